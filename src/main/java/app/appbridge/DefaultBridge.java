@@ -1,0 +1,13 @@
+package app.appbridge;
+
+import featureflag.FeatureSwitch;
+
+/**
+ * A feature switch that always reports disabled.
+ */
+public class DefaultBridge implements FeatureSwitch {
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

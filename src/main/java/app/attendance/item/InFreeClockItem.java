@@ -1,0 +1,39 @@
+package app.attendance.item;
+
+import android.text.TextUtils;
+
+import attendanceres.Layouts;
+
+import com.galvonex.attendance.data.ClockInData;
+import com.galvonex.attendance.ui.adapter.SAttendHomeAdapter;
+import com.galvonex.attendance.util.AttendUtils;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+
+import db.StringUtils;
+
+public class InFreeClockItem extends ClockInItemRenderer {
+
+    public InFreeClockItem(SAttendHomeAdapter.ItemCallback listener) {
+        super(listener);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return Layouts.item_clock_inner_free;
+    }
+
+    @Override
+    public boolean isForViewType(ClockInData item, int position) {
+        // Matches "IN" on a non-normal shift, or a free clock-in without sign-out position detail.
+        // OutFreeClockItem takes free clock-ins that have the detail, so an empty detail decides
+        // between the two.
+        return (isNonNormalShift() && TextUtils.equals(item.getType(), "IN")) || (AttendUtils.isFreeClockIn(item) && StringUtils.isEmpty(item.getSignOutPositionDetail()));
+    }
+
+    @Override
+    public void convert(ViewHolder holder, ClockInData item, int position) {
+        renderNormalWithBlink(holder, item);
+        bindAttachments(holder, item);
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.callback
+
+import com.dornemex.eas.eclite.model.PersonDetail
+
+/**
+ * personDetail defaults to null, so handlers must allow a missing person.
+ */
+data class UserInfoActionParams(
+    val personDetail: PersonDetail? = null
+)

@@ -1,0 +1,27 @@
+package app.search2;
+
+import com.galvonex.search.entity.SearchInfo;
+
+import java.util.List;
+
+import tz.d_2;
+
+/**
+ * Delivers local public accounts after a failed first page, marked as local and with no further
+ * pages.
+ */
+class LocalPublicAccountCallback implements d_2<List<SearchInfo>> {
+    final PublicAccountSearchListener outer;
+
+    @Override
+    public void accept(List<SearchInfo> localAccounts) throws Exception {
+        if (outer.callback != null) {
+            outer.callback.onResult(outer.name, outer.searchType,
+                    localAccounts, false, true);
+        }
+    }
+
+    LocalPublicAccountCallback(PublicAccountSearchListener outer) {
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,94 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.melvenix.android.domain.MarkInfo;
+import com.melvenix.android.domain.MarkMedia;
+import com.melvenix.android.ui.activity.SetCalendarActivity;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import bridge.BridgeRequest;
+import bridge.JsResponse;
+import app.hybrid.WebLog;
+import db.ActivityIntentTools;
+
+/**
+ * 添加到日历
+ */
+
+public class AddCalendarEventOperation extends BaseOperation2 {
+    public AddCalendarEventOperation(Activity activity) {
+        super(activity);
+    }
+
+    public static String eventTitle = "";
+    public static String eventNotes = "";
+    public static String eventStart = "";
+    public static String eventEnd = "";
+
+    private void insertCalendarEvent() {
+        MarkInfo info = new MarkInfo();
+        info.title = eventTitle;
+        info.titleDesc = eventNotes;
+        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            info.createTime = formatDate.parse(eventStart).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        formatDate = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            info.updateTime = formatDate.parse(eventEnd).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        MarkMedia media = new MarkMedia();
+        info.media = media;
+        media.type = 1;
+        media.text = eventTitle;
+        media.description = eventNotes;
+        Bundle b1 = new Bundle();
+        b1.putSerializable("bundle_key_markinfo", info);
+        ActivityIntentTools.startActivityWithExtras(activity, SetCalendarActivity.class, b1);
+    }
+
+    @Override
+    public void execute(BridgeRequest request, JsResponse response)
+            throws Exception {
+        response.setAsync(true);
+        JSONObject params = request.getParams();
+        WebLog.log("addCalendarEvent:" + params.toString());
+        try {
+            if (params.has("title")) {
+                eventTitle = params.getString("title");
+            }
+            if (params.has("notes")) {
+                eventNotes = params.getString("notes");
+            }
+            if (params.has("startDate")) {
+                eventStart = params.getString("startDate");
+            }
+            if (params.has("end")) {
+                eventEnd = params.getString("end");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                insertCalendarEvent();
+            }
+        });
+    }
+
+}

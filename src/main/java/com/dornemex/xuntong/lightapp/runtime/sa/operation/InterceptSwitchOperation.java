@@ -1,0 +1,42 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.yhej.yzj.R;
+
+import org.json.JSONObject;
+
+import db.ResourceUtils;
+import pc.BridgeRequest;
+import pc.JsResponse;
+import vc.InterceptHandler;
+
+/**
+ * 开关拦截 API.
+ */
+public class InterceptSwitchOperation extends BaseJsOperation {
+
+    @Override
+    public void execute(BridgeRequest reques, JsResponse response) throws Exception {
+        // Async is set before the params check, so even the missing-params error below is answered
+        // as an async reply.
+        response.setAsync(true);
+        JSONObject params = reques.getParams();
+        if (params == null) {
+            response.setError(ResourceUtils.getString(R.string.js_bridge_2));
+            return;
+        }
+
+        // A missing or non-boolean "intercept" turns interception off. Without an InterceptHandler
+        // argument no result is set here.
+        final boolean intercept = params.optBoolean("intercept", false);
+        InterceptHandler handler = findArg(InterceptHandler.class);
+        if (handler != null) {
+            handler.setIntercept(intercept, response);
+        }
+    }
+
+    public InterceptSwitchOperation(Activity activity, Object... more) {
+        super(activity, more);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import db.ActivityIntentTools;
+import db.StringUtils;
+import bridge.BridgeRequest;
+import bridge.JsResponse;
+
+import org.json.JSONObject;
+
+public class ResultFinishOperation extends BaseOperation2 {
+    public ResultFinishOperation(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void execute(BridgeRequest request, JsResponse response) throws Exception {
+        JSONObject obj = request.getParams();
+        boolean success = obj.optBoolean("success");
+        String error = obj.optString("error");
+        int errorCode = obj.optInt("errorCode");
+        if (success) {
+            String eId = obj.optJSONObject("data").optString("eId");
+            if(!StringUtils.isEmpty(eId)){
+                HomeMainFragmentActivity.clearHomeState();
+                ActivityIntentTools.switchCompany(activity,eId);
+            }
+            activity.finish();
+        } else {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.QRAPIRequest;
+
+import db.CollectionHelper;
+import db.LoadingDialogManager;
+import db.ToastUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import kd.ActivityResultListener;
+import pc.BridgeRequest;
+import pc.JsResponse;
+
+/**
+ * Takes a photo and sends it with a QR API request.
+ */
+public class TakePhotoOperation extends BaseOperation implements ActivityResultListener {
+    /**
+     * Set on every execute and read by the result handler. If it is null, the handler does nothing
+     * on its worker.
+     */
+    private File photoFile;
+    
+
+    private File createPhotoFile() {
+        // Photos go under DCIM/Camera on external storage, and the directory is created on demand.
+        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator);
+        dir.mkdirs();
+        File file = new File(dir, createPhotoFileName());
+        return file;
+    }
+
+    private String createPhotoFileName() {
+        Date date = new Date(System.currentTimeMillis());
+        // Names have the form IMG_yyyyMMdd_HHmmss.jpg, so two captures within the same second get
+        // the same name.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
+        return dateFormat.format(date) + ".jpg";
+    }
+
+    private Intent createCaptureIntent(Context activity, File file) {
+        // Without an SD card a toast is shown and null is returned instead of an intent.
+        if(CollectionHelper.isSdCardAvailable()) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // EXTRA_OUTPUT makes the camera write the full image to the given file rather than
+            // return it in the result.
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra("return-data", false);
+            return intent;
+        }else{
+            Toast.makeText(activity, "没有sd卡", Toast.LENGTH_LONG).show();
+            return null;
+        }
+    }
+
+
+    @Override
+    public void execute(BridgeRequest reques, JsResponse response) throws Exception {
+        super.execute(reques, response);
+
+            // Async is set before the file is created and the camera launched.
+            this.response.setAsync(true);
+        photoFile = createPhotoFile();
+        Intent intent = createCaptureIntent(activity, photoFile);
+
+        try {
+            activity.startActivityForResult(intent, RequestCodes.REQUEST_TAKE_PHOTO);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+            // The dialog is shown before compression and is dismissed only in the request
+            // callbacks.
+            LoadingDialogManager.getInstance().show(activity,"");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if(photoFile==null)
+                        return;
+                    // The photo is compressed to a new file under the app id, and that path, not
+                    // photoFile, is what gets uploaded.
+                    String filepath =image.BitmapUtil.compressToFile(photoFile.getAbsolutePath(), getAppId());
+                    QRAPIRequest qRAPIRequest = new QRAPIRequest(new Response.ResponseCallback<String>() {
+                        @Override
+                        protected void onSuccess(String data) {
+                            // The server's reply string is shown as a toast.
+                            ToastUtils.showToast(activity,data);
+                            LoadingDialogManager.getInstance().dismiss();
+                        }
+
+                        @Override
+                        protected void onFailure(NetworkException exception) {
+                            LoadingDialogManager.getInstance().dismiss();
+                        }
+                    });
+                    qRAPIRequest.setPhotoPath(filepath);
+                    NetManager.getInstance().sendRequest(qRAPIRequest);
+                }
+            }).run();
+        return false;
+    }
+
+    public TakePhotoOperation(Activity activity, Object... more) {
+        super(activity, more);
+    }
+}

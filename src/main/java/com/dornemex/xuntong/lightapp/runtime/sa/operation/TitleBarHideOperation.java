@@ -1,0 +1,32 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+import com.yhej.yzj.R;
+import titlebar.TitleBar;
+
+import db.ResourceUtils;
+import bridge.BridgeRequest;
+import bridge.JsResponse;
+
+public class TitleBarHideOperation extends BaseOperation2 {
+    public TitleBarHideOperation(Activity activity, Object... instances) {
+        super(activity, instances);
+    }
+
+    @Override
+    public void execute(BridgeRequest request, JsResponse response) throws Exception {
+        final TitleBar titleBar = (TitleBar) findArg(TitleBar.class);
+        if (titleBar == null) {
+            throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (titleBar.getBar() != null) {
+                    titleBar.getBar().hide();
+                }
+            }
+        });
+    }
+}

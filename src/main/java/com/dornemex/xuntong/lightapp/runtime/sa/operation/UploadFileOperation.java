@@ -1,0 +1,74 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
+import com.yhej.yzj.R;
+import db.ResourceUtils;
+import factory.AudioPlayerFactory;
+import bridge.BridgeRequest;
+import bridge.JsResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UploadFileOperation extends BaseOperation implements LightAppUploadAndDownloadService.UploadCallback {
+    private LightAppUploadAndDownloadService uploadService;
+
+    UploadFileOperation(Activity activity, Object... instances) {
+        super(activity, instances);
+    }
+
+    @Override
+    public void execute(BridgeRequest request, JsResponse response) throws Exception {
+        super.execute(request, response);
+        this.response.setAsync(true);
+        JSONObject params = request.getParams();
+        if (params == null) {
+            response.setSuccess(false);
+            response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.setCode(1);
+            response.send();
+            return;
+        }
+        String localFile = params.optString("localId", null);
+        if (TextUtils.isEmpty(localFile)) {
+            response.setSuccess(false);
+            response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
+            response.setCode(1);
+            response.send();
+            return;
+        }
+        uploadService = AudioPlayerFactory.getService();
+        uploadService.registerListener(this);
+        List<String> uploadFiles = new ArrayList<String>();
+        uploadFiles.add(localFile);
+        uploadService.uploadFiles(uploadFiles, true, getUploadDir(), "temp");
+    }
+
+    @Override
+    public void onUploadFailed(String s) {
+        response.setSuccess(false);
+        response.setMessage(s);
+        response.send();
+        uploadService.unregisterListener(this);
+    }
+
+    @Override
+    public void onUploadSuccess(String s, String s1, String s2) {
+        response.setSuccess(true);
+        JSONObject data = new JSONObject();
+        try {
+            data.put("serverId", s1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        response.setData(data);
+        response.send();
+        uploadService.unregisterListener(this);
+    }
+}

@@ -1,0 +1,46 @@
+package com.galvonex.newappcenter.ui.search
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import base.AppContext
+import com.galvonex.networksdk.exception.NetworkException
+import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.network.Response
+import com.galvonex.newappcenter.request.SearchAppRequest
+import com.galvonex.room.appcenter.AppEntity
+import common.ToastUtil
+
+/**
+ * 应用搜索页面的数据
+ */
+class AppSearchViewModel : ViewModel() {
+
+    private val results: MutableLiveData<List<AppEntity>> = MutableLiveData()
+
+    /**
+     * Each call sends its own request; responses are not matched to their keyword, so the last to
+     * arrive sets results.
+     */
+    fun search(keyword: String) {
+        val request = SearchAppRequest(object : Response.Listener<List<AppEntity>>() {
+
+            override fun onSuccess(result: List<AppEntity>) {
+                // setValue must run on the main thread, so these callbacks must arrive there.
+                results.value = result
+            }
+
+            override fun onFail(failResult: NetworkException) {
+                // Posting an empty list moves the screen out of LOADING.
+                results.value = emptyList()
+                ToastUtil.showToast(AppContext.get(), failResult.errorMessage)
+            }
+        })
+        request.setKeyword(keyword)
+        NetManager.getInstance().sendRequest(request)
+    }
+
+    fun getResults(): LiveData<List<AppEntity>> {
+        return results
+    }
+}

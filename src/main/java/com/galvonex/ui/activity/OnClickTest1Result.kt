@@ -1,0 +1,13 @@
+package com.galvonex.ui.activity
+
+import com.dornemex.eas.eclite.model.Me
+import com.galvonex.networksdk.coroutine.JsonObjectBuilder
+
+/**
+ * Puts Me.get().open_eid under "eid", read anew on every invoke.
+ */
+object OnClickTest1Result : (JsonObjectBuilder) -> Unit {
+    override fun invoke(builder: JsonObjectBuilder) {
+        builder.putValue("eid", Me.get().open_eid)
+    }
+}

@@ -1,0 +1,74 @@
+package com.galvonex.ui.activity
+
+import aq.Logger
+import com.google.gson.reflect.TypeToken
+import com.dornemex.eas.eclite.model.Me
+import com.galvonex.domain.WaterMarkInfo
+import com.galvonex.networksdk.coroutine.JsonObjectBuilder
+import com.galvonex.networksdk.coroutine.NetX
+import com.galvonex.networksdk.coroutine.Result2
+import com.galvonex.networksdk.coroutine.StringRequest
+import com.galvonex.networksdk.exception.NetworkException
+import com.galvonex.networksdk.exception.ParseException
+import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.network.Response
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.json.JSONObject
+import kotlin.coroutines.resume
+
+suspend fun DebugCoroutineActivity.onClickTest3Defer1() {
+    val url = getTestUrl()
+    val json = JsonObjectBuilder().configure {
+        putValue("eid", Me.get().open_eid)
+    }.toString()
+
+    // Suspends until the listener resumes once with success or failure. Parse and network errors
+    // both become Result2.Fail, so the when below covers every outcome.
+    when (val result = suspendCancellableCoroutine<Result2<WaterMarkInfo>> { cont ->
+        val netManager = NetManager.getInstance()
+        val request = StringRequest(1, url, object : Response.Listener<String>() {
+            override fun onSuccess(response: String) {
+                try {
+                    // parse the response into the requested type
+                    val data: WaterMarkInfo = if (WaterMarkInfo::class.java == String::class.java) {
+                        response as WaterMarkInfo
+                    } else if (WaterMarkInfo::class.java == JSONObject::class.java) {
+                        JSONObject(response) as WaterMarkInfo
+                    } else {
+                        // The anonymous TypeToken subclass keeps the generic type for Gson at
+                        // runtime.
+                        NetX.gson.fromJson(response, object : TypeToken<WaterMarkInfo>() {}.type)
+                    }
+                    cont.resume(Result2.Success(data))
+                } catch (e: Exception) {
+                    Logger.error("ParseException exception=${e.message}")
+                    // Catching here stops a parse error from being thrown inside the network
+                    // callback.
+                    cont.resume(Result2.Fail(ParseException(e)))
+                }
+            }
+
+            override fun onFail(exception: NetworkException) {
+                cont.resume(Result2.Fail(exception))
+            }
+        })
+        request.setJson(json)
+        request.setForm(emptyMap())
+        request.setHeader(null)
+        val requestId = netManager.sendRequest(request)
+        // This needs requestId, so it comes after sendRequest. A cancelled caller also cancels the
+        // pending request.
+        cont.invokeOnCancellation {
+            Logger.log("continuation OnCancellation... cancel request=$requestId")
+            NetManager.getInstance().cancelRequest(requestId)
+        }
+    }) {
+        is Result2.Success -> {
+            appendResult("2 ${result.data}")
+        }
+        is Result2.Fail -> {
+            // Both branches print the same "2" prefix, followed by the data or the error message.
+            appendResult("2 ${result.exception.errorMessage}")
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.galvonex.ui.activity
+
+import com.dornemex.eas.eclite.model.Me
+import com.galvonex.domain.WaterMarkInfo
+import com.galvonex.networksdk.coroutine.JsonObjectBuilder
+import com.galvonex.networksdk.coroutine.Result2
+import com.galvonex.networksdk.coroutine.StringRequest
+import com.galvonex.networksdk.network.NetManager
+import kotlinx.coroutines.suspendCancellableCoroutine
+import logger.Logger
+
+/**
+ * Suspends until the request settles. Cancelling the calling coroutine also cancels the network
+ * request.
+ */
+internal suspend fun DebugCoroutineActivity.sendTestRequest2() {
+    val url = mTestUrl
+    // Body is a JSON object holding only the current user's open_eid under "eid".
+    val json = JsonObjectBuilder().build { putValue("eid", Me.get().open_eid) }.toString()
+    val form = mapOf<String, String>()
+
+    //-----包装代码块---start-----
+    val result = suspendCancellableCoroutine<Result2<WaterMarkInfo>> { continuation ->
+        //-----创建Request及发起请求---start-----
+        val manager = NetManager.getInstance()
+        val request = StringRequest(1, url, Defer1Callback(continuation))
+        request.setJson(json)
+        request.setForm(form)
+        request.setHeader(null)
+
+        //-----发送Request以及获取requestId取消请求---start-----
+        val requestId = manager.sendRequest(request)
+
+        // Registered after sendRequest so the real requestId is captured. A callback resume that
+        // arrives after cancellation is ignored by the continuation.
+        continuation.invokeOnCancellation {
+            Logger.info("continuation OnCancellation... cancel request=$requestId")
+            NetManager.getInstance().cancelRequest(requestId)
+        }
+    }
+
+    //-----根据结果处理UI---start-----
+    when (result) {
+        is Result2.Success -> {
+            // The "2" prefix marks which test variant produced the output.
+            showResult("2 ${result.data}")
+        }
+        is Result2.Fail -> {
+            showResult("2 ${result.exception.errorMessage}")
+        }
+    }
+}

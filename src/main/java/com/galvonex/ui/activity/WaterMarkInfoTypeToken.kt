@@ -1,0 +1,9 @@
+package com.galvonex.ui.activity
+
+import com.google.gson.reflect.TypeToken
+import com.galvonex.domain.WaterMarkInfo
+
+/**
+ * This subclass keeps WaterMarkInfo as a type argument that Gson reads at runtime.
+ */
+internal class WaterMarkInfoTypeToken : TypeToken<WaterMarkInfo>()

@@ -1,0 +1,34 @@
+package com.galvonex.web.view;
+
+import android.view.View;
+
+public interface WebViewCompat {
+
+    boolean canGoBack();
+
+    boolean canGoBackOrForward(int i);
+
+    void clearCache(boolean b);
+
+    void clearHistory();
+
+    void destroy();
+
+    String getTitle();
+
+    String getUrl();
+
+    void goBack();
+
+    void goBackOrForward(int i);
+
+    void loadUrl(String s);
+
+    void reload();
+
+    boolean requestFocus();
+
+    void setOnTouchListener(View.OnTouchListener onTouchListener);
+
+    void stopLoading();
+}
