@@ -5,15 +5,15 @@ import com.melvenix.android.dao.PersonDao;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import log.Logger;
+import logging.Logger;
 import db.ResourceUtils;
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import database.DatabaseManager;
 import database.ExternalDatabaseManager;
 import database.SqlDatabase;
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 人员索引检查工具
@@ -99,9 +99,9 @@ public class PersonIndexChecker {
     public void checkAndCreateIndex(final Callback2 callback) {
         // The internal and external databases are checked and repaired independently. Duplicates
         // are removed before each index is built, so each personId has a single row at that point.
-        l_2.g(new n_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m_2<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 Logger.log("DBIndexUploadChecker", "判断内部人员表是否有索引");
                 boolean hasNoIndex = hasNoInternalIndex();
                 if (hasNoIndex) {
@@ -133,7 +133,7 @@ public class PersonIndexChecker {
                 e.onNext(true);
                 e.onComplete();
             }
-        }).N(c00.a_2.e()).E(rz.a_2.c()).J(new d_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
                 if (callback != null) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine2
 
 import java.util.concurrent.ExecutorService
@@ -29,7 +31,7 @@ internal abstract class ExecutorDispatcher : ExecutorCoroutineDispatcher(), Dela
         // If everything went fine and we did schedule the future
         if (future != null) continuation.cancelFutureOnCancellation(future)
         // Otherwise, hand the delay over to the fallback delay implementation
-        else kotlinx.coroutines.b_2.n.d(timeMillis, continuation)
+        else kotlinx.coroutines.DefaultExecutor.scheduleResumeAfterDelay(timeMillis, continuation)
     }
 
     /**
@@ -64,7 +66,7 @@ internal abstract class ExecutorDispatcher : ExecutorCoroutineDispatcher(), Dela
     override fun hashCode(): Int = System.identityHashCode(executor)
 
     fun updateSchedulerFlag() {
-        useScheduler = kotlinx.coroutines.internal.d_2.a(executor)
+        useScheduler = kotlinx.coroutines.internal.removeFutureOnCancel(executor)
     }
 
     override fun toString() = executor.toString()

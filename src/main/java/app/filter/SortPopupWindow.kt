@@ -32,11 +32,11 @@ class SortPopupWindow(private val context: Context, private val callback: (Int) 
         val view = LayoutInflater.from(context).inflate(LayoutRes.pop_filter_sort, null)
         contentView = view
 
-        activeTextView = view.findViewById(IdRes2.tv_active) as TextView
-        createTextView = view.findViewById(IdRes2.tv_create) as TextView
+        activeTextView = view.findViewById<TextView>(IdRes2.tv_active) as TextView
+        createTextView = view.findViewById<TextView>(IdRes2.tv_create) as TextView
 
-        view.findViewById<View>(IdRes2.ll_active).setOnClickListener(this)
-        view.findViewById<View>(IdRes2.ll_create).setOnClickListener(this)
+        view.findViewById<View>(IdRes2.ll_active)!!.setOnClickListener(this)
+        view.findViewById<View>(IdRes2.ll_create)!!.setOnClickListener(this)
     }
 
     /**

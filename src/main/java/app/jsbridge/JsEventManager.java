@@ -2,7 +2,7 @@ package app.jsbridge;
 
 import androidx.annotation.NonNull;
 
-import aq.Logger;
+import logging.Logger;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.galvonex.request.IProguardKeeper;
@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import kd.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 import ks.WorkBenchPortalChangeEventHandler;
 import wc.AnimationReadyEventHandler;
 import wc.AnimationStartEventHandler;

@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 
 import id.JsCallListener;
 import app.filepicker.JsLogger;
-import kd.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 
 public class JsInvoker {
 

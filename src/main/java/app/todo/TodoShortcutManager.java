@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.AppContext;
+import app.AppContext;
 
 /**
  * Process-wide holder of the to-do shortcut list, loaded from assets when the instance is first

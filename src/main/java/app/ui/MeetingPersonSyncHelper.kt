@@ -1,6 +1,6 @@
 package app.ui
 
-import app.log.Logger
+import logging.Logger
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import app.meeting.person.MeetingPersonRepo

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.Logger;
+import logging.Logger;
 
 import com.melvenix.android.dao.PersonDao;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -10,7 +10,7 @@ import android.widget.EditText
 
 import androidx.annotation.StringRes
 
-import log.Logger
+import logging.Logger
 import db.DensityUtils
 
 class SendButtonAnimator(
@@ -87,7 +87,7 @@ class SendButtonAnimator(
 
         if (expanded.not()) {
             animatorSet?.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     Logger.e(tag, "onAnimationEnd : ")
                     // An empty stored hint is not put back.

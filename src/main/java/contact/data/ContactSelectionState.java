@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import userinfo.ChatUserInfo;
+import chat.ChatUserInfo;
 
 /**
  * 联系人选择状态数据类

@@ -9,7 +9,7 @@ import com.galvonex.utils.dialog.DialogUtils
 import kotlin.jvm.JvmStatic
 import logging.Logger
 import media.BaseOperation
-import oz.m_2
+import io.reactivex.ObservableEmitter
 
 object WebCacheCleaner {
 
@@ -43,7 +43,7 @@ object WebCacheCleaner {
         }
     }
 
-    private fun emitMediaCacheResult(emitter: m_2<Boolean>) {
+    private fun emitMediaCacheResult(emitter: ObservableEmitter<Boolean>) {
         emitter.onNext(BaseOperation.clearMediaCache())
         emitter.onComplete()
     }

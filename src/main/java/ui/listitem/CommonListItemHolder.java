@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvenix.android.ui.view.BadgeView;
@@ -487,12 +487,12 @@ public class CommonListItemHolder extends BaseHolder {
 
     public void loadPeopleAvatar(String url) {
         if (StringUtils.isBlank(url)) {
-            i_2.y(AppContext.getContext())
-                    .w(DrawableRes2.common_img_people)
-                    .i(DiskCacheStrategy.ALL)
-                    .H(300)
-                    .D(new CenterCrop(AppContext.getContext()), new CropCircleTransformation(AppContext.getContext()))
-                    .o(avatarView);
+            Glide.with(AppContext.getContext())
+                    .load(DrawableRes2.common_img_people)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .crossFade(300)
+                    .bitmapTransform(new CenterCrop(AppContext.getContext()), new CropCircleTransformation(AppContext.getContext()))
+                    .into(avatarView);
         }
     }
 

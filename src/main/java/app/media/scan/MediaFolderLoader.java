@@ -127,8 +127,9 @@ public class MediaFolderLoader {
                 fetcher = config.showMode == 0 ? new StandardMediaFetcher
                 () : config.showMode == 2 ? new ExtendedMediaFetcher() : new DefaultMediaFetcher();
         // Set only after the last page has been emitted. The consumer releases the subscription
-        // once it sees the flag.
+        // once it gets that last page (earlier pages may still be queued when the flag is set).
         final AtomicBoolean complate = new AtomicBoolean(false);
+        final java.util.concurrent.atomic.AtomicReference<ConcurrentHashMap<String, MediaFolder>> lastPage = new java.util.concurrent.atomic.AtomicReference<>();
         disposable = RxUtils.runAsync(
                 new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
                     @Override
@@ -147,6 +148,7 @@ public class MediaFolderLoader {
                             emitter.onNext(temp);
                         } while (fetchSize >= 200);
                         Logger.e(TAG, "load scan gallery task:" + fetcher.describe());
+                        lastPage.set(temp);
                         complate.set(true);
                         emitter.onComplete();
                     }
@@ -155,7 +157,7 @@ public class MediaFolderLoader {
                     public void accept(ConcurrentHashMap<String, MediaFolder> target) throws
                             Exception {
                         setFolders(target, fromAPpend);
-                        if (complate.get()) {
+                        if (complate.get() && target == lastPage.get()) {
                             releaseDisposable();
                         }
                     }

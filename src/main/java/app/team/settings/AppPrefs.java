@@ -13,7 +13,7 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.Map;
 
-import common.AppContext;
+import app.AppContext;
 import logging.Logger;
 
 /**

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import db.StringUtils;
-import io.StreamUtils;
+import nr.StreamUtils;
 import picker.CityPicker;
 import region.BaseOperation;
 import region.CityItem;

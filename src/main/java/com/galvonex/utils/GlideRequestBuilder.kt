@@ -37,7 +37,7 @@ class GlideRequestBuilder private constructor(
      * from() routes Activity contexts to the activity branch.
      */
     private val requestManager = when {
-        fragment != null -> Glide.with(fragment)
+        fragment != null -> Glide.with(fragment.activity)
         activity != null -> Glide.with(activity)
         else -> Glide.with(context)
     }
@@ -143,12 +143,12 @@ class GlideRequestBuilder private constructor(
                 val defaultTransformations = buildTransformations().toTypedArray()
 
                 requestBuilder.thumbnail(
-                    thumbnailRequestBuilder.D(
+                    thumbnailRequestBuilder.bitmapTransform(
                         *defaultTransformations
                     )
                 )
             } else {
-                requestBuilder.u(this.drawableRes)
+                requestBuilder.placeholder(this.drawableRes)
             }
         }
 
@@ -163,13 +163,13 @@ class GlideRequestBuilder private constructor(
                 transformations.add(BlurTransformation(context, it))
             }
             if (transformations.size > 0) {
-                requestBuilder.D(*transformations.toTypedArray())
+                requestBuilder.bitmapTransform(*transformations.toTypedArray())
             }
         }
 
         if (animate) {
             //加载时默认两张图片间渐变动画
-            requestBuilder.G()
+            requestBuilder.crossFade()
         }
 
         requestBuilder.into(imageView)

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import aq.Logger;
+import logging.Logger;
 
 import com.airbnb.lottie.LottieAnimationView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import v1.b_2;
+import com.flyco.roundview.RoundViewDelegate;
 
 /**
  * EditText whose extra drawing state is kept in the delegate created by every constructor.
@@ -12,7 +12,7 @@ import v1.b_2;
 public class RoundEditText extends EditText {
 
 
-    private b_2 delegate;
+    private RoundViewDelegate delegate;
 
     public RoundEditText(Context context) {
         this(context, null);
@@ -24,7 +24,7 @@ public class RoundEditText extends EditText {
 
     public RoundEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        delegate = new b_2(this, context, attrs);
+        delegate = new RoundViewDelegate(this, context, attrs);
     }
 
 
@@ -32,10 +32,10 @@ public class RoundEditText extends EditText {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Passes half the current height, for example 20 for a 40 px tall view.
-        if(delegate.c()){
-            delegate.i(getHeight()/ 2);
+        if(delegate.isRadiusHalfHeight()){
+            delegate.setCornerRadius(getHeight()/ 2);
         }else{
-            delegate.h();
+            delegate.setBgSelector();
         }
     }
 
@@ -43,7 +43,7 @@ public class RoundEditText extends EditText {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // After a first layout with a nonzero size, forces an exact square on the larger side:
         // 120×40 is remeasured as 120×120. Before that, normal measuring applies.
-        if (delegate.d() && getWidth() > 0 && getHeight() > 0) {
+        if (delegate.isWidthHeightEqual() && getWidth() > 0 && getHeight() > 0) {
             int w = Math.max(getWidth(), getHeight());
             int wms = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
             super.onMeasure(wms, wms);
@@ -52,7 +52,7 @@ public class RoundEditText extends EditText {
         }
     }
 
-    public b_2 getDelegate(){
+    public RoundViewDelegate getDelegate(){
         return this.delegate;
     }
 }

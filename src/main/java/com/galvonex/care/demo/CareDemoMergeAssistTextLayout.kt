@@ -19,7 +19,7 @@ internal class CareDemoMergeAssistTextLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.care_demo_merge_tv, this)
-        findViewById<TextView>(R.id.care_demo_merge_tv)
+        findViewById<TextView>(R.id.care_demo_merge_tv)!!
             .text = "margin=10，xml里父布局是merge,且assistGenerateCareLayoutParams 对"
     }
 

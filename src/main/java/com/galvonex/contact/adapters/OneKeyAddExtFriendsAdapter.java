@@ -31,9 +31,16 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
 
     private List<PersonInfo> selectedItems;
 
+    public OneKeyAddExtFriendsAdapter(Context context, List<PersonInfo> items, List<PersonInfo> selectedItems, OnInviteClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.selectedItems = selectedItems;
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(OneKeyViewHolder holder, int position) {
-        if (items == null | items.size() <= 0) return;
+        if (items == null || items.size() <= 0) return;
         PersonInfo personInfo = items.get(position);
         ImageLoader.load(context, personInfo.photoUrl, holder.photoView, R.drawable.common_img_people);
         // Visibility of the company line follows company_name. Visibility of the name line follows
@@ -42,13 +49,13 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
             holder.companyView.setVisibility(View.GONE);
         } else {
             holder.companyView.setVisibility(View.VISIBLE);
-            holder.companyView.setText(personInfo.jobTitle);
+            holder.companyView.setText(personInfo.company_name);
         }
         if (TextUtils.isEmpty(personInfo.name)) {
             holder.nameView.setVisibility(View.GONE);
         } else {
             holder.nameView.setVisibility(View.VISIBLE);
-            holder.nameView.setText(personInfo.company_name);
+            holder.nameView.setText(personInfo.name);
         }
         // With a null or empty selection, the check background is not set here.
         if(selectedItems!=null && selectedItems.size()>0){
@@ -101,10 +108,10 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
 
         public OneKeyViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.ViewIds.iv_famous_photo);
-            checkView = (ImageView) itemView.findViewById(R.ViewIds.iv_onekey_invite_check);
-            nameView = (TextView) itemView.findViewById(R.ViewIds.tv_famous_name);
-            companyView = (TextView) itemView.findViewById(R.ViewIds.tv_famous_company);
+            photoView = (ImageView) itemView.findViewById(R.id.iv_famous_photo);
+            checkView = (ImageView) itemView.findViewById(R.id.iv_onekey_invite_check);
+            nameView = (TextView) itemView.findViewById(R.id.tv_famous_name);
+            companyView = (TextView) itemView.findViewById(R.id.tv_famous_company);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galvonex.contact.adapters;
 
-import aa.AsyncExecutor;
+import async.AsyncExecutor;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -30,8 +30,8 @@ import java.util.List;
 
 import ja.ContactViewHolder;
 import t9.ContactClickEvent;
-import vk.ChatUserInfo;
-import w9.ImageLoader;
+import chat.ChatUserInfo;
+import image.ImageLoader;
 
 public class PersonChooseCursorAdapter extends CursorAdapter implements SectionIndexer{
     private LayoutInflater inflater;
@@ -112,6 +112,7 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
         // 假如外部没有给我person,那么我只能什么都不显示
         if (person == null)
             return;
+        holder.baseHolder.setRootLayoutVisibility(View.VISIBLE);
 
         // 头像
         String photoUrl = person.photoUrl;

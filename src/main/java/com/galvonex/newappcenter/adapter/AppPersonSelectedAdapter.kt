@@ -86,8 +86,8 @@ class AppPersonSelectedAdapter(
 
     class AppPersonSelectedViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val headImage: ImageView = itemView.findViewById(R.id.iv_person_head)
-        val nameView: TextView = itemView.findViewById(R.id.tv_person_name)
-        val deleteIcon: ImageView = itemView.findViewById(R.id.iv_person_delete)
+        val headImage: ImageView = itemView.findViewById(R.id.iv_person_head)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_person_name)!!
+        val deleteIcon: ImageView = itemView.findViewById(R.id.iv_person_delete)!!
     }
 }

@@ -76,7 +76,7 @@ class AppRoleSelectedAdapter(
     }
 
     class SelectedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameView: TextView = itemView.findViewById(R.id.tv_name)
-        val deleteIcon: ImageView = itemView.findViewById(R.id.iv_delete)
+        val nameView: TextView = itemView.findViewById(R.id.tv_name)!!
+        val deleteIcon: ImageView = itemView.findViewById(R.id.iv_delete)!!
     }
 }

@@ -14,7 +14,7 @@ import app.res.anim.LayoutRes
 import app.res.anim.R
 import app.res.anim.StringRes2
 import com.galvonex.room.appcenter.AppEntity
-import common.AppContext
+import app.AppContext
 import db.DensityUtils
 import db.StringUtils
 import db.ToastUtils
@@ -272,13 +272,13 @@ class AppSortAdapter(
     }
 
     class AppSortViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val hideMaskView: ImageView = itemView.findViewById(R.id.iv_hide_mask)
-        val logoView: ImageView = itemView.findViewById(R.id.iv_app_logo)
-        val contentLayout: LinearLayout = itemView.findViewById(R.id.ll_app_tv_content)
-        val nameView: TextView = itemView.findViewById(R.id.tv_app_name)
-        val supportView: TextView = itemView.findViewById(R.id.tv_app_support)
-        val showControlLayout: View = itemView.findViewById(R.id.fl_show_control)
-        val showControlIcon: ImageView = itemView.findViewById(R.id.iv_show_control)
+        val hideMaskView: ImageView = itemView.findViewById(R.id.iv_hide_mask)!!
+        val logoView: ImageView = itemView.findViewById(R.id.iv_app_logo)!!
+        val contentLayout: LinearLayout = itemView.findViewById(R.id.ll_app_tv_content)!!
+        val nameView: TextView = itemView.findViewById(R.id.tv_app_name)!!
+        val supportView: TextView = itemView.findViewById(R.id.tv_app_support)!!
+        val showControlLayout: View = itemView.findViewById(R.id.fl_show_control)!!
+        val showControlIcon: ImageView = itemView.findViewById(R.id.iv_show_control)!!
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.galvonex.room.base
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import log.Logger
+import logging.Logger
 
 /**
  * 数据库升级文件

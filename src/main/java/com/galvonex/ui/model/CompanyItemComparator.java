@@ -2,7 +2,7 @@ package com.galvonex.ui.model;
 
 import com.intsig.sdk.ContactInfo;
 
-import common.StringUtils;
+import db.StringUtils;
 
 import java.util.Comparator;
 

@@ -20,16 +20,16 @@ import resources.IdRes2;
 import app.resources.RefreshLayoutRes;
 import app.resources.StringRes3;
 
-import ty.c_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
-import vy.a_2;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Pull-to-refresh header with three visual states: pull hint (arrow and text), loading (refresh
  * animation and text) and success (icon and text). Each state method sets all six views, so the
  * states never overlap.
  */
-public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
+public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
 
     private LottieAnimationView pulldownArrowLottie;
     private TextView pulldownArrowText;
@@ -57,34 +57,34 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
      * Switches the header to the success state.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         resetHeader();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         showLoading(getContext().getString(StringRes3.v9loading_text3));
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         showPullHint(getContext().getString(StringRes3.v9loading_text1));
     }
 
     @Override
-    public void e(PtrFrameLayout frame, boolean overPoints, byte scrollDirection, a_2 pointWay) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean overPoints, byte scrollDirection, PtrIndicator pointWay) {
         // Changes the hint text only when the position crosses offsetToRefresh between two
         // updates, and only while overPoints is set and scrollDirection is 2. With an offset of
         // 100, going from 90 to 110 shows text2 and going from 110 to 90 shows text1. Landing
         // exactly on 100 changes nothing.
         int offsetToRefresh = frame.getOffsetToRefresh();
-        int currentPos = pointWay.d();
-        int lastPos = pointWay.e();
+        int currentPos = pointWay.getCurrentPosY();
+        int lastPos = pointWay.getLastPosY();
 
         if (currentPos < offsetToRefresh && lastPos >= offsetToRefresh) {
             if (overPoints && scrollDirection == 2) {
@@ -102,7 +102,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
      * 重置刷新Header
      */
     public void resetHeader() {
-        refreshLottie.g();
+        refreshLottie.cancelAnimation();
         refreshLottie.setVisibility(GONE);
         pulldownRefreshText.setVisibility(GONE);
         pulldownArrowLottie.setVisibility(GONE);
@@ -110,7 +110,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
         // Reset ends in the success state, not the pull hint.
         refreshSuccessIcon.setVisibility(VISIBLE);
         refreshSuccessText.setVisibility(VISIBLE);
-        refreshLottie.g();
+        refreshLottie.cancelAnimation();
     }
 
     protected void initViews() {
@@ -131,7 +131,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
      * 非刷新状态
      */
     public void showPullHint(String text) {
-        refreshLottie.g();
+        refreshLottie.cancelAnimation();
         refreshLottie.setVisibility(GONE);
         pulldownRefreshText.setVisibility(GONE);
         pulldownArrowLottie.setVisibility(VISIBLE);
@@ -154,7 +154,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements c_2 {
         pulldownRefreshText.setText(text);
         // The animation asset is set again on every call to showLoading.
         refreshLottie.setAnimation("top_data.json");
-        refreshLottie.p(true);
-        refreshLottie.s();
+        refreshLottie.loop(true);
+        refreshLottie.playAnimation();
     }
 }

@@ -1,6 +1,7 @@
 package com.galvonex.web.view;
 
 import android.view.View;
+import android.webkit.ValueCallback;
 
 public interface WebViewCompat {
 
@@ -31,4 +32,8 @@ public interface WebViewCompat {
     void setOnTouchListener(View.OnTouchListener onTouchListener);
 
     void stopLoading();
+
+    void evaluateJavascript(String script, ValueCallback<String> resultCallback);
+
+    boolean post(Runnable action);
 }

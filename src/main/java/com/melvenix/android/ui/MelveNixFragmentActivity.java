@@ -39,7 +39,7 @@ import resources.DrawableResources;
 import resources.IdResources;
 import resources.StringResources;
 
-import ly.count.android.sdk.d_2;
+import ly.count.android.sdk.Countly;
 
 /**
  * 使用fragment的基类Activity
@@ -178,7 +178,7 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
         if (!TextUtils.isEmpty(Me.get().open_eid))
             userInfoMap.put("eid", Me.get().open_eid);
 
-        d_2.w(this);
+        Countly.onCreate(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import notification.MeetingNotificationManager
  */
 class CancelNotificationTask(intent: Intent?, private val notificationId: Int) : PushTask(intent) {
 
-    companion object
+    companion object {}
 
     /**
      * The base task runs first, then the same id is cancelled in both notification managers.

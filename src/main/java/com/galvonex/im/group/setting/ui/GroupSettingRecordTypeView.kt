@@ -21,8 +21,8 @@ class GroupSettingRecordTypeView @JvmOverloads constructor(
         // values stay. The typed array is recycled after reading.
         attrs?.let {
             context.obtainStyledAttributes(it, styleable.GroupSettingRecordTypeView)?.run {
-                findViewById<ImageView>(R.id.im_group_setting_record_type_icon).background = getDrawable(0)
-                findViewById<TextView>(R.id.im_group_setting_record_type_text).text = getString(2)
+                findViewById<ImageView>(R.id.im_group_setting_record_type_icon)?.background = getDrawable(0)
+                findViewById<TextView>(R.id.im_group_setting_record_type_text)?.text = getString(2)
                 recycle()
             }
         }

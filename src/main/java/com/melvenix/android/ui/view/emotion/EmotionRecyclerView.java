@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import prefs.AppPrefs;
 
@@ -86,6 +86,7 @@ public class EmotionRecyclerView extends RecyclerView {
 
     public EmotionRecyclerView(Context context) {
         super(context);
+        this.context = context;
         childRects = new ArrayList<>();
         // Same gesture handling as the two-argument constructor.
         gestureDetector = new GestureDetector(getContext(),

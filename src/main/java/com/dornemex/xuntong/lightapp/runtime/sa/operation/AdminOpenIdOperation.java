@@ -15,8 +15,8 @@ import callback.NetCallback;
 import db.ActivityUtils;
 import db.ResourceUtils;
 import db.StringUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * @description 获取管理员OpenId

@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import android.app.Activity;
 
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 import vc.LightAppContext;
 

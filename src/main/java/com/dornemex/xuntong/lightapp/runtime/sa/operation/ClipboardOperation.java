@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.yhej.yzj.R;
 import db.ResourceUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import java.net.URLEncoder;
 

@@ -3,8 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 
 import container.NonClosablePage;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * Closes the page's activity on the main thread; pages implementing NonClosablePage are left open.

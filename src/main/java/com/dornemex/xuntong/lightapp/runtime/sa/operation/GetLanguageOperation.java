@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 public class GetLanguageOperation extends BaseJsOperation {
     public GetLanguageOperation(Activity activity) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import async.AsyncExecutor;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.model.FileUploadModel;
@@ -21,7 +21,7 @@ import db.ResourceUtils;
 import image.BitmapUtil;
 import logging.Logger;
 import picker.MediaPicker;
-import web.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import java.util.ArrayList;
 import java.util.List;

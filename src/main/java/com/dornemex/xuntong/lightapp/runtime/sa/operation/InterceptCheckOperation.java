@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 import vc.InterceptHandler;
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 import webview.IKeepScreenOn;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.yhej.yzj.R;
 
 import db.ResourceUtils;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**
@@ -18,7 +18,7 @@ public class LocalContactDisabledOperation extends BaseJsOperation implements Ac
     public void execute(BridgeRequest request, JsResponse response) throws Exception {
         // Always replies with the disabled-API error, and request params are ignored.
         response.setAsync(true);
-        this.response.setError(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
+        this.response.error(ResourceUtils.getString(R.string.tip_local_contact_js_api_off));
     }
 
 

@@ -9,7 +9,7 @@ import com.galvonex.todonoticenew.TodoNoticeActivity;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 /**

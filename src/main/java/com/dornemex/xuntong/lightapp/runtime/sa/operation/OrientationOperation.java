@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 public class OrientationOperation extends TypedOperation<OrientationOperation.OrientationCallback> {

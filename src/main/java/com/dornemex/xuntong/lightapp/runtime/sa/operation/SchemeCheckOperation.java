@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.json.JSONException;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 public class SchemeCheckOperation extends BaseJsOperation {
     public SchemeCheckOperation(Activity activity, Object... args) {

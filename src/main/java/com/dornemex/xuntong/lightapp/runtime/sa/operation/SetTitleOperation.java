@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.yhej.yzj.R;
 import db.ResourceUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import titlebar.TitleBar;
 
 import org.json.JSONException;

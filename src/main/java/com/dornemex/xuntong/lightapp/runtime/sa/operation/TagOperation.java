@@ -7,7 +7,7 @@ import com.yhej.yzj.R;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import launcher.MiniAppLauncher;
 import db.ResourceUtils;
 import db.StringUtils;

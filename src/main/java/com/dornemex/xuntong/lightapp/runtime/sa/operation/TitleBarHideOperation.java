@@ -7,7 +7,7 @@ import titlebar.TitleBar;
 
 import db.ResourceUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 public class TitleBarHideOperation extends BaseOperation2 {
     public TitleBarHideOperation(Activity activity, Object... instances) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 import vc.TitleBarController;
 

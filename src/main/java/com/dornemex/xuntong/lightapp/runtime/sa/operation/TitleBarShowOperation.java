@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import titlebar.TitleBar;
 
 public class TitleBarShowOperation extends TypedOperation<TitleBar> {
@@ -17,7 +17,7 @@ public class TitleBarShowOperation extends TypedOperation<TitleBar> {
     }
 
     @Override
-    protected void applyVisibility(BridgeRequest request, JsResponse response, TitleBar bar) {
+    protected void handle(BridgeRequest request, JsResponse response, TitleBar bar) {
         boolean show = request.getParams() != null && request.getParams().optBoolean("isShow");
         bar.setVisible(show);
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import org.json.JSONObject;
 
 import db.DensityUtils;
-import kd.WebViewCompat;
-import pc.BridgeRequest;
+import com.galvonex.web.view.WebViewCompat;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

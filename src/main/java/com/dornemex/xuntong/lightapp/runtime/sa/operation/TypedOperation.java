@@ -7,14 +7,14 @@ import androidx.annotation.MainThread;
 import com.yhej.yzj.R;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 /**
  * 构造参数中存在 T 类型的对象时，在主线程交给 {@link #handle} 处理，否则抛出异常
  * @param <T> 处理所需的对象类型
  */
-public abstract class TypedOperation<T> extends BaseOperation {
+public abstract class TypedOperation<T> extends BaseOperation2 {
 
     public TypedOperation(Activity activity, Object... args) {
         super(activity, args);

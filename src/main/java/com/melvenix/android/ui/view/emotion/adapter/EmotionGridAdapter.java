@@ -21,7 +21,7 @@ import java.util.Map;
 
 import emotionitem.EmotionItem;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import prefs.AppPrefs;
 

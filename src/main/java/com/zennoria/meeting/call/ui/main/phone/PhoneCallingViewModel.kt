@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import androidx.fragment.app.FragmentActivity
 
-import aq.Logger
+import logging.Logger
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.call.MeetingCallingViewModel
 import com.galvonex.meeting.common.join.IJoinMeeting
@@ -17,10 +17,11 @@ import com.zennoria.meeting.call.unify.MeetingJoiner
 import db.ResourceUtils
 import ex.MeetingStringIds
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-import oz.l_2
-import sz.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 class PhoneCallingViewModel(application: Application) :
     MeetingCallingViewModel(application) {
@@ -37,7 +38,7 @@ class PhoneCallingViewModel(application: Application) :
      * Non-null once a "destroy" signal starts the hand-off timer. From then on, hang-up, reject,
      * accept and cancel all return early.
      */
-    private var handOffTimer: b_2? = null
+    private var handOffTimer: Disposable? = null
 
     /**
      * Set when accept begins, before the join completes, so a "join" signal arriving meanwhile is
@@ -55,10 +56,10 @@ class PhoneCallingViewModel(application: Application) :
     val handOffEndLiveData = ThreadMutableLiveData<Boolean>()
 
     private fun startHandOffTimer() {
-        handOffTimer = l_2.P(
+        handOffTimer = Observable.timer(
             1500,
-            TimeUnit.MILLISECONDS
-        ).J({
+            TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
+        ).subscribe({
             // When the timer fires, the screen is finished and the meeting helper released.
             getFinishLiveData().value = true
             MeetingHelper.getInstance().release()

@@ -67,7 +67,7 @@ class CommentAdapter(context: Context,
         (holder.getView(MeetingViewIds.meeting_item_comment_tv) as TextView).movementMethod = LinkMovementMethod.getInstance()
     }
 
-    override fun bindComment(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
+    override fun convert(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
         if (commentData.type == -1) {
             holder
                     .setText(MeetingViewIds.meeting_item_comment_tv, commentData.noNullMsg)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
-import imageloader.ImageLoader
+import image.ImageLoader
 import res.IdRes
 import res.LayoutRes
 

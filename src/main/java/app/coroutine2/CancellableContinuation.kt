@@ -1,0 +1,29 @@
+package app.coroutine2
+
+import java.util.concurrent.Future
+
+/**
+ * A continuation that can be cancelled while it waits: the library's CancellableContinuation.
+ */
+typealias CancellableContinuation<T> = kotlinx.coroutines.CancellableContinuation<T>
+
+/**
+ * Cancels [future] when this continuation is cancelled, so a scheduled resume does not keep its
+ * executor slot after the waiting coroutine is gone.
+ */
+internal fun CancellableContinuation<*>.cancelFutureOnCancellation(future: Future<*>) {
+    invokeOnCancellation(CancelFutureOnCancel(future))
+}
+
+/**
+ * Cancel handler that cancels a future without interrupting a task that already runs.
+ */
+private class CancelFutureOnCancel(private val future: Future<*>) : CancelHandler() {
+    override fun onCancel(cause: Throwable?) {
+        if (cause != null) future.cancel(false)
+    }
+
+    override fun invoke(cause: Throwable?) = onCancel(cause)
+
+    override fun toString() = "CancelFutureOnCancel[$future]"
+}

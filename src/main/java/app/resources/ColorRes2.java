@@ -1,0 +1,10 @@
+package app.resources;
+
+import com.yhej.yzj.R;
+
+/**
+ * Colours of the common list rows.
+ */
+public class ColorRes2 {
+    public static final int invites_colleagues_point = R.color.invites_colleagues_point;
+}

@@ -1,0 +1,16 @@
+package banner;
+
+/**
+ * A tip shown in the meeting banner.
+ */
+public class BannerTip {
+    private final String text;
+
+    public BannerTip(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

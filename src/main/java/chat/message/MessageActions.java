@@ -1,0 +1,16 @@
+package chat.message;
+
+/**
+ * Actions on chat messages; holds the callbacks a host implements for them.
+ */
+public final class MessageActions {
+
+    private MessageActions() {
+    }
+
+    /**
+     * Told when the user taps a shared light-app card inside a message.
+     */
+    public interface AppShareCallback {
+    }
+}

@@ -1,0 +1,21 @@
+package codec;
+
+import android.util.Base64;
+
+/**
+ * Base64 helpers for payloads such as avatar images.
+ */
+public final class Base64Util {
+
+    private Base64Util() {
+    }
+
+    /**
+     * Decodes standard Base64 text; line breaks and padding are accepted.
+     *
+     * @throws IllegalArgumentException if the text is not Base64
+     */
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,53 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.database.Cursor;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import database.DatabaseManager;
+
+/**
+ * Read access to the locally stored chat groups (table "GroupCacheItem" of the app database, one
+ * row per groupId).
+ */
+public final class Cache {
+
+    public static final String GROUP_TABLE = "GroupCacheItem";
+
+    private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
+            + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
+            + "draftMsg TEXT, lastMsgContent TEXT)";
+
+    private Cache() {
+    }
+
+    /** The stored group with groupId, or null when it is not stored. */
+    public static Group loadGroup(String groupId) {
+        if (groupId == null) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = null;
+        try {
+            cursor = database.query(GROUP_TABLE, null, "groupId = ?", new String[]{groupId},
+                    null, null, null, "1");
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Group group = new Group();
+            group.groupId = groupId;
+            group.groupType = cursor.getInt(cursor.getColumnIndexOrThrow("groupType"));
+            group.headerUrl = cursor.getString(cursor.getColumnIndexOrThrow("headerUrl"));
+            group.tag = cursor.getString(cursor.getColumnIndexOrThrow("tag"));
+            group.draftMsg = cursor.getString(cursor.getColumnIndexOrThrow("draftMsg"));
+            group.lastMsgContent = cursor.getString(cursor.getColumnIndexOrThrow("lastMsgContent"));
+            return group;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

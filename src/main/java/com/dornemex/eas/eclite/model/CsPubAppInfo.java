@@ -1,0 +1,10 @@
+package com.dornemex.eas.eclite.model;
+
+import java.io.Serializable;
+
+/**
+ * A customer-service public account app, as the host opens it from a light app.
+ */
+public class CsPubAppInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

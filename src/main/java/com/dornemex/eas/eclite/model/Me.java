@@ -1,0 +1,39 @@
+package com.dornemex.eas.eclite.model;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in user. There is one instance per process, filled in when the account is loaded;
+ * its fields are empty until then.
+ */
+public class Me implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Me INSTANCE = new Me();
+
+    /** Person id in the current organisation. */
+    public String id;
+    /** Account user id, the same in every organisation. */
+    public String userId;
+    /** Open id of the current organisation (enterprise id). */
+    public String open_eid;
+
+    public static Me get() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether personId names the signed-in user: his person id, or his external id
+     * (user id + "_ext").
+     */
+    public boolean isCurrentMe(String personId) {
+        if (personId == null || personId.isEmpty()) {
+            return false;
+        }
+        if (personId.equals(id)) {
+            return true;
+        }
+        return userId != null && !userId.isEmpty() && personId.equals(userId + PersonDetail.EXT_SUFFIX);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dornemex.eas.eclite.model;
+
+/**
+ * One organization (department) node of the org structure.
+ */
+public class OrgInfo {
+}

@@ -1,0 +1,30 @@
+package com.dornemex.eas.eclite.model;
+
+import java.io.Serializable;
+
+/**
+ * A received chat message. Two items are the same message when their message ids are equal.
+ */
+public class RecMessageItem implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String msgId;
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof RecMessageItem)) {
+            return false;
+        }
+        RecMessageItem other = (RecMessageItem) o;
+        return msgId != null && msgId.equals(other.msgId);
+    }
+
+    @Override
+    public int hashCode() {
+        return msgId != null ? msgId.hashCode() : System.identityHashCode(this);
+    }
+}

@@ -1,0 +1,39 @@
+package com.dornemex.eas.eclite.support.net;
+
+import org.json.JSONObject;
+
+/**
+ * The reply to a NetRequest. The server answers {"success": bool, "error": "...", "data": ...};
+ * subclasses read "data" in parseData.
+ */
+public abstract class NetResponse {
+
+    private boolean success;
+    private String error;
+
+    /** True when the server answered and reported success. */
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /** Same as {@link #isSuccess()}: the request went through and the server reported success. */
+    public boolean isOk() {
+        return isSuccess();
+    }
+
+    void onReply(JSONObject json) throws Exception {
+        success = json.optBoolean("success", false);
+        error = json.optString("error", null);
+        if (success) {
+            parseData(json);
+        }
+    }
+
+    void onFailure(String message) {
+        success = false;
+        error = message;
+    }
+
+    /** Reads the payload of a successful reply. */
+    protected abstract void parseData(JSONObject json) throws Exception;
+}

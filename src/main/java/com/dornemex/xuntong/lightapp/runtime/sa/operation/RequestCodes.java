@@ -1,0 +1,14 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+/**
+ * Request codes the bridge operations start activities with; each operation checks its own code
+ * when the result comes back. Kept below 0x10000, as FragmentActivity requires.
+ */
+public final class RequestCodes {
+
+    public static final int IMAGE_PICK = 0x1201;
+    public static final int REQUEST_SELECT_ROLES = 0x1202;
+
+    private RequestCodes() {
+    }
+}

@@ -1,0 +1,54 @@
+package com.galvonex.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import app.AppContext;
+
+/**
+ * Build-environment values of the app, read from the application's manifest meta-data: the OAuth
+ * consumer key and secret, the request signature and the client id. A value that is not configured
+ * reads as "".
+ */
+public final class EnvConfig {
+
+    public static final String META_CONSUMER_KEY = "yzj_consumer_key";
+    public static final String META_CONSUMER_SECRET = "yzj_consumer_secret";
+    public static final String META_SIGNATURE = "yzj_signature";
+    public static final String META_CLIENT_ID = "yzj_client_id";
+
+    private EnvConfig() {
+    }
+
+    public static String getConsumerKey() {
+        return metaData(META_CONSUMER_KEY);
+    }
+
+    public static String getConsumerSecret() {
+        return metaData(META_CONSUMER_SECRET);
+    }
+
+    public static String getSignature() {
+        return metaData(META_SIGNATURE);
+    }
+
+    public static String getClientId() {
+        return metaData(META_CLIENT_ID);
+    }
+
+    private static String metaData(String key) {
+        Context context = AppContext.getContext();
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            // aapt stores number-like values as numbers, so read the value untyped.
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

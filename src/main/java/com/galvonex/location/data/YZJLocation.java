@@ -1,0 +1,87 @@
+package com.galvonex.location.data;
+
+import android.location.Location;
+
+import java.io.Serializable;
+
+/**
+ * One position fix: coordinates, accuracy in metres, fix time, and the address when it is known.
+ */
+public class YZJLocation implements Serializable {
+    private double latitude;
+    private double longitude;
+    private float accuracy;
+    private long time;
+    private String provider;
+    private String address;
+    private String featureName;
+
+    public YZJLocation() {
+    }
+
+    /**
+     * Copies coordinates, accuracy, time and provider of a system fix.
+     */
+    public static YZJLocation from(Location location) {
+        YZJLocation l = new YZJLocation();
+        l.latitude = location.getLatitude();
+        l.longitude = location.getLongitude();
+        l.accuracy = location.getAccuracy();
+        l.time = location.getTime();
+        l.provider = location.getProvider();
+        return l;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getFeatureName() {
+        return featureName;
+    }
+
+    @Override
+    public String toString() {
+        return "YZJLocation{" +
+                "latitude=" + latitude +
+                ", longitude=" + longitude +
+                ", accuracy=" + accuracy +
+                ", time=" + time +
+                ", provider='" + provider + '\'' +
+                ", address='" + address + '\'' +
+                ", featureName='" + featureName + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,42 @@
+package com.galvonex.location.data.config;
+
+import java.io.Serializable;
+
+/**
+ * How a location request runs: which location type it asks for (0 = the provider's default) and
+ * whether GPS is tried before the network.
+ */
+public class LocationConfig implements Serializable {
+    private int thirdLocType;
+    private boolean gpsFirst;
+    private boolean once;
+
+    /**
+     * A single fix, network first, with the default location type.
+     */
+    public static LocationConfig getDefaultOnce() {
+        LocationConfig config = new LocationConfig();
+        config.once = true;
+        return config;
+    }
+
+    public int getThirdLocType() {
+        return thirdLocType;
+    }
+
+    public void setThirdLocType(int thirdLocType) {
+        this.thirdLocType = thirdLocType;
+    }
+
+    public boolean isGpsFirst() {
+        return gpsFirst;
+    }
+
+    public void setGpsFirst(boolean gpsFirst) {
+        this.gpsFirst = gpsFirst;
+    }
+
+    public boolean isOnce() {
+        return once;
+    }
+}

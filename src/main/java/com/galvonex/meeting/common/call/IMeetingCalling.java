@@ -1,0 +1,19 @@
+package com.galvonex.meeting.common.call;
+
+import java.io.Serializable;
+
+/**
+ * An incoming meeting call as the calling screen shows it.
+ */
+public interface IMeetingCalling extends Serializable {
+
+    /**
+     * The room the call invites to.
+     */
+    String getYzjRoomId();
+
+    /**
+     * The caller's name.
+     */
+    String getName();
+}

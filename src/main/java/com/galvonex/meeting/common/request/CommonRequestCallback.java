@@ -1,0 +1,18 @@
+package com.galvonex.meeting.common.request;
+
+import android.util.Log;
+
+/**
+ * Callback of a meeting request whose reply is plain text.
+ */
+public class CommonRequestCallback {
+
+    private static final String TAG = "MeetingRequest";
+
+    /**
+     * The server accepted the request and replied with s.
+     */
+    public void onSuccess(String s) {
+        Log.d(TAG, getClass().getSimpleName() + " success: " + s);
+    }
+}

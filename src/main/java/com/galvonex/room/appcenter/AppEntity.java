@@ -1,0 +1,28 @@
+package com.galvonex.room.appcenter;
+
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/**
+ * One app of the app center as stored in the Room database: its id, name and logo, the platforms
+ * it supports and whether the user hid it from the portal.
+ */
+@Entity(tableName = "app_center_apps")
+public class AppEntity {
+
+    @PrimaryKey
+    @NonNull
+    public String appId = "";
+
+    public String appName;
+
+    public String appLogo;
+
+    /**
+     * Bit mask of supported platforms: 4 mobile, 2 desktop, 1 web; -1 means all.
+     */
+    public int supportType = -1;
+
+    public boolean hidden;
+}

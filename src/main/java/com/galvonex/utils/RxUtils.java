@@ -1,0 +1,51 @@
+package com.galvonex.utils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs work given as an ObservableOnSubscribe on the io scheduler and delivers its items on the
+ * main thread.
+ */
+public final class RxUtils {
+
+    private RxUtils() {
+    }
+
+    /**
+     * Starts source after delayMs milliseconds (0 = at once) and passes each item to onNext on the
+     * main thread. Errors are dropped; use {@link #subscribeWithError} to receive them.
+     */
+    public static <T> Disposable runAsync(ObservableOnSubscribe<T> source, Consumer<T> onNext, long delayMs) {
+        Observable<T> observable = Observable.create(source);
+        if (delayMs > 0) {
+            observable = observable.delaySubscription(delayMs, TimeUnit.MILLISECONDS);
+        }
+        return observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        logging.Logger.e("RxUtils", "runAsync: " + throwable);
+                    }
+                });
+    }
+
+    /**
+     * Runs source on the io scheduler; items go to onNext and a failure to onError, both on the
+     * main thread.
+     */
+    public static <T> Disposable subscribeWithError(ObservableOnSubscribe<T> source, Consumer<T> onNext,
+                                                    Consumer<Throwable> onError) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
+    }
+}

@@ -1,0 +1,98 @@
+package com.galvonex.utils.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.Button;
+
+/**
+ * Simple modal dialogs: a message with one button, or with a left (negative) and a right
+ * (positive) button. A button closes the dialog and then calls its listener with the button view;
+ * a null listener only closes. Nothing is shown for a finishing or destroyed activity.
+ */
+public final class DialogUtils {
+
+    private DialogUtils() {
+    }
+
+    /** True for null, finishing or destroyed activities, on which no dialog may be shown. */
+    public static boolean isActivityInvalid(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** A dialog with title (none when empty), msg and one button labelled btnText. */
+    public static AlertDialog showDialog(Context context, String title, String msg, String btnText,
+                                         MyDialogBase.DialogClickListener listener) {
+        if (context instanceof Activity && isActivityInvalid((Activity) context)) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setPositiveButton(btnText, null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new ButtonBinder(dialog, null, listener));
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A dialog with title (none when empty), msg, a left button (leftText, leftListener) and a
+     * right button (rightText, rightListener).
+     */
+    public static AlertDialog showConfirmDialog(Activity activity, String title, String msg,
+                                                String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                String rightText, MyDialogBase.DialogClickListener rightListener) {
+        if (isActivityInvalid(activity)) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setNegativeButton(leftText, null);
+        builder.setPositiveButton(rightText, null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
+        dialog.show();
+        return dialog;
+    }
+
+    /** Wires the dialog's buttons once they exist, so listeners receive the button views. */
+    private static final class ButtonBinder implements DialogInterface.OnShowListener {
+        private final AlertDialog dialog;
+        private final MyDialogBase.DialogClickListener negative;
+        private final MyDialogBase.DialogClickListener positive;
+
+        ButtonBinder(AlertDialog dialog, MyDialogBase.DialogClickListener negative,
+                     MyDialogBase.DialogClickListener positive) {
+            this.dialog = dialog;
+            this.negative = negative;
+            this.positive = positive;
+        }
+
+        @Override
+        public void onShow(DialogInterface d) {
+            bind(dialog.getButton(DialogInterface.BUTTON_NEGATIVE), negative);
+            bind(dialog.getButton(DialogInterface.BUTTON_POSITIVE), positive);
+        }
+
+        private void bind(final Button button, final MyDialogBase.DialogClickListener listener) {
+            if (button == null) {
+                return;
+            }
+            button.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    dialog.dismiss();
+                    if (listener != null) {
+                        listener.onClick(v);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.melvenix.android.base;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import common.ActivityAware;
+
+/**
+ * Base of the app's fragments. Fragments that implement ActivityAware and say so through
+ * isActivityAware hear about attach and detach of their host activity.
+ */
+public class BaseFragment extends Fragment {
+
+    private Activity attachedActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            attachedActivity = (Activity) context;
+            if (this instanceof ActivityAware && ((ActivityAware) this).isActivityAware()) {
+                ((ActivityAware) this).onAttachedTo(attachedActivity);
+            }
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (attachedActivity != null && this instanceof ActivityAware && ((ActivityAware) this).isActivityAware()) {
+            ((ActivityAware) this).onDetachedFrom(attachedActivity);
+        }
+        attachedActivity = null;
+    }
+
+    /**
+     * The activity hosting this fragment, or null while it is not attached.
+     */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+}

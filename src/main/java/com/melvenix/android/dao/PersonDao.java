@@ -1,0 +1,174 @@
+package com.melvenix.android.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import chat.ChatUserInfo;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.HashMap;
+
+import database.DatabaseManager;
+
+/**
+ * Reads and writes persons in the local "PersonCacheItem" table, one row per personId. Colleagues
+ * live in the app database (DatabaseManager), external contacts (ids ending in "_ext") in the
+ * external database (ExternalDatabaseHelper); both have the same table. Group membership of
+ * external contacts is kept in "ParticipantCacheItem" (groupId, personId) of the external database.
+ */
+public final class PersonDao {
+
+    public static final String TABLE = "PersonCacheItem";
+    public static final String PARTICIPANT_TABLE = "ParticipantCacheItem";
+
+    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
+            + "personId TEXT, name TEXT, photoUrl TEXT, wbUserId TEXT, jobTitle TEXT, defaultPhone TEXT, "
+            + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0)";
+    private static final String CREATE_PARTICIPANT_TABLE = "CREATE TABLE IF NOT EXISTS " + PARTICIPANT_TABLE
+            + " (groupId TEXT, personId TEXT, PRIMARY KEY (groupId, personId))";
+
+    private static volatile PersonDao instance;
+
+    private PersonDao() {
+    }
+
+    public static PersonDao getInstance() {
+        if (instance == null) {
+            synchronized (PersonDao.class) {
+                if (instance == null) {
+                    instance = new PersonDao();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Creates the unique personId index "PersonCacheItem_PID" (and the table if missing). Rows that
+     * share a personId must have been removed first, or the index cannot be built.
+     */
+    public static void createPersonIndex(SQLiteDatabase database) {
+        database.execSQL(CREATE_TABLE);
+        database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS PersonCacheItem_PID ON " + TABLE + " (personId)");
+    }
+
+    private SQLiteDatabase databaseFor(String personId) {
+        SQLiteDatabase database = personId != null && personId.endsWith(PersonDetail.EXT_SUFFIX)
+                ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
+                : DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        return database;
+    }
+
+    /** The stored person with personId, or null. */
+    public PersonDetail getPersonById(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = databaseFor(personId).query(TABLE, null, "personId = ?", new String[]{personId},
+                    null, null, null, "1");
+            return cursor.moveToFirst() ? parsePerson(cursor) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail getPersonDetail(String personId) {
+        return getPersonById(personId);
+    }
+
+    /** Inserts the person, or replaces the stored row with the same personId. */
+    public void savePerson(PersonDetail person) {
+        if (person == null || person.id == null) {
+            return;
+        }
+        SQLiteDatabase database = databaseFor(person.id);
+        ContentValues values = new ContentValues();
+        values.put("personId", person.id);
+        values.put("name", person.name);
+        values.put("photoUrl", person.photoUrl);
+        values.put("wbUserId", person.wbUserId);
+        values.put("jobTitle", person.jobTitle);
+        values.put("defaultPhone", person.defaultPhone);
+        values.put("contactName", person.contactName);
+        values.put("sortLetter", person.sortLetter);
+        values.put("workStatus", person.workStatus);
+        values.put("status", person.status);
+        database.beginTransaction();
+        try {
+            database.delete(TABLE, "personId = ?", new String[]{person.id});
+            database.insert(TABLE, null, values);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Team name and work status of the external members of group, keyed by their wbUserId. Empty
+     * for a null group or one without stored external members.
+     */
+    public HashMap<String, ChatUserInfo> queryExtPersonInfo(Group group) {
+        HashMap<String, ChatUserInfo> result = new HashMap<>();
+        if (group == null || group.groupId == null) {
+            return result;
+        }
+        SQLiteDatabase database = ExternalDatabaseHelper.getInstance().getWritableDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.execSQL(CREATE_PARTICIPANT_TABLE);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("SELECT p.wbUserId, p.teamName, p.workStatus FROM " + TABLE + " p JOIN "
+                    + PARTICIPANT_TABLE + " g ON g.personId = p.personId WHERE g.groupId = ?",
+                    new String[]{group.groupId});
+            while (cursor.moveToNext()) {
+                String wbUserId = cursor.getString(0);
+                if (wbUserId == null) {
+                    continue;
+                }
+                ChatUserInfo info = new ChatUserInfo();
+                info.teamName = cursor.getString(1);
+                info.workStatus = cursor.getString(2);
+                result.put(wbUserId, info);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+
+    /** The person in the cursor's current row; columns it lacks stay unset. */
+    public PersonDetail parsePerson(Cursor cursor) {
+        PersonDetail person = new PersonDetail();
+        person.id = getColumnString(cursor, "personId");
+        person.name = getColumnString(cursor, "name");
+        person.photoUrl = getColumnString(cursor, "photoUrl");
+        person.wbUserId = getColumnString(cursor, "wbUserId");
+        person.jobTitle = getColumnString(cursor, "jobTitle");
+        person.defaultPhone = getColumnString(cursor, "defaultPhone");
+        person.contactName = getColumnString(cursor, "contactName");
+        person.sortLetter = getColumnString(cursor, "sortLetter");
+        person.workStatus = getColumnString(cursor, "workStatus");
+        int status = cursor.getColumnIndex("status");
+        if (status >= 0 && !cursor.isNull(status)) {
+            person.status = cursor.getInt(status);
+        }
+        return person;
+    }
+
+    /** The text in column of the cursor's current row; null when the column is absent or null. */
+    public String getColumnString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+}

@@ -1,0 +1,61 @@
+package com.melvenix.android.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.AppContext;
+
+/**
+ * Settings and sync marks of the signed-in user, kept in the "user_prefs" preferences file.
+ * The update times are server timestamps as strings; "" means never synced.
+ */
+public final class UserPrefs {
+
+    private static final String FILE = "user_prefs";
+
+    private UserPrefs() {
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    private static String getString(String key) {
+        return prefs().getString(key, "");
+    }
+
+    /** Id of the current organisation (network). */
+    public static String getNetworkId() {
+        return getString("networkId");
+    }
+
+    /** The user name last typed on the sign-in screen. */
+    public static String getCurrentInputUserName() {
+        return getString("currentInputUserName");
+    }
+
+    public static String getExitGroupsLastUpdateTime() {
+        return getString("exitGroupsLastUpdateTime");
+    }
+
+    public static String getExitExtGroupsLastUpdateTime() {
+        return getString("exitExtGroupsLastUpdateTime");
+    }
+
+    public static String getExtGroupLastUpdateTime() {
+        return getString("extGroupLastUpdateTime");
+    }
+
+    public static String getExtMsgLastReadUpdateTime() {
+        return getString("extMsgLastReadUpdateTime");
+    }
+
+    public static String getMCloudParamLastUpdateTime() {
+        return getString("mCloudParamLastUpdateTime");
+    }
+
+    /** Remembers that the user dismissed the "no sign-in group" tip. */
+    public static void setIgnoreNoSignGroupTip(boolean ignore) {
+        prefs().edit().putBoolean("ignoreNoSignGroupTip", ignore).apply();
+    }
+}

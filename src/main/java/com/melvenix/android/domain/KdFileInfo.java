@@ -1,0 +1,62 @@
+package com.melvenix.android.domain;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * A file known to the app: a chat attachment, a cloud-drive (yun) file or a file from a
+ * third-party store (tpFileId).
+ */
+public class KdFileInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String fileId;
+    private String tpFileId;
+    private String fileName;
+    private String fileExt;
+    private String downloadUrl;
+    private boolean yunFile;
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public String getTpFileId() {
+        return tpFileId;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** Extension without the dot, e.g. "pdf". */
+    public String getFileExt() {
+        return fileExt;
+    }
+
+    public void setFileExt(String fileExt) {
+        this.fileExt = fileExt;
+    }
+
+    public boolean isYunFile() {
+        return yunFile;
+    }
+
+    /**
+     * The URL the file is downloaded from. With addSuffix the file's extension is appended
+     * (".pdf"), for servers and viewers that pick the handler by suffix; without an extension the
+     * URL is returned as it is.
+     */
+    public String getDownloadUrl(boolean addSuffix) {
+        if (!addSuffix || downloadUrl == null || TextUtils.isEmpty(fileExt)) {
+            return downloadUrl;
+        }
+        return downloadUrl + "." + fileExt;
+    }
+}

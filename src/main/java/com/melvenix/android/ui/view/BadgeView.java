@@ -1,0 +1,51 @@
+package com.melvenix.android.ui.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * A small red badge (a count or a dot) drawn over the corner of another view. The target is put
+ * into a FrameLayout that takes its place and layout parameters in the parent, with the badge on
+ * top of it; the badge starts hidden.
+ */
+public class BadgeView extends TextView {
+
+    public BadgeView(Context context, View target) {
+        super(context);
+        GradientDrawable background = new GradientDrawable();
+        background.setShape(GradientDrawable.OVAL);
+        background.setColor(Color.parseColor("#F25A4A"));
+        setBackground(background);
+        setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        setGravity(Gravity.CENTER);
+        setVisibility(View.GONE);
+        if (target != null) {
+            applyTo(target);
+        }
+    }
+
+    private void applyTo(View target) {
+        ViewParent parent = target.getParent();
+        FrameLayout container = new FrameLayout(getContext());
+        if (parent instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) parent;
+            int index = group.indexOfChild(target);
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            group.removeView(target);
+            group.addView(container, index, params);
+        }
+        container.addView(target, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(this, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+}

@@ -1,0 +1,132 @@
+package com.zennoria.meeting.call.helper;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zennoria.meeting.call.request.MeetingCtoModel;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.meeting.call.MeetingListener;
+
+/**
+ * Holds the meeting the user is in (one at a time): its room model, who hosts it, whether the user
+ * is quitting, and the listeners told about its changes.
+ */
+public class MeetingHelper {
+
+    private static final String TAG = "MeetingHelper";
+
+    private static volatile MeetingHelper sInstance;
+
+    private final CopyOnWriteArrayList<MeetingListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile MeetingCtoModel meeting;
+    private volatile boolean quitting;
+
+    private MeetingHelper() {
+    }
+
+    public static MeetingHelper getInstance() {
+        if (sInstance == null) {
+            synchronized (MeetingHelper.class) {
+                if (sInstance == null) {
+                    sInstance = new MeetingHelper();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Makes model the current meeting (after a join); quitting starts false.
+     */
+    public void setMeeting(MeetingCtoModel model) {
+        meeting = model;
+        quitting = false;
+    }
+
+    /**
+     * The current meeting, or null when the user is in none.
+     */
+    public MeetingCtoModel getMeeting() {
+        return meeting;
+    }
+
+    public void addListener(MeetingListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(MeetingListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * True when userId hosts the current meeting.
+     */
+    public boolean isHost(String userId) {
+        MeetingCtoModel m = meeting;
+        return m != null && !TextUtils.isEmpty(userId) && TextUtils.equals(m.getHostId(), userId);
+    }
+
+    /**
+     * Hands the host role of the current meeting to userId.
+     */
+    public void changeHost(String userId, String userName) {
+        MeetingCtoModel m = meeting;
+        if (m != null) {
+            m.setHost(userId, userName);
+        }
+    }
+
+    /**
+     * The current meeting has no host any more.
+     */
+    public void clearHost() {
+        MeetingCtoModel m = meeting;
+        if (m != null) {
+            m.setHost(null, null);
+        }
+    }
+
+    /**
+     * Stores the new title of the current meeting and tells every listener.
+     */
+    public void updateTitle(String title) {
+        MeetingCtoModel m = meeting;
+        if (m != null) {
+            m.setTitle(title);
+        }
+        for (MeetingListener l : listeners) {
+            l.onTitleChanged(title);
+        }
+    }
+
+    public MeetingHelper setQuitting(boolean quitting) {
+        this.quitting = quitting;
+        return this;
+    }
+
+    public boolean isQuitting() {
+        return quitting;
+    }
+
+    /**
+     * Leaves the current meeting: the user is no longer in any meeting. The quitting flag is kept
+     * until release.
+     */
+    public void leave() {
+        MeetingCtoModel m = meeting;
+        Log.i(TAG, "leave: " + (m == null ? "no meeting" : m.getTitle()) + ", quitting=" + quitting);
+        meeting = null;
+    }
+
+    /**
+     * Drops all meeting state once the meeting screens are closed.
+     */
+    public void release() {
+        meeting = null;
+        quitting = false;
+    }
+}

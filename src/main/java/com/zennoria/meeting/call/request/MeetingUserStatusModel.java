@@ -1,0 +1,44 @@
+package com.zennoria.meeting.call.request;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.io.Serializable;
+
+/**
+ * A participant of a meeting as reported by the meeting server, with the person's details once
+ * they have been looked up locally or fetched. Name and avatar come from those details.
+ */
+public class MeetingUserStatusModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String userId;
+    private PersonDetail personDetail;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public PersonDetail getPersonDetail() {
+        return personDetail;
+    }
+
+    public void setPersonDetail(PersonDetail personDetail) {
+        this.personDetail = personDetail;
+    }
+
+    /** Whether the person's details are already attached. */
+    public boolean containUserInfo() {
+        return personDetail != null;
+    }
+
+    /** The person's name, or "" while the details are unknown. */
+    public String getPersonName() {
+        return personDetail != null && personDetail.name != null ? personDetail.name : "";
+    }
+
+    /** The person's avatar URL, or null while the details are unknown. */
+    public String getPersonAvatar() {
+        return personDetail != null ? personDetail.photoUrl : null;
+    }
+}

@@ -1,0 +1,7 @@
+package contactlist;
+
+/**
+ * The filter bar state (selected department/tag filters) of the contacts home list.
+ */
+public class ContactFilter {
+}

@@ -1,0 +1,7 @@
+package contactlist;
+
+/**
+ * One row of the contacts home list.
+ */
+public class ContactItem {
+}

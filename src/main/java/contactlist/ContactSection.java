@@ -1,0 +1,7 @@
+package contactlist;
+
+/**
+ * A titled section of the contacts home list.
+ */
+public class ContactSection {
+}

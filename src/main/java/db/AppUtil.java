@@ -1,0 +1,80 @@
+package db;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import logging.Logger;
+
+/**
+ * Opens apps of the app center (light apps: web apps addressed by URL). The page is handed to the
+ * device's viewer for its URL with ACTION_VIEW; the app id, name and title travel along as intent
+ * extras for a viewer of the app's own that reads them.
+ */
+public final class AppUtil {
+
+    public static final String EXTRA_APP_ID = "appId";
+    public static final String EXTRA_APP_NAME = "appName";
+    public static final String EXTRA_TITLE = "title";
+
+    private AppUtil() {
+    }
+
+    /**
+     * Opens the app called name at url, or at originUrl when url is empty. params, a query string
+     * such as "a=1&b=2", is appended to the address. Returns without doing anything when neither
+     * address is given.
+     */
+    public static void openApp(Context context, String name, String url, String originUrl, String params) {
+        String target = withQuery(TextUtils.isEmpty(url) ? originUrl : url, params);
+        if (TextUtils.isEmpty(target)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+        intent.putExtra(EXTRA_APP_NAME, name);
+        start(context, intent);
+    }
+
+    /**
+     * Opens the light app appId at url with the given title; params (a query string, may be empty)
+     * is appended to the address and extras, when given, are added to the intent. An empty url is
+     * ignored.
+     */
+    public static void openLightApp(Activity activity, String url, String appId, String params, String title,
+                                    Bundle extras) {
+        String target = withQuery(url, params);
+        if (TextUtils.isEmpty(target)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+        intent.putExtra(EXTRA_APP_ID, appId);
+        intent.putExtra(EXTRA_TITLE, title);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        start(activity, intent);
+    }
+
+    private static String withQuery(String url, String params) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(params)) {
+            return url;
+        }
+        String query = params.startsWith("?") || params.startsWith("&") ? params.substring(1) : params;
+        return url + (url.contains("?") ? "&" : "?") + query;
+    }
+
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.e("AppUtil", "no viewer for " + intent.getData());
+        }
+    }
+}

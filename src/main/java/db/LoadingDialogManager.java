@@ -1,0 +1,68 @@
+package db;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * The single modal loading dialog of the app. Only one is shown at a time: showing again replaces
+ * the current one, and dismiss closes whichever is showing.
+ */
+public final class LoadingDialogManager {
+
+    private static final LoadingDialogManager INSTANCE = new LoadingDialogManager();
+
+    private ProgressDialog dialog;
+    private Context owner;
+
+    private LoadingDialogManager() {
+    }
+
+    public static LoadingDialogManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Shows the loading dialog with msg (none when empty). cancelable lets the back key close it;
+     * cancelOnTouchOutside lets a touch outside close it. Nothing is shown for a finishing activity.
+     */
+    public synchronized void show(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
+        dismiss();
+        ProgressDialog d = new ProgressDialog(context);
+        d.setIndeterminate(true);
+        if (!TextUtils.isEmpty(msg)) {
+            d.setMessage(msg);
+        }
+        d.setCancelable(cancelable);
+        d.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog = d;
+        owner = context;
+        d.show();
+    }
+
+    public synchronized boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public synchronized void dismiss() {
+        ProgressDialog d = dialog;
+        Context host = owner;
+        dialog = null;
+        owner = null;
+        if (d == null || !d.isShowing()) {
+            return;
+        }
+        if (host instanceof Activity && ((Activity) host).isDestroyed()) {
+            return;
+        }
+        try {
+            d.dismiss();
+        } catch (IllegalArgumentException ignored) {
+            // the window was already detached
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package db;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import app.AppContext;
+
+/**
+ * Static helpers around the application's resources and a few small chores that go with them:
+ * string lookup and formatting without a Context, clipboard text, quiet closing of cursors and
+ * streams, and loose list handling for values read from intents.
+ */
+public final class ResourceUtils {
+
+    private ResourceUtils() {
+    }
+
+    /** The string resource resId, read through the application context. */
+    public static String getString(int resId) {
+        return AppContext.getContext().getString(resId);
+    }
+
+    /** The string resource resId used as a format, e.g. "%1$d photos" with 3 gives "3 photos". */
+    public static String formatString(int resId, Object... args) {
+        return AppContext.getContext().getString(resId, args);
+    }
+
+    /** Same as {@link #formatString(int, Object...)}. */
+    public static String getFormattedString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** Same as {@link #formatString(int, Object...)}, for string arguments. */
+    public static String format(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** True for a null or empty collection. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Closes a cursor, stream or other Closeable, ignoring null and errors raised while closing.
+     */
+    public static void close(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException | RuntimeException ignored) {
+            // closing is best effort
+        }
+    }
+
+    /**
+     * A value read from an intent or bundle as a list: a List is returned as it is, another
+     * collection or an array is copied into a new list, and null gives an empty list. The element
+     * type is the caller's assumption.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> toList(Object value) {
+        if (value == null) {
+            return new ArrayList<>();
+        }
+        if (value instanceof List) {
+            return (List<T>) value;
+        }
+        if (value instanceof Collection) {
+            return new ArrayList<>((Collection<T>) value);
+        }
+        if (value instanceof Object[]) {
+            return new ArrayList<>(Arrays.asList((T[]) value));
+        }
+        List<T> single = new ArrayList<>();
+        single.add((T) value);
+        return single;
+    }
+
+    /** The text of the primary clip, or "" when the clipboard is empty or holds no text. */
+    public static String getClipboardText(Context context) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager == null || !manager.hasPrimaryClip()) {
+            return "";
+        }
+        ClipData clip = manager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0) {
+            return "";
+        }
+        CharSequence text = clip.getItemAt(0).coerceToText(context);
+        return text == null ? "" : text.toString();
+    }
+
+    /** Puts text on the clipboard as a plain-text clip. */
+    public static void setClipboardText(Context context, String text) {
+        ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (manager != null) {
+            manager.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
+        }
+    }
+
+    /**
+     * Facts about the installed app that are sent with network requests.
+     */
+    public static final class NetworkUtil {
+
+        private NetworkUtil() {
+        }
+
+        /** True when the device has an active network that is connected. */
+        public static boolean isConnected() {
+            ConnectivityManager manager = (ConnectivityManager) AppContext.getContext()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager == null) {
+                return false;
+            }
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        }
+
+        /** Same as {@link #isConnected()}: a connected network is available for requests. */
+        public static boolean isNetworkAvailable() {
+            return isConnected();
+        }
+
+        /** True when the connected network is Wi-Fi. */
+        public static boolean isWifi() {
+            ConnectivityManager manager = (ConnectivityManager) AppContext.getContext()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager == null) {
+                return false;
+            }
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        }
+
+        /** The app's versionName from its package info, e.g. "10.2.3-beta"; "" if unknown. */
+        public static String getVersionName() {
+            Context context = AppContext.getContext();
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                return info.versionName == null ? "" : info.versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                return "";
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package db;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.AppContext;
+
+/**
+ * Short toasts from any thread. Calls made off the main thread are posted to it; empty messages
+ * are not shown. Calls without a Context use the application context.
+ */
+public final class ToastUtils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ToastUtils() {
+    }
+
+    public static void show(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
+    public static void show(Context context, int resId) {
+        Context ctx = context != null ? context : AppContext.getContext();
+        showText(ctx, ctx.getString(resId));
+    }
+
+    public static void show(CharSequence msg) {
+        showText(AppContext.getContext(), msg);
+    }
+
+    public static void showToast(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
+    public static void showToast(int resId) {
+        Context ctx = AppContext.getContext();
+        showText(ctx, ctx.getString(resId));
+    }
+
+    private static void showText(Context context, final CharSequence msg) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        final Context ctx = (context != null ? context : AppContext.getContext()).getApplicationContext();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

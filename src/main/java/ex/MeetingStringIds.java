@@ -1,0 +1,9 @@
+package ex;
+
+/**
+ * String ids of the live and phone meeting screens.
+ */
+public final class MeetingStringIds {
+    public static final int meeting_phone_toast_hand_off_end_by_other = com.yhej.yzj.R.string.meeting_phone_toast_hand_off_end_by_other;
+    public static final int meeting_live_msg_like = com.yhej.yzj.R.string.meeting_live_msg_like;
+}

@@ -1,0 +1,73 @@
+package fn;
+
+import com.galvonex.hpplay.listener.OnMirrorListener;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The cast client: receives the mirror events of the cast SDK, keeps whether the screen is being
+ * cast, and passes each event on to the registered listeners.
+ */
+public class NetClient implements OnMirrorListener {
+
+    private static volatile NetClient sInstance;
+
+    private final CopyOnWriteArrayList<OnMirrorListener> mirrorListeners = new CopyOnWriteArrayList<>();
+    private volatile boolean castEnabled;
+
+    private NetClient() {
+    }
+
+    public static NetClient getInstance() {
+        if (sInstance == null) {
+            synchronized (NetClient.class) {
+                if (sInstance == null) {
+                    sInstance = new NetClient();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * True between a mirror start and the next stop or error.
+     */
+    public boolean isCastEnabled() {
+        return castEnabled;
+    }
+
+    public void addMirrorListener(OnMirrorListener listener) {
+        if (listener != null && !mirrorListeners.contains(listener)) {
+            mirrorListeners.add(listener);
+        }
+    }
+
+    public void removeMirrorListener(OnMirrorListener listener) {
+        mirrorListeners.remove(listener);
+    }
+
+    @Override
+    public void onMirrorStart(LelinkServiceInfo info) {
+        castEnabled = true;
+        for (OnMirrorListener l : mirrorListeners) {
+            l.onMirrorStart(info);
+        }
+    }
+
+    @Override
+    public void onMirrorStop(LelinkServiceInfo info, StopInfo stopInfo) {
+        castEnabled = false;
+        for (OnMirrorListener l : mirrorListeners) {
+            l.onMirrorStop(info, stopInfo);
+        }
+    }
+
+    @Override
+    public void onMirrorError(ErrorInfo error) {
+        castEnabled = false;
+        for (OnMirrorListener l : mirrorListeners) {
+            l.onMirrorError(error);
+        }
+    }
+}

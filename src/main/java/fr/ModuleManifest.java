@@ -1,0 +1,7 @@
+package fr;
+
+/**
+ * Describes one module a module provider contributes to the module factory.
+ */
+public class ModuleManifest {
+}

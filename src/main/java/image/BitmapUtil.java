@@ -1,0 +1,59 @@
+package image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.melvenix.android.network.exception.AbsException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import app.AppContext;
+
+/**
+ * Image file helpers.
+ */
+public class BitmapUtil {
+
+    /** Longest side, in pixels, of a compressed image. */
+    private static final int MAX_SIDE = 1280;
+    private static final int JPEG_QUALITY = 80;
+
+    /**
+     * Writes a smaller JPEG copy of the image at path into the app's cache and returns the copy's
+     * path: scaled down by powers of two until its longest side is at most 1280 pixels. Throws
+     * when the file is not a readable image or the copy cannot be written.
+     */
+    public static String compressImage(String path) throws AbsException {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            throw new AbsException("not an image: " + path);
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            throw new AbsException("cannot decode " + path);
+        }
+        File dir = new File(AppContext.getContext().getCacheDir(), "compressed");
+        if (!dir.exists() && !dir.mkdirs()) {
+            bitmap.recycle();
+            throw new AbsException("cannot create " + dir);
+        }
+        File out = new File(dir, "img_" + Integer.toHexString(path.hashCode()) + "_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, stream);
+        } catch (IOException e) {
+            throw new AbsException("cannot write " + out, e);
+        } finally {
+            bitmap.recycle();
+        }
+        return out.getAbsolutePath();
+    }
+}

@@ -1,0 +1,27 @@
+package location;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Build;
+
+/**
+ * Location service checks.
+ */
+public class LocationUtils {
+
+    /**
+     * True when the device's location service is on (any of GPS or network location on older
+     * Android versions).
+     */
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return manager.isLocationEnabled();
+        }
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+}

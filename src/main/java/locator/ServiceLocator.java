@@ -1,0 +1,45 @@
+package locator;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide registry of app services, looked up by name (e.g. "ICareService").
+ */
+public class ServiceLocator {
+
+    private static volatile ServiceLocator sInstance;
+
+    private final ConcurrentHashMap<String, Object> services = new ConcurrentHashMap<>();
+
+    private ServiceLocator() {
+    }
+
+    public static ServiceLocator getInstance() {
+        if (sInstance == null) {
+            synchronized (ServiceLocator.class) {
+                if (sInstance == null) {
+                    sInstance = new ServiceLocator();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Registers (or replaces) the service published under name.
+     */
+    public void register(String name, Object service) {
+        if (service == null) {
+            services.remove(name);
+        } else {
+            services.put(name, service);
+        }
+    }
+
+    /**
+     * Returns the service registered under name, or null when none is.
+     */
+    public Object getService(String name) {
+        return name == null ? null : services.get(name);
+    }
+}

@@ -1,0 +1,7 @@
+package medal;
+
+/**
+ * A medal (mini app badge) shown on the contacts home page.
+ */
+public class MedalInfo {
+}

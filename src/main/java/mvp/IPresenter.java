@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker for the presenter side of the MVP pairs in the contact screens.
+ */
+public interface IPresenter {
+}

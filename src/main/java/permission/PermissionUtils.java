@@ -1,0 +1,45 @@
+package permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runtime permission checks.
+ */
+public final class PermissionUtils {
+
+    private PermissionUtils() {
+    }
+
+    /** Whether the app holds permission, e.g. "android.permission.READ_CONTACTS". */
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Splits the answer to a permission request into granted and denied permissions and reports
+     * each non-empty list to callback (granted first).
+     */
+    public static void handleResult(int requestCode, String[] permissions, int[] grantResults, PermissionCallback callback) {
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        if (!granted.isEmpty()) {
+            callback.onPermissionsGranted(requestCode, granted);
+        }
+        if (!denied.isEmpty()) {
+            callback.onPermissionsDenied(requestCode, denied);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.AppContext;
+
+/**
+ * Account settings of the signed-in user kept in the "app_prefs" preferences file.
+ */
+public class AppPrefs {
+
+    private static volatile AppPrefs instance;
+
+    private final SharedPreferences prefs;
+
+    private AppPrefs(Context context) {
+        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
+    }
+
+    public static AppPrefs getInstance() {
+        if (instance == null) {
+            synchronized (AppPrefs.class) {
+                if (instance == null) {
+                    instance = new AppPrefs(AppContext.getContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The open-platform token sent as the "openToken" header with image and open API requests;
+     * empty when the user has none.
+     */
+    public String getOpenToken() {
+        return prefs.getString("openToken", "");
+    }
+}

@@ -1,0 +1,10 @@
+package res;
+
+/**
+ * Colour ids used by the attendance screens.
+ */
+public final class ColorRes {
+    public static final int fc2 = com.yhej.yzj.R.color.fc2;
+    public static final int fc31 = com.yhej.yzj.R.color.fc31;
+    public static final int fc32 = com.yhej.yzj.R.color.fc32;
+}

@@ -1,0 +1,18 @@
+package res;
+
+/**
+ * View ids of rows looked up by view holders.
+ */
+public final class IdRes {
+    public static final int llRoot = com.yhej.yzj.R.id.llRoot;
+    public static final int tvStatus = com.yhej.yzj.R.id.tvStatus;
+    public static final int ivStatus = com.yhej.yzj.R.id.ivStatus;
+    public static final int tvOutsideMask = com.yhej.yzj.R.id.tvOutsideMask;
+    public static final int tvClockTime = com.yhej.yzj.R.id.tvClockTime;
+    public static final int tvDate = com.yhej.yzj.R.id.tvDate;
+    public static final int ivPhoto = com.yhej.yzj.R.id.ivPhoto;
+    public static final int tvRemark = com.yhej.yzj.R.id.tvRemark;
+    public static final int tvPicNum = com.yhej.yzj.R.id.tvPicNum;
+    public static final int tvDelete = com.yhej.yzj.R.id.tvDelete;
+    public static final int llAttachment = com.yhej.yzj.R.id.llAttachment;
+}

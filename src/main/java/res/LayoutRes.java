@@ -1,0 +1,18 @@
+package res;
+
+/**
+ * Layout resources of the popups and rows in this module, as ids of the app's generated R.
+ */
+public final class LayoutRes {
+
+    private LayoutRes() {
+    }
+
+    public static final int item_organ_menu = com.yhej.yzj.R.layout.item_organ_menu;
+
+    public static final int item_organ_menu_text = com.yhej.yzj.R.layout.item_organ_menu_text;
+
+    public static final int meeting_item_banned = com.yhej.yzj.R.layout.meeting_item_banned;
+
+    public static final int pop_filter_sort = com.yhej.yzj.R.layout.pop_filter_sort;
+}

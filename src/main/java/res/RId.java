@@ -1,0 +1,22 @@
+package res;
+
+/**
+ * View ids of the open-mode dialog and the file description row, as ids of the app's generated R.
+ */
+public final class RId {
+
+    private RId() {
+    }
+
+    public static final int divider = com.yhej.yzj.R.id.divider;
+
+    public static final int ivIcon = com.yhej.yzj.R.id.ivIcon;
+
+    public static final int rootWindowOpenMode = com.yhej.yzj.R.id.rootWindowOpenMode;
+
+    public static final int rvOpenMode = com.yhej.yzj.R.id.rvOpenMode;
+
+    public static final int tvOpenFileType = com.yhej.yzj.R.id.tvOpenFileType;
+
+    public static final int tvOpenFileTypeDesc = com.yhej.yzj.R.id.tvOpenFileTypeDesc;
+}

@@ -1,0 +1,12 @@
+package res;
+
+/**
+ * Layout ids of the open-mode popup, as ids of the app's generated R.
+ */
+public final class RLayout {
+
+    private RLayout() {
+    }
+
+    public static final int layout_open_mode = com.yhej.yzj.R.layout.layout_open_mode;
+}

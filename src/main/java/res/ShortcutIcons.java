@@ -1,0 +1,12 @@
+package res;
+
+/**
+ * Drawable ids of attendance icons.
+ */
+public final class ShortcutIcons {
+    public static final int ic_offline_waiting = com.yhej.yzj.R.drawable.ic_offline_waiting;
+    public static final int ic_offline_failed = com.yhej.yzj.R.drawable.ic_offline_failed;
+    public static final int ic_offline_ok = com.yhej.yzj.R.drawable.ic_offline_ok;
+    public static final int ic_mask_photo_offline = com.yhej.yzj.R.drawable.ic_mask_photo_offline;
+    public static final int ic_photo_upload_small = com.yhej.yzj.R.drawable.ic_photo_upload_small;
+}

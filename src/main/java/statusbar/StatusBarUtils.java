@@ -1,0 +1,30 @@
+package statusbar;
+
+import android.app.Activity;
+
+import androidx.core.content.ContextCompat;
+
+import com.galvonex.utils.StatusBarStyleHelper;
+
+/**
+ * Static shortcuts to colour an activity's status bar and pick dark or light status-bar icons.
+ */
+public final class StatusBarUtils {
+
+    private StatusBarUtils() {
+    }
+
+    /**
+     * @param darkIcon true for dark icons (on a light bar), false for light icons
+     */
+    public static void setStatusBarColor(Activity activity, int color, boolean darkIcon) {
+        StatusBarStyleHelper helper = new StatusBarStyleHelper();
+        helper.setStatusBarColor(color);
+        helper.setDarkIcon(darkIcon);
+        helper.apply(activity);
+    }
+
+    public static void setStatusBarColorRes(Activity activity, int colorRes, boolean darkIcon) {
+        setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes), darkIcon);
+    }
+}

@@ -1,0 +1,19 @@
+package titlebar;
+
+import androidx.appcompat.app.ActionBar;
+
+/**
+ * The title bar of the screen that hosts a light app page, as the bridge operations see it.
+ */
+public interface TitleBar {
+
+    void setTitle(String title);
+
+    /**
+     * The action bar the title lives in, or null when the host has none.
+     */
+    ActionBar getBar();
+
+    /** Shows or hides the whole title bar. */
+    void setVisible(boolean visible);
+}

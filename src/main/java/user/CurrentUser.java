@@ -1,0 +1,21 @@
+package user;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers tied to the signed-in user's locale.
+ */
+public class CurrentUser {
+
+    /**
+     * Formats date with pattern in the device time zone and locale.
+     */
+    public static String formatDate(Date date, String pattern) {
+        if (date == null) {
+            return "";
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+}

@@ -1,0 +1,7 @@
+package vpn;
+
+/**
+ * Receives the outcome of an IVpn connect call.
+ */
+public interface VpnCallback {
+}

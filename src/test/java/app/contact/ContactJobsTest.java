@@ -1,0 +1,259 @@
+package app.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.melvenix.android.dao.PersonDao;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import database.DatabaseManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+
+    /** The phone's address book, holding ROWS contacts. */
+    public static class AddressBook extends ContentProvider {
+        static int rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
+            for (int i = 0; i < rows; i++) {
+                cursor.addRow(new Object[]{i + 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+
+    private ContactPermissionChecker checker() {
+        return new ContactPermissionChecker(app, new ContactPermissionChecker.Callback2() {
+            @Override
+            public void onNoContacts() {
+                calls.add("none");
+            }
+
+            @Override
+            public void onHasContacts() {
+                calls.add("has");
+            }
+        });
+    }
+
+    private void awaitCallback() throws InterruptedException {
+        for (int i = 0; i < 200 && calls.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void withoutPermissionReportsNoContactsAtOnce() {
+        shadowOf(app).denyPermissions("android.permission.READ_CONTACTS");
+        checker().checkPermission();
+        assertEquals(1, calls.size());
+        assertEquals("none", calls.get(0));
+    }
+
+    @Test
+    public void withPermissionCountsTheAddressBook() throws InterruptedException {
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+
+        AddressBook.rows = 2;
+        checker().checkPermission();
+        awaitCallback();
+        assertEquals("has", calls.get(0));
+
+        calls.clear();
+        AddressBook.rows = 0;
+        checker().checkPermission();
+        awaitCallback();
+        assertEquals("none", calls.get(0));
+    }
+
+    private static List<PersonDetail> persons(int n) {
+        List<PersonDetail> list = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            PersonDetail p = new PersonDetail();
+            p.id = "p" + i;
+            list.add(p);
+        }
+        return list;
+    }
+
+    private static String lastDialogMessage() {
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void selectionLimitsWarnWithTheLimit() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ContactSelectionValidator validator = ContactSelectionValidator.getInstance();
+
+        // minimum: 2 of at least 3 warns, an empty selection does not
+        assertTrue(validator.showMinSelectedWarning(activity, 3, persons(2)));
+        assertEquals("Please select at least 3 people", lastDialogMessage());
+        assertFalse(validator.showMinSelectedWarning(activity, 3, Collections.<PersonDetail>emptyList()));
+
+        // maximum: reaching the limit already warns; 0 means no limit
+        assertTrue(validator.showMaxSelectedWarning(activity, 5, persons(5)));
+        assertEquals("You can select at most 5 people", lastDialogMessage());
+        assertFalse(validator.showMaxSelectedWarning(activity, 5, persons(4)));
+        assertFalse(validator.checkSelectionLimit(activity, 0, persons(50), "9"));
+
+        // selected plus disabled persons count against the limit
+        assertFalse(validator.checkSelectionLimit(activity, 10, persons(7), "3"));
+        assertTrue(validator.checkSelectionLimit(activity, 10, persons(7), "4"));
+
+        // selection plus earlier picks of the same flow
+        assertTrue(validator.checkTotalSelection(activity, 10, persons(6), persons(5)));
+        assertFalse(validator.checkTotalSelection(activity, 10, persons(5), persons(5)));
+    }
+
+    private static void awaitMain(List<?> results) throws InterruptedException {
+        for (int i = 0; i < 300 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void personDetailComesFromCacheElseFromServerAndIsCached() throws Exception {
+        PersonDetail cached = new PersonDetail();
+        cached.id = "p-cached";
+        cached.name = "Cached";
+        PersonDao.getInstance().savePerson(cached);
+
+        final List<String> requests = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/openaccess/newrest/getPersonsByIds", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buf = new byte[1024];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+            }
+            requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] reply = "{\"success\":true,\"data\":[{\"id\":\"p-remote\",\"name\":\"Remote\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        NetworkExecutor.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            final List<PersonDetail> results = new ArrayList<>();
+            new PersonDetailFetcher().fetchPersonDetail("p-cached", results::add);
+            awaitMain(results);
+            assertEquals("Cached", results.get(0).name);
+            assertTrue(requests.isEmpty());
+
+            results.clear();
+            new PersonDetailFetcher().fetchPersonDetail("p-remote", results::add);
+            awaitMain(results);
+            assertEquals("Remote", results.get(0).name);
+            assertEquals(Collections.singletonList("personIds=[\"p-remote\"]"), requests);
+            assertEquals("Remote", PersonDao.getInstance().getPersonById("p-remote").name);
+        } finally {
+            NetworkExecutor.setEndpoint(null);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void indexCheckRemovesDuplicatePersonsAndBuildsIndex() throws InterruptedException {
+        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        PersonDao.createPersonIndex(db);
+        db.execSQL("DROP INDEX IF EXISTS PersonCacheItem_PID");
+        db.execSQL("DELETE FROM PersonCacheItem WHERE personId = 'dup'");
+        db.execSQL("INSERT INTO PersonCacheItem (personId, name) VALUES ('dup', 'old')");
+        db.execSQL("INSERT INTO PersonCacheItem (personId, name) VALUES ('dup', 'new')");
+
+        final List<Boolean> results = new ArrayList<>();
+        PersonIndexChecker.getInstance().checkAndCreateIndex(results::add);
+        awaitMain(results);
+
+        assertEquals(Collections.singletonList(true), results);
+        android.database.Cursor rows = db.rawQuery("SELECT name FROM PersonCacheItem WHERE personId = 'dup'", null);
+        try {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("new", rows.getString(0));
+        } finally {
+            rows.close();
+        }
+        android.database.Cursor index = db.rawQuery(
+                "SELECT name FROM sqlite_master WHERE type = 'index' AND name = 'PersonCacheItem_PID'", null);
+        try {
+            assertEquals(1, index.getCount());
+        } finally {
+            index.close();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.galvonex.newappcenter.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.yhej.yzj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+/**
+ * The app center's selected-people list: collapsed to 10 rows, rows deleted in edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCenterAdaptersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void selectedPeopleCollapseAndDeleteInEditMode() {
+        List<PersonDetail> people = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            PersonDetail p = new PersonDetail();
+            p.name = "p" + i;
+            people.add(p);
+        }
+        final List<Integer> deleted = new ArrayList<>();
+        AppPersonSelectedAdapter adapter = new AppPersonSelectedAdapter();
+        adapter.setPersonList(people);
+        assertEquals(10, adapter.getItemCount());
+        adapter.setExpanded(true);
+        assertEquals(12, adapter.getItemCount());
+
+        adapter.setEditMode(true);
+        adapter.setOnItemDeleteListener(position -> {
+            deleted.add(position);
+            return Unit.INSTANCE;
+        });
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+
+        View row = list.getChildAt(1);
+        ImageView delete = row.findViewById(R.id.iv_person_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(1, deleted.size());
+        assertEquals(1, (int) deleted.get(0));
+        // the caller's list itself lost the person
+        assertEquals(11, people.size());
+        assertEquals("p2", people.get(1).name);
+    }
+}

@@ -1,0 +1,41 @@
+// A stand-in for com.intsig.sdk.ContactInfo (IntSig CamCard business-card recognition SDK), which is not served.
+package com.intsig.sdk;
+
+/**
+ * A contact read from a business card: each recognised field is a typed item.
+ */
+public class ContactInfo {
+
+    /**
+     * One recognised field of the card; the type tells which kind of field it is (4: company).
+     */
+    public static class ContactItem {
+        private final int type;
+
+        public ContactItem(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    /**
+     * The company field of a card.
+     */
+    public static class CompanyItem extends ContactItem {
+        public static final int TYPE = 4;
+
+        private final String company;
+
+        public CompanyItem(String company) {
+            super(TYPE);
+            this.company = company;
+        }
+
+        public String getCompany() {
+            return company;
+        }
+    }
+}
