@@ -75,4 +75,12 @@ aapt package -f -m --auto-add-overlay \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$OUT" \
   -F "$T/resources.ap_"
+# the code names view ids as R.ViewIds as well as R.id: give com.yhej.yzj.R that second name
+python3 - "$OUT/com/yhej/yzj/R.java" <<'PY'
+import re, sys
+p = sys.argv[1]; s = open(p, encoding='utf-8').read()
+ids = re.search(r'\n    public static final class id \{.*?\n    \}\n', s, re.S).group(0)
+s = s.rstrip()[:-1] + ids.replace('class id {', 'class ViewIds {') + '}\n'
+open(p, 'w', encoding='utf-8').write(s)
+PY
 echo "android-prep: $(ls "$T"/aars | wc -l) AARs; R.java for com.yhej.yzj and ${#PKGS[@]} other packages"

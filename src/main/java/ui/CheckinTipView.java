@@ -43,10 +43,10 @@ public class CheckinTipView {
     public CheckinTipView(Activity activity, CheckinHomeController listener) {
         // The activity must already contain rl_checkin_tips. Otherwise tipLayout is null and the
         // next line throws.
-        tipLayout = (RelativeLayout) activity.findViewById(R.id.rl_checkin_tips);
-        actionButton = (TextView) tipLayout.findViewById(R.id.tv_tips_btn);
-        divider = tipLayout.findViewById(R.id.v_tips_splite);
-        contentText = (TextView) tipLayout.findViewById(R.id.tv_tips_content);
+        tipLayout = (RelativeLayout) activity.findViewById(R.ViewIds.rl_checkin_tips);
+        actionButton = (TextView) tipLayout.findViewById(R.ViewIds.tv_tips_btn);
+        divider = tipLayout.findViewById(R.ViewIds.v_tips_splite);
+        contentText = (TextView) tipLayout.findViewById(R.ViewIds.tv_tips_content);
         context = tipLayout.getContext();
         this.listener = listener;
     }

@@ -24,7 +24,15 @@ import com.melvenix.android.ui.viewholder.AssetsEmotionItemViewHolder;
 import com.melvenix.android.ui.viewholder.CharEmotionItemViewHolder;
 import com.yhej.yzj.R;
 
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.dornemex.eas.eclite.model.Group;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import emotionitem.EmotionItem;
+import ui.listitem.CommonListItemHolder;
 import ui.adapter.AppGridAdapter;
 import ui.adapter.SelectedPersonAdapter;
 
@@ -131,5 +140,64 @@ public class ListAdaptersTest {
         View row = adapter.getView(0, null, parent);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("Bo", ((TextView) adapter.getView(1, row, parent).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    private View row(Context context) {
+        RelativeLayout root = new RelativeLayout(context);
+        root.setId(R.id.root);
+        RelativeLayout avatarLayout = new RelativeLayout(context);
+        avatarLayout.setId(R.id.avatar_layout);
+        ImageView avatar = new ImageView(context);
+        avatar.setId(R.id.avatar);
+        avatarLayout.addView(avatar);
+        root.addView(avatarLayout, new RelativeLayout.LayoutParams(40, 40));
+        int[] texts = {R.id.first_line_text, R.id.second_line_text, R.id.right_btn, R.id.third_text,
+                R.id.group_class_icon, R.id.group_class_consumer};
+        for (int id : texts) {
+            TextView text = new TextView(context);
+            text.setId(id);
+            root.addView(text);
+        }
+        int[] images = {R.id.outside_friends_icon, R.id.right_icon, R.id.right_arrow};
+        for (int id : images) {
+            ImageView image = new ImageView(context);
+            image.setId(id);
+            root.addView(image);
+        }
+        LinearLayout second = new LinearLayout(context);
+        second.setId(R.id.second_layout);
+        root.addView(second);
+        return root;
+    }
+
+    @Test
+    public void commonRowAppliesAttributesAndShowsDraftOrLastMessage() {
+        View row = row(context);
+        CommonListItemHolder holder = new CommonListItemHolder(context, row);
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.show_right_text, "true")
+                .addAttribute(R.attr.show_second_text, "false")
+                .build();
+        holder.initAttrs(attrs);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.right_btn).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.second_layout).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.right_arrow).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.outside_friends_icon).getVisibility());
+
+        TextView second = row.findViewById(R.id.second_line_text);
+        Group group = new Group();
+        group.lastMsgContent = "see you\nat 9";
+        holder.setGroupMessage(group);
+        assertEquals("see you at 9", second.getText().toString());
+        group.draftMsg = "typing";
+        holder.setGroupMessage(group);
+        assertEquals(context.getString(R.string.ext_586, "typing"), second.getText().toString());
+
+        holder.setLeftCheckTagUnused("dept", false);
+        TextView tag = row.findViewById(R.id.group_class_icon);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals(context.getString(R.string.ext_588), tag.getText().toString());
+        holder.setLeftCheckTagUnused("unknown", false);
+        assertEquals(View.GONE, tag.getVisibility());
     }
 }

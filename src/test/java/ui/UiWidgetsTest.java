@@ -27,7 +27,26 @@ import com.melvenix.android.ui.view.emotion.adapter.EmotionIndicatorAdapter;
 import com.melvenix.android.ui.viewholder.EmotionIndicatorViewHolder;
 import com.yhej.yzj.R;
 
+
+
+import android.widget.ListView;
+
+import app.ui.popup.OrganMenuPopup;
+
+import java.util.Arrays;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RelativeLayout;
+
+import com.galvonex.checkin.activity.DAttendWiFiListActivity;
+import com.galvonex.checkin.data.DWifiAttendSetsBean;
+import com.galvonex.checkin.homepage.CheckinHomeController;
+
+import androidext.StringFormatKtKt;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -123,5 +142,76 @@ public class UiWidgetsTest {
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
         helper.disposeAll();
         assertTrue(results.size() == 1);
+    }
+
+    @Test
+    public void checkinTipsKeepHigherPriorityTipAndRunItsAction() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout tips = new RelativeLayout(activity);
+        tips.setId(R.id.rl_checkin_tips);
+        TextView button = new TextView(activity);
+        button.setId(R.id.tv_tips_btn);
+        View divider = new View(activity);
+        divider.setId(R.id.v_tips_splite);
+        TextView content = new TextView(activity);
+        content.setId(R.id.tv_tips_content);
+        tips.addView(button);
+        tips.addView(divider);
+        tips.addView(content);
+        activity.setContentView(tips);
+        int[] relocations = {0};
+        ArrayList<DWifiAttendSetsBean> wifi = new ArrayList<>();
+        wifi.add(new DWifiAttendSetsBean("Office", "aa:bb:cc:dd:ee:ff"));
+        CheckinTipView view = new CheckinTipView(activity, new CheckinHomeController() {
+            @Override
+            public List<DWifiAttendSetsBean> getWifiAttendSets() {
+                return wifi;
+            }
+
+            @Override
+            public void relocate() {
+                relocations[0]++;
+            }
+        });
+
+        view.updateTip(12, null);
+        assertEquals(activity.getString(R.string.daily_attend_tip_location_failed_1), content.getText().toString());
+        button.performClick();
+        assertEquals(1, relocations[0]);
+
+        // 13 ranks below the shown 12 and is ignored; 10 ranks above and replaces it
+        view.updateTip(13, null);
+        assertEquals(activity.getString(R.string.daily_attend_tip_location_failed_1), content.getText().toString());
+        view.updateTip(10, null);
+        assertEquals(activity.getString(R.string.daily_attend_tip_wifi_list_not_match), content.getText().toString());
+        button.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DAttendWiFiListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Office", started.<DWifiAttendSetsBean>getParcelableArrayListExtra("checkin_group_wifi_list").get(0).getSsid());
+
+        // only the tip on screen can hide the bar
+        view.hideTip(12);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        view.hideTip(10);
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void organMenuListsLabelsAndReportsTappedItem() {
+        OrganMenuPopup menu = new OrganMenuPopup(context, Arrays.asList("Edit", "Move department"));
+        List<Integer> tapped = new ArrayList<>();
+        menu.setItemClickListener((parent, view, position, id) -> tapped.add(position));
+        ListView list = (ListView) menu.popupWindow.getContentView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Move department", list.getAdapter().getItem(1));
+        // width grows with the longest label: 25 + 72 per character
+        assertEquals(25 + 72 * "Move department".length(), menu.popupWindow.getWidth());
+        list.performItemClick(null, 1, 1);
+        assertEquals(Arrays.asList(1), tapped);
+    }
+
+    @Test
+    public void intResourceFormatsWithArguments() {
+        assertEquals(context.getString(R.string.ext_586, "notes"), StringFormatKtKt.formatString(R.string.ext_586, "notes"));
     }
 }

@@ -2,6 +2,7 @@ package app.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.qrcode.ZbarQrDecoder;
+import com.galvonex.qrcode.ProcessType;
+import com.galvonex.qrcode.QRCodeFormat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import qrcore.QRResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,5 +269,44 @@ public class ContactJobsTest {
         } finally {
             index.close();
         }
+    }
+
+    // ---- QR code decoding
+    private static final String LINK = "https://www.cloudwork.example/qr?id=42";
+
+    private static BitMatrix qr() throws Exception {
+        return new QRCodeWriter().encode(LINK, BarcodeFormat.QR_CODE, 200, 200);
+    }
+
+    @Test
+    public void decodesQrFromBitmapAndFromCameraFrame() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BitMatrix matrix = qr();
+        int w = matrix.getWidth();
+        int h = matrix.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        byte[] frame = new byte[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean dark = matrix.get(x, y);
+                bitmap.setPixel(x, y, dark ? Color.BLACK : Color.WHITE);
+                frame[y * w + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        ZbarQrDecoder decoder = new ZbarQrDecoder();
+
+        QRResult[] fromBitmap = decoder.decodeBitmap(context, ProcessType.QR_CODE, bitmap);
+        assertEquals(1, fromBitmap.length);
+        assertEquals(LINK, fromBitmap[0].getText());
+        assertEquals(QRCodeFormat.QR_CODE, fromBitmap[0].getFormat());
+        assertEquals(4, fromBitmap[0].getResultPoints().length);
+        assertTrue(fromBitmap[0].getResultPoints()[2].getX() > fromBitmap[0].getResultPoints()[0].getX());
+
+        QRResult[] fromFrame = decoder.decode(context, ProcessType.ALL, frame, w, h, null);
+        assertEquals(LINK, fromFrame[0].getText());
+
+        // bar-code-only requests and blank frames give null
+        assertNull(decoder.decodeBitmap(context, ProcessType.BAR_CODE, bitmap));
+        assertNull(decoder.decode(context, ProcessType.QR_CODE, new byte[w * h], w, h, null));
     }
 }

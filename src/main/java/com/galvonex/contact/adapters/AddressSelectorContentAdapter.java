@@ -83,9 +83,9 @@ public class AddressSelectorContentAdapter extends RecyclerView.Adapter<AddressS
 
         public ViewHolder(View itemView) {
             super(itemView);
-            contentText = itemView.findViewById(R.id.address_content_text);
-            rootLayout = itemView.findViewById(R.id.rl_address_content_root);
-            checkIcon = itemView.findViewById(R.id.iv_check);
+            contentText = itemView.findViewById(R.ViewIds.address_content_text);
+            rootLayout = itemView.findViewById(R.ViewIds.rl_address_content_root);
+            checkIcon = itemView.findViewById(R.ViewIds.iv_check);
         }
     }
 

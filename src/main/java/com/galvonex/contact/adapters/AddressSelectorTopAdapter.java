@@ -78,8 +78,8 @@ public class AddressSelectorTopAdapter extends RecyclerView.Adapter<AddressSelec
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tipText = (TextView) itemView.findViewById(R.id.address_tip_text);
-            divider = itemView.findViewById(R.id.address_top_divider);
+            tipText = (TextView) itemView.findViewById(R.ViewIds.address_tip_text);
+            divider = itemView.findViewById(R.ViewIds.address_top_divider);
         }
     }
 

@@ -108,10 +108,10 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
 
         public OneKeyViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.iv_famous_photo);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_onekey_invite_check);
-            nameView = (TextView) itemView.findViewById(R.id.tv_famous_name);
-            companyView = (TextView) itemView.findViewById(R.id.tv_famous_company);
+            photoView = (ImageView) itemView.findViewById(R.ViewIds.iv_famous_photo);
+            checkView = (ImageView) itemView.findViewById(R.ViewIds.iv_onekey_invite_check);
+            nameView = (TextView) itemView.findViewById(R.ViewIds.tv_famous_name);
+            companyView = (TextView) itemView.findViewById(R.ViewIds.tv_famous_company);
         }
     }
 }

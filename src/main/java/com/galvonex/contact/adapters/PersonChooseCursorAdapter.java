@@ -422,11 +422,10 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
         // to the nearest earlier section that has rows. sectionIndex must be below
         // sectionLetters.length(), or charAt throws. Returns -1 when no section matches.
         while (sectionIndex >= 0) {
-            mCursor.moveToFirst();
+            mCursor.moveToPosition(-1);
             while (mCursor.moveToNext()) {
                 int position = mCursor.getPosition();
                 String sortLetter = PersonDao.getInstance().getColumnString(mCursor, "sortLetter");
-                mCursor.moveToNext();
                 // Rows with no sort letter, or with the special outside-friends letter, never
                 // count as a section start.
                 if (StringUtils.isEmpty(sortLetter)) {
