@@ -15,4 +15,7 @@ public final class IdRes {
     public static final int tvPicNum = com.yhej.yzj.R.id.tvPicNum;
     public static final int tvDelete = com.yhej.yzj.R.id.tvDelete;
     public static final int llAttachment = com.yhej.yzj.R.id.llAttachment;
+    public static final int meeting_item_banned_name = com.yhej.yzj.R.id.meeting_item_banned_name;
+    public static final int meeting_item_banned_avatar = com.yhej.yzj.R.id.meeting_item_banned_avatar;
+    public static final int meeting_item_banned_cancel = com.yhej.yzj.R.id.meeting_item_banned_cancel;
 }

@@ -1,19 +1,25 @@
 package web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.AppContext;
+import app.team.settings.AppPrefs;
 import devops.cache.WebCacheCleaner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +43,25 @@ public class DevopsAndPrefsTest {
 
         assertFalse(media.exists());
         assertFalse(media.getParentFile().exists());
+    }
+
+    @Test
+    public void serverAndCounterRules() {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        AppPrefs.setServerType(0);
+        assertTrue(AppPrefs.isReleaseServer("api/x"));
+        assertFalse(AppPrefs.isReleaseServer("kdtest/api"));
+        assertEquals("api", AppPrefs.stripTestPrefix("kdtest/api"));
+        assertEquals("a/b", AppPrefs.stripTestPrefix("a/test/b"));
+        AppPrefs.setServerType(1);
+        assertFalse(AppPrefs.isReleaseServer(null));
+
+        AppPrefs.setUseLocationType(3);
+        assertEquals(2, AppPrefs.getUseLocationType());
+
+        AppPrefs.getInstance().putInt("checkin_count", 999);
+        AppPrefs.incrementCheckinCount();
+        AppPrefs.incrementCheckinCount();
+        assertEquals(1000, AppPrefs.getCheckinCount());
     }
 }

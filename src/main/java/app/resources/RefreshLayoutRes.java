@@ -5,4 +5,5 @@ package app.resources;
  */
 public final class RefreshLayoutRes {
     public static final int v9_layout_refresh_header = com.yhej.yzj.R.layout.v9_layout_refresh_header;
+    public static final int common_loading = com.yhej.yzj.R.layout.common_loading;
 }

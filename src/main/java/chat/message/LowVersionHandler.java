@@ -30,7 +30,7 @@ public class LowVersionHandler {
                 @Override
                 public void onClick(View v) {
                     // 做升级动作
-                    new ew.UpdateChecker(context.activity).check(false);
+                    new update.UpdateChecker(context.activity).check(false);
                 }
             });
         }

@@ -65,15 +65,15 @@ public class CommonLoadingBottomView extends LinearLayout implements PullRefresh
     @Override
     public void startAnim(float pxDragDiff, float offsetDiff) {
         Logger.e(TAG, "startAnim: ");
-        if(!lottieView.o())
-            lottieView.s();
+        if(!lottieView.isAnimating())
+            lottieView.playAnimation();
     }
 
     @Override
     public void onPullReleasing(float totalDragDistance, float pxDragDiff, float offsetDiff) {
         Logger.e(TAG, "onPullReleasing: ");
-        if(!lottieView.o())
-            lottieView.s();
+        if(!lottieView.isAnimating())
+            lottieView.playAnimation();
     }
 
     /**
@@ -90,14 +90,14 @@ public class CommonLoadingBottomView extends LinearLayout implements PullRefresh
     @Override
     public void onFinish() {
         Logger.e(TAG, "onFinish: ");
-        if(lottieView.o())
-            lottieView.g();
+        if(lottieView.isAnimating())
+            lottieView.cancelAnimation();
     }
 
     @Override
     public void reset() {
         Logger.e(TAG, "reset: ");
-        if(lottieView.o())
-            lottieView.g();
+        if(lottieView.isAnimating())
+            lottieView.cancelAnimation();
     }
 }

@@ -269,4 +269,21 @@ public class ContactAdaptersTest {
         assertEquals(1, sink.events.size());
         assertEquals("p3", sink.events.get(0).getPerson().id);
     }
+
+    @Test
+    public void sectionIndexJumpsToTheFirstRowOfItsLetter() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "personId", "name", "jobTitle", "sortLetter"});
+        cursor.addRow(new Object[]{1, "p1", "Ann", null, "A"});
+        cursor.addRow(new Object[]{2, "p2", "Amy", null, "A"});
+        cursor.addRow(new Object[]{3, "p3", "Bob", null, "B"});
+        PersonChooseCursorAdapter adapter = new PersonChooseCursorAdapter(context, new ArrayList<PersonDetail>(),
+                new ArrayList<PersonDetail>(), null);
+        adapter.setSectionLetters("ABC#");
+        adapter.changeCursor(cursor);
+
+        assertEquals(0, adapter.getPositionForSection(0));
+        assertEquals(2, adapter.getPositionForSection(1));
+        // no 'C' rows and nothing after them: falls back to the nearest earlier section
+        assertEquals(2, adapter.getPositionForSection(2));
+    }
 }

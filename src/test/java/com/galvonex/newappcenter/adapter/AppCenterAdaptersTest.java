@@ -67,4 +67,41 @@ public class AppCenterAdaptersTest {
         assertEquals(11, people.size());
         assertEquals("p2", people.get(1).name);
     }
+
+    private static com.galvonex.room.appcenter.AppEntity app(String name, boolean hidden) {
+        com.galvonex.room.appcenter.AppEntity e = new com.galvonex.room.appcenter.AppEntity();
+        e.appId = name;
+        e.appName = name;
+        e.hidden = hidden;
+        return e;
+    }
+
+    @Test
+    public void sortKeepsVisibleAppsBeforeHiddenOnes() {
+        ArrayList<com.galvonex.room.appcenter.AppEntity> apps = new ArrayList<>();
+        apps.add(app("A", false));
+        apps.add(app("B", false));
+        apps.add(app("C", true));
+        AppSortAdapter adapter = new AppSortAdapter(apps, true);
+        // a visible app may not be dropped into the hidden section
+        assertEquals(false, adapter.onItemMove(0, 2));
+        assertEquals(true, adapter.onItemMove(1, 0));
+        assertEquals("B", apps.get(0).appName);
+
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+        // hiding B moves it to the end of the list, behind the hidden C
+        list.getChildAt(0).findViewById(R.id.fl_show_control).performClick();
+        assertEquals("A", apps.get(0).appName);
+        assertEquals("B", apps.get(2).appName);
+        assertEquals(true, apps.get(2).hidden);
+
+        android.widget.TextView name = new android.widget.TextView(context);
+        AppSortAdapter.setAbbreviatedText(name, "Calendar");
+        assertEquals("Calendar", name.getText().toString());
+    }
 }

@@ -23,6 +23,8 @@ import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.CommentCtoModel;
 import com.zennoria.meeting.call.request.MeetingUserStatusModel;
 import com.zennoria.meeting.call.ui.main.live.comment.CommentAdapter;
+import com.zennoria.meeting.call.ui.main.phone.PhoneCallingViewModel;
+import com.galvonex.meeting.common.call.IMeetingCalling;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.ui.main.live.setting.SettingViewModel;
 import com.zennoria.meeting.call.ui.transfer.HostChangeCallback;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RobolectricTestRunner;
 
 import actionmodel.ServerClock;
@@ -151,5 +154,56 @@ public class MeetingHostTest {
         assertEquals(5, spanned.getSpanEnd(spans[0]));
         spans[0].onClick(view);
         assertEquals(java.util.Collections.singletonList(host), clicked);
+    }
+
+    @Test
+    public void phoneCallHandOffEndsScreenAfterDelayAndIgnoresButtons() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PhoneCallingViewModel vm = PhoneCallingViewModel.Companion.obtain(activity);
+        vm.setMeetingCalling(new IMeetingCalling() {
+            @Override
+            public String getYzjRoomId() {
+                return "room-1";
+            }
+
+            @Override
+            public String getName() {
+                return "Bob";
+            }
+        });
+
+        // a "destroy" signal shows the toast and closes the screen only after 1.5 s
+        assertTrue(vm.handleSignal("destroy"));
+        assertEquals(activity.getString(com.yhej.yzj.R.string.meeting_phone_toast_hand_off_end_by_other),
+                vm.getToastLiveData().getValue());
+        vm.rejectCall();
+        vm.hangUpCall();
+        assertNull(vm.getFinishLiveData().getValue());
+        ShadowLooper.idleMainLooper(1499, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(vm.getFinishLiveData().getValue());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Boolean.TRUE, vm.getFinishLiveData().getValue());
+        assertNull(MeetingHelper.getInstance().getMeeting());
+
+        // accepting joins the called room; a "join" signal meanwhile is swallowed
+        PhoneCallingViewModel other = new PhoneCallingViewModel(RuntimeEnvironment.getApplication());
+        other.setMeetingCalling(new IMeetingCalling() {
+            @Override
+            public String getYzjRoomId() {
+                return "room-2";
+            }
+
+            @Override
+            public String getName() {
+                return "Standup";
+            }
+        });
+        other.acceptCall(activity);
+        assertTrue(other.isInputLocked());
+        assertEquals("room-2", other.getMeetingModelLiveData().getValue().getRoomId());
+        assertEquals("room-2", MeetingHelper.getInstance().getMeeting().getRoomId());
+        assertTrue(other.handleSignal("join"));
+        other.rejectCall();
+        assertNull(other.getFinishLiveData().getValue());
     }
 }
