@@ -1,8 +1,11 @@
 package app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
 import com.yhej.yzj.R;
@@ -19,6 +22,8 @@ public final class AppContext {
 
     private static volatile Application sApplication;
     private static volatile Method sCurrentApplication;
+    private static volatile String sEndpoint;
+    private static volatile WeakReference<Activity> sCurrentActivity = new WeakReference<>(null);
 
     private AppContext() {
     }
@@ -48,11 +53,37 @@ public final class AppContext {
     }
 
     /**
+     * Called by the Application in onCreate: keeps it for threads on which the framework lookup
+     * yields nothing.
+     */
+    public static void init(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app instanceof Application) {
+            sApplication = (Application) app;
+        }
+    }
+
+    /**
      * The server base URL (scheme and host, no trailing slash) relative resource paths are joined
-     * to, e.g. "/space/c/photo/..." becomes base + path.
+     * to, e.g. "/space/c/photo/..." becomes base + path: the endpoint chosen by the server
+     * environment, else the built-in default.
      */
     public static String getBaseUrl() {
+        String endpoint = sEndpoint;
+        if (!TextUtils.isEmpty(endpoint)) {
+            return endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
+        }
         return getContext().getString(R.string.core_server_base_url);
+    }
+
+    /** Sets the server base URL of the chosen environment. */
+    public static void setEndpoint(String baseUrl) {
+        sEndpoint = baseUrl;
+    }
+
+    /** Remembers the activity in front (null when none is), without keeping it alive. */
+    public static void setCurrentActivity(Activity activity) {
+        sCurrentActivity = new WeakReference<>(activity);
     }
 
     private static Application currentApplication() {

@@ -14,6 +14,11 @@ public final class AppContextHolder {
     private AppContextHolder() {
     }
 
+    /** Called by the Application in onCreate with itself. */
+    public static void init(Context context) {
+        AppContext.init(context);
+    }
+
     public static Context getContext() {
         return AppContext.getContext();
     }

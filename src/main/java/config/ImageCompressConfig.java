@@ -9,6 +9,9 @@ import appcontext.AppContextHolder;
  */
 public final class ImageCompressConfig {
 
+    /** Default folder for media the app copies or caches: the data folder. */
+    public static final String DEFAULT = getDataDir();
+
     private ImageCompressConfig() {
     }
 
@@ -21,5 +24,13 @@ public final class ImageCompressConfig {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
+    }
+
+    /**
+     * Root folder of the app's data (media, files, caches). The Application creates it at start in
+     * the main process.
+     */
+    public static String getDataDir() {
+        return new File(AppContextHolder.getContext().getFilesDir(), "data").getAbsolutePath();
     }
 }

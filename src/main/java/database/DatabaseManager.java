@@ -46,6 +46,19 @@ public final class DatabaseManager implements SqlDatabase {
         return instance;
     }
 
+    /**
+     * Closes the database and forgets the instance, so the next getInstance opens it afresh (for
+     * the user signed in by then).
+     */
+    public static void reset() {
+        synchronized (DatabaseManager.class) {
+            if (instance != null) {
+                instance.helper.close();
+                instance = null;
+            }
+        }
+    }
+
     public SQLiteDatabase getDatabase() {
         return helper.getWritableDatabase();
     }

@@ -1,5 +1,7 @@
 package locator;
 
+import android.content.Context;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -10,6 +12,7 @@ public class ServiceLocator {
     private static volatile ServiceLocator sInstance;
 
     private final ConcurrentHashMap<String, Object> services = new ConcurrentHashMap<>();
+    private volatile Context appContext;
 
     private ServiceLocator() {
     }
@@ -23,6 +26,14 @@ public class ServiceLocator {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Called once by the Application: services published from then on are held for the whole
+     * process, keyed by the application they belong to.
+     */
+    public void init(Context context) {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**

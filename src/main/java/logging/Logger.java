@@ -12,6 +12,12 @@ public final class Logger {
 
     public static final String DEFAULT_TAG = "yzj";
 
+    /**
+     * Switch for the detailed logs (verbose and trace); the Application turns it off at start.
+     * The other levels always write.
+     */
+    public static volatile boolean enabled = true;
+
     private Logger() {
     }
 
@@ -65,6 +71,18 @@ public final class Logger {
 
     public static void xlog(String tag, String msg) {
         Log.i(tagOf(tag), safe(msg));
+    }
+
+    public static void verbose(String tag, String msg) {
+        if (enabled) {
+            Log.v(tagOf(tag), safe(msg));
+        }
+    }
+
+    public static void trace(String tag, String msg) {
+        if (enabled) {
+            Log.v(tagOf(tag), safe(msg));
+        }
     }
 
     private static String tagOf(String tag) {

@@ -12,7 +12,7 @@ import com.melvenix.android.ui.model.ScreenShotModel;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.utils.InAppNotificationManager;
 
-import core.AppContext;
+import app.AppContext;
 
 import db.ResourceUtils;
 

@@ -29,7 +29,7 @@ import java.io.File;
 
 import lifecycle.AppExitHelper;
 
-import core.AppContext;
+import app.AppContext;
 
 import cache.CacheCleaner;
 

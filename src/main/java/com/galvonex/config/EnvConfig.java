@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.AppContext;
+import app.team.settings.AppPrefs;
 
 /**
  * Build-environment values of the app, read from the application's manifest meta-data: the OAuth
@@ -36,6 +37,35 @@ public final class EnvConfig {
 
     public static String getClientId() {
         return metaData(META_CLIENT_ID);
+    }
+
+    /** The manifest meta-data value named key, "" when it is not set. */
+    public static String getMetaData(String key) {
+        return metaData(key);
+    }
+
+    /**
+     * The server environment the app talks to, as the server-type setting selects it: 0 release,
+     * 1 dev, 2 kdtest, 4 devtest, 8 newapptest.
+     */
+    public static int getEnv() {
+        return AppPrefs.getServerType();
+    }
+
+    /** The name of {@link #getEnv()}. */
+    public static String getEnvName() {
+        switch (getEnv()) {
+            case 1:
+                return "dev";
+            case 2:
+                return "kdtest";
+            case 4:
+                return "devtest";
+            case 8:
+                return "newapptest";
+            default:
+                return "release";
+        }
     }
 
     private static String metaData(String key) {

@@ -72,8 +72,8 @@ import ij.TimeUtils;
 
 import java.util.Locale;
 
-import oz.Observable;
-import oz.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import pa.AttendEvent;
 
@@ -533,7 +533,7 @@ public class MelvenixApplication extends EContactApplication {
 
         if (EContactApplication.isMainProcess()) {
             Observable.create(this::prepareIm)
-                    .subscribeOn(c00.Schedulers.io())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
         }
 

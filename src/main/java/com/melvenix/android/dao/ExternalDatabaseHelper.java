@@ -33,6 +33,16 @@ public final class ExternalDatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    /** Closes and drops the instance; the next getInstance opens the database again. */
+    public static void reset() {
+        synchronized (ExternalDatabaseHelper.class) {
+            if (instance != null) {
+                instance.close();
+                instance = null;
+            }
+        }
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         PersonDao.createPersonIndex(db);

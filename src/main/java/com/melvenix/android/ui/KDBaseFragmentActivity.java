@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ly.count.android.sdk.d_2;
+import ly.count.android.sdk.Countly;
 
 /**
  * 使用fragment的基类Activity
@@ -98,7 +98,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
             userParams.put("userId", Me.get().userId);
         if (!TextUtils.isEmpty(Me.get().open_eid))
             userParams.put("eid", Me.get().open_eid);
-        d_2.w(this);
+        Countly.onCreate(this);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.cache;
 
+import android.content.Context;
+
+import app.AppContext;
+
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
@@ -14,6 +18,7 @@ import database.DatabaseManager;
 public final class Cache {
 
     public static final String GROUP_TABLE = "GroupCacheItem";
+    private static final String USER_PREFS = "cache_user";
 
     private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
             + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
@@ -49,5 +54,17 @@ public final class Cache {
                 cursor.close();
             }
         }
+    }
+
+    /** Id of the user signed in last, "" when none is. */
+    public static String getCurrentUserId() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getString("current_user_id", "");
+    }
+
+    /** Remembers userId as the signed-in user (blank ids too). */
+    public static void saveUserId(String userId) {
+        AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .edit().putString("current_user_id", userId == null ? "" : userId).apply();
     }
 }

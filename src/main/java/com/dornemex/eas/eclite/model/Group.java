@@ -15,6 +15,9 @@ public class Group implements Serializable {
     /** groupType of a multi-person group, whose avatar is composed by the server. */
     public static final int TYPE_MULTI = 2;
 
+    /** Most managers a group may have; the server's team config can change it at start. */
+    public static int MAX_MANAGER_COUNT = 15;
+
     public String groupId;
     /** 1 = one-to-one chat, 2 = multi-person group, other values = account sessions. */
     public int groupType;

@@ -1,6 +1,12 @@
 package com.dornemex.eas.eclite.model;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
+
 import java.io.Serializable;
+
+import app.AppContext;
 
 /**
  * The signed-in user. There is one instance per process, filled in when the account is loaded;
@@ -10,7 +16,10 @@ public class Me implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Me INSTANCE = new Me();
+    private static final String PREFS = "me";
+    private static final String KEY = "me_json";
+
+    private static final Me INSTANCE = restore();
 
     /** Person id in the current organisation. */
     public String id;
@@ -18,9 +27,84 @@ public class Me implements Serializable {
     public String userId;
     /** Open id of the current organisation (enterprise id). */
     public String open_eid;
+    /** Open id of the user. */
+    public String openId;
+    public String name;
+    public String photoUrl;
+    /** photoUrl encrypted, "" without a photo. */
+    public String photoId;
+    public String department;
+    public String defaultPhone;
+    public String jobNo;
+    public String jobTitle;
+    public String email;
+    public boolean isAdmin;
+    /** ERP system the current organisation is bound to; "" or null when none. */
+    public String erpId;
+    /** Name of the current organisation. */
+    public String companyName;
 
     public static Me get() {
         return INSTANCE;
+    }
+
+    /**
+     * Stores me as the signed-in user: copies its fields into the process instance (when it is
+     * another object) and saves them for the next start.
+     */
+    public static void put(Me me) {
+        Gson gson = new Gson();
+        String json = gson.toJson(me);
+        if (me != INSTANCE) {
+            copy(gson.fromJson(json, Me.class), INSTANCE);
+        }
+        AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .edit().putString(KEY, json).apply();
+    }
+
+    /** The user saved by the last put, or an empty one (also when no app context is there yet). */
+    private static Me restore() {
+        Me me = new Me();
+        try {
+            String json = AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getString(KEY, null);
+            if (json != null) {
+                copy(new Gson().fromJson(json, Me.class), me);
+            }
+        } catch (RuntimeException e) {
+            // no application yet, or unreadable data: start empty
+        }
+        return me;
+    }
+
+    private static void copy(Me from, Me to) {
+        to.id = from.id;
+        to.userId = from.userId;
+        to.open_eid = from.open_eid;
+        to.openId = from.openId;
+        to.name = from.name;
+        to.photoUrl = from.photoUrl;
+        to.photoId = from.photoId;
+        to.department = from.department;
+        to.defaultPhone = from.defaultPhone;
+        to.jobNo = from.jobNo;
+        to.jobTitle = from.jobTitle;
+        to.email = from.email;
+        to.isAdmin = from.isAdmin;
+        to.erpId = from.erpId;
+        to.companyName = from.companyName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin;
+    }
+
+    public String getCurrentCompanyName() {
+        return companyName;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
-import account.AccountState;
+import uf.AccountState;
 
 import app.network.UserAgentProvider;
 
@@ -34,14 +34,14 @@ import common.UserSession;
 
 import config.AppConfig;
 
-import core.AppContext;
+import app.AppContext;
 
 import database.DbHelper;
 
 import db.ResourceUtils;
 import db.StringUtils;
 
-import imaging.ImageCompressConfig;
+import config.ImageCompressConfig;
 
 import location.LocationUtils;
 
@@ -55,21 +55,21 @@ import prefs.AppPrefs;
 import app.team.settings.CommonAdPrefs;
 import app.team.settings.TeamPrefs;
 
-import privacy.CalendarState;
+import state.CalendarState;
 
 import rxfunctions.ValueConsumer;
 
 import rxhooks.GlobalErrorHooks;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import socket.SocketManager;
 
 import startup.StartupInitializer;
 
-import storage.DatabaseManager;
+import database.DatabaseManager;
 
-import support.AppContextHolder;
+import appcontext.AppContextHolder;
 import support.DesCipher;
 
 import java.io.BufferedReader;

@@ -58,4 +58,46 @@ public final class UserPrefs {
     public static void setIgnoreNoSignGroupTip(boolean ignore) {
         prefs().edit().putBoolean("ignoreNoSignGroupTip", ignore).apply();
     }
+
+    /** OAuth token of the signed-in session, "" when signed out. */
+    public static String getToken() {
+        return getString("token");
+    }
+
+    public static String getTokenSecret() {
+        return getString("tokenSecret");
+    }
+
+    /** The account (phone or e-mail) the user signed in with. */
+    public static String getLoginAccount() {
+        return getString("loginAccount");
+    }
+
+    /** The account name a third-party app handed over for the signed-in user. */
+    public static String getUserAccount() {
+        return getString("userAccount");
+    }
+
+    /** True while the user works in his personal space instead of an organisation. */
+    public static boolean isPersonalSpace() {
+        return prefs().getBoolean("personalSpace", false);
+    }
+
+    /** Whether screenshots are sent to the file helper on their own. */
+    public static boolean isEnableAutoUploadScreenshot() {
+        return prefs().getBoolean("enableAutoUploadScreenshot", false);
+    }
+
+    public static void saveEnableAutoUploadScreenShot(boolean enable) {
+        prefs().edit().putBoolean("enableAutoUploadScreenshot", enable).apply();
+    }
+
+    /** Whether the user has already seen the tip offering automatic screenshot upload. */
+    public static boolean isAutoUploadScreenShotTip() {
+        return prefs().getBoolean("autoUploadScreenShotTip", false);
+    }
+
+    public static void saveAutoUploadScreenShotTip(boolean shown) {
+        prefs().edit().putBoolean("autoUploadScreenShotTip", shown).apply();
+    }
 }

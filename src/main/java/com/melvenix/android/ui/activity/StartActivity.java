@@ -83,7 +83,7 @@ import db.LoadingDialogManager;
 import helper.PushMessageCache;
 import db.ResourceUtils;
 import db.RomUtils;
-import helper.StringUtils;
+import db.StringUtils;
 import db.ToastUtils;
 
 import app.hybrid.WebCoreManager;

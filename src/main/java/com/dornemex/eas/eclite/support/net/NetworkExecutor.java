@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import app.AppContext;
+import appconfig.AppInitializer;
 import logging.Logger;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -24,6 +25,8 @@ public final class NetworkExecutor {
     private static final String TAG = "NetworkExecutor";
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static volatile String endpoint;
+    private static volatile String token;
+    private static volatile String tokenSecret;
 
     private NetworkExecutor() {
     }
@@ -33,6 +36,22 @@ public final class NetworkExecutor {
      */
     public static void setEndpoint(String url) {
         endpoint = url;
+    }
+
+    /** Takes the server endpoint from the config built at start; a null config changes nothing. */
+    public static void setConfig(AppInitializer.Config config) {
+        if (config != null) {
+            setEndpoint(config.endpoint);
+        }
+    }
+
+    /**
+     * Sets the session token the requests carry (in the OAuth Authorization header), restored
+     * from the last sign-in.
+     */
+    public static void setCredentials(String token, String tokenSecret) {
+        NetworkExecutor.token = token;
+        NetworkExecutor.tokenSecret = tokenSecret;
     }
 
     /** The server requests go to: the endpoint set, else the app's base URL. */
@@ -53,7 +72,11 @@ public final class NetworkExecutor {
                 }
             }
         }
-        Request httpRequest = new Request.Builder().url(url).post(form.build()).build();
+        Request.Builder builder = new Request.Builder().url(url).post(form.build());
+        if (!TextUtils.isEmpty(token)) {
+            builder.header("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        }
+        Request httpRequest = builder.build();
         try (Response httpResponse = CLIENT.newCall(httpRequest).execute()) {
             ResponseBody body = httpResponse.body();
             if (!httpResponse.isSuccessful() || body == null) {
