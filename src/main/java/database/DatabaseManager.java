@@ -15,7 +15,7 @@ import app.AppContext;
 public final class DatabaseManager implements SqlDatabase {
 
     public static final String DATABASE_NAME = "yzj.db";
-    private static final int VERSION = 1;
+    public static final int VERSION = 1;
 
     private static volatile DatabaseManager instance;
 

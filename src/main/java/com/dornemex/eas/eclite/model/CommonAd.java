@@ -7,4 +7,18 @@ import java.io.Serializable;
  */
 public class CommonAd implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** Id of the ad; the "closed" flags are kept under it. */
+    public String key;
+    /** Where the ad shows, e.g. "index" for the start page. */
+    public String location;
+    public String title;
+    public String pictureUrl;
+    /** Link opened on a tap: a web URL or "cloudhub://lightapp?appid=...&urlparam=...". */
+    public String detailUrl;
+    /** Shown over the whole screen instead of the ad area. */
+    public boolean bFullScreen;
+    /** Display period, milliseconds, both bounds inclusive. */
+    public long startTime;
+    public long endTime;
 }

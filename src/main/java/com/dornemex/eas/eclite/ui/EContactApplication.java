@@ -30,7 +30,7 @@ import com.galvonex.utils.DeviceIdManager;
 import com.galvonex.utils.ShortcutBadgeHelper;
 
 import app.session.ServerEndpoints;
-import common.UserSession;
+import app.session.UserSession;
 
 import config.AppConfig;
 

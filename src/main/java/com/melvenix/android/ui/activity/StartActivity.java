@@ -128,9 +128,9 @@ import router.RouterUtils;
 
 import app.session.LogoutHelper;
 import app.session.ServerEndpoints;
-import session.UserSession;
+import app.session.UserSession;
 
-import settings.AppPrefs;
+import app.team.settings.AppPrefs;
 import app.team.settings.CommonAdPrefs;
 import app.team.settings.TeamPrefs;
 
