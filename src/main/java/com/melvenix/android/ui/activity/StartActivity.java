@@ -140,7 +140,7 @@ import state.CalendarState;
 
 import sync.SyncThread;
 
-import thread.MainHandler;
+import ij.MainHandler;
 
 import app.timer.TimeTracker;
 
