@@ -19,6 +19,11 @@ public final class GlideConfiguration {
     private GlideConfiguration() {
     }
 
+    /** Frees Glide's memory cache when the system runs low on memory. */
+    public static void trimMemory(Context context) {
+        clearMemoryCache(context);
+    }
+
     public static void clearMemoryCache(final Context context) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Glide.get(context).clearMemory();
