@@ -5,8 +5,12 @@ import android.os.Looper;
 
 import com.melvenix.android.network.exception.AbsException;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +33,9 @@ public final class AsyncExecutor {
         }
     });
 
+    private static final AsyncExecutor INSTANCE = new AsyncExecutor();
+    private static final TaskManager TASKS = new TaskManager();
+
     private AsyncExecutor() {
     }
 
@@ -39,7 +46,7 @@ public final class AsyncExecutor {
      */
     public static <T> int execute(final T data, final AsyncCallback<T> callback) {
         final int taskId = TASK_IDS.incrementAndGet();
-        WORKERS.execute(new Runnable() {
+        Future<?> future = WORKERS.submit(new Runnable() {
             @Override
             public void run() {
                 AbsException failure = null;
@@ -54,6 +61,10 @@ public final class AsyncExecutor {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A cancelled task reports nothing.
+                        if (!TASKS.finish(taskId)) {
+                            return;
+                        }
                         if (error == null) {
                             callback.onSuccess(data);
                         } else {
@@ -63,7 +74,48 @@ public final class AsyncExecutor {
                 });
             }
         });
+        TASKS.add(taskId, future);
         return taskId;
+    }
+
+    public static AsyncExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /** The running executions, by task id. */
+    public TaskManager getTaskManager() {
+        return TASKS;
+    }
+
+    /** Keeps the executions that have not reported yet, so they can be cancelled by id. */
+    public static final class TaskManager {
+
+        private final Map<Integer, Future<?>> running = new ConcurrentHashMap<>();
+        private final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
+
+        void add(int taskId, Future<?> future) {
+            if (!future.isDone()) {
+                running.put(taskId, future);
+            }
+        }
+
+        /** Called when the task reports: false when it was cancelled, so nothing is reported. */
+        boolean finish(int taskId) {
+            running.remove(taskId);
+            return !cancelled.remove(taskId);
+        }
+
+        /**
+         * Cancels a running task: its callbacks are not called, and its background step is
+         * interrupted when mayInterrupt is true. Unknown or finished ids are ignored.
+         */
+        public void cancel(int taskId, boolean mayInterrupt) {
+            Future<?> future = running.remove(taskId);
+            if (future != null) {
+                cancelled.add(taskId);
+                future.cancel(mayInterrupt);
+            }
+        }
     }
 
     /**

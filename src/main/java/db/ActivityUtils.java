@@ -1,6 +1,9 @@
 package db;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Checks on the state of an activity.
@@ -12,5 +15,17 @@ public class ActivityUtils {
      */
     public static boolean isActivityFinishing(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** Hides the soft keyboard of the activity's focused view before the activity goes away. */
+    public static void beforeFinish(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

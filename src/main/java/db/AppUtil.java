@@ -24,6 +24,11 @@ public final class AppUtil {
     private AppUtil() {
     }
 
+    /** True when the activity is gone or going: null, finishing or destroyed. */
+    public static boolean isActivityFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     /**
      * Opens the app called name at url, or at originUrl when url is empty. params, a query string
      * such as "a=1&b=2", is appended to the address. Returns without doing anything when neither

@@ -1,6 +1,10 @@
 package db;
 
 import android.content.Context;
+import android.net.Uri;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Size conversions between dp and pixels for layout code, using the context's display density.
@@ -8,6 +12,25 @@ import android.content.Context;
 public final class CollectionHelper {
 
     private CollectionHelper() {
+    }
+
+    /**
+     * The parameter names of a URI query ("a=1&b=2" gives a, b), in order and without repeats;
+     * empty for a null or empty query.
+     */
+    public static Set<String> getQueryKeys(String query) {
+        Set<String> keys = new LinkedHashSet<>();
+        if (query == null || query.isEmpty()) {
+            return keys;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            if (!key.isEmpty()) {
+                keys.add(Uri.decode(key));
+            }
+        }
+        return keys;
     }
 
     /** dp to pixels, rounded to the nearest pixel. */

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.StatFs;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -25,6 +27,32 @@ import app.AppContext;
 public final class ResourceUtils {
 
     private ResourceUtils() {
+    }
+
+    /** The application context. */
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    /** Called by the Application in onCreate with itself. */
+    public static void init(Context context) {
+        AppContext.init(context);
+    }
+
+    /** Free bytes of the storage holding the app's private files. */
+    public static long getAvailableStorage() {
+        StatFs stat = new StatFs(AppContext.getContext().getFilesDir().getAbsolutePath());
+        return stat.getAvailableBytes();
+    }
+
+    /** The app's versionCode from its package info; 0 if unknown. */
+    public static int getVersionCode() {
+        Context context = AppContext.getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     /** The string resource resId, read through the application context. */
@@ -145,6 +173,11 @@ public final class ResourceUtils {
             }
             NetworkInfo info = manager.getActiveNetworkInfo();
             return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        }
+
+        /** The device's model name, e.g. "Pixel 6" (the emulator reports "sdk"...). */
+        public static String getDeviceName() {
+            return Build.MODEL == null ? "" : Build.MODEL;
         }
 
         /** The app's versionName from its package info, e.g. "10.2.3-beta"; "" if unknown. */

@@ -10,6 +10,14 @@ import android.os.Build;
 public class LocationUtils {
 
     /**
+     * Called once the privacy policy is agreed to, before the first location request: notes in
+     * the log whether the device's location service is on.
+     */
+    public static void init(Context context) {
+        logging.Logger.info("LocationUtils", "location service enabled: " + isLocationEnabled(context));
+    }
+
+    /**
      * True when the device's location service is on (any of GPS or network location on older
      * Android versions).
      */

@@ -8,6 +8,14 @@ import android.Manifest;
 public class LocationPermissions {
 
     /**
+     * Precise and approximate location.
+     */
+    public static final String[] PERMISSIONS = {
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
+    /**
      * Reading and writing shared storage.
      */
     public static final String[] STORAGE = {
