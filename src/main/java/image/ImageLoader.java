@@ -281,6 +281,23 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /**
+     * Loads url into view with placeholder shown while loading and on failure; fade makes the
+     * image fade in.
+     */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, boolean fade) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            showResource(view, placeholder);
+            return;
+        }
+        DrawableRequestBuilder<String> request = Glide.with(context).load(url);
+        request = fade ? request.crossFade() : request.dontAnimate();
+        withPlaceholder(request, placeholder).into(view);
+    }
+
     /** Starts a configurable request: {@code with(ctx).load(url).strategy(..).placeholder(..).into(view)}. */
     public static Request with(Context context) {
         return new Request(context);

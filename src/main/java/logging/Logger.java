@@ -25,6 +25,10 @@ public final class Logger {
         Log.d(DEFAULT_TAG, safe(msg));
     }
 
+    public static void debug(String msg) {
+        Log.d(DEFAULT_TAG, safe(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tagOf(tag), safe(msg));
     }

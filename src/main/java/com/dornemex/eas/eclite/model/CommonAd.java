@@ -16,6 +16,8 @@ public class CommonAd implements Serializable {
     public String pictureUrl;
     /** Link opened on a tap: a web URL or "cloudhub://lightapp?appid=...&urlparam=...". */
     public String detailUrl;
+    /** 1: the ad is shown once only (marked as closed when its picture was shown). */
+    public int closeType;
     /** Shown over the whole screen instead of the ad area. */
     public boolean bFullScreen;
     /** Display period, milliseconds, both bounds inclusive. */
