@@ -1,0 +1,67 @@
+package db;
+
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import image.ImageLoader;
+import logging.Logger;
+
+/**
+ * Helpers for pictures: thumbnail URLs of server images, saving bitmaps to files and reading the
+ * rotation a camera stored in a photo.
+ */
+public class BitmapUtils {
+
+    /** Edge in pixels of the thumbnails the server makes on request. */
+    public static final int THUMBNAIL_SIZE = 180;
+
+    /** The URL of url's thumbnail (server images only; others are returned as they are). */
+    public static String getThumbnailUrl(String url) {
+        return ImageLoader.getThumbUrl(url, THUMBNAIL_SIZE);
+    }
+
+    /**
+     * Writes bitmap to path in format; quality 0..100 (ignored for PNG). False when it could not
+     * be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, String path, int quality) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            Logger.e("BitmapUtils", "save bitmap failed: " + e.getMessage());
+            return false;
+        }
+    }
+
+    /** The clockwise rotation (0, 90, 180 or 270) stored in the photo's EXIF data; 0 when unknown. */
+    public static int getRotateDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+}
