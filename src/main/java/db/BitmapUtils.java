@@ -17,7 +17,7 @@ import logging.Logger;
 public class BitmapUtils {
 
     /** Edge in pixels of the thumbnails the server makes on request. */
-    public static final int THUMBNAIL_SIZE = 180;
+    private static final int THUMBNAIL_SIZE = 180;
 
     /** The URL of url's thumbnail (server images only; others are returned as they are). */
     public static String getThumbnailUrl(String url) {

@@ -1,0 +1,38 @@
+package gt;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galvonex.web.ui.LightAppUIHelper;
+import com.galvonex.web.ui.WebParams;
+
+/**
+ * Handles the links the router's table has no screen for: web pages (http, https) and light apps
+ * ("cloudhub://lightapp?appid=...&urlparam=...") open in the web screen.
+ */
+public class RouteHandler {
+
+    /** True when uri was opened here. */
+    public boolean handle(Context context, String uri) {
+        if (TextUtils.isEmpty(uri)) {
+            return false;
+        }
+        Uri parsed = Uri.parse(uri);
+        String scheme = parsed.getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            LightAppUIHelper.goToUrl(context, uri);
+            return true;
+        }
+        if ("cloudhub".equalsIgnoreCase(scheme) && "lightapp".equalsIgnoreCase(parsed.getHost())) {
+            String appId = parsed.getQueryParameter("appid");
+            if (TextUtils.isEmpty(appId)) {
+                return false;
+            }
+            LightAppUIHelper.goToWeb(context, new WebParams.Builder().setAppId(appId)
+                    .setUrlParam(parsed.getQueryParameter("urlparam")));
+            return true;
+        }
+        return false;
+    }
+}
