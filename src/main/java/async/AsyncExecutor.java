@@ -78,6 +78,11 @@ public final class AsyncExecutor {
         return taskId;
     }
 
+    /** Same as {@link #execute(Object, AsyncCallback)}. */
+    public static <T> int submit(final T data, final AsyncCallback<T> callback) {
+        return execute(data, callback);
+    }
+
     public static AsyncExecutor getInstance() {
         return INSTANCE;
     }

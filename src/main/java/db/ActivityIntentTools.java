@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import aa.AsyncExecutor;
+import async.AsyncExecutor;
 import ao.SessionManager;
 import aq.Logger;
 
@@ -60,7 +60,7 @@ import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.message.openserver.ExtPersonDetailRequest;
 import com.dornemex.eas.eclite.message.openserver.ExtPersonInfoResponse;
-import com.dornemex.eas.eclite.message.openserver.PersonDetailRequest;
+import person.PersonDetailRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
@@ -158,7 +158,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tz.f_2;
+import io.reactivex.functions.Function;
 
 public class ActivityIntentTools {
     public static void refreshRemoteData() {
@@ -1566,7 +1566,7 @@ public class ActivityIntentTools {
             final Activity ctx, final Group orgGroup, final String orgUserId, final boolean bDoChat) {
         return NetManager.getInstance()
                 .rxRequest(shareFileRequest)
-                .u(new f_2<Response, oz.o_2<List<SendMessageItem>>>() {
+                .u(new Function<Response, oz.o_2<List<SendMessageItem>>>() {
                     @Override
                     public oz.o_2<List<SendMessageItem>> apply(Response networkResponse)
                             throws Exception {
@@ -1618,7 +1618,7 @@ public class ActivityIntentTools {
 
         return NetManager.getInstance()
                 .rxRequest(shareFileRequest)
-                .u(new f_2<Response, oz.o_2<SendMessageItem>>() {
+                .u(new Function<Response, oz.o_2<SendMessageItem>>() {
                     @Override
                     public oz.o_2<SendMessageItem> apply(Response networkResponse)
                             throws Exception {

@@ -1,0 +1,26 @@
+package com.dornemex.eas.eclite.message.openserver;
+
+import com.dornemex.eas.eclite.support.net.NetRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Asks the server for the details of external persons, given as a JSON array string of ids.
+ */
+public class ExtPersonDetailRequest extends NetRequest {
+
+    public String personIds;
+
+    @Override
+    public String getPath() {
+        return "openaccess/newrest/getExtPersonsByIds";
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("personIds", personIds);
+        return params;
+    }
+}
