@@ -10,6 +10,7 @@ public abstract class NetResponse {
 
     private boolean success;
     private String error;
+    private int errorCode;
 
     /** True when the server answered and reported success. */
     public boolean isSuccess() {
@@ -24,6 +25,7 @@ public abstract class NetResponse {
     void onReply(JSONObject json) throws Exception {
         success = json.optBoolean("success", false);
         error = json.optString("error", null);
+        errorCode = json.optInt("errorCode", 0);
         if (success) {
             parseData(json);
         }
@@ -32,6 +34,16 @@ public abstract class NetResponse {
     void onFailure(String message) {
         success = false;
         error = message;
+    }
+
+    /** The server's (or the network's) error text of a failed reply; null when there is none. */
+    public String getError() {
+        return error;
+    }
+
+    /** The server's error code of a failed reply; 0 when it gave none. */
+    public int getErrorCode() {
+        return errorCode;
     }
 
     /** Reads the payload of a successful reply. */
