@@ -142,7 +142,7 @@ import uf.LaunchRouter;
 import app.contact.ContactPermissionChecker;
 import v9.SendMessageItemEvent;
 import vn.PersonInactiveEvent;
-import w9.ImageLoader;
+import image.ImageLoader;
 import im.helper.PersonInfoUtils;
 
 import java.io.File;

@@ -2,6 +2,7 @@ package image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -92,6 +93,18 @@ public final class ImageLoader {
     /** Same as {@link #getSizedPhotoUrl(String, int)}. */
     public static String getThumbUrl(String url, int size) {
         return getSizedPhotoUrl(url, size);
+    }
+
+    /**
+     * True when the image at url is on the device: a local file (path or file:// URL) that
+     * exists. Server images count as not loaded.
+     */
+    public static boolean isLoaded(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
+        return path != null && path.startsWith("/") && new java.io.File(path).isFile();
     }
 
     // ---- plain loads ------------------------------------------------------------------------
