@@ -70,7 +70,7 @@ import startup.StartupInitializer;
 import database.DatabaseManager;
 
 import appcontext.AppContextHolder;
-import support.DesCipher;
+import util.DesCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
