@@ -79,6 +79,11 @@ public final class AsyncExecutor {
     }
 
     /** Same as {@link #execute(Object, AsyncCallback)}. */
+    public static <T> int runInBackground(final T data, final AsyncCallback<T> callback) {
+        return execute(data, callback);
+    }
+
+    /** Same as {@link #execute(Object, AsyncCallback)}. */
     public static <T> int submit(final T data, final AsyncCallback<T> callback) {
         return execute(data, callback);
     }

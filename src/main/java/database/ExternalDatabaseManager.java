@@ -18,6 +18,11 @@ public final class ExternalDatabaseManager implements SqlDatabase {
         return INSTANCE;
     }
 
+    /** Closes the external database's open connections; the next use opens it again. */
+    public static void close() {
+        ExternalDatabaseHelper.getInstance().close();
+    }
+
     /** A query on the external database, with the arguments of SQLiteDatabase.query. */
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {

@@ -17,8 +17,18 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    /** Hides the soft keyboard of the activity's focused view before the activity goes away. */
+    /** Same as {@link #isActivityFinishing(Activity)}. */
+    public static boolean isFinished(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    /** Hides the soft keyboard before the activity goes away. */
     public static void beforeFinish(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideSoftInput(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus == null) {
             return;

@@ -1,12 +1,16 @@
 package db;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.StatFs;
 
@@ -18,6 +22,7 @@ import java.util.Collection;
 import java.util.List;
 
 import app.AppContext;
+import logging.Logger;
 
 /**
  * Static helpers around the application's resources and a few small chores that go with them:
@@ -32,6 +37,34 @@ public final class ResourceUtils {
     /** The application context. */
     public static Context getContext() {
         return AppContext.getContext();
+    }
+
+    /** Same as {@link #getContext()}. */
+    public static Context getAppContext() {
+        return AppContext.getContext();
+    }
+
+    /** Remembers the activity in front. */
+    public static void setTopActivity(Activity activity) {
+        AppContext.setCurrentActivity(activity);
+    }
+
+    /** Writes msg to the app log. */
+    public static void log(String msg) {
+        Logger.info(msg);
+    }
+
+    /** Opens url in the device's browser. */
+    public static void openBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.warning("ResourceUtils", "no browser for " + url);
+        }
     }
 
     /** Called by the Application in onCreate with itself. */

@@ -43,6 +43,10 @@ public class Me implements Serializable {
     public String erpId;
     /** Name of the current organisation. */
     public String companyName;
+    /** Open id of the user in the current organisation; "" until known. */
+    public String oId = "";
+    /** Kind of the current organisation ("COMPANY", "SPACE"...); empty when unknown. */
+    public String subType;
 
     public static Me get() {
         return INSTANCE;
@@ -93,6 +97,18 @@ public class Me implements Serializable {
         to.isAdmin = from.isAdmin;
         to.erpId = from.erpId;
         to.companyName = from.companyName;
+        to.oId = from.oId == null ? "" : from.oId;
+        to.subType = from.subType;
+    }
+
+    /** The signed-in user himself. */
+    public Me getMe() {
+        return this;
+    }
+
+    /** The user's id in an external group (user id + "_ext"), else his person id. */
+    public String getPersonIdOrExtId(boolean external) {
+        return external ? userId + PersonDetail.EXT_SUFFIX : id;
     }
 
     public String getUserId() {

@@ -100,4 +100,64 @@ public final class UserPrefs {
     public static void saveAutoUploadScreenShotTip(boolean shown) {
         prefs().edit().putBoolean("autoUploadScreenShotTip", shown).apply();
     }
+
+    /** Phone number bound to the account, "" when none. */
+    public static String getBindPhone() {
+        return getString("bindPhone");
+    }
+
+    public static String getPublicAccoutLastUpdateTime() {
+        return getString("publicAccountLastUpdateTime");
+    }
+
+    /** When the home-tab numbers were last fetched (milliseconds), 0 when never. */
+    public static long getYZJDisplayNumberUpdateTime() {
+        return prefs().getLong("displayNumberUpdateTime", 0L);
+    }
+
+    public static void setYZJDisplayNumberUpdateTime(long time) {
+        prefs().edit().putLong("displayNumberUpdateTime", time).apply();
+    }
+
+    /** Whether the check-in groups are to be fetched again before the check-in page opens. */
+    public static boolean isForceRefreshSignGroup() {
+        return prefs().getBoolean("forceRefreshSignGroup", true);
+    }
+
+    public static void setForceRefreshSignGroup(boolean force) {
+        prefs().edit().putBoolean("forceRefreshSignGroup", force).apply();
+    }
+
+    /** Whether the sign-in guide is to be shown to the admin. */
+    public static void setNeedGuideSignIn(boolean need) {
+        prefs().edit().putBoolean("needGuideSignIn", need).apply();
+    }
+
+    /** Whether the current company is associated with another one. */
+    public static void setIsRelation(boolean relation) {
+        prefs().edit().putBoolean("isRelation", relation).apply();
+    }
+
+    /** Whether the company association changed and is to be taken over on the next switch. */
+    public static boolean getIsChgRelation() {
+        return prefs().getBoolean("isChgRelation", false);
+    }
+
+    public static void setIsChgRelation(boolean changed) {
+        prefs().edit().putBoolean("isChgRelation", changed).apply();
+    }
+
+    /** Whether the user opened the admin section on a person page once. */
+    public static boolean getUserInfoTopAdminClicked() {
+        return prefs().getBoolean("userInfoTopAdminClicked", false);
+    }
+
+    /** Whether the part-time-job tip of the admin section was shown. */
+    public static boolean getUserInfoTopAdminPartTimeJob() {
+        return prefs().getBoolean("userInfoTopAdminPartTimeJob", false);
+    }
+
+    public static void setUserInfoTopAdminPartTimeJob(boolean shown) {
+        prefs().edit().putBoolean("userInfoTopAdminPartTimeJob", shown).apply();
+    }
 }
