@@ -9,6 +9,11 @@ import appcontext.AppContextHolder;
  */
 public final class ImageCompressConfig {
 
+    /**
+     * Folder for compressed copies of images before upload; deleted on logout.
+     */
+    public static String compressDir = new File(AppContextHolder.getContext().getCacheDir(), "compress").getAbsolutePath();
+
     private ImageCompressConfig() {
     }
 

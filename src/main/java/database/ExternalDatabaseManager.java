@@ -29,4 +29,11 @@ public final class ExternalDatabaseManager implements SqlDatabase {
     public void execSQL(String sql) {
         ExternalDatabaseHelper.getInstance().getWritableDatabase().execSQL(sql);
     }
+
+    /**
+     * Closes the external database (on logout); the next query opens it again.
+     */
+    public static void close() {
+        ExternalDatabaseHelper.getInstance().close();
+    }
 }

@@ -24,4 +24,20 @@ public class PrefsStore extends BasePrefs {
     public SharedPreferences.Editor edit() {
         return getMmkv().edit();
     }
+
+    public String getStringOrDefault(String key, String defaultValue) {
+        return containsKey(key) ? getString(key) : defaultValue;
+    }
+
+    public Long getLongValue(String key, long defaultValue) {
+        return containsKey(key) ? getLong(key) : defaultValue;
+    }
+
+    public Integer getInteger(String key, int defaultValue) {
+        return getIntOrDefault(key, defaultValue);
+    }
+
+    public boolean contains(String key) {
+        return containsKey(key);
+    }
 }

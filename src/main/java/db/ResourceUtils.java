@@ -27,6 +27,26 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** The application context. */
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    /** The application's package name. */
+    public static String getPackageName() {
+        return AppContext.getContext().getPackageName();
+    }
+
+    /** True when context's device has a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     /** The string resource resId, read through the application context. */
     public static String getString(int resId) {
         return AppContext.getContext().getString(resId);
@@ -39,6 +59,15 @@ public final class ResourceUtils {
 
     /** Same as {@link #formatString(int, Object...)}. */
     public static String getFormattedString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** The string resource resId used as a format, filled with the string resources argResIds. */
+    public static String getFormattedResString(int resId, int... argResIds) {
+        Object[] args = new Object[argResIds.length];
+        for (int i = 0; i < argResIds.length; i++) {
+            args[i] = getString(argResIds[i]);
+        }
         return formatString(resId, args);
     }
 

@@ -1,5 +1,7 @@
 package user;
 
+import com.dornemex.eas.eclite.model.Me;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,6 +10,14 @@ import java.util.Locale;
  * Helpers tied to the signed-in user's locale.
  */
 public class CurrentUser {
+
+    /**
+     * Person id of the signed-in user; "" when nobody is signed in (never null).
+     */
+    public static String getUserId() {
+        String id = Me.get().id;
+        return id == null ? "" : id;
+    }
 
     /**
      * Formats date with pattern in the device time zone and locale.

@@ -35,7 +35,7 @@ import app.team.settings.PrefsManager;
 import app.team.settings.TeamPrefs;
 import db.ResourceUtils;
 import permission.PermissionUtils;
-import application.AppContext;
+import app.AppContext;
 
 public class WebCoreManager {
     private static final String TAG = "i";
@@ -118,6 +118,23 @@ public class WebCoreManager {
         clearCookies();
 
         grantedPermissions.clear();
+    }
+
+    /**
+     * Forgets the session's web state (on logout or a company switch): cookies, granted media
+     * permissions and the team's scheme white list.
+     */
+    public void reset() {
+        clearAll();
+        whiteSchemes = null;
+    }
+
+    /**
+     * Prepares the web core choice at start: checks the system core version once the main thread
+     * is idle.
+     */
+    public void preload() {
+        checkSysCoreVersion();
     }
 
     public void clearCookies() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import sync.SyncManager;
 
-import log.Logger;
+import logging.Logger;
 
 import app.team.settings.AppPrefs;
 
@@ -16,9 +16,9 @@ import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.router.MultipleTaskStackManger;
 
-import config.GlobalPrefs;
+import prefs.GlobalPrefs;
 
-import image.ImageCompressConfig;
+import config.ImageCompressConfig;
 
 import files.FilePathUtils;
 

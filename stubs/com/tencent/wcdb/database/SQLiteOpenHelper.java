@@ -34,6 +34,14 @@ public abstract class SQLiteOpenHelper {
         return wrap(delegate.getWritableDatabase());
     }
 
+    /**
+     * Closes the open database; the next getWritableDatabase opens it again.
+     */
+    public synchronized void close() {
+        delegate.close();
+        database = null;
+    }
+
     private synchronized SQLiteDatabase wrap(android.database.sqlite.SQLiteDatabase db) {
         if (database == null || database.db != db) {
             database = new SQLiteDatabase(db);

@@ -573,6 +573,13 @@ public class TeamPrefs {
         }
     }
 
+    /**
+     * Logo URL of the current company, shown on the splash screen.
+     */
+    public static String getCompanyLogoUrl() {
+        return getCurrentCompanyLogo();
+    }
+
     public static void setCurrentCompanyLogo(String logo) {
         saveString("currentCompanyLogo", logo);
     }
@@ -918,6 +925,20 @@ public class TeamPrefs {
      */
     public static long getCommonAdsLastUpdateTimeFromEvery4Hours() {
         return getLongValue("CommonAdsLastUpdateTimeFromEvery4Hours", 0);
+    }
+
+    /**
+     * When the campaigns were last refreshed (the 4-hourly ads update); 0 when never.
+     */
+    public static long getLastRefreshTime() {
+        return getCommonAdsLastUpdateTimeFromEvery4Hours();
+    }
+
+    /**
+     * The user the campaigns were last shown to; null when none is stored.
+     */
+    public static String getLastUserId() {
+        return getString("lastUserId");
     }
 
     public static void setCommonAdsLastUpdateTimeFromEvery4Hours(long update) {

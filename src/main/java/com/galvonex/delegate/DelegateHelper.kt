@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import log.Logger
+import logging.Logger
 import app.callback.AccountLogoutListener
 import app.callback.AccountUnregisterListener
 import app.callback.ApplicationCreatedListener

@@ -6,7 +6,7 @@ public class CareUtils {
     // 3 when big care mode is enabled, otherwise 4
     public static int getCareType() {
         // The mode is read on every call and nothing is cached here.
-        return ICareService.Companion.getInstance().isBigCareEnable()
+        return ICareService.Companion.getCareService().isBigCareEnable()
                 ? 3
                 : 4;
     }

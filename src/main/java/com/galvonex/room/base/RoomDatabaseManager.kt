@@ -3,7 +3,7 @@ package com.galvonex.room.base
 import android.app.Application
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import log.Logger
+import logging.Logger
 import recentdata.RecentInfoDao
 import localdata.OfflinePhotoDao
 import localdata.SearchHistoryDao
@@ -52,6 +52,34 @@ object RoomDatabaseManager {
     fun init(context: Application, personId: String) {
         RoomDatabaseManager.context = context
         currentPersonId = personId
+    }
+
+    /**
+     * Sets up the database of personId and builds it.
+     */
+    @JvmStatic
+    fun open(context: Application, personId: String) {
+        init(context, personId)
+        getDatabase()
+    }
+
+    /**
+     * Closes the open database, if any; the next getDatabase builds it again.
+     */
+    @JvmStatic
+    fun close() {
+        synchronized(this) {
+            instance?.close()
+            instance = null
+        }
+    }
+
+    /**
+     * Lets go of the current person's database before another one is opened.
+     */
+    @JvmStatic
+    fun release() {
+        close()
     }
 
     @JvmStatic

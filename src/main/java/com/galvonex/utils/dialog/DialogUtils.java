@@ -61,6 +61,31 @@ public final class DialogUtils {
         return dialog;
     }
 
+    /**
+     * Like {@link #showConfirmDialog}, with whether back (cancelable) and a touch outside
+     * (canceledOnTouchOutside) may close the dialog without an answer.
+     */
+    public static AlertDialog showDialog(Activity activity, String title, String msg,
+                                         String leftText, MyDialogBase.DialogClickListener leftListener,
+                                         String rightText, MyDialogBase.DialogClickListener rightListener,
+                                         boolean cancelable, boolean canceledOnTouchOutside) {
+        if (isActivityInvalid(activity)) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setNegativeButton(leftText, null);
+        builder.setPositiveButton(rightText, null);
+        builder.setCancelable(cancelable);
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
+        dialog.show();
+        return dialog;
+    }
+
     /** Wires the dialog's buttons once they exist, so listeners receive the button views. */
     private static final class ButtonBinder implements DialogInterface.OnShowListener {
         private final AlertDialog dialog;

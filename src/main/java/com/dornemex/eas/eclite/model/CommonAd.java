@@ -7,4 +7,9 @@ import java.io.Serializable;
  */
 public class CommonAd implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** First moment the ad may be shown (ms since the epoch). */
+    public long startTime;
+    /** Last moment the ad may be shown (ms since the epoch). */
+    public long endTime;
 }

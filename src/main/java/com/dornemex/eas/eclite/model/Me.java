@@ -18,6 +18,10 @@ public class Me implements Serializable {
     public String userId;
     /** Open id of the current organisation (enterprise id). */
     public String open_eid;
+    /** Open id of the account in the current organisation. */
+    public String openId;
+    /** Job number, which some organisations sign in with. */
+    public String jobNo;
 
     public static Me get() {
         return INSTANCE;

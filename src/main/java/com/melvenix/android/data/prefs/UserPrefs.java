@@ -3,6 +3,9 @@ package com.melvenix.android.data.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.melvenix.android.domain.User;
+
 import app.AppContext;
 
 /**
@@ -57,5 +60,40 @@ public final class UserPrefs {
     /** Remembers that the user dismissed the "no sign-in group" tip. */
     public static void setIgnoreNoSignGroupTip(boolean ignore) {
         prefs().edit().putBoolean("ignoreNoSignGroupTip", ignore).apply();
+    }
+
+    /** Network (organisation domain) of the current session; "" when none was stored. */
+    public static String getNetwork() {
+        return getString("network");
+    }
+
+    public static void setNetwork(String network) {
+        prefs().edit().putString("network", network).apply();
+    }
+
+    /** The signed-in user, stored as JSON under "user"; null when none is stored. */
+    public static User getUser() {
+        String json = getString("user");
+        return json.isEmpty() ? null : new Gson().fromJson(json, User.class);
+    }
+
+    /** OAuth token of the signed-in user; "" when signed out. */
+    public static String getToken() {
+        return getString("token");
+    }
+
+    /** OAuth token secret of the signed-in user; "" when signed out. */
+    public static String getTokenSecret() {
+        return getString("tokenSecret");
+    }
+
+    /** Logo of the user's current company; "" when none. */
+    public static String getCurrentCompanyLogo() {
+        return getString("currentCompanyLogo");
+    }
+
+    /** Forgets everything stored for the signed-in user (on logout). */
+    public static void clear() {
+        prefs().edit().clear().apply();
     }
 }

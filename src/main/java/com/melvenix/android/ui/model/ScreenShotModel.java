@@ -1,0 +1,42 @@
+package com.melvenix.android.ui.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the screens that want to hear about screenshots the user takes.
+ */
+public class ScreenShotModel {
+
+    public interface OnScreenShotListener {
+        void onScreenShot(String path);
+    }
+
+    private static final ScreenShotModel INSTANCE = new ScreenShotModel();
+
+    private final List<OnScreenShotListener> listeners = new ArrayList<>();
+
+    private ScreenShotModel() {
+    }
+
+    public static ScreenShotModel getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void addListener(OnScreenShotListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(OnScreenShotListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Forgets every listener (on logout).
+     */
+    public synchronized void clear() {
+        listeners.clear();
+    }
+}

@@ -1,0 +1,23 @@
+package config;
+
+/**
+ * App-wide configuration and clock.
+ */
+public class AppConfig {
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The current time in milliseconds since the epoch.
+     */
+    public long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+}

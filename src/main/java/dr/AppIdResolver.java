@@ -1,0 +1,23 @@
+package dr;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps the domain table of the team configuration ("domains": app or biz key -> host).
+ */
+public class AppIdResolver {
+
+    private static JSONObject domains = new JSONObject();
+
+    private AppIdResolver() {
+    }
+
+    /**
+     * Takes the "domains" object of a team configuration payload; a payload without it clears the
+     * table.
+     */
+    public static synchronized void parse(JSONObject json) {
+        JSONObject object = json.optJSONObject("domains");
+        domains = object != null ? object : new JSONObject();
+    }
+}

@@ -1,0 +1,33 @@
+package files;
+
+import java.io.File;
+
+/**
+ * File chores on paths.
+ */
+public final class FilePathUtils {
+
+    private FilePathUtils() {
+    }
+
+    /**
+     * Deletes the file or folder at path with everything inside it; a null or missing path is
+     * ignored.
+     */
+    public static void deletePath(String path) {
+        if (path == null) {
+            return;
+        }
+        delete(new File(path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}

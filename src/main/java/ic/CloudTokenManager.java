@@ -1,0 +1,36 @@
+package ic;
+
+import app.team.settings.BasePrefs;
+
+/**
+ * Holds the cloud token of the signed-in user in its own store.
+ */
+public class CloudTokenManager {
+
+    private static volatile CloudTokenManager instance;
+
+    private final BasePrefs store = new BasePrefs("yzj_cloud_token") {
+    };
+
+    private CloudTokenManager() {
+    }
+
+    public static CloudTokenManager getInstance() {
+        if (instance == null) {
+            synchronized (CloudTokenManager.class) {
+                if (instance == null) {
+                    instance = new CloudTokenManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setToken(String token) {
+        store.putString("token", token);
+    }
+
+    public String getToken() {
+        return store.getString("token");
+    }
+}
