@@ -1,17 +1,14 @@
 package com.galvonex.config;
 
-import app.team.settings.BasePrefs;
+import com.tencent.mmkv.MMKV;
 
 /**
- * Feature switches and values the server hands out, kept in their own store and read by key with
- * the caller's default for a key never received.
+ * Feature switches and values the server hands out, kept in the "yzj_feature_configs" store and
+ * read by key with the caller's default for a key never received.
  */
 public class FeatureConfigsManager {
 
     private static volatile FeatureConfigsManager instance;
-
-    private final BasePrefs store = new BasePrefs("yzj_feature_configs") {
-    };
 
     private FeatureConfigsManager() {
     }
@@ -27,11 +24,15 @@ public class FeatureConfigsManager {
         return instance;
     }
 
+    private static MMKV store() {
+        return MMKV.mmkvWithID("yzj_feature_configs", MMKV.MULTI_PROCESS_MODE);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
-        return store.getBooleanOrDefault(key, defaultValue);
+        return store().decodeBool(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return store.containsKey(key) ? store.getString(key) : defaultValue;
+        return store().decodeString(key, defaultValue);
     }
 }
