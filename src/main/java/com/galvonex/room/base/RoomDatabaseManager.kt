@@ -55,12 +55,11 @@ object RoomDatabaseManager {
     }
 
     /**
-     * Sets up the database of personId and builds it.
+     * Makes personId's database the current one; it is built on first use (getDatabase).
      */
     @JvmStatic
     fun open(context: Application, personId: String) {
         init(context, personId)
-        getDatabase()
     }
 
     /**
