@@ -45,4 +45,11 @@ public final class ScreenUtils {
                     view.getPaddingRight(), view.getPaddingBottom());
         }
     }
+
+    /**
+     * Width of the screen in pixels, from the context's display metrics.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -8,7 +8,7 @@ import com.galvonex.location.data.YZJLocation;
 
 import lbs.LocationHost;
 
-import lbsutil.LocationUtils;
+import locationutil.LocationUtils;
 
 /**
  * Location host that keeps the chosen type in app preferences and logs everything under the fixed

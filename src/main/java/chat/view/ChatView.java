@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.location.data.YZJLocation;
 
-import appconfig.AppConfigItem;
+import model.AppConfigItem;
 
 import java.util.List;
 

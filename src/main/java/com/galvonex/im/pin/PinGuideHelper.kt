@@ -29,7 +29,7 @@ class PinGuideHelper(
             // returns null and the guide is not inflated twice.
             val layout = viewStub?.inflate()
             if (layout != null) {
-                val guileLayout = findViewById<LottieAnimationView>(R.id.im_chat_pin_guide_lottie)
+                val guileLayout = findViewById<LottieAnimationView>(R.id.im_chat_pin_guide_lottie)!!
                 if (LanguageHelper.isChinese()) {
                     guileLayout.setAnimation("lottie/im/pin/data.json")
                     guileLayout.setImageAssetsFolder("lottie/im/pin/images")
@@ -40,13 +40,13 @@ class PinGuideHelper(
                 guileLayout.setOnClickListener {
                     onGuideClicked(it)
                 }
-                findViewById<View>(R.id.im_chat_pin_guide_bg).setOnClickListener {
+                findViewById<View>(R.id.im_chat_pin_guide_bg)!!.setOnClickListener {
                     onGuideBackgroundClicked(it)
                 }
-                findViewById<View>(R.id.im_chat_pin_guide_know).setOnClickListener {
+                findViewById<View>(R.id.im_chat_pin_guide_know)!!.setOnClickListener {
                     onKnowClicked(layout, it)
                 }
-                val container = findViewById<View>(R.id.im_chat_pin_guide_container)
+                val container = findViewById<View>(R.id.im_chat_pin_guide_container)!!
                 container.setOnShakeClickListener {
                     layout.visibility = View.GONE
                 }

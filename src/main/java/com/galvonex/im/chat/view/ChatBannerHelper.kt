@@ -20,7 +20,7 @@ class ChatBannerHelper(activity: Activity) {
      */
     private val chatBannerView by lazy {
         ChatBannerController(activity, chatRecyclerView, ScreenUtils.getScreenWidth(activity)).apply {
-            setVisible = {
+            setVisibilityListener {
                 ready = it
             }
         }
