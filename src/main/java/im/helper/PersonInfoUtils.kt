@@ -9,7 +9,7 @@ import com.melvenix.android.dao.PersonDao
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.dornemex.eas.eclite.model.PersonInfo
 import com.dornemex.eas.eclite.model.RecMessageItem
-import contact.ChatUserInfo
+import chat.ChatUserInfo
 import logging.Logger
 
 object PersonInfoUtils {
@@ -26,7 +26,7 @@ object PersonInfoUtils {
         person: PersonDetail,
     ) {
         // Own messages and internal contacts never trigger an update.
-        if (isCurrentUser(entity.fromUserId)) return
+        if (entity.fromUserId.isCurrentUser()) return
         //只更新外部联系人的信息
         if (!person.isExtPerson) return
         Logger.e(
@@ -109,7 +109,7 @@ object PersonInfoUtils {
                     sqlIds.delete(0, sqlIds.length)
                 }
                 // 单引号转义，避免拼入SQL时被截断
-                sqlIds.append("'${removeOuterEnding(personid).replace("'", "''")}'")
+                sqlIds.append("'${personid.removeOuterEnding()!!.replace("'", "''")}'")
                 sqlIds.append(",")
             }
             // Both are empty only when the list itself is empty, so no query is made.

@@ -9,7 +9,9 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import database.DatabaseManager;
 
@@ -170,5 +172,74 @@ public final class PersonDao {
     public String getColumnString(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
         return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    /**
+     * Team name and work status of stored external persons, keyed by their wbUserId. Each entry of
+     * sqlIds is one chunk of ids written as SQL text: quoted, comma-joined, with quotes inside an id
+     * doubled ('a','b''c'). The ids are matched against wbUserId; ids without a stored person are
+     * left out.
+     */
+    public HashMap<String, ChatUserInfo> getExtFlagMapBySqlIds(List<String> sqlIds) {
+        HashMap<String, ChatUserInfo> result = new HashMap<>();
+        if (sqlIds == null || sqlIds.isEmpty()) {
+            return result;
+        }
+        SQLiteDatabase database = ExternalDatabaseHelper.getInstance().getWritableDatabase();
+        database.execSQL(CREATE_TABLE);
+        for (String chunk : sqlIds) {
+            List<String> ids = splitSqlIds(chunk);
+            if (ids.isEmpty()) {
+                continue;
+            }
+            StringBuilder marks = new StringBuilder();
+            for (int i = 0; i < ids.size(); i++) {
+                marks.append(i == 0 ? "?" : ",?");
+            }
+            Cursor cursor = null;
+            try {
+                cursor = database.rawQuery("SELECT wbUserId, teamName, workStatus FROM " + TABLE
+                        + " WHERE wbUserId IN (" + marks + ")", ids.toArray(new String[0]));
+                while (cursor.moveToNext()) {
+                    ChatUserInfo info = new ChatUserInfo();
+                    info.teamName = cursor.getString(1);
+                    info.workStatus = cursor.getString(2);
+                    result.put(cursor.getString(0), info);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The ids of one chunk 'a','b''c' as a, b'c. */
+    private static List<String> splitSqlIds(String chunk) {
+        List<String> ids = new ArrayList<>();
+        if (chunk == null) {
+            return ids;
+        }
+        StringBuilder id = null;
+        for (int i = 0; i < chunk.length(); i++) {
+            char c = chunk.charAt(i);
+            if (id == null) {
+                if (c == '\'') {
+                    id = new StringBuilder();
+                }
+            } else if (c == '\'') {
+                if (i + 1 < chunk.length() && chunk.charAt(i + 1) == '\'') {
+                    id.append(c);
+                    i++;
+                } else {
+                    ids.add(id.toString());
+                    id = null;
+                }
+            } else {
+                id.append(c);
+            }
+        }
+        return ids;
     }
 }

@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A chat session: a one-to-one chat, a multi-person group or an account session. External
@@ -30,6 +31,8 @@ public class Group implements Serializable {
     public boolean relationGroup;
     /** Set for groups created from an invitation that the user has not joined yet. */
     public boolean inventGroup;
+    /** Person ids of the members other than the current user. */
+    public List<String> paticipantIds;
 
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith(PersonDetail.EXT_SUFFIX);

@@ -28,6 +28,8 @@ public class PersonDetail implements Serializable {
     public String workStatus;
     /** Account status; 0 = not yet set. */
     public int status;
+    /** When the person's profile last changed, text of one fixed-width time format. */
+    public String updateTime;
 
     public PersonDetail() {
     }

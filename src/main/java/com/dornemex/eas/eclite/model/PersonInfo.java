@@ -4,8 +4,36 @@ package com.dornemex.eas.eclite.model;
  * A person's card as shown in person info and friend recommendation lists.
  */
 public class PersonInfo {
+    public String id;
     public String name;
     public String photoUrl;
     public String jobTitle;
     public String company_name;
+    /** When the person's profile last changed on the server. */
+    public String updateTime;
+
+    /**
+     * The card as a PersonDetail: its values are written into localPerson, or into a new
+     * PersonDetail when localPerson is null; values the card lacks (null) keep those of
+     * localPerson.
+     */
+    public PersonDetail parserToPerson(PersonDetail localPerson) {
+        PersonDetail person = localPerson != null ? localPerson : new PersonDetail();
+        if (id != null) {
+            person.id = id;
+        }
+        if (name != null) {
+            person.name = name;
+        }
+        if (photoUrl != null) {
+            person.photoUrl = photoUrl;
+        }
+        if (jobTitle != null) {
+            person.jobTitle = jobTitle;
+        }
+        if (updateTime != null) {
+            person.updateTime = updateTime;
+        }
+        return person;
+    }
 }

@@ -10,6 +10,17 @@ public class RecMessageItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String msgId;
+    /** Id of the person who sent the message. */
+    public String fromUserId;
+    /**
+     * When the sender's profile last changed on the server, as the message carries it; text of one
+     * fixed-width time format, sometimes with a trailing ".xxx" part.
+     */
+    public String fromUserXtUpTime;
+    /** Send time, text of the same format as fromUserXtUpTime. */
+    public String sendTime;
+    /** Text of the message. */
+    public String content;
 
     @Override
     public boolean equals(Object o) {
