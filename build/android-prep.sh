@@ -58,6 +58,8 @@ python3 "$B/build/fix-res.py" "$T/aars"
 OUT="$T/generated-sources/r"
 rm -rf "$OUT"; mkdir -p "$OUT"
 RES_ARGS=(-S "$B/src/main/res")
+# the app's assets go into resources.ap_ as well, where Robolectric reads them
+[ -d "$B/src/main/assets" ] && RES_ARGS+=(-A "$B/src/main/assets")
 PKGS=()
 for d in "$T"/aars/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
