@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import aq.Logger
+import logging.Logger
 import com.dornemex.eas.eclite.model.RecMessageItem
 import com.yhej.yzj.R
 import com.galvonex.im.chat.adapter.provider.MsgProvider
@@ -50,11 +50,11 @@ class MultiSelectHelper(private val activity: Activity) : RecyclerView.OnScrollL
     private val selectContainer: ViewGroup by lazy {
         // Everything here runs once, on the first show() or hide(), so setChatAdapterWrapper must
         // be called before either; the scroll and chosen-items listeners are registered here too.
-        activity.findViewById<ViewStub>(R.id.fag_xtchat_vs_onekey_select).inflate()
+        activity.findViewById<ViewStub>(R.id.fag_xtchat_vs_onekey_select)!!.inflate()
         tvSelectAll =
-            activity.findViewById(R.id.im_chat_multi_select_onekey_tv)
+            activity.findViewById(R.id.im_chat_multi_select_onekey_tv)!!
         lineView =
-            activity.findViewById(R.id.im_chat_multi_select_onekey_line)
+            activity.findViewById(R.id.im_chat_multi_select_onekey_line)!!
         tvSelectAll.setOnShakeClickListener {
             oneKeySelect()
         }
@@ -73,7 +73,7 @@ class MultiSelectHelper(private val activity: Activity) : RecyclerView.OnScrollL
         chatAdapterWrapper.chosenItems.setOnDataChangedListener(
             OnChosenItemsChangedListener(this)
         )
-        activity.findViewById<ViewGroup>(R.id.im_chat_multi_select_onekey_container)
+        activity.findViewById<ViewGroup>(R.id.im_chat_multi_select_onekey_container)!!
     }
 
     /**
@@ -208,7 +208,7 @@ class MultiSelectHelper(private val activity: Activity) : RecyclerView.OnScrollL
     /**
      * 检查线条的位置
      */
-    private fun checkLinePosition() {
+    internal fun checkLinePosition() {
         if (!lineLaidOut) {
             Logger.e(TAG, "线条都还没渲染完，不知道其具体位置在哪里")
             return
