@@ -3,6 +3,9 @@ package im.helper
 import android.app.Activity
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import androidext.setStatusBarMargin
+import androidext.setStatusBarPaddingIfSupported
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.appbridge.LbsLogBridge
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
+import screen.ScreenUtils
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 
@@ -153,6 +157,20 @@ class ImHelpersTest {
         assertEquals(1, bannerGroup.childCount)
         helper.pause()
         assertEquals(0, bannerGroup.childCount)
+    }
+
+    @Test
+    fun statusBarSpaceIsGivenAsMarginOrPadding() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val statusBar = ScreenUtils.getStatusBarHeight(activity)
+        val view = View(activity).apply {
+            layoutParams = ViewGroup.MarginLayoutParams(10, 10)
+            setPadding(5, 5, 5, 5)
+        }
+        view.setStatusBarMargin()
+        assertEquals(statusBar, (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin)
+        assertTrue(view.setStatusBarPaddingIfSupported())
+        assertEquals(listOf(0, statusBar, 0, 0), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
     }
 
     @Test

@@ -45,7 +45,7 @@ class SizeChangeLinearLayout @JvmOverloads constructor(
                 context.obtainStyledAttributes(attrs, R.styleable.ConstraintLayout_Layout)
             // attribute index within ConstraintLayout_Layout
             maxHeight =
-                typedArray.getDimensionPixelSize(77,
+                typedArray.getDimensionPixelSize(R.styleable.ConstraintLayout_Layout_layout_constraintHeight_max,
                     DensityUtils.dip2px(context, 330f))
             typedArray.recycle()
             Logger.e(

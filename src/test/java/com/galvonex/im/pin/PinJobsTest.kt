@@ -130,6 +130,19 @@ class PinJobsTest {
     }
 
     @Test
+    fun maxHeightComesFromTheLayoutAttribute() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(com.melvenix.client.R.attr.layout_constraintHeight_max, "100dp").build()
+        val box = SizeChangeLinearLayout(activity, attrs)
+        val toggle = TextView(activity)
+        box.openTextView = toggle
+        box.layout(0, 0, 100, (100 * activity.resources.displayMetrics.density + 0.5f).toInt())
+        assertEquals(View.VISIBLE, toggle.visibility)
+        assertEquals(activity.getString(R.string.im_pin_expand), toggle.text.toString())
+    }
+
+    @Test
     fun guideInflatesOnceAndIsRemembered() {
         MMKV.initialize(RuntimeEnvironment.getApplication())
         AppPrefs.getInstance().putBoolean("guide_im_pin", false)
