@@ -23,4 +23,6 @@ public final class DrawableRes2 {
     public static final int relation_company = com.yhej.yzj.R.drawable.relation_company;
 
     public static final int selector_bg_btn_invite = com.yhej.yzj.R.drawable.selector_bg_btn_invite;
+
+    public static final int shadow_left = com.yhej.yzj.R.drawable.shadow_left;
 }
