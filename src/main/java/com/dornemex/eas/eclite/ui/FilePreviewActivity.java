@@ -9,7 +9,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.squareup.otto.Subscribe;
 import com.yhej.yzj.R;
 
-import events.SyncPersonEvent;
+import sync.SyncPersonEvent;
 
 import filepreview.FilePreviewPresenter;
 

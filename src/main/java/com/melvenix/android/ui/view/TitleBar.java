@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+
+import com.yhej.yzj.R;
 
 /**
  * The app's top bar: a back button on the left (icon and text), a centred title and a button on
@@ -23,6 +26,7 @@ public class TitleBar extends Toolbar {
     private static final int COLOR_LIGHT = Color.WHITE;
 
     private TextView topLeftBtn;
+    private TextView btnClose;
     private TextView topTitle;
     private TextView topRightBtn;
 
@@ -36,6 +40,11 @@ public class TitleBar extends Toolbar {
         topLeftBtn = new TextView(context);
         topLeftBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topLeftBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        btnClose = new TextView(context);
+        btnClose.setGravity(Gravity.CENTER_VERTICAL);
+        btnClose.setText(R.string.titlebar_close);
+        btnClose.setVisibility(GONE);
+        addView(btnClose, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
         topTitle = new TextView(context);
         topTitle.setSingleLine(true);
         topTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -53,6 +62,7 @@ public class TitleBar extends Toolbar {
     public void setBtnStyleDark(boolean dark) {
         int color = dark ? COLOR_DARK : COLOR_LIGHT;
         topLeftBtn.setTextColor(color);
+        btnClose.setTextColor(color);
         topRightBtn.setTextColor(color);
         topTitle.setTextColor(color);
     }
@@ -84,5 +94,45 @@ public class TitleBar extends Toolbar {
 
     public void setTopRightClickListener(View.OnClickListener listener) {
         topRightBtn.setOnClickListener(listener);
+    }
+
+    /**
+     * Paints the bar with the colour resource bgColorRes; btnStyleDark as in setBtnStyleDark,
+     * boldTitle draws the title in bold.
+     */
+    public void setTitleBgColorAndStyle(int bgColorRes, boolean btnStyleDark, boolean boldTitle) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), bgColorRes));
+        setBtnStyleDark(btnStyleDark);
+        topTitle.setTypeface(null, boldTitle ? Typeface.BOLD : Typeface.NORMAL);
+    }
+
+    public void setTopTitle(int resId) {
+        topTitle.setText(resId);
+    }
+
+    public void setTopTextColor(int colorRes) {
+        topTitle.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    public void setRightBtnText(int resId) {
+        topRightBtn.setText(resId);
+    }
+
+    /** visibility is one of View.VISIBLE, INVISIBLE and GONE. */
+    public void setRightBtnStatus(int visibility) {
+        topRightBtn.setVisibility(visibility);
+    }
+
+    public TextView getTopLeftBtn() {
+        return topLeftBtn;
+    }
+
+    /** Shows (View.VISIBLE) or hides the close button next to the back button. */
+    public void setBtnClose(int visibility) {
+        btnClose.setVisibility(visibility);
+    }
+
+    public TextView getBtn_close() {
+        return btnClose;
     }
 }
