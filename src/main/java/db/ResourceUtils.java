@@ -27,6 +27,17 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** The application context. */
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    /** The app's name as the launcher shows it (the application label). */
+    public static String getAppName() {
+        Context context = AppContext.getContext();
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
     /** The string resource resId, read through the application context. */
     public static String getString(int resId) {
         return AppContext.getContext().getString(resId);

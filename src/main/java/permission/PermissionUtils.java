@@ -21,6 +21,16 @@ public final class PermissionUtils {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Whether the app holds every one of permissions. */
+    public static boolean hasPermission(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * Splits the answer to a permission request into granted and denied permissions and reports
      * each non-empty list to callback (granted first).

@@ -36,4 +36,9 @@ public class AppPrefs {
     public String getOpenToken() {
         return prefs.getString("openToken", "");
     }
+
+    /** The stored value of key, e.g. "xt_openId"; empty when none is stored. */
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
 }

@@ -20,6 +20,8 @@ public final class StringRes3 {
 
     public static final int ext_group = com.yhej.yzj.R.string.ext_group;
 
+    public static final int tip_no_storage_perm = com.yhej.yzj.R.string.tip_no_storage_perm;
+
     public static final int unknown_file = com.yhej.yzj.R.string.unknown_file;
 
     public static final int v9loading_text1 = com.yhej.yzj.R.string.v9loading_text1;

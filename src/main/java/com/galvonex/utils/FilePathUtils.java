@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import base.AppDirs;
 import prefs.AppPrefs;
 
@@ -349,6 +349,17 @@ public class FilePathUtils {
     // localPath=/data/data/<包名>
     public static String getDataDataPackagePathValue() {
         return appendSeparator(getDataDataPackageDir().getAbsolutePath());
+    }
+
+    /**
+     * The extension of the path's file name without the dot, e.g. "jpg" for "/a/b.c/p.jpg"; empty
+     * when the name has none.
+     */
+    public static String getExtension(String path) {
+        if (TextUtils.isEmpty(path)) return "";
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
     }
 
     // =============== 内部私有工具类 ===============

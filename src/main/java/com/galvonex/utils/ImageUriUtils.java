@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import ij.AppContextHolder;
-import ij.FilePathUtils;
+import appcontext.AppContextHolder;
+import com.galvonex.utils.FilePathUtils;
 
 import java.io.File;
 

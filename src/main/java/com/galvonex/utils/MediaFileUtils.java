@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import app.resources.StringRes3;
 import db.ResourceUtils;
 import db.ToastUtils;
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import base.AppDirs;
 import permission.LocationPermissions;
 import permission.PermissionUtils;

@@ -16,6 +16,8 @@ public class Me implements Serializable {
     public String id;
     /** Account user id, the same in every organisation. */
     public String userId;
+    /** Open id of the user on the open platform, the same in every organisation. */
+    public String openId;
     /** Open id of the current organisation (enterprise id). */
     public String open_eid;
 
