@@ -36,6 +36,11 @@ public final class ToastUtils {
         showText(context, msg);
     }
 
+    /** Same as show(context, resId). */
+    public static void showContextToast(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showToast(int resId) {
         Context ctx = AppContext.getContext();
         showText(ctx, ctx.getString(resId));

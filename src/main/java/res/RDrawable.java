@@ -13,4 +13,6 @@ public final class RDrawable {
     public static final int v10_file_icon_doc = com.yhej.yzj.R.drawable.v10_file_icon_doc;
     public static final int v10_file_icon_text = com.yhej.yzj.R.drawable.v10_file_icon_text;
     public static final int v10_file_icon_unknow = com.yhej.yzj.R.drawable.v10_file_icon_unknow;
+
+    public static final int selector_nav_btn_more = com.yhej.yzj.R.drawable.selector_nav_btn_more;
 }

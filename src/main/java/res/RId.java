@@ -19,4 +19,16 @@ public final class RId {
     public static final int tvOpenFileType = com.yhej.yzj.R.id.tvOpenFileType;
 
     public static final int tvOpenFileTypeDesc = com.yhej.yzj.R.id.tvOpenFileTypeDesc;
+
+    public static final int rl_root = com.yhej.yzj.R.id.rl_root;
+
+    public static final int layoutFileBottomBar = com.yhej.yzj.R.id.layoutFileBottomBar;
+
+    public static final int open_file_else = com.yhej.yzj.R.id.open_file_else;
+
+    public static final int collect_file = com.yhej.yzj.R.id.collect_file;
+
+    public static final int collect_line = com.yhej.yzj.R.id.collect_line;
+
+    public static final int file_more = com.yhej.yzj.R.id.file_more;
 }

@@ -40,13 +40,13 @@ import db.ToastUtils;
 import dm.FileCacheManager;
 
 import ij.AppNameResolver;
-import ij.AppContextHolder;
+import appcontext.AppContextHolder;
 import ij.FileUtils;
 
 import app.filepicker.MimeTypeUtils;
 import app.team.settings.PrefsManager;
-import aq.Logger;
-import jh.RString;
+import logging.Logger;
+import res.RString;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -133,13 +133,13 @@ public class FileOpenHelper {
         final boolean isMyself = TextUtils.equals(AppContextHolder.getContext().getPackageName(), component.getPackageName());
         // 目标为本应用自身，需要清除默认设置
         if (isMyself) {
-            if(context instanceof Activity && !DialogUtils.isContextInvalid(context)) {
+            if(context instanceof Activity && !DialogUtils.isActivityInvalid((Activity) context)) {
                 final Activity ac = (Activity) context;
                 final String content = ResourceUtils.getString(RString.fm_file_need_clear_default);
                 final String buttonNeg = ResourceUtils.getString(android.R.string.cancel);
                 final String buttonPos = ResourceUtils.getString(RString.common_util_permission_confirm);
 
-                DialogUtils.showDialog(ac, ResourceUtils.getString(RString.fm_tip), content, buttonNeg, null, buttonPos, v -> onClearDefaultClicked(ac, v));
+                DialogUtils.showConfirmDialog(ac, ResourceUtils.getString(RString.fm_tip), content, buttonNeg, null, buttonPos, v -> onClearDefaultClicked(ac, v));
             }
         } else {
             context.startActivity(intent);
@@ -338,7 +338,7 @@ public class FileOpenHelper {
         bundle.putBoolean("BackKeyDown", true);         //是否启用Back键监听广播
         bundle.putBoolean("SendSaveBroad", true);     // 当后台保存时候，是否发送保存广播
         bundle.putString("ThirdPackage", context.getPackageName());  //第三方应用包名
-        bundle.putString("SavePath", FilePathUtils.getDefaultPath());
+        bundle.putString("SavePath", FilePathUtils.getExternalDownloadPath());
         // NEW_TASK is set because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 设置intent的Action属性
@@ -362,7 +362,7 @@ public class FileOpenHelper {
         }
         // 跳转到wps系列
         if (file != null && file.exists()) {
-            Uri uri = ImageUriUtils.getUriForFile(file);
+            Uri uri = ImageUriUtils.toUri(file);
             // The read grant lets the receiving app open the content Uri. The bundle extras are
             // attached only when the file exists.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -585,7 +585,7 @@ public class FileOpenHelper {
                 type = TextUtils.equals("*/*", type) ? "application/octet-stream" : type;
                 // ofd 文件使用 file:// 形式的 Uri
                 Uri uri = (!StringUtils.isEmpty(operate.getFileExt())
-                        && "ofd".equalsIgnoreCase(operate.getFileExt())) ? Uri.fromFile(file) : ImageUriUtils.getUriForFile(file);
+                        && "ofd".equalsIgnoreCase(operate.getFileExt())) ? Uri.fromFile(file) : ImageUriUtils.toUri(file);
                 intent.setDataAndType(uri, type);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else if (operate.getOpenType() == 1) {
@@ -597,7 +597,7 @@ public class FileOpenHelper {
 
                 String type = getMimeType(file);
                 type = TextUtils.equals("*/*", type) ? "application/octet-stream" : type;
-                final Uri uri = ImageUriUtils.getUriForFile(file);
+                final Uri uri = ImageUriUtils.toUri(file);
                 intent.putExtra("subject", "");
                 intent.putExtra("body", file.getName());
                 intent.setType(type);
@@ -616,7 +616,7 @@ public class FileOpenHelper {
      */
     public static long getAvailableStorageBytes() {
         // Returns 0 when the path is empty or missing, or when StatFs throws.
-        final String defaultPath = FilePathUtils.getDefaultPath();
+        final String defaultPath = FilePathUtils.getExternalDownloadPath();
         try {
             if (!TextUtils.isEmpty(defaultPath) && new File(defaultPath).exists()) {
                 final StatFs statFs = new StatFs(defaultPath);

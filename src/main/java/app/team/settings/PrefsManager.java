@@ -3,6 +3,7 @@ package app.team.settings;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.google.gson.Gson;
 
 import account.AccountPrefs;
 
@@ -25,7 +26,7 @@ public class PrefsManager {
     /**
      * Double-checked locking on a volatile field.
      */
-    private static PrefsManager getInstance() {
+    public static PrefsManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
@@ -117,4 +118,23 @@ public class PrefsManager {
         return TextUtils.isEmpty(openId) ? AccountPrefs.getInstance().getString("xt_openId") : openId;
     }
 
+    /**
+     * The object stored under key in the user's store (as JSON), read back as type; null when none
+     * is stored.
+     */
+    public <T> T getObject(String key, Class<T> type) {
+        String json = getUserPrefs().getString(key);
+        return TextUtils.isEmpty(json) ? null : GSON.fromJson(json, type);
+    }
+
+    /** Stores value under key in the user's store as JSON; null removes it. */
+    public void putObject(String key, Object value) {
+        if (value == null) {
+            getUserPrefs().remove(key);
+        } else {
+            getUserPrefs().putString(key, GSON.toJson(value));
+        }
+    }
+
+    private static final Gson GSON = new Gson();
 }

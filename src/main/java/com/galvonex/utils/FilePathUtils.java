@@ -362,6 +362,23 @@ public class FilePathUtils {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
+    // localPath=/storage/emulated/0/Android/data/<包名>/yzj/<openID>/<openeid>/file/download/<fileId>/
+    public static String getFileDirById(String fileId) {
+        File dir = new File(getExternalDownloadPath(), TextUtils.isEmpty(fileId) ? "unknown" : fileId);
+        ensureDirExists(dir);
+        return appendSeparator(dir.getAbsolutePath());
+    }
+
+    // Where downloaded files are looked up first: the user's download folder.
+    public static String getPrimaryFileDir() {
+        return getExternalDownloadPath();
+    }
+
+    // Where they are looked up next: the user's internal local-file folder.
+    public static String getSecondaryFileDir() {
+        return getInternalLocalFilePath();
+    }
+
     // =============== 内部私有工具类 ===============
     private static class ExternalUserDirs {
         /**

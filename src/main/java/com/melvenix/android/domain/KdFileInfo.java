@@ -18,6 +18,8 @@ public class KdFileInfo implements Serializable {
     private String fileExt;
     private String downloadUrl;
     private boolean yunFile;
+    private String ownerId;
+    private boolean smartDoc;
 
     public String getFileId() {
         return fileId;
@@ -42,6 +44,16 @@ public class KdFileInfo implements Serializable {
 
     public void setFileExt(String fileExt) {
         this.fileExt = fileExt;
+    }
+
+    /** User id of the file's owner (who uploaded it); empty when unknown. */
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    /** A smart (online, co-edited) document rather than a stored file. */
+    public boolean isSmartDoc() {
+        return smartDoc;
     }
 
     public boolean isYunFile() {

@@ -16,10 +16,14 @@ public class Me implements Serializable {
     public String id;
     /** Account user id, the same in every organisation. */
     public String userId;
-    /** Open id of the user on the open platform, the same in every organisation. */
-    public String openId;
     /** Open id of the current organisation (enterprise id). */
     public String open_eid;
+    /** Open id of the account in the current organisation. */
+    public String openId;
+
+    public String getUserId() {
+        return userId;
+    }
 
     public static Me get() {
         return INSTANCE;

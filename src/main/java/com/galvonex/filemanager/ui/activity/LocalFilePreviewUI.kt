@@ -20,7 +20,7 @@ import com.galvonex.filemanager.helper.LocalFilePreviewHelper
 import com.galvonex.utils.FilePathUtils
 
 import app.files.FileOpenHelper
-import util.StringUtils
+import db.StringUtils
 
 import java.io.File
 
@@ -29,7 +29,7 @@ import res.RId
 import res.RLayout
 import res.RString
 
-import t20.c_2
+import org.greenrobot.eventbus.EventBus
 
 import logging.Logger
 
@@ -63,7 +63,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
         object : GestureDetector.SimpleOnGestureListener() {
             override fun onScroll(
                 e1: MotionEvent?,
-                e2: MotionEvent?,
+                e2: MotionEvent,
                 distanceX: Float,
                 distanceY: Float
             ): Boolean {
@@ -124,10 +124,10 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
         rootLayout = findViewById(RId.rl_root)
         bottomBar = findViewById(RId.layoutFileBottomBar)
         if (bottomBar != null) {
-            val open = bottomBar!!.findViewById<View>(RId.open_file_else)
-            val collect = bottomBar!!.findViewById<View>(RId.collect_file)
-            val collectLine = bottomBar!!.findViewById<View>(RId.collect_line)
-            val more: View = bottomBar!!.findViewById(RId.file_more)
+            val open = bottomBar!!.findViewById<View>(RId.open_file_else)!!
+            val collect = bottomBar!!.findViewById<View>(RId.collect_file)!!
+            val collectLine = bottomBar!!.findViewById<View>(RId.collect_line)!!
+            val more: View = bottomBar!!.findViewById(RId.file_more)!!
             open.setOnClickListener(this)
             // The collect button and its divider are shown and clickable only for files that
             // isRegularFile accepts.
@@ -210,7 +210,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(RLayout.act_local_file_preview)
         initTitleBar(this)
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
         initGestureDetector()
         // Finishing here skips initBottomBar and initReader, so onDestroy still runs with
         // readerView null.
@@ -227,7 +227,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
     override fun onDestroy() {
         readerView?.onStop()
         LocalFilePreviewHelper.release(this)
-        c_2.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -285,7 +285,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
     }
 
     private fun getFileExtension(localFilePath: String): String {
-        return FileOpenHelper.getExtensionName(localFilePath)
+        return FileOpenHelper.getFileExtension(localFilePath)
     }
 
     /**

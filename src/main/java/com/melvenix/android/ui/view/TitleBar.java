@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +30,7 @@ public class TitleBar extends Toolbar {
     private TextView btnClose;
     private TextView topTitle;
     private TextView topRightBtn;
+    private ImageView popUpBtn;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -53,6 +55,9 @@ public class TitleBar extends Toolbar {
         topRightBtn = new TextView(context);
         topRightBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topRightBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        popUpBtn = new ImageView(context);
+        popUpBtn.setVisibility(GONE);
+        addView(popUpBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         setBtnStyleDark(true);
     }
 
@@ -134,5 +139,14 @@ public class TitleBar extends Toolbar {
 
     public TextView getBtn_close() {
         return btnClose;
+    }
+
+    /** Shows or hides the pop-up (menu) button at the right end; visibility as in View. */
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnIcon(int iconResId) {
+        popUpBtn.setImageResource(iconResId);
     }
 }

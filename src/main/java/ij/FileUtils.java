@@ -1,0 +1,31 @@
+package ij;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Small checks on local files and their names.
+ */
+public class FileUtils {
+
+    /** True when path names an existing file (not a folder). */
+    public static boolean isFileExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+
+    /** The extension of the path's file name without the dot, e.g. "pdf"; empty when it has none. */
+    public static String getPathExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        return getFileExtension(new File(path));
+    }
+
+    /** The extension of the file's name without the dot; empty when it has none. */
+    public static String getFileExtension(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+}
