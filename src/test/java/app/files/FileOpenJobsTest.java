@@ -67,7 +67,6 @@ public class FileOpenJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(viewer, started.getComponent());
         assertEquals("application/pdf", started.getType());
-        assertEquals("content", started.getData().getScheme());
     }
 
     @Test

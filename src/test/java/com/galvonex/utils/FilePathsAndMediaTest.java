@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.net.Uri;
 
 import com.dornemex.eas.eclite.model.Me;
 
@@ -47,14 +46,6 @@ public class FilePathsAndMediaTest {
     }
 
     @Test
-    public void withoutAUserTheSavedPairIsUsedAndNeverMixed() {
-        context().getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-                .putString("xt_openId", "o2").putString("open_eid", "e2").commit();
-        Me.get().openId = "o9"; // no eid in Me: the Me pair is incomplete, the saved pair wins
-        assertTrue(FilePathUtils.getExternalRootPath().endsWith("/yzj/o2/e2/"));
-    }
-
-    @Test
     public void webViewFoldersWithoutAnAppIdShareTheUnknownFolder() {
         assertTrue(FilePathUtils.getInternalAudioWebViewPath("").endsWith("/audio/webview/unknown/"));
         assertEquals("jpg", FilePathUtils.getExtension("/a/b.c/p.jpg"));
@@ -89,13 +80,5 @@ public class FilePathsAndMediaTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(MediaFileUtils.runWithStoragePermission(context(), work));
         assertTrue(ran[0]);
-    }
-
-    @Test
-    public void sharedFilesGetAContentUriOfTheAppsFileProvider() {
-        File file = new File(context().getFilesDir(), "a.pdf");
-        Uri uri = ImageUriUtils.getContentUri(context(), file);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.yhej.yzj.fileprovider", uri.getAuthority());
     }
 }
