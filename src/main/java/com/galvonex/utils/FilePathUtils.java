@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.model.Me;
 
-import base.AppContextHolder;
+import appcontext.AppContextHolder;
 import base.AppDirs;
 import prefs.AppPrefs;
 
@@ -349,6 +349,34 @@ public class FilePathUtils {
     // localPath=/data/data/<包名>
     public static String getDataDataPackagePathValue() {
         return appendSeparator(getDataDataPackageDir().getAbsolutePath());
+    }
+
+    /**
+     * The extension of the path's file name without the dot, e.g. "jpg" for "/a/b.c/p.jpg"; empty
+     * when the name has none.
+     */
+    public static String getExtension(String path) {
+        if (TextUtils.isEmpty(path)) return "";
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    // localPath=/storage/emulated/0/Android/data/<包名>/yzj/<openID>/<openeid>/file/download/<fileId>/
+    public static String getFileDirById(String fileId) {
+        File dir = new File(getExternalDownloadPath(), TextUtils.isEmpty(fileId) ? "unknown" : fileId);
+        ensureDirExists(dir);
+        return appendSeparator(dir.getAbsolutePath());
+    }
+
+    // Where downloaded files are looked up first: the user's download folder.
+    public static String getPrimaryFileDir() {
+        return getExternalDownloadPath();
+    }
+
+    // Where they are looked up next: the user's internal local-file folder.
+    public static String getSecondaryFileDir() {
+        return getInternalLocalFilePath();
     }
 
     // =============== 内部私有工具类 ===============

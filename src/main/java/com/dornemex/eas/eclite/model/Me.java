@@ -23,6 +23,10 @@ public class Me implements Serializable {
     /** Job number, which some organisations sign in with. */
     public String jobNo;
 
+    public String getUserId() {
+        return userId;
+    }
+
     public static Me get() {
         return INSTANCE;
     }
