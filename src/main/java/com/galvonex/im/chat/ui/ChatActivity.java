@@ -72,7 +72,7 @@ import appconfig.AppConfigItem;
 import chat.view.ChatView;
 import contact.view.ChatMenuListener;
 import executor.AsyncExecutors;
-import group.GroupChangeEvent;
+import groupevents.GroupChangeEvent;
 import im.message.MsgFetcher;
 import indicator.EmotionPanelView;
 import indicator.PanelTabListener;
@@ -107,13 +107,13 @@ import app.team.settings.TeamPrefs;
 import navigation.ChatNavigator;
 import media.MediaPicker;
 import app.miniapp.MiniAppRouter;
-import share.MsgCheckboxUtils;
+import messages.MsgCheckboxUtils;
 import links.UrlParser;
 import db.ActivityIntentTools;
 import db.AppUtil;
 import db.CollectionHelper;
-import common.StringUtils;
-import callback.FileOpener;
+import db.StringUtils;
+import transfer.FileOpener;
 import java.io.File;
 import java.util.Locale;
 import ru.truba.touchgallery.bean.ImageInfo;
@@ -143,7 +143,7 @@ import com.galvonex.utils.SafeModeHelper;
 import com.galvonex.utils.FilePathUtils;
 import db.BitmapUtils;
 import db.StringUtils;
-import fileaction.FileOpener;
+import transfer.FileOpener;
 import imaging.BitmapUtil;
 import prefs.AppSettings;
 import thumbnail.ThumbnailHelper;
@@ -154,7 +154,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.LinkedList;
-import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.annotation.SuppressLint;
@@ -173,16 +172,14 @@ import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.web.miniapp.MiniAppParams;
-import chatevents.FileOpener;
-import chatevents.ChatEventListener;
-import im.message.CollectionHelper;
+import transfer.FileOpener;
+import transfer.ChatEventListener;
 import config.ImageCompressConfig;
-import executors.AsyncExecutors;
+import executor.AsyncExecutors;
 import app.files.FileOpenHelper;
 import menupopup.MenuPopup;
-import msgcheck.MsgCheckboxUtils;
+import messages.MsgCheckboxUtils;
 import im.helper.MsgSelectionUtils;
-import prefs.AppPrefs;
 import voice.VoiceRecordCallback;
 import java.util.Iterator;
 import org.apache.commons.collections.CollectionUtils;
@@ -193,16 +190,16 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.fragment.app.Fragment;
 import config.SyncFlagConfig;
 import constants.AccountConstants;
-import emoji.EmojiHelper;
+import popup.EmojiHelper;
 import emoticon.EmotionData;
 import emotion.EmotionStore;
 import fileio.FileUtils;
 import groupstate.GroupStateStore;
-import infra.AsyncExecutors;
-import infra.MsgChangeTimeStore;
+import executor.AsyncExecutors;
+import support.MsgChangeTimeStore;
 import inputbar.InputHintView;
-import messaging.ChatEventListener;
-import messaging.FileOpener;
+import transfer.ChatEventListener;
+import transfer.FileOpener;
 import messaging.MessageRangeLoader;
 import msgsync.ReadSync;
 import personapi.PersonDetailRequest;
@@ -241,7 +238,7 @@ import com.galvonex.utils.AudioRecorder;
 import permission.PermissionCallback;
 import permission.PermissionUtils;
 import namecard.NameCardHelper;
-import in.FileOpener;
+import transfer.FileOpener;
 import java.util.LinkedHashMap;
 import com.melvenix.android.domain.KdFileInfo;
 import com.dornemex.eas.eclite.ui.DialogShareSuccessActivity;
@@ -253,14 +250,13 @@ import com.galvonex.location.data.YZJLocation;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 import com.galvonex.utils.GroupIdUtils;
 import utils.LinkPatterns;
-import utils.StringUtils;
+import db.StringUtils;
 import common.FileProviderUtils;
-import common.TimeUtils;
-import fileshare.FileOpener;
-import image.ImageCompressConfig;
-import concurrent.AsyncExecutors;
+import timeutil.TimeUtils;
+import transfer.FileOpener;
+import executor.AsyncExecutors;
 import message.MessageSender;
-import config.FeatureSwitches;
+import prefs.FeatureSwitches;
 import dialogs.LocationHelper;
 import person.PersonHelper;
 import java.util.regex.Matcher;
@@ -278,7 +274,7 @@ import app.session.CustomerServiceNumbers;
 import java.util.Collections;
 import java.util.Comparator;
 import oz.m_2;
-import keys.ExcludedDataKeys;
+import contacts.ExcludedDataKeys;
 import slice.MsgSlice;
 import task.ExtendUpdateTask;
 import popup.EmojiHelper;
@@ -294,15 +290,15 @@ import com.melvenix.android.ui.activity.GifPreviewActivity;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.galvonex.utils.WatermarkUtils;
 import db.MsgConvertUtils;
-import in.FileLoadView;
+import transfer.FileLoadView;
 import java.util.Random;
-import msg.MsgCheckboxUtils;
+import messages.MsgCheckboxUtils;
 import com.galvonex.im.chat.entity.CharExprMsgEntity;
 import com.galvonex.utils.JsonUtils;
 import chatcontrol.ChatController;
 import emoji.EmojiPopup;
 import msgevent.MessageDataUpdateEvent;
-import appevent.AppListChangedEvent;
+import event.AppListChangedEvent;
 import camera.FileUtils2;
 import photo.PhotoHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -328,12 +324,11 @@ import com.galvonex.imsdk.entity.MessageChangeEntity;
 import com.galvonex.utils.StatusBarStyleHelper;
 import directpush.MessageChangeEvent;
 import eventbus.AppEventBus;
-import groupevent.GroupChangeEvent;
+import groupevents.GroupChangeEvent;
 import in.CardStateChangeEvent;
 import java.util.Set;
 import readstatus.GroupReadTracker;
 import screen.ScreenUtils;
-import sp.MsgChangeTimeStore;
 import timeutil.TimeUtils;
 import update.UpdateChecker;
 import com.melvenix.android.ui.view.BadgeView;
@@ -342,7 +337,6 @@ import com.dornemex.eas.eclite.message.MessageResponseParser;
 import com.dornemex.eas.eclite.message.RecallMessageRequest;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
-import com.squareup.otto.Subscribe;
 import com.galvonex.filemanager.api.core.OpenMode;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
@@ -351,8 +345,8 @@ import com.galvonex.utils.FileNameUtils;
 import com.galvonex.utils.RxUtils;
 import db.OaidFetcher;
 import card.CardInfo;
-import card.FileOpener;
-import card.ChatEventListener;
+import transfer.FileOpener;
+import transfer.ChatEventListener;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -365,13 +359,13 @@ import file.manager.FileExplorerLauncher;
 import network.NetCallback;
 import permission.PermissionGroups;
 import queue.MessageQueue;
-import threading.AsyncExecutors;
+import executor.AsyncExecutors;
 import tips.TipUtils;
 import android.content.res.Resources;
-import chatevents.AppListChangedEvent;
+import event.AppListChangedEvent;
 import chatevents.ExtendUpdateEvent;
 import chatevents.SendMsgEvent;
-import chatstate.ChatSession;
+import session.ChatSession;
 import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.ui.activity.EmotionEditActivity;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
@@ -382,23 +376,23 @@ import concern.ConcernRuleChangeEvent;
 import contacts.ExcludedDataKeys;
 import groupevents.GroupChangeEvent;
 import imsupport.CardMsgSyncer;
-import imsupport.FileLoadView;
-import imsupport.FileOpener;
+import transfer.FileLoadView;
+import transfer.FileOpener;
 import msgevents.FetchMsgFailedEvent;
 import msgevents.UnreadChangedEvent;
 import msgevents.UserStatusChangeEvent;
 import personsync.SyncPersonEvent;
-import support.AsyncExecutors;
+import executor.AsyncExecutors;
 import support.MsgChangeTimeStore;
 import android.graphics.BitmapFactory;
-import applog.Logger;
+import logging.Logger;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.galvonex.im.chat.entity.SystemMsgEntity;
-import fileload.FileLoadView;
-import fileload.FileOpener;
+import transfer.FileLoadView;
+import transfer.FileOpener;
 import java.io.FileInputStream;
 import org.apache.commons.io.IOUtils;
-import appbus.AppEventBus;
+import eventbus.AppEventBus;
 import busevent.AnnouncementEvent;
 import busevent.WithdrawMsgEvent;
 import groupevent.GroupUpdateEvent;
@@ -1945,7 +1939,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 if (!f.exists()) {
                     inputStream = getResources().openRawResource(R.raw.one_px_pure_black);
                     try {
-                        FileUtils.copyInputStreamToFile(inputStream, f);
+                        org.apache.commons.io.FileUtils.copyInputStreamToFile(inputStream, f);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2319,7 +2313,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             RecMessageItem msgItem = selectedMessageList.get(0);
             if (msgItem != null) {
                 if (MsgCheckboxUtils.isCanCollection(msgItem)) {
-                    CollectionHelper.collectOne(ChatActivity.this, msgItem);
+                    im.message.CollectionHelper.collectOne(ChatActivity.this, msgItem);
                     //关闭文本多选模式
                     if (multiSelectBar.getVisibility() == View.VISIBLE) {
                         toggleMultiSelect(null, true);
@@ -2336,7 +2330,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             String channelIcon = (this.group != null) ? this.group.headerUrl : "";
             String channelName = (this.group != null) ? this.group.groupName : "";
 
-            CollectionHelper.collectMessages(ChatActivity.this, selectedMessageList, merId, channelIcon, channelName);
+            im.message.CollectionHelper.collectMessages(ChatActivity.this, selectedMessageList, merId, channelIcon, channelName);
         }
         //关闭文本多选模式
         if (multiSelectBar.getVisibility() == View.VISIBLE) {
@@ -2586,7 +2580,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         try {
             // The recorder type follows the voice transfer preference: 4 when it is enabled, 3
             // otherwise.
-            int type = AppPrefs.isVoiceTransferEnabled() ? 4 : 3;
+            int type = prefs.AppPrefs.isVoiceTransferEnabled() ? 4 : 3;
             voiceManager.startRecord(type, voiceListener, ImageCompressConfig.getVoiceCacheDir());
             // Set only after startRecord returned without throwing.
             isPendingSoftInput.set(true);
@@ -4484,7 +4478,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         for (int i = 0; i < objectList.size(); i++) {
             Object o = objectList.get(i);
             if (o instanceof Uri) {
-                sendFileByPath(FileProviderUtils.getFilePath(this, (Uri) o, ImageCompressConfig.DEFAULT), true);
+                sendFileByPath(FileProviderUtils.getFilePath(this, (Uri) o, image.ImageCompressConfig.DEFAULT), true);
             } else if (o instanceof String) {
                 switchInputPanel(0);
                 SendMessageItem sendm = new SendMessageItem();
@@ -6344,7 +6338,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 if (valueMin == 0 && valueMax > keyboardHeightThreshold) { // 软键盘弹出（软键盘隐藏）高度大于100dp才算有效
                     final int guessSoftKBHeight = valueMax;
                     Logger.debug("Chat_SoftKB", "chatLay onApplyWindowInsets, height changed more than 100dp, guessSoftKBHeight = " + guessSoftKBHeight);
-                    MsgChangeTimeStore.saveSoftKeyboardHeight(guessSoftKBHeight);
+                    sp.MsgChangeTimeStore.saveSoftKeyboardHeight(guessSoftKBHeight);
                     // Padding still at zero means the inset is growing, so the keyboard is
                     // showing. Otherwise it is shrinking. A show is only reported while the page
                     // is resumed; a hide is always reported.
@@ -6909,7 +6903,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     public List<RecMessageItem> receivedMessages = null;
     private String capturedPhotoName = "";
 
-    @Subscribe
+    @com.squareup.otto.Subscribe
     @Deprecated
     public void onUserWorkStatusEvent(UserWorkStatusEvent event) {
         if (messageAdapter != null) {
@@ -7058,7 +7052,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
     }
 
-    @Subscribe
+    @com.squareup.otto.Subscribe
     public void schemeAppClick(AppClickEvent appClickEvent) {
         AppConfigItem item = appClickEvent.getAppConfig();
         if (item == null) return;
@@ -8264,7 +8258,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     private class ChatBusSubscriber {
-        @Subscribe
+        @com.squareup.otto.Subscribe
         public void onWithdrawMsgChanged(WithdrawMsgEvent msg) {
             // One-element array used as an out parameter: findMessageIndex fills in the matching
             // item, or leaves it null when the message is not in the list.
@@ -8300,14 +8294,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         }
 
-        @Subscribe
+        @com.squareup.otto.Subscribe
         public void refreshAnnouncement(AnnouncementEvent bus) {
             if (bus.isChanged()) {
                 dismissAnnouncementPopup();
             }
         }
 
-        @Subscribe
+        @com.squareup.otto.Subscribe
         public void updateGroupApp(GroupUpdateEvent event) {
             if (viewModel == null) {
                 return;
@@ -8318,14 +8312,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             viewModel.onGroupAppUpdated(event);
         }
 
-        @Subscribe
+        @com.squareup.otto.Subscribe
         public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
             if (isFinishing()) {
                 return;
             }
         }
 
-        @Subscribe
+        @com.squareup.otto.Subscribe
         public void showNewAnnouncement(NewAnnouncementEvent b) {
             hasNewAnnouncement = true;
         }
