@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import chat.input.SendButtonAnimator;
 import app.chat.ChatMessageList;
-import appconfig.AppConfigItem;
+import model.AppConfigItem;
 import chat.view.ChatView;
 import contact.view.ChatMenuListener;
 import executor.AsyncExecutors;
@@ -457,7 +457,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     List<XtMenu> menuList;
     // cached @me messages for the group
     // 校验@功能，存储@的消息列表
-    private List<GetAtMeMsgOfGroupRequest.AtMeMsg> atMeMessages;
+    private List<GetAtMeMsgOfGroupRequest.AtMeMessage> atMeMessages;
     private boolean autoOpenSoftInputOnPageResume;
     private String pendingMsgId;
     private MenuPopupWindow currentMenuPopup;
@@ -5590,9 +5590,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     // 0: the list is not scrolling
                     if (messageAdapter.recyclerView.getScrollState() == 0) {
 
-                        GetAtMeMsgOfGroupRequest.AtMeMsg atMeMsg = CollectionHelper.findFirst(atMeMessages, new CollectionHelper.Filter<GetAtMeMsgOfGroupRequest.AtMeMsg>() {
+                        GetAtMeMsgOfGroupRequest.AtMeMessage atMeMsg = CollectionHelper.findFirst(atMeMessages, new CollectionHelper.Filter<GetAtMeMsgOfGroupRequest.AtMeMessage>() {
                             @Override
-                            public boolean accept(GetAtMeMsgOfGroupRequest.AtMeMsg group_aty_at) {
+                            public boolean accept(GetAtMeMsgOfGroupRequest.AtMeMessage group_aty_at) {
                                 // sendTime values are compared as strings, so this finds the first
                                 // @-message earlier than the top visible one only while both times
                                 // share the same fixed-width format.
@@ -7757,7 +7757,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             // the view model loads apps for this chat.
             event.setGroup(currentGroup);
             event.setPublicId(publicId);
-            event.setUserId(toUserId);
+            event.setToUserId(toUserId);
             viewModel.loadAppList(event);
         }
 

@@ -1,0 +1,7 @@
+package groupevent;
+
+/**
+ * A new announcement was published in a group.
+ */
+public class NewAnnouncementEvent {
+}

@@ -1,0 +1,7 @@
+package msgevents;
+
+/**
+ * Fetching the messages of a chat from the server failed.
+ */
+public class FetchMsgFailedEvent {
+}

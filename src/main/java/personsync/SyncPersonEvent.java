@@ -1,0 +1,7 @@
+package personsync;
+
+/**
+ * Person data has been synced from the server.
+ */
+public class SyncPersonEvent {
+}
