@@ -34,6 +34,15 @@ public final class StringUtils {
         return !isBlank(text);
     }
 
+    /** True when url starts with http:// or https://, in any case. */
+    public static boolean isHttpUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
     /**
      * Whether a label piece fills its line so that what follows must go to the next one: true when
      * every character is wide (CJK or other full-width), each taking about twice the room of a

@@ -36,4 +36,12 @@ public class AppPrefs {
     public String getOpenToken() {
         return prefs.getString("openToken", "");
     }
+
+    /**
+     * Whether voice input is turned into text while it is recorded (the user's setting, off until
+     * set).
+     */
+    public static boolean isVoiceTransferEnabled() {
+        return getInstance().prefs.getBoolean("voiceTransfer", false);
+    }
 }

@@ -4038,7 +4038,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             lastMessageId = bundle.getString("msgSendTime");
             // Runs even when groupId is null, so the session's current group is cleared in that
             // case.
-            ChatSession.setCurrentGroup(groupId);
+            ChatSession.setCurrentGroupId(groupId);
             publicId = bundle.getString("publicId");
             toUserId = bundle.getString("userId");
             groupType = bundle.getInt("extra_group_type", -1);
@@ -8289,7 +8289,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 SystemMsgEntity newItem = new SystemMsgEntity(item);
                 messageAdapter.messages.set(idx, newItem);
                 messageAdapter.notifyItemChangedAt(idx);
-                AppEventBus.getInstance().post(new SystemMsgChangedEvent(newItem));
+                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
             }
 
         }

@@ -1,0 +1,13 @@
+package com.galvonex.im.chat.entity;
+
+/**
+ * A traceless message shows this fixed content instead of its text, which is read once and then
+ * removed.
+ */
+public final class TracelessMessage {
+
+    public static final String CONTENT = "[无痕消息]";
+
+    private TracelessMessage() {
+    }
+}

@@ -1,0 +1,30 @@
+package support;
+
+import android.content.Context;
+
+import db.PrefsStore;
+
+/**
+ * Times (server milliseconds) of the message changes of each group: the last change the device
+ * has applied, the last one the server reported, and the last update of the group's card messages.
+ * 0 when none is stored.
+ */
+public final class MsgChangeTimeStore {
+
+    private static final PrefsStore STORE = new PrefsStore("msg_change_time");
+
+    private MsgChangeTimeStore() {
+    }
+
+    public static long getLocalChangeTime(Context context, String groupId) {
+        return STORE.getLong("local_" + groupId);
+    }
+
+    public static long getServerChangeTime(Context context, String groupId) {
+        return STORE.getLong("server_" + groupId);
+    }
+
+    public static long getCardMsgUpdateTime(Context context, String groupId) {
+        return STORE.getLong("card_" + groupId);
+    }
+}
