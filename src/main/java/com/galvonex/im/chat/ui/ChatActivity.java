@@ -184,7 +184,7 @@ import voice.VoiceRecordCallback;
 import java.util.Iterator;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
-import oz.n_2;
+import io.reactivex.ObservableOnSubscribe;
 import android.text.InputFilter;
 import android.view.animation.DecelerateInterpolator;
 import androidx.fragment.app.Fragment;
@@ -202,8 +202,8 @@ import transfer.ChatEventListener;
 import transfer.FileOpener;
 import messaging.MessageRangeLoader;
 import msgsync.ReadSync;
-import personapi.PersonDetailRequest;
-import personapi.PersonDetailResponse;
+import person.PersonDetailRequest;
+import person.PersonDetailResponse;
 import app.team.settings.AppPrefs;
 import prefs.FeatureSwitches;
 import presence.PcOnlineStore;
@@ -273,7 +273,7 @@ import phone.PhoneDialer;
 import app.session.CustomerServiceNumbers;
 import java.util.Collections;
 import java.util.Comparator;
-import oz.m_2;
+import io.reactivex.ObservableEmitter;
 import contacts.ExcludedDataKeys;
 import slice.MsgSlice;
 import task.ExtendUpdateTask;
@@ -2014,8 +2014,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 PublicAccountUnreadRequest request = new PublicAccountUnreadRequest();
                 request.publicId = personDetail.id;
                 NetManager.getInstance().rxRequest(request)
-                        .E(rz.a_2.c())
-                        .K(new tz.d_2<Response<Boolean>>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Response<Boolean>>() {
                             @Override
                             public void accept(Response<Boolean> response) {
                                 // A true result sets the badge. A false result, a failed response
@@ -2023,17 +2023,17 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                 // every case.
                                 if (response.isSuccess() && response.getResult()) {
                                     titleBar.setTopRightBadge();
-                                    t20.c_2.c().n(new BadgeEvent(response.getResult()));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new BadgeEvent(response.getResult()));
                                 } else {
                                     titleBar.clearTopRightBadge();
-                                    t20.c_2.c().n(new BadgeEvent(false));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new BadgeEvent(false));
                                 }
                             }
-                        }, new tz.d_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 titleBar.clearTopRightBadge();
-                                t20.c_2.c().n(new BadgeEvent(false));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new BadgeEvent(false));
                             }
                         });
             }
@@ -2478,13 +2478,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private void loadPersonDetail(final String userId) {
         // personDetail is assigned inside the emitter. The emitted Object carries nothing and only
         // signals that the title can be redrawn with the new value.
-        oz.l_2.g((n_2<Object>) e -> {
+        io.reactivex.Observable.create((ObservableOnSubscribe<Object>) e -> {
             personDetail = PersonDao.getInstance().getPersonById(userId);
             e.onNext(new Object());
             e.onComplete();
-        }).N(c00.a_2.d())
-                .E(rz.a_2.c())
-                .J(new tz.d_2<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override public void accept(Object o) throws Exception {
                         updateChatTitle(group, personDetail, personClickListener);
                     }
@@ -4745,9 +4745,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         announcementDismissed = currentGroup.isHasAnnouncement();
         BackgroundTasks.post(new ExtendUpdateTask(currentGroup.extendUpdateTime));
         //在后台读取缓存的横幅，主线程展示
-        oz.l_2.g(new n_2<ChatBannerBean>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<ChatBannerBean>() {
             @Override
-            public void a(m_2<ChatBannerBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<ChatBannerBean> emitter) throws Exception {
                 if (currentGroup == null || !currentGroup.isEnable() ||
                         currentGroup.groupType != 2) {
                     return;
@@ -4760,9 +4760,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 emitter.onComplete();
             }
         })
-                .N(c00.a_2.d())
-                .E(rz.a_2.c())
-                .J(new tz.d_2<ChatBannerBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChatBannerBean>() {
                     @Override
                     public void accept(ChatBannerBean bean) throws Exception {
                         if (bean != null) {
@@ -6927,7 +6927,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             request.setGroupId(groupId);
             request.setMsgId(item.msgId);
             request.setPublicId(publicId);
-            NetClient.send(request, new MessageResponseParser(), new NetCallback<NetResponse>() {
+            NetClient.sendRequest(request, new MessageResponseParser(), new NetCallback<NetResponse>() {
                 @Override
                 public void onSuccess(NetResponse response) {
                     if (response.isOk()) {
@@ -7008,7 +7008,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         DeleteMessageRequest request = new DeleteMessageRequest();
         request.groupId = groupId;
         request.msgId = item.msgId;
-        NetClient.send(request, new MessageResponseParser(),
+        NetClient.sendRequest(request, new MessageResponseParser(),
                 new NetCallback<NetResponse>() {
                     @Override
                     public void onSuccess(NetResponse response) {
