@@ -105,7 +105,7 @@ import com.galvonex.web.ui.WebParams;
 import app.session.ServerEndpoints;
 import app.team.settings.TeamPrefs;
 import navigation.ChatNavigator;
-import media.MediaPicker;
+import picker.MediaPicker;
 import app.miniapp.MiniAppRouter;
 import messages.MsgCheckboxUtils;
 import links.UrlParser;
