@@ -1489,8 +1489,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 		AnnouncementParams params = new AnnouncementParams();
 		// currentGroup must be non-null on this path.
 		params.setGroupId(this.currentGroup.groupId);
-		params.setManager(this.currentGroup.isGroupManagerIsMe());
-		params.setSourceId(banner != null ? banner.getSourceId() : null);
+		params.setGroupManager(this.currentGroup.isGroupManagerIsMe());
+		params.setAnnouncementId(banner != null ? banner.getSourceId() : null);
 		announcementPopup.setParams(params);
 		if (!announcementPopup.isShowing()) {
 			announcementPopup.showAsDropDown(this.titleBar);
