@@ -2937,7 +2937,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         viewModel.setGroup(currentGroup);
         viewModel.setChatIds(groupId, publicId);
         viewModel.onResume();
-        MsgFetcher fetcher = messageSyncHelper = new MsgFetcher(groupId, publicId, toUserId, new FetchCallback(this));
+        MsgFetcher fetcher = messageSyncHelper = new MsgFetcher(groupId, publicId, toUserId, new ChatLoadCallback(this));
         Group singleGroup = currentGroup;
         // groupType 1 is a single chat, 2 a group chat.
         if (singleGroup != null && singleGroup.groupType == 1) {
