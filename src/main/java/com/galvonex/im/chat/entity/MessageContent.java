@@ -6,9 +6,9 @@ package com.galvonex.im.chat.entity;
  */
 public final class MessageContent {
 
-    public static final String FILE = "[文件]";
-    public static final String IMAGE = "[图片]";
-    public static final String TRACELESS_IMAGE = "[无痕图片]";
+    public static final String FILE = "[File]";
+    public static final String IMAGE = "[Image]";
+    public static final String TRACELESS_IMAGE = "[Traceless image]";
 
     private MessageContent() {
     }

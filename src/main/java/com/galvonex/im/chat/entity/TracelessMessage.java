@@ -6,7 +6,7 @@ package com.galvonex.im.chat.entity;
  */
 public final class TracelessMessage {
 
-    public static final String CONTENT = "[无痕消息]";
+    public static final String CONTENT = "[Traceless message]";
 
     private TracelessMessage() {
     }

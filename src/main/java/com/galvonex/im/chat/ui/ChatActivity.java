@@ -191,7 +191,7 @@ import androidx.fragment.app.Fragment;
 import config.SyncFlagConfig;
 import constants.AccountConstants;
 import popup.EmojiHelper;
-import emoticon.EmotionData;
+import model.EmotionData;
 import emotion.EmotionStore;
 import fileio.FileUtils;
 import groupstate.GroupStateStore;
