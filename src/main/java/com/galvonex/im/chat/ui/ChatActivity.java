@@ -636,7 +636,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 Object tag = v.getTag();
                 boolean value = tag != null ? (Boolean) tag : true;
                 // A tag of false switches to mode 1; true or a missing tag switches to mode 3.
-                switchInputPanel(!value ? 1 : 3);
+                switchToInputMode(!value ? 1 : 3);
             } else if (id == R.id.chat_bottom_btn_face) {
                 // Tapping face while emotions show hides the panel. Otherwise voice state is
                 // cleared, the panel opens at tab 1 and the input takes focus.
@@ -684,9 +684,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 // the panel are closed first. Because the mode starts at -1, the first tap always
                 // goes to 2.
                 if (2 == currentMode) {
-                    switchInputPanel(0);
+                    switchToInputMode(0);
                 } else {
-                    switchInputPanel(2);
+                    switchToInputMode(2);
                 }
             } else if (id == R.id.chat_bottom_btn_pic) {
                 clearVoiceState();
@@ -1195,7 +1195,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 								ChatActivity.this.currentGroup.paticipantIds = participantIds;
 								// Only groupType 2 titles depend on the participant list.
 								if (ChatActivity.this.currentGroup.groupType == 2) {
-									updateChatTitle(
+									setupChatTitle(
 											ChatActivity.this.currentGroup,
 											personDetail, personClickListener);
 								}
@@ -1415,19 +1415,19 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 		int minutes = totalSeconds / 60;
 		int seconds = totalSeconds % 60;
 		try {
-			updateRecordTimeText(String.format(Locale.US, "%1$02d:%2$02d:%3$d",
+			updateRecordDialog(String.format(Locale.US, "%1$02d:%2$02d:%3$d",
 					minutes, seconds, tenth), seconds);
 			// The length keeps whole seconds only: 735 tenths give msgLen 73.
 			voiceMessage.msgLen = (int) (elapsedTenths / 10.0);
 			// seconds is the value within the minute, so this fires when it reaches 59, first at
 			// tick 590, and stops recording.
 			if (seconds > 58) {
-				stopRecording(true);
+				stopVoiceRecord(true);
 			}
 		} catch (Exception e) {
 			// Any failure while formatting or updating stops the recording rather than letting the
 			// timer keep running.
-			stopRecording(true);
+			stopVoiceRecord(true);
 			e.printStackTrace();
 			Logger.error("MyTimer onCreate", "Format string error.");
 		}
@@ -1529,7 +1529,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			}
 		}
 		if (!TextUtils.isEmpty(content)) {
-			switchInputPanel(0);
+			switchToInputMode(0);
 			this.inputBar3.onInputChanged(content);
 			ChatActivity.setInputText(this.inputEditText, content);
 			this.markBlocks = draftBlocks;
@@ -2149,10 +2149,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (currentGroup.paticipantIds == null) {
                         loadParticipantIds();
                     } else if (updateTitle) {
-                        updateChatTitle(currentGroup, personDetail, personClickListener);
+                        setupChatTitle(currentGroup, personDetail, personClickListener);
                     }
                 } else if (updateTitle) {
-                    updateChatTitle(currentGroup, personDetail, personClickListener);
+                    setupChatTitle(currentGroup, personDetail, personClickListener);
                 }
 
                 applyGroupState(currentGroup);
@@ -2470,7 +2470,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (personDetail != null && personDetail.manager != 1
                     && !TextUtils.isEmpty(personDetail.id) && personDetail.id.equals("XT-10000")) {
                 inputBar3.setHint2(getString(R.string.public_account_xt_10000_input_tips));
-                switchInputPanel(3);
+                switchToInputMode(3);
             }
         }
     }
@@ -2486,7 +2486,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override public void accept(Object o) throws Exception {
-                        updateChatTitle(group, personDetail, personClickListener);
+                        setupChatTitle(group, personDetail, personClickListener);
                     }
                 });
 
@@ -3120,7 +3120,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // handled 500 ms later, after the panel is shown.
         if (currentPublicId != null && currentPublicId.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")
                 || AppPrefs.isFirst("first_open_plus")) {
-            switchInputPanel(3);
+            switchToInputMode(3);
             checkRecentImageForQuickSend();
             inputPanel.expand();
             AppPrefs.setNotFirst("first_open_plus");
@@ -3133,7 +3133,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }, 500L);
         }
         if (getIntent().getBooleanExtra("extra_show_input", false)) {
-            switchInputPanel(0);
+            switchToInputMode(0);
         }
         updateTargetUser();
         // 单聊时查询对方电脑端是否在线
@@ -3349,7 +3349,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         // Pending message 2 is dropped before the cropped image is sent.
                         handler.removeMessages(2);
                     }
-                    sendFileByPath(savePath, false);
+                    submitFilePath(savePath, false);
                 } catch (Exception e) {
                     Logger.e(e.getMessage());
                 }
@@ -3466,14 +3466,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 result = (Boolean) tag;
             }
             if (result) {
-                switchInputPanel(3);
+                switchToInputMode(3);
             }
         }
         return result;
     }
 
     private void showKeyboardInput() {
-        switchInputPanel(0);
+        switchToInputMode(0);
         inputEditText.requestFocus();
     }
 
@@ -3492,7 +3492,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         importantMode = false;
         appsLoaded = !appsLoaded;
         if (appsLoaded) {
-            switchInputPanel(3);
+            switchToInputMode(3);
             voiceButton.setEnabled(false);
             // 115 of 255 is about 0.45, the 45% in the note.
             voiceButton.setAlpha(115); //45%透明度
@@ -3738,7 +3738,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         // The header is updated whatever branch ran, even when both group and toUserId are
         // missing.
-        updateChatHeader(group, detail);
+        showWorkStatus(group, detail);
     }
 
     private void initMoreMenu() {
@@ -4144,7 +4144,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (currentGroup != null) {
                 inputMode = currentGroup.inputType;
             }
-            switchInputPanel(3);
+            switchToInputMode(3);
         } else if (menuList != null && menuList.size() != 0) {
             buildMenus();
             faceButton.setVisibility(View.VISIBLE);
@@ -4153,7 +4153,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             inputEditText.setVisibility(View.GONE);
             inputBarLayout.setVisibility(View.GONE);
 
-            switchInputPanel(2);
+            switchToInputMode(2);
         } else {
             faceButton.setVisibility(View.GONE);
             mainMenuLayout.setVisibility(View.GONE);
@@ -4162,7 +4162,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (currentGroup != null) {
                 inputMode = currentGroup.inputType;
             }
-            switchInputPanel(3);
+            switchToInputMode(3);
         }
 
     }
@@ -4286,7 +4286,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     private void updateInputEnabled() {
         if (currentGroup.isGroupBanned() && !currentGroup.isGroupManagerIsMe()) {
-            switchInputPanel(0);
+            switchToInputMode(0);
             // In mode 0 the field is refocused and the keyboard hidden 200 ms later, after the
             // panel switch.
             if (currentMode == 0) {
@@ -4461,7 +4461,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // Only group types 1 and 2 divert bare links into a link share. The first callback sends
         // directly and the second queues the message.
         if ((groupType == 1 || groupType == 2) && isPureLink(msg, ex)) {
-            sendLinkShare(msg, ex[0], () -> sendMessageDirect(msg, debug), () -> addToSendQueue(msg));
+            parseLinkMessage(msg, ex[0], () -> sendMessage(msg, debug), () -> addToSendQueue(msg));
         } else {
             MessageSender.instance().send(msg);
         }
@@ -4478,9 +4478,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         for (int i = 0; i < objectList.size(); i++) {
             Object o = objectList.get(i);
             if (o instanceof Uri) {
-                sendFileByPath(FileProviderUtils.getFilePath(this, (Uri) o, image.ImageCompressConfig.DEFAULT), true);
+                submitFilePath(FileProviderUtils.getFilePath(this, (Uri) o, image.ImageCompressConfig.DEFAULT), true);
             } else if (o instanceof String) {
-                switchInputPanel(0);
+                switchToInputMode(0);
                 SendMessageItem sendm = new SendMessageItem();
                 sendm.groupId = groupId;
                 sendm.toUserId = toUserId;
@@ -4492,7 +4492,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 list.add((KdFileInfo) o);
                 viewModel.addFiles(list);
             } else if (o instanceof ShareImageBean) {
-                sendFileByPath(((ShareImageBean) o).getPath(), true);
+                submitFilePath(((ShareImageBean) o).getPath(), true);
             }
         }
         objectList.clear();
@@ -4525,7 +4525,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     private void sendInputText() {
         String input = inputEditText.getText().toString();
-        sendTextWithMarks(input, markBlocks, true, replyMessage);
+        sendTextMessage(input, markBlocks, true, replyMessage);
     }
 
     // 销毁公告popupWindow
@@ -4916,7 +4916,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (StringUtils.isEmpty(groupName) && (personDetail != null)) {
             groupName = personDetail.name;
         }
-        updateChatTitle(currentGroup, personDetail, personClickListener);
+        setupChatTitle(currentGroup, personDetail, personClickListener);
         // This customer-service id gets a phone icon, and the right button dials the first listed
         // number.
         if (TextUtils.equals("XT-10000", toUserId)) {
@@ -4933,7 +4933,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 } else if ((currentGroup != null) && currentGroup.isPublicAccount()) {
                     openPersonInfo(personDetail);
                 } else if ((TextUtils.isEmpty(groupId) && (groupType == 3)
-                        && ExcludedDataKeys.contains(toUserId))) {
+                        && ExcludedDataKeys.isExcluded(toUserId))) {
                     PersonDetail detail = new PersonDetail();
                     detail.id = toUserId;
                     openPersonInfo(detail);
@@ -5371,7 +5371,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (contentContainer == null) {
             contentContainer = (ViewGroup) findViewById(R.id.full_screen_layout);
             tv = (TextView) contentContainer.findViewById(R.id.full_screen_content);
-            contentContainer.setOnClickListener(view -> onFullScreenClick(tv, view));
+            contentContainer.setOnClickListener(view -> hideSelectionOverlay(tv, view));
 
             GestureDetectorCompat gestureDetectorCompat = new GestureDetectorCompat(this,
                     new GestureDetector.SimpleOnGestureListener() {
@@ -5577,7 +5577,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             // text. The priority order is unread @, then the quick reply jump, then load more,
             // then hide.
             if (hintText.getVisibility() != View.VISIBLE || !hintText.getText().toString().contains("@")) {
-                showHintText();
+                showHintLabel();
             }
             hintText.setText(getString(R.string.x_at_msgs, unreadMeCount));
             hintText.setOnClickListener(new View.OnClickListener() {
@@ -5610,7 +5610,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             });
         } else if (isBetweenMessageTimes()) {
             if (hintText.getVisibility() != View.VISIBLE) {
-                showHintText();
+                showHintLabel();
             }
             hintText.setText(R.string.has_quick_expr_reply);
             hintText.setOnClickListener(new View.OnClickListener() {
@@ -5621,7 +5621,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             });
         } else if (canLoadMoreHistory()) {
             if (hintText.getVisibility() != View.VISIBLE) {
-                showHintText();
+                showHintLabel();
             }
             hintText.setText(getString(R.string.chat_tips_new_unread, groupUnreadCount));
             hintText.setOnClickListener(new View.OnClickListener() {
@@ -5728,7 +5728,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         super.setupTitleBar();
         titleBar.getChatTitle().setVisibility(View.VISIBLE);
         titleBar.setTitlebarBackground(getResources().getColor(R.color.fc6));
-        updateChatTitle(currentGroup, personDetail, personClickListener);
+        setupChatTitle(currentGroup, personDetail, personClickListener);
         titleBar.setRightBtnStatus(View.VISIBLE);
         titleBar.setRightBtnIcon(R.drawable.selector_common_btn_details);
         titleBar.setTopLeftClickListener(new View.OnClickListener() {
@@ -5944,7 +5944,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                 }
                                 if (currentGroup != null) {
                                     groupName = currentGroup.groupName;
-                                    updateChatTitle(currentGroup, personDetail, personClickListener);
+                                    setupChatTitle(currentGroup, personDetail, personClickListener);
                                     messageAdapter.setGroup(currentGroup);
                                     // The themed background is used only when it is enabled and
                                     // the group is in safe mode, the team is in secure mode, or
@@ -5981,7 +5981,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                 // action does not run after the file has been chosen.
                                 uiHandler.removeMessages(2);
                             }
-                            sendFileByPath(filePath, false);
+                            submitFilePath(filePath, false);
                         }
                     } else {
                         // The system camera returns no path, so the photo is opened from the
@@ -6012,7 +6012,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (StringUtils.isNotEmpty(path)) {
                         openPhotoFilter(this, path);
                     } else {
-                        sendFileUri(data.getData(), false);
+                        submitFileUri(data.getData(), false);
                     }
                 }
                 break;
@@ -6025,7 +6025,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     // The thumbnail path is derived from the video path, e.g. "/v/clip.mp4" gives
                     // "/v/clip.jpg". String.replace swaps every ".mp4", not only the suffix.
                     // Missing size and duration default to 0.
-                    sendVideo(videoPath, videoPath.replace(".mp4", ".jpg"),
+                    sendVideoMessage(videoPath, videoPath.replace(".mp4", ".jpg"),
                             data.getLongExtra("intent_the_size_of_video", 0L),
                             data.getIntExtra("intent_the_time_of_video", 0), new Bundle());
                 }
@@ -6038,7 +6038,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     ArrayList<ImageUrl> imgs = (ArrayList<ImageUrl>) ResourceUtils.cast(data.getSerializableExtra("sl"));
                     // Only the first selected image is sent. An empty or null list sends nothing.
                     if (null != imgs && imgs.size() > 0) {
-                        sendFileByPath(imgs.get(0).getThumbUrl(), false);
+                        submitFilePath(imgs.get(0).getThumbUrl(), false);
                     }
                 }
                 break;
@@ -6154,7 +6154,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     List<MarkBlock> markBlocks = data.getParcelableArrayListExtra("markBlocks");
                     SendMessageItem item = (SendMessageItem) data.getSerializableExtra("replySendMessage");
                     if (!TextUtils.isEmpty(text)) {
-                        sendMarkedText(text, markBlocks, false, item);
+                        sendTextMessage(text, markBlocks, false, item);
                     }
                 }
                 // The draft state is refreshed whatever the result, including a cancelled edit.
@@ -7610,7 +7610,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     public void showMenuForMessage(
             XtMenu menu, RecMessageItem msg,
             int position, Group group) {
-        openMenu(this, menu,
+        openAppMenu(this, menu,
                 msg, position, group, personDetail);
     }
 
