@@ -41,4 +41,12 @@ public class AppPrefs {
     public String getString(String key) {
         return prefs.getString(key, "");
     }
+
+    /**
+     * Whether voice input is turned into text while it is recorded (the user's setting, off until
+     * set).
+     */
+    public static boolean isVoiceTransferEnabled() {
+        return getInstance().prefs.getBoolean("voiceTransfer", false);
+    }
 }
