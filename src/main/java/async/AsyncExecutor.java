@@ -5,8 +5,12 @@ import android.os.Looper;
 
 import com.melvenix.android.network.exception.AbsException;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,7 +33,20 @@ public final class AsyncExecutor {
         }
     });
 
+    private static final AsyncExecutor INSTANCE = new AsyncExecutor();
+
+    private final TaskManager taskManager = new TaskManager();
+
     private AsyncExecutor() {
+    }
+
+    public static AsyncExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /** The running executions, by the id execute returned. */
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
     /**
@@ -39,7 +56,8 @@ public final class AsyncExecutor {
      */
     public static <T> int execute(final T data, final AsyncCallback<T> callback) {
         final int taskId = TASK_IDS.incrementAndGet();
-        WORKERS.execute(new Runnable() {
+        final TaskManager tasks = INSTANCE.taskManager;
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 AbsException failure = null;
@@ -54,6 +72,9 @@ public final class AsyncExecutor {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (tasks.remove(taskId) == null) {
+                            return;
+                        }
                         if (error == null) {
                             callback.onSuccess(data);
                         } else {
@@ -62,8 +83,34 @@ public final class AsyncExecutor {
                     }
                 });
             }
-        });
+        }, null);
+        tasks.put(taskId, future);
+        WORKERS.execute(future);
         return taskId;
+    }
+
+    /**
+     * Keeps the executions that have not reported yet. A cancelled execution reports nothing to
+     * its callback.
+     */
+    public static final class TaskManager {
+
+        private final Map<Integer, Future<?>> running = new ConcurrentHashMap<>();
+
+        void put(int taskId, Future<?> future) {
+            running.put(taskId, future);
+        }
+
+        Future<?> remove(int taskId) {
+            return running.remove(taskId);
+        }
+
+        public void cancel(int taskId, boolean mayInterruptIfRunning) {
+            Future<?> future = running.remove(taskId);
+            if (future != null) {
+                future.cancel(mayInterruptIfRunning);
+            }
+        }
     }
 
     /**

@@ -10,6 +10,13 @@ import java.util.Locale;
 public class CurrentUser {
 
     /**
+     * Formats date as "yyyy-MM-dd HH:mm:ss", the form stored for contact times.
+     */
+    public static String formatDate(Date date) {
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /**
      * Formats date with pattern in the device time zone and locale.
      */
     public static String formatDate(Date date, String pattern) {

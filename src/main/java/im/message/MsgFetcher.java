@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 负责拉取消息列表
@@ -87,10 +87,10 @@ public class MsgFetcher {
             return;
         }
 
-        RxUtils.runInBackground(new n_2<Object>() {
+        RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(m_2<Object> emit) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emit) throws Exception {
                 XTMessageDataHelper helper = new XTMessageDataHelper(MelvenixApplication.getAppContext(), 0, "");
                 Group group = Cache.loadGroup(groupId);
                 if (group == null) return;
@@ -166,10 +166,10 @@ public class MsgFetcher {
     }
 
     public static void saveMessageList(final String groupId, final List<RecMessageItem> rows) {
-        RxUtils.runInBackground(new n_2<Object>() {
+        RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
 
             @Override
-            public void a(m_2<Object> emit) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emit) throws Exception {
                 // rows must not be null. Unread count is zeroed only when the last row isLeftShow.
                 if (rows.size() > 0 && rows.get(rows.size() - 1).isLeftShow()) {
                     // 本地DB中的未读条数置为0

@@ -45,7 +45,7 @@ import db.ResourceUtils;
 import util.StringUtils;
 import db.ToastUtils;
 
-import helper.CurrentUser;
+import user.CurrentUser;
 import helper.TipUtils;
 
 import collection.ListUtils;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.NetCallback;
+import callback.NetCallback;
 
 import stats.CallStatistics;
 

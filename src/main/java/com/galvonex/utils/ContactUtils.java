@@ -27,7 +27,7 @@ import phone.PhoneDialer;
 import reactive.ResultConsumer;
 import recent.RecentContacts;
 import scheduler.MainScheduler;
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 import time.CurrentUser;
 
 import java.util.ArrayList;

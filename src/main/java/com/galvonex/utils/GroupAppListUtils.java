@@ -34,7 +34,7 @@ import log.Logger;
 import model.AppConfigItem;
 import model.AppGroupConfig;
 import app.team.settings.TeamPrefs;
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 import db.BackgroundTasks;
 import db.StringUtils;
 
@@ -255,8 +255,8 @@ public class GroupAppListUtils {
         // IDs are joined without a trailing comma, for example "a,b,c".
         request.setParam(buffer.toString());
         NetManager.getInstance().rxRequest(request)
-                .E(c00.a_2.e())
-                .K(moreInfo -> handleGpAppDetailResponse(needUpdateApps, groupAppFIDIs, moreInfo)
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
+                .subscribe(moreInfo -> handleGpAppDetailResponse(needUpdateApps, groupAppFIDIs, moreInfo)
                         , e -> handleRequestError(e));
     }
 
@@ -304,9 +304,9 @@ public class GroupAppListUtils {
      */
     @SuppressLint("CheckResult")
     public static void initAppCache(final boolean forceUpdate) {
-        oz.l_2.g(new oz.n_2<Object>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(oz.m_2<Object> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Object> e) throws Exception {
                 try {
                     List<AppConfigItem> appConfigItems = AppListCacheItem.queryAllGlobalGroupApps();
                     // An empty database falls back to the bundled defaultApp.json.
@@ -344,8 +344,8 @@ public class GroupAppListUtils {
                     e.onComplete();
                 }
             }
-        }).N(c00.a_2.d())
-                .J(new d_2<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object s) throws Exception {
 
@@ -373,7 +373,7 @@ public class GroupAppListUtils {
             return;
         }
         final QueryAppConfigByEid eid = new QueryAppConfigByEid(null);
-        NetManager.getInstance().rxRequest(eid).J(new d_2<Response<QueryAppConfigByEid.AppListResult>>() {
+        NetManager.getInstance().rxRequest(eid).subscribe(new Consumer<Response<QueryAppConfigByEid.AppListResult>>() {
             @Override
             public void accept(Response<QueryAppConfigByEid.AppListResult> screenHttpNewsRltNet) throws Exception {
 

@@ -5,6 +5,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -35,6 +36,29 @@ public final class RxUtils {
                         logging.Logger.e("RxUtils", "runAsync: " + throwable);
                     }
                 });
+    }
+
+    /**
+     * Runs source on the io scheduler for its side effects; its items are not used. Errors are
+     * logged and dropped.
+     */
+    public static <T> Disposable runInBackground(ObservableOnSubscribe<T> source) {
+        return Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        logging.Logger.e("RxUtils", "runInBackground: " + throwable);
+                    }
+                });
+    }
+
+    /**
+     * Runs source on the io scheduler at once and passes each item to onNext on the main thread.
+     * Errors are logged and dropped.
+     */
+    public static <T> Disposable execute(ObservableOnSubscribe<T> source, Consumer<T> onNext) {
+        return runAsync(source, onNext, 0);
     }
 
     /**

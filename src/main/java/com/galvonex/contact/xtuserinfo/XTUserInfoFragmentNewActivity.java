@@ -94,7 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lists.ListUtils;
+import ij.ListUtils;
 
 import logging.Logger;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import bluetooth.KeyboardObserver
-import logger.Logger
+import logging.Logger
 import actionsheet.ActionItem
 import audio.ChatContract
 import chat.message.ChatPresenter
@@ -47,7 +47,7 @@ import msgcheck.MsgCheckboxUtils
 import filecard.FileLoadView
 import filecard.FileOpener
 import filecard.MessageView
-import inputmethod.KeyboardUtils
+import ij.KeyboardUtils
 
 class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.Listener {
     companion object {

@@ -2,7 +2,7 @@ package com.galvonex.ui.activity
 
 import com.galvonex.networksdk.network.NetManager
 import kotlinx.coroutines.CompletionHandler
-import logger.Logger
+import logging.Logger
 
 /**
  * Completion handler that cancels the network request with the given id when the coroutine ends.

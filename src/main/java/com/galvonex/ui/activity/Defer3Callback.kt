@@ -8,7 +8,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.Response
 import kotlinx.coroutines.CancellableContinuation
-import logger.Logger
+import logging.Logger
 import org.json.JSONObject
 import kotlin.coroutines.resume
 

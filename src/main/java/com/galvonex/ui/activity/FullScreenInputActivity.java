@@ -37,9 +37,9 @@ import com.galvonex.utils.JsonUtils;
 import db.LoadingDialogManager;
 import db.ToastUtils;
 
-import sp.AsyncExecutors;
+import executor.AsyncExecutors;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

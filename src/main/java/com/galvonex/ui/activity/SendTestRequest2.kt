@@ -7,7 +7,7 @@ import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logger.Logger
+import logging.Logger
 
 /**
  * Suspends until the request settles. Cancelling the calling coroutine also cancels the network

@@ -31,7 +31,7 @@ import db.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 import request.OfflinePhotoStore;
 import request.SubscribeParser;
 import callback.NetCallback;

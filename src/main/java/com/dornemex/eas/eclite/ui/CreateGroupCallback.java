@@ -5,9 +5,9 @@ import com.galvonex.request.CreateGroupRequestV3;
 
 import java.util.ArrayList;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
-class CreateGroupCallback implements d_2<Object> {
+class CreateGroupCallback implements Consumer<Object> {
 
     final DialogShareChoiceActivity activity;
     final String messageContent;

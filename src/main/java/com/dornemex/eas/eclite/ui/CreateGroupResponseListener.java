@@ -8,7 +8,7 @@ import dc.TipUtils;
 
 import org.json.JSONObject;
 
-import sp.AsyncExecutors;
+import executor.AsyncExecutors;
 
 class CreateGroupResponseListener extends Response.ResponseCallback<JSONObject> {
 

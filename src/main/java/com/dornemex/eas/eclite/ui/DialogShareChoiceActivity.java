@@ -40,7 +40,7 @@ import db.ToastUtils;
 import db.ResourceUtils;
 
 import dc.TipUtils;
-import dc.Base64Util;
+import codec.Base64Util;
 
 import go.AttendEvent;
 import go.ShareMessageSender;
@@ -62,13 +62,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import rz.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 import im.helper.MsgSelectionUtils;
 
@@ -434,16 +434,16 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			checkTextNotEmpty();
 			performShare();
 		} else if (ShareConstants.ShareTypes.IMAGE.value().equals(shareType)) { // 图片消息
-			l_2.g(new n_2<Object>() {
+			Observable.create(new ObservableOnSubscribe<Object>() {
 				@Override
-				public void a(m_2<Object> e) throws Exception {
+				public void subscribe(ObservableEmitter<Object> e) throws Exception {
 					prepareImageFile();
 					e.onNext("");
 					e.onComplete();
 				}
-			}).N(c00.a_2.c())
-					.E(a_2.c())
-					.J(new d_2<Object>() {
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<Object>() {
 						@Override
 						public void accept(Object o) throws Exception {
 							performShare();
@@ -596,14 +596,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 					cancelBtn.setEnabled(false);
 				}
 				forwardDia.setAutoDismiss(false);
-				RxUtils.execute(new n_2<Object>() {
+				RxUtils.execute(new ObservableOnSubscribe<Object>() {
 					@Override
-					public void a(m_2<Object> e) throws Exception {
+					public void subscribe(ObservableEmitter<Object> e) throws Exception {
 						prepareShareMessage(true);
 						e.onNext(new Object());
 						e.onComplete();
 					}
-				}, new d_2<Object>() {
+				}, new Consumer<Object>() {
 					@Override
 					public void accept(Object o) throws Exception {
 						if (!checkShareReady()) {
@@ -865,9 +865,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 						}
 					}
 					final boolean finalIsSaleMode = isSaleMode;
-					RxUtils.execute(new n_2<Object>() {
+					RxUtils.execute(new ObservableOnSubscribe<Object>() {
 						@Override
-						public void a(m_2<Object> e) throws Exception {
+						public void subscribe(ObservableEmitter<Object> e) throws Exception {
 							prepareShareMessage(true);
 							e.onNext(new Object());
 							e.onComplete();
@@ -878,14 +878,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 					final Group g = (Group) data.getSerializableExtra("group");
 					createdGroup = g;
 					groupId = createdGroup.groupId;
-					RxUtils.execute(new n_2<Object>() {
+					RxUtils.execute(new ObservableOnSubscribe<Object>() {
 						@Override
-						public void a(m_2<Object> e) throws Exception {
+						public void subscribe(ObservableEmitter<Object> e) throws Exception {
 							prepareShareMessage(true);
 							e.onNext(new Object());
 							e.onComplete();
 						}
-					}, new d_2<Object>() {
+					}, new Consumer<Object>() {
 						@Override
 						public void accept(Object o) throws Exception {
 							if (!checkShareReady()) {
@@ -915,14 +915,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 	}
 
 	private void shareRedPacketToGroup() {
-		RxUtils.execute(new n_2<Object>() {
+		RxUtils.execute(new ObservableOnSubscribe<Object>() {
 			@Override
-			public void a(m_2<Object> e) throws Exception {
+			public void subscribe(ObservableEmitter<Object> e) throws Exception {
 				prepareShareMessage(true);
 				e.onNext(new Object());
 				e.onComplete();
 			}
-		}, new d_2<Object>() {
+		}, new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				if (!checkShareReady()) {

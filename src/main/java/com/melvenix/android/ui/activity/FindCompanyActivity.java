@@ -20,7 +20,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.UploadContactAndRecommendRequest;
 
-import task.AsyncExecutor;
+import async.AsyncExecutor;
 import db.ActivityIntentTools;
 import db.ActivityUtils;
 import db.ContactDbHelper;

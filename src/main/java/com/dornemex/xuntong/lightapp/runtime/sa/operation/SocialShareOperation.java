@@ -15,7 +15,7 @@ import com.galvonex.utils.ImageEncodeUtils;
 import org.json.JSONObject;
 
 import db.ResourceUtils;
-import dc.Base64Util;
+import codec.Base64Util;
 import kd.ShareResultListener;
 import pc.BridgeRequest;
 import pc.JsResponse;
