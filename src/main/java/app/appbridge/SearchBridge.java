@@ -112,7 +112,7 @@ public class SearchBridge implements SearchHost {
                             // ext id instead of the plain id. result.second must be non-null here.
                             String id = result.first != null && result.first.isExtGroup()
                                     && TextUtils.equals(Me.get().id, result.second.id) ? Me.get().getExtId() : result.second.id;
-                            t20.c_2.c().k(new PersonSelectedEvent(result.second.name, id));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PersonSelectedEvent(result.second.name, id));
                         }
 
                     }

@@ -247,7 +247,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
             }
         }, 350);
 
-        t20.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     private void initSelectHelper() {
@@ -271,7 +271,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
             }
         }
         receiverRegistered = false;
-        t20.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 
 
     }

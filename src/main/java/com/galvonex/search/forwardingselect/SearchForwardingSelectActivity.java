@@ -184,7 +184,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         startSearchThread();
         registerFinishReceiver();
 
-        t20.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             unregisterReceiver(finishReceiver);
         }
         receiverRegistered = false;
-        t20.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     protected void bindListeners() {
