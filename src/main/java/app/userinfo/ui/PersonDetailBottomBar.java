@@ -46,7 +46,7 @@ import util.StringUtils;
 import db.ToastUtils;
 
 import user.CurrentUser;
-import helper.TipUtils;
+import tips.TipUtils;
 
 import collection.ListUtils;
 

@@ -63,9 +63,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oz.Observable;
-import oz.ObservableEmitter;
-import oz.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
@@ -75,9 +75,9 @@ import robot.ExcludedDataKeys;
 import subscription.SubscribeRequest;
 import subscription.SubscribeResponse;
 
-import t20.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import tz.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class PublicInfoActivity extends SwipeBackActivity {
 	private String userId = "";
@@ -178,7 +178,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
 		// switch is filled.
 		request.setParams(group.groupId, "push", disturbSwitch.isChecked() ? 0 : 1);
 		NetManager.getInstance().rxRequest(request)
-				.E(rz.a_2.c()).J(new Consumer<Response<SetGroupStatusRequest.Result>>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SetGroupStatusRequest.Result>>() {
 			@Override
 			public void accept(Response<SetGroupStatusRequest.Result> response) throws Exception {
 				if (!response.isSuccess()) {
@@ -196,7 +196,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
 		request.action = pushSwitch.isChecked() ? "del" : "add";
 		request.pid = personDetail.id;
 		NetManager.getInstance().rxRequest(request)
-				.E(rz.a_2.c()).K(new Consumer<Response<Void>>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<Void>>() {
 			@Override
 			public void accept(Response<Void> voidResponse) {
 				if (!voidResponse.isSuccess()) {
@@ -429,7 +429,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
 				}
 				e.onComplete();
 			}
-		}).N(c00.a_2.c()).K(new Consumer<Integer>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Integer>() {
 			@Override
 			public void accept(Integer integer) {
 				Logger.e("publicacc", "get the realManagerStatus from cache -- " + managerStatus);
@@ -446,12 +446,12 @@ public class PublicInfoActivity extends SwipeBackActivity {
 	private void showBadge(){
 		// The badge view is created once and reused across showDetail calls.
 		if(badgeView == null){
-			badgeView = new QBadgeView(this).k(badgeTagText)
-					.b(getResources().getColor(R.color.fc31))
-					.i(8, true).e(Gravity.CENTER)
-					.h(false);
+			badgeView = new QBadgeView(this).bindTarget(badgeTagText)
+					.setBadgeBackgroundColor(getResources().getColor(R.color.fc31))
+					.setBadgePadding(8, true).setBadgeGravity(Gravity.CENTER)
+					.setShowShadow(false);
 		}
-		badgeView.f(-1);
+		badgeView.setBadgeNumber(-1);
 	}
 
 	/**
@@ -583,13 +583,13 @@ public class PublicInfoActivity extends SwipeBackActivity {
 		initTitleBar(this);
 		bindViews();
 		initData();
-		EventBus.c().p(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.c().r(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -21,6 +21,11 @@ public abstract class NetResponse {
         return isSuccess();
     }
 
+    /** The server's or the transport's error message; null when there is none. */
+    public String getError() {
+        return error;
+    }
+
     void onReply(JSONObject json) throws Exception {
         success = json.optBoolean("success", false);
         error = json.optString("error", null);

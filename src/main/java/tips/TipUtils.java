@@ -1,0 +1,22 @@
+package tips;
+
+import android.content.Context;
+
+import db.ToastUtils;
+
+/**
+ * Short tips for the user, shown as a toast.
+ */
+public final class TipUtils {
+
+    private TipUtils() {
+    }
+
+    public static void show(Context context, String msg) {
+        ToastUtils.show(context, msg);
+    }
+
+    public static void show(Context context, int resId) {
+        ToastUtils.show(context, resId);
+    }
+}
