@@ -1,7 +1,20 @@
 package contactlist;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+
 /**
- * The filter bar state (selected department/tag filters) of the contacts home list.
+ * The header row of a colleague's card (name, avatar, online state), drawn for the person it
+ * holds.
  */
 public class ContactFilter {
+
+    private final PersonDetail personDetail;
+
+    public ContactFilter(PersonDetail personDetail) {
+        this.personDetail = personDetail;
+    }
+
+    public PersonDetail getPersonDetail() {
+        return personDetail;
+    }
 }

@@ -7,7 +7,7 @@ import com.dornemex.eas.eclite.model.PersonInfo;
 
 import contact.view.ContactsMainView;
 
-import event.StatusChangeEvent;
+import events.StatusChangeEvent;
 
 /**
  * Person-page display calls, mostly passed a PersonInfo and PersonDetail pair.

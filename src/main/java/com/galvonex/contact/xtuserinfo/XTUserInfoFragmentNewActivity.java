@@ -79,13 +79,13 @@ import events.DailUpPhoneEvent;
 import events.StatusChangeEvent;
 
 import infoitems.ContactBlacklistItem;
-import infoitems.ContactFilter;
-import infoitems.ContactHeader;
-import infoitems.ContactItem;
+import contactlist.ContactFilter;
+import contactlist.ContactHeader;
+import contactlist.ContactItem;
 import infoitems.ContactLeader;
 import infoitems.ContactMultiLeader;
-import infoitems.ContactSection;
-import infoitems.ContactTag;
+import contactlist.ContactSection;
+import contactlist.ContactTag;
 import infoitems.LoadingFooterItem;
 import infoitems.MedalItem;
 

@@ -1,0 +1,120 @@
+package userheader;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import contactlist.ContactFilter;
+import yzj.multitype.a_2;
+
+/**
+ * The header row of a colleague's card: avatar, name, job title and a toggle that shows or hides
+ * the person's details. The toggle reports action 2 to expand and 1 to collapse.
+ */
+public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoHeaderViewProvider.ViewHolder> {
+
+    public static final int ACTION_COLLAPSE = 1;
+    public static final int ACTION_EXPAND = 2;
+
+    /** Told of toggles and of the header view once it exists. */
+    public interface OnHeaderActionListener {
+        void onAction(int action);
+
+        void onHeaderViewCreated(View view);
+    }
+
+    private Activity activity;
+    private OnHeaderActionListener listener;
+    private boolean expanded;
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setListener(OnHeaderActionListener listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        LinearLayout root = new LinearLayout(parent.getContext());
+        root.setOrientation(LinearLayout.HORIZONTAL);
+        root.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = dp(parent, 16);
+        root.setPadding(padding, padding, padding, padding);
+        root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewHolder holder = new ViewHolder(root);
+        if (listener != null) {
+            listener.onHeaderViewCreated(root);
+        }
+        return holder;
+    }
+
+    @Override
+    protected void a(@NonNull final ViewHolder holder, @NonNull ContactFilter item) {
+        PersonDetail person = item.getPersonDetail();
+        holder.name.setText(person != null ? person.name : "");
+        holder.jobTitle.setText(person != null && !TextUtils.isEmpty(person.jobTitle) ? person.jobTitle : "");
+        if (person != null && !TextUtils.isEmpty(person.photoUrl) && activity != null && !activity.isFinishing()) {
+            Glide.with(activity).load(person.photoUrl).into(holder.avatar);
+        }
+        holder.toggle.setText(expanded ? "\u25B2" : "\u25BC");
+        holder.toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expanded = !expanded;
+                holder.toggle.setText(expanded ? "\u25B2" : "\u25BC");
+                if (listener != null) {
+                    listener.onAction(expanded ? ACTION_EXPAND : ACTION_COLLAPSE);
+                }
+            }
+        });
+    }
+
+    private static int dp(View view, float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                view.getResources().getDisplayMetrics());
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        final ImageView avatar;
+        final TextView name;
+        final TextView jobTitle;
+        final TextView toggle;
+
+        ViewHolder(LinearLayout root) {
+            super(root);
+            int size = dp(root, 48);
+            avatar = new ImageView(root.getContext());
+            root.addView(avatar, new LinearLayout.LayoutParams(size, size));
+            LinearLayout texts = new LinearLayout(root.getContext());
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setPadding(dp(root, 12), 0, 0, 0);
+            name = new TextView(root.getContext());
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            jobTitle = new TextView(root.getContext());
+            texts.addView(name);
+            texts.addView(jobTitle);
+            root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            toggle = new TextView(root.getContext());
+            toggle.setPadding(dp(root, 8), dp(root, 8), dp(root, 8), dp(root, 8));
+            root.addView(toggle);
+        }
+    }
+}
