@@ -42,4 +42,9 @@ public final class DesCipher {
             return null;
         }
     }
+
+    /** Same as {@link #encrypt(String)}: the hex key of text. */
+    public static String encode(String text) {
+        return encrypt(text);
+    }
 }

@@ -30,7 +30,7 @@ import db.RomUtils;
 
 import launcher.LauncherAliases;
 
-import util.DesCipher;
+import crypto.DesCipher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

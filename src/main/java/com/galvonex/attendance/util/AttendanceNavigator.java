@@ -35,7 +35,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.service.smartatt.SmartAttService;
 
 import ij.AppContextHolder;
-import ij.DesCipher;
+import crypto.DesCipher;
 
 import mh.ShortcutIcons;
 import mh.StringRes;

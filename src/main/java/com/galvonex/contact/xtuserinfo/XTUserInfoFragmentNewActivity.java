@@ -327,7 +327,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 // are both already set.
                 ViewColleaguePhoneRequest request = new ViewColleaguePhoneRequest();
                 request.viewPersonId = personDetail.id;
-                tz.d_2<Response<String>> call1 = new tz.d_2<Response<String>>() {
+                io.reactivex.functions.Consumer<Response<String>> call1 = new io.reactivex.functions.Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
                         if (response.isSuccess()) {
@@ -365,8 +365,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     }
                 };
                 NetManager.getInstance().rxRequest(request)
-                        .E(rz.a_2.c())
-                        .J(call1);
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(call1);
             }
 
             // 切换登陆电话，单位座机
