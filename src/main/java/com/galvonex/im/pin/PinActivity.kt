@@ -248,8 +248,8 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.transparent)
-                .n(DensityUtils.dip2px(8f)).s()
+                .colorResId(R.color.transparent)
+                .size(DensityUtils.dip2px(8f)).build()
         )
 
         commonSearchLayout.addTextChangedListener(object : TextWatcher {
