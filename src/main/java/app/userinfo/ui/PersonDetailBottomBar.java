@@ -37,7 +37,7 @@ import contact.ContactRequests;
 
 import dial.CallPhoneTask;
 
-import dialog.ExtFriendApplyDialog;
+import friendapply.ExtFriendApplyDialog;
 
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
