@@ -35,7 +35,7 @@ import model.CustomEmotionData;
 import model.EmotionData;
 import store.MsgChangeTimeStore;
 import ui.adapter.SessionFuncAdapter;
-import config.AppConfigItem;
+import model.AppConfigItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
