@@ -1,0 +1,14 @@
+package model;
+
+/**
+ * The app configuration of one chat group as the server returns it; appList is a JSON text of the
+ * form {"appList":[{"groupAppFID":...,"updateTimeStamp":...}, ...]}.
+ */
+public class AppGroupConfig {
+
+    private String appList;
+
+    public String getAppList() {
+        return appList;
+    }
+}
