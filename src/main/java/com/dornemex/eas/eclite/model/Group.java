@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A chat session: a one-to-one chat, a multi-person group or an account session. External
  * groups have ids ending in "_ext".
  */
-public class Group implements Serializable {
+public class Group implements Serializable, go.AttendEvent {
 
     private static final long serialVersionUID = 1L;
 

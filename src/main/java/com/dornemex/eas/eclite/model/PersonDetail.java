@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A person of the address book (colleague or external contact) as stored in the local person
  * table and sent by the server. External contacts have ids ending in {@link #EXT_SUFFIX}.
  */
-public class PersonDetail implements Serializable {
+public class PersonDetail implements Serializable, go.AttendEvent {
 
     private static final long serialVersionUID = 1L;
 
