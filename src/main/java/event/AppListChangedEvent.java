@@ -3,14 +3,21 @@ package event;
 import com.dornemex.eas.eclite.model.Group;
 
 /**
- * The app list of a chat is to be reloaded; the chat screen fills in which chat (group, public
- * account or user) it is for.
+ * Posted when the group app lists have changed and must be loaded again. An event that names a
+ * group app, group or org narrows the reload to it; the plain event reloads everything. The chat
+ * screen fills in which chat (group, public account or user) it is for.
  */
 public class AppListChangedEvent {
 
+    private String groupAppId;
     private Group group;
+    private String orgId;
     private String publicId;
     private String toUserId;
+
+    public String getGroupAppId() {
+        return groupAppId;
+    }
 
     public Group getGroup() {
         return group;
@@ -18,6 +25,10 @@ public class AppListChangedEvent {
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public String getOrgId() {
+        return orgId;
     }
 
     public String getPublicId() {

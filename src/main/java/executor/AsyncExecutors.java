@@ -63,4 +63,14 @@ public final class AsyncExecutors {
     public static ExecutorService mediaExecutor() {
         return MEDIA;
     }
+
+    /** Same as {@link #dbExecutor()}. */
+    public static ExecutorService getDbExecutor() {
+        return DB;
+    }
+
+    /** Same as {@link #networkExecutor()}. */
+    public static ExecutorService getNetworkExecutor() {
+        return NETWORK;
+    }
 }

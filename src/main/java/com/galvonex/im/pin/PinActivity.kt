@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import bluetooth.KeyboardObserver
-import logger.Logger
+import logging.Logger
 import actionsheet.ActionItem
 import audio.ChatContract
 import chat.message.ChatPresenter
@@ -47,7 +47,7 @@ import msgcheck.MsgCheckboxUtils
 import filecard.FileLoadView
 import filecard.FileOpener
 import filecard.MessageView
-import inputmethod.KeyboardUtils
+import ij.KeyboardUtils
 
 class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.Listener {
     companion object {
@@ -248,8 +248,8 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         recyclerView.layoutManager = layoutManager
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(this)
-                .l(R.color.transparent)
-                .n(DensityUtils.dip2px(8f)).s()
+                .colorResId(R.color.transparent)
+                .size(DensityUtils.dip2px(8f)).build()
         )
 
         commonSearchLayout.addTextChangedListener(object : TextWatcher {
