@@ -51,12 +51,21 @@ public final class Logger {
         Log.e(tagOf(tag), safe(msg));
     }
 
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tagOf(tag), safe(msg), t);
+    }
+
     public static void logError(String msg) {
         Log.e(DEFAULT_TAG, safe(msg));
     }
 
     public static void log(String tag, String msg) {
         Log.i(tagOf(tag), safe(msg));
+    }
+
+    /** Writes a structured network log entry, one line, at INFO. */
+    public static void log(String tag, aq.LogEntry entry) {
+        Log.i(tagOf(tag), String.valueOf(entry));
     }
 
     public static void logWithTag(String tag, String msg) {

@@ -1,6 +1,10 @@
 package or;
 
+import android.content.pm.ApplicationInfo;
+
 import com.galvonex.config.EnvConfig;
+
+import app.AppContext;
 
 /**
  * App-wide configuration used by the network layer: the OAuth consumer credentials of this
@@ -23,5 +27,10 @@ public final class AppConfig {
 
     public String getConsumerSecret() {
         return EnvConfig.getConsumerSecret();
+    }
+
+    /** True for a debuggable build of the app. */
+    public boolean isDebug() {
+        return (AppContext.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

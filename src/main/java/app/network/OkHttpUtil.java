@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import log.Logger;
+import logging.Logger;
 
 import locator.ServiceLocator;
 
@@ -24,13 +24,13 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 
 import db.ResourceUtils;
 
-import util.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.AppDirs;
 import util.DesCipher;
 import util.HexUtils;
 
-import common.AppConfig;
-import common.ErrorStrings;
+import or.AppConfig;
+import or.ErrorStrings;
 
 import java.io.BufferedInputStream;
 import java.io.File;

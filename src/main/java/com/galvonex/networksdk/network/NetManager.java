@@ -5,22 +5,22 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import aq.Logger;
+import logging.Logger;
 
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.networksdk.request.Request;
 
-import c00.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import ij.ThreadPoolFactory;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
-import oz.Observable;
-import oz.ObservableEmitter;
-import oz.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.melbetec.CookieJarAdapter;
 
@@ -78,7 +78,7 @@ public final class NetManager {
                 emitter.onComplete();
             }
 
-        }).subscribeOn(IoScheduler.from(mExecutorService));
+        }).subscribeOn(Schedulers.from(mExecutorService));
     }
 
     /**

@@ -10,13 +10,13 @@ import com.galvonex.networksdk.request.AbstractCleanRequest;
 import com.galvonex.networksdk.request.Request;
 
 import aq.LogEntry;
-import aq.Logger;
+import logging.Logger;
 
 import or.AppConfig;
 
 import net.melbetec.CookieJarAdapter;
 
-import qr.CookieStore2;
+import cookiestore.CookieStore;
 
 import app.network.EventListenerFactory;
 import app.network.OkHttpUtil;
@@ -59,7 +59,7 @@ public class OkHttpNetwork {
 
     public OkHttpNetwork(HttpOAuthConsumer oAuthConsumer, String userAgent, AcceptLanguageBean acceptLanguageBean) {
         mOauthConsumer = oAuthConsumer;
-        mCookieJarForClean = new CookieJarAdapter(new CookieStore2());
+        mCookieJarForClean = new CookieJarAdapter(new CookieStore());
         // Each client gets a freshly built interceptor list. Every SigningInterceptor wraps the
         // same mOauthConsumer, so setTokenWithSecret affects all three signed clients.
         List<Interceptor> bizInterceptors = genBizInterceptors();

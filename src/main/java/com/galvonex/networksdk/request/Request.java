@@ -3,6 +3,7 @@ package com.galvonex.networksdk.request;
 import android.text.TextUtils;
 
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkResponse;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.Response;
@@ -10,8 +11,12 @@ import com.galvonex.networksdk.network.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+
+import util.HexUtils;
 
 /**
  * One call to the app server: method (0 = GET, 1 = POST), url, headers, form params or a JSON
@@ -26,6 +31,25 @@ public abstract class Request<T> {
     public static final int GET = 0;
     public static final int POST = 1;
 
+    /**
+     * Which timeout client runs the request; the value is the connect, read and write timeout in
+     * seconds.
+     */
+    public enum TimeMaster {
+        SHORT(15), MEDIUM(30), LONG(60);
+
+        private final int value;
+
+        TimeMaster(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    private final String requestId = UUID.randomUUID().toString();
     private final int method;
     private final String url;
     private final Response.ResponseCallback<T> listener;
@@ -46,6 +70,28 @@ public abstract class Request<T> {
 
     public Response.ResponseCallback<T> getListener() {
         return listener;
+    }
+
+    /**
+     * The id of this request: sent as X-Request-Id, the tag of its call and what cancelRequest
+     * takes.
+     */
+    public String requestId() {
+        return requestId;
+    }
+
+    public TimeMaster getTimeMaster() {
+        return TimeMaster.SHORT;
+    }
+
+    /** Whether the User-Agent header (with the language) is sent. */
+    public boolean needUseAgentInHeader() {
+        return true;
+    }
+
+    /** Whether the Accept-Language header is sent. */
+    public boolean needAcceptLanguageInHeader() {
+        return true;
     }
 
     /**
@@ -100,6 +146,29 @@ public abstract class Request<T> {
             throw new ServerException(envelope.optInt("errorCode"), error, dataText);
         }
         return parseChecked(dataText);
+    }
+
+    /**
+     * Reads the body (as UTF-8, closing it) and parses it. A status outside 2xx fails as a
+     * ServerException with that status and the body as its data; so does a body that says
+     * success false, with the server's code and message.
+     */
+    public Response<T> parseNetworkResponse(NetworkResponse response) {
+        String body;
+        try {
+            body = response.getData() == null ? "" : HexUtils.readStream(response.getData(), "UTF-8");
+        } catch (IOException e) {
+            return Response.error(new NetworkException(e));
+        }
+        int status = response.getStatusCode();
+        if (status < 200 || status > 299) {
+            return Response.error(new ServerException(status, null, body));
+        }
+        try {
+            return Response.success(parseResult(body));
+        } catch (NetworkException e) {
+            return Response.error(e);
+        }
     }
 
     private T parseChecked(String text) throws ParseException {
