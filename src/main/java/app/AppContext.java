@@ -5,6 +5,7 @@ import android.content.Context;
 
 import java.lang.reflect.Method;
 
+import com.galvonex.config.EnvConfig;
 import com.yhej.yzj.R;
 
 /**
@@ -49,10 +50,12 @@ public final class AppContext {
 
     /**
      * The server base URL (scheme and host, no trailing slash) relative resource paths are joined
-     * to, e.g. "/space/c/photo/..." becomes base + path.
+     * to, e.g. "/space/c/photo/..." becomes base + path: the manifest meta-data "open_endpoint"
+     * when the build sets it, else the string core_server_base_url.
      */
     public static String getBaseUrl() {
-        return getContext().getString(R.string.core_server_base_url);
+        String endpoint = EnvConfig.getOpenEndpoint();
+        return endpoint.isEmpty() ? getContext().getString(R.string.core_server_base_url) : endpoint;
     }
 
     private static Application currentApplication() {

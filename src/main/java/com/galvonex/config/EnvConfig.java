@@ -18,6 +18,7 @@ public final class EnvConfig {
     public static final String META_CONSUMER_SECRET = "yzj_consumer_secret";
     public static final String META_SIGNATURE = "yzj_signature";
     public static final String META_CLIENT_ID = "yzj_client_id";
+    public static final String META_OPEN_ENDPOINT = "open_endpoint";
 
     private EnvConfig() {
     }
@@ -36,6 +37,11 @@ public final class EnvConfig {
 
     public static String getClientId() {
         return metaData(META_CLIENT_ID);
+    }
+
+    /** The server this build talks to (scheme and host, e.g. "http://127.0.0.1:8080"); "" when not set. */
+    public static String getOpenEndpoint() {
+        return metaData(META_OPEN_ENDPOINT);
     }
 
     private static String metaData(String key) {
