@@ -23,6 +23,16 @@ public final class LoadingDialogManager {
         return INSTANCE;
     }
 
+    /** Shows the loading dialog without a message; the back key does not close it. */
+    public void show(Context context) {
+        show(context, null, false, false);
+    }
+
+    /** Shows the loading dialog with msg; the back key does not close it. */
+    public void show(Context context, String msg) {
+        show(context, msg, false, false);
+    }
+
     /**
      * Shows the loading dialog with msg (none when empty). cancelable lets the back key close it;
      * cancelOnTouchOutside lets a touch outside close it. Nothing is shown for a finishing activity.

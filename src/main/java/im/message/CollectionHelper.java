@@ -102,7 +102,7 @@ public class CollectionHelper {
         // The loading dialog is dismissed only inside the result handler below, on success, on
         // error and on a null response.
         LoadingDialogManager.getInstance().show(activity);
-        NetManager.getInstance().rxRequest(request).E(rz.a_2.c()).J(new tz.d_2<Response<FavoriteCheckRequest.CheckResult>>() {
+        NetManager.getInstance().rxRequest(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<FavoriteCheckRequest.CheckResult>>() {
             @Override
             public void accept(Response<FavoriteCheckRequest.CheckResult> response) throws Exception {
                 if (response != null) {
@@ -153,7 +153,7 @@ public class CollectionHelper {
         request.setParam(stripLocalParams(row), sourceGroupId, sourceUserId);
         request.setSourceGroupProperties(sourceGroupName, sourceGroupType);
         LoadingDialogManager.getInstance().show(activity);
-        NetManager.getInstance().rxRequest(request).E(rz.a_2.c()).J(new tz.d_2<Response<FavoriteCheckRequest.CheckResult>>() {
+        NetManager.getInstance().rxRequest(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<FavoriteCheckRequest.CheckResult>>() {
             @Override
             public void accept(Response<FavoriteCheckRequest.CheckResult> response) throws Exception {
                 if (response != null) {
@@ -209,7 +209,7 @@ public class CollectionHelper {
         request.setParam(collectMessage);
         request.setSourceGroupProperties(sourceGroupName, sourceGroupType);
         LoadingDialogManager.getInstance().show(activity);
-        NetManager.getInstance().rxRequest(request).E(rz.a_2.c()).J(new tz.d_2<Response<FavoriteCheckRequest.CheckResult>>() {
+        NetManager.getInstance().rxRequest(request).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Response<FavoriteCheckRequest.CheckResult>>() {
             @Override
             public void accept(Response<FavoriteCheckRequest.CheckResult> response) throws Exception {
                 if (response != null) {

@@ -16,7 +16,7 @@ public final class Cache {
     public static final String GROUP_TABLE = "GroupCacheItem";
 
     private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
-            + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
+            + "groupId TEXT PRIMARY KEY, groupName TEXT, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
             + "draftMsg TEXT, lastMsgContent TEXT)";
 
     private Cache() {
@@ -38,6 +38,7 @@ public final class Cache {
             }
             Group group = new Group();
             group.groupId = groupId;
+            group.groupName = cursor.getString(cursor.getColumnIndexOrThrow("groupName"));
             group.groupType = cursor.getInt(cursor.getColumnIndexOrThrow("groupType"));
             group.headerUrl = cursor.getString(cursor.getColumnIndexOrThrow("headerUrl"));
             group.tag = cursor.getString(cursor.getColumnIndexOrThrow("tag"));

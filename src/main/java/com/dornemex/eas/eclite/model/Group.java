@@ -16,6 +16,8 @@ public class Group implements Serializable {
     public static final int TYPE_MULTI = 2;
 
     public String groupId;
+    /** Name shown for the session (the group's name, or the other person's for a one-to-one chat). */
+    public String groupName;
     /** 1 = one-to-one chat, 2 = multi-person group, other values = account sessions. */
     public int groupType;
     /** Avatar URL, absolute or relative to the server base URL. */

@@ -10,6 +10,19 @@ public class RecMessageItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String msgId;
+    /** The session (Group.groupId) the message belongs to. */
+    public String groupId;
+    /** Kind of message (text, image, file, ...), as the server numbers them. */
+    public int msgType;
+    /** Text of the message. */
+    public String content;
+    /** When it was sent, as the server formats it. */
+    public String sendTime;
+    public String fromUserId;
+    /** Type-specific data as a JSON object (file ids, image sizes, ...). */
+    public String paramJson;
+    /** Send state; 5 = sending failed. */
+    public int status;
 
     @Override
     public boolean equals(Object o) {
