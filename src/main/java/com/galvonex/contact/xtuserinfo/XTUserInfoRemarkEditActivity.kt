@@ -16,7 +16,7 @@ import com.galvonex.networksdk.network.Response
 import db.LoadingDialogManager
 import db.ResourceUtils
 import db.ToastUtils
-import util.KeyboardUtils
+import ij.KeyboardUtils
 import util.MainHandler
 
 /**

@@ -7,7 +7,7 @@ import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import flags.BuildFlags
 import kotlin.jvm.JvmStatic
-import log.Logger
+import logging.Logger
 import app.team.settings.PrefsManager
 
 object FileSafeUtils {
@@ -21,7 +21,7 @@ object FileSafeUtils {
         }
         val request = GetFileSafeConfigRequest(null)
         NetManager.getInstance().rxRequest(request)
-            .J { onConfigResponse(it) }
+            .subscribe { onConfigResponse(it) }
     }
 
     private fun onConfigResponse(resp: Response<FileSafeInfo>) {

@@ -1,0 +1,46 @@
+package ij;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Shows and hides the soft keyboard for the focused view of an activity.
+ */
+public final class KeyboardUtils {
+
+    private KeyboardUtils() {
+    }
+
+    /** Shows the keyboard for the focused view (the content view when none has focus). */
+    public static void show(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.findViewById(android.R.id.content);
+        }
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        imm(activity).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hide(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        imm(activity).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Whether the keyboard is up for this activity's window. */
+    public static boolean isShowing(Activity activity) {
+        View view = activity.getCurrentFocus();
+        return view != null && imm(activity).isActive(view);
+    }
+
+    private static InputMethodManager imm(Activity activity) {
+        return (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}
