@@ -70,14 +70,6 @@ public class TitleBar extends Toolbar {
         topTitle.setText(title);
     }
 
-    public void setTopTitle(int resId) {
-        topTitle.setText(resId);
-    }
-
-    public void setRightBtnText(int resId) {
-        topRightBtn.setText(resId);
-    }
-
     @Override
     public void setTitle(CharSequence title) {
         // Toolbar's constructor may set a title from XML before the views exist.
