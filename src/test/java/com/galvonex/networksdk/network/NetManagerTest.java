@@ -28,12 +28,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.AppContext;
+import app.network.OkHttpUtil;
 
 /**
  * Requests sent through NetManager to a server on 127.0.0.1, which the manifest meta-data
@@ -122,6 +125,13 @@ public class NetManagerTest {
         capture.await();
         assertNotNull(capture.error);
         assertEquals(1000, capture.error.getErrorCode());
+    }
+
+    @Test
+    public void ipAddressHostsAreResolvedWithoutHttpDns() throws Exception {
+        // No runtime service is registered, so a lookup that went on to the HTTPDNS switch would fail.
+        assertEquals(Collections.singletonList(InetAddress.getByName("127.0.0.1")),
+                OkHttpUtil.dnsResolver.lookup("127.0.0.1"));
     }
 
     private static final class Capture<T> extends Response.ResponseCallback<T> {
