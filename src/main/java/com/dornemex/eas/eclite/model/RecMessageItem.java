@@ -21,6 +21,14 @@ public class RecMessageItem implements Serializable {
     public String sendTime;
     /** Text of the message. */
     public String content;
+    /** The session (Group.groupId) the message belongs to. */
+    public String groupId;
+    /** Kind of message (text, image, file, ...), as the server numbers them. */
+    public int msgType;
+    /** Type-specific data as a JSON object (file ids, image sizes, ...). */
+    public String paramJson;
+    /** Send state; 5 = sending failed. */
+    public int status;
 
     @Override
     public boolean equals(Object o) {
