@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -14,14 +15,13 @@ import database.DatabaseManager;
 
 /**
  * Chat groups (sessions) kept in the local "GroupCacheItem" table of the app database, one row per
- * groupId holding the group as JSON.
+ * groupId holding the group's columns and the whole group as JSON (read back by {@link Cache}).
  */
 public class XTMessageDataHelper {
 
     public static final String GROUP_TABLE = "GroupCacheItem";
 
-    private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE
-            + " (groupId TEXT PRIMARY KEY, json TEXT)";
+    private static final String CREATE_GROUP_TABLE = Cache.CREATE_GROUP_TABLE;
     private static final Gson GSON = new Gson();
 
     private final Context context;
@@ -38,19 +38,7 @@ public class XTMessageDataHelper {
 
     /** The stored group with groupId, or null. */
     public static Group findGroupById(String groupId) {
-        if (groupId == null) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = database().query(GROUP_TABLE, new String[]{"json"}, "groupId = ?", new String[]{groupId},
-                    null, null, null, "1");
-            return cursor.moveToFirst() ? GSON.fromJson(cursor.getString(0), Group.class) : null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        return Cache.loadGroup(groupId);
     }
 
     /** Stores the group, replacing a stored one with the same groupId. */
@@ -105,6 +93,12 @@ public class XTMessageDataHelper {
         database.delete(GROUP_TABLE, "groupId = ?", new String[]{group.groupId});
         ContentValues values = new ContentValues();
         values.put("groupId", group.groupId);
+        values.put("groupName", group.groupName);
+        values.put("groupType", group.groupType);
+        values.put("headerUrl", group.headerUrl);
+        values.put("tag", group.tag);
+        values.put("draftMsg", group.draftMsg);
+        values.put("lastMsgContent", group.lastMsgContent);
         values.put("json", GSON.toJson(group));
         database.insert(GROUP_TABLE, null, values);
     }

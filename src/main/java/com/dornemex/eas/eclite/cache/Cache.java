@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import database.DatabaseManager;
@@ -15,9 +16,10 @@ public final class Cache {
 
     public static final String GROUP_TABLE = "GroupCacheItem";
 
-    private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
+    /** The table; json, when set, holds the whole group as XTMessageDataHelper stored it. */
+    public static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
             + "groupId TEXT PRIMARY KEY, groupName TEXT, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
-            + "draftMsg TEXT, lastMsgContent TEXT)";
+            + "draftMsg TEXT, lastMsgContent TEXT, json TEXT)";
 
     private Cache() {
     }
@@ -35,6 +37,10 @@ public final class Cache {
                     null, null, null, "1");
             if (!cursor.moveToFirst()) {
                 return null;
+            }
+            String json = cursor.getString(cursor.getColumnIndexOrThrow("json"));
+            if (json != null) {
+                return new Gson().fromJson(json, Group.class);
             }
             Group group = new Group();
             group.groupId = groupId;
