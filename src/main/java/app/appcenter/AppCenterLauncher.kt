@@ -30,7 +30,7 @@ import db.ResourceUtils
 import db.StringUtils
 import db.ToastUtils
 
-import routing.RouterUtils
+import router.RouterUtils
 
 import applaunch.AppRouter
 import applaunch.WebLauncher

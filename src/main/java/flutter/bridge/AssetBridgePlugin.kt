@@ -4,7 +4,7 @@ import api.AssetApi
 import api.AssetApiSetup
 import com.galvonex.service.IFlutterBridgeService
 import plugin.EnginePlugin
-import routing.RouterUtils
+import router.RouterUtils
 
 /**
  *

@@ -34,7 +34,7 @@ import db.ResourceUtils;
 import db.ToastUtils;
 import di.R;
 import di.SearchTipHelper;
-import dt.RouterUtils;
+import router.RouterUtils;
 import fn.NetClient;
 import ha.StatusBarUtils;
 import ij.KeyboardUtils;

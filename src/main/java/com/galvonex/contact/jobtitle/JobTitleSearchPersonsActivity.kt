@@ -20,7 +20,7 @@ import com.galvonex.contact.jobtitle.entity.JobTitleEntity
 import com.galvonex.contact.view.ContactSelectedBottomView
 import aq.Logger
 import db.PersonSelectionHolder
-import dt.RouterUtils
+import router.RouterUtils
 import gh.IdResources
 import ij.KeyboardUtils
 import ij.MainHandler

@@ -193,7 +193,7 @@ class AppModifyScopeActivity : SwipeBackActivity() {
         }
         bundle.putBoolean("is_multiple_choice", true)
         RouterUtils.startForResult(this, "cloudhub://department/select", bundle,
-            object : RouterUtils.ActivityResultCallback {
+            object : RouterUtils.ActivityResultCallback() {
                 override fun onResult(resultCode: Int, data: Intent?) {
                     // Any result that carries data is applied, whatever its resultCode. The role
                     // picker below requires RESULT_OK instead.
@@ -236,7 +236,7 @@ class AppModifyScopeActivity : SwipeBackActivity() {
         }
 
         RouterUtils.startForResult(this, "cloudhub://dredgeApp/selectRole", bundle,
-            object : RouterUtils.ActivityResultCallback {
+            object : RouterUtils.ActivityResultCallback() {
                 override fun onResult(resultCode: Int, data: Intent?) {
                     if (resultCode == RESULT_OK) {
                         (data?.getSerializableExtra("roleDataList") as List<RoleData>?)?.let { rs ->

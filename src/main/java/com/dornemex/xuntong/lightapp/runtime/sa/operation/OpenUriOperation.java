@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.didi.drouter.router.k_2;
+import com.didi.drouter.router.Result;
 import com.yhej.yzj.R;
 import com.galvonex.framework.router.RouterRequest;
 
 import app.callback2.ResultListener;
 import aq.Logger;
 import db.ResourceUtils;
-import dt.RouterUtils;
+import router.RouterUtils;
 import pc.BridgeRequest;
 import pc.JsResponse;
 
@@ -48,9 +48,9 @@ public class OpenUriOperation extends BaseJsOperation {
                 String uri = request.getData().optString("uri", "");
                 RouterUtils.openUri(activity, uri, Bundle.EMPTY, new RouterUtils.RouteCallback() {
                     @Override
-                    public void onResult(@NonNull k_2 result) {
-                        Logger.error(TAG, "onResult: " + result.j());
-                        if (result.j() == 0) {
+                    public void onResult(@NonNull Result result) {
+                        Logger.error(TAG, "onResult: " + result.getRouterSize());
+                        if (result.getRouterSize() == 0) {
                             RouterRequest.create(activity, uri).call(new ResultListener() {
                                 @Override
                                 public void onResult(boolean b, Object o) {

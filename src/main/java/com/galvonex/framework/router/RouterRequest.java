@@ -1,0 +1,179 @@
+package com.galvonex.framework.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.callback2.ResultCallback;
+import app.callback2.ResultListener;
+import logging.Logger;
+import router.RouterUtils;
+
+/**
+ * One request to open a uri: the router table first (RouterUtils), then the handlers that were
+ * added for uris the table does not hold. Features added here say whether a uri may be opened at
+ * all.
+ */
+public class RouterRequest {
+
+    private static final String TAG = "RouterRequest";
+
+    /**
+     * Result Intent extra under which a page started for result hands back its data.
+     */
+    public static final String EXTRA_RESULT = "router_result";
+
+    private static final List<Handler> HANDLERS = new CopyOnWriteArrayList<>();
+    private static final List<Feature> FEATURES = new CopyOnWriteArrayList<>();
+
+    private final Context context;
+    private final String uri;
+    private final Bundle extras = new Bundle();
+    private int flags;
+
+    private RouterRequest(Context context, String uri) {
+        this.context = context;
+        this.uri = uri;
+    }
+
+    public static RouterRequest build(Context context, String uri) {
+        return new RouterRequest(context, uri);
+    }
+
+    public static RouterRequest create(Context context, String uri) {
+        return new RouterRequest(context, uri);
+    }
+
+    public static RouterRequest forUrl(Context context, String url) {
+        return new RouterRequest(context, url);
+    }
+
+    /**
+     * Takes uris the router table does not hold.
+     */
+    public static void addHandler(Handler handler) {
+        HANDLERS.add(handler);
+    }
+
+    /**
+     * Asked before a uri is opened; any feature that does not enable the uri stops it.
+     */
+    public static void addFeature(Feature feature) {
+        FEATURES.add(feature);
+    }
+
+    public RouterRequest addFlags(int flags) {
+        this.flags |= flags;
+        return this;
+    }
+
+    public RouterRequest withBundle(Bundle bundle) {
+        if (bundle != null) {
+            extras.putAll(bundle);
+        }
+        return this;
+    }
+
+    public RouterRequest withExtras(Bundle bundle) {
+        return withBundle(bundle);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public boolean navigate() {
+        return open(null);
+    }
+
+    public boolean start() {
+        return open(null);
+    }
+
+    /**
+     * Opens the uri and tells the listener whether anything took it.
+     */
+    public void call(ResultListener listener) {
+        boolean opened = open(null);
+        if (listener != null) {
+            listener.onResult(opened, null);
+        }
+    }
+
+    /**
+     * Opens the page for result: the callback gets onDone(true, data) for RESULT_OK with the data
+     * under {@link #EXTRA_RESULT}, onDone(false, null) otherwise, and onFailure when nothing took
+     * the uri.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void forResult(final ResultCallback<T> callback) {
+        boolean opened = open(new RouterUtils.ActivityResultCallback() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                boolean ok = resultCode == Activity.RESULT_OK;
+                Object result = ok && data != null && data.getExtras() != null ? data.getExtras().get(EXTRA_RESULT) : null;
+                callback.onDone(ok, (T) result);
+            }
+        });
+        if (!opened) {
+            callback.onFailure(uri);
+        }
+    }
+
+    public <T> void navigateForResult(ResultCallback<T> callback) {
+        forResult(callback);
+    }
+
+    private boolean open(RouterUtils.ActivityResultCallback callback) {
+        if (uri == null) {
+            return false;
+        }
+        Uri parsed = Uri.parse(uri);
+        for (Feature feature : FEATURES) {
+            if (!feature.isEnabled(parsed)) {
+                Logger.info(TAG, "disabled: " + uri);
+                return false;
+            }
+        }
+        if (RouterUtils.route(context, uri, extras, flags, callback) > 0) {
+            return true;
+        }
+        for (Handler handler : HANDLERS) {
+            if (handler.handle(this)) {
+                return true;
+            }
+        }
+        Logger.warning(TAG, "nothing opens " + uri);
+        return false;
+    }
+
+    /**
+     * Opens uris the router table does not hold.
+     */
+    public interface Handler {
+        /**
+         * @return true when the handler has taken the request
+         */
+        boolean handle(RouterRequest request);
+    }
+
+    /**
+     * Says whether a uri may be opened.
+     */
+    public interface Feature {
+        boolean isEnabled(Uri uri);
+    }
+}
