@@ -24,4 +24,14 @@ public class AccountPrefs extends BasePrefs {
         }
         return instance;
     }
+
+    /** The account signed in on this device; "" when none. */
+    public String getCurrentUser() {
+        String user = getString("current_user");
+        return user == null ? "" : user;
+    }
+
+    public void setCurrentUser(String account) {
+        putString("current_user", account);
+    }
 }

@@ -78,6 +78,7 @@ import com.yhej.yzj.R;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.XTLoginFragment;
+import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
 import com.galvonex.checkin.domain.SignPointInfo;
@@ -2853,6 +2854,19 @@ public class ActivityIntentTools {
             bundle = new Bundle();
         }
         bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
+        startActivityMaybeFinish(activity, LoginActivity.class, bundle);
+    }
+
+    /**
+     * Opens the account and password sign-in with the caller's extras, and finishes the caller
+     * when it is an Activity.
+     */
+    public static void startLogin(Activity activity) {
+        Bundle bundle = activity.getIntent() != null ? activity.getIntent().getExtras() : null;
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
         startActivityMaybeFinish(activity, LoginActivity.class, bundle);
     }
 

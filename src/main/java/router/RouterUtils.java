@@ -14,8 +14,10 @@ import com.didi.drouter.router.IRouterHandler;
 import com.didi.drouter.router.Request;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.router.RouterCallback;
+import com.didi.drouter.router.RouterHelper;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -23,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import logging.Logger;
@@ -177,24 +180,69 @@ public final class RouterUtils {
 
     /**
      * Routes the uri and reports how many targets took it (Result.getRouterSize(): 0 when no route
-     * matched).
+     * matched). A route handler answers through the same Result.
      */
     public static void openUri(Context context, String uri, Bundle extras, RouteCallback callback) {
-        int size = route(context, uri, extras, 0, null);
-        if (callback != null) {
-            callback.onResult(newResult(uri, size));
+        Class<?> target = targetOf(uri);
+        Request request = newRequest(context, uri, extras);
+        Result result = newResult(request, target == null ? 0 : 1);
+        if (target != null) {
+            start(context, target, uri, request, result, extras, 0, null);
         }
+        if (callback != null) {
+            callback.onResult(result);
+        }
+        RouterHelper.release(request);
     }
 
     /**
-     * The class name registered for the uri (its scheme, host and path; the query is not part of
-     * the key), or null.
+     * Starts the target registered for the uri: an activity by an Intent with the flags (the uri's
+     * query parameters and the extras become Intent extras), a route handler by handing it the
+     * request, whose extras also hold the values of the route's placeholders ("<api>").
+     *
+     * @return the number of targets that took the uri (0 or 1)
      */
-    public static String lookup(String uri) {
-        if (uri == null) {
-            return null;
+    public static int route(Context context, String uri, Bundle extras, int flags, ActivityResultCallback callback) {
+        Class<?> target = targetOf(uri);
+        if (target == null) {
+            return 0;
+        }
+        Request request = null;
+        Result result = null;
+        if (IRouterHandler.class.isAssignableFrom(target)) {
+            request = newRequest(context, uri, extras);
+            result = newResult(request, 1);
+        }
+        start(context, target, uri, request, result, extras, flags, callback);
+        return 1;
+    }
+
+    private static void start(Context context, Class<?> target, String uri, Request request, Result result,
+                              Bundle extras, int flags, ActivityResultCallback callback) {
+        if (IRouterHandler.class.isAssignableFrom(target)) {
+            Object handler = instanceOf(target.getName());
+            if (handler != null) {
+                ((IRouterHandler) handler).handle(request, result);
+            }
+            return;
         }
         Uri parsed = Uri.parse(uri);
+        Intent intent = new Intent(context, target);
+        for (String param : parsed.getQueryParameterNames()) {
+            intent.putExtra(param, parsed.getQueryParameter(param));
+        }
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.addFlags(flags);
+        startActivity(context, intent, callback);
+    }
+
+    /**
+     * The route table's key that matches the uri (its scheme, host and path; the query is not part
+     * of the key), or null.
+     */
+    private static String routeKey(Uri parsed) {
         String key = parsed.getScheme() == null
                 ? parsed.getPath()
                 : parsed.getScheme() + "://" + parsed.getHost() + (parsed.getPath() == null ? "" : parsed.getPath());
@@ -204,70 +252,45 @@ public final class RouterUtils {
         if (key.length() > 1 && key.endsWith("/")) {
             key = key.substring(0, key.length() - 1);
         }
-        String name = ROUTES.get(key);
-        if (name != null) {
-            return name;
+        if (ROUTES.containsKey(key)) {
+            return key;
         }
-        for (Map.Entry<String, String> route : ROUTES.entrySet()) {
-            if (route.getKey().contains("<")) {
-                String regex = Pattern.quote(route.getKey()).replaceAll("<[^>]*>", "\\\\E[^/]+\\\\Q");
-                if (Pattern.matches(regex, key)) {
-                    return route.getValue();
-                }
+        for (String route : ROUTES.keySet()) {
+            if (route.contains("<") && placeholderPattern(route).matcher(key).matches()) {
+                return route;
             }
         }
         return null;
     }
 
     /**
-     * Starts the target registered for the uri: an activity by an Intent with the flags (the uri's
-     * query parameters and the extras become Intent extras), a route handler by handing it the
-     * request.
-     *
-     * @return the number of targets that took the uri (0 or 1)
+     * The route as a pattern in which each placeholder is a capturing group of one path segment.
      */
-    public static int route(Context context, String uri, Bundle extras, int flags, ActivityResultCallback callback) {
-        String name = lookup(uri);
-        Class<?> target = null;
-        if (name != null) {
-            try {
-                target = Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                Logger.warning(TAG, "route " + uri + ": " + name + " is not in the build");
-            }
-        }
-        if (target == null) {
+    private static Pattern placeholderPattern(String route) {
+        return Pattern.compile(Pattern.quote(route).replaceAll("<[^>]*>", "\\\\E([^/]+)\\\\Q"));
+    }
+
+    /**
+     * The class registered for the uri when it is in the build and the router can start it (an
+     * activity or a route handler); null otherwise.
+     */
+    private static Class<?> targetOf(String uri) {
+        String key = uri == null ? null : routeKey(Uri.parse(uri));
+        String name = key == null ? null : ROUTES.get(key);
+        if (name == null) {
             Logger.warning(TAG, "no route for " + uri);
-            return 0;
+            return null;
         }
-        if (Activity.class.isAssignableFrom(target)) {
-            Intent intent = new Intent(context, target);
-            Uri parsed = Uri.parse(uri);
-            for (String param : parsed.getQueryParameterNames()) {
-                intent.putExtra(param, parsed.getQueryParameter(param));
+        try {
+            Class<?> target = Class.forName(name);
+            if (Activity.class.isAssignableFrom(target) || IRouterHandler.class.isAssignableFrom(target)) {
+                return target;
             }
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
-            intent.setData(parsed);
-            intent.addFlags(flags);
-            startActivity(context, intent, callback);
-            return 1;
+            Logger.warning(TAG, "route " + uri + ": " + name + " is not started by the router");
+        } catch (ClassNotFoundException e) {
+            Logger.warning(TAG, "route " + uri + ": " + name + " is not in the build");
         }
-        if (IRouterHandler.class.isAssignableFrom(target)) {
-            Object handler = instanceOf(name);
-            if (handler == null) {
-                return 0;
-            }
-            Request request = Request.build(uri);
-            if (extras != null) {
-                request.putExtras(extras);
-            }
-            ((IRouterHandler) handler).handle(request, newResult(uri, 1));
-            return 1;
-        }
-        Logger.warning(TAG, "route " + uri + ": " + name + " is not started by the router");
-        return 0;
+        return null;
     }
 
     private static void startActivity(Context context, Intent intent, ActivityResultCallback callback) {
@@ -292,16 +315,52 @@ public final class RouterUtils {
     }
 
     /**
-     * A DRouter Result for the uri. Its constructor is package-private, so it is made by reflection.
+     * A DRouter request for the uri with the context it was started from, the extras, the uri's
+     * query parameters and the values of the route's placeholders. The context field has no
+     * setter outside DRouter's own start, so it is set by reflection.
      */
-    private static Result newResult(String uri, int size) {
+    private static Request newRequest(Context context, String uri, Bundle extras) {
+        Request request = Request.build(uri);
+        Uri parsed = request.getUri();
+        for (String param : parsed.getQueryParameterNames()) {
+            request.putExtra(param, parsed.getQueryParameter(param));
+        }
+        String key = routeKey(parsed);
+        if (key != null && key.contains("<")) {
+            String path = parsed.getScheme() + "://" + parsed.getHost() + parsed.getPath();
+            Matcher values = placeholderPattern(key).matcher(path);
+            Matcher names = Pattern.compile("<([^>]*)>").matcher(key);
+            if (values.matches()) {
+                for (int group = 1; names.find(); group++) {
+                    request.putExtra(names.group(1), values.group(group));
+                }
+            }
+        }
+        if (extras != null) {
+            request.putExtras(extras);
+        }
+        try {
+            Field field = Request.class.getDeclaredField("context");
+            field.setAccessible(true);
+            field.set(request, context);
+        } catch (ReflectiveOperationException e) {
+            Logger.e(TAG, "request for " + uri + ": " + e);
+        }
+        return request;
+    }
+
+    /**
+     * A DRouter Result for the request. Its constructor is package-private, so it is made by
+     * reflection.
+     */
+    private static Result newResult(Request request, int size) {
         try {
             Constructor<Result> constructor = Result.class.getDeclaredConstructor(
                     Request.class, Collection.class, int.class, RouterCallback.class);
             constructor.setAccessible(true);
-            return constructor.newInstance(Request.build(uri), Collections.<Request>emptyList(), size, null);
+            return constructor.newInstance(request, Collections.<Request>emptyList(), size, null);
         } catch (ReflectiveOperationException e) {
-            Logger.e(TAG, "result for " + uri + ": " + e);
+            Logger.e(TAG, "result for " + request.getUri() + ": " + e);
             return null;
         }
     }

@@ -87,6 +87,11 @@ public final class UserPrefs {
         return getString("tokenSecret");
     }
 
+    /** Stores the OAuth token and secret of a new session (at sign-in). */
+    public static void setTokenWithSecret(String token, String tokenSecret) {
+        prefs().edit().putString("token", token).putString("tokenSecret", tokenSecret).apply();
+    }
+
     /** Logo of the user's current company; "" when none. */
     public static String getCurrentCompanyLogo() {
         return getString("currentCompanyLogo");
