@@ -15,6 +15,7 @@ import com.didi.drouter.router.Request;
 import com.didi.drouter.router.Result;
 import com.didi.drouter.router.RouterCallback;
 import com.didi.drouter.router.RouterHelper;
+import com.galvonex.framework.router.RouterRequest;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -294,6 +295,7 @@ public final class RouterUtils {
     }
 
     private static void startActivity(Context context, Intent intent, ActivityResultCallback callback) {
+        RouterRequest.applyFeatures(context, intent);
         int[] animation = intent.getIntArrayExtra(EXTRA_ANIMATION);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

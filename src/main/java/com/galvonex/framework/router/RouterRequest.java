@@ -3,7 +3,6 @@ package com.galvonex.framework.router;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.List;
@@ -16,8 +15,8 @@ import router.RouterUtils;
 
 /**
  * One request to open a uri: the router table first (RouterUtils), then the handlers that were
- * added for uris the table does not hold. Features added here say whether a uri may be opened at
- * all.
+ * added for uris the table does not hold. The features added here are applied to every screen the
+ * router starts.
  */
 public class RouterRequest {
 
@@ -61,10 +60,19 @@ public class RouterRequest {
     }
 
     /**
-     * Asked before a uri is opened; any feature that does not enable the uri stops it.
+     * Applied to the Intent of every screen the router starts.
      */
     public static void addFeature(Feature feature) {
         FEATURES.add(feature);
+    }
+
+    /**
+     * Lets every added feature add to the Intent of a screen about to be started from context.
+     */
+    public static void applyFeatures(Context context, Intent intent) {
+        for (Feature feature : FEATURES) {
+            feature.apply(context, intent);
+        }
     }
 
     public RouterRequest addFlags(int flags) {
@@ -81,18 +89,6 @@ public class RouterRequest {
 
     public RouterRequest withExtras(Bundle bundle) {
         return withBundle(bundle);
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public Bundle getExtras() {
-        return extras;
     }
 
     public boolean navigate() {
@@ -141,18 +137,11 @@ public class RouterRequest {
         if (uri == null) {
             return false;
         }
-        Uri parsed = Uri.parse(uri);
-        for (Feature feature : FEATURES) {
-            if (!feature.isEnabled(parsed)) {
-                Logger.info(TAG, "disabled: " + uri);
-                return false;
-            }
-        }
         if (RouterUtils.route(context, uri, extras, flags, callback) > 0) {
             return true;
         }
         for (Handler handler : HANDLERS) {
-            if (handler.handle(this)) {
+            if (handler.handle(context, uri)) {
                 return true;
             }
         }
@@ -165,15 +154,15 @@ public class RouterRequest {
      */
     public interface Handler {
         /**
-         * @return true when the handler has taken the request
+         * @return true when the handler has opened the uri
          */
-        boolean handle(RouterRequest request);
+        boolean handle(Context context, String uri);
     }
 
     /**
-     * Says whether a uri may be opened.
+     * Adds to the Intent of each screen the router starts.
      */
     public interface Feature {
-        boolean isEnabled(Uri uri);
+        void apply(Context context, Intent intent);
     }
 }
