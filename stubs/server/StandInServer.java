@@ -36,13 +36,17 @@ import java.util.regex.Pattern;
  * Authorization header (oauth_token="...") that NetManager signs requests with, and answers
  * errorCode 2 without it.
  *
- * The app is pointed at it by the manifest meta-data open_endpoint (http://127.0.0.1:PORT).
+ * The app is pointed at it by the manifest meta-data open_endpoint (http://127.0.0.1:8090, the
+ * port main listens on by default; tests start it on a free port and set the meta-data to it).
  */
 public final class StandInServer {
 
     public static final String LOGIN = "/openaccess/user/login";
     public static final String APP_SETTING = "/cloudportal/app/getMobileApplicationSetting";
     public static final String HOME_APPS = "/appservice/threeTerminal/comApp/user/clientHomeAppList";
+
+    /** The port of the manifest's open_endpoint. */
+    public static final int DEFAULT_PORT = 8090;
 
     /** Error code of a request without a valid token (AuthErrorHandler: errorCode == 2). */
     public static final int ERROR_AUTH = 2;
@@ -201,10 +205,11 @@ public final class StandInServer {
     }
 
     /**
-     * java server.StandInServer PORT [DATA_FILE]; the data file defaults to stubs/server/users.json.
+     * java server.StandInServer [PORT [DATA_FILE]]; the port defaults to 8090, the data file to
+     * stubs/server/users.json.
      */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/users.json");
         StandInServer server = new StandInServer(data).start(port);
         System.out.println("stand-in server on " + server.getBaseUrl());

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.didi.drouter.api.DRouter;
 import com.didi.drouter.router.IRouterHandler;
 import com.didi.drouter.router.Request;
 import com.didi.drouter.router.Result;
@@ -122,11 +123,12 @@ public final class RouterUtils {
     }
 
     /**
-     * The first registered implementation of serviceType, or null when none is in the build.
+     * The first implementation of serviceType in the table, else one registered with DRouter at
+     * run time (DRouter.register); null when there is none.
      */
     public static <T> T getService(Class<T> serviceType) {
         List<T> services = loadServices(serviceType);
-        return services.isEmpty() ? null : services.get(0);
+        return services.isEmpty() ? DRouter.build(serviceType).getService() : services.get(0);
     }
 
     /**
