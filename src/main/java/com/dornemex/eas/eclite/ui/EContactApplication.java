@@ -70,7 +70,7 @@ import startup.StartupInitializer;
 import storage.DatabaseManager;
 
 import support.AppContextHolder;
-import crypto.DesCipher;
+import support.DesCipher;
 
 import java.io.BufferedReader;
 import java.io.File;
