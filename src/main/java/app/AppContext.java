@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
+import com.galvonex.config.EnvConfig;
 import com.yhej.yzj.R;
 
 /**
@@ -65,15 +66,17 @@ public final class AppContext {
 
     /**
      * The server base URL (scheme and host, no trailing slash) relative resource paths are joined
-     * to, e.g. "/space/c/photo/..." becomes base + path: the endpoint chosen by the server
-     * environment, else the built-in default.
+     * to, e.g. "/space/c/photo/..." becomes base + path: the endpoint the server environment
+     * chose (setEndpoint), else the manifest meta-data "open_endpoint" when the build sets it,
+     * else the string core_server_base_url.
      */
     public static String getBaseUrl() {
         String endpoint = sEndpoint;
         if (!TextUtils.isEmpty(endpoint)) {
             return endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
         }
-        return getContext().getString(R.string.core_server_base_url);
+        endpoint = EnvConfig.getOpenEndpoint();
+        return endpoint.isEmpty() ? getContext().getString(R.string.core_server_base_url) : endpoint;
     }
 
     /** Sets the server base URL of the chosen environment. */

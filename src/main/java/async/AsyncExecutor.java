@@ -6,11 +6,11 @@ import android.os.Looper;
 import com.melvenix.android.network.exception.AbsException;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,9 +34,19 @@ public final class AsyncExecutor {
     });
 
     private static final AsyncExecutor INSTANCE = new AsyncExecutor();
-    private static final TaskManager TASKS = new TaskManager();
+
+    private final TaskManager taskManager = new TaskManager();
 
     private AsyncExecutor() {
+    }
+
+    public static AsyncExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    /** The running executions, by the id execute returned. */
+    public TaskManager getTaskManager() {
+        return taskManager;
     }
 
     /**
@@ -46,7 +56,8 @@ public final class AsyncExecutor {
      */
     public static <T> int execute(final T data, final AsyncCallback<T> callback) {
         final int taskId = TASK_IDS.incrementAndGet();
-        Future<?> future = WORKERS.submit(new Runnable() {
+        final TaskManager tasks = INSTANCE.taskManager;
+        FutureTask<Void> future = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 AbsException failure = null;
@@ -61,8 +72,7 @@ public final class AsyncExecutor {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A cancelled task reports nothing.
-                        if (!TASKS.finish(taskId)) {
+                        if (tasks.remove(taskId) == null) {
                             return;
                         }
                         if (error == null) {
@@ -73,8 +83,9 @@ public final class AsyncExecutor {
                     }
                 });
             }
-        });
-        TASKS.add(taskId, future);
+        }, null);
+        tasks.put(taskId, future);
+        WORKERS.execute(future);
         return taskId;
     }
 
@@ -88,42 +99,26 @@ public final class AsyncExecutor {
         return execute(data, callback);
     }
 
-    public static AsyncExecutor getInstance() {
-        return INSTANCE;
-    }
-
-    /** The running executions, by task id. */
-    public TaskManager getTaskManager() {
-        return TASKS;
-    }
-
-    /** Keeps the executions that have not reported yet, so they can be cancelled by id. */
+    /**
+     * Keeps the executions that have not reported yet. A cancelled execution reports nothing to
+     * its callback.
+     */
     public static final class TaskManager {
 
         private final Map<Integer, Future<?>> running = new ConcurrentHashMap<>();
-        private final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
 
-        void add(int taskId, Future<?> future) {
-            if (!future.isDone()) {
-                running.put(taskId, future);
-            }
+        void put(int taskId, Future<?> future) {
+            running.put(taskId, future);
         }
 
-        /** Called when the task reports: false when it was cancelled, so nothing is reported. */
-        boolean finish(int taskId) {
-            running.remove(taskId);
-            return !cancelled.remove(taskId);
+        Future<?> remove(int taskId) {
+            return running.remove(taskId);
         }
 
-        /**
-         * Cancels a running task: its callbacks are not called, and its background step is
-         * interrupted when mayInterrupt is true. Unknown or finished ids are ignored.
-         */
-        public void cancel(int taskId, boolean mayInterrupt) {
+        public void cancel(int taskId, boolean mayInterruptIfRunning) {
             Future<?> future = running.remove(taskId);
             if (future != null) {
-                cancelled.add(taskId);
-                future.cancel(mayInterrupt);
+                future.cancel(mayInterruptIfRunning);
             }
         }
     }

@@ -12,6 +12,11 @@ public final class ImageCompressConfig {
     /** Default folder for media the app copies or caches: the data folder. */
     public static final String DEFAULT = getDataDir();
 
+    /**
+     * Folder for compressed copies of images before upload; deleted on logout.
+     */
+    public static String compressDir = new File(AppContextHolder.getContext().getCacheDir(), "compress").getAbsolutePath();
+
     private ImageCompressConfig() {
     }
 

@@ -3,8 +3,7 @@ package hostenv;
 import android.content.Context;
 
 /**
- * What the host app gives to its libraries (e.g. the voice library): build mode, a log and the
- * application context.
+ * What the embedded runtime modules need from the app that hosts them.
  */
 public interface HostEnvironment {
 

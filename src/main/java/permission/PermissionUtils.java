@@ -22,13 +22,18 @@ public final class PermissionUtils {
     }
 
     /** Whether the app holds every one of permissions. */
-    public static boolean hasPermissions(Context context, String... permissions) {
+    public static boolean hasPermission(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (!hasPermission(context, permission)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Same as {@link #hasPermission(Context, String[])}. */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return hasPermission(context, permissions);
     }
 
     /**

@@ -36,4 +36,17 @@ public class AppPrefs {
     public String getOpenToken() {
         return prefs.getString("openToken", "");
     }
+
+    /** The stored value of key, e.g. "xt_openId"; empty when none is stored. */
+    public String getString(String key) {
+        return prefs.getString(key, "");
+    }
+
+    /**
+     * Whether voice input is turned into text while it is recorded (the user's setting, off until
+     * set).
+     */
+    public static boolean isVoiceTransferEnabled() {
+        return getInstance().prefs.getBoolean("voiceTransfer", false);
+    }
 }

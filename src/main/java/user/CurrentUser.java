@@ -1,5 +1,7 @@
 package user;
 
+import com.dornemex.eas.eclite.model.Me;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,6 +10,21 @@ import java.util.Locale;
  * Helpers tied to the signed-in user's locale.
  */
 public class CurrentUser {
+
+    /**
+     * Person id of the signed-in user; "" when nobody is signed in (never null).
+     */
+    public static String getUserId() {
+        String id = Me.get().id;
+        return id == null ? "" : id;
+    }
+
+    /**
+     * Formats date as "yyyy-MM-dd HH:mm:ss", the form stored for contact times.
+     */
+    public static String formatDate(Date date) {
+        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
 
     /**
      * Formats date with pattern in the device time zone and locale.

@@ -34,7 +34,9 @@ public abstract class SQLiteOpenHelper {
         return wrap(delegate.getWritableDatabase());
     }
 
-    /** Closes the open database, if any; the next getWritableDatabase opens it again. */
+    /**
+     * Closes the open database; the next getWritableDatabase opens it again.
+     */
     public synchronized void close() {
         delegate.close();
         database = null;

@@ -37,7 +37,7 @@ import contact.ContactRequests;
 
 import dial.CallPhoneTask;
 
-import dialog.ExtFriendApplyDialog;
+import friendapply.ExtFriendApplyDialog;
 
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
@@ -45,8 +45,8 @@ import db.ResourceUtils;
 import util.StringUtils;
 import db.ToastUtils;
 
-import helper.CurrentUser;
-import helper.TipUtils;
+import user.CurrentUser;
+import tips.TipUtils;
 
 import collection.ListUtils;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import net.NetCallback;
+import callback.NetCallback;
 
 import stats.CallStatistics;
 

@@ -79,13 +79,13 @@ import events.DailUpPhoneEvent;
 import events.StatusChangeEvent;
 
 import infoitems.ContactBlacklistItem;
-import infoitems.ContactFilter;
-import infoitems.ContactHeader;
-import infoitems.ContactItem;
+import contactlist.ContactFilter;
+import contactlist.ContactHeader;
+import contactlist.ContactItem;
 import infoitems.ContactLeader;
 import infoitems.ContactMultiLeader;
-import infoitems.ContactSection;
-import infoitems.ContactTag;
+import contactlist.ContactSection;
+import contactlist.ContactTag;
 import infoitems.LoadingFooterItem;
 import infoitems.MedalItem;
 
@@ -94,7 +94,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lists.ListUtils;
+import ij.ListUtils;
 
 import logging.Logger;
 
@@ -327,7 +327,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 // are both already set.
                 ViewColleaguePhoneRequest request = new ViewColleaguePhoneRequest();
                 request.viewPersonId = personDetail.id;
-                tz.d_2<Response<String>> call1 = new tz.d_2<Response<String>>() {
+                io.reactivex.functions.Consumer<Response<String>> call1 = new io.reactivex.functions.Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
                         if (response.isSuccess()) {
@@ -365,8 +365,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     }
                 };
                 NetManager.getInstance().rxRequest(request)
-                        .E(rz.a_2.c())
-                        .J(call1);
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(call1);
             }
 
             // 切换登陆电话，单位座机

@@ -7,6 +7,7 @@ import app.AppContext;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import database.DatabaseManager;
@@ -20,9 +21,10 @@ public final class Cache {
     public static final String GROUP_TABLE = "GroupCacheItem";
     private static final String USER_PREFS = "cache_user";
 
-    private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
-            + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
-            + "draftMsg TEXT, lastMsgContent TEXT)";
+    /** The table; json, when set, holds the whole group as XTMessageDataHelper stored it. */
+    public static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS " + GROUP_TABLE + " ("
+            + "groupId TEXT PRIMARY KEY, groupName TEXT, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
+            + "draftMsg TEXT, lastMsgContent TEXT, json TEXT)";
 
     private Cache() {
     }
@@ -41,8 +43,13 @@ public final class Cache {
             if (!cursor.moveToFirst()) {
                 return null;
             }
+            String json = cursor.getString(cursor.getColumnIndexOrThrow("json"));
+            if (json != null) {
+                return new Gson().fromJson(json, Group.class);
+            }
             Group group = new Group();
             group.groupId = groupId;
+            group.groupName = cursor.getString(cursor.getColumnIndexOrThrow("groupName"));
             group.groupType = cursor.getInt(cursor.getColumnIndexOrThrow("groupType"));
             group.headerUrl = cursor.getString(cursor.getColumnIndexOrThrow("headerUrl"));
             group.tag = cursor.getString(cursor.getColumnIndexOrThrow("tag"));

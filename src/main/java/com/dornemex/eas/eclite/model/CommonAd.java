@@ -20,7 +20,8 @@ public class CommonAd implements Serializable {
     public int closeType;
     /** Shown over the whole screen instead of the ad area. */
     public boolean bFullScreen;
-    /** Display period, milliseconds, both bounds inclusive. */
+    /** First moment the ad may be shown (ms since the epoch). */
     public long startTime;
+    /** Last moment the ad may be shown (ms since the epoch). */
     public long endTime;
 }

@@ -3,12 +3,13 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A chat session: a one-to-one chat, a multi-person group or an account session. External
  * groups have ids ending in "_ext".
  */
-public class Group implements Serializable {
+public class Group implements Serializable, go.AttendEvent {
 
     private static final long serialVersionUID = 1L;
 
@@ -19,6 +20,8 @@ public class Group implements Serializable {
     public static int MAX_MANAGER_COUNT = 15;
 
     public String groupId;
+    /** Name shown for the session (the group's name, or the other person's for a one-to-one chat). */
+    public String groupName;
     /** 1 = one-to-one chat, 2 = multi-person group, other values = account sessions. */
     public int groupType;
     /** Avatar URL, absolute or relative to the server base URL. */
@@ -33,6 +36,8 @@ public class Group implements Serializable {
     public boolean relationGroup;
     /** Set for groups created from an invitation that the user has not joined yet. */
     public boolean inventGroup;
+    /** Person ids of the members other than the current user. */
+    public List<String> paticipantIds;
 
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith(PersonDetail.EXT_SUFFIX);

@@ -27,7 +27,7 @@ public class Me implements Serializable {
     public String userId;
     /** Open id of the current organisation (enterprise id). */
     public String open_eid;
-    /** Open id of the user. */
+    /** Open id of the account in the current organisation. */
     public String openId;
     public String name;
     public String photoUrl;
@@ -35,6 +35,7 @@ public class Me implements Serializable {
     public String photoId;
     public String department;
     public String defaultPhone;
+    /** Job number, which some organisations sign in with. */
     public String jobNo;
     public String jobTitle;
     public String email;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A person of the address book (colleague or external contact) as stored in the local person
  * table and sent by the server. External contacts have ids ending in {@link #EXT_SUFFIX}.
  */
-public class PersonDetail implements Serializable {
+public class PersonDetail implements Serializable, go.AttendEvent {
 
     private static final long serialVersionUID = 1L;
 
@@ -28,6 +28,8 @@ public class PersonDetail implements Serializable {
     public String workStatus;
     /** Account status; 0 = not yet set. */
     public int status;
+    /** When the person's profile last changed, text of one fixed-width time format. */
+    public String updateTime;
 
     public PersonDetail() {
     }

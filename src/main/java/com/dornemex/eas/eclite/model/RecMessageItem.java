@@ -10,6 +10,25 @@ public class RecMessageItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String msgId;
+    /** Id of the person who sent the message. */
+    public String fromUserId;
+    /**
+     * When the sender's profile last changed on the server, as the message carries it; text of one
+     * fixed-width time format, sometimes with a trailing ".xxx" part.
+     */
+    public String fromUserXtUpTime;
+    /** Send time, text of the same format as fromUserXtUpTime. */
+    public String sendTime;
+    /** Text of the message. */
+    public String content;
+    /** The session (Group.groupId) the message belongs to. */
+    public String groupId;
+    /** Kind of message (text, image, file, ...), as the server numbers them. */
+    public int msgType;
+    /** Type-specific data as a JSON object (file ids, image sizes, ...). */
+    public String paramJson;
+    /** Send state; 5 = sending failed. */
+    public int status;
 
     @Override
     public boolean equals(Object o) {

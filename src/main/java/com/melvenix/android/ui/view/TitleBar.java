@@ -2,15 +2,19 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+
+import com.yhej.yzj.R;
 
 /**
  * The app's top bar: a back button on the left (icon and text), a centred title and a button on
@@ -23,8 +27,10 @@ public class TitleBar extends Toolbar {
     private static final int COLOR_LIGHT = Color.WHITE;
 
     private TextView topLeftBtn;
+    private TextView btnClose;
     private TextView topTitle;
     private TextView topRightBtn;
+    private ImageView popUpBtn;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -36,6 +42,11 @@ public class TitleBar extends Toolbar {
         topLeftBtn = new TextView(context);
         topLeftBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topLeftBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        btnClose = new TextView(context);
+        btnClose.setGravity(Gravity.CENTER_VERTICAL);
+        btnClose.setText(R.string.titlebar_close);
+        btnClose.setVisibility(GONE);
+        addView(btnClose, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
         topTitle = new TextView(context);
         topTitle.setSingleLine(true);
         topTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -44,6 +55,9 @@ public class TitleBar extends Toolbar {
         topRightBtn = new TextView(context);
         topRightBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topRightBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        popUpBtn = new ImageView(context);
+        popUpBtn.setVisibility(GONE);
+        addView(popUpBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         setBtnStyleDark(true);
     }
 
@@ -53,6 +67,7 @@ public class TitleBar extends Toolbar {
     public void setBtnStyleDark(boolean dark) {
         int color = dark ? COLOR_DARK : COLOR_LIGHT;
         topLeftBtn.setTextColor(color);
+        btnClose.setTextColor(color);
         topRightBtn.setTextColor(color);
         topTitle.setTextColor(color);
     }
@@ -84,5 +99,54 @@ public class TitleBar extends Toolbar {
 
     public void setTopRightClickListener(View.OnClickListener listener) {
         topRightBtn.setOnClickListener(listener);
+    }
+
+    /**
+     * Paints the bar with the colour resource bgColorRes; btnStyleDark as in setBtnStyleDark,
+     * boldTitle draws the title in bold.
+     */
+    public void setTitleBgColorAndStyle(int bgColorRes, boolean btnStyleDark, boolean boldTitle) {
+        setBackgroundColor(ContextCompat.getColor(getContext(), bgColorRes));
+        setBtnStyleDark(btnStyleDark);
+        topTitle.setTypeface(null, boldTitle ? Typeface.BOLD : Typeface.NORMAL);
+    }
+
+    public void setTopTitle(int resId) {
+        topTitle.setText(resId);
+    }
+
+    public void setTopTextColor(int colorRes) {
+        topTitle.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    public void setRightBtnText(int resId) {
+        topRightBtn.setText(resId);
+    }
+
+    /** visibility is one of View.VISIBLE, INVISIBLE and GONE. */
+    public void setRightBtnStatus(int visibility) {
+        topRightBtn.setVisibility(visibility);
+    }
+
+    public TextView getTopLeftBtn() {
+        return topLeftBtn;
+    }
+
+    /** Shows (View.VISIBLE) or hides the close button next to the back button. */
+    public void setBtnClose(int visibility) {
+        btnClose.setVisibility(visibility);
+    }
+
+    public TextView getBtn_close() {
+        return btnClose;
+    }
+
+    /** Shows or hides the pop-up (menu) button at the right end; visibility as in View. */
+    public void setPopUpBtnStatus(int visibility) {
+        popUpBtn.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnIcon(int iconResId) {
+        popUpBtn.setImageResource(iconResId);
     }
 }

@@ -22,6 +22,11 @@ public abstract class NetResponse {
         return isSuccess();
     }
 
+    /** The server's or the transport's error message; null when there is none. */
+    public String getError() {
+        return error;
+    }
+
     void onReply(JSONObject json) throws Exception {
         success = json.optBoolean("success", false);
         error = json.optString("error", null);
@@ -34,11 +39,6 @@ public abstract class NetResponse {
     void onFailure(String message) {
         success = false;
         error = message;
-    }
-
-    /** The server's (or the network's) error text of a failed reply; null when there is none. */
-    public String getError() {
-        return error;
     }
 
     /** The server's error code of a failed reply; 0 when it gave none. */

@@ -1,0 +1,55 @@
+package com.galvonex.im.chat.entity;
+
+import android.text.TextUtils;
+
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A text message with what its param JSON says about it: where it was forwarded from (person,
+ * group, send time), whom it replies to, and whether it was edited.
+ */
+public class TextMsgEntity extends RecMessageItem {
+
+    public String forwardPersonName;
+    public String forwardPersonId;
+    public String forwardGroupName;
+    public String forwardSendTime;
+    /** Send time of the original message in milliseconds; 0 when the param has none. */
+    public long forwardSendTimestamp;
+    public boolean msgIsEdited;
+    private String replyPersonName;
+
+    public TextMsgEntity() {
+    }
+
+    /** The text message item, with the fields of its param JSON read. */
+    public TextMsgEntity(RecMessageItem item) {
+        msgId = item.msgId;
+        groupId = item.groupId;
+        msgType = item.msgType;
+        content = item.content;
+        paramJson = item.paramJson;
+        fromUserId = item.fromUserId;
+        sendTime = item.sendTime;
+        if (!TextUtils.isEmpty(paramJson)) {
+            try {
+                JSONObject param = new JSONObject(paramJson);
+                forwardPersonName = param.optString("forwardPersonName", null);
+                forwardPersonId = param.optString("forwardPersonId", null);
+                forwardGroupName = param.optString("forwardGroupName", null);
+                forwardSendTime = param.optString("forwardSendTime", null);
+                forwardSendTimestamp = param.optLong("forwardSendTimestamp", 0L);
+                replyPersonName = param.optString("replyPersonName", null);
+            } catch (JSONException ignored) {
+                // a param that is not JSON carries none of these fields
+            }
+        }
+    }
+
+    public String getReplyPersonName() {
+        return replyPersonName;
+    }
+}
