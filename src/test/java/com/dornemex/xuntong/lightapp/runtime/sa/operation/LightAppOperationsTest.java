@@ -231,7 +231,7 @@ public class LightAppOperationsTest {
                     .putExtra("EXTRA_MEDIA_PICK_DATA", picked).putExtra("EXTRA_OPEN_ORIGIN", true));
             JSONObject answer = waitAnswer();
             assertEquals("true", answer.getString("success"));
-            assertEquals(activity.getString(R.string.core_server_base_url) + "/files/f1?bizType=imagebridge",
+            assertEquals(AppContext.getBaseUrl() + "/files/f1?bizType=imagebridge",
                     answer.getJSONObject("data").getJSONArray("urls").getString(0));
             assertTrue(uploads.get(0).contains("imagebridge"));
             assertTrue(uploads.get(0).contains("app42"));
