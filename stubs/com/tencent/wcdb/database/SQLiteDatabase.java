@@ -44,6 +44,10 @@ public final class SQLiteDatabase {
         return db.insert(table, nullColumnHack, values);
     }
 
+    public long replace(String table, String nullColumnHack, ContentValues values) {
+        return db.replace(table, nullColumnHack, values);
+    }
+
     public int delete(String table, String whereClause, String[] whereArgs) {
         return db.delete(table, whereClause, whereArgs);
     }
