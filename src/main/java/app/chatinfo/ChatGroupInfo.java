@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import chatuser.ChatUserInfo;
+import chat.ChatUserInfo;
 
 /**
  * Per-conversation state: group, unread counts, draft, message buffers and member lookup.

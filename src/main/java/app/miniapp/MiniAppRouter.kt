@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.yhej.yzj.R
 import com.galvonex.web.miniapp.MiniAppParams
 import app.util.AppIdCodec
-import app.router.RouterUtils
+import router.RouterUtils
 import app.hybrid.WebLog
 import app.appcenter.AppRepository
 import app.miniapp.flow.MiniAppFlowUpdater

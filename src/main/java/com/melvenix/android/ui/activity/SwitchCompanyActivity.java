@@ -34,7 +34,7 @@ import app.session.UserSession;
 
 import attend.AttendEvent;
 
-import cache.CacheManager;
+import ic.CacheManager;
 
 import chat.ChatCleaner;
 
