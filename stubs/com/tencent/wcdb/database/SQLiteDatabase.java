@@ -26,6 +26,10 @@ public final class SQLiteDatabase {
         db.execSQL(sql);
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        db.execSQL(sql, bindArgs);
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
         return new CursorWrapper(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));

@@ -1,0 +1,72 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import database.DatabaseManager;
+
+/**
+ * Writes to the locally stored chat groups (table "GroupCacheItem", read by Cache).
+ */
+public final class GroupCacheItem {
+
+    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + Cache.GROUP_TABLE + " ("
+            + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
+            + "draftMsg TEXT, lastMsgContent TEXT)";
+
+    /** Columns of public-account sessions that the base table lacks. */
+    private static final String[] EXTRA_COLUMNS = {"groupName TEXT", "fold INTEGER DEFAULT 0"};
+
+    private GroupCacheItem() {
+    }
+
+    private static SQLiteDatabase open() {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        for (String column : EXTRA_COLUMNS) {
+            try {
+                database.execSQL("ALTER TABLE " + Cache.GROUP_TABLE + " ADD COLUMN " + column);
+            } catch (RuntimeException alreadyThere) {
+                // the column was added before
+            }
+        }
+        return database;
+    }
+
+    /** Removes the stored group, e.g. after its public account was unsubscribed. */
+    public static void deleteGroup(String groupId) {
+        if (groupId == null) {
+            return;
+        }
+        open().delete(Cache.GROUP_TABLE, "groupId = ?", new String[]{groupId});
+    }
+
+    /** Stores group (replacing a stored one with the same id). */
+    public static void insertOrUpdate(Group group) {
+        if (group == null || group.groupId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("groupId", group.groupId);
+        values.put("groupType", group.groupType);
+        values.put("headerUrl", group.headerUrl);
+        values.put("tag", group.tag);
+        values.put("draftMsg", group.draftMsg);
+        values.put("lastMsgContent", group.lastMsgContent);
+        open().replace(Cache.GROUP_TABLE, null, values);
+    }
+
+    /**
+     * Copies the public account's current name, avatar and fold setting into its stored session.
+     */
+    public static void syncPublicGroup(String groupId, String name, String photoUrl, int fold) {
+        if (groupId == null) {
+            return;
+        }
+        SQLiteDatabase database = open();
+        database.execSQL("UPDATE " + Cache.GROUP_TABLE + " SET groupName = ?, headerUrl = ?, fold = ? WHERE groupId = ?",
+                new Object[]{name, photoUrl, fold, groupId});
+    }
+}
