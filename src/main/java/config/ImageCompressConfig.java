@@ -22,4 +22,16 @@ public final class ImageCompressConfig {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * Folder for voice messages (msgId + ".xt") and their decoded PCM (msgId + ".pcm"); created on
+     * first use.
+     */
+    public static String getVoiceDir() {
+        File dir = new File(AppContextHolder.getContext().getFilesDir(), "voice");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }
