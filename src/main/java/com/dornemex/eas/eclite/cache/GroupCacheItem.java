@@ -43,6 +43,11 @@ public final class GroupCacheItem {
         open().delete(Cache.GROUP_TABLE, "groupId = ?", new String[]{groupId});
     }
 
+    /** Removes every stored group (the data of the organisation left). */
+    public static void clear() {
+        open().delete(Cache.GROUP_TABLE, null, null);
+    }
+
     /** Stores group (replacing a stored one with the same id). */
     public static void insertOrUpdate(Group group) {
         if (group == null || group.groupId == null) {

@@ -45,6 +45,11 @@ public final class GroupNicknameStore {
         open(db).replace(TABLE, null, values);
     }
 
+    /** 清空所有群昵称 */
+    public static void clear() {
+        open(null).delete(TABLE, null, null);
+    }
+
     /** 一个人在群里的昵称，没有时为 null */
     public static String getNicknameByGroupIdPersonId(String groupId, String personId) {
         if (groupId == null || personId == null) {
