@@ -12,12 +12,10 @@ import database.DatabaseManager;
  */
 public final class GroupCacheItem {
 
-    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + Cache.GROUP_TABLE + " ("
-            + "groupId TEXT PRIMARY KEY, groupType INTEGER DEFAULT 0, headerUrl TEXT, tag TEXT, "
-            + "draftMsg TEXT, lastMsgContent TEXT)";
+    private static final String CREATE_TABLE = Cache.CREATE_GROUP_TABLE;
 
     /** Columns of public-account sessions that the base table lacks. */
-    private static final String[] EXTRA_COLUMNS = {"groupName TEXT", "fold INTEGER DEFAULT 0"};
+    private static final String[] EXTRA_COLUMNS = {"fold INTEGER DEFAULT 0"};
 
     private GroupCacheItem() {
     }
@@ -55,6 +53,7 @@ public final class GroupCacheItem {
         }
         ContentValues values = new ContentValues();
         values.put("groupId", group.groupId);
+        values.put("groupName", group.groupName);
         values.put("groupType", group.groupType);
         values.put("headerUrl", group.headerUrl);
         values.put("tag", group.tag);
@@ -71,7 +70,7 @@ public final class GroupCacheItem {
             return;
         }
         SQLiteDatabase database = open();
-        database.execSQL("UPDATE " + Cache.GROUP_TABLE + " SET groupName = ?, headerUrl = ?, fold = ? WHERE groupId = ?",
+        database.execSQL("UPDATE " + Cache.GROUP_TABLE + " SET groupName = ?, headerUrl = ?, fold = ?, json = NULL WHERE groupId = ?",
                 new Object[]{name, photoUrl, fold, groupId});
     }
 }
