@@ -38,4 +38,16 @@ public final class ImageCompressConfig {
     public static String getDataDir() {
         return new File(AppContextHolder.getContext().getFilesDir(), "data").getAbsolutePath();
     }
+
+    /**
+     * Folder for voice messages (msgId + ".xt") and their decoded PCM (msgId + ".pcm"); created on
+     * first use.
+     */
+    public static String getVoiceDir() {
+        File dir = new File(AppContextHolder.getContext().getFilesDir(), "voice");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }
