@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvonex.framework.router.RouterRequest;
+
 /**
  * What the router adds to every screen it starts: a start from outside an activity (e.g. from the
  * application context) needs a task of its own.
  */
-public class RouteFeature {
+public class RouteFeature implements RouterRequest.Feature {
 
+    @Override
     public void apply(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.galvonex.framework.router.RouterRequest;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebParams;
 
@@ -11,9 +12,10 @@ import com.galvonex.web.ui.WebParams;
  * Handles the links the router's table has no screen for: web pages (http, https) and light apps
  * ("cloudhub://lightapp?appid=...&urlparam=...") open in the web screen.
  */
-public class RouteHandler {
+public class RouteHandler implements RouterRequest.Handler {
 
     /** True when uri was opened here. */
+    @Override
     public boolean handle(Context context, String uri) {
         if (TextUtils.isEmpty(uri)) {
             return false;
