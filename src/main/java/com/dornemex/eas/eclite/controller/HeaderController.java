@@ -8,8 +8,10 @@ import java.io.Serializable;
  */
 public class HeaderController {
 
-    /** The header a person page opens with; passed between screens as a serializable extra. */
-    public static class Header implements Serializable {
-        private static final long serialVersionUID = 1L;
+    /**
+     * What a person page opens its header with (e.g. the person himself); passed between screens
+     * as a serializable extra.
+     */
+    public interface Header extends Serializable {
     }
 }
