@@ -280,7 +280,7 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
 
     @Override
     public void openFileChooser() {
-        KdFileMainActivity.startForResult(GroupFileMainActivity.this, groupId, null, null, true, 100);
+        KdFileMainActivity.startForSelect(GroupFileMainActivity.this, groupId, null, null, true, 100);
     }
 
     @Override

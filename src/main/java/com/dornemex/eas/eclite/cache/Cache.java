@@ -22,6 +22,11 @@ public final class Cache {
     private Cache() {
     }
 
+    /** Same as {@link #loadGroup(String)}. */
+    public static Group getGroup(String groupId) {
+        return loadGroup(groupId);
+    }
+
     /** The stored group with groupId, or null when it is not stored. */
     public static Group loadGroup(String groupId) {
         if (groupId == null) {

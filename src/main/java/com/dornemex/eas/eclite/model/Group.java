@@ -35,6 +35,8 @@ public class Group implements Serializable, go.AttendEvent {
     public boolean inventGroup;
     /** Person ids of the members other than the current user. */
     public List<String> paticipantIds;
+    /** Person ids of the group's managers. */
+    public List<String> managerIds;
 
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith(PersonDetail.EXT_SUFFIX);
@@ -46,6 +48,11 @@ public class Group implements Serializable, go.AttendEvent {
 
     public boolean isInventGroup() {
         return inventGroup;
+    }
+
+    /** True when the current user is one of the group's managers. */
+    public boolean isGroupManagerIsMe() {
+        return managerIds != null && managerIds.contains(Me.get().id);
     }
 
     /**

@@ -1,0 +1,12 @@
+// A stand-in for Flyco TabLayout (com.flyco.tablayout), which is not served.
+package com.flyco.tablayout.listener;
+
+/**
+ * Told when a tab is tapped: onTabSelect for another tab, onTabReselect for the current one.
+ */
+public interface OnTabSelectListener {
+
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
