@@ -62,12 +62,11 @@ public class GroupFileViewModel extends ViewModel {
 
     /**
      * A refresh replaces the page's list, otherwise the new page is appended. A failed load keeps
-     * what was shown.
+     * what was shown. folderName is the name the folder is shown under; the server needs only its
+     * id.
      */
     private void load(final MutableLiveData<List<KdFileInfo>> target, String type, String groupId, String folderId, String folderName,
                       int sortType, int pageIndex, int pageSize, String keyword, final boolean refresh) {
-        pageState.folderId = folderId;
-        pageState.folderName = folderName;
         GroupFileListRequest request = new GroupFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
             @Override
             protected void onSuccess(List<KdFileInfo> result) {
@@ -170,15 +169,12 @@ public class GroupFileViewModel extends ViewModel {
     }
 
     /**
-     * What the pages show: each page's files, the folder they come from, and whether
-     * multi-select is on.
+     * What the pages show: each page's files, and whether multi-select is on.
      */
     public static class PageState {
         private final MutableLiveData<List<KdFileInfo>> commonFiles = new MutableLiveData<>();
         private final MutableLiveData<List<KdFileInfo>> mediaFiles = new MutableLiveData<>();
         private final MutableLiveData<Boolean> selectModeData = new MutableLiveData<>(false);
-        private String folderId;
-        private String folderName;
 
         public MutableLiveData<List<KdFileInfo>> getCommonFiles() {
             return commonFiles;

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -120,10 +121,13 @@ public class GroupFileMainActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private ActivityController<GroupFileMainActivity> controller;
+
     private GroupFileMainActivity open(boolean admin) throws InterruptedException {
         Intent intent = new Intent(AppContext.getContext(), GroupFileMainActivity.class)
                 .putExtra("EXTRA_GROUP_ID", "g1").putExtra("EXTRA_IS_ADMIN", admin).putExtra("EXTRA_ANCHOR_TAB_POS", 0);
-        GroupFileMainActivity activity = Robolectric.buildActivity(GroupFileMainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GroupFileMainActivity.class, intent).setup();
+        GroupFileMainActivity activity = controller.get();
         await(() -> list(activity, TabCommonFilePage.class).getCount() == 2);
         return activity;
     }
@@ -195,6 +199,7 @@ public class GroupFileMainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
