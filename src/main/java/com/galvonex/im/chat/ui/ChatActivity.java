@@ -8134,6 +8134,72 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 });
             }
         }
+
+        @com.squareup.otto.Subscribe
+        public void onWithdrawMsgChanged(WithdrawMsgEvent msg) {
+            // One-element array used as an out parameter: findMessageIndex fills in the matching
+            // item, or leaves it null when the message is not in the list.
+            RecMessageItem msgItem[] = new RecMessageItem[1];
+            final int idx = messageAdapter.findMessageIndex(msg.msgId, msgItem);
+            final RecMessageItem item = msgItem[0];
+            if (item == null) {
+                return;
+            }
+
+            //撤回的正是当前活动中的消息时，先停止
+            if (item.msgType == 3
+                    && TextUtils.equals(messageAdapter.presenter.getActiveMsgId(), item.msgId)
+                    && !isFinishing()
+                    && messageAdapter.presenter.isActive()) {
+                messageAdapter.presenter.stop();
+            }
+
+            if (TextUtils.equals("delete", msg.operation)) {
+                messageAdapter.removeMessage(item);
+            } else if (idx >= 0 && idx < messageAdapter.messages.size()) {
+                item.msgType = 0;
+                item.content = msg.content;
+                item.paramJson = msg.paramJson;
+                item.isMiddle = true;
+                // The withdrawn message is replaced in place by a centred system message, and
+                // other subscribers are told about the new entity.
+                SystemMsgEntity newItem = new SystemMsgEntity(item);
+                messageAdapter.messages.set(idx, newItem);
+                messageAdapter.notifyItemChangedAt(idx);
+                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
+            }
+
+        }
+
+        @com.squareup.otto.Subscribe
+        public void refreshAnnouncement(AnnouncementEvent bus) {
+            if (bus.isChanged()) {
+                dismissAnnouncementPopup();
+            }
+        }
+
+        @com.squareup.otto.Subscribe
+        public void updateGroupApp(GroupUpdateEvent event) {
+            if (viewModel == null) {
+                return;
+            }
+            // The event is stamped with this chat's group before being forwarded; nothing happens
+            // until the view model exists.
+            event.setGroup(currentGroup);
+            viewModel.onGroupAppUpdated(event);
+        }
+
+        @com.squareup.otto.Subscribe
+        public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
+            if (isFinishing()) {
+                return;
+            }
+        }
+
+        @com.squareup.otto.Subscribe
+        public void showNewAnnouncement(NewAnnouncementEvent b) {
+            hasNewAnnouncement = true;
+        }
     }
     private String pendingValue;
     private TextView hintTextView;
@@ -8255,76 +8321,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     break;
             }
         }
-    }
-
-    private class ChatBusSubscriber {
-        @com.squareup.otto.Subscribe
-        public void onWithdrawMsgChanged(WithdrawMsgEvent msg) {
-            // One-element array used as an out parameter: findMessageIndex fills in the matching
-            // item, or leaves it null when the message is not in the list.
-            RecMessageItem msgItem[] = new RecMessageItem[1];
-            final int idx = messageAdapter.findMessageIndex(msg.msgId, msgItem);
-            final RecMessageItem item = msgItem[0];
-            if (item == null) {
-                return;
-            }
-
-            //撤回的正是当前活动中的消息时，先停止
-            if (item.msgType == 3
-                    && TextUtils.equals(messageAdapter.presenter.getActiveMsgId(), item.msgId)
-                    && !isFinishing()
-                    && messageAdapter.presenter.isActive()) {
-                messageAdapter.presenter.stop();
-            }
-
-            if (TextUtils.equals("delete", msg.operation)) {
-                messageAdapter.removeMessage(item);
-            } else if (idx >= 0 && idx < messageAdapter.messages.size()) {
-                item.msgType = 0;
-                item.content = msg.content;
-                item.paramJson = msg.paramJson;
-                item.isMiddle = true;
-                // The withdrawn message is replaced in place by a centred system message, and
-                // other subscribers are told about the new entity.
-                SystemMsgEntity newItem = new SystemMsgEntity(item);
-                messageAdapter.messages.set(idx, newItem);
-                messageAdapter.notifyItemChangedAt(idx);
-                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
-            }
-
-        }
-
-        @com.squareup.otto.Subscribe
-        public void refreshAnnouncement(AnnouncementEvent bus) {
-            if (bus.isChanged()) {
-                dismissAnnouncementPopup();
-            }
-        }
-
-        @com.squareup.otto.Subscribe
-        public void updateGroupApp(GroupUpdateEvent event) {
-            if (viewModel == null) {
-                return;
-            }
-            // The event is stamped with this chat's group before being forwarded; nothing happens
-            // until the view model exists.
-            event.setGroup(currentGroup);
-            viewModel.onGroupAppUpdated(event);
-        }
-
-        @com.squareup.otto.Subscribe
-        public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
-            if (isFinishing()) {
-                return;
-            }
-        }
-
-        @com.squareup.otto.Subscribe
-        public void showNewAnnouncement(NewAnnouncementEvent b) {
-            hasNewAnnouncement = true;
-        }
-
-
     }
 
     private static class ChatLoadCallback implements MsgFetcher.MsgListener {
