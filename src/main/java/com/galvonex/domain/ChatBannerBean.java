@@ -24,6 +24,10 @@ public class ChatBannerBean implements Serializable, IProguardKeeper {
     private String webpageUrl;
     private String thumbUrl;
     private String param;
+    /** "NOTICE" (the group announcement) or "WORKFLOW". */
+    private String dynamicType;
+    /** The dynamic was withdrawn on the server; the banner is taken down. */
+    private boolean deleted;
 
     private String primaryContent;
     private String contentUrl;
@@ -62,6 +66,14 @@ public class ChatBannerBean implements Serializable, IProguardKeeper {
 
     public String getContentUrl() {
         return contentUrl;
+    }
+
+    public String getDynamicType() {
+        return dynamicType;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 
     /**
