@@ -27,4 +27,23 @@ public final class MsgChangeTimeStore {
     public static long getCardMsgUpdateTime(Context context, String groupId) {
         return STORE.getLong("card_" + groupId);
     }
+
+    /** Same as {@link #getLocalChangeTime}. */
+    public static long getLocalUpdateTime(Context context, String groupId) {
+        return getLocalChangeTime(context, groupId);
+    }
+
+    public static void setLocalUpdateTime(Context context, String groupId, long time) {
+        STORE.putLong("local_" + groupId, time);
+    }
+
+    /** Same as {@link #getServerChangeTime}. */
+    public static long getRemoteUpdateTime(Context context, String groupId) {
+        return getServerChangeTime(context, groupId);
+    }
+
+    /** Forgets the server's change time: nothing is left to catch up on. */
+    public static void clearRemoteUpdateTime(Context context, String groupId) {
+        STORE.remove("server_" + groupId);
+    }
 }
