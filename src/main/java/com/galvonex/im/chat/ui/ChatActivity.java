@@ -2903,7 +2903,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         XTMessageDataHelper.saveDraft(this, groupId, toUserId, text, MarkBlockHelper.toJson(blocks));
     }
 
-    final void initChat(Bundle bundle) {
+    final void onGroupLoaded(Bundle bundle) {
         // Nothing is set up for a screen already closing, so no state, listeners or event bus
         // registrations are created.
         if (isFinishing()) {
@@ -4732,7 +4732,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // Traceless mode rebuilds the more menu and panel so they reflect the reply state.
         if (appsLoaded) {
             initMoreMenu();
-            refreshInputPanel();
+            toggleTracelessMode();
         }
         MarkBlockHelper.insertReply(inputEditText, this, reply);
     }
@@ -4836,7 +4836,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 } else if (id == R.string.multexpression_item_traceless_exit) {
                     // Leaving traceless mode rebuilds the normal more menu and panel.
                     initMoreMenu();
-                    refreshInputPanel();
+                    toggleTracelessMode();
                 }
 
             }
@@ -5853,7 +5853,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         switch (requestCode) {
             case 37:
                 if (-1 == resultCode && !FileUtils2.useCustomCamera()) {
-                    handleSelectedFileIntent(data);
+                    handleCroppedImage(data);
                 }
                 break;
             case 4:
@@ -6063,7 +6063,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                 }
-                sendLocation(latitude, longitude, locationFeatureName, locationAddress);
+                startMobileSignRemark(latitude, longitude, locationFeatureName, locationAddress);
                 break;
             }
             case 19: {
@@ -7169,7 +7169,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 break;
             }
             case "tracelessapp": {
-                prepareTraceless();
+                initTracelessPanel();
                 toggleTracelessMode();
                 break;
             }
