@@ -18,4 +18,14 @@ public final class GroupReadTracker {
         readingGroupId = groupId;
         readingSince = System.currentTimeMillis();
     }
+
+    /**
+     * The chat of groupId has left the screen; nothing is being read unless another chat is.
+     */
+    public static void stopReading(String groupId) {
+        if (groupId != null && groupId.equals(readingGroupId)) {
+            readingGroupId = null;
+            readingSince = 0L;
+        }
+    }
 }

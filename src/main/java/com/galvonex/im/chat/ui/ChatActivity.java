@@ -7697,6 +7697,28 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         refreshMessageList();
     }
 
+    /**
+     * The concern rules decide how messages are marked, so the list is drawn again.
+     */
+    private void refreshChatView() {
+        refreshMessageList();
+    }
+
+    /**
+     * Leaves the reply and important modes, so no half-written reply or important message stays.
+     */
+    private void clearInputState() {
+        exitReplyMode();
+        exitImportantMode();
+    }
+
+    /**
+     * The chat is no longer on screen (see GroupReadTracker.startReading in onResume).
+     */
+    private void pauseReading() {
+        GroupReadTracker.stopReading(groupId);
+    }
+
     @Override
     public void addReceivedMessage(RecMessageItem item) {
         switchEditMode(item, false);
