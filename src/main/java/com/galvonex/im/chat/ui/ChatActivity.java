@@ -843,9 +843,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 currentMenuPopup.setOutsideTouchable(false);
                 currentMenuPopup.update();
             } else if ("app".equals(menu.getType())) {
-                openAppMenu(menu);
+                handleMenuClick(menu);
             } else if ("view".equals(menu.getType())) {
-                openMenuView(menu, null, 0, currentGroup);
+                showMenuForMessage(menu, null, 0, currentGroup);
                 // The report falls back to the person's id, then to an empty string, when there is
                 // no target user id.
                 String userId = toUserId;
@@ -1961,7 +1961,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendVideoFile(videoFile.getPath(), finalVideoimgPath, videoFile.getSize(), finalTimeLen, bundle);
+                    sendVideoMessage(videoFile.getPath(), finalVideoimgPath, videoFile.getSize(), finalTimeLen, bundle);
                 }
             });
         } else {
@@ -1978,7 +1978,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendVideoFile(videoFile.getPath(), thumbPath, videoFile.getSize(), finalTimeLen, bundle);
+                    sendVideoMessage(videoFile.getPath(), thumbPath, videoFile.getSize(), finalTimeLen, bundle);
                 }
             });
         }
@@ -2561,11 +2561,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             @Override
             public void run() {
                 // A TimerTask runs on the timer's own thread, and posting to the button moves
-                // onTimerTick onto the UI thread.
+                // onRecordTimerTick onto the UI thread.
                 recordButton.post(new Runnable() {
                     @Override
                     public void run() {
-                        onTimerTick();
+                        onRecordTimerTick();
                     }
                 });
             }
@@ -3807,7 +3807,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                             return;
                         }
                         inputPanel.hidePanel();
-                        openCamera();
+                        takePhoto();
                         break;
                     case R.string.multexpression_item_video:
                         // Without all three permissions this only asks for them (request 1005) and
