@@ -720,7 +720,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (chosen.size() == 1) {
                         relayMessages(chosen);
                     } else {
-                        forwardMultipleMessages();
+                        mergeForwardSelected();
                     }
                 }
             } else if (id == R.id.collection_msg) {
