@@ -7719,6 +7719,22 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         GroupReadTracker.stopReading(groupId);
     }
 
+    /**
+     * Lets go of the views the screen still holds: the bottom dialog and the file views waiting
+     * for downloads.
+     */
+    private void releaseViews() {
+        dismissBottomDialog();
+        clearListeners();
+    }
+
+    /**
+     * Shows the newest message (the one just sent).
+     */
+    private void scrollToLatest() {
+        messageAdapter.refreshAndScrollToBottom();
+    }
+
     @Override
     public void addReceivedMessage(RecMessageItem item) {
         switchEditMode(item, false);
