@@ -1,0 +1,459 @@
+package program;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * Starts the program under Robolectric, doing the host's part only: the stand-in server on the
+ * port of the manifest's open_endpoint, the Application the manifest names (Robolectric creates it),
+ * the launcher activity started by an ACTION_MAIN/CATEGORY_LAUNCHER intent, and the system's part
+ * of activities (starting what the app starts, finishing, results, answering permission requests
+ * with what is granted, which is nothing). It runs the main looper and prints each screen that comes
+ * up; optional steps (-Dsteps=FILE, one a line) go on from there:
+ * <pre>
+ *   tap TEXT_OR_ID      clicks the view that shows TEXT or has the id name ID
+ *   type ID TEXT        puts TEXT into the text field with the id name ID
+ *   back                presses the back key
+ * </pre>
+ * Not run by surefire by default (the name matches no test pattern):
+ * mvn -B -o -q test -Dtest=StartProgram -Dsteps=src/test/resources/program/sample-steps.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    /** Wall time without main-looper work after which the app counts as waiting. */
+    private static final long QUIET_MS = 1000;
+    /** Delayed main-looper tasks due within this are run by moving the clock on... */
+    private static final long HORIZON_MS = 5000;
+    /** ...up to this much clock time per step. */
+    private static final long CLOCK_BUDGET_MS = 10000;
+    private static final long STEP_TIMEOUT_MS = 60000;
+
+    private static StandInServer server;
+
+    /** An activity the host started, as the system keeps it. */
+    private static final class Task {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Task caller;
+        Intent request;
+        boolean resumed;
+        boolean stopped;
+        ShadowActivity.PermissionsRequest answered;
+        final List<Object[]> results = new ArrayList<>();
+    }
+
+    private final List<Task> stack = new ArrayList<>();
+    private Application app;
+    private Activity shownTop;
+    private String lastScreen = "";
+    private int toastsSeen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(StandInServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("stand-in server: " + server.getBaseUrl());
+        System.out.println("application: " + app.getClass().getName());
+        // as a launcher does: find the package's MAIN/LAUNCHER activity and start it in a new task
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        assertTrue("the manifest names no launcher activity", !found.isEmpty());
+        launcher.setClassName(app.getPackageName(), found.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        System.out.println("> launch " + launcher);
+        app.startActivity(launcher);
+        settle();
+
+        String steps = System.getProperty("steps");
+        if (steps == null || steps.isEmpty()) {
+            return;
+        }
+        int number = 0;
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            number++;
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + number + ": " + line);
+            assertTrue("step " + number + ": no activity is showing", !stack.isEmpty());
+            String[] words = line.split("\\s+", 3);
+            if (words[0].equals("tap") && words.length > 1) {
+                tap(await(line.substring(3).trim(), number));
+            } else if (words[0].equals("type") && words.length > 1) {
+                View field = await(words[1], number);
+                assertTrue("step " + number + ": " + words[1] + " is no text field", field instanceof TextView);
+                field.requestFocus();
+                ((TextView) field).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("back")) {
+                View root = window();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else {
+                fail("step " + number + ": not a step: " + line);
+            }
+            settle();
+        }
+    }
+
+    /** Runs the main looper and does the host's part until the app waits; prints what comes up. */
+    private void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + STEP_TIMEOUT_MS;
+        long quietSince = System.currentTimeMillis();
+        long clockUsed = 0;
+        String before = lastScreen;
+        while (System.currentTimeMillis() < deadline) {
+            boolean worked = false;
+            if (!looper.isIdle()) {
+                looper.idle();
+                worked = true;
+            }
+            worked |= hostRound();
+            if (worked) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
+            if (top != shownTop) {
+                shownTop = top;
+                printScreen();
+                continue;
+            }
+            if (System.currentTimeMillis() - quietSince < QUIET_MS) {
+                Thread.sleep(10);
+                continue;
+            }
+            Duration next = looper.getNextScheduledTaskTime();
+            long delay = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.isZero() || delay > HORIZON_MS || clockUsed + delay > CLOCK_BUDGET_MS) {
+                break;
+            }
+            long step = Math.max(delay, 250);
+            looper.idleFor(Duration.ofMillis(step));
+            clockUsed += step;
+            quietSince = System.currentTimeMillis() - QUIET_MS + 300;
+        }
+        printScreen();
+        if (lastScreen.equals(before)) {
+            System.out.println("  (the screen has not changed)");
+        }
+    }
+
+    /** The system's part: permission answers, started activities, finished ones, the top resumed. */
+    private boolean hostRound() throws Exception {
+        boolean changed = false;
+        for (Task task : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(task.activity).getLastRequestedPermission();
+            if (request != null && request != task.answered) {
+                task.answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+                }
+                System.out.println("  (permissions asked, none granted: "
+                        + String.join(", ", request.requestedPermissions) + ")");
+                task.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                changed = true;
+            }
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, s);
+        }
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult s : started) {
+            launch(s.intent, s.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Task task = stack.get(i);
+            if (task.activity.isFinishing()) {
+                stack.remove(i);
+                System.out.println("  (" + task.activity.getClass().getName() + " closes)");
+                if (task.resumed) {
+                    task.controller.pause();
+                }
+                if (!task.stopped) {
+                    task.controller.stop();
+                }
+                task.controller.destroy();
+                if (task.caller != null && stack.contains(task.caller)) {
+                    ShadowActivity shadow = shadowOf(task.activity);
+                    task.caller.results.add(new Object[]{task.request, shadow.getResultCode(), shadow.getResultIntent()});
+                }
+                changed = true;
+            }
+        }
+        if (!stack.isEmpty()) {
+            Task top = stack.get(stack.size() - 1);
+            if (!top.resumed) {
+                if (top.stopped) {
+                    top.controller.restart();
+                    top.stopped = false;
+                }
+                for (Object[] result : top.results) {
+                    shadowOf(top.activity).receiveResult((Intent) result[0], (Integer) result[1], (Intent) result[2]);
+                }
+                top.results.clear();
+                top.controller.resume();
+                top.resumed = true;
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the permission dialog: hostRound answers the request
+        }
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null) {
+                System.out.println("  (no activity opens " + intent + ")");
+                return;
+            }
+            name = info.activityInfo.name;
+        }
+        System.out.println("  (starts " + name + ")");
+        Task previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Task task : stack) {
+                task.activity.finish();
+            }
+        }
+        if (previous != null && previous.resumed) {
+            previous.controller.pause();
+            previous.resumed = false;
+        }
+        Task task = new Task();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name, true, app.getClassLoader());
+        task.controller = Robolectric.buildActivity(type, intent);
+        task.activity = task.controller.get();
+        if (requestCode >= 0 && previous != null) {
+            task.caller = previous;
+            task.request = intent;
+            shadowOf(task.activity).setCallingActivity(previous.activity.getComponentName());
+        }
+        stack.add(task);
+        task.controller.setup();
+        task.resumed = true;
+        if (previous != null && !previous.stopped) {
+            previous.controller.stop();
+            previous.stopped = true;
+        }
+    }
+
+    private void tap(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                if (!v.isEnabled()) {
+                    System.out.println("  (disabled: the tap does nothing)");
+                    return;
+                }
+                v.performClick();
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    /** The view that shows the text or has the id name, waiting for it while the app works. */
+    private View await(String key, int number) throws Exception {
+        long end = System.currentTimeMillis() + STEP_TIMEOUT_MS / 4;
+        View view;
+        while ((view = find(window(), key)) == null && System.currentTimeMillis() < end && !stack.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            hostRound();
+            Thread.sleep(50);
+        }
+        assertNotNull("step " + number + ": nothing on the screen shows or is named \"" + key + "\"", view);
+        return view;
+    }
+
+    private View find(View view, String key) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view)) || key.equals(text(view))
+                || (view.getContentDescription() != null && key.equals(view.getContentDescription().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The window on top: a showing dialog's, else the top activity's. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity.getWindow().getDecorView();
+    }
+
+    private void printScreen() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        StringBuilder out = new StringBuilder();
+        if (stack.isEmpty()) {
+            out.append("== no activity left (the app has closed)\n");
+        } else {
+            Activity top = stack.get(stack.size() - 1).activity;
+            out.append("== ").append(top.getClass().getName()).append('\n');
+            describe(top.findViewById(android.R.id.content), 1, out);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                out.append("  dialog ").append(dialog.getClass().getName()).append('\n');
+                describe(dialog.getWindow().getDecorView(), 2, out);
+            }
+        }
+        String screen = out.toString();
+        if (!screen.equals(lastScreen)) {
+            System.out.print(screen);
+            lastScreen = screen;
+        }
+    }
+
+    /** One line per visible view with an id name or a text, indented by nesting. */
+    private void describe(View view, int depth, StringBuilder out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = text(view);
+        CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+        CharSequence description = view.getContentDescription();
+        if (id != null || text != null || hint != null || description != null) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null) {
+                out.append(" \"").append(shorten(text)).append('"');
+            } else if (hint != null) {
+                out.append(" (hint \"").append(shorten(hint.toString())).append("\")");
+            }
+            if (description != null) {
+                out.append(" [").append(shorten(description.toString())).append(']');
+            }
+            if (view instanceof Checkable) {
+                out.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+            }
+            if (!view.isEnabled()) {
+                out.append(" (disabled)");
+            }
+            out.append('\n');
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth, out);
+            }
+        }
+    }
+
+    private static String text(View view) {
+        if (!(view instanceof TextView)) {
+            return null;
+        }
+        CharSequence text = ((TextView) view).getText();
+        return text == null || text.length() == 0 ? null : text.toString();
+    }
+
+    private static String shorten(String text) {
+        String line = text.replace("\n", "\\n");
+        return line.length() > 100 ? line.substring(0, 97) + "..." : line;
+    }
+
+    /** The view's id name, for the app's own ids (not the platform's). */
+    private static String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID || (id >>> 24) == 0) {
+            return null;
+        }
+        try {
+            Resources resources = view.getResources();
+            return "android".equals(resources.getResourcePackageName(id)) ? null : resources.getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+}
