@@ -720,7 +720,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (chosen.size() == 1) {
                         relayMessages(chosen);
                     } else {
-                        forwardMultipleMessages();
+                        mergeForwardSelected();
                     }
                 }
             } else if (id == R.id.collection_msg) {
@@ -843,9 +843,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 currentMenuPopup.setOutsideTouchable(false);
                 currentMenuPopup.update();
             } else if ("app".equals(menu.getType())) {
-                openAppMenu(menu);
+                handleMenuClick(menu);
             } else if ("view".equals(menu.getType())) {
-                openMenuView(menu, null, 0, currentGroup);
+                showMenuForMessage(menu, null, 0, currentGroup);
                 // The report falls back to the person's id, then to an empty string, when there is
                 // no target user id.
                 String userId = toUserId;
@@ -1961,7 +1961,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendVideoFile(videoFile.getPath(), finalVideoimgPath, videoFile.getSize(), finalTimeLen, bundle);
+                    sendVideoMessage(videoFile.getPath(), finalVideoimgPath, videoFile.getSize(), finalTimeLen, bundle);
                 }
             });
         } else {
@@ -1978,7 +1978,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sendVideoFile(videoFile.getPath(), thumbPath, videoFile.getSize(), finalTimeLen, bundle);
+                    sendVideoMessage(videoFile.getPath(), thumbPath, videoFile.getSize(), finalTimeLen, bundle);
                 }
             });
         }
@@ -2561,11 +2561,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             @Override
             public void run() {
                 // A TimerTask runs on the timer's own thread, and posting to the button moves
-                // onTimerTick onto the UI thread.
+                // onRecordTimerTick onto the UI thread.
                 recordButton.post(new Runnable() {
                     @Override
                     public void run() {
-                        onTimerTick();
+                        onRecordTimerTick();
                     }
                 });
             }
@@ -2903,7 +2903,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         XTMessageDataHelper.saveDraft(this, groupId, toUserId, text, MarkBlockHelper.toJson(blocks));
     }
 
-    final void initChat(Bundle bundle) {
+    final void onGroupLoaded(Bundle bundle) {
         // Nothing is set up for a screen already closing, so no state, listeners or event bus
         // registrations are created.
         if (isFinishing()) {
@@ -3807,7 +3807,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                             return;
                         }
                         inputPanel.hidePanel();
-                        openCamera();
+                        takePhoto();
                         break;
                     case R.string.multexpression_item_video:
                         // Without all three permissions this only asks for them (request 1005) and
@@ -4732,7 +4732,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // Traceless mode rebuilds the more menu and panel so they reflect the reply state.
         if (appsLoaded) {
             initMoreMenu();
-            refreshInputPanel();
+            toggleTracelessMode();
         }
         MarkBlockHelper.insertReply(inputEditText, this, reply);
     }
@@ -4836,7 +4836,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 } else if (id == R.string.multexpression_item_traceless_exit) {
                     // Leaving traceless mode rebuilds the normal more menu and panel.
                     initMoreMenu();
-                    refreshInputPanel();
+                    toggleTracelessMode();
                 }
 
             }
@@ -5853,7 +5853,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         switch (requestCode) {
             case 37:
                 if (-1 == resultCode && !FileUtils2.useCustomCamera()) {
-                    handleSelectedFileIntent(data);
+                    handleCroppedImage(data);
                 }
                 break;
             case 4:
@@ -6063,7 +6063,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                 }
-                sendLocation(latitude, longitude, locationFeatureName, locationAddress);
+                startMobileSignRemark(latitude, longitude, locationFeatureName, locationAddress);
                 break;
             }
             case 19: {
@@ -7169,7 +7169,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 break;
             }
             case "tracelessapp": {
-                prepareTraceless();
+                initTracelessPanel();
                 toggleTracelessMode();
                 break;
             }
@@ -7697,6 +7697,44 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         refreshMessageList();
     }
 
+    /**
+     * The concern rules decide how messages are marked, so the list is drawn again.
+     */
+    private void refreshChatView() {
+        refreshMessageList();
+    }
+
+    /**
+     * Leaves the reply and important modes, so no half-written reply or important message stays.
+     */
+    private void clearInputState() {
+        exitReplyMode();
+        exitImportantMode();
+    }
+
+    /**
+     * The chat is no longer on screen (see GroupReadTracker.startReading in onResume).
+     */
+    private void pauseReading() {
+        GroupReadTracker.stopReading(groupId);
+    }
+
+    /**
+     * Lets go of the views the screen still holds: the bottom dialog and the file views waiting
+     * for downloads.
+     */
+    private void releaseViews() {
+        dismissBottomDialog();
+        clearListeners();
+    }
+
+    /**
+     * Shows the newest message (the one just sent).
+     */
+    private void scrollToLatest() {
+        messageAdapter.refreshAndScrollToBottom();
+    }
+
     @Override
     public void addReceivedMessage(RecMessageItem item) {
         switchEditMode(item, false);
@@ -8134,6 +8172,72 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 });
             }
         }
+
+        @com.squareup.otto.Subscribe
+        public void onWithdrawMsgChanged(WithdrawMsgEvent msg) {
+            // One-element array used as an out parameter: findMessageIndex fills in the matching
+            // item, or leaves it null when the message is not in the list.
+            RecMessageItem msgItem[] = new RecMessageItem[1];
+            final int idx = messageAdapter.findMessageIndex(msg.msgId, msgItem);
+            final RecMessageItem item = msgItem[0];
+            if (item == null) {
+                return;
+            }
+
+            //撤回的正是当前活动中的消息时，先停止
+            if (item.msgType == 3
+                    && TextUtils.equals(messageAdapter.presenter.getActiveMsgId(), item.msgId)
+                    && !isFinishing()
+                    && messageAdapter.presenter.isActive()) {
+                messageAdapter.presenter.stop();
+            }
+
+            if (TextUtils.equals("delete", msg.operation)) {
+                messageAdapter.removeMessage(item);
+            } else if (idx >= 0 && idx < messageAdapter.messages.size()) {
+                item.msgType = 0;
+                item.content = msg.content;
+                item.paramJson = msg.paramJson;
+                item.isMiddle = true;
+                // The withdrawn message is replaced in place by a centred system message, and
+                // other subscribers are told about the new entity.
+                SystemMsgEntity newItem = new SystemMsgEntity(item);
+                messageAdapter.messages.set(idx, newItem);
+                messageAdapter.notifyItemChangedAt(idx);
+                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
+            }
+
+        }
+
+        @com.squareup.otto.Subscribe
+        public void refreshAnnouncement(AnnouncementEvent bus) {
+            if (bus.isChanged()) {
+                dismissAnnouncementPopup();
+            }
+        }
+
+        @com.squareup.otto.Subscribe
+        public void updateGroupApp(GroupUpdateEvent event) {
+            if (viewModel == null) {
+                return;
+            }
+            // The event is stamped with this chat's group before being forwarded; nothing happens
+            // until the view model exists.
+            event.setGroup(currentGroup);
+            viewModel.onGroupAppUpdated(event);
+        }
+
+        @com.squareup.otto.Subscribe
+        public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
+            if (isFinishing()) {
+                return;
+            }
+        }
+
+        @com.squareup.otto.Subscribe
+        public void showNewAnnouncement(NewAnnouncementEvent b) {
+            hasNewAnnouncement = true;
+        }
     }
     private String pendingValue;
     private TextView hintTextView;
@@ -8255,76 +8359,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     break;
             }
         }
-    }
-
-    private class ChatBusSubscriber {
-        @com.squareup.otto.Subscribe
-        public void onWithdrawMsgChanged(WithdrawMsgEvent msg) {
-            // One-element array used as an out parameter: findMessageIndex fills in the matching
-            // item, or leaves it null when the message is not in the list.
-            RecMessageItem msgItem[] = new RecMessageItem[1];
-            final int idx = messageAdapter.findMessageIndex(msg.msgId, msgItem);
-            final RecMessageItem item = msgItem[0];
-            if (item == null) {
-                return;
-            }
-
-            //撤回的正是当前活动中的消息时，先停止
-            if (item.msgType == 3
-                    && TextUtils.equals(messageAdapter.presenter.getActiveMsgId(), item.msgId)
-                    && !isFinishing()
-                    && messageAdapter.presenter.isActive()) {
-                messageAdapter.presenter.stop();
-            }
-
-            if (TextUtils.equals("delete", msg.operation)) {
-                messageAdapter.removeMessage(item);
-            } else if (idx >= 0 && idx < messageAdapter.messages.size()) {
-                item.msgType = 0;
-                item.content = msg.content;
-                item.paramJson = msg.paramJson;
-                item.isMiddle = true;
-                // The withdrawn message is replaced in place by a centred system message, and
-                // other subscribers are told about the new entity.
-                SystemMsgEntity newItem = new SystemMsgEntity(item);
-                messageAdapter.messages.set(idx, newItem);
-                messageAdapter.notifyItemChangedAt(idx);
-                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
-            }
-
-        }
-
-        @com.squareup.otto.Subscribe
-        public void refreshAnnouncement(AnnouncementEvent bus) {
-            if (bus.isChanged()) {
-                dismissAnnouncementPopup();
-            }
-        }
-
-        @com.squareup.otto.Subscribe
-        public void updateGroupApp(GroupUpdateEvent event) {
-            if (viewModel == null) {
-                return;
-            }
-            // The event is stamped with this chat's group before being forwarded; nothing happens
-            // until the view model exists.
-            event.setGroup(currentGroup);
-            viewModel.onGroupAppUpdated(event);
-        }
-
-        @com.squareup.otto.Subscribe
-        public void onSyncNotAcitiveEvent(SyncNotActiveEvent event) {
-            if (isFinishing()) {
-                return;
-            }
-        }
-
-        @com.squareup.otto.Subscribe
-        public void showNewAnnouncement(NewAnnouncementEvent b) {
-            hasNewAnnouncement = true;
-        }
-
-
     }
 
     private static class ChatLoadCallback implements MsgFetcher.MsgListener {
