@@ -35,6 +35,16 @@ public class BridgeRequest {
         return params;
     }
 
+    /** Same as {@link #getParams()}. */
+    public JSONObject getArgs() {
+        return params;
+    }
+
+    /** Same as {@link #getParams()}. */
+    public JSONObject getData() {
+        return params;
+    }
+
     public String getCallbackId() {
         return callbackId;
     }

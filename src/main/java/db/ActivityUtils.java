@@ -1,5 +1,8 @@
 package db;
 
+import android.view.inputmethod.InputMethodManager;
+import android.view.View;
+import android.content.Context;
 import android.app.Activity;
 
 /**
@@ -12,5 +15,17 @@ public class ActivityUtils {
      */
     public static boolean isActivityFinishing(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** Closes the soft keyboard the activity's focused view holds open, if any. */
+    public static void hideSoftInput(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

@@ -77,4 +77,12 @@ public final class AppUtil {
             Logger.e("AppUtil", "no viewer for " + intent.getData());
         }
     }
+
+    /**
+     * Called before the page hands the user to another app: the keyboard the page left open is
+     * closed, so it is not shown over the other app or on return.
+     */
+    public static void prepareLaunch(Activity activity) {
+        ActivityUtils.hideSoftInput(activity);
+    }
 }

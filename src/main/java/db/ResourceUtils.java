@@ -1,5 +1,9 @@
 package db;
 
+import android.net.Uri;
+import android.content.Intent;
+import android.content.ActivityNotFoundException;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -191,6 +195,30 @@ public final class ResourceUtils {
             } catch (PackageManager.NameNotFoundException e) {
                 return "";
             }
+        }
+    }
+
+    /** Same as {@link #isEmpty(Collection)}. */
+    public static boolean isEmptyCollection(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    /**
+     * Sends the user to get an app that is not installed: a download address (one with a scheme,
+     * such as https://...) is opened as it is, a package name on the app market's page for it.
+     */
+    public static void openAppStore(Activity activity, String packageName) {
+        if (activity == null || packageName == null || packageName.isEmpty()) {
+            return;
+        }
+        Uri uri = Uri.parse(packageName);
+        if (uri.getScheme() == null) {
+            uri = Uri.parse("market://details?id=" + packageName);
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            android.util.Log.w("ResourceUtils", "no app to open " + uri);
         }
     }
 }

@@ -117,6 +117,49 @@ public class JsResponse {
         success(data);
     }
 
+    /** Same as {@link #success(JSONObject)}. */
+    public void respond(JSONObject data) {
+        success(data);
+    }
+
+    /** Same as {@link #success(JSONObject)}. */
+    public void succeed(JSONObject data) {
+        success(data);
+    }
+
+    /** Same as {@link #success(JSONObject)}. */
+    public void succeedWith(JSONObject data) {
+        success(data);
+    }
+
+    /** Same as {@link #success(JSONObject)}. */
+    public void sendSuccess(JSONObject data) {
+        success(data);
+    }
+
+    /** Marks the answer as succeeded or failed without sending it. */
+    public void setResult(boolean success) {
+        this.success = success;
+    }
+
+    /** Same as {@link #setError(String)}. */
+    public void setErrorMessage(String message) {
+        setError(message);
+    }
+
+    /** Same as {@link #setError(String)}. */
+    public void setErrorMsg(String message) {
+        setError(message);
+    }
+
+    /**
+     * The operation answers by itself (later or at the end of execute), so the dispatcher sends no
+     * default answer.
+     */
+    public void setHandled(boolean handled) {
+        this.async = handled;
+    }
+
     /**
      * True once the answer has gone out, or when the operation answers by itself later (async or
      * keeping the callback), so the dispatcher must not send a default answer.

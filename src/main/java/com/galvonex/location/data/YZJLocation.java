@@ -1,5 +1,7 @@
 package com.galvonex.location.data;
 
+import org.json.JSONObject;
+import org.json.JSONException;
 import android.location.Location;
 
 import java.io.Serializable;
@@ -83,5 +85,20 @@ public class YZJLocation implements Serializable {
                 ", address='" + address + '\'' +
                 ", featureName='" + featureName + '\'' +
                 '}';
+    }
+
+    /**
+     * The fix as the light app bridge answers it: coordinates, accuracy in metres, fix time, and
+     * the address and its name when known.
+     */
+    public static JSONObject kdLocationToJson(YZJLocation location) throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("latitude", location.latitude);
+        json.put("longitude", location.longitude);
+        json.put("accuracy", location.accuracy);
+        json.put("time", location.time);
+        json.put("address", location.address);
+        json.put("featureName", location.featureName);
+        return json;
     }
 }

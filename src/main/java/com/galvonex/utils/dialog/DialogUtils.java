@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.Button;
+import android.widget.EditText;
 
 /**
  * Simple modal dialogs: a message with one button, or with a left (negative) and a right
@@ -83,6 +85,57 @@ public final class DialogUtils {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
         dialog.show();
+        return dialog;
+    }
+
+    /** Same as {@link #showConfirmDialog}. */
+    public static AlertDialog showDialog(Activity activity, String title, String msg,
+                                         String leftText, MyDialogBase.DialogClickListener leftListener,
+                                         String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+    }
+
+    /**
+     * A dialog with an icon over msg and one button (btnText, listener), not yet shown. Its text
+     * can be changed while it is up ({@link MyDialogBtnNormal#updateMessage}).
+     */
+    public static MyDialogBase createIconDialog(Activity activity, int iconResId, String msg, String btnText,
+                                                MyDialogBase.DialogClickListener listener,
+                                                boolean cancelable, boolean canceledOnTouchOutside) {
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(activity, iconResId, msg, btnText, listener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        return dialog;
+    }
+
+    /**
+     * A dialog with title (none when empty), msg, a text field (hint) and two buttons, not yet
+     * shown. The confirm button carries the typed text as its tag when its listener is called.
+     */
+    public static AlertDialog createInputDialog(Activity activity, String title, String msg, String hint,
+                                                String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                String rightText, final MyDialogBase.DialogClickListener rightListener) {
+        final EditText input = new EditText(activity);
+        input.setHint(hint);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg).setView(input);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        builder.setNegativeButton(leftText, null);
+        builder.setPositiveButton(rightText, null);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
+        MyDialogBase.DialogClickListener confirm = new MyDialogBase.DialogClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                v.setTag(input.getText().toString());
+                if (rightListener != null) {
+                    rightListener.onClick(v);
+                }
+            }
+        };
+        dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, confirm));
         return dialog;
     }
 

@@ -22,9 +22,29 @@ public class Me implements Serializable {
     public String openId;
     /** Job number, which some organisations sign in with. */
     public String jobNo;
+    /** Open id of the user (person) in the current organisation. */
+    public String oId = "";
+    /** Display name. */
+    public String name = "";
+    public String email = "";
+    /** Open biz id of the user's current organisation. */
+    public String open_bizId = "";
+    public String open_photoUrl = "";
+    public String open_gender = "";
+    /** Linked ERP account ("100" and empty mean none), its name and role. */
+    public String erpId;
+    public String erpName;
+    public String erpRoleId;
+    public String erpRoleName;
+    /** Name of the organisation the user is working in now. */
+    public String currentCompanyName;
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getCurrentCompanyName() {
+        return currentCompanyName;
     }
 
     public static Me get() {

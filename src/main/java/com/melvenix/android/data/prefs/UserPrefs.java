@@ -92,6 +92,11 @@ public final class UserPrefs {
         return getString("currentCompanyLogo");
     }
 
+    /** User id of the signed-in user in the current network (organisation); "" when none. */
+    public static String getWbUserId() {
+        return getString("wbUserId");
+    }
+
     /** Forgets everything stored for the signed-in user (on logout). */
     public static void clear() {
         prefs().edit().clear().apply();

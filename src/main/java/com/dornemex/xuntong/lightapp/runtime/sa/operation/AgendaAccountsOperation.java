@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import agenda.AgendaManager;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import calendar.CalendarState;
 import converter.AgendaJsonConverter;
 import log.Logger;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import agenda.AgendaManager;
 import agendajson.AgendaJsonConverter;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import calendar.CalendarState;
 import db.ResourceUtils;
 import logging.Logger;

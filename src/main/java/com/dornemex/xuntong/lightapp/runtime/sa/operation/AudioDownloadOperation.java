@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import audio.AudioPlayerFactory;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 /**

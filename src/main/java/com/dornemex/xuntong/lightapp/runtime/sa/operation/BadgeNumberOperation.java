@@ -7,8 +7,8 @@ import com.yhej.yzj.R;
 
 import common.CommonUtils;
 import delegate.IHomeTabBadgeDelegate;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import org.json.JSONObject;
 

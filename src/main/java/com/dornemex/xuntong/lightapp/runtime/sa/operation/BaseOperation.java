@@ -15,7 +15,7 @@ import com.google.gson.JsonSyntaxException;
 import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.galvonex.android.service.base.IProguard;
 
-import web.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.yhej.yzj.R;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 import db.StringUtils;
 import phone.PhoneDialer;

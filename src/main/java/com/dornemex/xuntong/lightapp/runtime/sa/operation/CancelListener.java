@@ -24,7 +24,7 @@ class CancelListener implements MyDialogBase.DialogClickListener {
      */
     @Override
     public void onClick(View dlg) {
-        task.operation.fingerprint.a();  //取消当前的监听
+        task.operation.fingerprint.cancelIdentify();  //取消当前的监听
 
         ActivityUtils.hideSoftInput(task.operation.activity);
         task.response.setSuccess(false);

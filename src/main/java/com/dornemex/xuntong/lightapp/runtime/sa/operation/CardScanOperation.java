@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.yhej.yzj.R;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -12,7 +12,7 @@ import com.galvonex.utils.ImageEncodeUtils;
 
 import db.ResourceUtils;
 import logging.Logger;
-import web.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import java.io.File;
 

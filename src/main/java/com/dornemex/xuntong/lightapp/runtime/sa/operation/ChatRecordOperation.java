@@ -9,7 +9,7 @@ import com.galvonex.im.merge.ChatRecordActivity;
 import org.json.JSONObject;
 
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 public class ChatRecordOperation extends BaseJsOperation {

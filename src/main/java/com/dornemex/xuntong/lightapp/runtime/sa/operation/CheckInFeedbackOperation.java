@@ -8,7 +8,7 @@ import com.galvonex.checkin.activity.MobileCheckInFeedbackActivity;
 
 import db.ResourceUtils;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 import java.util.ArrayList;

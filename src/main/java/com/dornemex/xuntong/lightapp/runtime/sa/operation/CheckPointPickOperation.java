@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.galvonex.checkin.domain.CheckPointInfo;
 
 import common.ActivityNavigator;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
-import listener.ActivityResultListener;
+import bridge.BridgeRequest;
+import pc.JsResponse;
+import kd.ActivityResultListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

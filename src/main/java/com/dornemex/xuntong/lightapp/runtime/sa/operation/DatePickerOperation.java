@@ -8,7 +8,7 @@ import com.yhej.yzj.R;
 import com.galvonex.ui.view.cn.qqtheme.framework.picker.DatePicker;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import picker.TimePickerDialog;
 
 import java.text.ParseException;

@@ -8,8 +8,8 @@ import com.yhej.yzj.R;
 
 import common.CommonUtils;
 import delegate.IWebViewTitleBar;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * 隐藏PopUp开放接口

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetEnableHybridAppReq;
 
-import bridge.JsResponse;
+import pc.JsResponse;
 import runtime.HybridAppStore;
 import webapp.WebAppUpdater;
 

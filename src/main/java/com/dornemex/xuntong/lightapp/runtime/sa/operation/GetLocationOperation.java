@@ -19,7 +19,7 @@ import db.ActivityUtils;
 import db.ResourceUtils;
 import kf.LocationPermissions;
 import vc.PermissionHandler;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

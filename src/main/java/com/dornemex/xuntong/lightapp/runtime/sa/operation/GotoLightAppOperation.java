@@ -17,7 +17,7 @@ import db.ResourceUtils;
 import dr.AppIdResolver;
 import ju.AppRepository;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 import org.json.JSONException;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 import webview.IWebViewTitleBar;
 
 /**

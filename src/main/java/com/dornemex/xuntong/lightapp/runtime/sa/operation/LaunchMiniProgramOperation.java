@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import aq.Logger;
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

@@ -16,9 +16,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import appcontext.LightAppContext;
+import vc.LightAppContext;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 public class LightAppUndertakeOperation extends BaseJsOperation implements

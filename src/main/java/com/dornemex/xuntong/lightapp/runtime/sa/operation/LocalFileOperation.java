@@ -8,7 +8,7 @@ import audio.AudioPlayer;
 import audiofactory.AudioPlayerFactory;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.yhej.yzj.R;
 

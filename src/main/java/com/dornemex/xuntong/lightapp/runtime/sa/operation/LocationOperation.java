@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import app.location.LocationManager;
 import db.ResourceUtils;
 
@@ -53,7 +53,7 @@ public class LocationOperation extends BaseOperation2 {
 
                 // Runs on every path after replying, and stops location updates registered under
                 // this tag.
-                LocationManager.getInstance().stopLocation(tag);
+                LocationManager.getInstance().sendCommand(tag);
             }
         });
 

@@ -13,7 +13,7 @@ import kd.ActivityResultListener;
 import db.ResourceUtils;
 import db.StringUtils;
 import kc.MiniAppLauncher;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

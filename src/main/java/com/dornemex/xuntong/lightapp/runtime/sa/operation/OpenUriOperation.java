@@ -13,7 +13,7 @@ import app.callback2.ResultListener;
 import aq.Logger;
 import db.ResourceUtils;
 import dt.RouterUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

@@ -9,7 +9,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 import org.json.JSONObject;
 
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

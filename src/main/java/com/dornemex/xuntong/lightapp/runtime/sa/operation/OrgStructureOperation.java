@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.yhej.yzj.R;

@@ -3,10 +3,10 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.content.Intent;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;

@@ -7,9 +7,9 @@ import com.yhej.yzj.R;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.ui.activity.SelectLocationActivityV2;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import callback.PermissionHandler;
 import db.ResourceUtils;
 import permission.LocationPermissions;

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 import logging.Logger;
 import db.ResourceUtils;
 import db.StringUtils;
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 /**
  * Opens the org structure in edit mode to pick department heads, then returns them to JS.

@@ -14,7 +14,7 @@ import org.json.JSONException;
 
 import db.ResourceUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 /**
  * Shows the share dialog and finishes the response from either the cancel button or an invite

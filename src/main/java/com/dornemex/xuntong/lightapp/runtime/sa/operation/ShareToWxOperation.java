@@ -9,8 +9,8 @@ import com.yhej.yzj.R;
 
 import db.ResourceUtils;
 import host.ShareResultListener;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import org.json.JSONObject;
 

@@ -7,7 +7,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.yhej.yzj.R;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import callback.TopMenuCallback;
 import app.filepicker.GsonHolder;
 

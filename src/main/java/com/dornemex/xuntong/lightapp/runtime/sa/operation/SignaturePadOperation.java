@@ -10,9 +10,9 @@ import com.yhej.yzj.R;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
 import com.galvonex.utils.ImageEncodeUtils;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 import org.json.JSONObject;

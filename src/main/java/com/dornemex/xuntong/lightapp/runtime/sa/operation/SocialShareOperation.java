@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import db.ResourceUtils;
 import codec.Base64Util;
 import kd.ShareResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

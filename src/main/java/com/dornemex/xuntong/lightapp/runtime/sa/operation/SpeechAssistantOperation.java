@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
-import lightapp.LightAppContext;
+import pc.JsResponse;
+import vc.LightAppContext;
 import permission.PermissionUtils;
 import db.ResourceUtils;
 import voice.SpeechListener;

@@ -10,7 +10,7 @@ import com.yhej.yzj.R;
 import org.json.JSONObject;
 
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 import vc.IWebViewHost;
 import vc.TitleBarHost;

@@ -15,10 +15,10 @@ import app.filepicker.AssetConfigStore;
 import db.ResourceUtils;
 import db.ToastUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import download.HybridDownloader;
 import runtime.AppEnvironment;
-import webapp.LightAppContext;
+import vc.LightAppContext;
 import webapp.WebAppUpdater;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridAppEntry;
 

@@ -8,7 +8,7 @@ import com.yhej.yzj.R;
 import db.ResourceUtils;
 import factory.AudioPlayerFactory;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import com.dornemex.eas.eclite.model.Me;
 
 import org.json.JSONObject;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 public class UserInfoOperation extends BaseJsOperation{
     public UserInfoOperation(Activity activity) {

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import callback.NetCallback;
 import db.ResourceUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * @description 指纹验证
@@ -56,7 +56,7 @@ public class ValidateOperation extends BaseOperation2 {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        ICareService.Companion.getInstance().assistAlertDialog(progressDialog);
+        ICareService.getCareService().assistAlertDialog(progressDialog);
 
         TicketRequest request = new TicketRequest();
         request.setAppId(lightAppId);

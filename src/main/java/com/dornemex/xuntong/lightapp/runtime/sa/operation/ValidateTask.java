@@ -10,8 +10,8 @@ import com.galvonex.utils.dialog.MyDialogBtnNormal;
 import org.json.JSONObject;
 
 import db.ResourceUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * @description 验证任务
@@ -46,13 +46,13 @@ class ValidateTask implements Runnable {
         String prompt = data.optString("prompt");
         boolean ignoreYzjPwd = data.optBoolean("ignoreYzjPwd", false);
 
-        // touchID returns early once the fingerprint dialog is up. When c() is false it continues
+        // touchID returns early once the fingerprint dialog is up. When isFingerprintEnable() is false it continues
         // as password.
         if ("touchID".equals(type)) {
             operation.fingerprint = new FingerprintIdentify(operation.activity.getApplicationContext());
-            operation.fingerprint.b();
+            operation.fingerprint.init();
 
-            if (operation.fingerprint.c()) {
+            if (operation.fingerprint.isFingerprintEnable()) {
                 String tip = ResourceUtils.getString(R.string.fp_start);
                 // Example: prompt "Confirm payment" becomes "Confirm payment," followed by the
                 // fp_start text. An empty prompt uses the text alone.
@@ -65,7 +65,7 @@ class ValidateTask implements Runnable {
                 MyDialogBtnNormal dlg = (MyDialogBtnNormal) DialogUtils.createIconDialog(operation.activity, R.drawable.ic_fp_40px, prompt, ResourceUtils.getString(R.string.ext_580), new CancelListener(this), false, false);
                 dlg.show();
 
-                operation.fingerprint.d(3, new FingerprintCallback(this, dlg, lightAppId));
+                operation.fingerprint.startIdentify(3, new FingerprintCallback(this, dlg, lightAppId));
                 return;
             } else {
                 type = "password";

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import permission.PermissionUtils;
 import db.ResourceUtils;
 import voice.SpeechListener;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import audio.AudioPlayerFactory;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.melvenix.android.bizservice.IRecordService;
 import com.melvenix.android.bizservice.service.RecordService;

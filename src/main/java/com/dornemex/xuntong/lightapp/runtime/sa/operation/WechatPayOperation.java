@@ -10,8 +10,8 @@ import com.melvenix.android.util.SharedToWx;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import org.json.JSONObject;
 
