@@ -3,6 +3,7 @@ package db;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 
 /**
@@ -37,7 +38,13 @@ public final class LoadingDialogManager {
      * Shows the loading dialog with msg (none when empty). cancelable lets the back key close it;
      * cancelOnTouchOutside lets a touch outside close it. Nothing is shown for a finishing activity.
      */
-    public synchronized void show(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside) {
+    public void show(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside) {
+        show(context, msg, cancelable, cancelOnTouchOutside, null);
+    }
+
+    /** Like {@link #show(Context, String, boolean, boolean)}; onDismiss is told when it closes. */
+    public synchronized void show(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside,
+                                  DialogInterface.OnDismissListener onDismiss) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
@@ -49,6 +56,7 @@ public final class LoadingDialogManager {
         }
         d.setCancelable(cancelable);
         d.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        d.setOnDismissListener(onDismiss);
         dialog = d;
         owner = context;
         d.show();

@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import com.yhej.yzj.R;
 
+import popup.TitlebarPopup;
+
 /**
  * The app's top bar: a back button on the left (icon and text), a centred title and a button on
  * the right. It is a Toolbar so activities can make it their action bar; the title the action bar
@@ -31,6 +33,7 @@ public class TitleBar extends Toolbar {
     private TextView topTitle;
     private TextView topRightBtn;
     private ImageView popUpBtn;
+    private TitlebarPopup popUpWindow;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -58,6 +61,7 @@ public class TitleBar extends Toolbar {
         popUpBtn = new ImageView(context);
         popUpBtn.setVisibility(GONE);
         addView(popUpBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        popUpWindow = new TitlebarPopup(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, R.style.yzj_titlebar_pop_anim);
         setBtnStyleDark(true);
     }
 
@@ -144,6 +148,11 @@ public class TitleBar extends Toolbar {
     /** Shows or hides the pop-up (menu) button at the right end; visibility as in View. */
     public void setPopUpBtnStatus(int visibility) {
         popUpBtn.setVisibility(visibility);
+    }
+
+    /** The menu the pop-up button opens. */
+    public TitlebarPopup getPopUpWindow() {
+        return popUpWindow;
     }
 
     public void setPopUpBtnIcon(int iconResId) {

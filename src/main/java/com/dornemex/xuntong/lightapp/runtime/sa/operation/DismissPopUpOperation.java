@@ -7,7 +7,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.yhej.yzj.R;
 
 import common.CommonUtils;
-import delegate.IWebViewTitleBar;
+import webview.IWebViewTitleBar;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 
