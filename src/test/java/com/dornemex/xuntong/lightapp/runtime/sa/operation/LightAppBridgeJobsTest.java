@@ -1,0 +1,398 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.care.service.ICareService;
+import com.melvenix.android.ui.view.TitleBar;
+import com.sun.net.httpserver.HttpServer;
+import com.yhej.yzj.R;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import app.AppContext;
+import app.jsbridge.JsBridgeEventsTest.PageView;
+import assist.AttendEvent;
+import bluetooth.ActivityResultHandler;
+import delegate.IHomeTabBadgeDelegate;
+import locator.ServiceLocator;
+import security.PasswordUtils;
+import webview.IWebViewTitleBar;
+
+/**
+ * Light app bridge operations (open app, phone, user info, location, validate, loading dialog,
+ * badge, title bar popup) run as the page calls them: a "xuntong:function:callbackId:json" url
+ * dispatched to the operation, the answer read from the script the page receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightAppBridgeJobsTest {
+
+    private static final String HEAD = "javascript:XuntongJSBridge.handleMessageFromXT(5,";
+
+    private PageView page;
+    private HttpServer server;
+
+    private Activity newActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new PageView(activity);
+        activity.setContentView(page);
+        return activity;
+    }
+
+    private void dispatch(BaseJsOperation op, String function, String params) {
+        op.setHostContext(page);
+        op.setLifecycleListener(new ActivityResultHandler());
+        op.dispatch("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)), function, "5");
+    }
+
+    /** Dispatches the call and returns the answer the page got, or null if none came. */
+    private JSONObject call(BaseJsOperation op, String function, String params) throws Exception {
+        dispatch(op, function, params);
+        return answer();
+    }
+
+    private JSONObject answer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        return script == null ? null : new JSONObject(script.substring(HEAD.length(), script.lastIndexOf(',')));
+    }
+
+    /** Waits for an answer the page gets after a request on a worker thread. */
+    private JSONObject waitAnswer() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            JSONObject answer = answer();
+            if (answer != null) {
+                return answer;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A ticket server on 127.0.0.1 that answers ticket "t-" + appId and records the forms. */
+    private List<String> startTicketServer() throws Exception {
+        final List<String> forms = new ArrayList<>();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/mcloud/ticket/getTicket", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            forms.add(form);
+            byte[] bytes = ("{\"success\":true,\"data\":{\"ticket\":\"t-" + form.replace("appId=", "") + "\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        NetworkExecutor.setEndpoint("http://127.0.0.1:" + server.getAddress().getPort());
+        // the care mode service dresses the progress dialog; the care module registers it
+        if (ServiceLocator.getInstance().getService(ICareService.NAME) == null) {
+            ServiceLocator.getInstance().register(ICareService.NAME, new PlainCare());
+        }
+        return forms;
+    }
+
+    @After
+    public void tearDown() {
+        NetworkExecutor.setEndpoint(null);
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void openAppStartsTheAppWithQueryExtrasOrByComponent() throws Exception {
+        Activity activity = newActivity();
+
+        call(new OpenAppOperation(activity), "gotoApp", "{\"data\":\"otherapp://openp?x=1&appName=Other\"}");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("otherapp://open", started.getDataString());
+        assertEquals("1", started.getStringExtra("x"));
+        assertEquals("Other", started.getStringExtra("appName"));
+
+        call(new OpenAppOperation(activity), "gotoApp", "{\"data\":\"com.other.app://com.other.app.Main\"}");
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.other.app", started.getComponent().getPackageName());
+        assertEquals("com.other.app.Main", started.getComponent().getClassName());
+
+        JSONObject none = call(new OpenAppOperation(activity), "gotoApp", "{}");
+        assertEquals("false", none.getString("success"));
+        assertEquals(activity.getString(R.string.js_bridge_2), none.getString("error"));
+    }
+
+    @Test
+    public void phoneCallOpensTheDialerOrRejectsAnEmptyNumber() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject answer = call(new CallPhoneOperation(activity), "phoneCall", "{\"phone\":\"138 0000-1111\"}");
+        assertEquals("true", answer.getString("success"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800001111", dial.getDataString());
+
+        JSONObject empty = call(new CallPhoneOperation(activity), "phoneCall", "{}");
+        assertEquals(activity.getString(R.string.phone_is_empty), empty.getString("error"));
+    }
+
+    @Test
+    public void personInfoAnswersTheSignedInUserWithoutPlaceholderErp() throws Exception {
+        Activity activity = newActivity();
+        AppContext.getContext().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
+                .putString("networkId", "n1").putString("wbUserId", "w1").commit();
+        Me me = Me.get();
+        me.open_eid = "e1";
+        me.name = "Li Lei";
+        me.oId = "o1";
+        me.email = "li@example.com";
+        me.currentCompanyName = "Acme";
+        me.erpId = "100";
+        try {
+            JSONObject data = call(new UserInfoOperation(activity), "getPersonInfo", null).getJSONObject("data");
+            assertEquals("e1", data.getString("eid"));
+            assertEquals("Li Lei", data.getString("name"));
+            assertEquals("o1", data.getString("openId"));
+            assertEquals("li@example.com", data.getString("email"));
+            assertEquals("n1", data.getString("wbnetworkid"));
+            assertEquals("w1", data.getString("wbuserid"));
+            assertEquals("Acme", data.getString("companyName"));
+            assertFalse(data.has("bizId"));
+            assertFalse(data.has("erpId"));
+        } finally {
+            me.open_eid = null;
+            me.name = "";
+            me.oId = "";
+            me.email = "";
+            me.currentCompanyName = null;
+            me.erpId = null;
+        }
+    }
+
+    @Test
+    public void stopLocationWithoutAFixAnswersTheLocationError() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject answer = call(new LocationOperation(activity), "stopLocation", null);
+        assertEquals("false", answer.getString("success"));
+        assertEquals(activity.getString(R.string.js_bridge_11), answer.getString("error"));
+    }
+
+    @Test
+    public void validatePasswordChecksThePasswordThenFetchesTheTicket() throws Exception {
+        List<String> forms = startTicketServer();
+        PasswordUtils.savePassword("secret");
+        Activity activity = newActivity();
+
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"password\",\"lightAppId\":\"a1\",\"prompt\":\"Pay\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Pay," + activity.getString(R.string.input_yzj_pwd), shadowOf(dialog).getMessage().toString());
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("wrong");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject wrong = answer();
+        assertEquals("13401", wrong.getString("errorCode"));
+        assertEquals(activity.getString(R.string.pwd_check_error), wrong.getString("error"));
+
+        newActivity();
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"password\",\"lightAppId\":\"a1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("secret");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject ok = waitAnswer();
+        assertEquals("t-a1", ok.getJSONObject("data").getString("ticket"));
+        assertEquals("appId=a1", forms.get(0));
+    }
+
+    @Test
+    public void validateRefusesWhenThePasswordMayNotBeUsedAndAnswersCancel() throws Exception {
+        Activity activity = newActivity();
+
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"password\",\"ignoreYzjPwd\":true}");
+        JSONObject refused = answer();
+        assertEquals("13403", refused.getString("errorCode"));
+        assertEquals(activity.getString(R.string.fp_no_support), refused.getString("error"));
+
+        newActivity();
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"gesture\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JSONObject cancelled = answer();
+        assertEquals("13400", cancelled.getString("errorCode"));
+        assertEquals(activity.getString(R.string.user_cancel_check), cancelled.getString("error"));
+
+        newActivity();
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"face\"}");
+        assertEquals(activity.getString(R.string.js_bridge_2), answer().getString("error"));
+    }
+
+    @Test
+    public void validateTouchIdCountsMissesThenFetchesTheTicket() throws Exception {
+        startTicketServer();
+        Activity activity = newActivity();
+        ShadowFingerprintManager sensor = Shadow.extract(activity.getApplicationContext()
+                .getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+
+        dispatch(new ValidateOperation(activity), "validate", "{\"type\":\"touchID\",\"lightAppId\":\"a2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        sensor.authenticationFails();
+        TextView message = find(prompt.findViewById(android.R.id.content), TextView.class);
+        assertEquals(activity.getString(R.string.fp_not_match, 2), message.getText().toString());
+
+        sensor.authenticationSucceeds();
+        assertFalse(prompt.isShowing());
+        assertEquals("t-a2", waitAnswer().getJSONObject("data").getString("ticket"));
+    }
+
+    @Test
+    public void loadingDialogAnswersWhenItIsClosed() throws Exception {
+        Activity activity = newActivity();
+
+        assertNull(call(new LoadingDialogOperation(activity), "showLoading", "{\"show\":true,\"title\":\"Saving\"}"));
+        ProgressDialog shown = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals("Saving", shadowOf(shown).getMessage().toString());
+
+        JSONObject closed = call(new LoadingDialogOperation(activity), "showLoading", "{\"show\":false}");
+        assertFalse(shown.isShowing());
+        assertEquals("true", closed.getJSONObject("data").getString("onFlashPopDismiss"));
+    }
+
+    @Test
+    public void homeTabBadgeIsSetOnTheHomeScreen() throws Exception {
+        Activity activity = newActivity();
+        final List<Integer> badges = new ArrayList<>();
+        IHomeTabBadgeDelegate home = badges::add;
+
+        assertEquals("true", call(new BadgeNumberOperation(activity, home), "setHomeTabBadge", "{\"badgeNumber\":7}").getString("success"));
+        assertEquals(Integer.valueOf(7), badges.get(0));
+
+        JSONObject none = call(new BadgeNumberOperation(activity, home), "setHomeTabBadge", null);
+        assertEquals(activity.getString(R.string.js_bridge_2), none.getString("error"));
+    }
+
+    @Test
+    public void closePopAndHideOptionMenuCloseTheMenuAndHideItsButton() throws Exception {
+        Activity activity = newActivity();
+        final TitleBar bar = new TitleBar(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light));
+        activity.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        IWebViewTitleBar host = () -> bar;
+        ImageView popUpBtn = find(bar, ImageView.class);
+
+        bar.setPopUpBtnStatus(View.VISIBLE);
+        bar.getPopUpWindow().setContentView(new Button(activity));
+        bar.getPopUpWindow().showAsDropDown(bar);
+        call(new HidePopupTitleOperation(activity, host), "closePop", null);
+        assertFalse(bar.getPopUpWindow().isShowing());
+        assertEquals(View.GONE, popUpBtn.getVisibility());
+
+        bar.setPopUpBtnStatus(View.VISIBLE);
+        bar.getPopUpWindow().showAsDropDown(bar);
+        call(new DismissPopUpOperation(activity, host), "hideOptionMenu", null);
+        assertFalse(bar.getPopUpWindow().isShowing());
+        assertEquals(View.GONE, popUpBtn.getVisibility());
+    }
+
+    /** Care mode off: dialogs and resources stay as they are. */
+    private static class PlainCare implements ICareService {
+        @Override
+        public boolean isBigCareEnable() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnable() {
+            return false;
+        }
+
+        @Override
+        public float currentZoom() {
+            return 1f;
+        }
+
+        @Override
+        public float assistZoom(float value, float zoom) {
+            return value;
+        }
+
+        @Override
+        public Resources assistResource(Resources resources, AttendEvent iCareActivity) {
+            return resources;
+        }
+
+        @Override
+        public void revertResource(Resources resources) {
+        }
+
+        @Override
+        public float normalDensity() {
+            return 1f;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity) {
+        }
+
+        @Override
+        public boolean assistAlertDialog(Dialog dialog) {
+            return false;
+        }
+    }
+}
