@@ -3,9 +3,9 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import audio.AudioPlayer;
+import playback.AudioPlayer;
 
-import audiofactory.AudioPlayerFactory;
+import audio.AudioPlayerFactory;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;
