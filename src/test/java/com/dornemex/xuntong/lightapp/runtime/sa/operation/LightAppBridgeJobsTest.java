@@ -27,12 +27,14 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
 import com.melvenix.android.ui.view.TitleBar;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +42,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +52,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.AppContext;
 import app.jsbridge.JsBridgeEventsTest.PageView;
 import assist.AttendEvent;
 import bluetooth.ActivityResultHandler;
+import callback.TopMenuCallback;
 import delegate.IHomeTabBadgeDelegate;
 import locator.ServiceLocator;
 import security.PasswordUtils;
@@ -67,6 +74,9 @@ import webview.IWebViewTitleBar;
 public class LightAppBridgeJobsTest {
 
     private static final String HEAD = "javascript:XuntongJSBridge.handleMessageFromXT(5,";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private PageView page;
     private HttpServer server;
@@ -348,6 +358,41 @@ public class LightAppBridgeJobsTest {
         call(new DismissPopUpOperation(activity, host), "hideOptionMenu", null);
         assertFalse(bar.getPopUpWindow().isShowing());
         assertEquals(View.GONE, popUpBtn.getVisibility());
+    }
+
+    @Test
+    public void localVoicePlaysAnExistingFileOnly() throws Exception {
+        Activity activity = newActivity();
+        File voice = tmp.newFile("v.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        assertEquals("true", call(new LocalFileOperation(activity), "pauseVoice",
+                "{\"localId\":\"" + voice.getAbsolutePath() + "\"}").getString("success"));
+
+        JSONObject missing = call(new LocalFileOperation(activity), "pauseVoice",
+                "{\"localId\":\"" + new File(tmp.getRoot(), "none.amr").getAbsolutePath() + "\"}");
+        assertEquals("1", missing.getString("errorCode"));
+        assertEquals(activity.getString(R.string.local_file_not_exist), missing.getString("error"));
+
+        JSONObject noId = call(new LocalFileOperation(activity), "pauseVoice", "{}");
+        assertEquals("-1", noId.getString("errorCode"));
+    }
+
+    @Test
+    public void topMenuAnswersTheClickedItem() throws Exception {
+        Activity activity = newActivity();
+        final List<ShowTopMenuData.MenuItem> shown = new ArrayList<>();
+        final ShowTopMenuOperation.MenuClickListener[] clicks = new ShowTopMenuOperation.MenuClickListener[1];
+        TopMenuCallback screen = (menuList, listener) -> {
+            shown.addAll(menuList);
+            clicks[0] = listener;
+        };
+
+        call(new ShowTopMenuOperation(activity, screen), "showTopMenu",
+                "{\"menuList\":[{\"callBackId\":\"m1\"},{\"callBackId\":\"m2\"}]}");
+        assertEquals(2, shown.size());
+        clicks[0].onMenuClick(shown.get(1));
+        assertEquals("m2", answer().getJSONObject("data").getString("callBackId"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
