@@ -28,4 +28,9 @@ public class ActivityUtils {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** Same as {@link #isActivityFinishing(Activity)}. */
+    public static boolean isFinished(Activity activity) {
+        return isActivityFinishing(activity);
+    }
 }

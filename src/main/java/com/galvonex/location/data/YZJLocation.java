@@ -92,6 +92,14 @@ public class YZJLocation implements Serializable {
      * the address and its name when known.
      */
     public static JSONObject kdLocationToJson(YZJLocation location) throws JSONException {
+        return kdLocationToJson(location, true);
+    }
+
+    /**
+     * As {@link #kdLocationToJson(YZJLocation)}; retry is false when the fix may be a cached one
+     * (offline locating), which the answer tells as "cached".
+     */
+    public static JSONObject kdLocationToJson(YZJLocation location, boolean retry) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("latitude", location.latitude);
         json.put("longitude", location.longitude);
@@ -99,6 +107,9 @@ public class YZJLocation implements Serializable {
         json.put("time", location.time);
         json.put("address", location.address);
         json.put("featureName", location.featureName);
+        if (!retry) {
+            json.put("cached", true);
+        }
         return json;
     }
 }

@@ -17,7 +17,7 @@ import kd.ActivityResultListener;
 import aq.Logger;
 import db.ActivityUtils;
 import db.ResourceUtils;
-import kf.LocationPermissions;
+import permission.LocationPermissions;
 import vc.PermissionHandler;
 import bridge.BridgeRequest;
 import pc.JsResponse;
@@ -133,7 +133,7 @@ public class GetLocationOperation extends BaseJsOperation implements ActivityRes
      * Permission results and activity results are not acted on, and both return false.
      */
     @Override
-    public boolean onRequestPermissionsResult(String[] permission) {
+    public boolean handlePermissionResult(String[] permission) {
         return false;
     }
 
