@@ -15,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,6 +107,12 @@ public class LightAppBridgeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(page).getLastEvaluatedJavascript();
         return script == null ? null : new JSONObject(script.substring(HEAD.length(), script.lastIndexOf(',')));
+    }
+
+    /** Dispatches the call and waits for the answer (runOnMain posts, locating answers later). */
+    private JSONObject waitFor(BaseJsOperation op, String function, String params) throws Exception {
+        dispatch(op, function, params);
+        return waitAnswer();
     }
 
     /** Waits for an answer the page gets after a request on a worker thread. */
@@ -232,12 +241,36 @@ public class LightAppBridgeJobsTest {
     }
 
     @Test
-    public void stopLocationWithoutAFixAnswersTheLocationError() throws Exception {
+    public void getLocationAnswersAFreshFixThatStopLocationAnswersAgain() throws Exception {
         Activity activity = newActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager system = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : system.getAllProviders()) {
+            shadowOf(system).setProviderEnabled(provider, false);
+        }
 
-        JSONObject answer = call(new LocationOperation(activity), "stopLocation", null);
-        assertEquals("false", answer.getString("success"));
-        assertEquals(activity.getString(R.string.js_bridge_11), answer.getString("error"));
+        JSONObject none = waitFor(new GetLocationOperation(activity), "getLocation", "{\"enableHighAccuracy\":true}");
+        assertEquals("false", none.getString("success"));
+        assertEquals(activity.getString(R.string.js_bridge_11), none.getString("error"));
+
+        newActivity();
+        shadowOf(system).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        dispatch(new GetLocationOperation(activity), "getLocation", "{\"enableHighAccuracy\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(system).simulateLocation(fix);
+        JSONObject data = waitAnswer().getJSONObject("data");
+        assertEquals(22.54, data.getDouble("latitude"), 1e-9);
+        assertEquals(114.06, data.getDouble("longitude"), 1e-9);
+
+        newActivity();
+        JSONObject last = call(new LocationOperation(activity), "stopLocation", null).getJSONObject("data");
+        assertEquals(22.54, last.getDouble("latitude"), 1e-9);
     }
 
     @Test
