@@ -8,6 +8,7 @@ public final class RequestCodes {
 
     public static final int IMAGE_PICK = 0x1201;
     public static final int REQUEST_SELECT_ROLES = 0x1202;
+    public static final int SIGNATURE_PAD = 0x1203;
 
     private RequestCodes() {
     }

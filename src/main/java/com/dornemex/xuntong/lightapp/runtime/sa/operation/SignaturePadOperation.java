@@ -54,9 +54,9 @@ public class SignaturePadOperation extends BaseJsOperation implements ActivityRe
         if (requestCode == RequestCodes.SIGNATURE_PAD) {
             if (resultCode == Activity.RESULT_OK) {
                 // read the saved signature off the main thread and answer with it as base64
-                oz.l_2.g(new oz.n_2<String>() {
+                io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(oz.m_2<String> emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                         // An empty path or a file that will not decode both yield "", so the page
                         // gets an empty JSON object.
                         String filePath = data.getStringExtra("bitmap_file");
@@ -74,9 +74,9 @@ public class SignaturePadOperation extends BaseJsOperation implements ActivityRe
                         }
                         emitter.onComplete();
                     }
-                }).N(c00.a_2.c())
-                        .E(rz.a_2.c())
-                        .J(new tz.d_2<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<String>() {
                             @Override
                             public void accept(String base64) throws Exception {
                                 JSONObject json = new JSONObject();
