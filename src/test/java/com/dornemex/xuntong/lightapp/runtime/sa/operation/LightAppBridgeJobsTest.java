@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
+import com.galvonex.ui.activity.app.SignaturePadActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
@@ -83,6 +85,7 @@ public class LightAppBridgeJobsTest {
 
     private PageView page;
     private HttpServer server;
+    private final ActivityResultHandler results = new ActivityResultHandler();
 
     private Activity newActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,7 +96,7 @@ public class LightAppBridgeJobsTest {
 
     private void dispatch(BaseJsOperation op, String function, String params) {
         op.setHostContext(page);
-        op.setLifecycleListener(new ActivityResultHandler());
+        op.setLifecycleListener(results);
         op.dispatch("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)), function, "5");
     }
 
@@ -426,6 +429,37 @@ public class LightAppBridgeJobsTest {
         assertEquals(2, shown.size());
         clicks[0].onMenuClick(shown.get(1));
         assertEquals("m2", answer().getJSONObject("data").getString("callBackId"));
+    }
+
+    @Test
+    public void signaturePadAnswersTheDrawnSignatureOrTheCancel() throws Exception {
+        Activity activity = newActivity();
+
+        assertNull(call(new SignaturePadOperation(activity), "signaturePad", "{\"selectedColor\":2,\"bgTransparent\":true}"));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SignaturePadActivity.class.getName(), started.getComponent().getClassName());
+        SignaturePadActivity.Parameter parameter = (SignaturePadActivity.Parameter) started.getSerializableExtra("parameter");
+        assertEquals(2, parameter.color);
+        assertTrue(parameter.bgTransparent);
+
+        SignaturePadActivity pad = Robolectric.buildActivity(SignaturePadActivity.class, started).setup().get();
+        View surface = ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        surface.layout(0, 0, 200, 100);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 60, 0));
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        buttons.getChildAt(2).performClick();
+        assertTrue(pad.isFinishing());
+        results.onActivityResult(RequestCodes.SIGNATURE_PAD, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        String base64 = waitAnswer().getJSONObject("data").getString("base64");
+        byte[] png = android.util.Base64.decode(base64, android.util.Base64.DEFAULT);
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
+
+        newActivity();
+        call(new SignaturePadOperation(activity), "signaturePad", "{}");
+        results.onActivityResult(RequestCodes.SIGNATURE_PAD, Activity.RESULT_CANCELED, null);
+        assertEquals("19301", answer().getString("errorCode"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
