@@ -254,4 +254,28 @@ public final class ResourceUtils {
             }
         }
     }
+
+    /** Same as {@link #isEmpty(Collection)}. */
+    public static boolean isEmptyCollection(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    /**
+     * Sends the user to get an app that is not installed: a download address (one with a scheme,
+     * such as https://...) is opened as it is, a package name on the app market's page for it.
+     */
+    public static void openAppStore(Activity activity, String packageName) {
+        if (activity == null || packageName == null || packageName.isEmpty()) {
+            return;
+        }
+        Uri uri = Uri.parse(packageName);
+        if (uri.getScheme() == null) {
+            uri = Uri.parse("market://details?id=" + packageName);
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            android.util.Log.w("ResourceUtils", "no app to open " + uri);
+        }
+    }
 }

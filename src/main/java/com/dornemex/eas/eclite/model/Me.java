@@ -49,6 +49,15 @@ public class Me implements Serializable {
     /** Kind of the current organisation ("COMPANY", "SPACE"...); empty when unknown. */
     public String subType;
 
+    /** Open biz id of the user's current organisation. */
+    public String open_bizId = "";
+    public String open_photoUrl = "";
+    public String open_gender = "";
+    /** Name and role of the linked ERP account. */
+    public String erpName;
+    public String erpRoleId;
+    public String erpRoleName;
+
     public static Me get() {
         return INSTANCE;
     }
@@ -100,6 +109,12 @@ public class Me implements Serializable {
         to.companyName = from.companyName;
         to.oId = from.oId == null ? "" : from.oId;
         to.subType = from.subType;
+        to.open_bizId = from.open_bizId == null ? "" : from.open_bizId;
+        to.open_photoUrl = from.open_photoUrl == null ? "" : from.open_photoUrl;
+        to.open_gender = from.open_gender == null ? "" : from.open_gender;
+        to.erpName = from.erpName;
+        to.erpRoleId = from.erpRoleId;
+        to.erpRoleName = from.erpRoleName;
     }
 
     /** The signed-in user himself. */

@@ -7,9 +7,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException;
 import com.yhej.yzj.R;
 
 import common.CommonUtils;
-import delegate.IWebViewTitleBar;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import webview.IWebViewTitleBar;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * 隐藏PopUp开放接口
