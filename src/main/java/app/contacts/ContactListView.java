@@ -10,7 +10,7 @@ import app.appcenter2.AppInfo;
  * Shows person and group lists, plus the footer, refresh and load-more states used for paging.
  */
 public interface ContactListView {
-    void showPersons(List<model.ContactItem> list);
+    void showPersons(List<contactlist.ContactItem> list);
     void showGroups(List<AppInfo> list);
     void setFooterState(LoadingFooter.State state);
     void setRefreshing(boolean refreshing);

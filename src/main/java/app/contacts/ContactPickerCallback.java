@@ -6,7 +6,7 @@ package app.contacts;
 public interface ContactPickerCallback {
     void clearData();
 
-    void updateItem(model.ContactItem data, int position);
+    void updateItem(contactlist.ContactItem data, int position);
     void setView(ContactListView view);
     void updateState(String personId, int flag, boolean checked);
     void loadData();

@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker for the view side of the MVP pairs in the contact screens; P is the presenter side it is bound to.
+ */
+public interface IView<P> {
+}
