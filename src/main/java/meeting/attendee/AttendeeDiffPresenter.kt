@@ -3,7 +3,7 @@ package meeting.attendee
 import androidx.recyclerview.widget.DiffUtil
 import app.ui.DisposableTaskHelper
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
-import oz.m_2
+import io.reactivex.ObservableEmitter
 
 /**
  * 功能：与参会人员回调有关的基类
@@ -41,7 +41,7 @@ abstract class AttendeeDiffPresenter : DisposableTaskHelper<AttendeeDiffPresente
      */
     private fun computeDiffAndEmit(
         attendeePageData: AttendeePageData,
-        emitter: m_2<Entity>
+        emitter: ObservableEmitter<Entity>
     ) {
         // Diff against the stored list before replacing it; assigning first would diff the new
         // list against itself and report no changes.

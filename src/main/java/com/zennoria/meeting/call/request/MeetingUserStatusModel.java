@@ -12,8 +12,19 @@ public class MeetingUserStatusModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
     private String userId;
+    /** When the person last joined the meeting, in milliseconds; the paging cursor goes by it. */
+    private long lastJoinTime;
     private PersonDetail personDetail;
+
+    public String getId() {
+        return id;
+    }
+
+    public long getLastJoinTime() {
+        return lastJoinTime;
+    }
 
     public String getUserId() {
         return userId;
