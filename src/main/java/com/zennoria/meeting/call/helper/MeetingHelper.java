@@ -52,6 +52,14 @@ public class MeetingHelper {
         return meeting;
     }
 
+    /**
+     * Whether the user may act on the attendees of the current meeting (mute, invite ...): only its host may.
+     */
+    public boolean isAttendeeActionEnabled() {
+        MeetingCtoModel current = meeting;
+        return current != null && current.isHost();
+    }
+
     public void addListener(MeetingListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -7,7 +7,11 @@ import java.io.Serializable;
  * id in the room.
  */
 public class MeetingCtoModel implements Serializable {
+    /** meetingType of a live broadcast meeting. */
+    public static final int TYPE_LIVE = 3;
+
     private String roomId;
+    private int meetingType;
     private String title;
     private String hostId;
     private String hostName;
@@ -58,5 +62,9 @@ public class MeetingCtoModel implements Serializable {
      */
     public boolean isHost() {
         return userId != null && userId.equals(hostId);
+    }
+
+    public boolean isLiveMeeting() {
+        return meetingType == TYPE_LIVE;
     }
 }

@@ -3,7 +3,9 @@ package com.zennoria.meeting.call.ui.child;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
@@ -16,6 +18,13 @@ public class ChildMeetingViewModel extends AndroidViewModel {
 
     public ChildMeetingViewModel(@NonNull Application application) {
         super(application);
+    }
+
+    /**
+     * The view model of the given class that the activity holds.
+     */
+    public static <T extends ChildMeetingViewModel> T obtain(FragmentActivity activity, Class<T> modelClass) {
+        return new ViewModelProvider(activity).get(modelClass);
     }
 
     /**
