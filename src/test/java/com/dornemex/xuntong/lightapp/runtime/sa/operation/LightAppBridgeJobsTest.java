@@ -220,7 +220,7 @@ public class LightAppBridgeJobsTest {
         me.name = "Li Lei";
         me.oId = "o1";
         me.email = "li@example.com";
-        me.currentCompanyName = "Acme";
+        me.companyName = "Acme";
         me.erpId = "100";
         try {
             JSONObject data = call(new UserInfoOperation(activity), "getPersonInfo", null).getJSONObject("data");
@@ -238,7 +238,7 @@ public class LightAppBridgeJobsTest {
             me.name = "";
             me.oId = "";
             me.email = "";
-            me.currentCompanyName = null;
+            me.companyName = null;
             me.erpId = null;
         }
     }
