@@ -39,6 +39,22 @@ public final class ResourceUtils {
         return AppContext.getContext();
     }
 
+    /** value as the type the caller expects (an extra read back as what was put in). */
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(java.io.Serializable value) {
+        return (T) value;
+    }
+
+    /** Same as {@link #getString(int)}. */
+    public static String getResString(int resId) {
+        return getString(resId);
+    }
+
+    /** Same as {@link #getString(int)}. */
+    public static String getStr(int resId) {
+        return getString(resId);
+    }
+
     /** Same as {@link #getContext()}. */
     public static Context getAppContext() {
         return AppContext.getContext();

@@ -107,6 +107,11 @@ public class Me implements Serializable {
         return this;
     }
 
+    /** The user's id as external contacts see him: user id + "_ext". */
+    public String getExtId() {
+        return userId + PersonDetail.EXT_SUFFIX;
+    }
+
     /** The user's id in an external group (user id + "_ext"), else his person id. */
     public String getPersonIdOrExtId(boolean external) {
         return external ? userId + PersonDetail.EXT_SUFFIX : id;

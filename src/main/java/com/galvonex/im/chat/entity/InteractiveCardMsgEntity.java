@@ -15,6 +15,11 @@ public class InteractiveCardMsgEntity extends RecMessageItem {
 
     private boolean tmpMsg;
     private int forwardControl;
+    private String cardId;
+    private String cardJson;
+    private long cardJsonUpdateTime;
+    /** Set when a newer version of the card exists, so the card view reloads it. */
+    private boolean needUpdate;
 
     public InteractiveCardMsgEntity(RecMessageItem item) {
         msgId = item.msgId;
@@ -27,6 +32,9 @@ public class InteractiveCardMsgEntity extends RecMessageItem {
                 JSONObject param = new JSONObject(paramJson);
                 tmpMsg = param.optBoolean("isTmpMsg", false);
                 forwardControl = param.optInt("forwardControl", 0);
+                cardId = param.optString("cardId", null);
+                cardJson = param.optString("cardJson", null);
+                cardJsonUpdateTime = param.optLong("cardJsonUpdateTime", 0L);
             } catch (JSONException ignored) {
                 // a param that is not JSON carries no card fields
             }
@@ -39,5 +47,31 @@ public class InteractiveCardMsgEntity extends RecMessageItem {
 
     public int getForwardControl() {
         return forwardControl;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    /** When the card body was last changed (milliseconds). */
+    public long getCardJsonUpdateTime() {
+        return cardJsonUpdateTime;
+    }
+
+    public void setCardJson(String cardJson) {
+        this.cardJson = cardJson;
+    }
+
+    public void setCardJsonUpdateTime(long time) {
+        this.cardJsonUpdateTime = time;
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+    }
+
+    /** 1 (or any non-zero value) marks the card for a reload. */
+    public void setNeedUpdate(int needUpdate) {
+        this.needUpdate = needUpdate != 0;
     }
 }

@@ -3,9 +3,12 @@ package com.galvonex.im.chat.entity;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.MarkBlock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * A text message with what its param JSON says about it: where it was forwarded from (person,
@@ -20,6 +23,8 @@ public class TextMsgEntity extends RecMessageItem {
     /** Send time of the original message in milliseconds; 0 when the param has none. */
     public long forwardSendTimestamp;
     public boolean msgIsEdited;
+    /** Marked passages of the text; null when none are marked. */
+    public List<MarkBlock> markBlocks;
     private String replyPersonName;
 
     public TextMsgEntity() {

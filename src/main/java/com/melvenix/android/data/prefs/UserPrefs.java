@@ -194,4 +194,18 @@ public final class UserPrefs {
     public static void clear() {
         prefs().edit().clear().apply();
     }
+
+    public static void setUserInfoTopAdminClicked(boolean clicked) {
+        prefs().edit().putBoolean("userInfoTopAdminClicked", clicked).apply();
+    }
+
+    /** The group of the chat open on screen, "" when none is. */
+    public static void setCurrentGroupId(String groupId) {
+        prefs().edit().putString("currentGroupId", groupId == null ? "" : groupId).apply();
+    }
+
+    /** When the phone contacts were last uploaded (milliseconds). */
+    public static void setLastUploadContactTime(long time) {
+        prefs().edit().putLong("lastUploadContactTime", time).apply();
+    }
 }
