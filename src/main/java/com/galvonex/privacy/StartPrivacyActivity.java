@@ -6,8 +6,11 @@ import android.view.View;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.yhej.yzj.R;
 
+import state.CalendarState;
+
 /**
- * The privacy terms shown before the app starts its services. Agree answers RESULT_OK, disagree
+ * The privacy terms shown before the app starts its services. Agree is remembered
+ * (state.CalendarState) and answers RESULT_OK, disagree
  * (or back) RESULT_CANCELED; the starting screen goes on or quits on that result.
  */
 public class StartPrivacyActivity extends MelveNixFragmentActivity {
@@ -19,6 +22,8 @@ public class StartPrivacyActivity extends MelveNixFragmentActivity {
         findViewById(R.id.start_privacy_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Remembered, so the terms are not asked again and the services may start.
+                CalendarState.setPrivacyAgreed(true);
                 setResult(RESULT_OK);
                 finish();
             }
