@@ -462,6 +462,19 @@ public class LightAppBridgeJobsTest {
         assertEquals("19301", answer().getString("errorCode"));
     }
 
+    @Test
+    public void wechatPayWithoutWeChatAnswersUnpaid() throws Exception {
+        Activity activity = newActivity();
+
+        dispatch(new WechatPayOperation(activity), "wxPay", "{\"partnerId\":\"p1\",\"prepayId\":\"wx1\",\"timestamp\":1700000000}");
+        JSONObject unpaid = answer();
+        assertEquals("false", unpaid.getString("success"));
+        assertEquals("40101", unpaid.getString("errorCode"));
+
+        JSONObject none = call(new WechatPayOperation(activity), "wxPay", null);
+        assertEquals(activity.getString(R.string.js_bridge_2), none.getString("error"));
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
