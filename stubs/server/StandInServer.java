@@ -1,7 +1,9 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -19,7 +21,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -28,13 +36,17 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's server (the open/gateway API the app reaches through NetManager), for
  * runs and tests on this machine. It listens on 127.0.0.1 only, keeps its state in memory and is
- * started with one company, its users and passwords, and its home app list from a data file
- * (stubs/server/users.json).
+ * started with one company, its users and passwords, its home app list, groups with their shared
+ * files, messages and pins, the users' cloud-drive files, the newest client version and the
+ * file-security settings from a data file (stubs/server/users.json). What one request stores
+ * (a file saved to the cloud drive, a deleted group file, a pin, a remark, an uploaded log) the
+ * next one sees.
  *
  * Every answer is the envelope the app's requests open: {"success", "errorCode", "error", "data"}.
  * Sign-in hands out a token and secret; every other endpoint wants that token in the OAuth
- * Authorization header (oauth_token="...") that NetManager signs requests with, and answers
- * errorCode 2 without it.
+ * Authorization header (oauth_token="...") that NetManager signs requests with (NetworkExecutor
+ * sends it the same way), and answers errorCode 2 without it. Parameters come as a JSON body
+ * (PureJSONRequest) or a form (NetworkExecutor, GET query).
  *
  * The app is pointed at it by the manifest meta-data open_endpoint (http://127.0.0.1:8090, the
  * port main listens on by default; tests start it on a free port and set the meta-data to it).
@@ -53,14 +65,52 @@ public final class StandInServer {
     /** Error code of a sign-in with an unknown account or a wrong password. */
     public static final int ERROR_LOGIN = 10001;
     public static final String ERROR_LOGIN_TEXT = "Wrong account or password";
+    /** Error code of a request naming a group, file or message the server does not have. */
+    public static final int ERROR_NOT_FOUND = 404;
+    /** Error code of a pin past the group's limit (PinManager: 1406003). */
+    public static final int ERROR_PIN_OVER_COUNT = 1406003;
+    /** Pins one group may hold. */
+    public static final int MAX_PINS = 20;
 
     private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
+    /** Extensions of the group files that type "media" lists; the others are "common". */
+    private static final List<String> MEDIA_EXTS = Arrays.asList(
+            "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "mp4", "mov", "3gp", "avi", "mkv");
+
+    /** What an endpoint answers for the signed-in user; a refusal is thrown as Refused. */
+    private interface Endpoint {
+        JsonElement answer(JsonObject params, JsonObject user) throws Refused;
+    }
+
+    private static final class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject company;
     private final Map<String, JsonObject> users = new HashMap<>();
     private final JsonObject homeApps;
+    private final Map<String, JsonObject> groups = new HashMap<>();
+    /** Per group id: its shared files (KdFileInfo fields, plus folderId). */
+    private final Map<String, JsonArray> groupFiles = new HashMap<>();
+    /** Per user id: the files of the user's cloud drive. */
+    private final Map<String, JsonArray> cloudFiles = new HashMap<>();
+    /** Per group id: its messages, and of these the pinned ones (with msgPinInfo) in pin order. */
+    private final Map<String, JsonArray> messages = new HashMap<>();
+    private final Map<String, JsonArray> pins = new HashMap<>();
+    /** Per user id: the remarks the user set on other persons. */
+    private final Map<String, Map<String, String>> remarks = new HashMap<>();
+    /** Uploaded logs: per user id, file name to its size in bytes. */
+    private final Map<String, Map<String, Integer>> logs = new HashMap<>();
+    private final JsonObject clientVersion;
+    private final JsonObject fileSafeConfig;
+    private int nextFileId = 1;
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -74,6 +124,31 @@ public final class StandInServer {
             users.put(u.get("account").getAsString(), u);
         }
         homeApps = data.getAsJsonObject("homeApps");
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            groups.put(group.getAsJsonObject().get("groupId").getAsString(), group.getAsJsonObject());
+        }
+        readLists(data.getAsJsonObject("groupFiles"), groupFiles);
+        readLists(data.getAsJsonObject("cloudFiles"), cloudFiles);
+        readLists(data.getAsJsonObject("messages"), messages);
+        JsonObject pinned = data.getAsJsonObject("pins");
+        for (String groupId : pinned.keySet()) {
+            JsonArray list = new JsonArray();
+            for (JsonElement pin : pinned.getAsJsonArray(groupId)) {
+                JsonObject p = pin.getAsJsonObject();
+                JsonObject message = message(groupId, p.get("msgId").getAsString()).deepCopy();
+                message.add("msgPinInfo", p);
+                list.add(message);
+            }
+            pins.put(groupId, list);
+        }
+        clientVersion = data.getAsJsonObject("clientVersion");
+        fileSafeConfig = data.getAsJsonObject("fileSafeConfig");
+    }
+
+    private static void readLists(JsonObject from, Map<String, JsonArray> into) {
+        for (String key : from.keySet()) {
+            into.put(key, from.getAsJsonArray(key).deepCopy());
+        }
     }
 
     /**
@@ -82,10 +157,29 @@ public final class StandInServer {
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(LOGIN, this::login);
-        http.createContext(APP_SETTING, exchange -> signedIn(exchange, new JsonPrimitive(true)));
-        http.createContext(HOME_APPS, exchange -> signedIn(exchange, homeApps));
+        on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
+        on(HOME_APPS, (params, user) -> homeApps);
+        on("/docrest/doc/user/listFiles", this::listCloudFiles);
+        on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
+        on("/docrest/doc/group/listFiles", this::listGroupFiles);
+        on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
+        on("/docrest/config/get", this::fileSafeConfig);
+        on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
+        on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
+        on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
+        on("/xuntong/ecLite/convers/chg/setPins.action", this::setPin);
+        on("/xuntong/ecLite/convers/chg/pinList.action", this::pinList);
+        on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
+        on("/openaccess/newrest/setPersonRemark", this::setRemark);
+        on("/openaccess/newrest/getPersonsByIds", this::persons);
+        on("/openaccess/client/version/latest", (params, user) -> clientVersion);
+        on("/openaccess/log/upload", this::uploadLog);
         http.start();
         return this;
+    }
+
+    private void on(String path, Endpoint endpoint) {
+        http.createContext(path, exchange -> signedIn(exchange, endpoint));
     }
 
     public int getPort() {
@@ -102,9 +196,9 @@ public final class StandInServer {
     }
 
     private void login(HttpExchange exchange) throws IOException {
-        Map<String, String> params = params(exchange);
-        JsonObject user = users.get(params.get("account"));
-        if (user == null || !user.get("password").getAsString().equals(params.get("password"))) {
+        JsonObject params = params(exchange);
+        JsonObject user = users.get(text(params, "account"));
+        if (user == null || !user.get("password").getAsString().equals(text(params, "password"))) {
             send(exchange, envelope(false, ERROR_LOGIN, ERROR_LOGIN_TEXT, null));
             return;
         }
@@ -124,8 +218,8 @@ public final class StandInServer {
         send(exchange, envelope(true, 0, null, result));
     }
 
-    private void signedIn(HttpExchange exchange, JsonElement data) throws IOException {
-        drain(exchange);
+    private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
+        JsonObject params = params(exchange);
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
         String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
@@ -133,7 +227,332 @@ public final class StandInServer {
             send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
             return;
         }
-        send(exchange, envelope(true, 0, null, data));
+        try {
+            send(exchange, envelope(true, 0, null, endpoint.answer(params, users.get(sessions.get(token)))));
+        } catch (Refused refused) {
+            send(exchange, envelope(false, refused.code, refused.getMessage(), null));
+        }
+    }
+
+    /** The cloud-drive files in folderId ("0", the root, when none), or all whose names hold keyword. */
+    private JsonElement listCloudFiles(JsonObject params, JsonObject user) {
+        String folderId = text(params, "folderId");
+        String keyword = text(params, "keyword");
+        JsonArray found = new JsonArray();
+        for (JsonElement file : cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject f = file.getAsJsonObject();
+            if (keyword != null ? nameHolds(f, keyword)
+                    : f.get("folderId").getAsString().equals(folderId == null ? "0" : folderId)) {
+                found.add(f);
+            }
+        }
+        return fileList(found);
+    }
+
+    /** Copies a group or cloud-drive file into the root of the user's cloud drive, under a new id. */
+    private JsonElement saveToCloudDisk(JsonObject params, JsonObject user) throws Refused {
+        String fileId = text(params, "fileId");
+        JsonObject source = null;
+        List<JsonArray> places = new ArrayList<>(groupFiles.values());
+        places.addAll(cloudFiles.values());
+        for (JsonArray place : places) {
+            for (JsonElement file : place) {
+                if (file.getAsJsonObject().get("fileId").getAsString().equals(fileId)) {
+                    source = file.getAsJsonObject();
+                }
+            }
+        }
+        if (source == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such file");
+        }
+        JsonObject copy = source.deepCopy();
+        copy.addProperty("fileId", "f-saved-" + nextFileId++);
+        copy.addProperty("folderId", "0");
+        copy.addProperty("yunFile", true);
+        copy.addProperty("ownerId", userId(user));
+        cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray()).add(copy);
+        JsonObject result = new JsonObject();
+        result.add("fileId", copy.get("fileId"));
+        return result;
+    }
+
+    /**
+     * One page (pageIndex from 0) of a group folder's files of one type, newest first (sortType 0)
+     * or by name, or of those whose names hold keyword.
+     */
+    private JsonElement listGroupFiles(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        String folderId = text(params, "folderId");
+        String keyword = text(params, "keyword");
+        boolean media = "media".equals(text(params, "type"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement file : groupFiles.computeIfAbsent(groupId, k -> new JsonArray())) {
+            JsonObject f = file.getAsJsonObject();
+            String ext = f.get("fileExt").getAsString().toLowerCase(Locale.ROOT);
+            if (MEDIA_EXTS.contains(ext) == media && (keyword != null ? nameHolds(f, keyword)
+                    : f.get("folderId").getAsString().equals(folderId == null ? "0" : folderId))) {
+                found.add(f);
+            }
+        }
+        if (number(params, "sortType") == 0) {
+            Collections.reverse(found);
+        } else {
+            found.sort((a, b) -> a.get("fileName").getAsString().compareToIgnoreCase(b.get("fileName").getAsString()));
+        }
+        int size = Math.max(1, number(params, "pageSize"));
+        int from = Math.max(0, number(params, "pageIndex")) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + size); i++) {
+            page.add(found.get(i));
+        }
+        return fileList(page);
+    }
+
+    /** Removes files from a group; only their owner or a group manager may. */
+    private JsonElement deleteGroupFiles(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        JsonObject group = member(groupId, user);
+        boolean manager = group.getAsJsonArray("managerIds").contains(user.get("userId"));
+        JsonArray files = groupFiles.computeIfAbsent(groupId, k -> new JsonArray());
+        List<JsonElement> gone = new ArrayList<>();
+        for (JsonElement id : params.getAsJsonArray("fileIds")) {
+            for (JsonElement file : files) {
+                JsonObject f = file.getAsJsonObject();
+                if (f.get("fileId").equals(id)) {
+                    if (!manager && !f.get("ownerId").equals(user.get("userId"))) {
+                        throw new Refused(403, "Only the file's owner or a group manager may delete it");
+                    }
+                    gone.add(f);
+                }
+            }
+        }
+        for (JsonElement file : gone) {
+            files.remove(file);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The file-security setting named key, with its value ("" when the server has none). */
+    private JsonElement fileSafeConfig(JsonObject params, JsonObject user) {
+        String key = text(params, "key");
+        JsonObject result = new JsonObject();
+        result.addProperty("key", key);
+        result.addProperty("value", key != null && fileSafeConfig.has(key) ? fileSafeConfig.get(key).getAsString() : "");
+        result.addProperty("desc", "");
+        return result;
+    }
+
+    /** Messages can be collected when there are some and every one names its id. */
+    private JsonElement checkFavorite(JsonObject params, JsonObject user) throws Refused {
+        JsonArray list = params.has("messages") ? params.getAsJsonArray("messages") : new JsonArray();
+        if (list.size() == 0) {
+            throw new Refused(400, "No messages to collect");
+        }
+        for (JsonElement message : list) {
+            if (!message.getAsJsonObject().has("msgId")) {
+                throw new Refused(400, "A message without an id cannot be collected");
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** action "add" pins msgId (up to MAX_PINS a group); "del" unpins msgId or each of msgIds. */
+    private JsonElement setPin(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonArray pinned = pins.computeIfAbsent(groupId, k -> new JsonArray());
+        List<String> ids = new ArrayList<>();
+        if (params.has("msgIds")) {
+            for (JsonElement id : params.getAsJsonArray("msgIds")) {
+                ids.add(id.getAsString());
+            }
+        } else {
+            ids.add(text(params, "msgId"));
+        }
+        if ("add".equals(text(params, "action"))) {
+            JsonObject message = message(groupId, ids.get(0));
+            if (message == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such message");
+            }
+            if (pinIndex(pinned, ids.get(0)) < 0) {
+                if (pinned.size() >= MAX_PINS) {
+                    throw new Refused(ERROR_PIN_OVER_COUNT, null);
+                }
+                JsonObject pin = message.deepCopy();
+                JsonObject info = new JsonObject();
+                info.addProperty("msgId", ids.get(0));
+                info.add("personId", user.get("userId"));
+                info.addProperty("pinTime", System.currentTimeMillis());
+                pin.add("msgPinInfo", info);
+                pinned.add(pin);
+            }
+        } else {
+            for (String id : ids) {
+                int at = pinIndex(pinned, id);
+                if (at >= 0) {
+                    pinned.remove(at);
+                }
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** One page (from 1) of a group's pinned messages, newest pin first. */
+    private JsonElement pinList(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        List<JsonElement> newestFirst = new ArrayList<>();
+        for (JsonElement pin : pins.computeIfAbsent(groupId, k -> new JsonArray())) {
+            newestFirst.add(0, pin);
+        }
+        JsonArray page = new JsonArray();
+        boolean more = page(newestFirst, number(params, "page"), number(params, "count"), page);
+        JsonObject result = new JsonObject();
+        result.add("list", page);
+        result.addProperty("more", more);
+        return result;
+    }
+
+    /** One page (from 1) of a group's messages whose text holds word; with tag "pin", pinned ones only. */
+    private JsonElement searchInGroup(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        String word = text(params, "word");
+        boolean pinnedOnly = params.has("tags") && params.getAsJsonArray("tags").contains(new JsonPrimitive("pin"));
+        JsonArray from = (pinnedOnly ? pins : messages).computeIfAbsent(groupId, k -> new JsonArray());
+        List<JsonElement> hits = new ArrayList<>();
+        for (JsonElement message : from) {
+            String content = message.getAsJsonObject().get("content").getAsString();
+            if (word != null && content.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+                JsonObject hit = new JsonObject();
+                hit.add("message", message);
+                hits.add(hit);
+            }
+        }
+        JsonArray page = new JsonArray();
+        boolean more = page(hits, number(params, "page"), number(params, "count"), page);
+        JsonObject result = new JsonObject();
+        result.addProperty("hasMore", more);
+        result.add("list", page);
+        return result;
+    }
+
+    /** Keeps the signed-in user's remark on person userId (an empty remark clears it). */
+    private JsonElement setRemark(JsonObject params, JsonObject user) {
+        Map<String, String> own = remarks.computeIfAbsent(userId(user), k -> new HashMap<>());
+        String remark = text(params, "remark");
+        if (remark == null || remark.isEmpty()) {
+            own.remove(text(params, "userId"));
+        } else {
+            own.put(text(params, "userId"), remark);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */
+    private JsonElement persons(JsonObject params, JsonObject user) {
+        JsonArray found = new JsonArray();
+        String ids = text(params, "personIds");
+        for (JsonElement id : ids == null ? new JsonArray() : JsonParser.parseString(ids).getAsJsonArray()) {
+            for (JsonObject u : users.values()) {
+                if (u.get("userId").equals(id)) {
+                    JsonObject person = new JsonObject();
+                    person.add("id", u.get("userId"));
+                    for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                        person.add(key, u.get(key));
+                    }
+                    person.addProperty("status", 1);
+                    found.add(person);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Keeps an uploaded log (fileName, Base64 content) of the signed-in user. */
+    private JsonElement uploadLog(JsonObject params, JsonObject user) throws Refused {
+        String fileName = text(params, "fileName");
+        String content = text(params, "content");
+        if (fileName == null || content == null) {
+            throw new Refused(400, "fileName and content are needed");
+        }
+        try {
+            logs.computeIfAbsent(userId(user), k -> new HashMap<>())
+                    .put(fileName, Base64.getDecoder().decode(content).length);
+        } catch (IllegalArgumentException e) {
+            throw new Refused(400, "content is not Base64");
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The group, which the user must be a member of. */
+    private JsonObject member(String groupId, JsonObject user) throws Refused {
+        JsonObject group = group(groupId);
+        if (!group.getAsJsonArray("paticipantIds").contains(user.get("userId"))) {
+            throw new Refused(403, "Not a member of this group");
+        }
+        return group;
+    }
+
+    private JsonObject group(String groupId) throws Refused {
+        JsonObject group = groupId == null ? null : groups.get(groupId);
+        if (group == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such group");
+        }
+        return group;
+    }
+
+    private JsonObject message(String groupId, String msgId) {
+        for (JsonElement message : messages.computeIfAbsent(groupId, k -> new JsonArray())) {
+            if (message.getAsJsonObject().get("msgId").getAsString().equals(msgId)) {
+                return message.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int pinIndex(JsonArray pinned, String msgId) {
+        for (int i = 0; i < pinned.size(); i++) {
+            if (pinned.get(i).getAsJsonObject().get("msgId").getAsString().equals(msgId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Puts page number (from 1) of count items into page; true when more follow. */
+    private static boolean page(List<JsonElement> all, int number, int count, JsonArray page) {
+        int size = Math.max(1, count);
+        int from = (Math.max(1, number) - 1) * size;
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        return all.size() > from + size;
+    }
+
+    private static JsonObject fileList(JsonArray files) {
+        JsonObject result = new JsonObject();
+        result.add("fileList", files);
+        return result;
+    }
+
+    private static boolean nameHolds(JsonObject file, String keyword) {
+        return file.get("fileName").getAsString().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
+    }
+
+    private static String userId(JsonObject user) {
+        return user.get("userId").getAsString();
+    }
+
+    private static String text(JsonObject params, String key) {
+        JsonElement value = params.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static int number(JsonObject params, String key) {
+        JsonElement value = params.get(key);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
     private JsonObject envelope(boolean success, int errorCode, String error, JsonElement data) {
@@ -156,33 +575,26 @@ public final class StandInServer {
     }
 
     /**
-     * The request's parameters: a JSON object body, or a form body, or the query.
+     * The request's parameters: a JSON object body, or a form body, or the query (form values
+     * as strings).
      */
-    private Map<String, String> params(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
-        Map<String, String> params = new HashMap<>();
-        String trimmed = body.trim();
+    private JsonObject params(HttpExchange exchange) throws IOException {
+        String trimmed = read(exchange.getRequestBody()).trim();
         if (trimmed.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
-                params.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
-            }
-            return params;
+            return JsonParser.parseString(trimmed).getAsJsonObject();
         }
+        JsonObject params = new JsonObject();
         String form = trimmed.isEmpty() ? exchange.getRequestURI().getRawQuery() : trimmed;
         if (form != null) {
             for (String pair : form.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                    params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                             URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }
         return params;
-    }
-
-    private void drain(HttpExchange exchange) throws IOException {
-        read(exchange.getRequestBody());
     }
 
     private static String read(InputStream in) throws IOException {
