@@ -21,10 +21,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,8 +41,8 @@ import java.util.regex.Pattern;
  * started with one company, its users and passwords, its home app list, groups with their shared
  * files, messages and pins, the users' cloud-drive files, the newest client version and the
  * file-security settings from a data file (stubs/server/users.json). What one request stores
- * (a file saved to the cloud drive, a deleted group file, a pin, a remark, an uploaded log) the
- * next one sees.
+ * (a file saved to the cloud drive, a deleted group file, a new group, a sent, deleted or recalled
+ * message, a pin, a remark, an uploaded log) the next one sees.
  *
  * Every answer is the envelope the app's requests open: {"success", "errorCode", "error", "data"}.
  * Sign-in hands out a token and secret; every other endpoint wants that token in the OAuth
@@ -104,6 +106,8 @@ public final class StandInServer {
     /** Per group id: its messages, and of these the pinned ones (with msgPinInfo) in pin order. */
     private final Map<String, JsonArray> messages = new HashMap<>();
     private final Map<String, JsonArray> pins = new HashMap<>();
+    /** Per user id: the groups the user set on top. */
+    private final Map<String, List<String>> topGroups = new HashMap<>();
     /** Per user id: the remarks the user set on other persons. */
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     /** Uploaded logs: per user id, file name to its size in bytes. */
@@ -111,6 +115,8 @@ public final class StandInServer {
     private final JsonObject clientVersion;
     private final JsonObject fileSafeConfig;
     private int nextFileId = 1;
+    private int nextGroupId = 1;
+    private int nextMsgId = 1;
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -166,6 +172,11 @@ public final class StandInServer {
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
+        on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
+        on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
+        on("/xuntong/ecLite/convers/send.action", this::send);
+        on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
+        on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
         on("/xuntong/ecLite/convers/chg/setPins.action", this::setPin);
         on("/xuntong/ecLite/convers/chg/pinList.action", this::pinList);
@@ -231,6 +242,8 @@ public final class StandInServer {
             send(exchange, envelope(true, 0, null, endpoint.answer(params, users.get(sessions.get(token)))));
         } catch (Refused refused) {
             send(exchange, envelope(false, refused.code, refused.getMessage(), null));
+        } catch (RuntimeException e) {
+            send(exchange, envelope(false, 400, "Bad parameters: " + e.getMessage(), null));
         }
     }
 
@@ -436,6 +449,98 @@ public final class StandInServer {
         result.addProperty("hasMore", more);
         result.add("list", page);
         return result;
+    }
+
+    /** A new group of the user (its manager) and userIds, with the name given or the members' names. */
+    private JsonElement createGroup(JsonObject params, JsonObject user) {
+        JsonArray members = new JsonArray();
+        members.add(user.get("userId"));
+        for (JsonElement id : params.has("userIds") ? params.getAsJsonArray("userIds") : new JsonArray()) {
+            if (!members.contains(id)) {
+                members.add(id);
+            }
+        }
+        String name = text(params, "groupName");
+        if (name == null || name.isEmpty()) {
+            StringBuilder names = new StringBuilder();
+            for (JsonElement id : members) {
+                for (JsonObject u : users.values()) {
+                    if (u.get("userId").equals(id)) {
+                        names.append(names.length() == 0 ? "" : ", ").append(u.get("name").getAsString());
+                    }
+                }
+            }
+            name = names.toString();
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", "g-new-" + nextGroupId++);
+        group.addProperty("groupName", name);
+        group.addProperty("groupType", 2);
+        group.addProperty("headerUrl", "");
+        group.add("paticipantIds", members);
+        JsonArray managers = new JsonArray();
+        managers.add(user.get("userId"));
+        group.add("managerIds", managers);
+        groups.put(group.get("groupId").getAsString(), group);
+        return group;
+    }
+
+    /** Puts a group of the user on top (top 1) or takes it off. */
+    private JsonElement setTop(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        List<String> top = topGroups.computeIfAbsent(userId(user), k -> new ArrayList<>());
+        top.remove(groupId);
+        if (number(params, "top") == 1) {
+            top.add(groupId);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Stores a message of the user in a group; answers its group, id and send time. */
+    private JsonElement send(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonObject message = new JsonObject();
+        String msgId = text(params, "msgId");
+        message.addProperty("msgId", msgId == null || msgId.isEmpty() ? "m-new-" + nextMsgId++ : msgId);
+        message.addProperty("groupId", groupId);
+        message.add("fromUserId", user.get("userId"));
+        message.addProperty("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                .format(new Date()));
+        message.addProperty("msgType", params.has("msgType") ? number(params, "msgType") : 2);
+        message.addProperty("content", text(params, "content") == null ? "" : text(params, "content"));
+        if (params.has("paramJson")) {
+            message.addProperty("paramJson", text(params, "paramJson"));
+        }
+        messages.computeIfAbsent(groupId, k -> new JsonArray()).add(message);
+        JsonObject result = new JsonObject();
+        result.addProperty("groupId", groupId);
+        result.add("msgId", message.get("msgId"));
+        result.add("sendTime", message.get("sendTime"));
+        return result;
+    }
+
+    /** Deletes or recalls a message (and its pin); only its sender or a group manager may. */
+    private JsonElement deleteMessage(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        JsonObject group = member(groupId, user);
+        String msgId = text(params, "msgId");
+        JsonObject message = message(groupId, msgId);
+        if (message == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such message");
+        }
+        if (!message.get("fromUserId").equals(user.get("userId"))
+                && !group.getAsJsonArray("managerIds").contains(user.get("userId"))) {
+            throw new Refused(403, "Only the sender or a group manager may do this");
+        }
+        messages.get(groupId).remove(message);
+        JsonArray pinned = pins.computeIfAbsent(groupId, k -> new JsonArray());
+        int at = pinIndex(pinned, msgId);
+        if (at >= 0) {
+            pinned.remove(at);
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Keeps the signed-in user's remark on person userId (an empty remark clears it). */

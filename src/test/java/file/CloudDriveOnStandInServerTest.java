@@ -1,0 +1,80 @@
+package file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.SaveCloudDiskRequest;
+import com.galvonex.request.YunFileListRequest;
+import com.galvonex.response.FileCloudDiskResp;
+import com.melvenix.android.domain.KdFileInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import app.AppContext;
+import server.StandInServer;
+
+/**
+ * Signing in on the stand-in server, saving a group file to the cloud drive, then finding it in
+ * the drive's list: the app's own requests through NetManager, pointed at the server by the
+ * manifest meta-data open_endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudDriveOnStandInServerTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        Context context = AppContext.getContext();
+        Bundle metaData = new Bundle();
+        metaData.putString("open_endpoint", server.getBaseUrl());
+        shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fileSavedToTheDriveIsListedThere() {
+        NetManager net = NetManager.getInstance();
+        YunFileListRequest before = new YunFileListRequest(null);
+        before.setParams(null, "price");
+        assertEquals(StandInServer.ERROR_AUTH, net.performRequest(before).getError().getErrorCode());
+
+        Response<BaseLoginRequest.LoginResult> login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
+        assertTrue(login.isSuccess());
+        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+
+        SaveCloudDiskRequest save = new SaveCloudDiskRequest(null, null);
+        save.setParams("f-2001-2", "group");
+        Response<FileCloudDiskResp> saved = net.performRequest(save);
+        assertTrue(saved.isSuccess());
+
+        YunFileListRequest list = new YunFileListRequest(null);
+        list.setParams(null, "price");
+        List<KdFileInfo> files = net.performRequest(list).getResult();
+        assertEquals(1, files.size());
+        assertEquals(saved.getResult().getFileId(), files.get(0).getFileId());
+        assertEquals("Price list.pdf", files.get(0).getFileName());
+    }
+}
