@@ -183,6 +183,11 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
+        on("/openaccess/contacts/viewPhone", this::viewPhone);
+        on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
+        on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
+        on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
+        on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         http.start();
@@ -230,7 +235,13 @@ public final class StandInServer {
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
-        JsonObject params = params(exchange);
+        JsonObject params;
+        try {
+            params = params(exchange);
+        } catch (RuntimeException e) {
+            send(exchange, envelope(false, 400, "Bad parameters: " + e.getMessage(), null));
+            return;
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
         String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
@@ -560,19 +571,94 @@ public final class StandInServer {
         JsonArray found = new JsonArray();
         String ids = text(params, "personIds");
         for (JsonElement id : ids == null ? new JsonArray() : JsonParser.parseString(ids).getAsJsonArray()) {
-            for (JsonObject u : users.values()) {
-                if (u.get("userId").equals(id)) {
-                    JsonObject person = new JsonObject();
-                    person.add("id", u.get("userId"));
-                    for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
-                        person.add(key, u.get(key));
-                    }
-                    person.addProperty("status", 1);
-                    found.add(person);
+            JsonObject u = person(id.getAsString());
+            if (u != null) {
+                JsonObject person = new JsonObject();
+                person.add("id", u.get("userId"));
+                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                    person.add(key, u.get(key));
                 }
+                person.addProperty("status", 1);
+                found.add(person);
             }
         }
         return found;
+    }
+
+    /** The phone number of the user viewPersonId. */
+    private JsonElement viewPhone(JsonObject params, JsonObject user) throws Refused {
+        JsonObject person = person(text(params, "viewPersonId"));
+        if (person == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such person");
+        }
+        return person.get("defaultPhone");
+    }
+
+    /**
+     * The users whose name, phone or e-mail holds word (the signed-in user only with containMe),
+     * count of them from begin, sorted by name.
+     */
+    private JsonElement searchContacts(JsonObject params, JsonObject user) {
+        String word = text(params, "word");
+        boolean containMe = params.has("containMe") && params.get("containMe").getAsBoolean();
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            boolean me = u.get("userId").equals(user.get("userId"));
+            String text = (u.get("name").getAsString() + " " + u.get("defaultPhone").getAsString() + " "
+                    + u.get("email").getAsString()).toLowerCase(Locale.ROOT);
+            if ((containMe || !me) && word != null && text.contains(word.toLowerCase(Locale.ROOT))) {
+                hits.add(u);
+            }
+        }
+        hits.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
+        int begin = Math.max(0, number(params, "begin"));
+        int end = params.has("count") ? Math.min(hits.size(), begin + number(params, "count")) : hits.size();
+        JsonArray list = new JsonArray();
+        for (int i = begin; i < end; i++) {
+            JsonObject person = new JsonObject();
+            person.add("id", hits.get(i).get("userId"));
+            person.add("name", hits.get(i).get("name"));
+            list.add(person);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("more", end < hits.size());
+        return result;
+    }
+
+    /** 0: the account belongs to a company. */
+    private static JsonElement status(int status) {
+        JsonObject result = new JsonObject();
+        result.addProperty("status", status);
+        return result;
+    }
+
+    /** The group's messages after lastReadMsgId (all when it is not found) that mention the user (@name). */
+    private JsonElement atMe(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonArray all = messages.computeIfAbsent(groupId, k -> new JsonArray());
+        JsonObject lastRead = message(groupId, text(params, "lastReadMsgId"));
+        JsonArray found = new JsonArray();
+        for (int i = lastRead == null ? 0 : indexOf(all, lastRead) + 1; i < all.size(); i++) {
+            JsonObject message = all.get(i).getAsJsonObject();
+            if (message.get("content").getAsString().contains("@" + user.get("name").getAsString())) {
+                JsonObject hit = new JsonObject();
+                hit.add("msgId", message.get("msgId"));
+                hit.add("sendTime", message.get("sendTime"));
+                found.add(hit);
+            }
+        }
+        return found;
+    }
+
+    /** Per person id asked for: whether the person is signed in on a PC client (none is, here). */
+    private JsonElement pcOnline(JsonObject params, JsonObject user) {
+        JsonObject online = new JsonObject();
+        for (JsonElement id : params.has("personIds") ? params.getAsJsonArray("personIds") : new JsonArray()) {
+            online.addProperty(id.getAsString(), false);
+        }
+        return online;
     }
 
     /** Keeps an uploaded log (fileName, Base64 content) of the signed-in user. */
@@ -615,6 +701,24 @@ public final class StandInServer {
             }
         }
         return null;
+    }
+
+    private JsonObject person(String userId) {
+        for (JsonObject u : users.values()) {
+            if (u.get("userId").getAsString().equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(JsonArray array, JsonElement item) {
+        for (int i = 0; i < array.size(); i++) {
+            if (array.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static int pinIndex(JsonArray pinned, String msgId) {
