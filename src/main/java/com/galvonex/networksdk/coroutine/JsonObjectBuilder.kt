@@ -45,4 +45,11 @@ class JsonObjectBuilder {
         // Outside any json block the stack is empty and the entry is dropped.
         deque.peek()?.put(this, wrapped)
     }
+
+    /**
+     * Adds one entry to the object under construction, converted as by to.
+     */
+    fun putValue(key: String, value: Any?) {
+        key to value
+    }
 }

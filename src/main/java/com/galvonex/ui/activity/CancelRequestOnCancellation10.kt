@@ -1,7 +1,7 @@
 package com.galvonex.ui.activity
 
 import com.galvonex.networksdk.network.NetManager
-import log.Logger
+import logging.Logger
 
 //continuation cancellation 的时候 cancel 掉 该请求
 class CancelRequestOnCancellation10(private val requestId: String) : (Throwable?) -> Unit {

@@ -13,7 +13,7 @@ import org.json.JSONObject
 import kotlin.coroutines.resume
 
 // Parses the response into WaterMarkInfo and resumes the waiting coroutine with the result
-internal class Defer1Callback(private val continuation: CancellableContinuation<Result2<WaterMarkInfo>>) : Response.Callback<String>() {
+internal class Defer1Callback(private val continuation: CancellableContinuation<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
 
     /**
      * Every outcome, including a parse failure, resumes the continuation, so the suspended caller

@@ -1,6 +1,6 @@
 package com.galvonex.ui.activity
 
-import log.Logger
+import logging.Logger
 import com.galvonex.domain.WaterMarkInfo
 import com.galvonex.networksdk.coroutine.NetX
 import com.galvonex.networksdk.coroutine.Result2
@@ -22,7 +22,7 @@ class Test5WaterMarkResponseC(private val continuation: CancellableContinuation<
             val value: WaterMarkInfo = when (WaterMarkInfo::class.java) {
                 String::class.java -> response as WaterMarkInfo
                 JSONObject::class.java -> JSONObject(response) as WaterMarkInfo
-                else -> NetX.getGson().fromJson<WaterMarkInfo>(response, Test5WaterMarkTokenC().type)
+                else -> NetX.gson.fromJson<WaterMarkInfo>(response, Test5WaterMarkTokenC().type)
             }
             continuation.resume(Result2.Success(value))
         } catch (e: Exception) {

@@ -6,12 +6,12 @@ import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.Response
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
-import app.coroutine2.l_2
+import kotlinx.coroutines.CancellableContinuation
 
 //把接口返回的字符串解析成 WaterMarkInfo，解析结果或异常通过 continuation 回传
-class WaterMarkFallbackResponseHandler(private val continuation: l_2<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
+class WaterMarkFallbackResponseHandler(private val continuation: CancellableContinuation<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
     /**
      * Every outcome resumes with Result.success, so the awaiting caller always receives a Result2
      * and never a thrown exception.
@@ -21,7 +21,7 @@ class WaterMarkFallbackResponseHandler(private val continuation: l_2<Result2<Wat
             val ret = when (WaterMarkInfo::class.java) {
                 String::class.java -> response as WaterMarkInfo
                 JSONObject::class.java -> JSONObject(response) as WaterMarkInfo
-                else -> NetX.getGson().fromJson<WaterMarkInfo>(response, FallbackWaterMarkTypeToken().type)
+                else -> NetX.gson.fromJson<WaterMarkInfo>(response, FallbackWaterMarkTypeToken().type)
             }
             // An empty body makes Gson return null without throwing, so Success may hold null.
             continuation.resumeWith(Result.success(Result2.Success(ret)))

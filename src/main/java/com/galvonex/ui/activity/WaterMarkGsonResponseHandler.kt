@@ -6,12 +6,12 @@ import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.Response
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
-import app.coroutine2.l_2
+import kotlinx.coroutines.CancellableContinuation
 
 //把接口返回的字符串解析成 WaterMarkInfo，解析结果或异常通过 continuation 回传
-class WaterMarkGsonResponseHandler(private val continuation: l_2<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
+class WaterMarkGsonResponseHandler(private val continuation: CancellableContinuation<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
     /**
      * Parse failures are caught here and logged, then resumed as a Fail wrapping ParseException,
      * so nothing is thrown to the caller.
@@ -21,7 +21,7 @@ class WaterMarkGsonResponseHandler(private val continuation: l_2<Result2<WaterMa
             val ret = when (WaterMarkInfo::class.java) {
                 String::class.java -> response as WaterMarkInfo
                 JSONObject::class.java -> JSONObject(response) as WaterMarkInfo
-                else -> NetX.getGson().fromJson<WaterMarkInfo>(response, GsonWaterMarkTypeToken().type)
+                else -> NetX.gson.fromJson<WaterMarkInfo>(response, GsonWaterMarkTypeToken().type)
             }
             // Gson yields null for an empty body instead of throwing, so Success may carry null.
             continuation.resumeWith(Result.success(Result2.Success(ret)))

@@ -6,12 +6,12 @@ import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.Response
-import log.Logger
+import logging.Logger
 import org.json.JSONObject
-import app.coroutine2.l_2
+import kotlinx.coroutines.CancellableContinuation
 
 //把接口返回的字符串解析成 WaterMarkInfo，解析结果或异常通过 continuation 回传
-class WaterMarkLegacyResponseHandler(private val continuation: l_2<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
+class WaterMarkLegacyResponseHandler(private val continuation: CancellableContinuation<Result2<WaterMarkInfo>>) : Response.ResponseCallback<String>() {
     /**
      * Success and failure both resume with Result.success. The caller always gets a Result2, and
      * parse errors arrive as Fail(ParseException).
@@ -21,7 +21,7 @@ class WaterMarkLegacyResponseHandler(private val continuation: l_2<Result2<Water
             val ret = when (WaterMarkInfo::class.java) {
                 String::class.java -> response as WaterMarkInfo
                 JSONObject::class.java -> JSONObject(response) as WaterMarkInfo
-                else -> NetX.getGson().fromJson<WaterMarkInfo>(response, LegacyWaterMarkTypeToken().type)
+                else -> NetX.gson.fromJson<WaterMarkInfo>(response, LegacyWaterMarkTypeToken().type)
             }
             // Gson returns null for an empty body without throwing, so Success can hold null.
             continuation.resumeWith(Result.success(Result2.Success(ret)))
