@@ -68,7 +68,7 @@ public class MentionMsgActivity extends SwipeBackActivity {
     @Override
     public void finish() {
         // Every close, including the one that returns a result, uses the top-to-bottom animation.
-        super.finishWithAnimation(R.anim.top_to_bottom_in, R.anim.top_to_bottom_out);
+        super.finishWithTransition(R.anim.top_to_bottom_in, R.anim.top_to_bottom_out);
     }
 
 }

@@ -53,6 +53,8 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
     private Map<String, String> userInfoMap;
 
     protected TitleBar titleBar;
+    /** The same bar as titleBar, for subclasses set up through initActionBar. */
+    protected TitleBar topBar;
     protected String title = null;
     protected boolean translucent = false;
 
@@ -115,6 +117,24 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
             }
             setupTitleBar();
         }
+    }
+
+    /**
+     * As initTitleBar(Activity), then hands the bar, as topBar, to initTitleBar() for the
+     * subclass's own set-up.
+     */
+    protected void initActionBar(Activity activity) {
+        initTitleBar(activity);
+        topBar = titleBar;
+        if (topBar != null) {
+            initTitleBar();
+        }
+    }
+
+    /**
+     * Hook for subclasses that set up topBar after the default set-up of initActionBar.
+     */
+    protected void initTitleBar() {
     }
 
     /**

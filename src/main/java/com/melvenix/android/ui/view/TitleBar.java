@@ -81,6 +81,10 @@ public class TitleBar extends Toolbar {
         topLeftBtn.setText(text);
     }
 
+    public void setLeftBtnText(String text) {
+        topLeftBtn.setText(text);
+    }
+
     public void setTopTitle(String title) {
         topTitle.setText(title);
     }
