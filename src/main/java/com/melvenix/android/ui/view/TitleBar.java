@@ -115,6 +115,24 @@ public class TitleBar extends Toolbar {
         topTitle.setTypeface(null, boldTitle ? Typeface.BOLD : Typeface.NORMAL);
     }
 
+    /**
+     * As the three-argument form; showBottomLine lifts the bar by 1dp so a thin shadow line
+     * separates it from the content.
+     */
+    public void setTitleBgColorAndStyle(int bgColorRes, boolean btnStyleDark, boolean boldTitle, boolean showBottomLine) {
+        setTitleBgColorAndStyle(bgColorRes, btnStyleDark, boldTitle);
+        setElevation(showBottomLine ? getResources().getDisplayMetrics().density : 0f);
+    }
+
+    public void setRightBtnTextColor(int colorRes) {
+        topRightBtn.setTextColor(ContextCompat.getColor(getContext(), colorRes));
+    }
+
+    /** Changes the left button's icon and keeps its text. */
+    public void setLeftBtnIcon(int iconResId) {
+        setLeftBtnIconAndText(iconResId, topLeftBtn.getText().toString());
+    }
+
     public void setTopTitle(int resId) {
         topTitle.setText(resId);
     }
