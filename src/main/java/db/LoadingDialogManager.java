@@ -54,6 +54,16 @@ public final class LoadingDialogManager {
         d.show();
     }
 
+    /** Same as show(context, msg). */
+    public void showLoading(Context context, String msg) {
+        show(context, msg);
+    }
+
+    /** Same as dismiss(). */
+    public void dismissLoading() {
+        dismiss();
+    }
+
     public synchronized boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }

@@ -54,6 +54,22 @@ public final class ImageLoader {
         void onLoaded(int bgColor, int textColor, int imageWidth, int imageHeight);
     }
 
+    /**
+     * Stages of a bitmap load started by loadImage(Context, String, int, ImageLoadListener).
+     * onProgress is not reported by the loader in use.
+     */
+    public interface ImageLoadListener {
+        void onLoadStarted();
+
+        void onProgress(long progress, long max);
+
+        void onLoadCleared();
+
+        void onLoadFailed();
+
+        void onLoadSuccess(Bitmap bitmap, GlideAnimation<? super Bitmap> callback);
+    }
+
     // ---- URLs -------------------------------------------------------------------------------
 
     /**
@@ -124,6 +140,36 @@ public final class ImageLoader {
         }
         DrawableRequestBuilder<String> request = Glide.with(context).load(url);
         withPlaceholder(request, placeholder).into(view);
+    }
+
+    /**
+     * Fetches url as a bitmap (placeholder while it loads) and reports each stage to listener.
+     */
+    public static void loadImage(Context context, String url, int placeholder, final ImageLoadListener listener) {
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+            return;
+        }
+        Glide.with(context).load(url).asBitmap().placeholder(placeholder).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadStarted(Drawable placeholderDrawable) {
+                listener.onLoadStarted();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                listener.onLoadFailed();
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholderDrawable) {
+                listener.onLoadCleared();
+            }
+
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                listener.onLoadSuccess(bitmap, animation);
+            }
+        });
     }
 
     /** Same as {@link #loadImage(Context, String, ImageView, int)}. */

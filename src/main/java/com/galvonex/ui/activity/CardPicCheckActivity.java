@@ -14,7 +14,7 @@ import db.LoadingDialogManager;
 
 import image.ImageLoader;
 
-import transition.TransitionCallback;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 /**
  * 图片预览界面
@@ -92,7 +92,7 @@ public class CardPicCheckActivity extends SwipeBackActivity {
 					}
 
 					@Override
-					public void onLoadSuccess(Bitmap bitmap, TransitionCallback<? super Bitmap> callback) {
+					public void onLoadSuccess(Bitmap bitmap, GlideAnimation<? super Bitmap> callback) {
 						LoadingDialogManager.getInstance().dismissLoading();
 						// This bitmap is kept as the source for every rotation.
 						currentBitmap = bitmap;

@@ -12,9 +12,10 @@ import app.AppContext;
  */
 public final class YzjRemoteUrlAssembler {
 
-    /** Size of the image to download; NONE asks for the file as stored. */
+    /** Size of the image to download; NONE asks for the file as stored, ORIGINAL for the original image. */
     public enum DownloadType {
-        NONE
+        NONE,
+        ORIGINAL
     }
 
     private YzjRemoteUrlAssembler() {
@@ -39,5 +40,18 @@ public final class YzjRemoteUrlAssembler {
     /** Same as {@link #assemble}; a null type means {@link DownloadType#NONE}. */
     public static String toRemoteUrl(String serverPath, DownloadType type, String bizType) {
         return assemble(serverPath, type == null ? DownloadType.NONE : type, bizType);
+    }
+
+    /**
+     * Download URL of the server file fileId (null for none), asking for the original image when
+     * type is ORIGINAL, tagged with bizType.
+     */
+    public static String buildUrl(String fileId, DownloadType type, String bizType) {
+        if (TextUtils.isEmpty(fileId)) {
+            return null;
+        }
+        String path = "/docrest/doc/user/downloadfile?fileId=" + Uri.encode(fileId)
+                + (type == DownloadType.ORIGINAL ? "&original=" : "");
+        return assemble(path, type, bizType);
     }
 }
