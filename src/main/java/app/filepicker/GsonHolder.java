@@ -43,6 +43,11 @@ public final class GsonHolder {
         return GSON;
     }
 
+    /** Same as getGson(). */
+    public static Gson getInstance() {
+        return GSON;
+    }
+
     public static Gson getNoNullInstance() {
         return NO_NULL_GSON;
     }
