@@ -49,6 +49,8 @@ for a in "$T"/aar-files/*.aar; do
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
       # exit code 11 = "nothing matched the -x pattern": fine
       [ -f "$j" ] && { unzip -q -o "$j" -d "$C" -x "META-INF/*" || [ $? -eq 11 ]; }
+      # Kotlin finds top-level functions (viewModelScope, lifecycleScope) through META-INF/*.kotlin_module
+      [ -f "$j" ] && { unzip -q -o "$j" "META-INF/*.kotlin_module" -d "$C" || [ $? -eq 11 ]; }
     done
     touch "$d/.done"
   fi

@@ -62,4 +62,13 @@ public final class ToastUtils {
             });
         }
     }
+
+    public static void show(int resId) {
+        Context ctx = AppContext.getContext();
+        showText(ctx, ctx.getString(resId));
+    }
+
+    public static void showToastText(CharSequence msg) {
+        showText(AppContext.getContext(), msg);
+    }
 }

@@ -160,7 +160,7 @@ abstract class BasePinDelegate(
             holder.setText(
                 R.id.im_pin_item_create_time, ResourceUtils.getStringFormat(
                     R.string.im_pin_format_time, TimeTipHolder.formatTime(userPinInfo.time),
-                    if (isCurrentUser(userPinInfo.personId)) ResourceUtils.getString(R.string.im_pin_format_time_me)
+                    if (userPinInfo.personId.isCurrentUser()) ResourceUtils.getString(R.string.im_pin_format_time_me)
                     else pinAdapter.getPersonDetails()[userPinInfo.personId]?.name
                         ?: userPinInfo.personId
                 )

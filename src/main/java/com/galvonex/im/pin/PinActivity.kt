@@ -39,8 +39,8 @@ import com.galvonex.widget.ListDiffCallback
 import db.DensityUtils
 import db.LoadingDialogManager
 import db.ResourceUtils
-import extension.nullIfInvalid
-import extension.setOnShakeClickListener
+import androidext.nullIfInvalid
+import androidext.setOnShakeClickListener
 import im.message.CollectionHelper
 import refresh.PullRefreshListener
 import msgcheck.MsgCheckboxUtils

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidext.nullIfInvalid
 import androidext.toDefaultUrl
-import log.Logger
+import logging.Logger
 import chat.ChatUserInfo
 import com.melvenix.android.dao.PersonDao
 import com.melvenix.android.dao.RobotDao
@@ -149,7 +149,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
      */
     fun removePin(position: Int, pinModel: PinModel) {
         loadingData.value = true
-        PinManager.deletePin(this.groupId, pinModel.bizMsgInfo.msgId, object : RequestCallback() {
+        PinManager.deletePin(this.groupId, pinModel.bizMsgInfo.msgId, object : RequestCallback<String>() {
             override fun onSuccess(response: String?) {
                 super.onSuccess(response)
                 pinModels.remove(pinModel)
@@ -182,9 +182,9 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
                 val netManager = NetManager.getInstance()
                 //1: POST
                 val request = StringRequest(1, url, RemovePinCallback(continuation))
-                request.setJson(json)
-                request.setForm(form)
-                request.setHeader(null)
+                request.json = json
+                request.form = form
+                request.header = null
                 val requestId = netManager.sendRequest(request)
                 //continuation 取消时同时取消请求
                 continuation.invokeOnCancellation {
@@ -228,9 +228,9 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
                 val netManager = NetManager.getInstance()
                 //1: POST
                 val request = StringRequest(1, url, PinSearchCallback(continuation))
-                request.setJson(json)
-                request.setForm(form)
-                request.setHeader(null)
+                request.json = json
+                request.form = form
+                request.header = null
                 val requestId = netManager.sendRequest(request)
                 continuation.invokeOnCancellation {
                     Logger.info("continuation OnCancellation... cancel request=$requestId")
@@ -334,7 +334,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
      */
     private suspend fun mapPinData(wrapper: PinListWrapper, msgId: String?): PinData {
         return withContext(Dispatchers.Default) {
-            val pinModels = wrapper.list.map { toPinModel(it) }.toList()
+            val pinModels = wrapper.list.map { toPinModel(it) }.toMutableList()
             val index = if (msgId != null) {
                 pinModels.indexOfFirst { msgId == it.bizMsgInfo.msgId }
             } else {
@@ -351,7 +351,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
             val pinModels = wrapper.list.mapNotNull { pinSearchInfo ->
                 pinSearchInfo.message?.let { toPinModel(it) }
             }
-            return@withContext PinData(pinModels.toList())
+            return@withContext PinData(pinModels.toMutableList())
         }
 
     }
@@ -377,9 +377,9 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
                 val netManager = NetManager.getInstance()
                 //1: POST
                 val request = StringRequest(1, url, PinListCallback(continuation))
-                request.setJson(json)
-                request.setForm(form)
-                request.setHeader(null)
+                request.json = json
+                request.form = form
+                request.header = null
                 val requestId = netManager.sendRequest(request)
                 continuation.invokeOnCancellation {
                     Logger.info("continuation OnCancellation... cancel request=$requestId")

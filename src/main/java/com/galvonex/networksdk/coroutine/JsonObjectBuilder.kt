@@ -45,4 +45,16 @@ class JsonObjectBuilder {
         // Outside any json block the stack is empty and the entry is dropped.
         deque.peek()?.put(this, wrapped)
     }
+
+    /**
+     * Builds the JSON body of a POST request: the entries put in build go into one object.
+     */
+    fun post(build: JsonObjectBuilder.() -> Unit): JSONObject = json(build)
+
+    /**
+     * Adds one entry to the object under construction, converted as by to.
+     */
+    fun put(key: String, value: Any?) {
+        key to value
+    }
 }
