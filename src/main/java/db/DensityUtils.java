@@ -35,4 +35,9 @@ public final class DensityUtils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Resources.getSystem().getDisplayMetrics()));
     }
+
+    /** dp to pixels with the system display metrics, like {@link #systemDpToPx(float)}. */
+    public static int dip2px(float dp) {
+        return systemDpToPx(dp);
+    }
 }

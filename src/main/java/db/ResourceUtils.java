@@ -254,4 +254,14 @@ public final class ResourceUtils {
             }
         }
     }
+
+    /** Same as {@link #formatString(int, Object...)}. */
+    public static String getString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** Same as {@link #formatString(int, Object...)}. */
+    public static String getStringFormat(int resId, Object... args) {
+        return formatString(resId, args);
+    }
 }

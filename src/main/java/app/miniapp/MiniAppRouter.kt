@@ -138,7 +138,7 @@ object MiniAppRouter {
     @JvmStatic
     fun startMiniAppFromBuilderWithFlag(context: Context, builder: MiniAppParams.Builder,
                                         flag: Boolean) {
-        startMiniApp(context, builder.create(), flag)
+        startMiniApp(context, builder.build(), flag)
     }
 
 }

@@ -40,8 +40,8 @@ abstract class BasePinDelegate(
                 getContentLayoutRes(), contentLayout, false
             )
         )
-        contentLayout.setOpenTextView(holder.getView<TextView>(R.id.im_pin_item_expand))
-        contentLayout.setExpandGlowView(holder.getView<View>(R.id.im_pin_item_expand_glow))
+        contentLayout.openTextView = holder.getView<TextView>(R.id.im_pin_item_expand)
+        contentLayout.expandGlowView = holder.getView<View>(R.id.im_pin_item_expand_glow)
         holder.setOnClickListener(R.id.im_pin_item_check_action, checkClickListener)
         // The check icon is stored on its tap area so the click listener can flip it without a
         // view lookup.
@@ -95,7 +95,7 @@ abstract class BasePinDelegate(
         // The expand listener reads the id back from this tag, so status is saved under the
         // message currently bound to the view.
         contentLayout.tag = msgId
-        contentLayout.setOnExpandStatusChangedListener(object : SizeChangeLinearLayout.ExpandStatusListener {
+        contentLayout.onExpandStatusChangedListener = object : SizeChangeLinearLayout.ExpandStatusListener {
             override fun onExpandStatusChanged(
                 view: SizeChangeLinearLayout,
                 newExpandStatus: SizeChangeLinearLayout.ExpandStatus
@@ -105,7 +105,7 @@ abstract class BasePinDelegate(
                 pinAdapter.getExpandStatusMap()[tagMsgId] = newExpandStatus
             }
 
-        })
+        }
         // Restores the saved expand state for this msgId; messages never seen before start as
         // UNKNOWN.
         contentLayout.updateExpandStatus(pinAdapter.getExpandStatusMap()[msgId]

@@ -79,5 +79,22 @@ public final class CommonDialog {
         public AlertDialog show() {
             return builder.show();
         }
+
+        /** The dialog keeps only its positive button: any negative button set before is dropped. */
+        public Builder setSingleButton() {
+            builder.setNegativeButton(null, null);
+            return this;
+        }
+
+        /** Adds a cancel button that only closes the dialog. */
+        public Builder withNegativeButton() {
+            builder.setNegativeButton(android.R.string.cancel, null);
+            return this;
+        }
+
+        /** An OK button whose listener gets the button's view; the dialog closes after it. */
+        public Builder setPositiveListener(MyDialogBase.DialogClickListener listener) {
+            return setPositiveButton(android.R.string.ok, listener);
+        }
     }
 }

@@ -149,4 +149,9 @@ public class TitleBar extends Toolbar {
     public void setPopUpBtnIcon(int iconResId) {
         popUpBtn.setImageResource(iconResId);
     }
+
+    /** Shows or hides the back button at the left end; visibility as in View. */
+    public void setLeftBtnStatus(int visibility) {
+        topLeftBtn.setVisibility(visibility);
+    }
 }
