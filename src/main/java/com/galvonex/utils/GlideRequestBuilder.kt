@@ -61,7 +61,7 @@ class GlideRequestBuilder private constructor(
     @ColorRes
     private var tintColor: Int? = null
 
-    companion object {
+    companion object FACTORY {
         fun from(context: Context): GlideRequestBuilder {
             return if (context is Activity) {
                 GlideRequestBuilder(activity = context)
@@ -77,6 +77,12 @@ class GlideRequestBuilder private constructor(
         fun withFragment(fragment: Fragment): GlideRequestBuilder {
             return GlideRequestBuilder(fragment = fragment)
         }
+
+        /** Same as from(context). */
+        fun create(context: Context): GlideRequestBuilder = from(context)
+
+        /** Same as from(context). */
+        fun get(context: Context): GlideRequestBuilder = from(context)
     }
 
     /**

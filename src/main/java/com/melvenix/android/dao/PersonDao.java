@@ -242,4 +242,9 @@ public final class PersonDao {
         }
         return ids;
     }
+
+    /** The flags (team name, work status) of the group's external participants, as queryExtPersonInfo. */
+    public HashMap<String, ChatUserInfo> loadPaticipantExtFlag(Group group) {
+        return queryExtPersonInfo(group);
+    }
 }

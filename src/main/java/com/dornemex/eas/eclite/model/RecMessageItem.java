@@ -29,6 +29,45 @@ public class RecMessageItem implements Serializable {
     public String paramJson;
     /** Send state; 5 = sending failed. */
     public int status;
+    /** 0 = received, 1 = sent by the current user. */
+    public int direction;
+    /** Who pinned the message and when; null when it is not pinned. */
+    public MsgPinInfo msgPinInfo;
+
+    /** Not pinned, pinned by another member, pinned by the current user. */
+    public enum PinStatus {
+        NONE, OTHER, ME
+    }
+
+    public RecMessageItem() {
+    }
+
+    /** A copy of msg's common fields; subclasses then read their part of paramJson in parseParam. */
+    public RecMessageItem(RecMessageItem msg) {
+        msgId = msg.msgId;
+        fromUserId = msg.fromUserId;
+        fromUserXtUpTime = msg.fromUserXtUpTime;
+        sendTime = msg.sendTime;
+        content = msg.content;
+        groupId = msg.groupId;
+        msgType = msg.msgType;
+        paramJson = msg.paramJson;
+        status = msg.status;
+        direction = msg.direction;
+        msgPinInfo = msg.msgPinInfo;
+    }
+
+    /** Whether the message is pinned, and by whom (the person in msgPinInfo). */
+    public PinStatus getPinStatus() {
+        if (msgPinInfo == null) {
+            return PinStatus.NONE;
+        }
+        return Me.get().isCurrentMe(msgPinInfo.personId) ? PinStatus.ME : PinStatus.OTHER;
+    }
+
+    /** Reads the type-specific fields of paramJson; a plain message has none. */
+    public void parseParam() {
+    }
 
     @Override
     public boolean equals(Object o) {

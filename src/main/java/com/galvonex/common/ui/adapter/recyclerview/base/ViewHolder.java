@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -18,6 +19,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private final Context context;
+    private Object contentHolder;
 
     public ViewHolder(Context context, View itemView) {
         super(itemView);
@@ -67,5 +69,36 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
+    }
+
+    /** Sets the tag stored under key on the view viewId. */
+    public ViewHolder setTagWithKey(int viewId, int key, Object tag) {
+        getView(viewId).setTag(key, tag);
+        return this;
+    }
+
+    public ViewHolder setImageResource(int viewId, int resId) {
+        ImageView view = getView(viewId);
+        view.setImageResource(resId);
+        return this;
+    }
+
+    public ViewHolder setBackgroundResource(int viewId, int resId) {
+        getView(viewId).setBackgroundResource(resId);
+        return this;
+    }
+
+    /** The row's view, which holds the message content its delegate inflated. */
+    public View getContentView() {
+        return itemView;
+    }
+
+    /** The holder of the row's message content, kept by the delegate that created the row. */
+    public Object getContentHolder() {
+        return contentHolder;
+    }
+
+    public void setContentHolder(Object contentHolder) {
+        this.contentHolder = contentHolder;
     }
 }
