@@ -2,6 +2,9 @@ package com.dornemex.eas.eclite.model;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -68,5 +71,149 @@ public class Group implements Serializable, go.AttendEvent {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + "tag=" + tag;
+    }
+
+    /** Status bits of the session, as the server sends them. */
+    public static final int STATUS_ENABLE = 1;
+    public static final int STATUS_PUSH = 2;
+    public static final int STATUS_TOP = 4;
+    public static final int STATUS_FOLD = 8;
+
+    /** Status bits (STATUS_*): a new session is enabled with push on (3). */
+    public int status;
+    /** The members other than the current user. */
+    public List<PersonDetail> paticipant;
+    /** 1 when the current user manages the group. */
+    public int manager;
+    public int unreadCount;
+    /** The last message of the session, for the session list. */
+    public RecMessageItem lastMsg;
+    public String lastMsgId;
+    public String lastMsgSendTime;
+    /** Id of the last message the user has read. */
+    public String lastReadMsgId;
+    /** Input bar mode the user left the chat in (1 = text, other = voice). */
+    public int inputType = 1;
+    /** Changes whenever the server changes the group's settings. */
+    public String updateFlag;
+    /** When card messages of the session last changed on the server (ms). */
+    public long cardMsgUpdateTime;
+    /** When the session's extension data last changed on the server (ms). */
+    public long extendUpdateTime;
+    /**
+     * The session's settings as a JSON object: banned, safeMode, unableChatBottom,
+     * onlyManagerCanAtAll, linkSpace, robotPublic, hasAnnouncement, hasMention, quickExprReply
+     * ("key:value"), extArea (entry keys shown over the input bar).
+     */
+    public String param;
+
+    /** Account sessions (groupType other than 1 and 2) belong to public accounts. */
+    public static boolean isPublicAccount(int groupType) {
+        return groupType != 1 && groupType != TYPE_MULTI;
+    }
+
+    public boolean isPublicAccount() {
+        return isPublicAccount(groupType);
+    }
+
+    /** A one-to-one chat or a group the user still belongs to. */
+    public boolean isChatNormal() {
+        return !isPublicAccount() && isEnable();
+    }
+
+    /** False once the user has left the group or the group was dissolved. */
+    public boolean isEnable() {
+        return (status & STATUS_ENABLE) != 0;
+    }
+
+    public boolean isEnablePush() {
+        return (status & STATUS_PUSH) != 0;
+    }
+
+    public boolean isTop() {
+        return (status & STATUS_TOP) != 0;
+    }
+
+    public boolean isFold() {
+        return (status & STATUS_FOLD) != 0;
+    }
+
+    /** Only managers may speak. */
+    public boolean isGroupBanned() {
+        return paramFlag("banned");
+    }
+
+    /** No screenshots, copies or forwards of the session's messages. */
+    public boolean isSafeMode() {
+        return paramFlag("safeMode");
+    }
+
+    /** The session has no input bar. */
+    public boolean isUnableChatBottom() {
+        return paramFlag("unableChatBottom");
+    }
+
+    public boolean isOnlyManagerCanAtAll() {
+        return paramFlag("onlyManagerCanAtAll");
+    }
+
+    public boolean isLinkSpaceGroup() {
+        return paramFlag("linkSpace");
+    }
+
+    public boolean isRobotPublicGroup() {
+        return paramFlag("robotPublic");
+    }
+
+    public boolean isHasAnnouncement() {
+        return paramFlag("hasAnnouncement");
+    }
+
+    public boolean isHasMention() {
+        return paramFlag("hasMention");
+    }
+
+    /** The group has a quick reply ("quickExprReply" of the form "key:value"). */
+    public boolean hasQuickExprReply() {
+        return getParamFields() != null;
+    }
+
+    /** Key and value of the quick reply; null when the group has none. */
+    public String[] getParamFields() {
+        String reply = paramObject().optString("quickExprReply");
+        int colon = reply.indexOf(':');
+        if (colon <= 0) {
+            return null;
+        }
+        return new String[]{reply.substring(0, colon), reply.substring(colon + 1)};
+    }
+
+    /** Whether the entry of key is one of the group's "extArea" entries. */
+    public boolean shouldShowExtAreaEntry(String key) {
+        org.json.JSONArray keys = paramObject().optJSONArray("extArea");
+        if (keys == null || key == null) {
+            return false;
+        }
+        for (int i = 0; i < keys.length(); i++) {
+            if (key.equals(keys.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean paramFlag(String key) {
+        return paramObject().optBoolean(key);
+    }
+
+    private JSONObject paramObject() {
+        if (!TextUtils.isEmpty(param)) {
+            try {
+                return new JSONObject(param);
+            } catch (JSONException e) {
+                // a param that is not JSON sets nothing
+            }
+        }
+        return new JSONObject();
     }
 }

@@ -3893,13 +3893,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // Called last because the menu panel is bound to inputEditText.
         initMoreMenu();
     }
-    private ImageView bigInputIcon, backgroundImage, mergeIcon, collectionIcon;
-
-    private ImageButton faceButton, voiceButton, moreButton, atButton, attachButton, modeButton;
-    private TextView recordButton, forwardMsgText;
-    private FrameLayout bigInputLayout, collectionLayout, deleteLayout, mergeLayout, editBar, quoteContainer;
-    private LinearLayout inputBarLayout, multiSelectBar, bannerLayout;
-    private RelativeLayout bottomTagLayout2, bottomTagLayout;
 
     private String replyText;
 
@@ -5797,7 +5790,6 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     private EmojiPopup emojiPopup;
 
-    String publicId, toUserId;
 
     Map<String, String> extraMap;
     public PopupWindow popupWindow;
