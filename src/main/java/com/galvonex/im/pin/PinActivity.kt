@@ -43,7 +43,7 @@ import androidext.nullIfInvalid
 import androidext.setOnShakeClickListener
 import im.message.CollectionHelper
 import refresh.PullRefreshListener
-import msgcheck.MsgCheckboxUtils
+import messages.MsgCheckboxUtils
 import filecard.FileLoadView
 import filecard.FileOpener
 import filecard.MessageView
@@ -117,9 +117,9 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         val view = findViewById<AlphaTextTextView>(R.id.im_act_pin_tv_remove)
         view.setOnShakeClickListener {
             CommonDialog.Builder(this)
-                .setMessage(ResourceUtils.getString(R.string.im_pin_dialog_remove, pinAdapter.selectedIds.size)).withNegativeButton()
+                .setMessage(ResourceUtils.getString(R.string.im_pin_dialog_remove, pinAdapter.getSelectedIds().size)).withNegativeButton()
                 .setPositiveListener {
-                    pinViewModel.removePins(pinAdapter.selectedIds)
+                    pinViewModel.removePins(pinAdapter.getSelectedIds())
                 }.show()
         }
         val color = view.textColors.defaultColor
@@ -356,7 +356,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
     }
 
     private fun reloadIfEmpty() {
-        if (pinAdapter.dataList.isEmpty()) {
+        if (pinAdapter.datas.isEmpty()) {
             showEmptyState()
         }
     }

@@ -5,6 +5,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.entity.AppShareMsgEntity;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.request.IProguardKeeper;
+import com.google.gson.Gson;
 
 /**
  * A message as the server returns it inside list responses (pins, search hits), read by Gson.
@@ -39,7 +40,7 @@ public class RecMessageWrapper implements IProguardKeeper {
         item.paramJson = paramJson;
         item.status = status;
         item.direction = direction;
-        item.msgPinInfo = msgPinInfo;
+        item.pinJson = msgPinInfo == null ? null : new Gson().toJson(msgPinInfo);
         if (!typed) {
             return item;
         }
@@ -59,7 +60,7 @@ public class RecMessageWrapper implements IProguardKeeper {
         // the entity constructors may copy only the fields their type reads
         entity.status = status;
         entity.direction = direction;
-        entity.msgPinInfo = msgPinInfo;
+        entity.pinJson = item.pinJson;
         return entity;
     }
 }
