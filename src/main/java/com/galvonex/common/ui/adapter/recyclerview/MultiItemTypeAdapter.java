@@ -9,7 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import chatitem.ChatItemViewDelegate;
+import delegate.ItemLayoutDelegate;
+import delegate.ItemViewDelegate;
 
 /**
  * RecyclerView adapter whose rows may use a layout per view type. Subclasses name the layout of a
@@ -27,22 +32,61 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     protected final Context mContext;
     protected final List<T> mDatas;
     private OnItemClickListener onItemClickListener;
+    private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         this.mContext = context;
         this.mDatas = datas;
     }
 
-    /** The layout of rows of viewType. */
-    protected abstract int getItemLayoutId(int viewType);
+    /**
+     * The layout of rows of viewType: by default the layout of the delegate registered as that
+     * view type (an {@link ItemLayoutDelegate}).
+     */
+    protected int getItemLayoutId(int viewType) {
+        return ((ItemLayoutDelegate<?>) delegates.get(viewType)).getLayoutRes();
+    }
 
-    /** Fills holder's row with item, the element at position. */
-    protected abstract void convert(ViewHolder holder, T item, int position);
+    /** Fills holder's row with item, the element at position; by default its delegate binds it. */
+    protected void convert(ViewHolder holder, T item, int position) {
+        delegates.get(getItemViewType(position)).bindItem(holder, item, position);
+    }
+
+    /**
+     * Adds a row kind: the first delegate whose isForItem accepts an item draws it, and its index
+     * is the row's view type.
+     */
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+        delegates.add(delegate);
+        return this;
+    }
+
+    /** Whether the rows of this list can be selected; the lists that allow it say so. */
+    public boolean supportsSelection() {
+        return false;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (delegates.isEmpty()) {
+            return super.getItemViewType(position);
+        }
+        T item = mDatas.get(position);
+        for (int i = 0; i < delegates.size(); i++) {
+            if (delegates.get(i).isForItem(item, position)) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("no delegate for the item at position " + position);
+    }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, getItemLayoutId(viewType));
+        if (!delegates.isEmpty() && delegates.get(viewType) instanceof ItemLayoutDelegate) {
+            ((ItemLayoutDelegate<?>) delegates.get(viewType)).onViewCreated(holder, holder.itemView);
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,6 +110,18 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         convert(holder, mDatas.get(position), position);
+    }
+
+    /** Rows whose delegate takes payloads get them; the others are bound in full. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (!delegates.isEmpty() && delegates.get(getItemViewType(position)) instanceof ChatItemViewDelegate) {
+            ((ChatItemViewDelegate<T>) delegates.get(getItemViewType(position)))
+                    .bindItemWithPayloads(holder, mDatas.get(position), position, payloads);
+        } else {
+            onBindViewHolder(holder, position);
+        }
     }
 
     @Override
