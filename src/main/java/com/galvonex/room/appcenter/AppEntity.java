@@ -25,4 +25,7 @@ public class AppEntity {
     public int supportType = -1;
 
     public boolean hidden;
+
+    /** True for a mini app, which opens in the mini app container instead of a web page. */
+    public boolean miniApp;
 }
