@@ -25,7 +25,7 @@ class PlaceholderDelegate(private val activity: Activity) : ChatMsgContainerDele
     }
 
     private companion object {
-        /** Text (2, 21, 23), image (4), news (6), share (7) and file or video (8) messages. */
-        val SHOWN_TYPES = setOf(2, 21, 23, 4, 6, 7, 8)
+        /** Text (2, 21, 23), image (4), share (7), file or video (8) and chat record (16) messages. */
+        val SHOWN_TYPES = setOf(2, 21, 23, 4, 7, 8, 16)
     }
 }
