@@ -1,9 +1,12 @@
 package db;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import logging.Logger;
 
 /**
  * Checks on the state of an activity.
@@ -37,5 +40,32 @@ public class ActivityUtils {
         if (manager != null) {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /** Same as {@link #hideSoftInput(Activity)}. */
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    /** Same as {@link #hideSoftInput(Activity)}. */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    /**
+     * Sends a press and release of keyCode (a KeyEvent code, e.g. 67 = delete) to the focused
+     * view, as the keyboard would; runs off the main thread, which the injection needs.
+     */
+    public static void sendKeyEvent(final int keyCode) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new Instrumentation().sendKeyDownUpSync(keyCode);
+                } catch (RuntimeException e) {
+                    Logger.warning("ActivityUtils", "sendKeyEvent " + keyCode + " failed: " + e.getMessage());
+                }
+            }
+        }).start();
     }
 }

@@ -82,4 +82,12 @@ public final class AppUtil {
             Logger.e("AppUtil", "no viewer for " + intent.getData());
         }
     }
+
+    /** The query parameter name of uri, or null when there is no uri or no such parameter. */
+    public static String getQueryParam(Uri uri, String name) {
+        if (uri == null || uri.isOpaque()) {
+            return null;
+        }
+        return uri.getQueryParameter(name);
+    }
 }

@@ -254,4 +254,25 @@ public final class ResourceUtils {
             }
         }
     }
+
+    /** Same as {@link #getString(int)}. */
+    public static String getStr(int resId) {
+        return getString(resId);
+    }
+
+    /** Same as {@link #getString(int)}. */
+    public static String getResString(int resId) {
+        return getString(resId);
+    }
+
+    /** The value as the type the caller expects (an unchecked cast of an intent extra). */
+    @SuppressWarnings("unchecked")
+    public static <T> T cast(Object value) {
+        return (T) value;
+    }
+
+    /** Opens a link the app cannot handle itself in the device's browser. */
+    public static void openLink(Context context, String url) {
+        openBrowser(context, url);
+    }
 }

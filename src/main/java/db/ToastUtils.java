@@ -62,4 +62,17 @@ public final class ToastUtils {
             });
         }
     }
+
+    /** A toast that warns the user of something that did not work. */
+    public static void showWarning(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
+    public static void showShort(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
+    public static void showInfo(Context context, int resId) {
+        showText(context, context.getString(resId));
+    }
 }

@@ -105,4 +105,8 @@ public final class Logger {
     private static String safe(String msg) {
         return msg == null ? "null" : msg;
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tagOf(tag), safe(msg));
+    }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,8 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
 
     private View panel;
     private boolean closing;
+    /** The panel's edit text (getEditTextId). */
+    protected EditText editText;
 
     protected abstract int getLayoutRes();
 
@@ -49,6 +52,7 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
             }
         });
         panel = LayoutInflater.from(this).inflate(getLayoutRes(), root, false);
+        editText = panel.findViewById(getEditTextId());
         // Taps on the panel itself must not reach the dimmed area's dismiss listener.
         panel.setClickable(true);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -15,12 +15,15 @@ import common.ActivityAware;
 public class BaseFragment extends Fragment {
 
     private Activity attachedActivity;
+    /** The host activity, kept while the fragment is attached. */
+    protected Activity mActivity;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
             attachedActivity = (Activity) context;
+            mActivity = attachedActivity;
             if (this instanceof ActivityAware && ((ActivityAware) this).isActivityAware()) {
                 ((ActivityAware) this).onAttachedTo(attachedActivity);
             }
@@ -34,6 +37,7 @@ public class BaseFragment extends Fragment {
             ((ActivityAware) this).onDetachedFrom(attachedActivity);
         }
         attachedActivity = null;
+        mActivity = null;
     }
 
     /**
@@ -41,5 +45,12 @@ public class BaseFragment extends Fragment {
      */
     public FragmentActivity getHostActivity() {
         return getActivity();
+    }
+
+    /**
+     * The activity the fragment was attached to, or null while it is not attached.
+     */
+    public Activity getAttachedActivity() {
+        return attachedActivity;
     }
 }

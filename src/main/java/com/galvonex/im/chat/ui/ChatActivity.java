@@ -5681,7 +5681,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         // When the message can no longer be withdrawn, only the timeout dialog appears and nothing
         // is sent.
-        if (!MsgCheckboxUtils.ifMsgCanWithdraw(recMessageItem, ServerEndpoints.getInstance())) {
+        if (!MsgCheckboxUtils.ifMsgCanWithdraw(recMessageItem, ServerEndpoints.getLimit())) {
             String time = getWithdrawTimeText();
             DialogUtils.showMessageDialog(this, null, getResources().getString(R.string.msg_withdraw_timeout, time), ResourceUtils.getString(R.string.sure), null);
             return;

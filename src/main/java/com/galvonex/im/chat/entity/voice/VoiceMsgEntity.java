@@ -7,7 +7,7 @@ import app.team.settings.TeamPrefs;
 import com.dornemex.eas.eclite.message.GroupIdUtils;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
-import pb.MsgCheckboxUtils;
+import messages.MsgCheckboxUtils;
 
 import java.io.File;
 
