@@ -526,7 +526,7 @@ public class MessageLongClickMenu {
 					@Override
 					public void onClick(View v) {
 						super.onClick(v);
-						PinManager.removePin(group.groupId, message.msgId);
+						PinManager.deletePin(group.groupId, message.msgId);
 					}
 				};
 				break;

@@ -227,7 +227,7 @@ public class ChatDecorFragment extends KDBaseFragment {
                 AppUtil.openUrl(getAttachedActivity(), miniappUrl);
                 break;
             case "pin": {
-                PinActivity.openPinPage(mActivity, groupId);
+                PinActivity.startPage(mActivity, groupId);
                 break;
             }
             case "groupFileMsg": {
