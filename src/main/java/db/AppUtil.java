@@ -90,4 +90,12 @@ public final class AppUtil {
     public static void prepareLaunch(Activity activity) {
         ActivityUtils.hideSoftInput(activity);
     }
+
+    /** The query parameter name of uri, or null when there is no uri or no such parameter. */
+    public static String getQueryParam(Uri uri, String name) {
+        if (uri == null || uri.isOpaque()) {
+            return null;
+        }
+        return uri.getQueryParameter(name);
+    }
 }

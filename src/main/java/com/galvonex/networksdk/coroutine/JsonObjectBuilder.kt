@@ -47,6 +47,18 @@ class JsonObjectBuilder {
     }
 
     /**
+     * Builds the JSON body of a POST request: the entries put in build go into one object.
+     */
+    fun post(build: JsonObjectBuilder.() -> Unit): JSONObject = json(build)
+
+    /**
+     * Adds one entry to the object under construction, converted as by to.
+     */
+    fun put(key: String, value: Any?) {
+        key to value
+    }
+
+    /**
      * Adds one entry to the object under construction, converted as by to.
      */
     fun putValue(key: String, value: Any?) {
