@@ -305,16 +305,6 @@ public final class ResourceUtils {
         return formatString(resId, args);
     }
 
-    /** Same as {@link #getString(int)}. */
-    public static String getStr(int resId) {
-        return getString(resId);
-    }
-
-    /** Same as {@link #getString(int)}. */
-    public static String getResString(int resId) {
-        return getString(resId);
-    }
-
     /** The value as the type the caller expects (an unchecked cast of an intent extra). */
     @SuppressWarnings("unchecked")
     public static <T> T cast(Object value) {
