@@ -126,8 +126,8 @@ public final class AsyncExecutor {
     /**
      * The steps of one execution. The background step may be written under any of the names
      * doInBackground, runInBackground or run (doInBackground calls runInBackground, which calls
-     * run), and the failure step as onFail or onError (onFail calls onError); a callback overrides
-     * the name it uses.
+     * run), and the failure step as onFail, onError or onFailure (onFail calls onError, which calls
+     * onFailure); a callback overrides the name it uses.
      */
     public abstract static class AsyncCallback<T> {
 
@@ -155,6 +155,11 @@ public final class AsyncExecutor {
 
         /** Main thread, after the background step threw, when onFail is not overridden. */
         public void onError(T data, AbsException exception) {
+            onFailure(data, exception);
+        }
+
+        /** Main thread, after the background step threw, when neither onFail nor onError is overridden. */
+        public void onFailure(T data, AbsException exception) {
         }
     }
 }

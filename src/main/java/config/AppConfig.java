@@ -20,4 +20,11 @@ public class AppConfig {
     public long getCurrentTime() {
         return System.currentTimeMillis();
     }
+
+    /**
+     * Loads the configuration at start. What this class holds is the clock, which reads the
+     * system time and keeps nothing between runs, so there is nothing to read yet.
+     */
+    public void load() {
+    }
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import async.AsyncExecutor;
 import ao.SessionManager;
-import aq.Logger;
+import logging.Logger;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.MessageLongClickMenu;

@@ -21,6 +21,16 @@ public final class FilePathUtils {
         delete(new File(path));
     }
 
+    /**
+     * Deletes file, a folder with everything inside it; a null or missing file is ignored.
+     */
+    public static void deleteFile(File file) {
+        if (file == null) {
+            return;
+        }
+        delete(file);
+    }
+
     private static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {

@@ -11,9 +11,10 @@ import com.galvonex.web.ui.WebParams;
  * Handles the links the router's table has no screen for: web pages (http, https) and light apps
  * ("cloudhub://lightapp?appid=...&urlparam=...") open in the web screen.
  */
-public class RouteHandler {
+public class RouteHandler implements com.galvonex.framework.router.RouterRequest.Handler {
 
     /** True when uri was opened here. */
+    @Override
     public boolean handle(Context context, String uri) {
         if (TextUtils.isEmpty(uri)) {
             return false;

@@ -311,6 +311,30 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /**
+     * Loads url into view with placeholder shown while loading (0: none), fading in over fadeMillis;
+     * listener, when given, is told once the image is in the view.
+     */
+    public static void loadWithListener(Context context, final String url, final ImageView view, int placeholder,
+                                        int fadeMillis, final BaseImageLoadListener listener) {
+        if (!canLoad(context, view) || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(context).load(url).asBitmap().placeholder(placeholder).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                view.setImageBitmap(bitmap);
+                if (fadeMillis > 0) {
+                    view.setAlpha(0f);
+                    view.animate().alpha(1f).setDuration(fadeMillis).start();
+                }
+                if (listener != null) {
+                    listener.onLoadingComplete(url, view, bitmap);
+                }
+            }
+        });
+    }
+
     /** Starts a configurable request: {@code with(ctx).load(url).strategy(..).placeholder(..).into(view)}. */
     public static Request with(Context context) {
         return new Request(context);

@@ -98,6 +98,10 @@ public final class Logger {
         }
     }
 
+    public static void warn(String tag, String msg, Throwable t) {
+        Log.w(tagOf(tag), safe(msg), t);
+    }
+
     private static String tagOf(String tag) {
         return tag == null || tag.isEmpty() ? DEFAULT_TAG : tag;
     }

@@ -27,7 +27,7 @@ import contact.DefaultContactProvider;
 
 import db.ImageSaveUtils;
 
-import grouputil.GroupUtils;
+import person.PersonHelper;
 
 import searchevent.PersonSelectedEvent;
 
@@ -148,7 +148,7 @@ public class SearchBridge implements SearchHost {
 
     @Override
     public PersonDetail getSinglePerson(Group group) {
-        return GroupUtils.getSinglePerson(group);
+        return PersonHelper.getSinglePerson(group);
     }
 
     @Override

@@ -33,4 +33,12 @@ public final class UserAgentProvider {
         }
         return ua;
     }
+
+    /**
+     * Drops the user agent built so far; the next getUserAgent() builds it again (e.g. once the
+     * device id is known at start).
+     */
+    public static void reset() {
+        sUserAgent = null;
+    }
 }

@@ -39,7 +39,7 @@ public final class ServerEndpoints {
 	 * envName is fixed when the class loads. The URL fields below are mutable, and
 	 * switchEnvironment reassigns baseUrl.
 	 */
-	public static final String envName = EnvConfig.getEnv();
+	public static final String envName = EnvConfig.getEnvName();
 	public static String baseUrl = "https://www.cloudwork.example";
     public static String staticUrl = "https://static.cloudwork.example";
     public static String dataUrl = "https://data.teamapp.example/c";
@@ -174,7 +174,7 @@ public final class ServerEndpoints {
 		AppExitHelper.getInstance().onExit();
 		FilePathUtils.deleteFile(new File(
 				PathUtils.getMiniAppPath()));
-		ActivityIntentTools.openLauncherComponent(
+		ActivityIntentTools.openLauncherAlias(
 				context, null);
 		SyncManager.getInstance().release();
 		android.os.Process.killProcess(android.os.Process.myPid());

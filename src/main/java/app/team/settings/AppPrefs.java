@@ -780,4 +780,15 @@ public class AppPrefs {
     public Boolean getBooleanOrDefault(String key, boolean defaultValue) {
         return mmkv.decodeBool(key, defaultValue);
     }
+
+    /**
+     * Whether the user infos left by an older version (offline photos) have been cleared once.
+     */
+    public static boolean hasClearedUserInfos() {
+        return getInstance().getBooleanOrDefault("cleared_user_infos", false);
+    }
+
+    public static void markUserInfosCleared() {
+        getInstance().putBoolean("cleared_user_infos", true);
+    }
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import debug.LogUtils;
 import event.AppListChangedEvent;
-import log.Logger;
+import logging.Logger;
 import model.AppConfigItem;
 import model.AppGroupConfig;
 import app.team.settings.TeamPrefs;

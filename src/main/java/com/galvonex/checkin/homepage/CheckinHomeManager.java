@@ -2,6 +2,8 @@ package com.galvonex.checkin.homepage;
 
 import android.content.Context;
 
+import com.melvenix.android.data.prefs.UserPrefs;
+
 /**
  * The check-in home data of the signed-in user, kept in the "checkin_home" preferences file.
  */
@@ -21,5 +23,17 @@ public class CheckinHomeManager {
      */
     public void clear(Context context) {
         context.getSharedPreferences("checkin_home", Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /**
+     * Marks the check-in home data stale (e.g. when the app comes back to the foreground): the
+     * next check-in entry asks the server for the sign groups again. onRefreshed, if given, runs
+     * afterwards.
+     */
+    public void refresh(Runnable onRefreshed) {
+        UserPrefs.setForceRefreshSignGroup(true);
+        if (onRefreshed != null) {
+            onRefreshed.run();
+        }
     }
 }

@@ -25,4 +25,9 @@ public class AppEntity {
     public int supportType = -1;
 
     public boolean hidden;
+
+    /** Whether the app shows in the app center (the user has not hidden it). */
+    public boolean isAppCenterShow() {
+        return !hidden;
+    }
 }

@@ -390,4 +390,12 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         }
         super.finish();
     }
+
+    /**
+     * Ends the search with data as its result (e.g. the search info picked).
+     */
+    public void finishWithResult(Intent data) {
+        setResult(RESULT_OK, data);
+        super.finish();
+    }
 }

@@ -65,14 +65,31 @@ public final class DialogUtils {
      * Like {@link #showConfirmDialog}, with whether back (cancelable) and a touch outside
      * (canceledOnTouchOutside) may close the dialog without an answer.
      */
-    public static AlertDialog showDialog(Activity activity, String title, String msg,
+    public static AlertDialog showDialog(Context context, String title, String msg,
                                          String leftText, MyDialogBase.DialogClickListener leftListener,
                                          String rightText, MyDialogBase.DialogClickListener rightListener,
                                          boolean cancelable, boolean canceledOnTouchOutside) {
-        if (isActivityInvalid(activity)) {
+        AlertDialog dialog = createTwoButtonDialog(context, title, msg, leftText, leftListener, rightText,
+                rightListener, cancelable, canceledOnTouchOutside);
+        if (dialog != null) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /**
+     * The dialog of {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener,
+     * String, MyDialogBase.DialogClickListener, boolean, boolean)}, built but not shown yet; null for
+     * a finishing or destroyed activity. A button without text (null) is left out.
+     */
+    public static AlertDialog createTwoButtonDialog(Context context, String title, String msg,
+                                                    String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                    String rightText, MyDialogBase.DialogClickListener rightListener,
+                                                    boolean cancelable, boolean canceledOnTouchOutside) {
+        if (context instanceof Activity && isActivityInvalid((Activity) context)) {
             return null;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
@@ -82,7 +99,6 @@ public final class DialogUtils {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
-        dialog.show();
         return dialog;
     }
 

@@ -17,6 +17,12 @@ public abstract class MyDialogBase extends Dialog {
         void onClick(View v);
     }
 
+    /**
+     * A button listener under the other name some screens use for it.
+     */
+    public interface OnButtonClickListener extends DialogClickListener {
+    }
+
     public MyDialogBase(Context context) {
         super(context);
     }

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ao.MessageManager;
 
-import aq.Logger;
+import logging.Logger;
 import aq.LoggerConfig;
 import aq.LoggerManager;
 
@@ -338,7 +338,7 @@ public class MelvenixApplication extends EContactApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         if (EContactApplication.isMainProcess()) {
-            app.timer.TimeTracker.instance.start("cold_start");
+            app.timer.TimeTracker.INSTANCE.start("cold_start");
         }
         ISandbox service = com.galvonex.module.ServiceLoaderHelper.loadService(ISandbox.class, getClassLoader());
         if (service != null) {
@@ -406,14 +406,14 @@ public class MelvenixApplication extends EContactApplication {
         app.session.ServerEndpoints.switchEnvironment(appContext, app.team.settings.AppPrefs.getServerType());
         rk.AppContext.setEnvName(app.session.ServerEndpoints.envName);
         rk.AppContext.setCustomNoticeSound(FeatureConfigsManager
-                .getManager()
+                .getInstance()
                 .getBoolean("customNoticeSound", false));
         rk.AppContext.setNoticeSoundUri(Uri
                 .parse("android.resource://"
                         + getPackageName()
                         + "/2131755019"));
         String groupManagerCount = FeatureConfigsManager
-                .getManager()
+                .getInstance()
                 .getString("groupManagerCount", "15");
         try {
             Group.MAX_MANAGER_COUNT = Integer

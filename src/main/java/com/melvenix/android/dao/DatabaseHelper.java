@@ -40,6 +40,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Sets up the helper for whoever is signed in now (at start, after a company switch); a helper
+     * of an earlier user is closed first.
+     */
+    public static synchronized void init() {
+        reset();
+        getInstance();
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         // tables are created by the DAOs that use them

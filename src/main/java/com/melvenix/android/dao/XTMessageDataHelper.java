@@ -6,9 +6,11 @@ import android.database.Cursor;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import database.DatabaseManager;
@@ -76,6 +78,57 @@ public class XTMessageDataHelper {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** The unread messages of all stored groups together (e.g. for the launcher badge). */
+    public int getUnreadCount() {
+        int count = 0;
+        Cursor cursor = database().query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : GSON.fromJson(json, Group.class);
+                if (group != null && group.unreadCount > 0) {
+                    count += group.unreadCount;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return count;
+    }
+
+    /** Marks every message of the stored group with groupId read. */
+    public void clearUnread(String groupId) {
+        Group group = findGroupById(groupId);
+        if (group != null && group.unreadCount != 0) {
+            group.unreadCount = 0;
+            saveGroup(group);
+        }
+    }
+
+    /**
+     * The stored colleagues behind an external id (user id + "_ext"): the persons whose wbUserId is
+     * that user id; empty for an id that is not external.
+     */
+    public static List<PersonDetail> queryPersonsByExtId(String extId) {
+        List<PersonDetail> persons = new ArrayList<>();
+        if (extId == null || !extId.endsWith(PersonDetail.EXT_SUFFIX)) {
+            return persons;
+        }
+        String userId = extId.substring(0, extId.length() - PersonDetail.EXT_SUFFIX.length());
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        PersonDao.createPersonIndex(database);
+        Cursor cursor = database.query(PersonDao.TABLE, null, "wbUserId = ?", new String[]{userId},
+                null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                persons.add(PersonDao.getInstance().parsePerson(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return persons;
     }
 
     private static void writeGroup(SQLiteDatabase database, Group group, boolean override) {

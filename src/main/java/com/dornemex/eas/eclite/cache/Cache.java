@@ -7,6 +7,8 @@ import app.AppContext;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -66,6 +68,11 @@ public final class Cache {
                 cursor.close();
             }
         }
+    }
+
+    /** The stored person with personId, or null when the person is not stored. */
+    public static PersonDetail getPersonDetail(String personId) {
+        return PersonDao.getInstance().getPersonById(personId);
     }
 
     /** Id of the user signed in last, "" when none is. */

@@ -207,7 +207,7 @@ public class EContactApplication extends Application {
 		// Must come before isMainProcess(), because getProcessName() may read instance.
 		instance = this;
 		if (isMainProcess()) {
-            ShortcutBadgeHelper.init();
+            ShortcutBadgeHelper.registerBadgers();
 		}
 		if (isMainProcess()) {
 			onExtraInit();
@@ -229,7 +229,7 @@ public class EContactApplication extends Application {
 
 			SocketManager socketInit = SocketManager.INSTANCE;
 			socketInit.setDebug(false);
-			socketInit.init(this, ServerEndpoints.dataUrl, UserAgentProvider.get());
+			socketInit.init(this, ServerEndpoints.dataUrl, UserAgentProvider.getUserAgent());
 			if (isMainProcess()) {
                 FirebaseApp.initializeApp(this);
 				//配置crashlytics

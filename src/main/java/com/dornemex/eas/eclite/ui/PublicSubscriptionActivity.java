@@ -28,7 +28,7 @@ import com.galvonex.utils.CareUtils;
 
 import async.AsyncExecutor;
 import executor.AsyncExecutors;
-import log.Logger;
+import logging.Logger;
 import request.PersonDetailResponse;
 import request.PublicAccountListRequest;
 import request.PublicAccountsInfoRequest;

@@ -252,7 +252,7 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
         }
     }
 
-    private String getDeviceId() {
+    private String getSavedDeviceId() {
         return ResourceUtils.getContext().getSharedPreferences("system", 0).getString("deviceID", "");
     }
 
@@ -520,7 +520,7 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
 
     private void afterPermissionCheck() {
         FileUtils2.init();
-        if (AppPrefs.getAppFirstCreate() && TextUtils.isEmpty(getDeviceId())) {
+        if (AppPrefs.getAppFirstCreate() && TextUtils.isEmpty(getSavedDeviceId())) {
             AppPrefs.setAppFirstCreate(false);
             delayInitUserSession();
         }
@@ -809,7 +809,7 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
         super.onCreate(savedInstanceStatus);
         StatusBarStyleHelper mStyleHelper = new StatusBarStyleHelper();
         mStyleHelper.setStatusBarMode(1);
-        mStyleHelper.setNavigationBarMode(1);
+        mStyleHelper.setNavBarMode(1);
         mStyleHelper.apply(this);
 
         if (shouldFinishDuplicateLaunch() || detectHuaweiLaunchFlags()) {

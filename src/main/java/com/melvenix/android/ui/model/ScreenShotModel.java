@@ -12,6 +12,19 @@ public class ScreenShotModel {
         void onScreenShot(String path);
     }
 
+    /**
+     * The same listener under the name screens use for it (onScreenshot); it is added and removed
+     * like any OnScreenShotListener.
+     */
+    public interface ScreenshotListener extends OnScreenShotListener {
+        void onScreenshot(String path);
+
+        @Override
+        default void onScreenShot(String path) {
+            onScreenshot(path);
+        }
+    }
+
     private static final ScreenShotModel INSTANCE = new ScreenShotModel();
 
     private final List<OnScreenShotListener> listeners = new ArrayList<>();
