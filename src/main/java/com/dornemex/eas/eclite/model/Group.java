@@ -44,9 +44,6 @@ public class Group implements Serializable, go.AttendEvent {
     /** Person ids of the group's managers. */
     public List<String> managerIds;
 
-    /** Messages of this group not read yet. */
-    public int unreadCount;
-
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith(PersonDetail.EXT_SUFFIX);
     }
