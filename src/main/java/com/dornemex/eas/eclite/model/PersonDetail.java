@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A person of the address book (colleague or external contact) as stored in the local person
@@ -31,7 +32,62 @@ public class PersonDetail implements Serializable, go.AttendEvent {
     /** When the person's profile last changed, text of one fixed-width time format. */
     public String updateTime;
 
+    /** 0 unknown, 1 male, 2 female. */
+    public int gender;
+    /**
+     * Account bits: negative while the account is not opened yet (no profile page); bit 2 asks for
+     * the original photo rather than a thumbnail.
+     */
+    public int hasOpened;
+    /** Id of the company (network) the person belongs to. */
+    public String eid;
+    /** The person's id on the open platform, as light apps and shares name him. */
+    public String oid;
+    public String company_name;
+    /** External contact: the user has him among his external friends. */
+    public boolean extFriend;
+    /** The person is also in the user's phone contacts. */
+    public boolean isContactFriend;
+    /** The person may manage colleagues (e.g. see their phone numbers). */
+    public boolean adminRight;
+    /** Public account: 0 subscribed, 1 not subscribed. */
+    public int subscribe;
+    /** Public account: 1 when the user may unsubscribe. */
+    public int canUnsubscribe;
+    /** Public account: 1 when the user manages it. */
+    public int manager;
+    /** Public account: introduction text. */
+    public String note;
+    /** Public account: whether the user may turn off its pushes, and whether he has. */
+    public boolean canRejectMsg;
+    public boolean reject;
+    /** Public account: the menu shown under its chat. */
+    public List<XtMenu> menu;
+
     public PersonDetail() {
+    }
+
+    /** Whether the account has been opened (hasOpened not negative). */
+    public boolean hasOpened() {
+        return hasOpened >= 0;
+    }
+
+    /** Whether the person is still in the company (bit 0 of status). */
+    public boolean isAcitived() {
+        return (status & 1) == 1;
+    }
+
+    public boolean isExtFriend() {
+        return extFriend;
+    }
+
+    public boolean isAdminRight() {
+        return adminRight;
+    }
+
+    /** Public account the user follows (subscribe 0). */
+    public boolean isPubAccSubscribed() {
+        return subscribe == 0;
     }
 
     /** Whether this is an external contact, i.e. its id ends in "_ext". */

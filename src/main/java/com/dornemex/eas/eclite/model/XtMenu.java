@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +9,9 @@ import java.util.List;
  * A "menu" entry opens its submenu (sub); the others open a url, a light app (appid), an
  * Android link (android) or send a menu-click message carrying key.
  */
-public class XtMenu {
+public class XtMenu implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String id;
     private String name;
