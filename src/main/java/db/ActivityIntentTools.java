@@ -335,7 +335,7 @@ public class ActivityIntentTools {
         PasswordUtils.setPassword("");
         SessionManager.getInstance().clear();
         NotificationHelper.clearAll(context);
-        LogoutHelper.clear(context);
+        LogoutHelper.logout(context);
         DatabaseHelper.clear();
         ExternalDatabaseManager.close();
         RoomDatabaseManager.close();
@@ -1279,7 +1279,7 @@ public class ActivityIntentTools {
                     }
                     ctx.setResult(Activity.RESULT_OK);
                     ctx.finish();
-                    MelvenixApplication.getContext().sendBroadcast(new Intent(
+                    MelvenixApplication.getAppContext().sendBroadcast(new Intent(
                             "please_finish_yourself"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent(
                             "finish_thirstIntent_to_personcontactivity"));
@@ -1369,7 +1369,7 @@ public class ActivityIntentTools {
                     }
                     ctx.setResult(Activity.RESULT_OK);
                     ctx.finish();
-                    MelvenixApplication.getContext().sendBroadcast(new Intent(
+                    MelvenixApplication.getAppContext().sendBroadcast(new Intent(
                             "please_finish_yourself"));
                     ResourceUtils.getAppContext().sendBroadcast(new Intent(
                             "finish_thirstIntent_to_personcontactivity"));
@@ -1468,7 +1468,7 @@ public class ActivityIntentTools {
         if (isVideo) {
             rxSendSharedVideo(request, publicId, groupId, toUserId, sendItem,
                     ctx, orgGroup, orgUserId, bDoChat)
-                    .J(new tz.d_2<List<SendMessageItem>>() {
+                    .subscribe(new io.reactivex.functions.Consumer<List<SendMessageItem>>() {
                         @Override
                         public void accept(List<SendMessageItem> sendMessageItems) throws Exception {
                             if (sendMessageItems != null && sendMessageItems.size() > 0
@@ -1484,7 +1484,7 @@ public class ActivityIntentTools {
         } else {
             rxSendSharedFile(request, publicId, groupId, toUserId, sendItem, ctx, orgGroup,
                     orgUserId, bDoChat)
-                    .J(new tz.d_2<SendMessageItem>() {
+                    .subscribe(new io.reactivex.functions.Consumer<SendMessageItem>() {
                         @Override
                         public void accept(SendMessageItem sendMsgItem) throws Exception {
                             if (sendMsgItem == null) {
@@ -1544,7 +1544,7 @@ public class ActivityIntentTools {
                 }
             }
             ctx.finish();
-            MelvenixApplication.getContext().sendBroadcast(new Intent("please_finish_yourself"));
+            MelvenixApplication.getAppContext().sendBroadcast(new Intent("please_finish_yourself"));
         } else {
             String errMsg = ctx.getString(R.string.ext_351);
             if (orgGroup != null && orgGroup.isGroupBanned()) {
@@ -1560,16 +1560,16 @@ public class ActivityIntentTools {
      * from the file dir to its save path. On a failed response, the original item gets the targets
      * and is sent as-is through sendItemToChat.
      */
-    private static oz.l_2<List<SendMessageItem>> rxSendSharedVideo(
+    private static io.reactivex.Observable<List<SendMessageItem>> rxSendSharedVideo(
             final SendShareLocalFileRequest shareFileRequest,
             final String publicId, final String groupId, final String toUserId,
             final SendMessageItem sendItem,
             final Activity ctx, final Group orgGroup, final String orgUserId, final boolean bDoChat) {
         return NetManager.getInstance()
                 .rxRequest(shareFileRequest)
-                .u(new Function<Response, oz.o_2<List<SendMessageItem>>>() {
+                .flatMap(new Function<Response, io.reactivex.ObservableSource<List<SendMessageItem>>>() {
                     @Override
-                    public oz.o_2<List<SendMessageItem>> apply(Response networkResponse)
+                    public io.reactivex.ObservableSource<List<SendMessageItem>> apply(Response networkResponse)
                             throws Exception {
                         List<SendMessageItem> sendMsgItemList = new ArrayList<>();
                         if (networkResponse != null && networkResponse.isSuccess()) {
@@ -1601,7 +1601,7 @@ public class ActivityIntentTools {
                             resp.setItem(sendItem);
                             sendItemToChat(sendItem, ctx, orgGroup, orgUserId, bDoChat);
                         }
-                        return oz.l_2.y(new List[]{sendMsgItemList});
+                        return io.reactivex.Observable.fromArray(new List[]{sendMsgItemList});
                     }
                 });
     }
@@ -1611,7 +1611,7 @@ public class ActivityIntentTools {
      * response, the original item is sent directly through sendItemToChat and an empty list is
      * wrapped instead.
      */
-    public static oz.l_2<SendMessageItem> rxSendSharedFile(
+    public static io.reactivex.Observable<SendMessageItem> rxSendSharedFile(
             final SendShareLocalFileRequest shareFileRequest,
             final String publicId, final String groupId, final String toUserId,
             final SendMessageItem sendItem,
@@ -1619,9 +1619,9 @@ public class ActivityIntentTools {
 
         return NetManager.getInstance()
                 .rxRequest(shareFileRequest)
-                .u(new Function<Response, oz.o_2<SendMessageItem>>() {
+                .flatMap(new Function<Response, io.reactivex.ObservableSource<SendMessageItem>>() {
                     @Override
-                    public oz.o_2<SendMessageItem> apply(Response networkResponse)
+                    public io.reactivex.ObservableSource<SendMessageItem> apply(Response networkResponse)
                             throws Exception {
                         List<SendMessageItem> sendMsgItemList = new ArrayList<>();
                         if (networkResponse != null && networkResponse.isSuccess()) {
@@ -1638,8 +1638,8 @@ public class ActivityIntentTools {
                             resp.setItem(sendItem);
                             sendItemToChat(sendItem, ctx, orgGroup, orgUserId, bDoChat);
                         }
-                        return oz.l_2
-                                .z(sendMsgItemList);
+                        return io.reactivex.Observable
+                                .fromIterable(sendMsgItemList);
                     }
                 });
     }
@@ -2127,16 +2127,16 @@ public class ActivityIntentTools {
             }
         });
 
-        RxUtils.subscribe(new oz.n_2<Boolean>() {
+        RxUtils.subscribe(new io.reactivex.ObservableOnSubscribe<Boolean>() {
                               @Override
-                              public void a(oz.m_2<Boolean> emitter) throws Exception {
+                              public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
 
                                   Group group = Cache.loadGroup(groupId);
                                   emitter.onNext(group != null);
                                   emitter.onComplete();
                               }
                           }
-                , new tz.d_2<Boolean>() {
+                , new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean exist) throws Exception {
                         if (!exist) {

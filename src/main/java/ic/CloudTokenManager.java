@@ -33,4 +33,9 @@ public class CloudTokenManager {
     public String getToken() {
         return store.getString("token");
     }
+
+    /** Forgets the token (when the app data is cleared). */
+    public void clear() {
+        store.remove("token");
+    }
 }

@@ -27,6 +27,9 @@ public class DataSyncManager {
     public static final String KIND_EXIT_EXT_GROUPS = "exitExtGroup";
     public static final String KIND_EXT_MSG_UNREAD = "extMessageRead";
     public static final String KIND_MCLOUD_PARAMS = "mCloudParam";
+    public static final String KIND_XT_MESSAGES = "xtMessage";
+    public static final String KIND_PUBLIC_ACCOUNTS = "publicAccount";
+    public static final String KIND_TODO_NOTICES = "todoNotice";
 
     public static final long MERGE_DELAY_MS = 1000L;
 
@@ -68,6 +71,21 @@ public class DataSyncManager {
     /** Syncs the cloud parameters, from updateTime on. */
     public void syncMCloudParams(String updateTime) {
         requestSync(KIND_MCLOUD_PARAMS, updateTime, false);
+    }
+
+    /** Syncs the chats and their messages. */
+    public void syncXtMessages() {
+        requestSync(KIND_XT_MESSAGES, null, false);
+    }
+
+    /** Syncs the public accounts of the signed-in user (userId), from timestamp on. */
+    public void syncPublicAccounts(String timestamp, String userId) {
+        requestSync(KIND_PUBLIC_ACCOUNTS, timestamp, false);
+    }
+
+    /** Syncs the to-do notices, from updateTime (ms) on. */
+    public void syncTodoNotices(long updateTime) {
+        requestSync(KIND_TODO_NOTICES, String.valueOf(updateTime), false);
     }
 
     /**

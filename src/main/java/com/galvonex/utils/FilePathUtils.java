@@ -1,5 +1,6 @@
 package com.galvonex.utils;
 
+import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -456,5 +457,20 @@ public class FilePathUtils {
             return base;
         }
 
+    }
+
+    // 视频保存目录：<外部存储>/Android/data/<包名>/yzj/<openID>/<openeid>/video/local/
+    public static String getVideoDir() {
+        return getExternalVideoLocalPath();
+    }
+
+    // 文件下载目录：<外部存储>/Android/data/<包名>/yzj/<openID>/<openeid>/file/download/
+    public static String getFileDir() {
+        return getExternalDownloadPath();
+    }
+
+    // 文件在 dir 下的保存路径：dir + 文件名
+    public static String getSavePath(Context context, String dir, KdFileInfo fileInfo) {
+        return appendSeparator(dir) + fileInfo.getFileName();
     }
 }

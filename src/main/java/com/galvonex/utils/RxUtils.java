@@ -61,6 +61,11 @@ public final class RxUtils {
         return runAsync(source, onNext, 0);
     }
 
+    /** Same as {@link #execute(ObservableOnSubscribe, Consumer)}. */
+    public static <T> Disposable subscribe(ObservableOnSubscribe<T> source, Consumer<T> onNext) {
+        return execute(source, onNext);
+    }
+
     /**
      * Runs source on the io scheduler; items go to onNext and a failure to onError, both on the
      * main thread.

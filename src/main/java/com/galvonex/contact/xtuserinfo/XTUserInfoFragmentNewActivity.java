@@ -1722,7 +1722,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             if (personInfo != null) {
                 openEditColleague(personInfo, orgInfoId);
             } else {
-                Toast.makeText(MelvenixApplication.getContext(), getString(R.string.ext_270), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MelvenixApplication.getAppContext(), getString(R.string.ext_270), Toast.LENGTH_SHORT).show();
             }
         }
     };

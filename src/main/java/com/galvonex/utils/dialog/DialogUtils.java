@@ -102,6 +102,22 @@ public final class DialogUtils {
         return dialog;
     }
 
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
+    public static AlertDialog showAlert(Context context, String title, String msg, String btnText,
+                                        MyDialogBase.DialogClickListener listener) {
+        return showDialog(context, title, msg, btnText, listener);
+    }
+
+    /**
+     * A dialog with title (none when empty), msg and one button labelled btnText, with whether back
+     * (cancelable) and a touch outside (canceledOnTouchOutside) may close it without an answer.
+     */
+    public static AlertDialog showConfirm(Activity activity, String title, String msg, String btnText,
+                                          MyDialogBase.DialogClickListener listener,
+                                          boolean cancelable, boolean canceledOnTouchOutside) {
+        return showDialog(activity, title, msg, null, null, btnText, listener, cancelable, canceledOnTouchOutside);
+    }
+
     /** Wires the dialog's buttons once they exist, so listeners receive the button views. */
     private static final class ButtonBinder implements DialogInterface.OnShowListener {
         private final AlertDialog dialog;

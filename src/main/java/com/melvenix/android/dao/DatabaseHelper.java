@@ -40,6 +40,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /** Same as {@link #reset()} (when the app data is cleared). */
+    public static synchronized void clear() {
+        reset();
+    }
+
     /**
      * Sets up the helper for whoever is signed in now (at start, after a company switch); a helper
      * of an earlier user is closed first.

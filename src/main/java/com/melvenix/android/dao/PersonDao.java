@@ -114,6 +114,135 @@ public final class PersonDao {
         }
     }
 
+    /** Same as {@link #savePerson(PersonDetail)}. */
+    public void update(PersonDetail person) {
+        savePerson(person);
+    }
+
+    /**
+     * Stores the persons in one transaction, each replacing a stored row with its personId, in the
+     * external database when external is set (members of an external group), else in the app
+     * database.
+     */
+    public void save(List<PersonDetail> persons, boolean external) {
+        if (persons == null || persons.isEmpty()) {
+            return;
+        }
+        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
+                : DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.beginTransaction();
+        try {
+            for (PersonDetail person : persons) {
+                if (person == null || person.id == null) {
+                    continue;
+                }
+                ContentValues values = new ContentValues();
+                values.put("personId", person.id);
+                values.put("name", person.name);
+                values.put("photoUrl", person.photoUrl);
+                values.put("wbUserId", person.wbUserId);
+                values.put("jobTitle", person.jobTitle);
+                values.put("defaultPhone", person.defaultPhone);
+                values.put("contactName", person.contactName);
+                values.put("sortLetter", person.sortLetter);
+                values.put("workStatus", person.workStatus);
+                values.put("status", person.status);
+                database.delete(TABLE, "personId = ?", new String[]{person.id});
+                database.insert(TABLE, null, values);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Same as {@link #save(List, boolean)}. */
+    public void bulkInsert(List<PersonDetail> persons, boolean external) {
+        save(persons, external);
+    }
+
+    /** Forgets the stored public accounts (ids starting with "XT-"), before a fresh list is stored. */
+    public void clearPublicAccounts() {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.delete(TABLE, "personId LIKE ?", new String[]{"XT-%"});
+    }
+
+    /**
+     * Remembers when the user last contacted the person (time as CurrentUser formats dates), in
+     * "RecentContactItem" of the app database.
+     */
+    public void updateLastContactTime(String personId, String time) {
+        if (personId == null) {
+            return;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS RecentContactItem (personId TEXT PRIMARY KEY, lastContactTime TEXT)");
+        ContentValues values = new ContentValues();
+        values.put("personId", personId);
+        values.put("lastContactTime", time);
+        database.replace("RecentContactItem", null, values);
+    }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail queryPersonDetail(String personId) {
+        return getPersonById(personId);
+    }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail queryById(String personId) {
+        return getPersonById(personId);
+    }
+
+    /**
+     * The stored person that id names: a colleague with that personId or wbUserId, or with
+     * external set the external contact id + "_ext" (or with that wbUserId); null when none is
+     * stored.
+     */
+    public PersonDetail queryPersonDetail(String id, boolean external) {
+        List<String> ids = new ArrayList<>();
+        ids.add(id);
+        List<PersonDetail> persons = queryPersonDetails(ids, external, false);
+        return persons.isEmpty() ? null : persons.get(0);
+    }
+
+    /**
+     * The stored persons that ids name, as {@link #queryPersonDetail(String, boolean)} finds each;
+     * with activeOnly set only those still in the company.
+     */
+    public List<PersonDetail> queryPersonDetails(List<String> ids, boolean external, boolean activeOnly) {
+        List<PersonDetail> persons = new ArrayList<>();
+        if (ids == null || ids.isEmpty()) {
+            return persons;
+        }
+        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
+                : DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        for (String id : ids) {
+            if (id == null) {
+                continue;
+            }
+            String personId = external && !id.endsWith(PersonDetail.EXT_SUFFIX) ? id + PersonDetail.EXT_SUFFIX : id;
+            Cursor cursor = null;
+            try {
+                cursor = database.query(TABLE, null, "personId = ? OR wbUserId = ?", new String[]{personId, id},
+                        null, null, null, "1");
+                if (cursor.moveToFirst()) {
+                    PersonDetail person = parsePerson(cursor);
+                    if (!activeOnly || person.isAcitived()) {
+                        persons.add(person);
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return persons;
+    }
+
     /**
      * Team name and work status of the external members of group, keyed by their wbUserId. Empty
      * for a null group or one without stored external members.

@@ -28,8 +28,18 @@ public class XTMessageDataHelper {
 
     private final Context context;
 
+    /** Which chats the helper serves: 0 the user's own chats, else those of the public account publicId. */
+    private final int sourceType;
+    private final String publicId;
+
     public XTMessageDataHelper(Context context) {
+        this(context, 0, null);
+    }
+
+    public XTMessageDataHelper(Context context, int sourceType, String publicId) {
         this.context = context;
+        this.sourceType = sourceType;
+        this.publicId = publicId;
     }
 
     private static SQLiteDatabase database() {
@@ -127,6 +137,22 @@ public class XTMessageDataHelper {
             }
         } finally {
             cursor.close();
+        }
+        return persons;
+    }
+
+    /** The stored persons of the group's participants (groupId), in the group's order. */
+    public static List<PersonDetail> queryParticipants(String groupId) {
+        List<PersonDetail> persons = new ArrayList<>();
+        Group group = findGroupById(groupId);
+        if (group == null || group.paticipantIds == null) {
+            return persons;
+        }
+        for (String personId : group.paticipantIds) {
+            PersonDetail person = PersonDao.getInstance().getPersonById(personId);
+            if (person != null) {
+                persons.add(person);
+            }
         }
         return persons;
     }

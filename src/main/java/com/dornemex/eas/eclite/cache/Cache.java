@@ -75,6 +75,43 @@ public final class Cache {
         return PersonDao.getInstance().getPersonById(personId);
     }
 
+    /** Same as {@link #getPersonDetail(String)}. */
+    public static PersonDetail loadPerson(String personId) {
+        return getPersonDetail(personId);
+    }
+
+    /**
+     * Id of the stored one-to-one chat (groupType 1) with the person userId, or null when there is
+     * none.
+     */
+    public static String getGroupIdByUserId(String userId) {
+        if (userId == null) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = database.query(GROUP_TABLE, new String[]{"json"}, "groupType = ?", new String[]{"1"},
+                null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : new Gson().fromJson(json, Group.class);
+                if (group != null && group.paticipantIds != null && group.paticipantIds.contains(userId)) {
+                    return group.groupId;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /** When the user's company data was last updated (server time text), "" when never. */
+    public static String getLastUpdateTime() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getString("last_update_time", "");
+    }
+
     /** Id of the user signed in last, "" when none is. */
     public static String getCurrentUserId() {
         return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
