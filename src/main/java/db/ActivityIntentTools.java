@@ -684,7 +684,7 @@ public class ActivityIntentTools {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(fragment.b(), XTUserInfoFragmentNewActivity.class);
+        intent.setClass(fragment.getActivity(), XTUserInfoFragmentNewActivity.class);
         intent.putExtra("userId", person.id);
         intent.putExtra("header", person);
         fragment.startActivityForResult(intent, requestCode);
@@ -2557,7 +2557,7 @@ public class ActivityIntentTools {
     }
 
     /**
-     * The permission checker decides the route. onEmpty opens the recommended users, and onHasData
+     * The permission checker decides the route. onNoContacts opens the recommended users, and onHasContacts
      * opens create-enterprise, which needs context to be an Activity.
      */
     public static void showEmptyCompanyDialog(final Context context) {
@@ -2565,12 +2565,12 @@ public class ActivityIntentTools {
         ContactPermissionChecker permissionChecker = new ContactPermissionChecker(context,
                 new ContactPermissionChecker.Callback2() {
                     @Override
-                    public void onEmpty() {
+                    public void onNoContacts() {
                         ActivityIntentTools.openRecommendFamousUsers(context);
                     }
 
                     @Override
-                    public void onHasData() {
+                    public void onHasContacts() {
                         ActivityIntentTools.openCreateEnterprise(
                                 (Activity) context, "", "IS_FROM_EMPTY_COMPANY");
                     }
@@ -2978,7 +2978,7 @@ public class ActivityIntentTools {
      * The admin state comes from isAdmin == 1. fromEmptyOrg closes the caller after starting.
      */
     public static void openColleagueOrg(Activity ctx, String mParentOrgId, boolean fromEmptyOrg) {
-        openColleagueOrgNull(ctx, Me.get().isAdmin == 1, mParentOrgId);
+        openColleagueOrgNull(ctx, Me.get().isAdmin(), mParentOrgId);
         if (fromEmptyOrg) {
             ActivityUtils.close(ctx);
         }

@@ -38,4 +38,11 @@ public class ActivityUtils {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** Finishes the activity unless it is finishing already. */
+    public static void close(Activity activity) {
+        if (activity != null && !isActivityFinishing(activity)) {
+            activity.finish();
+        }
+    }
 }

@@ -46,7 +46,7 @@ public final class ToastUtils {
         showText(ctx, ctx.getString(resId));
     }
 
-    private static void showText(Context context, final CharSequence msg) {
+    public static void showText(Context context, final CharSequence msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
@@ -70,5 +70,15 @@ public final class ToastUtils {
 
     public static void showToastText(CharSequence msg) {
         showText(AppContext.getContext(), msg);
+    }
+
+    /** Same as show(context, msg). */
+    public static void showMessage(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
+    /** Same as show(context, resId). */
+    public static void showTextRes(Context context, int resId) {
+        show(context, resId);
     }
 }

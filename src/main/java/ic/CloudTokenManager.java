@@ -34,6 +34,11 @@ public class CloudTokenManager {
         return store.getString("token");
     }
 
+    /** "1" when the user (not an admin) may invite colleagues, as the server last said. */
+    public String getInviteFlag() {
+        return store.getString("invite_flag");
+    }
+
     /** Forgets the token (when the app data is cleared). */
     public void clear() {
         store.remove("token");

@@ -30,6 +30,7 @@ public class DataSyncManager {
     public static final String KIND_XT_MESSAGES = "xtMessage";
     public static final String KIND_PUBLIC_ACCOUNTS = "publicAccount";
     public static final String KIND_TODO_NOTICES = "todoNotice";
+    public static final String KIND_GROUP_LIST = "groupList";
 
     public static final long MERGE_DELAY_MS = 1000L;
 
@@ -76,6 +77,11 @@ public class DataSyncManager {
     /** Syncs the chats and their messages. */
     public void syncXtMessages() {
         requestSync(KIND_XT_MESSAGES, null, false);
+    }
+
+    /** Syncs the list of the user's chat groups. */
+    public void syncGroupList() {
+        requestSync(KIND_GROUP_LIST, null, false);
     }
 
     /** Syncs the public accounts of the signed-in user (userId), from timestamp on. */

@@ -791,4 +791,13 @@ public class AppPrefs {
     public static void markUserInfosCleared() {
         getInstance().putBoolean("cleared_user_infos", true);
     }
+
+    /** Whether the team association intro is still to be shown (once). */
+    public static boolean isShowTeamAssociatedIntro() {
+        return getInstance().getBooleanOrDefault("show_team_associated_intro", true);
+    }
+
+    public static void setShowTeamAssociatedIntro(boolean show) {
+        getInstance().putBoolean("show_team_associated_intro", show);
+    }
 }

@@ -5,7 +5,14 @@ import com.melvenix.android.domain.KdFileInfo;
 import crypto.DesCipher;
 import db.StringUtils;
 
+import com.dornemex.eas.eclite.message.FileCopier;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileNameHelper {
 
@@ -59,6 +66,19 @@ public class FileNameHelper {
             if (f.exists()) {
                 f.renameTo(f1);
             }
+        }
+    }
+
+    /**
+     * Copies the file at fromPath to toPath. Does nothing if either path is null or the source
+     * file does not exist.
+     */
+    public static void copy(String fromPath, String toPath) throws IOException {
+        if (fromPath == null || toPath == null || !new File(fromPath).exists()) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(fromPath); OutputStream out = new FileOutputStream(toPath)) {
+            FileCopier.copy(in, out);
         }
     }
 }

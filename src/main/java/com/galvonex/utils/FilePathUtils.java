@@ -473,4 +473,9 @@ public class FilePathUtils {
     public static String getSavePath(Context context, String dir, KdFileInfo fileInfo) {
         return appendSeparator(dir) + fileInfo.getFileName();
     }
+
+    // 图片缓存目录：/data/data/<包名>/cache/Images/
+    public static String getImageCacheDir() {
+        return getImagesPath();
+    }
 }

@@ -5,11 +5,23 @@ package com.melvenix.android.network.exception;
  */
 public class AbsException extends Exception {
 
+    private int statusCode;
+
     public AbsException(String message) {
         super(message);
     }
 
     public AbsException(String message, Throwable cause) {
         super(message, cause);
+    }
+
+    /** The message meant for the user. */
+    public String getMsg() {
+        return getMessage();
+    }
+
+    /** The status the failed step reported; 0 when it reported none. */
+    public int getStatusCode() {
+        return statusCode;
     }
 }
