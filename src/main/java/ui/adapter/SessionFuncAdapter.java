@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.Set;
 
 import app.team.settings.AppPrefs;
-import appconfig.AppConfigItem;
+import model.AppConfigItem;
 
 /**
  * Grid of session function entries, backed by an insertion-ordered map. Clicks on an entry go to

@@ -977,4 +977,19 @@ public class TeamPrefs {
     public static boolean isPerfectCancellation() {
         return getConfigValue("perfectCancellation", 0)  == 1;
     }
+
+    /** The team shows persons in the simple mode (avatar and name only). */
+    public static boolean isSimpleMode() {
+        return "1".equals(getString("simpleMode"));
+    }
+
+    /** The person page lists medals before the other info. */
+    public static boolean isMedalFirst() {
+        return "1".equals(getString("medalFirst"));
+    }
+
+    /** The person page has the team's background image. */
+    public static boolean isBackgroundEnabled() {
+        return "1".equals(getString("userInfoBackground"));
+    }
 }

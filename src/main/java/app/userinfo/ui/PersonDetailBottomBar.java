@@ -42,7 +42,7 @@ import friendapply.ExtFriendApplyDialog;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
 import db.ResourceUtils;
-import util.StringUtils;
+import db.StringUtils;
 import db.ToastUtils;
 
 import user.CurrentUser;

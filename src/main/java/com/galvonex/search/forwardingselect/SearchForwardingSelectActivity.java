@@ -28,7 +28,7 @@ import event.SearchTypeMoreEvent;
 import db.ActivityIntentTools;
 import db.PersonSelectionHolder;
 
-import util.KeyboardUtils;
+import ij.KeyboardUtils;
 import util.NetworkUtils;
 
 import java.util.ArrayList;

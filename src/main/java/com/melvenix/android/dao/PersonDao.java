@@ -28,7 +28,8 @@ public final class PersonDao {
 
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
             + "personId TEXT, name TEXT, photoUrl TEXT, wbUserId TEXT, jobTitle TEXT, defaultPhone TEXT, "
-            + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0)";
+            + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0, "
+            + "subscribe INTEGER DEFAULT 0)";
     private static final String CREATE_PARTICIPANT_TABLE = "CREATE TABLE IF NOT EXISTS " + PARTICIPANT_TABLE
             + " (groupId TEXT, personId TEXT, PRIMARY KEY (groupId, personId))";
 
@@ -104,6 +105,7 @@ public final class PersonDao {
         values.put("sortLetter", person.sortLetter);
         values.put("workStatus", person.workStatus);
         values.put("status", person.status);
+        values.put("subscribe", person.subscribe);
         database.beginTransaction();
         try {
             database.delete(TABLE, "personId = ?", new String[]{person.id});
@@ -148,6 +150,7 @@ public final class PersonDao {
                 values.put("sortLetter", person.sortLetter);
                 values.put("workStatus", person.workStatus);
                 values.put("status", person.status);
+                values.put("subscribe", person.subscribe);
                 database.delete(TABLE, "personId = ?", new String[]{person.id});
                 database.insert(TABLE, null, values);
             }
@@ -183,6 +186,23 @@ public final class PersonDao {
         values.put("personId", personId);
         values.put("lastContactTime", time);
         database.replace("RecentContactItem", null, values);
+    }
+
+    /** The stored public accounts (ids starting with "XT-") with the given subscribe state. */
+    public List<PersonDetail> queryPublicAccounts(int subscribe) {
+        List<PersonDetail> persons = new ArrayList<>();
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        Cursor cursor = database.query(TABLE, null, "personId LIKE ? AND subscribe = ?",
+                new String[]{"XT-%", String.valueOf(subscribe)}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                persons.add(parsePerson(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return persons;
     }
 
     /** Same as {@link #getPersonById(String)}. */
@@ -293,6 +313,10 @@ public final class PersonDao {
         int status = cursor.getColumnIndex("status");
         if (status >= 0 && !cursor.isNull(status)) {
             person.status = cursor.getInt(status);
+        }
+        int subscribe = cursor.getColumnIndex("subscribe");
+        if (subscribe >= 0 && !cursor.isNull(subscribe)) {
+            person.subscribe = cursor.getInt(subscribe);
         }
         return person;
     }

@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import database.DatabaseManager;
@@ -155,6 +157,39 @@ public class XTMessageDataHelper {
             }
         }
         return persons;
+    }
+
+    /** Same as {@link #queryParticipants(String)}. */
+    public static List<PersonDetail> getParticipants(String groupId) {
+        return queryParticipants(groupId);
+    }
+
+    /** The stored chat of the public account publicId, or null. */
+    public static Group queryGroupByPublicId(String publicId) {
+        return Cache.getGroupByPersonId(publicId);
+    }
+
+    /** The public account ids ("XT-...") that take part in stored chats. */
+    public static Set<String> getXtIdsInGroupTable() {
+        Set<String> ids = new HashSet<>();
+        Cursor cursor = database().query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : GSON.fromJson(json, Group.class);
+                if (group == null || group.paticipantIds == null) {
+                    continue;
+                }
+                for (String personId : group.paticipantIds) {
+                    if (personId != null && personId.startsWith("XT-")) {
+                        ids.add(personId);
+                    }
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
     }
 
     private static void writeGroup(SQLiteDatabase database, Group group, boolean override) {

@@ -12,6 +12,8 @@ import com.melvenix.android.dao.PersonDao;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.List;
+
 import database.DatabaseManager;
 
 /**
@@ -104,6 +106,38 @@ public final class Cache {
             cursor.close();
         }
         return null;
+    }
+
+    /** The stored chat whose participants include personId (e.g. a public account's chat), or null. */
+    public static Group getGroupByPersonId(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = database.query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : new Gson().fromJson(json, Group.class);
+                if (group != null && group.paticipantIds != null && group.paticipantIds.contains(personId)) {
+                    return group;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /** The stored public accounts ("XT-" ids) whose subscribe state is subscribe (0 followed, 1 not). */
+    public static List<PersonDetail> loadPublicAccounts(int subscribe) {
+        return PersonDao.getInstance().queryPublicAccounts(subscribe);
+    }
+
+    /** Same as {@link #loadPublicAccounts(int)}. */
+    public static List<PersonDetail> getPersonDetails(int subscribe) {
+        return loadPublicAccounts(subscribe);
     }
 
     /** When the user's company data was last updated (server time text), "" when never. */

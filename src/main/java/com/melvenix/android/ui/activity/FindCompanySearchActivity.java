@@ -28,7 +28,7 @@ import com.galvonex.request.SearchNetworksRequest;
 import app.session.UserSession;
 import db.ActivityIntentTools;
 import db.ActivityUtils;
-import util.StringUtils;
+import db.StringUtils;
 
 import adapter.CompanySearchAdapter;
 

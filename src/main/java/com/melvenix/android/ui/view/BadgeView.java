@@ -33,6 +33,23 @@ public class BadgeView extends TextView {
         }
     }
 
+    /** Hides the badge. */
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
+    /** Sizes the badge to width x height pixels. */
+    public void setSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            setLayoutParams(new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.END));
+        } else {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
+        }
+    }
+
     private void applyTo(View target) {
         ViewParent parent = target.getParent();
         FrameLayout container = new FrameLayout(getContext());
