@@ -1,8 +1,10 @@
 package db;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 
+import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -49,5 +51,41 @@ public final class CollectionHelper {
      */
     public static float convertSize(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
+    }
+
+    /** Same as {@link #dip2px(Context, float)}. */
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /**
+     * Text colours by state: pressed, selected, focused (falling back to normal for neither).
+     */
+    public static ColorStateList createColorStateList(int pressed, int selected, int focused, int normal) {
+        int[][] states = new int[][]{
+                {android.R.attr.state_pressed},
+                {android.R.attr.state_selected},
+                {android.R.attr.state_focused},
+                {}
+        };
+        return new ColorStateList(states, new int[]{pressed, selected, focused, normal});
+    }
+
+    /** Tells whether an item is the one looked for. */
+    public interface Predicate<T> {
+        boolean matches(T item);
+    }
+
+    /** The first item of items that predicate matches, or null (also for a null list). */
+    public static <T> T find(Collection<T> items, Predicate<T> predicate) {
+        if (items == null) {
+            return null;
+        }
+        for (T item : items) {
+            if (predicate.matches(item)) {
+                return item;
+            }
+        }
+        return null;
     }
 }

@@ -294,6 +294,11 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /** Same as {@link #loadImage(Context, String, ImageView, int)}. */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder) {
+        loadImage(context, url, view, placeholder);
+    }
+
     /**
      * Loads url into view with placeholder shown while loading and on failure; fade makes the
      * image fade in.

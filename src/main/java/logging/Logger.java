@@ -65,6 +65,14 @@ public final class Logger {
         Log.e(tagOf(tag), safe(msg), t);
     }
 
+    /**
+     * Same as {@link #error(String, String)}; upload marks lines meant for the uploaded log, which
+     * here is the one log every line goes to.
+     */
+    public static void error(String tag, String msg, boolean upload) {
+        Log.e(tagOf(tag), safe(msg));
+    }
+
     public static void logError(String msg) {
         Log.e(DEFAULT_TAG, safe(msg));
     }

@@ -38,4 +38,20 @@ public class SubscriptionItem {
     public boolean isHeader() {
         return type == TYPE_HEADER;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public PersonDetail getDetail() {
+        return detail;
+    }
 }

@@ -123,7 +123,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 // flag is set.
                 if (TextUtils.equals(((AppConfigItem) value.second).getAppName(),
                         this.activity.getString(R.string.sessison_func_add_light_app))) {
-                    if (AppPrefs.isFlagSet("first_manager_group_app")) {
+                    if (AppPrefs.isFlagEnabled("first_manager_group_app")) {
                         badgeView.p(true, 9, 2);
                     }
                 }

@@ -123,6 +123,10 @@ public class TitleBar extends Toolbar {
         topRightBtn.setText(resId);
     }
 
+    public void setRightBtnText(CharSequence text) {
+        topRightBtn.setText(text);
+    }
+
     /** visibility is one of View.VISIBLE, INVISIBLE and GONE. */
     public void setRightBtnStatus(int visibility) {
         topRightBtn.setVisibility(visibility);

@@ -1,5 +1,8 @@
 package com.dornemex.eas.eclite.support.net;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.melvenix.android.network.exception.AbsException;
 
 import async.AsyncExecutor;
@@ -36,5 +39,33 @@ public final class NetClient {
                 onSuccess(data);
             }
         });
+    }
+
+    /** Same as {@link #sendRequest(NetRequest, NetResponse, NetCallback)}. */
+    public static void send(NetRequest request, NetResponse response, NetCallback<NetResponse> callback) {
+        sendRequest(request, response, callback);
+    }
+
+    /**
+     * Sends request for the screen context: the callback is left out when context is an activity
+     * that has finished meanwhile.
+     */
+    public static void sendWithContext(final Context context, NetRequest request, NetResponse response,
+                                       final NetCallback<NetResponse> callback) {
+        sendRequest(request, response, callback == null ? null : new NetCallback<NetResponse>() {
+            @Override
+            public void onResult(NetResponse data) {
+                if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                    return;
+                }
+                callback.onResult(data);
+            }
+        });
+    }
+
+    /** Same as {@link #sendWithContext(Context, NetRequest, NetResponse, NetCallback)}. */
+    public static void send(Context context, NetRequest request, NetResponse response,
+                            NetCallback<NetResponse> callback) {
+        sendWithContext(context, request, response, callback);
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public abstract class NetResponse {
 
-    private boolean success;
+    public boolean success;
     private String error;
     private int errorCode;
 
