@@ -407,4 +407,11 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
         // Returns false while the group is not loaded.
         return group != null && group?.isGroupManagerIsMe == true
     }
+
+    /**
+     * Loads the first page again; location is the message whose index the result reports.
+     */
+    fun reload(location: String? = null) {
+        loadPinData(targetMsgId = location)
+    }
 }

@@ -30,4 +30,7 @@ public class AppEntity {
     public boolean isAppCenterShow() {
         return !hidden;
     }
+
+    /** True for a mini app, which opens in the mini app container instead of a web page. */
+    public boolean miniApp;
 }

@@ -2,6 +2,9 @@ package com.dornemex.eas.eclite.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -198,5 +201,17 @@ public class RecMessageItem implements Serializable {
     @Override
     public int hashCode() {
         return msgId != null ? msgId.hashCode() : System.identityHashCode(this);
+    }
+
+    /** Who pinned the message and when, read from pinJson; null when it is not pinned. */
+    public MsgPinInfo getMsgPinInfo() {
+        if (TextUtils.isEmpty(pinJson)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(pinJson, MsgPinInfo.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }
