@@ -1,22 +1,18 @@
 package appcenter;
 
 import com.galvonex.room.appcenter.AppEntity;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import com.galvonex.room.base.RoomDatabaseManager;
 
 /**
- * The app center apps known in this process, by app id.
+ * The app center apps stored for the signed-in user (the app center table of the Room database).
  */
 public final class AppCenterCache {
-
-    private static final Map<String, AppEntity> APPS = new ConcurrentHashMap<>();
 
     private AppCenterCache() {
     }
 
-    /** The app with appId, or null when the app center holds no such app. */
+    /** The stored app with appId, or null when the app center holds no such app. */
     public static AppEntity getApp(String appId) {
-        return appId == null ? null : APPS.get(appId);
+        return appId == null ? null : RoomDatabaseManager.getAppDao().getApp(appId);
     }
 }

@@ -3014,4 +3014,20 @@ public class ActivityIntentTools {
 
         context.startActivity(intent);
     }
+
+    /**
+     * Starts cls with the extras in bundles as the only screen of a fresh task (the screens below
+     * are closed), and finishes ctx when it is an Activity.
+     */
+    public static void launchAsRoot(Context ctx, Class<?> cls, Bundle bundles) {
+        Intent intent = new Intent(ctx, cls);
+        if (bundles != null) {
+            intent.putExtras(bundles);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ctx.startActivity(intent);
+        if (ctx instanceof Activity) {
+            ((Activity) ctx).finish();
+        }
+    }
 }

@@ -5,6 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.galvonex.web.ui.LightAppUIHelper;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -89,5 +91,20 @@ public final class AppUtil {
             return null;
         }
         return uri.getQueryParameter(name);
+    }
+
+    /** Same as {@link #getQueryParam(Uri, String)}. */
+    public static String getQueryParameter(Uri uri, String name) {
+        return getQueryParam(uri, name);
+    }
+
+    /** Whether url is a web address (http or https). */
+    public static boolean isWebUrl(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** Opens the web page url in the app's web screen, with title over it (none when null). */
+    public static void openWebPage(Activity activity, String url, String title) {
+        LightAppUIHelper.goToUrl(activity, url, title);
     }
 }

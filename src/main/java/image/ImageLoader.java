@@ -294,6 +294,11 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /** Same as {@link #loadRoundedImage(Context, String, ImageView, int, int)}. */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, int radiusPx) {
+        loadRoundedImage(context, url, view, placeholder, radiusPx);
+    }
+
     /** Same as {@link #loadImage(Context, String, ImageView, int)}. */
     public static void displayImage(Context context, String url, ImageView view, int placeholder) {
         loadImage(context, url, view, placeholder);

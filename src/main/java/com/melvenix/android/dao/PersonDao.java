@@ -205,6 +205,11 @@ public final class PersonDao {
         return persons;
     }
 
+    /** Same as {@link #updateLastContactTime(String, String)} (a contact called by phone). */
+    public void updateRecentTime(String id, String time) {
+        updateLastContactTime(id, time);
+    }
+
     /** Same as {@link #getPersonById(String)}. */
     public PersonDetail queryPersonDetail(String personId) {
         return getPersonById(personId);

@@ -100,7 +100,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                 @Override
                 public void onSuccess(Object o) {
                     // Only a successful logout clears the launcher badge to 0.
-                    ShortcutBadgeHelper.setCount(getApplicationContext(), 0);
+                    ShortcutBadgeHelper.updateBadge(getApplicationContext(), 0);
                     HomeMainFragmentActivity.finishInstance();
                     Bundle bundle = new Bundle();
                     bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
@@ -113,7 +113,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                 }
             });
         } else {
-            UserSession.restore();
+            UserSession.loadSession();
             Intent intent = new Intent(getApplicationContext(), HomeMainFragmentActivity.class);
             startActivity(intent);
         }
@@ -164,9 +164,9 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                     if (DatabaseMigrationHelper.isRequired()) {
                         DatabaseMigrationHelper.migrate();
                     }
-                    PersonIndexChecker.getInstance().check(new PersonIndexChecker.Callback2() {
+                    PersonIndexChecker.getInstance().checkAndCreateIndex(new PersonIndexChecker.Callback2() {
                         @Override
-                        public void onChecked(boolean success) {
+                        public void onResult(boolean success) {
                             ActivityIntentTools.syncContacts(SwitchCompanyActivity.this, null, new AppUtil.CompletionListener() {
                                 @Override
                                 public void onComplete() {
