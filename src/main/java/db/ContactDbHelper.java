@@ -4,6 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import com.google.gson.Gson;
+import com.melvenix.android.domain.ContactPerson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import permission.PermissionUtils;
+
 /**
  * Reads the phone's local address book (the system contacts provider).
  */
@@ -43,5 +51,38 @@ public class ContactDbHelper {
                 cursor.close();
             }
         }
+    }
+
+    /** Whether the app may read the phone's contacts. */
+    public boolean hasContactPermission(Context context) {
+        return PermissionUtils.hasPermission(context, "android.permission.READ_CONTACTS");
+    }
+
+    /** Every phone number of the local address book with its contact's name. */
+    public List<ContactPerson> readContacts(Context context) {
+        List<ContactPerson> persons = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                            ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+            while (cursor != null && cursor.moveToNext()) {
+                ContactPerson person = new ContactPerson();
+                person.name = cursor.getString(0);
+                person.phone = cursor.getString(1);
+                persons.add(person);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return persons;
+    }
+
+    /** Keeps persons as the contacts last uploaded (replacing the ones kept before). */
+    public void saveContacts(Context context, List<ContactPerson> persons) {
+        context.getSharedPreferences("uploaded_contacts", Context.MODE_PRIVATE).edit()
+                .putString("contacts", new Gson().toJson(persons)).apply();
     }
 }

@@ -86,7 +86,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                     // badge call, and the click is still forwarded.
                     BadgeView badge = (BadgeView) v.getTag();
                     if (badge != null) {
-                        badge.d();
+                        badge.hide();
                     }
                     SessionFuncAdapter.this.onClick(v);
                 }
@@ -124,11 +124,11 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 if (TextUtils.equals(((AppConfigItem) value.second).getAppName(),
                         this.activity.getString(R.string.sessison_func_add_light_app))) {
                     if (AppPrefs.isFlagEnabled("first_manager_group_app")) {
-                        badgeView.p(true, 9, 2);
+                        badgeView.show(9, 2, 2);
                     }
                 }
                 if (((AppConfigItem) value.second).getIsNew() == 1) {
-                    badgeView.p(true, 9, 2);
+                    badgeView.show(9, 2, 2);
                 }
                 // Tags the badge with the item, so a click listener can reach the item through the
                 // container's tag and then the badge's tag.

@@ -1,6 +1,7 @@
 package com.galvonex.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -567,5 +568,15 @@ public class GroupAppListUtils {
 
     public static List<AppConfigItem> getDefaultPublicApps() {
         return defaultPublicApps;
+    }
+
+    /**
+     * The app's drawable named name (a local app icon). Throws Resources.NotFoundException when
+     * there is no such drawable.
+     */
+    public static Drawable getLocalDrawable(String name) {
+        Context context = MelvenixApplication.getAppContext();
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return context.getResources().getDrawable(id);
     }
 }

@@ -5,9 +5,22 @@ package com.galvonex.robot.request.bean;
  */
 public class RobotCtoModel {
 
+    public String robotId;
     public String robotName;
+    /** Kind of robot as the server gives it; 0 and 1 are the company's own robots. */
+    public int type;
+    /** Description shown on the robot's info page. */
+    public String robotDesc;
     /** Avatar path as the server gives it; formatRealImgUrl makes it loadable. */
     public String robotImg;
+
+    public String getRobotId() {
+        return robotId;
+    }
+
+    public String getRobotDesc() {
+        return robotDesc;
+    }
 
     public String getRobotName() {
         return robotName;

@@ -138,6 +138,11 @@ public final class UserPrefs {
         prefs().edit().putLong("displayNumberUpdateTime", time).apply();
     }
 
+    /** When the phone contacts were last uploaded to find the user's company (milliseconds). */
+    public static void setLastUploadContactTime(long time) {
+        prefs().edit().putLong("lastUploadContactTime", time).apply();
+    }
+
     /** Whether the check-in groups are to be fetched again before the check-in page opens. */
     public static boolean isForceRefreshSignGroup() {
         return prefs().getBoolean("forceRefreshSignGroup", true);

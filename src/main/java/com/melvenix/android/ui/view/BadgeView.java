@@ -33,6 +33,49 @@ public class BadgeView extends TextView {
         }
     }
 
+    /** Corner of the target the badge sits on: 1 top left, 2 top right (the default), 3 bottom left, 4 bottom right. */
+    public void setBadgePosition(int position) {
+        int gravity;
+        switch (position) {
+            case 1:
+                gravity = Gravity.TOP | Gravity.START;
+                break;
+            case 3:
+                gravity = Gravity.BOTTOM | Gravity.START;
+                break;
+            case 4:
+                gravity = Gravity.BOTTOM | Gravity.END;
+                break;
+            default:
+                gravity = Gravity.TOP | Gravity.END;
+                break;
+        }
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) params).gravity = gravity;
+            setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Shows the badge as a dot sizeDp across, moved marginXDp and marginYDp (dp) in from its
+     * corner.
+     */
+    public void show(int sizeDp, int marginXDp, int marginYDp) {
+        float density = getResources().getDisplayMetrics().density;
+        int size = Math.round(sizeDp * density);
+        setText(null);
+        setSize(size, size);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) params;
+            frame.setMargins(Math.round(marginXDp * density), Math.round(marginYDp * density),
+                    Math.round(marginXDp * density), Math.round(marginYDp * density));
+            setLayoutParams(frame);
+        }
+        setVisibility(View.VISIBLE);
+    }
+
     /** Hides the badge. */
     public void hide() {
         setVisibility(View.GONE);
