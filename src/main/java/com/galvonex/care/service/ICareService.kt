@@ -41,5 +41,10 @@ interface ICareService : IYzjService {
         fun getCareService(): ICareService {
             return careService
         }
+
+        /** The care service, as Java callers reach it through Companion. */
+        fun getInstance(): ICareService {
+            return careService
+        }
     }
 }
