@@ -42,6 +42,13 @@ public class ActivityUtils {
         }
     }
 
+    /** Finishes the activity unless it is finishing already. */
+    public static void close(Activity activity) {
+        if (activity != null && !isActivityFinishing(activity)) {
+            activity.finish();
+        }
+    }
+
     /** Same as {@link #hideSoftInput(Activity)}. */
     public static void hideKeyboard(Activity activity) {
         hideSoftInput(activity);

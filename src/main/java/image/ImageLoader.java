@@ -340,6 +340,11 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /** Same as {@link #loadRoundedImage(Context, String, ImageView, int, int)}. */
+    public static void displayImage(Context context, String url, ImageView view, int placeholder, int radiusPx) {
+        loadRoundedImage(context, url, view, placeholder, radiusPx);
+    }
+
     /** Same as {@link #loadImage(Context, String, ImageView, int)}. */
     public static void displayImage(Context context, String url, ImageView view, int placeholder) {
         loadImage(context, url, view, placeholder);
@@ -360,6 +365,30 @@ public final class ImageLoader {
         DrawableRequestBuilder<String> request = Glide.with(context).load(url);
         request = fade ? request.crossFade() : request.dontAnimate();
         withPlaceholder(request, placeholder).into(view);
+    }
+
+    /**
+     * Loads url into view with placeholder shown while loading (0: none), fading in over fadeMillis;
+     * listener, when given, is told once the image is in the view.
+     */
+    public static void loadWithListener(Context context, final String url, final ImageView view, int placeholder,
+                                        int fadeMillis, final BaseImageLoadListener listener) {
+        if (!canLoad(context, view) || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(context).load(url).asBitmap().placeholder(placeholder).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                view.setImageBitmap(bitmap);
+                if (fadeMillis > 0) {
+                    view.setAlpha(0f);
+                    view.animate().alpha(1f).setDuration(fadeMillis).start();
+                }
+                if (listener != null) {
+                    listener.onLoadingComplete(url, view, bitmap);
+                }
+            }
+        });
     }
 
     /** Starts a configurable request: {@code with(ctx).load(url).strategy(..).placeholder(..).into(view)}. */

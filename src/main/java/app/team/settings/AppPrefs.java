@@ -780,4 +780,24 @@ public class AppPrefs {
     public Boolean getBooleanOrDefault(String key, boolean defaultValue) {
         return mmkv.decodeBool(key, defaultValue);
     }
+
+    /**
+     * Whether the user infos left by an older version (offline photos) have been cleared once.
+     */
+    public static boolean hasClearedUserInfos() {
+        return getInstance().getBooleanOrDefault("cleared_user_infos", false);
+    }
+
+    public static void markUserInfosCleared() {
+        getInstance().putBoolean("cleared_user_infos", true);
+    }
+
+    /** Whether the team association intro is still to be shown (once). */
+    public static boolean isShowTeamAssociatedIntro() {
+        return getInstance().getBooleanOrDefault("show_team_associated_intro", true);
+    }
+
+    public static void setShowTeamAssociatedIntro(boolean show) {
+        getInstance().putBoolean("show_team_associated_intro", show);
+    }
 }

@@ -26,6 +26,11 @@ public class AppEntity {
 
     public boolean hidden;
 
+    /** Whether the app shows in the app center (the user has not hidden it). */
+    public boolean isAppCenterShow() {
+        return !hidden;
+    }
+
     /** True for a mini app, which opens in the mini app container instead of a web page. */
     public boolean miniApp;
 }

@@ -28,7 +28,7 @@ import event.SearchTypeMoreEvent;
 import db.ActivityIntentTools;
 import db.PersonSelectionHolder;
 
-import util.KeyboardUtils;
+import ij.KeyboardUtils;
 import util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -388,6 +388,14 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         } else {
             setResult(RESULT_OK);
         }
+        super.finish();
+    }
+
+    /**
+     * Ends the search with data as its result (e.g. the search info picked).
+     */
+    public void finishWithResult(Intent data) {
+        setResult(RESULT_OK, data);
         super.finish();
     }
 }

@@ -67,14 +67,31 @@ public final class DialogUtils {
      * Like {@link #showConfirmDialog}, with whether back (cancelable) and a touch outside
      * (canceledOnTouchOutside) may close the dialog without an answer.
      */
-    public static AlertDialog showDialog(Activity activity, String title, String msg,
+    public static AlertDialog showDialog(Context context, String title, String msg,
                                          String leftText, MyDialogBase.DialogClickListener leftListener,
                                          String rightText, MyDialogBase.DialogClickListener rightListener,
                                          boolean cancelable, boolean canceledOnTouchOutside) {
-        if (isActivityInvalid(activity)) {
+        AlertDialog dialog = createTwoButtonDialog(context, title, msg, leftText, leftListener, rightText,
+                rightListener, cancelable, canceledOnTouchOutside);
+        if (dialog != null) {
+            dialog.show();
+        }
+        return dialog;
+    }
+
+    /**
+     * The dialog of {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener,
+     * String, MyDialogBase.DialogClickListener, boolean, boolean)}, built but not shown yet; null for
+     * a finishing or destroyed activity. A button without text (null) is left out.
+     */
+    public static AlertDialog createTwoButtonDialog(Context context, String title, String msg,
+                                                    String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                    String rightText, MyDialogBase.DialogClickListener rightListener,
+                                                    boolean cancelable, boolean canceledOnTouchOutside) {
+        if (context instanceof Activity && isActivityInvalid((Activity) context)) {
             return null;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(msg);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
@@ -84,7 +101,6 @@ public final class DialogUtils {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
-        dialog.show();
         return dialog;
     }
 
@@ -137,6 +153,22 @@ public final class DialogUtils {
         };
         dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, confirm));
         return dialog;
+    }
+
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
+    public static AlertDialog showAlert(Context context, String title, String msg, String btnText,
+                                        MyDialogBase.DialogClickListener listener) {
+        return showDialog(context, title, msg, btnText, listener);
+    }
+
+    /**
+     * A dialog with title (none when empty), msg and one button labelled btnText, with whether back
+     * (cancelable) and a touch outside (canceledOnTouchOutside) may close it without an answer.
+     */
+    public static AlertDialog showConfirm(Activity activity, String title, String msg, String btnText,
+                                          MyDialogBase.DialogClickListener listener,
+                                          boolean cancelable, boolean canceledOnTouchOutside) {
+        return showDialog(activity, title, msg, null, null, btnText, listener, cancelable, canceledOnTouchOutside);
     }
 
     /** Wires the dialog's buttons once they exist, so listeners receive the button views. */

@@ -28,7 +28,8 @@ public final class PersonDao {
 
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
             + "personId TEXT, name TEXT, photoUrl TEXT, wbUserId TEXT, jobTitle TEXT, defaultPhone TEXT, "
-            + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0)";
+            + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0, "
+            + "subscribe INTEGER DEFAULT 0)";
     private static final String CREATE_PARTICIPANT_TABLE = "CREATE TABLE IF NOT EXISTS " + PARTICIPANT_TABLE
             + " (groupId TEXT, personId TEXT, PRIMARY KEY (groupId, personId))";
 
@@ -104,6 +105,7 @@ public final class PersonDao {
         values.put("sortLetter", person.sortLetter);
         values.put("workStatus", person.workStatus);
         values.put("status", person.status);
+        values.put("subscribe", person.subscribe);
         database.beginTransaction();
         try {
             database.delete(TABLE, "personId = ?", new String[]{person.id});
@@ -112,6 +114,158 @@ public final class PersonDao {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** Same as {@link #savePerson(PersonDetail)}. */
+    public void update(PersonDetail person) {
+        savePerson(person);
+    }
+
+    /**
+     * Stores the persons in one transaction, each replacing a stored row with its personId, in the
+     * external database when external is set (members of an external group), else in the app
+     * database.
+     */
+    public void save(List<PersonDetail> persons, boolean external) {
+        if (persons == null || persons.isEmpty()) {
+            return;
+        }
+        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
+                : DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.beginTransaction();
+        try {
+            for (PersonDetail person : persons) {
+                if (person == null || person.id == null) {
+                    continue;
+                }
+                ContentValues values = new ContentValues();
+                values.put("personId", person.id);
+                values.put("name", person.name);
+                values.put("photoUrl", person.photoUrl);
+                values.put("wbUserId", person.wbUserId);
+                values.put("jobTitle", person.jobTitle);
+                values.put("defaultPhone", person.defaultPhone);
+                values.put("contactName", person.contactName);
+                values.put("sortLetter", person.sortLetter);
+                values.put("workStatus", person.workStatus);
+                values.put("status", person.status);
+                values.put("subscribe", person.subscribe);
+                database.delete(TABLE, "personId = ?", new String[]{person.id});
+                database.insert(TABLE, null, values);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /** Same as {@link #save(List, boolean)}. */
+    public void bulkInsert(List<PersonDetail> persons, boolean external) {
+        save(persons, external);
+    }
+
+    /** Forgets the stored public accounts (ids starting with "XT-"), before a fresh list is stored. */
+    public void clearPublicAccounts() {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.delete(TABLE, "personId LIKE ?", new String[]{"XT-%"});
+    }
+
+    /**
+     * Remembers when the user last contacted the person (time as CurrentUser formats dates), in
+     * "RecentContactItem" of the app database.
+     */
+    public void updateLastContactTime(String personId, String time) {
+        if (personId == null) {
+            return;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS RecentContactItem (personId TEXT PRIMARY KEY, lastContactTime TEXT)");
+        ContentValues values = new ContentValues();
+        values.put("personId", personId);
+        values.put("lastContactTime", time);
+        database.replace("RecentContactItem", null, values);
+    }
+
+    /** The stored public accounts (ids starting with "XT-") with the given subscribe state. */
+    public List<PersonDetail> queryPublicAccounts(int subscribe) {
+        List<PersonDetail> persons = new ArrayList<>();
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        Cursor cursor = database.query(TABLE, null, "personId LIKE ? AND subscribe = ?",
+                new String[]{"XT-%", String.valueOf(subscribe)}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                persons.add(parsePerson(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return persons;
+    }
+
+    /** Same as {@link #updateLastContactTime(String, String)} (a contact called by phone). */
+    public void updateRecentTime(String id, String time) {
+        updateLastContactTime(id, time);
+    }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail queryPersonDetail(String personId) {
+        return getPersonById(personId);
+    }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail queryById(String personId) {
+        return getPersonById(personId);
+    }
+
+    /**
+     * The stored person that id names: a colleague with that personId or wbUserId, or with
+     * external set the external contact id + "_ext" (or with that wbUserId); null when none is
+     * stored.
+     */
+    public PersonDetail queryPersonDetail(String id, boolean external) {
+        List<String> ids = new ArrayList<>();
+        ids.add(id);
+        List<PersonDetail> persons = queryPersonDetails(ids, external, false);
+        return persons.isEmpty() ? null : persons.get(0);
+    }
+
+    /**
+     * The stored persons that ids name, as {@link #queryPersonDetail(String, boolean)} finds each;
+     * with activeOnly set only those still in the company.
+     */
+    public List<PersonDetail> queryPersonDetails(List<String> ids, boolean external, boolean activeOnly) {
+        List<PersonDetail> persons = new ArrayList<>();
+        if (ids == null || ids.isEmpty()) {
+            return persons;
+        }
+        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
+                : DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        for (String id : ids) {
+            if (id == null) {
+                continue;
+            }
+            String personId = external && !id.endsWith(PersonDetail.EXT_SUFFIX) ? id + PersonDetail.EXT_SUFFIX : id;
+            Cursor cursor = null;
+            try {
+                cursor = database.query(TABLE, null, "personId = ? OR wbUserId = ?", new String[]{personId, id},
+                        null, null, null, "1");
+                if (cursor.moveToFirst()) {
+                    PersonDetail person = parsePerson(cursor);
+                    if (!activeOnly || person.isAcitived()) {
+                        persons.add(person);
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return persons;
     }
 
     /**
@@ -164,6 +318,10 @@ public final class PersonDao {
         int status = cursor.getColumnIndex("status");
         if (status >= 0 && !cursor.isNull(status)) {
             person.status = cursor.getInt(status);
+        }
+        int subscribe = cursor.getColumnIndex("subscribe");
+        if (subscribe >= 0 && !cursor.isNull(subscribe)) {
+            person.subscribe = cursor.getInt(subscribe);
         }
         return person;
     }

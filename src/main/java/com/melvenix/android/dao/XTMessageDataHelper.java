@@ -6,9 +6,13 @@ import android.database.Cursor;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import database.DatabaseManager;
@@ -26,8 +30,18 @@ public class XTMessageDataHelper {
 
     private final Context context;
 
+    /** Which chats the helper serves: 0 the user's own chats, else those of the public account publicId. */
+    private final int sourceType;
+    private final String publicId;
+
     public XTMessageDataHelper(Context context) {
+        this(context, 0, null);
+    }
+
+    public XTMessageDataHelper(Context context, int sourceType, String publicId) {
         this.context = context;
+        this.sourceType = sourceType;
+        this.publicId = publicId;
     }
 
     private static SQLiteDatabase database() {
@@ -76,6 +90,106 @@ public class XTMessageDataHelper {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** The unread messages of all stored groups together (e.g. for the launcher badge). */
+    public int getUnreadCount() {
+        int count = 0;
+        Cursor cursor = database().query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : GSON.fromJson(json, Group.class);
+                if (group != null && group.unreadCount > 0) {
+                    count += group.unreadCount;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return count;
+    }
+
+    /** Marks every message of the stored group with groupId read. */
+    public void clearUnread(String groupId) {
+        Group group = findGroupById(groupId);
+        if (group != null && group.unreadCount != 0) {
+            group.unreadCount = 0;
+            saveGroup(group);
+        }
+    }
+
+    /**
+     * The stored colleagues behind an external id (user id + "_ext"): the persons whose wbUserId is
+     * that user id; empty for an id that is not external.
+     */
+    public static List<PersonDetail> queryPersonsByExtId(String extId) {
+        List<PersonDetail> persons = new ArrayList<>();
+        if (extId == null || !extId.endsWith(PersonDetail.EXT_SUFFIX)) {
+            return persons;
+        }
+        String userId = extId.substring(0, extId.length() - PersonDetail.EXT_SUFFIX.length());
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        PersonDao.createPersonIndex(database);
+        Cursor cursor = database.query(PersonDao.TABLE, null, "wbUserId = ?", new String[]{userId},
+                null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                persons.add(PersonDao.getInstance().parsePerson(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return persons;
+    }
+
+    /** The stored persons of the group's participants (groupId), in the group's order. */
+    public static List<PersonDetail> queryParticipants(String groupId) {
+        List<PersonDetail> persons = new ArrayList<>();
+        Group group = findGroupById(groupId);
+        if (group == null || group.paticipantIds == null) {
+            return persons;
+        }
+        for (String personId : group.paticipantIds) {
+            PersonDetail person = PersonDao.getInstance().getPersonById(personId);
+            if (person != null) {
+                persons.add(person);
+            }
+        }
+        return persons;
+    }
+
+    /** Same as {@link #queryParticipants(String)}. */
+    public static List<PersonDetail> getParticipants(String groupId) {
+        return queryParticipants(groupId);
+    }
+
+    /** The stored chat of the public account publicId, or null. */
+    public static Group queryGroupByPublicId(String publicId) {
+        return Cache.getGroupByPersonId(publicId);
+    }
+
+    /** The public account ids ("XT-...") that take part in stored chats. */
+    public static Set<String> getXtIdsInGroupTable() {
+        Set<String> ids = new HashSet<>();
+        Cursor cursor = database().query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : GSON.fromJson(json, Group.class);
+                if (group == null || group.paticipantIds == null) {
+                    continue;
+                }
+                for (String personId : group.paticipantIds) {
+                    if (personId != null && personId.startsWith("XT-")) {
+                        ids.add(personId);
+                    }
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
     }
 
     private static void writeGroup(SQLiteDatabase database, Group group, boolean override) {

@@ -7,8 +7,12 @@ import app.AppContext;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.List;
 
 import database.DatabaseManager;
 
@@ -66,6 +70,80 @@ public final class Cache {
                 cursor.close();
             }
         }
+    }
+
+    /** The stored person with personId, or null when the person is not stored. */
+    public static PersonDetail getPersonDetail(String personId) {
+        return PersonDao.getInstance().getPersonById(personId);
+    }
+
+    /** Same as {@link #getPersonDetail(String)}. */
+    public static PersonDetail loadPerson(String personId) {
+        return getPersonDetail(personId);
+    }
+
+    /**
+     * Id of the stored one-to-one chat (groupType 1) with the person userId, or null when there is
+     * none.
+     */
+    public static String getGroupIdByUserId(String userId) {
+        if (userId == null) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = database.query(GROUP_TABLE, new String[]{"json"}, "groupType = ?", new String[]{"1"},
+                null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : new Gson().fromJson(json, Group.class);
+                if (group != null && group.paticipantIds != null && group.paticipantIds.contains(userId)) {
+                    return group.groupId;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /** The stored chat whose participants include personId (e.g. a public account's chat), or null. */
+    public static Group getGroupByPersonId(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = database.query(GROUP_TABLE, new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                String json = cursor.getString(0);
+                Group group = json == null ? null : new Gson().fromJson(json, Group.class);
+                if (group != null && group.paticipantIds != null && group.paticipantIds.contains(personId)) {
+                    return group;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /** The stored public accounts ("XT-" ids) whose subscribe state is subscribe (0 followed, 1 not). */
+    public static List<PersonDetail> loadPublicAccounts(int subscribe) {
+        return PersonDao.getInstance().queryPublicAccounts(subscribe);
+    }
+
+    /** Same as {@link #loadPublicAccounts(int)}. */
+    public static List<PersonDetail> getPersonDetails(int subscribe) {
+        return loadPublicAccounts(subscribe);
+    }
+
+    /** When the user's company data was last updated (server time text), "" when never. */
+    public static String getLastUpdateTime() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getString("last_update_time", "");
     }
 
     /** Id of the user signed in last, "" when none is. */
