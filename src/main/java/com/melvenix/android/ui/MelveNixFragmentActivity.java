@@ -309,9 +309,4 @@ public class MelveNixFragmentActivity extends BaseFragmentActivity {
             }
         }, LocationPermissions.STORAGE);
     }
-
-    /** Same as {@link #initTitleBar(Activity)}. */
-    protected void initActionBar(Activity activity) {
-        initTitleBar(activity);
-    }
 }
