@@ -157,9 +157,4 @@ public class Me implements Serializable {
         }
         return userId != null && !userId.isEmpty() && personId.equals(userId + PersonDetail.EXT_SUFFIX);
     }
-
-    /** The signed-in user's external id (user id + "_ext"), as external groups name him. */
-    public String getExtId() {
-        return getPersonIdOrExtId(true);
-    }
 }

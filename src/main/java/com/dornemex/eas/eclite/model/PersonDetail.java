@@ -7,7 +7,7 @@ import java.util.List;
  * A person of the address book (colleague or external contact) as stored in the local person
  * table and sent by the server. External contacts have ids ending in {@link #EXT_SUFFIX}.
  */
-public class PersonDetail extends com.dornemex.eas.eclite.controller.HeaderController.Header implements Serializable, go.AttendEvent {
+public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderController.Header, Serializable, go.AttendEvent {
 
     private static final long serialVersionUID = 1L;
 

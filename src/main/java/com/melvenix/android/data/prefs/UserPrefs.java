@@ -213,9 +213,4 @@ public final class UserPrefs {
     public static void setCurrentGroupId(String groupId) {
         prefs().edit().putString("currentGroupId", groupId == null ? "" : groupId).apply();
     }
-
-    /** When the phone contacts were last uploaded (milliseconds). */
-    public static void setLastUploadContactTime(long time) {
-        prefs().edit().putLong("lastUploadContactTime", time).apply();
-    }
 }
