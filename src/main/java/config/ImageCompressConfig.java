@@ -50,4 +50,13 @@ public final class ImageCompressConfig {
         }
         return dir.getAbsolutePath();
     }
+
+    /** Folder where recorded voice messages wait to be sent; created on first use. */
+    public static String getVoiceCacheDir() {
+        File dir = new File(AppContextHolder.getContext().getCacheDir(), "voice");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }

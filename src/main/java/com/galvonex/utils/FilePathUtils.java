@@ -457,4 +457,12 @@ public class FilePathUtils {
         }
 
     }
+
+    // localPath=/storage/emulated/0/Android/data/<包名>/yzj/<openID>/<openeid>/image/camera/, 拍照图片
+    public static String getCameraDir() {
+        File img = ExternalUserDirs.getExternalUserDir("image");
+        File camera = new File(img, "camera");
+        ensureDirExists(camera);
+        return appendSeparator(camera.getAbsolutePath());
+    }
 }

@@ -3,9 +3,14 @@ package com.galvonex.im.chat.entity;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.MarkBlock;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A text message with what its param JSON says about it: where it was forwarded from (person,
@@ -21,6 +26,8 @@ public class TextMsgEntity extends RecMessageItem {
     public long forwardSendTimestamp;
     public boolean msgIsEdited;
     private String replyPersonName;
+    /** @-mentions and other marks of the text, from the param's "desc" array; null when none. */
+    public List<MarkBlock> markBlocks;
 
     public TextMsgEntity() {
     }
@@ -43,6 +50,7 @@ public class TextMsgEntity extends RecMessageItem {
                 forwardSendTime = param.optString("forwardSendTime", null);
                 forwardSendTimestamp = param.optLong("forwardSendTimestamp", 0L);
                 replyPersonName = param.optString("replyPersonName", null);
+                markBlocks = readMarkBlocks(param.optJSONArray("desc"));
             } catch (JSONException ignored) {
                 // a param that is not JSON carries none of these fields
             }
@@ -51,5 +59,27 @@ public class TextMsgEntity extends RecMessageItem {
 
     public String getReplyPersonName() {
         return replyPersonName;
+    }
+
+    private static List<MarkBlock> readMarkBlocks(JSONArray desc) {
+        if (desc == null || desc.length() == 0) {
+            return null;
+        }
+        List<MarkBlock> blocks = new ArrayList<>(desc.length());
+        for (int i = 0; i < desc.length(); i++) {
+            JSONObject item = desc.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            MarkBlock block = new MarkBlock();
+            block.setType(item.optString("type"));
+            block.setData(item.optString("data"));
+            block.setStart(item.optInt("start"));
+            block.setLength(item.optInt("length"));
+            block.setW(item.optInt("w"));
+            block.setH(item.optInt("h"));
+            blocks.add(block);
+        }
+        return blocks;
     }
 }

@@ -194,4 +194,9 @@ public final class UserPrefs {
     public static void clear() {
         prefs().edit().clear().apply();
     }
+
+    /** Remembers the chat the user has open; "" when none is open. */
+    public static void setCurrentGroupId(String groupId) {
+        prefs().edit().putString("currentGroupId", groupId).apply();
+    }
 }
