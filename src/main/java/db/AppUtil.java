@@ -90,4 +90,25 @@ public final class AppUtil {
         }
         return uri.getQueryParameter(name);
     }
+
+    /** True for the app's own "cloudhub" scheme, which the app opens itself. */
+    public static boolean isNativeScheme(String url) {
+        return url != null && url.regionMatches(true, 0, "cloudhub://", 0, "cloudhub://".length());
+    }
+
+    public static void openUrl(Activity activity, String url) {
+        openUrl(activity, url, null);
+    }
+
+    /** Opens url (an app scheme or a web address) with the extras, when given. */
+    public static void openUrl(Activity activity, String url, Bundle extras) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        start(activity, intent);
+    }
 }

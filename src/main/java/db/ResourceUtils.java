@@ -275,4 +275,9 @@ public final class ResourceUtils {
     public static void openLink(Context context, String url) {
         openBrowser(context, url);
     }
+
+    /** Shows msg in a short toast. */
+    public static void showToast(String msg) {
+        ToastUtils.show(msg);
+    }
 }

@@ -75,4 +75,8 @@ public final class ToastUtils {
     public static void showInfo(Context context, int resId) {
         showText(context, context.getString(resId));
     }
+
+    public static void showToast(CharSequence msg) {
+        showText(AppContext.getContext(), msg);
+    }
 }

@@ -109,4 +109,8 @@ public final class Logger {
     public static void d(String tag, String msg) {
         Log.d(tagOf(tag), safe(msg));
     }
+
+    public static void i(String tag, String msg, Throwable t) {
+        Log.i(tagOf(tag), safe(msg), t);
+    }
 }

@@ -116,4 +116,9 @@ public final class MsgCheckboxUtils {
             return null;
         }
     }
+
+    /** A message of a chat with a person or account may be forwarded or shared when it may be forwarded. */
+    public static boolean ifCanRelayOrShare(PersonDetail person, RecMessageItem msg) {
+        return ifCanRelay(msg);
+    }
 }

@@ -977,4 +977,8 @@ public class TeamPrefs {
     public static boolean isPerfectCancellation() {
         return getConfigValue("perfectCancellation", 0)  == 1;
     }
+
+    public static boolean isVoiceFixEnabled() {
+        return getConfigValue("voiceFix", 0) == 1;
+    }
 }
