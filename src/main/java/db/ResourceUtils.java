@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 
 import app.AppContext;
 import logging.Logger;
@@ -279,5 +281,12 @@ public final class ResourceUtils {
     /** Shows msg in a short toast. */
     public static void showToast(String msg) {
         ToastUtils.show(msg);
+    }
+
+    /** The string resId as it reads in locale, whatever language the app shows. */
+    public static String getString(Locale locale, int resId) {
+        Configuration config = new Configuration(getContext().getResources().getConfiguration());
+        config.setLocale(locale);
+        return getContext().createConfigurationContext(config).getString(resId);
     }
 }
