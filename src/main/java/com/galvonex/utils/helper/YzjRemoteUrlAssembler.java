@@ -14,7 +14,7 @@ public final class YzjRemoteUrlAssembler {
 
     /** Size of the image to download; NONE asks for the file as stored. */
     public enum DownloadType {
-        NONE
+        NONE, W280
     }
 
     private YzjRemoteUrlAssembler() {
@@ -39,5 +39,10 @@ public final class YzjRemoteUrlAssembler {
     /** Same as {@link #assemble}; a null type means {@link DownloadType#NONE}. */
     public static String toRemoteUrl(String serverPath, DownloadType type, String bizType) {
         return assemble(serverPath, type == null ? DownloadType.NONE : type, bizType);
+    }
+
+    /** Same as {@link #toRemoteUrl}: the URL of a file the server keeps under fileId. */
+    public static String buildUrl(String fileId, DownloadType type, String bizType) {
+        return toRemoteUrl(fileId, type, bizType);
     }
 }

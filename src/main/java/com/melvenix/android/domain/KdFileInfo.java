@@ -20,6 +20,8 @@ public class KdFileInfo implements Serializable {
     private boolean yunFile;
     private String ownerId;
     private boolean smartDoc;
+    /** Size of the file in bytes. */
+    private long fileLength;
 
     public String getFileId() {
         return fileId;
@@ -70,5 +72,13 @@ public class KdFileInfo implements Serializable {
             return downloadUrl;
         }
         return downloadUrl + "." + fileExt;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
+    public void setFileLength(long fileLength) {
+        this.fileLength = fileLength;
     }
 }
