@@ -2900,7 +2900,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             text = trimMarkBlocks(text, blocks, regularBlocks);
             blocks = regularBlocks;
         }
-        XTMessageDataHelper.saveDraft(this, groupId, toUserId, text, MarkBlockHelper.toJson(blocks));
+        XTMessageDataHelper.saveDraft(this, groupId, toUserId, text, MarkBlockHelper.toJsonString(blocks));
     }
 
     final void onGroupLoaded(Bundle bundle) {
@@ -4727,7 +4727,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             initMoreMenu();
             toggleTracelessMode();
         }
-        MarkBlockHelper.insertReply(inputEditText, this, reply);
+        MarkBlockHelper.applyReplyMode(inputEditText, this, reply);
     }
 
     @SuppressLint("CheckResult")
@@ -4863,7 +4863,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         List<PersonDetail> personDetailList = new ArrayList<>(1);
         personDetailList.add(person);
-        MarkBlockHelper.insertMentions(inputEditText, this, personDetailList);
+        MarkBlockHelper.insertAtMentions(inputEditText, this, personDetailList);
     }
 
     public void mergeForwardSelected() {
