@@ -40,4 +40,9 @@ public final class DensityUtils {
     public static int dip2px(float dp) {
         return systemDpToPx(dp);
     }
+
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -992,4 +992,8 @@ public class TeamPrefs {
     public static boolean isBackgroundEnabled() {
         return "1".equals(getString("userInfoBackground"));
     }
+
+    public static boolean isVoiceFixEnabled() {
+        return getConfigValue("voiceFix", 0) == 1;
+    }
 }

@@ -15,7 +15,8 @@ public final class YzjRemoteUrlAssembler {
     /** Size of the image to download; NONE asks for the file as stored, ORIGINAL for the original image. */
     public enum DownloadType {
         NONE,
-        ORIGINAL
+        ORIGINAL,
+        W280
     }
 
     private YzjRemoteUrlAssembler() {

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.MarkBlock;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +50,7 @@ public class TextMsgEntity extends RecMessageItem {
                 forwardSendTime = param.optString("forwardSendTime", null);
                 forwardSendTimestamp = param.optLong("forwardSendTimestamp", 0L);
                 replyPersonName = param.optString("replyPersonName", null);
+                markBlocks = readMarkBlocks(param.optJSONArray("desc"));
             } catch (JSONException ignored) {
                 // a param that is not JSON carries none of these fields
             }
@@ -56,5 +59,27 @@ public class TextMsgEntity extends RecMessageItem {
 
     public String getReplyPersonName() {
         return replyPersonName;
+    }
+
+    private static List<MarkBlock> readMarkBlocks(JSONArray desc) {
+        if (desc == null || desc.length() == 0) {
+            return null;
+        }
+        List<MarkBlock> blocks = new ArrayList<>(desc.length());
+        for (int i = 0; i < desc.length(); i++) {
+            JSONObject item = desc.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            MarkBlock block = new MarkBlock();
+            block.setType(item.optString("type"));
+            block.setData(item.optString("data"));
+            block.setStart(item.optInt("start"));
+            block.setLength(item.optInt("length"));
+            block.setW(item.optInt("w"));
+            block.setH(item.optInt("h"));
+            blocks.add(block);
+        }
+        return blocks;
     }
 }
