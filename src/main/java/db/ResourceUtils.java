@@ -39,12 +39,6 @@ public final class ResourceUtils {
         return AppContext.getContext();
     }
 
-    /** value as the type the caller expects (an extra read back as what was put in). */
-    @SuppressWarnings("unchecked")
-    public static <T> T cast(java.io.Serializable value) {
-        return (T) value;
-    }
-
     /** Same as {@link #getString(int)}. */
     public static String getResString(int resId) {
         return getString(resId);
@@ -303,16 +297,6 @@ public final class ResourceUtils {
     /** Same as {@link #formatString(int, Object...)}. */
     public static String getStringFormat(int resId, Object... args) {
         return formatString(resId, args);
-    }
-
-    /** Same as {@link #getString(int)}. */
-    public static String getStr(int resId) {
-        return getString(resId);
-    }
-
-    /** Same as {@link #getString(int)}. */
-    public static String getResString(int resId) {
-        return getString(resId);
     }
 
     /** The value as the type the caller expects (an unchecked cast of an intent extra). */

@@ -2,10 +2,6 @@ package file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Bundle;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
@@ -25,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-import app.AppContext;
 import server.StandInServer;
+import testing.OpenEndpoint;
 
 /**
  * Signing in on the stand-in server, saving a group file to the cloud drive, then finding it in
@@ -41,11 +37,7 @@ public class CloudDriveOnStandInServerTest {
     @Before
     public void setUp() throws Exception {
         server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", server.getBaseUrl());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server.getBaseUrl());
     }
 
     @After

@@ -29,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,6 +41,7 @@ import app.AppContext;
 import chat.message.ChatComponents;
 import chat.message.LowVersionHandler;
 import router.RouterUtils;
+import testing.OpenEndpoint;
 
 /**
  * The settings api route (cloudhub://setting/api/...) and the low-version prompt of the chat, against
@@ -63,36 +61,24 @@ public class UpdateCheckerTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/openaccess/client/version/latest", exchange -> {
-            versionBody.set(read(exchange.getRequestBody()));
-            reply(exchange, answer);
+            versionBody.set(OpenEndpoint.read(exchange.getRequestBody()));
+            OpenEndpoint.reply(exchange, answer);
         });
         server.createContext("/openaccess/log/upload", exchange -> {
-            logBody.set(read(exchange.getRequestBody()));
-            reply(exchange, "{\"success\":true,\"data\":{}}");
+            logBody.set(OpenEndpoint.read(exchange.getRequestBody()));
+            OpenEndpoint.reply(exchange, "{\"success\":true,\"data\":{}}");
         });
         server.start();
+        OpenEndpoint.pointAt(server);
         Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        android.content.pm.PackageInfo info = shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName());
-        info.applicationInfo.metaData = metaData;
-        info.versionName = "10.2.9-beta";
+        shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).versionName = "10.2.9-beta";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -188,15 +174,5 @@ public class UpdateCheckerTest {
         assertNotNull(logBody.get());
         assertTrue(logBody.get().contains("fileName=app.log"));
         assertFalse(dir.listFiles().length > 0);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -29,17 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.AppContext;
 import database.DatabaseManager;
 import db.LoadingDialogManager;
+import testing.OpenEndpoint;
 
 /**
  * Collecting a stored message: the check request goes to a server on 127.0.0.1 (manifest
@@ -59,20 +53,11 @@ public class CollectionHelperTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/xuntong/ecLite/convers/favorite/check.action", exchange -> {
             hits.incrementAndGet();
-            body = read(exchange.getRequestBody());
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            body = OpenEndpoint.read(exchange.getRequestBody());
+            OpenEndpoint.reply(exchange, answer);
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         Cache.loadGroup("g-team");
@@ -153,15 +138,5 @@ public class CollectionHelperTest {
         assertEquals(activity.getString(R.string.send_fail_cannot_collection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, hits.get());
         assertTrue(body == null);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

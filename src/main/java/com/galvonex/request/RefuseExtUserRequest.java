@@ -1,36 +1,13 @@
 package com.galvonex.request;
 
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
-import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Refuses the external friend application of userId.
  */
-public class RefuseExtUserRequest extends PureJSONRequest<Void> {
-
-    private String userId;
+public class RefuseExtUserRequest extends ExtFriendAnswerRequest {
 
     public RefuseExtUserRequest(Response.ResponseCallback<Void> listener) {
-        super(UrlUtils.buildUrl("openaccess/newrest/extfriend/refuse"), listener);
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    @Override
-    public String getPureJSON() throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("userId", userId);
-        return json.toString();
-    }
-
-    @Override
-    protected Void parse(String result) {
-        return null;
+        super("openaccess/newrest/extfriend/refuse", listener);
     }
 }

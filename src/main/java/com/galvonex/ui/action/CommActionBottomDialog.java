@@ -103,13 +103,14 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
         return root;
     }
 
-    private TextView newRow(LinearLayout root, String text) {
+    /** A row of the sheet: centred black text, 52dp high, the full width of root. */
+    public static TextView newRow(LinearLayout root, String text) {
         TextView row = new TextView(root.getContext());
         row.setText(text);
         row.setGravity(Gravity.CENTER);
         row.setTextColor(Color.BLACK);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, root.getResources().getDisplayMetrics());
         root.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return row;
     }

@@ -2,17 +2,14 @@ package com.galvonex.ui.viewHolder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
+import com.galvonex.ui.adapter.KdFileSelectAdapter;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -41,7 +38,17 @@ public class NormalFileListViewHolder {
     private final int maxSelectFileNum;
     private final List<KdFileInfo> files = new ArrayList<>();
     private final ArrayList<KdFileInfo> selectedFiles = new ArrayList<>();
-    private final FileAdapter adapter = new FileAdapter();
+    private final KdFileSelectAdapter adapter = new KdFileSelectAdapter(files) {
+        @Override
+        protected boolean isSelectMode() {
+            return selectFileMode;
+        }
+
+        @Override
+        protected boolean isSelected(KdFileInfo file) {
+            return indexOfSelected(file) >= 0;
+        }
+    };
     private TextView emptyTip;
     private String requestId;
 
@@ -139,33 +146,4 @@ public class NormalFileListViewHolder {
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return files.size();
-        }
-
-        @Override
-        public KdFileInfo getItem(int position) {
-            return files.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.file_select_item, parent, false);
-            KdFileInfo file = files.get(position);
-            ((TextView) view.findViewById(R.id.file_item_name)).setText(file.getFileName());
-            CheckBox check = view.findViewById(R.id.file_item_check);
-            check.setVisibility(selectFileMode ? View.VISIBLE : View.GONE);
-            check.setChecked(indexOfSelected(file) >= 0);
-            return view;
-        }
-    }
 }

@@ -2,8 +2,6 @@ package com.galvonex.userdetail.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galvonex.account.login.LoginContact;
+import com.galvonex.ui.action.CommActionBottomDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class UserCallDialog extends BottomSheetDialogFragment {
         root.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < items.size(); i++) {
             final int position = i;
-            TextView row = newRow(root, items.get(i).name);
+            TextView row = CommActionBottomDialog.newRow(root, items.get(i).name);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,7 +66,7 @@ public class UserCallDialog extends BottomSheetDialogFragment {
                 }
             });
         }
-        newRow(root, getString(android.R.string.cancel)).setOnClickListener(new View.OnClickListener() {
+        CommActionBottomDialog.newRow(root, getString(android.R.string.cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
@@ -76,14 +75,4 @@ public class UserCallDialog extends BottomSheetDialogFragment {
         return root;
     }
 
-    private TextView newRow(LinearLayout root, String text) {
-        TextView row = new TextView(root.getContext());
-        row.setText(text);
-        row.setGravity(Gravity.CENTER);
-        row.setTextColor(Color.BLACK);
-        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics());
-        root.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        return row;
-    }
 }

@@ -71,20 +71,11 @@ public final class DialogUtils {
                                          String leftText, MyDialogBase.DialogClickListener leftListener,
                                          String rightText, MyDialogBase.DialogClickListener rightListener,
                                          boolean cancelable, boolean canceledOnTouchOutside) {
-        if (isActivityInvalid(activity)) {
-            return null;
+        AlertDialog dialog = showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(msg);
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
-        builder.setNegativeButton(leftText, null);
-        builder.setPositiveButton(rightText, null);
-        builder.setCancelable(cancelable);
-        AlertDialog dialog = builder.create();
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        dialog.setOnShowListener(new ButtonBinder(dialog, leftListener, rightListener));
-        dialog.show();
         return dialog;
     }
 

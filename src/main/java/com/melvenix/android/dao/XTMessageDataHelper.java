@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -91,14 +92,7 @@ public class XTMessageDataHelper {
             }
         }
         database.delete(GROUP_TABLE, "groupId = ?", new String[]{group.groupId});
-        ContentValues values = new ContentValues();
-        values.put("groupId", group.groupId);
-        values.put("groupName", group.groupName);
-        values.put("groupType", group.groupType);
-        values.put("headerUrl", group.headerUrl);
-        values.put("tag", group.tag);
-        values.put("draftMsg", group.draftMsg);
-        values.put("lastMsgContent", group.lastMsgContent);
+        ContentValues values = GroupCacheItem.toValues(group);
         values.put("json", GSON.toJson(group));
         database.insert(GROUP_TABLE, null, values);
     }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,14 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * The group-file screen: its two tabs filled from a server on 127.0.0.1 (manifest meta-data
@@ -69,18 +66,14 @@ public class GroupFileMainActivityTest {
                     ? "[{\"fileId\":\"f1\",\"fileName\":\"plan.docx\",\"ownerId\":\"me\"},"
                     + "{\"fileId\":\"f2\",\"fileName\":\"budget.xlsx\",\"ownerId\":\"other\"}]"
                     : "[{\"fileId\":\"m1\",\"fileName\":\"team.jpg\",\"ownerId\":\"me\"}]";
-            reply(exchange, "{\"success\":true,\"data\":{\"fileList\":" + files + "}}");
+            OpenEndpoint.reply(exchange, "{\"success\":true,\"data\":{\"fileList\":" + files + "}}");
         });
         server.createContext("/docrest/doc/group/deleteFiles", exchange -> {
             deleteBodies.add(json(exchange.getRequestBody()));
-            reply(exchange, "{\"success\":true}");
+            OpenEndpoint.reply(exchange, "{\"success\":true}");
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
         Me.get().userId = "me";
         MMKV.initialize(RuntimeEnvironment.getApplication());
     }
@@ -100,15 +93,6 @@ public class GroupFileMainActivityTest {
             return new JSONObject(out.toString("UTF-8"));
         } catch (Exception e) {
             throw new IOException(e);
-        }
-    }
-
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
         }
     }
 

@@ -2,10 +2,6 @@ package com.galvonex.docrest.safeconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Bundle;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
@@ -17,13 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.AppContext;
 import app.team.settings.PrefsManager;
+import testing.OpenEndpoint;
 
 /**
  * The file-security setting fetched from a server on 127.0.0.1 (manifest meta-data
@@ -41,20 +36,11 @@ public class FileSafeUtilsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/docrest/config/get", exchange -> {
             hits.incrementAndGet();
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            OpenEndpoint.reply(exchange, answer);
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
-        MMKV.initialize(context);
+        OpenEndpoint.pointAt(server);
+        MMKV.initialize(AppContext.getContext());
         PrefsManager.sharedEidPrefs().remove("biz_safe_config_fetch_time");
         PrefsManager.sharedEidPrefs().remove("biz_safe_config_file_config_open");
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.galvonex.docrest.safeconfig.FileSafeInfo;
@@ -24,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -35,8 +31,8 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.AppContext;
 import app.network.OkHttpUtil;
+import testing.OpenEndpoint;
 
 /**
  * Requests sent through NetManager to a server on 127.0.0.1, which the manifest meta-data
@@ -55,7 +51,7 @@ public class NetManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/docrest/config/get", this::handle);
         server.start();
-        setMetaData("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
+        OpenEndpoint.pointAt(server);
     }
 
     @After
@@ -69,7 +65,7 @@ public class NetManagerTest {
         seen.put("auth", String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
         seen.put("type", String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
         seen.put("appkey", String.valueOf(exchange.getRequestHeaders().getFirst("appkey")));
-        seen.put("body", read(exchange.getRequestBody()));
+        seen.put("body", OpenEndpoint.read(exchange.getRequestBody()));
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, out.length);
@@ -165,27 +161,5 @@ public class NetManagerTest {
             }
             assertTrue("no result delivered", done);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static void setMetaData(String key, String value) {
-        Context context = AppContext.getContext();
-        Bundle metaData = shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
-        if (metaData == null) {
-            metaData = new Bundle();
-            shadowOf(context.getPackageManager())
-                    .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
-        }
-        metaData.putString(key, value);
     }
 }

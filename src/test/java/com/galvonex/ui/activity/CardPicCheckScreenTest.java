@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * The card picture is fetched by its file id in original size from a server on 127.0.0.1 and
@@ -59,11 +57,7 @@ public class CardPicCheckScreenTest {
             }
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
     }
 
     @After

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,14 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * The cloud-drive home opened to pick files: the user's files from a server on 127.0.0.1
@@ -70,19 +66,10 @@ public class KdFileMainActivityTest {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            OpenEndpoint.reply(exchange, answer);
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
     }
 
     @After

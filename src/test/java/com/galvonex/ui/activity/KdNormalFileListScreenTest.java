@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * A folder's files picked through KdNormalFileListActivity.launchSelectMode: the folder's files
@@ -50,20 +46,11 @@ public class KdNormalFileListScreenTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/docrest/doc/user/listFiles", exchange -> {
-            byte[] out = ("{\"success\":true,\"data\":{\"fileList\":[{\"fileId\":\"f1\",\"fileName\":\"plan.doc\"},"
-                    + "{\"fileId\":\"f2\",\"fileName\":\"budget.xls\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            OpenEndpoint.reply(exchange, ("{\"success\":true,\"data\":{\"fileList\":[{\"fileId\":\"f1\",\"fileName\":\"plan.doc\"},"
+                    + "{\"fileId\":\"f2\",\"fileName\":\"budget.xls\"}]}}"));
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
     }
 
     @After

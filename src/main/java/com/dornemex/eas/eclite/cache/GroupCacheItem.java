@@ -51,6 +51,11 @@ public final class GroupCacheItem {
         if (group == null || group.groupId == null) {
             return;
         }
+        open().replace(Cache.GROUP_TABLE, null, toValues(group));
+    }
+
+    /** The columns of group's row in Cache.GROUP_TABLE (all but json). */
+    public static ContentValues toValues(Group group) {
         ContentValues values = new ContentValues();
         values.put("groupId", group.groupId);
         values.put("groupName", group.groupName);
@@ -59,7 +64,7 @@ public final class GroupCacheItem {
         values.put("tag", group.tag);
         values.put("draftMsg", group.draftMsg);
         values.put("lastMsgContent", group.lastMsgContent);
-        open().replace(Cache.GROUP_TABLE, null, values);
+        return values;
     }
 
     /**

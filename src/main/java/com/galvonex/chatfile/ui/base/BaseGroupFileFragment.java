@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,6 +16,7 @@ import androidx.lifecycle.Observer;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
+import com.galvonex.ui.adapter.KdFileSelectAdapter;
 import com.galvonex.chatfile.data.GroupTransfer;
 import com.galvonex.chatfile.model.GroupFileViewModel;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
@@ -40,7 +39,17 @@ public abstract class BaseGroupFileFragment extends Fragment {
     protected GroupFileViewModel viewModel;
 
     private final List<KdFileInfo> files = new ArrayList<>();
-    private final FileAdapter adapter = new FileAdapter();
+    private final KdFileSelectAdapter adapter = new KdFileSelectAdapter(files) {
+        @Override
+        protected boolean isSelectMode() {
+            return viewModel.getSelectState().isSelectMode();
+        }
+
+        @Override
+        protected boolean isSelected(KdFileInfo file) {
+            return viewModel.getSelectState().getSelectedMap().containsKey(file.getFileId());
+        }
+    };
     private TextView emptyTip;
     private int requestedPage;
 
@@ -130,33 +139,4 @@ public abstract class BaseGroupFileFragment extends Fragment {
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return files.size();
-        }
-
-        @Override
-        public KdFileInfo getItem(int position) {
-            return files.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.file_select_item, parent, false);
-            KdFileInfo file = files.get(position);
-            ((TextView) view.findViewById(R.id.file_item_name)).setText(file.getFileName());
-            CheckBox check = view.findViewById(R.id.file_item_check);
-            check.setVisibility(viewModel.getSelectState().isSelectMode() ? View.VISIBLE : View.GONE);
-            check.setChecked(viewModel.getSelectState().getSelectedMap().containsKey(file.getFileId()));
-            return view;
-        }
-    }
 }
