@@ -1,11 +1,12 @@
 package testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
-import app.AppContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,10 +15,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.AppContext;
 
 /**
  * Points the app at a local server: the manifest meta-data open_endpoint names the app's server,
- * and the server's handlers read requests and answer JSON through the helpers here.
+ * the server's handlers read requests and answer JSON through the helpers here, and a test waits
+ * with {@link #await} until the answer has been handled on the main looper.
  */
 public final class OpenEndpoint {
 
@@ -53,5 +58,15 @@ public final class OpenEndpoint {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** Runs the main looper until condition holds, for 10 s at the most; fails if it never does. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

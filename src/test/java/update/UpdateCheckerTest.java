@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import chat.message.ChatComponents;
@@ -81,15 +80,6 @@ public class UpdateCheckerTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Waits for the reply to reach the main thread after the server has answered. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
@@ -110,7 +100,7 @@ public class UpdateCheckerTest {
 
         Result result = open("cloudhub://setting/api/checkUpdate");
         assertEquals(true, result.getAddition("success"));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        OpenEndpoint.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         assertEquals("10.2.9", new JSONObject(versionBody.get()).getString("clientVersion"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,7 +115,7 @@ public class UpdateCheckerTest {
         answer = "{\"success\":true,\"data\":{\"version\":\"10.2.9\",\"downloadUrl\":\"http://127.0.0.1/app.apk\"}}";
 
         open("cloudhub://setting/api/checkUpdate");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        OpenEndpoint.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.update_newest_version), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -136,7 +126,7 @@ public class UpdateCheckerTest {
         answer = "{\"success\":false,\"errorCode\":500,\"error\":\"busy\"}";
 
         open("cloudhub://setting/api/checkUpdate");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        OpenEndpoint.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(activity.getString(R.string.update_check_failed), ShadowToast.getTextOfLatestToast());
     }
@@ -152,7 +142,7 @@ public class UpdateCheckerTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.tip_low_version), shadowOf(prompt).getMessage());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> versionBody.get() != null);
+        OpenEndpoint.await(() -> versionBody.get() != null);
         settle();
 
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -169,7 +159,7 @@ public class UpdateCheckerTest {
         }
 
         assertEquals(true, open("cloudhub://setting/api/uploadLog").getAddition("success"));
-        await(() -> !log.exists());
+        OpenEndpoint.await(() -> !log.exists());
 
         assertNotNull(logBody.get());
         assertTrue(logBody.get().contains("fileName=app.log"));

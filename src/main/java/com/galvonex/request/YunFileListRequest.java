@@ -3,36 +3,26 @@ package com.galvonex.request;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.chatfile.data.GroupFileListRequest;
-import com.galvonex.config.EnvConfig;
+import com.galvonex.docrest.DocRestRequest;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * The user's cloud-drive files in a folder, or, with a keyword, the files whose names match it.
  * The result is the "fileList" of the reply's data.
  */
-public class YunFileListRequest extends PureJSONRequest<List<KdFileInfo>> {
+public class YunFileListRequest extends DocRestRequest<List<KdFileInfo>> {
 
     private String folderId;
     private String keyword;
 
     public YunFileListRequest(Response.ResponseCallback<List<KdFileInfo>> listener) {
         super(UrlUtils.buildUrl("/docrest/doc/user/listFiles"), listener);
-    }
-
-    @Override
-    public Map<String, String> getHeaders() {
-        Map<String, String> headers = super.getHeaders();
-        headers.put("appkey", "eHVudG9uZw");
-        headers.put("signature", EnvConfig.getSignature());
-        return headers;
     }
 
     /**

@@ -2,22 +2,20 @@ package com.galvonex.chatfile.data;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.config.EnvConfig;
+import com.galvonex.docrest.DocRestRequest;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Removes files from a group's shared files.
  */
-public class DeleteGroupFilesRequest extends PureJSONRequest<Void> {
+public class DeleteGroupFilesRequest extends DocRestRequest<Void> {
 
     private final String groupId;
     private final List<KdFileInfo> files;
@@ -26,14 +24,6 @@ public class DeleteGroupFilesRequest extends PureJSONRequest<Void> {
         super(UrlUtils.buildUrl("/docrest/doc/group/deleteFiles"), listener);
         this.groupId = groupId;
         this.files = files;
-    }
-
-    @Override
-    public Map<String, String> getHeaders() {
-        Map<String, String> headers = super.getHeaders();
-        headers.put("appkey", "eHVudG9uZw");
-        headers.put("signature", EnvConfig.getSignature());
-        return headers;
     }
 
     @Override

@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.config.EnvConfig;
+import com.galvonex.docrest.DocRestRequest;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +21,7 @@ import app.filepicker.GsonHolder;
  * One page of the files in a group folder. type "common" asks for documents and other files,
  * "media" for pictures and videos. The result is the "fileList" of the reply's data.
  */
-public class GroupFileListRequest extends PureJSONRequest<List<KdFileInfo>> {
+public class GroupFileListRequest extends DocRestRequest<List<KdFileInfo>> {
 
     public static final String TYPE_COMMON = "common";
     public static final String TYPE_MEDIA = "media";
@@ -37,14 +36,6 @@ public class GroupFileListRequest extends PureJSONRequest<List<KdFileInfo>> {
 
     public GroupFileListRequest(Response.ResponseCallback<List<KdFileInfo>> listener) {
         super(UrlUtils.buildUrl("/docrest/doc/group/listFiles"), listener);
-    }
-
-    @Override
-    public java.util.Map<String, String> getHeaders() {
-        java.util.Map<String, String> headers = super.getHeaders();
-        headers.put("appkey", "eHVudG9uZw");
-        headers.put("signature", EnvConfig.getSignature());
-        return headers;
     }
 
     public void setParams(String groupId, String folderId, String type, int sortType, int pageIndex, int pageSize, String keyword) {

@@ -26,6 +26,14 @@ public abstract class KdFileSelectAdapter extends BaseAdapter {
 
     protected abstract boolean isSelectMode();
 
+    /** Shows loaded in place of the files before, and emptyTip only when there are none. */
+    public void setFiles(List<KdFileInfo> loaded, View emptyTip) {
+        files.clear();
+        files.addAll(loaded);
+        emptyTip.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
+        notifyDataSetChanged();
+    }
+
     protected abstract boolean isSelected(KdFileInfo file);
 
     @Override

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.yhej.yzj.R;
-import com.galvonex.ui.adapter.KdFileSelectAdapter;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.YunFileListRequest;
+import com.galvonex.ui.adapter.KdFileSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,10 +97,7 @@ public class KdFileMainViewHolder extends PageViewHolder {
         YunFileListRequest request = new YunFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
             @Override
             protected void onSuccess(List<KdFileInfo> result) {
-                files.clear();
-                files.addAll(result);
-                emptyTip.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
-                adapter.notifyDataSetChanged();
+                adapter.setFiles(result, emptyTip);
             }
 
             @Override

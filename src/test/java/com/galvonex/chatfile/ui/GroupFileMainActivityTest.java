@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,7 +39,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.AppContext;
 import testing.OpenEndpoint;
@@ -96,15 +94,6 @@ public class GroupFileMainActivityTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private ActivityController<GroupFileMainActivity> controller;
 
     private GroupFileMainActivity open(boolean admin) throws InterruptedException {
@@ -112,7 +101,7 @@ public class GroupFileMainActivityTest {
                 .putExtra("EXTRA_GROUP_ID", "g1").putExtra("EXTRA_IS_ADMIN", admin).putExtra("EXTRA_ANCHOR_TAB_POS", 0);
         controller = Robolectric.buildActivity(GroupFileMainActivity.class, intent).setup();
         GroupFileMainActivity activity = controller.get();
-        await(() -> list(activity, TabCommonFilePage.class).getCount() == 2);
+        OpenEndpoint.await(() -> list(activity, TabCommonFilePage.class).getCount() == 2);
         return activity;
     }
 
@@ -152,7 +141,7 @@ public class GroupFileMainActivityTest {
         assertEquals("Files", tabs.getTitleView(0).getText().toString());
         assertEquals("Pictures and videos", tabs.getTitleView(1).getText().toString());
         assertEquals(0, tabs.getCurrentTab());
-        await(() -> list(activity, TabMediaFilePage.class).getCount() == 1);
+        OpenEndpoint.await(() -> list(activity, TabMediaFilePage.class).getCount() == 1);
         AbsListView media = list(activity, TabMediaFilePage.class);
         assertEquals("team.jpg", ((TextView) media.getAdapter().getView(0, null, media)
                 .findViewById(R.id.file_item_name)).getText().toString());
@@ -202,7 +191,7 @@ public class GroupFileMainActivityTest {
         tap(list, 1);
         tap(list, 0);
         activity.findViewById(R.id.delete_btn).performClick();
-        await(() -> list.getCount() == 1);
+        OpenEndpoint.await(() -> list.getCount() == 1);
         assertEquals("f1", deleteBodies.get(0).getJSONArray("fileIds").getString(0));
         assertEquals("g1", deleteBodies.get(0).getString("groupId"));
         assertFalse(activity.findViewById(R.id.delete_btn).isEnabled());

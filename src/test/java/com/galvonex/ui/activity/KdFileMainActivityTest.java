@@ -34,7 +34,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import testing.OpenEndpoint;
 
@@ -77,15 +76,6 @@ public class KdFileMainActivityTest {
         server.stop(0);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens the screen the way the group-file screen does, through startForSelect. */
     private KdFileMainActivity openForSelect() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -115,7 +105,7 @@ public class KdFileMainActivityTest {
     public void listsTheFolderFromTheServerAndReturnsTheChosenFiles() throws Exception {
         KdFileMainActivity activity = openForSelect();
         ListView list = activity.findViewById(R.id.file_list_view);
-        await(() -> list.getCount() == 2);
+        OpenEndpoint.await(() -> list.getCount() == 2);
         assertEquals("dir-7", bodies.get(0).getString("folderId"));
         assertFalse(bodies.get(0).has("keyword"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_click_tab).getVisibility());
@@ -148,7 +138,7 @@ public class KdFileMainActivityTest {
         input.setText("  photo ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = searchActivity.findViewById(R.id.search_yunfile_list);
-        await(() -> found.getCount() == 2);
+        OpenEndpoint.await(() -> found.getCount() == 2);
         assertEquals("photo", bodies.get(bodies.size() - 1).getString("keyword"));
         tap(found, 1);
         assertTrue(searchActivity.isFinishing());
@@ -177,7 +167,7 @@ public class KdFileMainActivityTest {
     public void aRefusedLoadShowsTheEmptyTipAndTheFailure() throws Exception {
         answer = "{\"success\":false,\"errorCode\":5,\"error\":\"no drive\"}";
         KdFileMainActivity activity = openForSelect();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        OpenEndpoint.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Files could not be loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.file_empty_tip).getVisibility());
         assertEquals(0, ((ListView) activity.findViewById(R.id.file_list_view)).getCount());

@@ -16,10 +16,10 @@ import androidx.lifecycle.Observer;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
-import com.galvonex.ui.adapter.KdFileSelectAdapter;
 import com.galvonex.chatfile.data.GroupTransfer;
 import com.galvonex.chatfile.model.GroupFileViewModel;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.ui.adapter.KdFileSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,10 +114,7 @@ public abstract class BaseGroupFileFragment extends Fragment {
         getFiles(viewModel).observe(getViewLifecycleOwner(), new Observer<List<KdFileInfo>>() {
             @Override
             public void onChanged(List<KdFileInfo> loaded) {
-                files.clear();
-                files.addAll(loaded);
-                emptyTip.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
-                adapter.notifyDataSetChanged();
+                adapter.setFiles(loaded, emptyTip);
                 updateActionButtons();
             }
         });
