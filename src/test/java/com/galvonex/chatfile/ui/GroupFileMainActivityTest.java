@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -39,14 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * The group-file screen: its two tabs filled from a server on 127.0.0.1 (manifest meta-data
@@ -69,18 +64,14 @@ public class GroupFileMainActivityTest {
                     ? "[{\"fileId\":\"f1\",\"fileName\":\"plan.docx\",\"ownerId\":\"me\"},"
                     + "{\"fileId\":\"f2\",\"fileName\":\"budget.xlsx\",\"ownerId\":\"other\"}]"
                     : "[{\"fileId\":\"m1\",\"fileName\":\"team.jpg\",\"ownerId\":\"me\"}]";
-            reply(exchange, "{\"success\":true,\"data\":{\"fileList\":" + files + "}}");
+            OpenEndpoint.reply(exchange, "{\"success\":true,\"data\":{\"fileList\":" + files + "}}");
         });
         server.createContext("/docrest/doc/group/deleteFiles", exchange -> {
             deleteBodies.add(json(exchange.getRequestBody()));
-            reply(exchange, "{\"success\":true}");
+            OpenEndpoint.reply(exchange, "{\"success\":true}");
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
         Me.get().userId = "me";
         MMKV.initialize(RuntimeEnvironment.getApplication());
     }
@@ -103,24 +94,6 @@ public class GroupFileMainActivityTest {
         }
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange exchange, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private ActivityController<GroupFileMainActivity> controller;
 
     private GroupFileMainActivity open(boolean admin) throws InterruptedException {
@@ -128,7 +101,7 @@ public class GroupFileMainActivityTest {
                 .putExtra("EXTRA_GROUP_ID", "g1").putExtra("EXTRA_IS_ADMIN", admin).putExtra("EXTRA_ANCHOR_TAB_POS", 0);
         controller = Robolectric.buildActivity(GroupFileMainActivity.class, intent).setup();
         GroupFileMainActivity activity = controller.get();
-        await(() -> list(activity, TabCommonFilePage.class).getCount() == 2);
+        OpenEndpoint.await(() -> list(activity, TabCommonFilePage.class).getCount() == 2);
         return activity;
     }
 
@@ -168,7 +141,7 @@ public class GroupFileMainActivityTest {
         assertEquals("Files", tabs.getTitleView(0).getText().toString());
         assertEquals("Pictures and videos", tabs.getTitleView(1).getText().toString());
         assertEquals(0, tabs.getCurrentTab());
-        await(() -> list(activity, TabMediaFilePage.class).getCount() == 1);
+        OpenEndpoint.await(() -> list(activity, TabMediaFilePage.class).getCount() == 1);
         AbsListView media = list(activity, TabMediaFilePage.class);
         assertEquals("team.jpg", ((TextView) media.getAdapter().getView(0, null, media)
                 .findViewById(R.id.file_item_name)).getText().toString());
@@ -218,7 +191,7 @@ public class GroupFileMainActivityTest {
         tap(list, 1);
         tap(list, 0);
         activity.findViewById(R.id.delete_btn).performClick();
-        await(() -> list.getCount() == 1);
+        OpenEndpoint.await(() -> list.getCount() == 1);
         assertEquals("f1", deleteBodies.get(0).getJSONArray("fileIds").getString(0));
         assertEquals("g1", deleteBodies.get(0).getString("groupId"));
         assertFalse(activity.findViewById(R.id.delete_btn).isEnabled());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,14 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import app.AppContext;
+import testing.OpenEndpoint;
 
 /**
  * The cloud-drive home opened to pick files: the user's files from a server on 127.0.0.1
@@ -70,33 +65,15 @@ public class KdFileMainActivityTest {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
+            OpenEndpoint.reply(exchange, answer);
         });
         server.start();
-        Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
-        metaData.putString("open_endpoint", "http://127.0.0.1:" + server.getAddress().getPort());
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        OpenEndpoint.pointAt(server);
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Opens the screen the way the group-file screen does, through startForSelect. */
@@ -128,7 +105,7 @@ public class KdFileMainActivityTest {
     public void listsTheFolderFromTheServerAndReturnsTheChosenFiles() throws Exception {
         KdFileMainActivity activity = openForSelect();
         ListView list = activity.findViewById(R.id.file_list_view);
-        await(() -> list.getCount() == 2);
+        OpenEndpoint.await(() -> list.getCount() == 2);
         assertEquals("dir-7", bodies.get(0).getString("folderId"));
         assertFalse(bodies.get(0).has("keyword"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_click_tab).getVisibility());
@@ -161,7 +138,7 @@ public class KdFileMainActivityTest {
         input.setText("  photo ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = searchActivity.findViewById(R.id.search_yunfile_list);
-        await(() -> found.getCount() == 2);
+        OpenEndpoint.await(() -> found.getCount() == 2);
         assertEquals("photo", bodies.get(bodies.size() - 1).getString("keyword"));
         tap(found, 1);
         assertTrue(searchActivity.isFinishing());
@@ -190,7 +167,7 @@ public class KdFileMainActivityTest {
     public void aRefusedLoadShowsTheEmptyTipAndTheFailure() throws Exception {
         answer = "{\"success\":false,\"errorCode\":5,\"error\":\"no drive\"}";
         KdFileMainActivity activity = openForSelect();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        OpenEndpoint.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Files could not be loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.file_empty_tip).getVisibility());
         assertEquals(0, ((ListView) activity.findViewById(R.id.file_list_view)).getCount());

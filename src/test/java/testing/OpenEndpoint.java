@@ -1,0 +1,72 @@
+package testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.AppContext;
+
+/**
+ * Points the app at a local server: the manifest meta-data open_endpoint names the app's server,
+ * the server's handlers read requests and answer JSON through the helpers here, and a test waits
+ * with {@link #await} until the answer has been handled on the main looper.
+ */
+public final class OpenEndpoint {
+
+    private OpenEndpoint() {
+    }
+
+    public static void pointAt(HttpServer server) {
+        pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    public static void pointAt(String baseUrl) {
+        Context context = AppContext.getContext();
+        Bundle metaData = new Bundle();
+        metaData.putString("open_endpoint", baseUrl);
+        shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    public static void reply(HttpExchange exchange, String text) throws IOException {
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** Runs the main looper until condition holds, for 10 s at the most; fails if it never does. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
