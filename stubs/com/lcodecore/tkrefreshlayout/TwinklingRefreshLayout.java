@@ -1,6 +1,5 @@
 // Stand-in for com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout (TwinklingRefreshLayout
-// 1.0.7), which no registry serves. Holds the members the app calls; obfuscated names as the app
-// writes them: B() = finishLoadmore(), E(boolean) = setEnableOverScroll(boolean).
+// 1.0.7), which no registry serves. Holds the members the app calls.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ import md.PullRefreshListener;
 
 /**
  * A layout around one scrolling child. With load-more and auto load-more on, reaching the end of
- * the child asks the listener to load more, once, until B() (finishLoadmore) is called.
+ * the child asks the listener to load more, once, until finishLoadmore() is called.
  */
 public class TwinklingRefreshLayout extends FrameLayout {
 
@@ -64,13 +63,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.overScrollBottomShow = overScrollBottomShow;
     }
 
-    /** setEnableOverScroll */
-    public void E(boolean enableOverScroll) {
+    public void setEnableOverScroll(boolean enableOverScroll) {
         this.enableOverScroll = enableOverScroll;
     }
 
-    /** finishLoadmore: the load-more that was running has ended. */
-    public void B() {
+    /** The load-more that was running has ended. */
+    public void finishLoadmore() {
         loadingMore = false;
         if (bottomView != null) {
             bottomView.onFinish();

@@ -134,7 +134,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         // Pull-to-refresh is off. Load more stays disabled until a page reports hasMore.
         layout.setEnableRefresh(false)
         layout.setAutoLoadMore(true)
-        layout.E(true)
+        layout.setEnableOverScroll(true)
         layout.setOverScrollBottomShow(true)
         layout.setEnableLoadmore(false)
         layout.setOnRefreshListener(object : PullRefreshListener() {
@@ -362,7 +362,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
     }
 
     private fun onPinListUpdated(data: PinData) {
-        twinklingRefreshLayout.B()
+        twinklingRefreshLayout.finishLoadmore()
         // On a failed load the current rows stay as they are.
         if (data.updateType == PinData.UpdateType.FAIL) {
             return
@@ -380,7 +380,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
             recyclerView.scrollToPosition(data.location)
         }
         reloadIfEmpty()
-        twinklingRefreshLayout.B()
+        twinklingRefreshLayout.finishLoadmore()
 
         // Load more stays on only while the server reports more pages.
         twinklingRefreshLayout.setEnableLoadmore(data.hasMore)
@@ -388,7 +388,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
     }
 
     private fun onPinUpdateEvent(data: PinData) {
-        twinklingRefreshLayout.B()
+        twinklingRefreshLayout.finishLoadmore()
         when (data.updateType) {
             PinData.UpdateType.REFRESH -> {
                 pinModels.clear()
