@@ -73,7 +73,7 @@ import zp.LocationUtils;
 
 import or.AppConfig;
 import yg.ClockRecordHelper;
-import aq.Logger;
+import logging.Logger;
 import dr.AppIdResolver;
 import mh.R;
 

@@ -44,7 +44,7 @@ import db.ResourceUtils;
 
 import yg.ClockRecordHelper;
 
-import aq.Logger;
+import logging.Logger;
 
 import ug.BaseOperation;
 

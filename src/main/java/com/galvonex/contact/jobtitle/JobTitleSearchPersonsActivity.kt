@@ -18,7 +18,7 @@ import com.galvonex.contact.item.LoadMoreViewDelegate
 import com.galvonex.contact.item.PersonViewDelegate
 import com.galvonex.contact.jobtitle.entity.JobTitleEntity
 import com.galvonex.contact.view.ContactSelectedBottomView
-import aq.Logger
+import logging.Logger
 import db.PersonSelectionHolder
 import router.RouterUtils
 import gh.IdResources

@@ -1,7 +1,7 @@
 package com.galvonex.portal.vm
 
 import `is`.PortalConsoleHelper
-import aq.Logger
+import logging.Logger
 import android.app.Activity
 import android.app.Application
 import android.graphics.Color

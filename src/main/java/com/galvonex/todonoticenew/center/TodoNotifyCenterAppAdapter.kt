@@ -2,7 +2,7 @@ package com.galvonex.todonoticenew.center
 
 import android.content.Context
 import android.view.View
-import aq.Logger
+import logging.Logger
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.CareUtils

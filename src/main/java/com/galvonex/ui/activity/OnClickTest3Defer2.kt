@@ -1,6 +1,6 @@
 package com.galvonex.ui.activity
 
-import aq.Logger
+import logging.Logger
 import com.google.gson.reflect.TypeToken
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.domain.WaterMarkInfo

@@ -25,7 +25,7 @@ import com.galvonex.web.ui.BaseWebLoader;
 import com.galvonex.web.view.JsListener;
 import com.galvonex.web.view.WebControl;
 
-import aq.Logger;
+import logging.Logger;
 import db.AppUtil;
 import db.ClickUtils;
 import db.StatisticsUtil;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import ad.AppContextOperation;
-import aq.Logger;
+import logging.Logger;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.view.TitleBar;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;

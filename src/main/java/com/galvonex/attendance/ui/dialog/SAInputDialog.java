@@ -27,7 +27,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.KingdeeDialogFragment;
 
-import aq.Logger;
+import logging.Logger;
 
 import com.galvonex.utils.ClickUtils;
 

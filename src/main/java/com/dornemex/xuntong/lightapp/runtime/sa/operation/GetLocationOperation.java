@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kd.ActivityResultListener;
-import aq.Logger;
+import logging.Logger;
 import db.ActivityUtils;
 import db.ResourceUtils;
 import permission.LocationPermissions;

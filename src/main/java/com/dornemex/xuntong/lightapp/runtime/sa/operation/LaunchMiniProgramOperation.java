@@ -14,7 +14,7 @@ import com.yhej.yzj.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import aq.Logger;
+import logging.Logger;
 import db.ResourceUtils;
 import bridge.BridgeRequest;
 import pc.JsResponse;

@@ -10,7 +10,7 @@ import com.yhej.yzj.R;
 import com.galvonex.framework.router.RouterRequest;
 
 import app.callback2.ResultListener;
-import aq.Logger;
+import logging.Logger;
 import db.ResourceUtils;
 import router.RouterUtils;
 import bridge.BridgeRequest;

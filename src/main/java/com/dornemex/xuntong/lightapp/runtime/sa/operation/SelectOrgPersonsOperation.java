@@ -9,7 +9,7 @@ import com.yhej.yzj.R;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsManager;
 
-import aq.Logger;
+import logging.Logger;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
 import db.StringUtils;

@@ -8,7 +8,7 @@ import com.yhej.yzj.R;
 import com.galvonex.contact.role.activitys.PersonContactRolesActivity;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 
-import aq.Logger;
+import logging.Logger;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
 import db.StringUtils;

@@ -15,7 +15,7 @@ import ex.MeetingDimenIds
 import ex.MeetingDrawableIds
 import ij.KeyboardUtils
 import ha.StatusBarUtils
-import aq.Logger
+import logging.Logger
 import bx.SimpleTextWatcher
 
 /**
