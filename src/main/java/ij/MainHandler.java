@@ -20,4 +20,8 @@ public final class MainHandler {
     public static Handler getHandler() {
         return HANDLER;
     }
+
+    public static Handler getInstance() {
+        return HANDLER;
+    }
 }

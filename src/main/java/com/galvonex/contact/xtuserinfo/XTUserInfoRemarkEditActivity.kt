@@ -17,7 +17,7 @@ import db.LoadingDialogManager
 import db.ResourceUtils
 import db.ToastUtils
 import ij.KeyboardUtils
-import util.MainHandler
+import ij.MainHandler
 
 /**
  * Screen for editing the remark on a user; it returns the saved text to the caller as the

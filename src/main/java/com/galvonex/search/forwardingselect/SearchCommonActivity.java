@@ -33,7 +33,7 @@ import db.PersonSelectionHolder;
 
 import util.KeyboardUtils;
 import util.ListUtils;
-import util.MainHandler;
+import ij.MainHandler;
 import util.NetworkUtils;
 
 import java.util.ArrayList;
