@@ -9,6 +9,8 @@ public final class LauncherAliases {
 
     public static final String[] ALIASES = ActivityComponents.ENTRANCES;
 
+    public static final String[] CLASS_NAMES = ALIASES;
+
     private static final LauncherAliases INSTANCE = new LauncherAliases();
 
     private LauncherAliases() {

@@ -28,7 +28,7 @@ import com.galvonex.sandbox.auth.ISandbox;
 import db.ResourceUtils;
 import db.RomUtils;
 
-import launcher.LauncherAliases;
+import gl.LauncherAliases;
 
 import crypto.DesCipher;
 
