@@ -21,10 +21,6 @@ public class ChatSession {
         currentGroupId = groupId;
     }
 
-    public static String getCurrentGroupId() {
-        return currentGroupId;
-    }
-
     public Group getGroup() {
         return group;
     }
@@ -33,16 +29,8 @@ public class ChatSession {
         this.group = group;
     }
 
-    public String getToUserId() {
-        return toUserId;
-    }
-
     public void setToUserId(String toUserId) {
         this.toUserId = toUserId;
-    }
-
-    public String getPublicId() {
-        return publicId;
     }
 
     public void setPublicId(String publicId) {

@@ -1,8 +1,7 @@
 package com.galvonex.ui.adapter;
 
 /**
- * The list adapter of the app-message search results (SearchAppMsgActivity). Its rows and paging members come
- * in with that activity.
+ * The list adapter of the app-message search results (SearchAppMsgActivity).
  */
 public class SearchAppMsgAdapter {
 }
