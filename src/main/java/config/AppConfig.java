@@ -23,7 +23,7 @@ public class AppConfig {
 
     /**
      * Loads the configuration at start. What this class holds is the clock, which reads the
-     * system time and keeps nothing between runs, so there is nothing to read yet.
+     * system time and keeps nothing between runs, so there is nothing to read.
      */
     public void load() {
     }

@@ -16,9 +16,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.AppContext;
+import app.network.OkHttpUtil;
 import config.ImageCompressConfig;
 import logging.Logger;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -34,7 +34,6 @@ public final class CommonAdCache {
     private static final String TAG = "CommonAdCache";
 
     private static final Map<String, CommonAdList> LISTS = new ConcurrentHashMap<>();
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private CommonAdCache() {
     }
@@ -90,7 +89,7 @@ public final class CommonAdCache {
                     }
                     return;
                 }
-                try (Response response = CLIENT.newCall(new Request.Builder().url(imageUri).build()).execute()) {
+                try (Response response = OkHttpUtil.getClient().newCall(new Request.Builder().url(imageUri).build()).execute()) {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
                         Logger.warning(TAG, "ad picture not loaded: HTTP " + response.code());

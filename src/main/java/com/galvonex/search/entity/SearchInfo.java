@@ -26,10 +26,6 @@ public class SearchInfo implements Serializable {
 
     private transient AppEntity appEntity;
 
-    public AppEntity getAppEntity() {
-        return appEntity;
-    }
-
     public void setAppEntity(AppEntity appEntity) {
         this.appEntity = appEntity;
     }

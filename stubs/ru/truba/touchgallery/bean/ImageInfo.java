@@ -1,3 +1,4 @@
+// A stand-in for the TouchGallery picture viewer library (ru.truba.touchgallery), which is not served: its picture bean.
 package ru.truba.touchgallery.bean;
 
 import java.io.Serializable;
