@@ -131,10 +131,6 @@ public class GroupFileViewModel extends ViewModel {
             this.admin = admin;
         }
 
-        public boolean isAdmin() {
-            return admin;
-        }
-
         /** Pick mode: the lists are opened to choose a target folder rather than to manage files. */
         public void setPickMode(boolean pickMode) {
             this.pickMode = pickMode;
