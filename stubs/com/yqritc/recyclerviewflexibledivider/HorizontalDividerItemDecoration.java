@@ -11,22 +11,18 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws a line of one colour and height below each item of a vertical list, inset by a left and
- * right margin; below the last item only when asked.
+ * Draws a line of one colour and height below each item of a vertical list; below the last item
+ * only when asked.
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int size;
-    private final int marginLeft;
-    private final int marginRight;
     private final boolean showLastDivider;
 
     private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         size = builder.size;
-        marginLeft = builder.marginLeft;
-        marginRight = builder.marginRight;
         showLastDivider = builder.showLastDivider;
     }
 
@@ -46,8 +42,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int left = parent.getPaddingLeft() + marginLeft;
-        int right = parent.getWidth() - parent.getPaddingRight() - marginRight;
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (!hasDivider(parent, child)) {
@@ -63,8 +59,6 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         private final Context context;
         private int color = 0xFFE5E5E5;
         private int size = 1;
-        private int marginLeft;
-        private int marginRight;
         private boolean showLastDivider;
 
         public Builder(Context context) {
@@ -83,12 +77,6 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
         public Builder sizeResId(int sizeId) {
             size = context.getResources().getDimensionPixelSize(sizeId);
-            return this;
-        }
-
-        public Builder marginResId(int leftMarginId, int rightMarginId) {
-            marginLeft = context.getResources().getDimensionPixelSize(leftMarginId);
-            marginRight = context.getResources().getDimensionPixelSize(rightMarginId);
             return this;
         }
 

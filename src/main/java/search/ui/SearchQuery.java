@@ -194,10 +194,6 @@ public class SearchQuery implements Parcelable {
         return params;
     }
 
-    public String getKeyword() {
-        return keyword;
-    }
-
     /** A new keyword starts again at the first page. */
     public void setKeyword(String keyword) {
         this.keyword = keyword == null ? "" : keyword;
@@ -207,10 +203,6 @@ public class SearchQuery implements Parcelable {
 
     public int getPage() {
         return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
     }
 
     public int getLimit() {
@@ -269,16 +261,8 @@ public class SearchQuery implements Parcelable {
         this.includeContacts = includeContacts;
     }
 
-    public boolean isShowPersons() {
-        return showPersons;
-    }
-
     public void setShowPersons(boolean showPersons) {
         this.showPersons = showPersons;
-    }
-
-    public boolean isShowGroups() {
-        return showGroups;
     }
 
     public void setShowGroups(boolean showGroups) {
@@ -364,10 +348,6 @@ public class SearchQuery implements Parcelable {
     /** True once the last page of results has arrived. */
     public boolean isFinished() {
         return finished;
-    }
-
-    public void setFinished(boolean finished) {
-        this.finished = finished;
     }
 
     public Intent getForwardIntent() {

@@ -16,10 +16,6 @@ public class FileIntentMetaData {
     private String labelName;
     private Intent intent;
 
-    public ResolveInfo getResolveInfo() {
-        return resolveInfo;
-    }
-
     public void setResolveInfo(ResolveInfo resolveInfo) {
         this.resolveInfo = resolveInfo;
     }

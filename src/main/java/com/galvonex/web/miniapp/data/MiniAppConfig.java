@@ -1,16 +1,12 @@
 package com.galvonex.web.miniapp.data;
 
-import java.util.Map;
-
 /**
- * The configuration a mini app package ships (its app.json): the app id, how the window looks
- * and which page paths the app handles (path -> platform entries such as "default", "mobile").
+ * The configuration a mini app package ships (its app.json): the app id and how the window looks.
  */
 public class MiniAppConfig {
 
     private String appId;
     private Window window;
-    private Map<String, Map<String, Object>> routes;
 
     public String getAppId() {
         return appId;
@@ -18,10 +14,6 @@ public class MiniAppConfig {
 
     public Window getWindow() {
         return window;
-    }
-
-    public Map<String, Map<String, Object>> getRoutes() {
-        return routes;
     }
 
     /**
