@@ -1,17 +1,18 @@
 package app.filepicker;
 
-import android.util.Log;
+import logging.Logger;
 
 /**
- * Log of the light app bridge operations that parse their own payload (BaseOperation).
+ * Log of the light app bridge operations that parse their own payload (BaseOperation); it writes
+ * to the app log.
  */
 public class LogHelper {
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        Logger.info(tag, msg);
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        Logger.error(tag, msg);
     }
 }

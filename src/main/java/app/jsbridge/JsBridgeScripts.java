@@ -6,7 +6,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.io.AssetTool;
 
 import kd.WebViewCompat;
-import vv.ScreenUtils;
+import screen.ScreenUtils;
 
 public class JsBridgeScripts {
 

@@ -35,7 +35,7 @@ import ha.SwipeBackFinishListener;
 import ij.WindowTints;
 import app.resources.ColorRes2;
 import app.resources.DrawableRes2;
-import vv.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 提供右滑关闭 Activity 功能的 Activity 基类.

@@ -20,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
+import logging.Logger;
+
 /**
  * A pad a light app page opens to take a handwritten signature. Confirm saves what was drawn as a
  * PNG and returns its path as "bitmap_file" (no path when nothing was drawn); cancel or back
@@ -97,7 +99,7 @@ public class SignaturePadActivity extends Activity {
                 pad.toBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                 data.putExtra("bitmap_file", file.getAbsolutePath());
             } catch (IOException e) {
-                android.util.Log.w("SignaturePad", "cannot save the signature: " + e.getMessage());
+                Logger.warning("SignaturePad", "cannot save the signature: " + e.getMessage());
             }
         }
         setResult(RESULT_OK, data);
