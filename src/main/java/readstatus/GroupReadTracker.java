@@ -1,12 +1,11 @@
 package readstatus;
 
 /**
- * Which group's messages the user is reading now, and since when.
+ * Which group's messages the user is reading now.
  */
 public final class GroupReadTracker {
 
     private static volatile String readingGroupId;
-    private static volatile long readingSince;
 
     private GroupReadTracker() {
     }
@@ -16,7 +15,6 @@ public final class GroupReadTracker {
      */
     public static void startReading(String groupId) {
         readingGroupId = groupId;
-        readingSince = System.currentTimeMillis();
     }
 
     /**
@@ -25,7 +23,6 @@ public final class GroupReadTracker {
     public static void stopReading(String groupId) {
         if (groupId != null && groupId.equals(readingGroupId)) {
             readingGroupId = null;
-            readingSince = 0L;
         }
     }
 }
