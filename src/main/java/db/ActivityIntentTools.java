@@ -112,7 +112,7 @@ import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.web.ui.LightAppUIHelper;
 
 import dc.NotificationHelper;
-import dc.TipUtils;
+import tips.TipUtils;
 import dr.AppConfig;
 import app.sync.DataSyncManager;
 import gl.LauncherAliases;
@@ -132,7 +132,7 @@ import app.team.settings.AppPrefs;
 import app.team.settings.CommonAdPrefs;
 import app.team.settings.TeamPrefs;
 import r9.CalendarState;
-import r9.PasswordUtils;
+import security.PasswordUtils;
 import ra.CacheStore;
 import rk.ExcludedDataKeys;
 import s9.UserCache;

@@ -1,14 +1,14 @@
 package launcher;
 
+import entrance.ActivityComponents;
+
 /**
- * The launcher entries of the app, by icon index: index 0 is the default launcher activity; a
- * company icon configuration picks another index.
+ * The launcher entries of the app (its entrances), by icon index: index 0 is the default launcher
+ * activity; a company icon configuration picks another index.
  */
 public final class LauncherAliases {
 
-    public static final String[] CLASS_NAMES = {
-            "com.melvenix.android.ui.activity.StartActivity"
-    };
+    public static final String[] CLASS_NAMES = ActivityComponents.ENTRANCES;
 
     private static final LauncherAliases INSTANCE = new LauncherAliases();
 
@@ -19,7 +19,8 @@ public final class LauncherAliases {
         return INSTANCE;
     }
 
+    /** True when the entry at index exists and the manifest declares it. */
     public boolean isValidIndex(int index) {
-        return index >= 0 && index < CLASS_NAMES.length;
+        return ActivityComponents.getInstance().isAvailable(index);
     }
 }

@@ -1,20 +1,38 @@
 package security;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import app.AppContext;
 
 /**
- * The password of the signed-in user, kept for re-authentication.
+ * The password of the signed-in user, kept in the app's private preferences for re-authentication
+ * and so that a company switch can sign in again without asking.
  */
 public final class PasswordUtils {
+
+    private static final String PREFS = "account_password";
+    private static final String KEY = "password";
 
     private PasswordUtils() {
     }
 
+    private static SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
     public static void savePassword(String password) {
-        AppContext.getContext().getSharedPreferences("account_password", Context.MODE_PRIVATE)
-                .edit().putString("password", password).apply();
+        prefs().edit().putString(KEY, password).apply();
+    }
+
+    /** Keeps password; null keeps "". */
+    public static void setPassword(String password) {
+        prefs().edit().putString(KEY, password == null ? "" : password).apply();
+    }
+
+    /** The kept password; "" when none is kept. */
+    public static String getPassword() {
+        return prefs().getString(KEY, "");
     }
 
     /** True when password is the one kept for the signed-in user; an empty one never matches. */
@@ -22,8 +40,7 @@ public final class PasswordUtils {
         if (password == null || password.isEmpty()) {
             return false;
         }
-        String saved = AppContext.getContext().getSharedPreferences("account_password", Context.MODE_PRIVATE)
-                .getString("password", null);
+        String saved = prefs().getString(KEY, null);
         return password.equals(saved);
     }
 }

@@ -19,4 +19,9 @@ public final class TipUtils {
     public static void show(Context context, int resId) {
         ToastUtils.show(context, resId);
     }
+
+    /** Same as {@link #show(Context, String)}. */
+    public static void showTip(Context context, String msg) {
+        show(context, msg);
+    }
 }

@@ -4,7 +4,7 @@ import com.yhej.yzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
-import dc.TipUtils;
+import tips.TipUtils;
 
 import org.json.JSONObject;
 

@@ -39,7 +39,7 @@ import db.StringUtils;
 import db.ToastUtils;
 import db.ResourceUtils;
 
-import dc.TipUtils;
+import tips.TipUtils;
 import codec.Base64Util;
 
 import go.AttendEvent;
