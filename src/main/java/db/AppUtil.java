@@ -136,4 +136,20 @@ public final class AppUtil {
         }
         start(activity, intent);
     }
+
+    /** Told how a login (or a switch of company) ended. */
+    public interface LoginCallback {
+        void onSuccess();
+
+        /** The server refused the login without a message. */
+        void onFailed();
+
+        /** The login failed with a message for the user. */
+        void onError(String message);
+    }
+
+    /** Told when a background job (such as a contact sync) has finished. */
+    public interface CompletionListener {
+        void onComplete();
+    }
 }

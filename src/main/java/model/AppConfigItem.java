@@ -90,4 +90,8 @@ public class AppConfigItem {
     public void setIsNew(int isNew) {
         this.isNew = isNew;
     }
+
+    public int getAppType() {
+        return appType;
+    }
 }

@@ -16,6 +16,13 @@ public class MiniAppConfig {
         return window;
     }
 
+    /** The name the mini app shows as its title. */
+    private String appName;
+
+    public String getAppName() {
+        return appName;
+    }
+
     /**
      * The window settings of the mini app.
      */
@@ -25,6 +32,20 @@ public class MiniAppConfig {
 
         public String getNavigationBarTextStyle() {
             return navigationBarTextStyle;
+        }
+
+        /** "default" or "custom": whether the app draws its own navigation bar. */
+        private String navigationStyle;
+
+        /** Colour of the navigation bar, e.g. "#ffffff". */
+        private String navigationBarBackgroundColor;
+
+        public String getNavigationStyle() {
+            return navigationStyle;
+        }
+
+        public String getNavigationBarBackgroundColor() {
+            return navigationBarBackgroundColor;
         }
     }
 }
