@@ -942,4 +942,25 @@ public class MessageLongClickMenu {
 	public void setMessage(RecMessageItem message) {
 		this.message = message;
 	}
+
+	/**
+	 * The messages of a merged forward in the order given, each with a content the preview can
+	 * read ("" when it has none); the list is new, the items are the callers'.
+	 */
+	public static List<SendMessageItem> prepareList(List<SendMessageItem> items) {
+		List<SendMessageItem> list = new ArrayList<>();
+		if (items == null) {
+			return list;
+		}
+		for (SendMessageItem item : items) {
+			if (item == null) {
+				continue;
+			}
+			if (item.content == null) {
+				item.content = "";
+			}
+			list.add(item);
+		}
+		return list;
+	}
 }
