@@ -57,4 +57,12 @@ public class ContactItem {
     public void setItemType(Enum<?> itemType) {
         this.itemType = itemType;
     }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    public Enum<?> getItemType() {
+        return itemType;
+    }
 }

@@ -13,4 +13,12 @@ public class ContactBlacklistItem {
         this.keyword = keyword;
         this.isData = isData;
     }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public boolean isData() {
+        return isData;
+    }
 }

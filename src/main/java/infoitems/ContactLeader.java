@@ -25,4 +25,12 @@ public class ContactLeader {
     public void setPersonId(String personId) {
         this.personId = personId;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

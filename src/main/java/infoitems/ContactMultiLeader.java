@@ -35,4 +35,16 @@ public class ContactMultiLeader {
     public void setArchive(boolean archive) {
         this.archive = archive;
     }
+
+    public Enum<?> getLeaderType() {
+        return leaderType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<PhoneContact> getLeaders() {
+        return leaders;
+    }
 }

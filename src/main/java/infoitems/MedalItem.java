@@ -25,4 +25,8 @@ public class MedalItem {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    public String getCount() {
+        return count;
+    }
 }
