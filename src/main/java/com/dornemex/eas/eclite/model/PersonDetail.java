@@ -94,4 +94,7 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public boolean isExtPerson() {
         return id != null && id.endsWith(EXT_SUFFIX);
     }
+
+    /** Whether the person is signed in on a desktop client. */
+    public boolean pcOnline;
 }

@@ -1,5 +1,9 @@
 package com.dornemex.eas.eclite.model;
 
+import com.galvonex.account.login.LoginContact;
+
+import java.util.List;
+
 /**
  * A person's card as shown in person info and friend recommendation lists.
  */
@@ -36,4 +40,14 @@ public class PersonInfo {
         }
         return person;
     }
+
+    /** The CRM customer the person belongs to. */
+    public String customerId;
+    /** The id of the organisation shown on the card. */
+    public String orgInfoId;
+    public int gender;
+    public String jobNo;
+    /** The unmasked default phone once it was fetched. */
+    public String defaultPhone;
+    public List<LoginContact> mLoginContacts;
 }

@@ -189,4 +189,117 @@ public class TitleBar extends Toolbar {
     public void setLeftBtnStatus(int visibility) {
         topLeftBtn.setVisibility(visibility);
     }
+
+    private android.widget.LinearLayout rightAdminLayout;
+    private TextView rightAdmin;
+    private View userAdminTip;
+    private TextView topSpecialAttentionBtn;
+    private int specialAttentionState;
+
+    /** The right button shows the icon before the text; 0 removes the icon. */
+    public void setRightBtnIconAndText(int iconResId, String text) {
+        Drawable icon = iconResId == 0 ? null : ContextCompat.getDrawable(getContext(), iconResId);
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        topRightBtn.setText(text);
+    }
+
+    public TextView getTopRightBtn() {
+        return topRightBtn;
+    }
+
+    public TextView getTopTitleView() {
+        return topTitle;
+    }
+
+    /** The bar's background as a drawable (or colour) resource. */
+    public void setActionBarBackgroundDrawableId(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    /** The bar's background opacity, 0 (clear) to 255. */
+    public void setActionBarAlpha(int alpha) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(alpha);
+        }
+    }
+
+    /** The background behind the centred title. */
+    public void setTitleBackgroundResource(int resId) {
+        topTitle.setBackgroundResource(resId);
+    }
+
+    /** Shows (View.VISIBLE) or hides the thin line under the bar. */
+    public void setTitleDividelineVisible(int visibility) {
+        setElevation(visibility == VISIBLE ? getResources().getDisplayMetrics().density : 0f);
+    }
+
+    /**
+     * The admin button at the right (a label with a tip dot); it appears once its background is
+     * set.
+     */
+    public void setTopAdminBackground(int resId) {
+        getRightAdminLayout().setBackgroundResource(resId);
+        rightAdminLayout.setVisibility(VISIBLE);
+    }
+
+    public void setTopAdminClickListener(View.OnClickListener listener) {
+        getRightAdminLayout().setOnClickListener(listener);
+    }
+
+    public TextView getRightAdmin() {
+        getRightAdminLayout();
+        return rightAdmin;
+    }
+
+    public android.widget.LinearLayout getRightAdminLayout() {
+        if (rightAdminLayout == null) {
+            rightAdminLayout = new android.widget.LinearLayout(getContext());
+            rightAdminLayout.setGravity(Gravity.CENTER_VERTICAL);
+            rightAdminLayout.setVisibility(GONE);
+            rightAdmin = new TextView(getContext());
+            rightAdmin.setTextColor(topRightBtn.getCurrentTextColor());
+            rightAdminLayout.addView(rightAdmin);
+            int dot = (int) (6 * getResources().getDisplayMetrics().density);
+            userAdminTip = new View(getContext());
+            userAdminTip.setBackgroundColor(Color.RED);
+            userAdminTip.setVisibility(GONE);
+            rightAdminLayout.addView(userAdminTip, new android.widget.LinearLayout.LayoutParams(dot, dot));
+            addView(rightAdminLayout, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        return rightAdminLayout;
+    }
+
+    /** The tip dot on the admin button; visibility as in View. */
+    public void setUserAdminTipStatus(int visibility) {
+        getRightAdminLayout();
+        userAdminTip.setVisibility(visibility);
+    }
+
+    /**
+     * The special-attention button: 0 hides it, 1 shows it for a person not followed, 2 for a
+     * followed one.
+     */
+    public void setTopSpecialAttentionButton(int state) {
+        if (topSpecialAttentionBtn == null) {
+            topSpecialAttentionBtn = new TextView(getContext());
+            topSpecialAttentionBtn.setGravity(Gravity.CENTER_VERTICAL);
+            topSpecialAttentionBtn.setTextColor(topRightBtn.getCurrentTextColor());
+            addView(topSpecialAttentionBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        specialAttentionState = state;
+        topSpecialAttentionBtn.setVisibility(state == 0 ? GONE : VISIBLE);
+        topSpecialAttentionBtn.setText(state == 2 ? "\u2605" : "\u2606");
+    }
+
+    /** Whether the button shows a followed person (state 2). */
+    public boolean isSpecialAttention() {
+        return specialAttentionState == 2;
+    }
+
+    public void setTopSpecialAttentionClickListener(View.OnClickListener listener) {
+        if (topSpecialAttentionBtn == null) {
+            setTopSpecialAttentionButton(0);
+        }
+        topSpecialAttentionBtn.setOnClickListener(listener);
+    }
 }
