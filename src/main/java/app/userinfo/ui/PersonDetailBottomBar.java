@@ -72,8 +72,8 @@ public class PersonDetailBottomBar implements View.OnClickListener {
     private View addRootLayout;//外部添加容器     ll_add_root(蒙版),只有外部联系人添加显示
     private View applyOperationLayout;// 外部好友申请的操作容器
 
-    private View moveButton;
-    private View voipButton;
+    public View moveButton;
+    public View voipButton;
 
     private LinearLayout rejectLayout;
     private TextView rejectText;

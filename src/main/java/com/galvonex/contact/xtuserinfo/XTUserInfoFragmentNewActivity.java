@@ -415,7 +415,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             //选择联系人
             @Override
             public void onForwardCard() {
-                PersonContactLauncher.launch(XTUserInfoFragmentNewActivity.this, false, REQUEST_CODE_CONTACT);
+                PersonContactLauncher.startSelectPersons(XTUserInfoFragmentNewActivity.this, false, REQUEST_CODE_CONTACT);
             }
 
             //编辑备注
@@ -563,16 +563,16 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      */
     private void updateBottomBar() {
         if (personDetail != null) {
-            bottomBar.setBarVisibility(View.VISIBLE);
+            bottomBar.setBottomVisibility(View.VISIBLE);
 
-            bottomBar.bindData(userId, header, source, groupType, isFromScan, showAdmin, isLinkSpaceGroup);
-            bottomBar.setPersonDetail(personDetail);
+            bottomBar.setArguments(userId, header, source, groupType, isFromScan, showAdmin, isLinkSpaceGroup);
+            bottomBar.bindPerson(personDetail);
 
             if (!StringUtils.isBlank(personDetail.eid) && !personDetail.isExtPerson() && !personDetail.eid.equals(Me.get().open_eid)) {
-                bottomBar.setBarVisibility(View.GONE);
+                bottomBar.setBottomVisibility(View.GONE);
             }
         } else {
-            bottomBar.setBarVisibility(View.GONE);
+            bottomBar.setBottomVisibility(View.GONE);
         }
     }
 
@@ -652,7 +652,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
 
                 final OrganMenuPopup menuPopup = new OrganMenuPopup(XTUserInfoFragmentNewActivity.this, menuIds);
-                menuPopup.setOnItemClickListener(new OrganMenuPopup.OnItemClickListener() {
+                menuPopup.setItemClickListener(new OrganMenuPopup.ItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
@@ -890,18 +890,18 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     private void initBottomBar() {
         bottomBar = new PersonDetailBottomBar(this);
-        bottomBar.setPersonDetail(personDetail);
+        bottomBar.bindPerson(personDetail);
         bottomBar.moveButton.setEnabled(true);
         bottomBar.voipButton.setEnabled(true);
-        bottomBar.bindData(userId, header, source, groupType, isFromScan, showAdmin, isLinkSpaceGroup);
+        bottomBar.setArguments(userId, header, source, groupType, isFromScan, showAdmin, isLinkSpaceGroup);
         bottomBar.setActionListener(new PersonDetailBottomBar.ActionListener() {
             @Override
-            public void onRefreshChanged(boolean needRefreshListView) {
+            public void onApplyStatusChanged(boolean needRefreshListView) {
                 needRefreshPrev = needRefreshListView;
             }
 
             @Override
-            public void onPersonChanged(PersonDetail detail) {
+            public void onAddFriend(PersonDetail detail) {
                 if (detail != null) {
                     presenter.showStatus(detail.id);
                 }
@@ -1067,7 +1067,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             }
 
             @Override
-            public void onFailed(PersonDetail detail) {
+            public void onUnresolved(PersonDetail detail) {
                 if (isSelf()) {
                     personDetail = Me.get().getMe();
                 }
@@ -1090,7 +1090,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                             TeamPrefs.getBackgroundStyle(), BackgroundImageHelper.getDefaultStyle(), ContextCompat.getColor(XTUserInfoFragmentNewActivity.this, R.color.fc6));
                 }
             }
-        }).resolve();
+        }).loadPerson();
     }
 
     /**
@@ -1678,7 +1678,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_xtuserinfo_layout_main);
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
 
         initTitleBar(this);
         applyDefaultStatusBar();

@@ -117,9 +117,17 @@ public class Me implements Serializable {
         to.erpRoleName = from.erpRoleName;
     }
 
-    /** The signed-in user himself. */
-    public Me getMe() {
-        return this;
+    /** The signed-in user himself, as a person of the contacts. */
+    public PersonDetail getMe() {
+        PersonDetail me = new PersonDetail();
+        me.id = id;
+        me.wbUserId = userId;
+        me.name = name;
+        me.photoUrl = photoUrl;
+        me.jobTitle = jobTitle;
+        me.defaultPhone = defaultPhone;
+        me.oid = oId;
+        return me;
     }
 
     /** The user's id as external contacts see him: user id + "_ext". */
