@@ -54,4 +54,6 @@ public interface ContactsMainView {
     void showSection(ContactSection contactSection);
 
     void showMiniApps(List<MedalInfo> miniApps);
+
+    void setCardImgId(String cardImgId);
 }

@@ -996,4 +996,14 @@ public class TeamPrefs {
     public static boolean isVoiceFixEnabled() {
         return getConfigValue("voiceFix", 0) == 1;
     }
+
+    /** The address of the team's custom background for person cards ("" when none is set). */
+    public static String getBackgroundImage() {
+        return getString("userInfoBackgroundImage");
+    }
+
+    /** How the custom background is laid out (see BackgroundImageHelper; "" for the default). */
+    public static String getBackgroundStyle() {
+        return getString("userInfoBackgroundStyle");
+    }
 }

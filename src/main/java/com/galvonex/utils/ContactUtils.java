@@ -262,4 +262,12 @@ public class ContactUtils {
             }
         });
     }
+
+    /**
+     * Whether the user may manage the person's card: he is an admin, or holds admin rights over
+     * the person.
+     */
+    public static boolean canManage(PersonDetail person) {
+        return person != null && (Me.get().isAdmin() || person.isAdminRight());
+    }
 }

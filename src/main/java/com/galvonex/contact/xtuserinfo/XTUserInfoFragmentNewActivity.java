@@ -500,7 +500,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      */
     private void initPresenter() {
         presenter = new NameCardPresenter(this, isLinkSpaceGroup);
-        presenter.attachView(this);
+        presenter.setInfoListener(this);
 
         // In simple mode the avatar is drawn from a fresh PersonDetail that carries only id,
         // photo, status, name and gender.
@@ -1211,7 +1211,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      * prefers wbUserId over the raw intent id.
      */
     @Override
-    public void showMedals(List<MedalInfo> medalInfoList) {
+    public void showMiniApps(List<MedalInfo> medalInfoList) {
         medalItem = new MedalItem();
         if (medalInfoList != null) {
             if (medalInfoList.isEmpty()) {
