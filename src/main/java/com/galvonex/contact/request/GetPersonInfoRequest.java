@@ -1,0 +1,49 @@
+package com.galvonex.contact.request;
+
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks for a colleague's full person info (as an admin edits it); the reply data is the person.
+ */
+public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
+
+    public String personId;
+
+    public GetPersonInfoRequest(Response.ResponseCallback<PersonInfo> listener) {
+        super(UrlUtils.buildUrl("openaccess/contacts/personInfo"), listener);
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("personId", personId);
+        return json.toString();
+    }
+
+    @Override
+    protected PersonInfo parse(String result) throws ParseException {
+        try {
+            JSONObject data = new JSONObject(result);
+            PersonInfo info = new PersonInfo();
+            info.id = data.optString("id", personId);
+            info.name = data.optString("name");
+            info.photoUrl = data.optString("photoUrl");
+            info.jobTitle = data.optString("jobTitle");
+            info.jobNo = data.optString("jobNo");
+            info.gender = data.optInt("gender");
+            info.orgInfoId = data.optString("orgInfoId");
+            info.customerId = data.optString("customerId");
+            info.defaultPhone = data.optString("defaultPhone");
+            return info;
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
+    }
+}
