@@ -64,4 +64,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         return items == null ? 0 : items.size();
     }
+
+    /** Starts the registrations afresh: binders registered before are dropped. */
+    public void setup() {
+        classes.clear();
+        binders.clear();
+    }
 }

@@ -1,13 +1,17 @@
 package com.galvonex.contact.request;
 
 import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 import com.melvenix.android.util.UrlUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Asks for a colleague's full person info (as an admin edits it); the reply data is the person.
@@ -41,6 +45,18 @@ public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
             info.orgInfoId = data.optString("orgInfoId");
             info.customerId = data.optString("customerId");
             info.defaultPhone = data.optString("defaultPhone");
+            JSONArray orgs = data.optJSONArray("orgInfo");
+            if (orgs != null) {
+                info.mPersonOrgInfo = new ArrayList<>();
+                for (int i = 0; i < orgs.length(); i++) {
+                    JSONObject org = orgs.getJSONObject(i);
+                    PersonOrgInfo orgInfo = new PersonOrgInfo();
+                    orgInfo.orgId = org.optString("orgId");
+                    orgInfo.orgName = org.optString("orgName");
+                    orgInfo.isPartJob = org.optInt("isPartJob");
+                    info.mPersonOrgInfo.add(orgInfo);
+                }
+            }
             return info;
         } catch (JSONException e) {
             throw new ParseException(e);

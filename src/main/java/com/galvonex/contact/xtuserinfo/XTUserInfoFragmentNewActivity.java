@@ -1726,4 +1726,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             }
         }
     };
+
+    @Override
+    public void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
 }

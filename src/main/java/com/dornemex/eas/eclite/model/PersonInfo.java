@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.model;
 
+import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;
 
 import java.util.List;
@@ -50,4 +51,6 @@ public class PersonInfo {
     /** The unmasked default phone once it was fetched. */
     public String defaultPhone;
     public List<LoginContact> mLoginContacts;
+    /** The person's departments. */
+    public List<PersonOrgInfo> mPersonOrgInfo;
 }
