@@ -3,6 +3,7 @@ package com.melvenix.android.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
@@ -209,5 +210,126 @@ public class XTMessageDataHelper {
         ContentValues values = GroupCacheItem.toValues(group);
         values.put("json", GSON.toJson(group));
         database.insert(GROUP_TABLE, null, values);
+    }
+
+    private static final String DRAFT_TABLE = "ChatDraft";
+    private static final String CREATE_DRAFT_TABLE = "CREATE TABLE IF NOT EXISTS " + DRAFT_TABLE
+            + " (groupId TEXT PRIMARY KEY, content TEXT, markJson TEXT)";
+
+    /** The stored group with groupId, or null; withParticipants also loads its stored persons. */
+    public static Group queryGroup(String groupId, String publicId, boolean withParticipants) {
+        Group group = TextUtils.isEmpty(publicId) ? findGroupById(groupId) : queryGroupByPublicId(publicId);
+        if (group != null && withParticipants) {
+            group.paticipant = queryParticipants(group.groupId);
+        }
+        return group;
+    }
+
+    /** The participant ids of the stored group, empty when it is not stored. */
+    public static List<String> queryParticipantIds(String groupId) {
+        Group group = findGroupById(groupId);
+        if (group == null || group.paticipantIds == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(group.paticipantIds);
+    }
+
+    /** Same as {@link #queryParticipantIds(String)}. */
+    public static List<String> getParticipantIds(String groupId) {
+        return queryParticipantIds(groupId);
+    }
+
+    /** Same as {@link #queryParticipants(String)}. */
+    public static List<PersonDetail> queryGroupPersons(String groupId) {
+        return queryParticipants(groupId);
+    }
+
+    /** Same as {@link #saveGroups(List, boolean)}. */
+    public void saveMessages(List<Group> groups, boolean override) {
+        saveGroups(groups, override);
+    }
+
+    /** Stores the input mode (voice or text) the chat groupId was left in. */
+    public void updateInputType(String groupId, int inputType) {
+        Group group = findGroupById(groupId);
+        if (group != null && group.inputType != inputType) {
+            group.inputType = inputType;
+            saveGroup(group);
+        }
+    }
+
+    /** After message msgId was deleted: a group whose last message it was no longer shows it. */
+    public void removeMessageRecord(String groupId, String msgId) {
+        Group group = findGroupById(groupId);
+        if (group != null && msgId != null && msgId.equals(group.lastMsgId)) {
+            group.lastMsg = null;
+            group.lastMsgId = null;
+            group.lastMsgContent = null;
+            saveGroup(group);
+        }
+    }
+
+    /**
+     * Stores the unsent text of a chat (groupId, or toUserId for a chat not created yet) with the
+     * JSON of its mark blocks; an empty text removes the draft. A stored group shows it as draftMsg.
+     */
+    public static void saveDraft(Context context, String groupId, String toUserId, String text, String markJson) {
+        String key = TextUtils.isEmpty(groupId) ? toUserId : groupId;
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        SQLiteDatabase database = draftDatabase();
+        database.delete(DRAFT_TABLE, "groupId = ?", new String[]{key});
+        if (!TextUtils.isEmpty(text)) {
+            ContentValues values = new ContentValues();
+            values.put("groupId", key);
+            values.put("content", text);
+            values.put("markJson", markJson);
+            database.insert(DRAFT_TABLE, null, values);
+        }
+        Group group = findGroupById(key);
+        if (group != null && !TextUtils.equals(group.draftMsg, text)) {
+            group.draftMsg = TextUtils.isEmpty(text) ? null : text;
+            new XTMessageDataHelper(context).saveGroup(group);
+        }
+    }
+
+    /** The draft text of chat groupId, or null. */
+    public static String queryDraft(String groupId) {
+        return queryDraftColumn(groupId, "content");
+    }
+
+    /** Same as {@link #queryDraft(String)}. */
+    public static String getDraft(String groupId) {
+        return queryDraft(groupId);
+    }
+
+    /** The draft text of chat groupId, or of the public account publicId when there is no groupId. */
+    public static String getDraftText(Context context, String groupId, String publicId) {
+        return queryDraft(TextUtils.isEmpty(groupId) ? publicId : groupId);
+    }
+
+    /** The JSON of the draft's mark blocks, or null. */
+    public static String getDraftMarkJson(String groupId) {
+        return queryDraftColumn(groupId, "markJson");
+    }
+
+    private static SQLiteDatabase draftDatabase() {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_DRAFT_TABLE);
+        return database;
+    }
+
+    private static String queryDraftColumn(String groupId, String column) {
+        if (TextUtils.isEmpty(groupId)) {
+            return null;
+        }
+        Cursor cursor = draftDatabase().query(DRAFT_TABLE, new String[]{column}, "groupId = ?",
+                new String[]{groupId}, null, null, null, "1");
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.dornemex.eas.eclite.cache;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -52,5 +55,69 @@ public final class MsgCacheItem {
                 cursor.close();
             }
         }
+    }
+
+    /** Image message types: 4 a picture, 8 a file (kept when its extension is an image), 15 a secure file. */
+    private static final String IMAGE_TYPES = "msgType IN (4, 8, 15)";
+
+    /** Removes the stored message item of session groupId. */
+    public static void delete(String groupId, RecMessageItem item) {
+        if (groupId == null || item == null || item.msgId == null) {
+            return;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        database.delete(TABLE, "groupId = ? AND msgId = ?", new String[]{groupId, item.msgId});
+    }
+
+    /**
+     * The id of the message offset places before the newest one among the stored messages from
+     * startMsgId to endMsgId (both included), or null when there are not that many.
+     */
+    public static String getOffsetMsgIdInRange(String groupId, String startMsgId, String endMsgId, int offset) {
+        RecMessageItem start = loadMsg(groupId, startMsgId);
+        RecMessageItem end = loadMsg(groupId, endMsgId);
+        if (start == null || end == null || offset < 0) {
+            return null;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        Cursor cursor = database.query(TABLE, new String[]{"msgId"}, "groupId = ? AND sendTime >= ? AND sendTime <= ?",
+                new String[]{groupId, start.sendTime, end.sendTime}, null, null, "sendTime DESC",
+                offset + ",1");
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Up to limit stored image messages of groupId sent before sendTime, the nearest first. */
+    public static List<RecMessageItem> queryImageMsgsBeforeTime(String groupId, String sendTime, int limit) {
+        return queryImageMsgs(groupId, "sendTime < ?", sendTime, "sendTime DESC", limit);
+    }
+
+    /** Up to limit stored image messages of groupId sent after sendTime, the nearest first. */
+    public static List<RecMessageItem> queryImageMsgsAfterTime(String groupId, String sendTime, int limit) {
+        return queryImageMsgs(groupId, "sendTime > ?", sendTime, "sendTime ASC", limit);
+    }
+
+    private static List<RecMessageItem> queryImageMsgs(String groupId, String timeClause, String sendTime,
+            String order, int limit) {
+        List<RecMessageItem> items = new ArrayList<>();
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        Cursor cursor = database.query(TABLE, new String[]{"msgId"}, "groupId = ? AND " + IMAGE_TYPES + " AND " + timeClause,
+                new String[]{groupId, sendTime}, null, null, order, String.valueOf(limit));
+        try {
+            while (cursor.moveToNext()) {
+                RecMessageItem item = loadMsg(groupId, cursor.getString(0));
+                if (item != null) {
+                    items.add(item);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
     }
 }

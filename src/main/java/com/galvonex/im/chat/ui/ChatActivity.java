@@ -2975,7 +2975,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (multiGroup != null && multiGroup.groupType == 2) {
                 titleBar.setRightBtnIcon(com.yhej.yzj.R.drawable.selector_common_btn_duoren);
                 updateAnnouncementEntry();
-                pinGuideHelper.showGuide();
+                pinGuideHelper.registerIdleHandler();
             }
             Group chatGroup = currentGroup;
             if (chatGroup != null) {
@@ -5409,7 +5409,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             WatermarkUtils.applyDefaultWatermark(this, contentContainer);
         }
 
-        tv2.setText(AtMentionUtils.parseContent(MelvenixApplication.getContext(), fullText, (int) tv2.getTextSize(), 0));
+        tv2.setText(AtMentionUtils.parseContent(MelvenixApplication.getAppContext(), fullText, (int) tv2.getTextSize(), 0));
     }
 
     public void refreshMessages2() {
@@ -5460,7 +5460,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 .authority(menu.getAppid())
                 .encodedQuery(showTitle)
                 .toString();
-        if (MiniAppRouter.open(this, menu.getAppid(), uri)) {
+        if (MiniAppRouter.gotoFromLightApp(this, menu.getAppid(), uri)) {
             return;
         }
         LightAppUIHelper.goToApp(this, menu.getAppid(), menu.getName(), showTitle);
@@ -6460,7 +6460,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     protected void onDestroy() {
         // Unregistered first, so no events reach the page while it is being torn down.
         AppEventBus.getDefault().unregister(this);
-        pinGuideHelper.release();
+        pinGuideHelper.unregisterIdleHandler();
         if (voiceManager != null) {
             voiceManager.setRunning(Boolean.FALSE);
         }

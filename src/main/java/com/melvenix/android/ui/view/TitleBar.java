@@ -11,10 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.ProgressBar;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.yhej.yzj.R;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.contact.status.domain.StatusInfo;
 
 import popup.TitlebarPopup;
 
@@ -188,5 +194,126 @@ public class TitleBar extends Toolbar {
     /** Shows or hides the back button at the left end; visibility as in View. */
     public void setLeftBtnStatus(int visibility) {
         topLeftBtn.setVisibility(visibility);
+    }
+
+    private ImageView rightBtnIconTwo;
+    private ImageView announcementBtn;
+    private ProgressBar fetchingView;
+    private BadgeView topRightBadge;
+
+    /** The second button at the right end (left of the first), created on first use. */
+    public ImageView getRightBtnIconTwo() {
+        if (rightBtnIconTwo == null) {
+            rightBtnIconTwo = new ImageView(getContext());
+            addView(rightBtnIconTwo, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        return rightBtnIconTwo;
+    }
+
+    public void setRightBtnIconTwo(int iconResId) {
+        getRightBtnIconTwo().setImageResource(iconResId);
+    }
+
+    public void setTopRightTwoClickListener(View.OnClickListener listener) {
+        getRightBtnIconTwo().setOnClickListener(listener);
+    }
+
+    /** The announcement button at the right end, created on first use. */
+    private ImageView getAnnouncementBtn() {
+        if (announcementBtn == null) {
+            announcementBtn = new ImageView(getContext());
+            announcementBtn.setVisibility(GONE);
+            addView(announcementBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
+        }
+        return announcementBtn;
+    }
+
+    public void setAnnouncementVisibility(int visibility) {
+        getAnnouncementBtn().setVisibility(visibility);
+    }
+
+    /** The announcement button's background drawable resource. */
+    public void setAnnouncementBackgroup(int drawableResId) {
+        getAnnouncementBtn().setBackgroundResource(drawableResId);
+    }
+
+    public void setAnnouncementListener(View.OnClickListener listener) {
+        getAnnouncementBtn().setOnClickListener(listener);
+    }
+
+    /** The right button shows the icon and no text. */
+    public void setRightBtnIcon(int iconResId) {
+        Drawable icon = iconResId == 0 ? null : ContextCompat.getDrawable(getContext(), iconResId);
+        topRightBtn.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        topRightBtn.setText(null);
+    }
+
+    /** A dot badge on the right button. */
+    public void setTopRightBadge() {
+        if (topRightBadge == null) {
+            topRightBadge = new BadgeView(getContext(), topRightBtn);
+            topRightBadge.setBadgePosition(2);
+        }
+        topRightBadge.show(8, 0, 0);
+    }
+
+    public void clearTopRightBadge() {
+        if (topRightBadge != null) {
+            topRightBadge.hide();
+        }
+    }
+
+    /** The centred chat title. */
+    public TextView getChatTitle() {
+        return topTitle;
+    }
+
+    /** Paints the bar with the colour value color (not a resource). */
+    public void setTitlebarBackground(int color) {
+        setBackgroundColor(color);
+    }
+
+    /** The chat title is the group's name. */
+    public void setChatTopTitle(Group group) {
+        topTitle.setText(group.groupName);
+    }
+
+    /** The chat title is the person's name; a click on it goes to listener. */
+    public void setChatTopTitle(PersonDetail person, View.OnClickListener listener) {
+        topTitle.setText(person.name);
+        topTitle.setOnClickListener(listener);
+    }
+
+    /** An icon at the right of the title (e.g. the PC-online mark); 0 removes it. */
+    public void setGroupNameRightDrawable(int drawableResId) {
+        Drawable icon = drawableResId == 0 ? null : ContextCompat.getDrawable(getContext(), drawableResId);
+        topTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
+    }
+
+    /**
+     * Shows the person's work status by the title: emojiResId is the drawable of the status emoji,
+     * 0 for none. The title is the group's name when there is a group, else the person's.
+     */
+    public void setWorkStatus(Group group, PersonDetail person, StatusInfo status, Integer emojiResId) {
+        topTitle.setText(group != null ? group.groupName : person.name);
+        setGroupNameRightDrawable(emojiResId == null ? 0 : emojiResId);
+    }
+
+    /**
+     * Shows (View.VISIBLE) or hides the fetching indicator by the title; an external chat shows it
+     * in the light colour.
+     */
+    public void setFetchingMode(int visibility, boolean external) {
+        if (fetchingView == null) {
+            fetchingView = new ProgressBar(getContext());
+            addView(fetchingView, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        fetchingView.setAlpha(external ? 0.6f : 1f);
+        fetchingView.setVisibility(visibility);
+    }
+
+    /** Whether the fetching indicator shows. */
+    public boolean isFetching() {
+        return fetchingView != null && fetchingView.getVisibility() == VISIBLE;
     }
 }
