@@ -800,4 +800,31 @@ public class AppPrefs {
     public static void setShowTeamAssociatedIntro(boolean show) {
         getInstance().putBoolean("show_team_associated_intro", show);
     }
+
+    /** A one-time flag: set (true) until {@link #resetFlag(String)} clears it. */
+    public static boolean getFlag(String key) {
+        return getInstance().getBooleanOrDefault(key, true);
+    }
+
+    public static void resetFlag(String key) {
+        getInstance().putBoolean(key, false);
+    }
+
+    /** Whether the thing named key happens for the first time; {@link #setNotFirst(String)} ends it. */
+    public static boolean isFirst(String key) {
+        return getInstance().getBooleanOrDefault(key, true);
+    }
+
+    public static void setNotFirst(String key) {
+        getInstance().putBoolean(key, false);
+    }
+
+    /** Whether the tip named key is still to be shown; {@link #setTipShown(String)} marks it shown. */
+    public static boolean shouldShowTip(String key) {
+        return getInstance().getBooleanOrDefault(key, true);
+    }
+
+    public static void setTipShown(String key) {
+        getInstance().putBoolean(key, false);
+    }
 }

@@ -1,6 +1,12 @@
 package com.galvonex.euterpelib;
 
 import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+
+import java.io.File;
+
+import voice.VoiceListener;
 
 import hostenv.HostEnvironment;
 
@@ -23,5 +29,81 @@ public class VoiceManager {
         if (environment != null) {
             environment.log("VoiceManager", "host environment set, debug=" + environment.isDebug());
         }
+    }
+
+    private MediaRecorder recorder;
+    private VoiceListener listener;
+    private File recordFile;
+    private long startTime;
+
+    /**
+     * Starts recording into a new file in dir; listener hears of the end. type 3 records plain
+     * voice, 4 voice that is also to be transcribed (recorded the same way here).
+     */
+    public void startRecord(int type, VoiceListener listener, String dir) throws Exception {
+        setRunning(Boolean.FALSE);
+        File folder = new File(dir);
+        folder.mkdirs();
+        recordFile = new File(folder, "voice_" + System.currentTimeMillis() + ".amr");
+        MediaRecorder mediaRecorder = new MediaRecorder();
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        mediaRecorder.setOutputFile(recordFile.getAbsolutePath());
+        try {
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (Exception e) {
+            mediaRecorder.release();
+            recordFile.delete();
+            throw e;
+        }
+        this.recorder = mediaRecorder;
+        this.listener = listener;
+        this.startTime = SystemClock.elapsedRealtime();
+    }
+
+    /** The loudness of the running recording as a level from 1 to 6, 0 when not recording. */
+    public int getVolumeLevel() {
+        if (recorder == null) {
+            return 0;
+        }
+        int amplitude = recorder.getMaxAmplitude();
+        return Math.min(6, 1 + amplitude * 6 / 32768);
+    }
+
+    /**
+     * The user ends the recording: with save the file is kept and reported, else it is deleted
+     * and an empty file name reported.
+     */
+    public void stopRecord(boolean save) {
+        if (recorder == null) {
+            return;
+        }
+        long duration = SystemClock.elapsedRealtime() - startTime;
+        File file = recordFile;
+        VoiceListener voiceListener = listener;
+        setRunning(Boolean.FALSE);
+        if (!save) {
+            file.delete();
+        }
+        if (voiceListener != null) {
+            voiceListener.onRecordFinished(save ? file.getAbsolutePath() : "", true, duration);
+        }
+    }
+
+    /** FALSE stops a running recording at once, without reporting it. */
+    public void setRunning(Boolean running) {
+        if (Boolean.TRUE.equals(running) || recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // stop right after start throws: nothing usable was recorded
+        }
+        recorder.release();
+        recorder = null;
+        listener = null;
     }
 }

@@ -291,4 +291,9 @@ public class FileNameUtils {
         return null;
     }
 
+    /** A new image file name: prefix ("IMG" when null), "_", the time to the millisecond, ".jpg". */
+    public static String createImageName(String prefix) {
+        return (prefix == null ? "IMG" : prefix) + "_"
+                + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new java.util.Date()) + ".jpg";
+    }
 }

@@ -486,4 +486,9 @@ public class FilePathUtils {
         ensureDirExists(camera);
         return appendSeparator(camera.getAbsolutePath());
     }
+
+    /** The directory camera photos are taken into (the camera directory). */
+    public static String getPhotoDir() {
+        return getCameraDir();
+    }
 }

@@ -405,4 +405,25 @@ public final class PersonDao {
     public HashMap<String, ChatUserInfo> loadPaticipantExtFlag(Group group) {
         return queryExtPersonInfo(group);
     }
+
+    /** Same as {@link #getPersonById(String)}. */
+    public PersonDetail getPerson(String personId) {
+        return getPersonById(personId);
+    }
+
+    /** Same as {@link #queryExtPersonInfo(Group)}. */
+    public HashMap<String, ChatUserInfo> queryExtPersonMap(Group group) {
+        return queryExtPersonInfo(group);
+    }
+
+    /** Stores the changed person, in the external database when external is set. */
+    public void updatePerson(PersonDetail person, boolean external) {
+        if (external) {
+            List<PersonDetail> persons = new ArrayList<>();
+            persons.add(person);
+            save(persons, true);
+        } else {
+            savePerson(person);
+        }
+    }
 }

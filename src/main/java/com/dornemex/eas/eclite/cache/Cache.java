@@ -157,4 +157,27 @@ public final class Cache {
         AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
                 .edit().putString("current_user_id", userId == null ? "" : userId).apply();
     }
+
+    /** A new, unique file name for a camera photo. */
+    public static String generateFileName() {
+        return "IMG_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** Remembers the file name of the photo the camera is taking (it outlives the activity). */
+    public static void saveCapturePhotoName(String name) {
+        AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .edit().putString("capture_photo_name", name).apply();
+    }
+
+    /** The file name saved by {@link #saveCapturePhotoName(String)}, "" when none is. */
+    public static String getCameraFileName() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getString("capture_photo_name", "");
+    }
+
+    /** Path of the image last quick-sent from the gallery, "" when none is. */
+    public static String getLastQuickSendImage() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getString("last_quick_send_image", "");
+    }
 }

@@ -94,4 +94,25 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public boolean isExtPerson() {
         return id != null && id.endsWith(EXT_SUFFIX);
     }
+
+    /** For a public account: 0 when it takes no replies (the chat input is blocked), else 1. */
+    public int reply = 1;
+
+    /** For a public account: 1 when its chat is folded into the public-account list. */
+    public int fold;
+
+    /** The work status as the server sends it (JSON with "emoji"). */
+    public String workStatusJson;
+
+    /** For a public account: its light apps open in safe mode (no sharing of the page). */
+    public boolean pubSafeMode;
+
+    /** Whether this is a public account, i.e. its id starts with "XT-". */
+    public boolean isPublicAccount() {
+        return id != null && id.startsWith("XT-");
+    }
+
+    public boolean isPubSafeMode() {
+        return pubSafeMode;
+    }
 }
