@@ -1,8 +1,21 @@
 package db;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -87,5 +100,142 @@ public final class CollectionHelper {
             }
         }
         return null;
+    }
+
+    /** Tells whether an item is accepted. */
+    public interface Filter<T> {
+        boolean accept(T item);
+    }
+
+    /** Same as {@link #find(Collection, Predicate)}. */
+    public static <T> T findFirst(List<T> items, Predicate<T> predicate) {
+        return find(items, predicate);
+    }
+
+    /** The first item of items that filter accepts, or null (also for a null list). */
+    public static <T> T findFirst(List<T> items, Filter<T> filter) {
+        if (items == null) {
+            return null;
+        }
+        for (T item : items) {
+            if (filter.accept(item)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The index of the first item of items that predicate matches, or -1 (also for a null list). */
+    public static <T> int findIndex(List<T> items, Predicate<T> predicate) {
+        if (items == null) {
+            return -1;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (predicate.matches(items.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** Whether the external storage is mounted, which photos, recordings and files need. */
+    public static boolean isStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Same as {@link #isStorageAvailable()}. */
+    public static boolean isAvailable() {
+        return isStorageAvailable();
+    }
+
+    /** A photo can be taken when the storage it goes to is mounted. */
+    public static boolean canTakePhoto() {
+        return isStorageAvailable();
+    }
+
+    /** Same as {@link #canTakePhoto()}. */
+    public static boolean isCameraAvailable() {
+        return canTakePhoto();
+    }
+
+    /** An intent that picks one image from the gallery. */
+    public static Intent getGalleryIntent(Context context) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        return intent;
+    }
+
+    /** Width and height of the image file at path, {0, 0} when it cannot be read. */
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
+    }
+
+    /** Width and height of the video file at path, {0, 0} when it cannot be read. */
+    public static int[] getVideoSize(String path) {
+        int[] size = new int[]{0, 0};
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            size[0] = width == null ? 0 : Integer.parseInt(width);
+            size[1] = height == null ? 0 : Integer.parseInt(height);
+        } catch (RuntimeException e) {
+            size[0] = 0;
+            size[1] = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return size;
+    }
+
+    /** The file path behind a file: or media content: uri, or null when it has none. */
+    public static String getPathByUri(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the system camera to take a photo into file; the result comes to requestCode.
+     * grantWrite lets the camera write through the app's file provider; cameraFacing asks for the
+     * back (0) or front (1) camera.
+     */
+    public static void startCamera(Activity activity, int requestCode, File file, boolean grantWrite, int cameraFacing) {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri uri = FileProvider.getUriForFile(activity, "com.yhej.yzj.fileprovider", file);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra("android.intent.extras.CAMERA_FACING", cameraFacing);
+        if (grantWrite) {
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 }

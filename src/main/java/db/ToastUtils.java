@@ -98,4 +98,37 @@ public final class ToastUtils {
     public static void showToast(CharSequence msg) {
         showText(AppContext.getContext(), msg);
     }
+
+    /** A toast of the given length (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). */
+    public static void show(Context context, final CharSequence msg, final int duration) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        final Context ctx = (context != null ? context : AppContext.getContext()).getApplicationContext();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(ctx, msg, duration).show();
+        } else {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx, msg, duration).show();
+                }
+            });
+        }
+    }
+
+    /** Same as show(context, msg, duration). */
+    public static void showToast(Context context, CharSequence msg, int duration) {
+        show(context, msg, duration);
+    }
+
+    /** An error message (e.g. of a failed request). */
+    public static void showError(Context context, String msg) {
+        showText(context, msg);
+    }
+
+    /** Same as show(context, resId). */
+    public static void showRes(Context context, int resId) {
+        show(context, resId);
+    }
 }

@@ -52,4 +52,24 @@ public final class ScreenUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /**
+     * How far a display cutout (notch) reaches below the status bar, in pixels; 0 without a cutout
+     * or before the activity's window is laid out.
+     */
+    public static int getExtraTopHeight(Activity activity) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
+            return 0;
+        }
+        android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null || insets.getDisplayCutout() == null) {
+            return 0;
+        }
+        return Math.max(0, insets.getDisplayCutout().getSafeInsetTop() - getStatusBarHeight(activity));
+    }
+
+    /** The top padding that keeps content clear of the cutout: {@link #getExtraTopHeight(Activity)}. */
+    public static int getExtraTopPadding(Activity activity) {
+        return getExtraTopHeight(activity);
+    }
 }

@@ -205,4 +205,26 @@ public final class DialogUtils {
             });
         }
     }
+
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener,
+     * String, MyDialogBase.DialogClickListener, boolean, boolean)}. */
+    public static AlertDialog showConfirmDialog(Activity activity, String title, String msg,
+                                                String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                String rightText, MyDialogBase.DialogClickListener rightListener,
+                                                boolean cancelable, boolean canceledOnTouchOutside) {
+        return showDialog(activity, title, msg, leftText, leftListener, rightText, rightListener, cancelable,
+                canceledOnTouchOutside);
+    }
+
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
+    public static AlertDialog showMessageDialog(Activity activity, String title, String msg, String btnText,
+                                                MyDialogBase.DialogClickListener listener) {
+        return showDialog(activity, title, msg, btnText, listener);
+    }
+
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
+    public static AlertDialog showTipDialog(Activity activity, String title, String msg, String btnText,
+                                            MyDialogBase.DialogClickListener listener) {
+        return showDialog(activity, title, msg, btnText, listener);
+    }
 }

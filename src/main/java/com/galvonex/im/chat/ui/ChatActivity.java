@@ -1160,7 +1160,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			int idx = CollectionHelper.findIndex(this.atMeMessages,
 					new CollectionHelper.Predicate<GetAtMeMsgOfGroupRequest.AtMeMessage>() {
 						@Override
-						public boolean test(GetAtMeMsgOfGroupRequest.AtMeMessage item) {
+						public boolean matches(GetAtMeMsgOfGroupRequest.AtMeMessage item) {
 							// A failed comparison, such as a null sendTime, counts as no match for
 							// that entry.
 							try {
@@ -3122,7 +3122,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 || AppPrefs.isFirst("first_open_plus")) {
             switchToInputMode(3);
             checkRecentImageForQuickSend();
-            inputPanel.expand();
+            inputPanel.showDefaultTab();
             AppPrefs.setNotFirst("first_open_plus");
             initHandler.postDelayed(new Runnable() {
                 @Override
@@ -3552,7 +3552,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             case MODE_INPUT_VOICE:
                 inputMode = 2;
                 ActivityUtils.hideSoftInput(this);
-                inputPanel.hidePanel();
+                inputPanel.hide();
                 mainMenuLayout.setVisibility(View.GONE);
                 inputBarLayout.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.GONE);
@@ -3797,7 +3797,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 View v = (View) view.getTag();
                 switch (((int) v.getTag())) {
                     case R.string.multexpression_item_image:
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         ChatActivity.this.openGallery();
                         break;
                     case R.string.multexpression_item_camera:
@@ -3806,7 +3806,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                             ToastUtils.showToast(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), 1);
                             return;
                         }
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         takePhoto();
                         break;
                     case R.string.multexpression_item_video:
@@ -3835,7 +3835,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         break;
                     case R.string.multexpression_item_yunpan:
                     case R.string.multexpression_item_file:
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         openFileSelector();
                         break;
                 }
