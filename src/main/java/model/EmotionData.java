@@ -33,4 +33,14 @@ public class EmotionData {
     public String getName() {
         return name;
     }
+
+    /** The key the emotion is sent with (its value). */
+    public String getId() {
+        return value;
+    }
+
+    /** Where the emotion's picture is (its image path). */
+    public String getUrl() {
+        return imagePath;
+    }
 }

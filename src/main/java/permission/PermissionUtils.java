@@ -1,8 +1,10 @@
 package permission;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -56,5 +58,16 @@ public final class PermissionUtils {
         if (!denied.isEmpty()) {
             callback.onPermissionsDenied(requestCode, denied);
         }
+    }
+
+    /** Asks for permissions; the answer comes to the activity's onRequestPermissionsResult with requestCode. */
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** Same as {@link #handleResult(int, String[], int[], PermissionCallback)}. */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
+                                                  PermissionCallback callback) {
+        handleResult(requestCode, permissions, grantResults, callback);
     }
 }

@@ -96,4 +96,11 @@ public class ChatBannerBean implements Serializable, IProguardKeeper {
             logging.Logger.e("ChatBannerBean", "bad param: " + e.getMessage());
         }
     }
+
+    /** Id of the announcement (or workflow) the banner shows. */
+    private String sourceId;
+
+    public String getSourceId() {
+        return sourceId;
+    }
 }

@@ -75,4 +75,8 @@ public class DialogBottom {
             dialog.dismiss();
         }
     }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
 }

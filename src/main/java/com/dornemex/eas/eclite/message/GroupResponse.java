@@ -20,4 +20,8 @@ public class GroupResponse extends NetResponse {
         JSONObject data = json.optJSONObject("data");
         group = data == null ? null : GSON.fromJson(data.toString(), Group.class);
     }
+
+    public Group getGroup() {
+        return group;
+    }
 }

@@ -43,4 +43,7 @@ public class RobotCtoModel {
         }
         return com.melvenix.android.util.UrlUtils.createDefaultUrl(robotImg);
     }
+
+    /** 0 while the robot exists; other values: the robot was deleted on the server. */
+    public int softDel;
 }
