@@ -2,11 +2,16 @@ package im.helper;
 
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.PersonDao;
 
 import java.util.Map;
 
+import app.AppContext;
 import chat.ChatUserInfo;
 import rk.ExcludedDataKeys;
 
@@ -50,5 +55,54 @@ public final class MsgSelectionUtils {
             outName[0] = TextUtils.isEmpty(nickname) ? person.name : nickname;
         }
         return person;
+    }
+
+    /** Message type of a voice message. */
+    private static final int MSG_TYPE_VOICE = 3;
+
+    /**
+     * The voice message to send for the recording at localPath: msgLen seconds long, with msgId
+     * kept, and text (what was recognised of it, may be empty) as its content.
+     */
+    public static SendMessageItem createVoiceMessage(String localPath, String text, int msgLen, String msgId) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = MSG_TYPE_VOICE;
+        item.localPath = localPath;
+        item.content = text;
+        item.msgLen = msgLen;
+        item.msgId = msgId;
+        return item;
+    }
+
+    /** A new message to send built from rec (e.g. one withdrawn to be edited) with content. */
+    public static SendMessageItem buildSendItem(RecMessageItem rec, String content) {
+        SendMessageItem item = SendMessageItem.changeFromRecMessageItem(rec);
+        if (item == null) {
+            return null;
+        }
+        item.msgId = null;
+        item.sendTime = null;
+        item.content = content;
+        return item;
+    }
+
+    /**
+     * Readies the chat just created with a person for the session list: its stored participants
+     * are loaded and it is stored.
+     */
+    public static void prepareGroup(Group group) {
+        if (group == null || group.groupId == null) {
+            return;
+        }
+        if (group.paticipantIds != null) {
+            group.paticipant = new java.util.ArrayList<>();
+            for (String personId : group.paticipantIds) {
+                PersonDetail person = PersonDao.getInstance().getPersonById(personId);
+                if (person != null) {
+                    group.paticipant.add(person);
+                }
+            }
+        }
+        new XTMessageDataHelper(AppContext.getContext()).saveGroup(group);
     }
 }

@@ -88,7 +88,7 @@ public class VoiceManager {
             file.delete();
         }
         if (voiceListener != null) {
-            voiceListener.onRecordFinished(save ? file.getAbsolutePath() : "", true, duration);
+            voiceListener.onRecordFinished(save ? file.getName() : "", true, duration);
         }
     }
 

@@ -710,4 +710,20 @@ public class MarkBlockHelper {
             AppLogger.warn("yzj-im", "MBH, safeSetSpan, exception: " + e.getMessage());
         }
     }
+
+    /** Whether there is at least one mark block. */
+    public static boolean hasBlocks(@Nullable List<MarkBlock> markBlocks) {
+        return markBlocks != null && !markBlocks.isEmpty();
+    }
+
+    /** Same as {@link #hasBlocks(List)}. */
+    public static boolean containsMarkBlocks(@Nullable List<MarkBlock> markBlocks) {
+        return hasBlocks(markBlocks);
+    }
+
+    /** Same as {@link #toJsonString(List)}: the blocks as the text a message carries. */
+    @Nullable
+    public static String toText(@Nullable List<MarkBlock> markBlocks) {
+        return toJsonString(markBlocks);
+    }
 }

@@ -3343,7 +3343,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (!TextUtils.equals(savePath, cameraPath)) {
                         FileUtils.deleteFile(cameraPath);
                     }
-                    MediaFileUtils.scanFile(savePath);
+                    MediaFileUtils.scanMediaFile(savePath);
                     Handler handler = initHandler;
                     if (handler != null) {
                         // Pending message 2 is dropped before the cropped image is sent.
