@@ -75,4 +75,14 @@ public class ActivityUtils {
             }
         }).start();
     }
+
+    /** Same as {@link #isActivityFinishing(Activity)}: nothing more may be opened from it. */
+    public static boolean checkFlag(Activity activity) {
+        return isActivityFinishing(activity);
+    }
+
+    /** Same as {@link #beforeFinish(Activity)}. */
+    public static void onActivityFinish(Activity activity) {
+        beforeFinish(activity);
+    }
 }

@@ -1387,7 +1387,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 						ResourceUtils.getStr(R.string.cancel),
 						null,
 						ResourceUtils.getStr(R.string.sure),
-						new MyDialogBase.DialogListener() {
+						new MyDialogBase.DialogClickListener() {
 
 											@Override
 											public void onClick(View v) {
@@ -3059,10 +3059,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                 // default direction (tag 102).
                                 String lastMsgId = ChatActivity.this.messageAdapter.getLastMsgId();
                                 if (TextUtils.isEmpty(lastMsgId)) {
-                                    ChatActivity.this.messageSyncHelper.fetch("", "new", 101);
+                                    ChatActivity.this.messageSyncHelper.requestMessages("", "new", 101);
                                 } else {
-                                    String direction = MsgFetcher.getDefaultDirection();
-                                    ChatActivity.this.messageSyncHelper.fetch(lastMsgId, direction, 102);
+                                    String direction = MsgFetcher.getFetchType();
+                                    ChatActivity.this.messageSyncHelper.requestMessages(lastMsgId, direction, 102);
                                 }
                                 ChatActivity.this.scheduleRefresh();
                             }
@@ -3139,7 +3139,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // 单聊时查询对方电脑端是否在线
         if (groupType == 1 && !TextUtils.isEmpty(toPersonId) && !toPersonId.endsWith(AccountConstants.EXT_SUFFIX)) {
             PcOnlineStore.getInstance().watch(toPersonId);
-            PcOnlineRequest request = new PcOnlineRequest(new Response.Listener<Map<String, Boolean>>() {
+            PcOnlineRequest request = new PcOnlineRequest(new Response.ResponseCallback<Map<String, Boolean>>() {
                 @Override
                 protected void onSuccess(Map<String, Boolean> map) {
                     // A missing entry yields null and is treated as offline, so unboxing cannot
@@ -3257,7 +3257,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     NetManager.getInstance()
                             .sendRequest(true,
                             new GetAtMeMsgOfGroupRequest((requestGroup = currentGroup).groupId, requestGroup.lastReadMsgId,
-                            new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
+                            new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                         @Override
                         protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> messages) {
                             Logger.i("yzj-im", "ChatActivity fetch at me msgs success, count = "
@@ -3364,7 +3364,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (group != null) {
             group.inputType = inputType;
         }
-        AsyncExecutor.execute(null, new AsyncExecutor.Task<Object>() {
+        AsyncExecutor.execute(null, new AsyncExecutor.AsyncCallback<Object>() {
             @Override
             public void onFail(Object param, AbsException e) {}
 
@@ -3668,7 +3668,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         NetManager.getInstance()
                 .sendRequest(new JSONRequest("openapi/client/v1/groupassist/rest/parseHtml", requestBody.toString(),
-                new Response.Listener<String>() {
+                new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 JSONObject resultJson;
@@ -4922,7 +4922,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals("XT-10000", toUserId)) {
-                    PhoneDialer.call(ChatActivity.this, CustomerServiceNumbers.numbers[0]);
+                    PhoneDialer.call(ChatActivity.this, CustomerServiceNumbers.customerServiceNumbers[0]);
                 } else if ((currentGroup != null) && currentGroup.isPublicAccount()) {
                     openPersonInfo(personDetail);
                 } else if ((TextUtils.isEmpty(groupId) && (groupType == 3)
