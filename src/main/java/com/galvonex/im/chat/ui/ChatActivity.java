@@ -3323,7 +3323,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // The fragment in this slot is expected to be a ChatDecorFragment; the cast throws
         // otherwise.
         if (fragment != null) {
-            ((ChatDecorFragment) fragment).onChatReady();
+            ((ChatDecorFragment) fragment).onChatDataUpdated();
         }
     }
 
@@ -5041,7 +5041,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     public void updateDecorFragment(int group) {
         ChatDecorFragment decorFragment = (ChatDecorFragment) getSupportFragmentManager().findFragmentById(R.id.chat_decor_fragment);
         if (decorFragment != null) {
-            decorFragment.updateState(group);
+            decorFragment.onPanelStateChanged(group);
         }
     }
 
@@ -7076,7 +7076,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 sb.append(Uri.encode(String.format(Locale.US, "groupId=%s&groupType=%d&fromGroupAppClick=1", groupId == null ? "" : groupId, groupType)));
             }
-            AppUtil.openWebUrl(this, sb.toString(), null);
+            AppUtil.openWebPage(this, sb.toString(), null);
             return;
         }
         String appId = uri.getQueryParameter("appid");
