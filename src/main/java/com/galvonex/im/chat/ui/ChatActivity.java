@@ -3823,12 +3823,12 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         }
                         requestStoragePermission(new PermissionCallback() {
                             @Override
-                            public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
+                            public void onGranted(int requestCode, List<String> grantedPermissions) {
                                 CameraPicker.startVideo(ChatActivity.this, 13);
                             }
 
                             @Override
-                            public void onPermissionDenied(int requestCode, List<String> deniedPermissions) {
+                            public void onDenied(int requestCode, List<String> deniedPermissions) {
 
                             }
                         });
@@ -7531,8 +7531,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     @Override
-    public List<PersonDetail> getSelectedPersons() {
-        return personDetails;
+    public List<PersonDetail> getPendingAtPersons() {
+        return mMentionPersons;
     }
     private LinearLayout menuBar;
     private RelativeLayout rootContainer;
@@ -7544,7 +7544,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private List<PersonDetail> mMentionPersons;
 
     @Override
-    public void setSelectedPersons(List<PersonDetail> persons) {
+    public void setPendingAtPersons(List<PersonDetail> persons) {
         mMentionPersons = persons;
     }
 
@@ -7739,7 +7739,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 ResourceUtils.getResString(R.string.cancel), null,
                 getString(R.string.ext_493), new MyDialogBase.DialogClickListener() {
                     @Override
-                    public void onBtnClick(View vDialog) {
+                    public void onClick(View vDialog) {
                         ActivityIntentTools.gotoActivity(ChatActivity.this, EmotionEditActivity.class);
                     }
                 });
