@@ -3351,7 +3351,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     }
                     submitFilePath(savePath, false);
                 } catch (Exception e) {
-                    Logger.e(e.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         }
@@ -4805,7 +4805,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         });
         inputPanel.setSendListener(new EmotionPanelView.SendListener() {
             @Override
-            public void onSend(String objId, String path, String type) {
+            public void onEmotionSend(String objId, String path, String type) {
                 sendEmojiMessage(objId, path, type);
             }
         });
@@ -6979,7 +6979,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
 
             @Override
-            public void onComplete(String arg1) {
+            public void onSuccess(String arg1) {
             }
 
             @Override
