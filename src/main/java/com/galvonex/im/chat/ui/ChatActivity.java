@@ -1160,7 +1160,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			int idx = CollectionHelper.findIndex(this.atMeMessages,
 					new CollectionHelper.Predicate<GetAtMeMsgOfGroupRequest.AtMeMessage>() {
 						@Override
-						public boolean test(GetAtMeMsgOfGroupRequest.AtMeMessage item) {
+						public boolean matches(GetAtMeMsgOfGroupRequest.AtMeMessage item) {
 							// A failed comparison, such as a null sendTime, counts as no match for
 							// that entry.
 							try {
@@ -1387,7 +1387,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 						ResourceUtils.getStr(R.string.cancel),
 						null,
 						ResourceUtils.getStr(R.string.sure),
-						new MyDialogBase.DialogListener() {
+						new MyDialogBase.DialogClickListener() {
 
 											@Override
 											public void onClick(View v) {
@@ -2975,7 +2975,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (multiGroup != null && multiGroup.groupType == 2) {
                 titleBar.setRightBtnIcon(com.yhej.yzj.R.drawable.selector_common_btn_duoren);
                 updateAnnouncementEntry();
-                pinGuideHelper.showGuide();
+                pinGuideHelper.registerIdleHandler();
             }
             Group chatGroup = currentGroup;
             if (chatGroup != null) {
@@ -3059,10 +3059,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                 // default direction (tag 102).
                                 String lastMsgId = ChatActivity.this.messageAdapter.getLastMsgId();
                                 if (TextUtils.isEmpty(lastMsgId)) {
-                                    ChatActivity.this.messageSyncHelper.fetch("", "new", 101);
+                                    ChatActivity.this.messageSyncHelper.requestMessages("", "new", 101);
                                 } else {
-                                    String direction = MsgFetcher.getDefaultDirection();
-                                    ChatActivity.this.messageSyncHelper.fetch(lastMsgId, direction, 102);
+                                    String direction = MsgFetcher.getFetchType();
+                                    ChatActivity.this.messageSyncHelper.requestMessages(lastMsgId, direction, 102);
                                 }
                                 ChatActivity.this.scheduleRefresh();
                             }
@@ -3122,7 +3122,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 || AppPrefs.isFirst("first_open_plus")) {
             switchToInputMode(3);
             checkRecentImageForQuickSend();
-            inputPanel.expand();
+            inputPanel.showDefaultTab();
             AppPrefs.setNotFirst("first_open_plus");
             initHandler.postDelayed(new Runnable() {
                 @Override
@@ -3139,7 +3139,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // 单聊时查询对方电脑端是否在线
         if (groupType == 1 && !TextUtils.isEmpty(toPersonId) && !toPersonId.endsWith(AccountConstants.EXT_SUFFIX)) {
             PcOnlineStore.getInstance().watch(toPersonId);
-            PcOnlineRequest request = new PcOnlineRequest(new Response.Listener<Map<String, Boolean>>() {
+            PcOnlineRequest request = new PcOnlineRequest(new Response.ResponseCallback<Map<String, Boolean>>() {
                 @Override
                 protected void onSuccess(Map<String, Boolean> map) {
                     // A missing entry yields null and is treated as offline, so unboxing cannot
@@ -3257,7 +3257,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     NetManager.getInstance()
                             .sendRequest(true,
                             new GetAtMeMsgOfGroupRequest((requestGroup = currentGroup).groupId, requestGroup.lastReadMsgId,
-                            new Response.Listener<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
+                            new Response.ResponseCallback<List<GetAtMeMsgOfGroupRequest.AtMeMessage>>() {
                         @Override
                         protected void onSuccess(List<GetAtMeMsgOfGroupRequest.AtMeMessage> messages) {
                             Logger.i("yzj-im", "ChatActivity fetch at me msgs success, count = "
@@ -3323,7 +3323,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // The fragment in this slot is expected to be a ChatDecorFragment; the cast throws
         // otherwise.
         if (fragment != null) {
-            ((ChatDecorFragment) fragment).onChatReady();
+            ((ChatDecorFragment) fragment).onChatDataUpdated();
         }
     }
 
@@ -3343,7 +3343,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     if (!TextUtils.equals(savePath, cameraPath)) {
                         FileUtils.deleteFile(cameraPath);
                     }
-                    MediaFileUtils.scanFile(savePath);
+                    MediaFileUtils.scanMediaFile(savePath);
                     Handler handler = initHandler;
                     if (handler != null) {
                         // Pending message 2 is dropped before the cropped image is sent.
@@ -3351,7 +3351,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     }
                     submitFilePath(savePath, false);
                 } catch (Exception e) {
-                    Logger.e(e.getMessage());
+                    Logger.error(e.getMessage());
                 }
             }
         }
@@ -3364,7 +3364,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (group != null) {
             group.inputType = inputType;
         }
-        AsyncExecutor.execute(null, new AsyncExecutor.Task<Object>() {
+        AsyncExecutor.execute(null, new AsyncExecutor.AsyncCallback<Object>() {
             @Override
             public void onFail(Object param, AbsException e) {}
 
@@ -3552,7 +3552,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             case MODE_INPUT_VOICE:
                 inputMode = 2;
                 ActivityUtils.hideSoftInput(this);
-                inputPanel.hidePanel();
+                inputPanel.hide();
                 mainMenuLayout.setVisibility(View.GONE);
                 inputBarLayout.setVisibility(View.VISIBLE);
                 inputEditText.setVisibility(View.GONE);
@@ -3668,7 +3668,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         NetManager.getInstance()
                 .sendRequest(new JSONRequest("openapi/client/v1/groupassist/rest/parseHtml", requestBody.toString(),
-                new Response.Listener<String>() {
+                new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 JSONObject resultJson;
@@ -3797,7 +3797,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 View v = (View) view.getTag();
                 switch (((int) v.getTag())) {
                     case R.string.multexpression_item_image:
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         ChatActivity.this.openGallery();
                         break;
                     case R.string.multexpression_item_camera:
@@ -3806,7 +3806,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                             ToastUtils.showToast(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), 1);
                             return;
                         }
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         takePhoto();
                         break;
                     case R.string.multexpression_item_video:
@@ -3823,19 +3823,19 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         }
                         requestStoragePermission(new PermissionCallback() {
                             @Override
-                            public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
+                            public void onGranted(int requestCode, List<String> grantedPermissions) {
                                 CameraPicker.startVideo(ChatActivity.this, 13);
                             }
 
                             @Override
-                            public void onPermissionDenied(int requestCode, List<String> deniedPermissions) {
+                            public void onDenied(int requestCode, List<String> deniedPermissions) {
 
                             }
                         });
                         break;
                     case R.string.multexpression_item_yunpan:
                     case R.string.multexpression_item_file:
-                        inputPanel.hidePanel();
+                        inputPanel.hide();
                         openFileSelector();
                         break;
                 }
@@ -4805,7 +4805,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         });
         inputPanel.setSendListener(new EmotionPanelView.SendListener() {
             @Override
-            public void onSend(String objId, String path, String type) {
+            public void onEmotionSend(String objId, String path, String type) {
                 sendEmojiMessage(objId, path, type);
             }
         });
@@ -4922,7 +4922,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals("XT-10000", toUserId)) {
-                    PhoneDialer.call(ChatActivity.this, CustomerServiceNumbers.numbers[0]);
+                    PhoneDialer.call(ChatActivity.this, CustomerServiceNumbers.customerServiceNumbers[0]);
                 } else if ((currentGroup != null) && currentGroup.isPublicAccount()) {
                     openPersonInfo(personDetail);
                 } else if ((TextUtils.isEmpty(groupId) && (groupType == 3)
@@ -5041,7 +5041,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     public void updateDecorFragment(int group) {
         ChatDecorFragment decorFragment = (ChatDecorFragment) getSupportFragmentManager().findFragmentById(R.id.chat_decor_fragment);
         if (decorFragment != null) {
-            decorFragment.updateState(group);
+            decorFragment.onPanelStateChanged(group);
         }
     }
 
@@ -5409,7 +5409,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             WatermarkUtils.applyDefaultWatermark(this, contentContainer);
         }
 
-        tv2.setText(AtMentionUtils.parseContent(MelvenixApplication.getContext(), fullText, (int) tv2.getTextSize(), 0));
+        tv2.setText(AtMentionUtils.parseContent(MelvenixApplication.getAppContext(), fullText, (int) tv2.getTextSize(), 0));
     }
 
     public void refreshMessages2() {
@@ -5460,7 +5460,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 .authority(menu.getAppid())
                 .encodedQuery(showTitle)
                 .toString();
-        if (MiniAppRouter.open(this, menu.getAppid(), uri)) {
+        if (MiniAppRouter.gotoFromLightApp(this, menu.getAppid(), uri)) {
             return;
         }
         LightAppUIHelper.goToApp(this, menu.getAppid(), menu.getName(), showTitle);
@@ -6460,7 +6460,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     protected void onDestroy() {
         // Unregistered first, so no events reach the page while it is being torn down.
         AppEventBus.getDefault().unregister(this);
-        pinGuideHelper.release();
+        pinGuideHelper.unregisterIdleHandler();
         if (voiceManager != null) {
             voiceManager.setRunning(Boolean.FALSE);
         }
@@ -6979,7 +6979,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
 
             @Override
-            public void onComplete(String arg1) {
+            public void onSuccess(String arg1) {
             }
 
             @Override
@@ -7076,7 +7076,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 sb.append(Uri.encode(String.format(Locale.US, "groupId=%s&groupType=%d&fromGroupAppClick=1", groupId == null ? "" : groupId, groupType)));
             }
-            AppUtil.openWebUrl(this, sb.toString(), null);
+            AppUtil.openWebPage(this, sb.toString(), null);
             return;
         }
         String appId = uri.getQueryParameter("appid");
@@ -7531,8 +7531,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     @Override
-    public List<PersonDetail> getSelectedPersons() {
-        return personDetails;
+    public List<PersonDetail> getPendingAtPersons() {
+        return mMentionPersons;
     }
     private LinearLayout menuBar;
     private RelativeLayout rootContainer;
@@ -7544,7 +7544,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private List<PersonDetail> mMentionPersons;
 
     @Override
-    public void setSelectedPersons(List<PersonDetail> persons) {
+    public void setPendingAtPersons(List<PersonDetail> persons) {
         mMentionPersons = persons;
     }
 
@@ -7739,7 +7739,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 ResourceUtils.getResString(R.string.cancel), null,
                 getString(R.string.ext_493), new MyDialogBase.DialogClickListener() {
                     @Override
-                    public void onBtnClick(View vDialog) {
+                    public void onClick(View vDialog) {
                         ActivityIntentTools.gotoActivity(ChatActivity.this, EmotionEditActivity.class);
                     }
                 });
