@@ -47,12 +47,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends a_2<ContactMultiLea
     @NonNull
     @Override
     protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        TextView view = new TextView(parent.getContext());
-        int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ViewHolder(view);
+        return new ViewHolder(TextRows.newRow(parent));
     }
 
     @Override
