@@ -1,5 +1,6 @@
 package com.galvonex.ui.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,10 +8,17 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.YunFileListRequest;
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
 
 import java.util.List;
+
+import db.ToastUtils;
+import logging.Logger;
 
 /**
  * A list of files (file_select_item rows: the name, and a check box shown in select mode that is
@@ -35,6 +43,28 @@ public abstract class KdFileSelectAdapter extends BaseAdapter {
     }
 
     protected abstract boolean isSelected(KdFileInfo file);
+
+    /**
+     * Asks the server for the files of the cloud-drive folder folderId and shows them; on failure
+     * emptyTip and a toast are shown. Returns the id of the request, to cancel it.
+     */
+    public String loadFolder(final Activity activity, String folderId, final View emptyTip, final String tag) {
+        YunFileListRequest request = new YunFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
+            @Override
+            protected void onSuccess(List<KdFileInfo> result) {
+                setFiles(result, emptyTip);
+            }
+
+            @Override
+            protected void onError(NetworkException exception) {
+                Logger.e(tag, "folder files not loaded: " + exception.getErrorMessage());
+                emptyTip.setVisibility(View.VISIBLE);
+                ToastUtils.show(activity, R.string.myfile_load_failed);
+            }
+        });
+        request.setParams(folderId, null);
+        return NetManager.getInstance().sendRequest(request);
+    }
 
     @Override
     public int getCount() {

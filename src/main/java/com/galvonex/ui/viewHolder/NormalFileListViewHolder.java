@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
-import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.YunFileListRequest;
 import com.galvonex.ui.adapter.KdFileSelectAdapter;
 
 import java.util.ArrayList;
@@ -85,21 +82,7 @@ public class NormalFileListViewHolder {
                 adapter.notifyDataSetChanged();
             }
         });
-        YunFileListRequest request = new YunFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
-            @Override
-            protected void onSuccess(List<KdFileInfo> result) {
-                adapter.setFiles(result, emptyTip);
-            }
-
-            @Override
-            protected void onError(NetworkException exception) {
-                Logger.e(TAG, "folder files not loaded: " + exception.getErrorMessage());
-                emptyTip.setVisibility(View.VISIBLE);
-                ToastUtils.show(activity, R.string.myfile_load_failed);
-            }
-        });
-        request.setParams(folderId, null);
-        requestId = NetManager.getInstance().sendRequest(request);
+        requestId = adapter.loadFolder(activity, folderId, emptyTip, TAG);
     }
 
     /**
