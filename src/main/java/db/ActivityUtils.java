@@ -3,8 +3,16 @@ package db;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import indicator.ClickableTextSpan;
 
 import logging.Logger;
 
@@ -84,5 +92,31 @@ public class ActivityUtils {
     /** Same as {@link #beforeFinish(Activity)}. */
     public static void onActivityFinish(Activity activity) {
         beforeFinish(activity);
+    }
+
+    /** Shows text in textView as one link in the view's text colour; a tap goes to listener. */
+    public static void setClickableText(TextView textView, String text, ClickableTextSpan.OnSpanClickListener listener) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ClickableTextSpan(text, textView.getCurrentTextColor(), listener), 0, text.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(span);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * Shows fullText in textView with its part highlight in the colour colorRes (underlined or
+     * not); a tap on that part goes to listener, if any.
+     */
+    public static void setHighlightText(TextView textView, String fullText, String highlight,
+                                        ClickableTextSpan.OnSpanClickListener listener, int colorRes, boolean underlined) {
+        SpannableString span = new SpannableString(fullText);
+        int start = highlight == null ? -1 : fullText.indexOf(highlight);
+        if (start >= 0) {
+            int color = ContextCompat.getColor(textView.getContext(), colorRes);
+            span.setSpan(new ClickableTextSpan(highlight, color, listener, underlined), start,
+                    start + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(span);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

@@ -1,5 +1,7 @@
 package com.galvonex.web.miniapp.data;
 
+import java.util.Map;
+
 /**
  * The configuration a mini app package ships (its app.json): the app id and how the window looks.
  */
@@ -21,6 +23,13 @@ public class MiniAppConfig {
 
     public String getAppName() {
         return appName;
+    }
+
+    /** Page path to the pages that open it, by client ("default", "mobile", ...). */
+    private Map<String, Map<String, Object>> routes;
+
+    public Map<String, Map<String, Object>> getRoutes() {
+        return routes;
     }
 
     /**

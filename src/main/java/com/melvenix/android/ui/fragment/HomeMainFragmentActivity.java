@@ -1,0 +1,196 @@
+package com.melvenix.android.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.collection.SimpleArrayMap;
+import androidx.fragment.app.Fragment;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.yhej.yzj.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fr.ModuleManifest;
+import fr.ModuleRegistry;
+
+/**
+ * The tabbed home: one tab for each menu module the application registered (ModuleRegistry, keyed
+ * by MenuType's static keys), in MenuType order. At most one home is alive; getInstance returns
+ * it.
+ */
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
+
+    public static final String EXTRA_GOTO_MESSAGE = "intent_homeMain_goto_newsMsgfragment";
+    private static final String STATE_TAB = "home_tab";
+
+    private static HomeMainFragmentActivity instance;
+    /** Tab kept across relaunches of the home; -1 when none was chosen. */
+    private static int lastTab = -1;
+
+    private final List<MenuType> tabs = new ArrayList<>();
+    private LinearLayout tabBar;
+    private int currentTab = -1;
+
+    @Nullable
+    public static HomeMainFragmentActivity getInstance() {
+        return instance;
+    }
+
+    /**
+     * Readies the home before it starts: a home left from an earlier session is closed, and the
+     * tab it showed is forgotten.
+     */
+    public static void prepare() {
+        finishInstance();
+        clearHomeState();
+    }
+
+    public static void finishInstance() {
+        if (instance != null) {
+            instance.finish();
+            instance = null;
+        }
+    }
+
+    /** Forgets the tab the home showed (e.g. before switching company). */
+    public static void clearHomeState() {
+        lastTab = -1;
+    }
+
+    /** Closes the home and opens it anew, e.g. after switching company. */
+    public static void relaunch() {
+        finishInstance();
+        Intent intent = new Intent(MelvenixApplication.getAppContext(), HomeMainFragmentActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        MelvenixApplication.getAppContext().startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (instance != null && instance != this) {
+            instance.finish();
+        }
+        instance = this;
+        setContentView(R.layout.act_home_main);
+        tabBar = (LinearLayout) findViewById(R.id.home_main_tabs);
+
+        SimpleArrayMap<String, ModuleManifest> modules = ModuleRegistry.getInstance().getModules();
+        for (MenuType type : MenuType.values()) {
+            if (modules.containsKey(type.getStaticKey())) {
+                tabs.add(type);
+            }
+        }
+        for (int i = 0; i < tabs.size(); i++) {
+            final int index = i;
+            TextView tab = new TextView(this);
+            tab.setText(titleOf(tabs.get(i)));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(0, 24, 0, 24);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, 0) : Math.max(lastTab, 0);
+        if (getIntent().getBooleanExtra(EXTRA_GOTO_MESSAGE, false) && tabs.contains(MenuType.MESSAGE)) {
+            tab = tabs.indexOf(MenuType.MESSAGE);
+        }
+        if (!tabs.isEmpty()) {
+            selectTab(Math.min(tab, tabs.size() - 1));
+        }
+    }
+
+    private void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        lastTab = index;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_main_content, HomeTabFragment.newInstance(tabs.get(index)))
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_TAB, Math.max(currentTab, 0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    static int titleOf(MenuType type) {
+        switch (type) {
+            case MESSAGE:
+                return R.string.home_tab_message;
+            case WORKBENCH:
+                return R.string.home_tab_workbench;
+            case FEED:
+                return R.string.home_tab_feed;
+            case CONTACTS:
+                return R.string.home_tab_contacts;
+            case APPLICATION:
+                return R.string.home_tab_application;
+            default:
+                return R.string.home_tab_me;
+        }
+    }
+
+    /**
+     * The page of one tab. The tree has no page of its own for these tabs, so each shows its
+     * title; the Me tab shows the signed-in user and company.
+     */
+    public static class HomeTabFragment extends Fragment {
+
+        private static final String ARG_MENU = "menu";
+
+        static HomeTabFragment newInstance(MenuType type) {
+            HomeTabFragment fragment = new HomeTabFragment();
+            Bundle args = new Bundle();
+            args.putString(ARG_MENU, type.name());
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            MenuType type = MenuType.valueOf(requireArguments().getString(ARG_MENU));
+            TextView text = new TextView(requireContext());
+            text.setGravity(Gravity.CENTER);
+            if (type == MenuType.ME) {
+                Me me = Me.get();
+                text.setText(getString(R.string.home_me_text, me.name, me.getCurrentCompanyName()));
+            } else {
+                text.setText(titleOf(type));
+            }
+            return text;
+        }
+    }
+}
