@@ -3,12 +3,9 @@ package com.galvonex.account.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testing.OpenEndpoint.await;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import account.AccountPrefs;
 import app.team.settings.AppPrefs;
 import server.StandInServer;
+import testing.OpenEndpoint;
 
 /**
  * Sign-in on the account and password screen against the stand-in server, which the manifest
@@ -45,7 +42,7 @@ public class PhoneLoginTest {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        setMetaData("open_endpoint", server.getBaseUrl());
+        OpenEndpoint.pointAt(server.getBaseUrl());
     }
 
     @After
@@ -84,26 +81,5 @@ public class PhoneLoginTest {
         assertFalse(UserPrefs.getTokenSecret().isEmpty());
         assertEquals("13800000001", AccountPrefs.getInstance().getCurrentUser());
         assertEquals("u-1001", Me.get().id);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
-    private static void setMetaData(String key, String value) {
-        Context context = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
-        if (metaData == null) {
-            metaData = new Bundle();
-            shadowOf(context.getPackageManager())
-                    .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
-        }
-        metaData.putString(key, value);
     }
 }
