@@ -13,8 +13,6 @@ import com.yhej.yzj.R;
 
 import java.util.List;
 
-import operation.BaseOperation;
-
 /**
  * The "more" menu of the group-file screen: one row per option of
  * {@link BaseOperation2#getMenuOptions}; a tapped row closes the menu and runs its action on the

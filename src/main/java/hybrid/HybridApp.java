@@ -59,4 +59,12 @@ public interface HybridApp extends Operation {
     void setBaseServerPath(String baseServerPath);
 
     Bitmap getIcon();
+
+    String getNavigationBarTextStyle();
+
+    String getNavigationStyle();
+
+    String getTitleBgColor();
+
+    String getTitleBarColor();
 }

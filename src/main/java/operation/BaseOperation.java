@@ -1,12 +1,16 @@
 package operation;
 
+import hybrid.HybridApp;
+
 /**
- * The actions a group-file screen offers from its "more" menu: add a file from the cloud drive,
- * or switch the lists to multi-select.
+ * Told how loading or setting up a hybrid app ends; an app still loading can be registered under
+ * its cache key.
  */
 public interface BaseOperation {
 
-    void openFileChooser();
+    void complete(HybridApp app);
 
-    void enterSelectMode();
+    void fail(int code, String message, HybridApp app);
+
+    void register(String key, HybridApp app);
 }

@@ -12,7 +12,7 @@ import router.RouterUtils
 import app.hybrid.WebLog
 import app.appcenter.AppRepository
 import app.miniapp.flow.MiniAppFlowUpdater
-import app.miniapp.data.MiniAppData
+import miniapp.MiniAppData
 
 object MiniAppRouter {
     private val rightInAnim = intArrayOf(R.anim.activity_in_from_right, R.anim.hold)
@@ -20,12 +20,12 @@ object MiniAppRouter {
 
     /**
      * Builds mini app data with no second setup argument and prepares it; callers must check
-     * isReady() before reading its config.
+     * isLoaded() before reading its config.
      */
     @JvmStatic
     fun createParams(appId: String, appUrl: String) = MiniAppData().apply {
         setup(appId, null, appUrl)
-        prepare()
+        loadLocal()
     }
 
 
@@ -42,14 +42,14 @@ object MiniAppRouter {
             val path = miniUri.path
             // Without ready local data or a path, this starts a flow update and returns false so
             // the caller opens the URL itself; a later call may then match.
-            if (!miniPageData.isReady() || path == null) {
+            if (!miniPageData.isLoaded() || path == null) {
                 WebLog.log("miniapp httpUrlCompatGotoMiniApp first blood,flowUpdate-->miniAppUri = $miniUri")
                 MiniAppFlowUpdater.getInstance().update(appId, miniUri.toString())
                 return false
             }
 
             //有路径配置
-            val routeConfig = miniPageData.config()?.run {
+            val routeConfig = miniPageData.config?.run {
                 return@run if (routes != null) {
                     routes[path]
                 } else null

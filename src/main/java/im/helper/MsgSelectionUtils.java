@@ -105,4 +105,12 @@ public final class MsgSelectionUtils {
         }
         new XTMessageDataHelper(AppContext.getContext()).saveGroup(group);
     }
+
+    /**
+     * Whether a new group lets only its managers @all when the create screen gives no choice; the
+     * create screen's box starts unticked.
+     */
+    public static boolean isOnlyManagerAtAllDefault() {
+        return false;
+    }
 }

@@ -195,7 +195,7 @@ public class PersonDetailBottomBar implements View.OnClickListener {
         if (!TextUtils.isEmpty(phone) && phone.contains("****")) {
             // The real number is fetched by the bound person's id, not by the masked value. A
             // failed or empty response dials nothing.
-            ContactUtils.fetchPhoneNumber(new Consumer<Response<String>>() {
+            ContactUtils.requestViewPhone(new Consumer<Response<String>>() {
                 @Override
                 public void accept(Response<String> response) throws Exception {
                     if (response.isSuccess()) {

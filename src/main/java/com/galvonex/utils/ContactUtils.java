@@ -20,15 +20,17 @@ import com.galvonex.account.login.LoginContact;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.contact.request.ViewColleaguePhoneRequest;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
 
 import app.contact.SimCardCounter;
 import db.StringUtils;
 import phone.PhoneDialer;
-import reactive.ResultConsumer;
 import recent.RecentContacts;
 import scheduler.MainScheduler;
 import async.AsyncExecutor;
 import time.CurrentUser;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -171,7 +173,7 @@ public class ContactUtils {
     }
 
     @SuppressLint("CheckResult")
-    public static void requestViewPhone(ResultConsumer action1, String personId) {
+    public static void requestViewPhone(Consumer<Response<String>> action1, String personId) {
         ViewColleaguePhoneRequest request = new ViewColleaguePhoneRequest();
         request.viewPersonId = personId;
         NetManager.getInstance().rxRequest(request)

@@ -2,7 +2,7 @@ package com.galvonex.utils;
 
 import com.melvenix.android.domain.KdFileInfo;
 
-import crypto.DesCipher;
+import util.DesCipher;
 import db.StringUtils;
 
 import com.dornemex.eas.eclite.message.FileCopier;

@@ -30,7 +30,7 @@ import db.RomUtils;
 
 import gl.LauncherAliases;
 
-import crypto.DesCipher;
+import util.DesCipher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -15,4 +15,12 @@ public class LoginContact implements Serializable {
     public String permission;
     public String publicid;
     public String uri;
+
+    public LoginContact() {
+    }
+
+    public LoginContact(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
 }

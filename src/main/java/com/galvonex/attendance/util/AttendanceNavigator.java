@@ -35,7 +35,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.service.smartatt.SmartAttService;
 
 import ij.AppContextHolder;
-import crypto.DesCipher;
+import util.DesCipher;
 
 import mh.ShortcutIcons;
 import mh.StringRes;

@@ -35,7 +35,7 @@ import com.galvonex.ui.activity.KdFileMainActivity;
 import db.ResourceUtils;
 import db.ToastUtils;
 
-import operation.BaseOperation;
+import groupfile.BaseOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import rc.LoadTask;
 import rk.AppContext;
 import app.hybrid.WebLog;
 import hybrid.AppDataItem;
-import tw.MiniAppData;
+import miniapp.MiniAppData;
 import vc.FileLoadView;
 
 /**

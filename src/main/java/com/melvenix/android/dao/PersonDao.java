@@ -83,6 +83,23 @@ public final class PersonDao {
         }
     }
 
+    /** The stored person whose other id (wbUserId) is otherId, or null. */
+    public PersonDetail getPersonByOtherId(String otherId) {
+        if (otherId == null) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = databaseFor(otherId).query(TABLE, null, "wbUserId = ?", new String[]{otherId},
+                    null, null, null, "1");
+            return cursor.moveToFirst() ? parsePerson(cursor) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     /** Same as {@link #getPersonById(String)}. */
     public PersonDetail getPersonDetail(String personId) {
         return getPersonById(personId);

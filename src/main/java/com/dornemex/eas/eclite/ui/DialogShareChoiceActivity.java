@@ -45,7 +45,7 @@ import codec.Base64Util;
 import go.AttendEvent;
 import go.ShareMessageSender;
 
-import crypto.DesCipher;
+import util.DesCipher;
 import ij.ListUtils;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import com.galvonex.web.miniapp.data.MiniAppRemoteData
 import app.hybrid.WebLog
 import threading.MainHandler
 import threading.ThreadPoolFactory
-import miniappmodel.MiniAppData
+import miniapp.MiniAppData
 import miniappsource.RemoteSourceListener
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor

@@ -40,7 +40,7 @@ import db.ResourceUtils;
 import db.StringUtils;
 
 import codec.Base64Util;
-import crypto.DesCipher;
+import util.DesCipher;
 import appid.AppIdResolver;
 
 import java.io.File;

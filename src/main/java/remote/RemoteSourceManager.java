@@ -1,0 +1,102 @@
+package remote;
+
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.utils.PathUtils;
+import com.galvonex.web.miniapp.data.MiniAppRemoteData;
+import com.galvonex.web.miniapp.source.remote.MiniAppCheckRequest;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.network.exception.AbsException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import app.hybrid.WebLog;
+import async.AsyncExecutor;
+import miniapp.MiniAppData;
+
+/**
+ * Where a mini app's package and config come from: the server's check (pkds/mapp/check) gives the
+ * package id and auth; a package bundled in assets/miniapp is installed into the app's folder.
+ */
+public final class RemoteSourceManager {
+
+    private static final RemoteSourceManager INSTANCE = new RemoteSourceManager();
+
+    private RemoteSourceManager() {
+    }
+
+    public static RemoteSourceManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Asks the server for the app's current package id and auth; listener may be null. */
+    public void fetchConfig(final MiniAppData data, final RemoteSourceListener listener) {
+        MiniAppCheckRequest request = new MiniAppCheckRequest(new Response.ResponseCallback<MiniAppRemoteData>() {
+            @Override
+            protected void onSuccess(MiniAppRemoteData result) {
+                WebLog.log("miniapp [" + data.getKey() + "] fetchConfig done: " + result);
+                if (listener != null) {
+                    listener.onSuccess(result);
+                }
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                if (listener != null) {
+                    listener.onError(exception == null ? null : exception.getErrorMessage());
+                }
+            }
+        });
+        request.setAppId(data.getKey());
+        request.setPid(data.getPid());
+        NetManager.getInstance().sendRequest(request);
+    }
+
+    /**
+     * Installs the bundled package data names (its packageDir) into the app's folder, off the main
+     * thread; the listener hears on the main thread, with no remote data.
+     */
+    public void downloadPackage(final MiniAppData data, final RemoteSourceListener listener) {
+        AsyncExecutor.execute(data, new AsyncExecutor.AsyncCallback<MiniAppData>() {
+            @Override
+            public void doInBackground(MiniAppData d) throws AbsException {
+                File dir = new File(PathUtils.getMiniAppPath() + d.getKey());
+                if (!dir.isDirectory() && !dir.mkdirs()) {
+                    throw new AbsException("cannot create " + dir);
+                }
+                File target = new File(dir, MiniAppData.PACKAGE_FILE);
+                try (InputStream in = MelvenixApplication.getAppContext().getAssets().open("miniapp/" + d.getPackageDir());
+                     OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    throw new AbsException(String.valueOf(e.getMessage()), e);
+                }
+                d.loadLocal();
+            }
+
+            @Override
+            public void onSuccess(MiniAppData d) {
+                WebLog.log("miniapp [" + d.getKey() + "] package installed from assets");
+                if (listener != null) {
+                    listener.onSuccess(null);
+                }
+            }
+
+            @Override
+            public void onFail(MiniAppData d, AbsException exception) {
+                if (listener != null) {
+                    listener.onError(exception.getMessage());
+                }
+            }
+        });
+    }
+}
