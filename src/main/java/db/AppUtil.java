@@ -152,4 +152,10 @@ public final class AppUtil {
     public interface CompletionListener {
         void onComplete();
     }
+
+    /** Opens the app item (an entry of a chat's function pad) at its address. */
+    public static void openAppItem(model.AppConfigItem item) {
+        openApp(com.melvenix.android.config.MelvenixApplication.getAppContext(), item.getAppName(),
+                item.getAppUrl(), null, null);
+    }
 }

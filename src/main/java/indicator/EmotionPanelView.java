@@ -33,7 +33,7 @@ import db.DensityUtils;
 import session.UserSession;
 import model.CustomEmotionData;
 import model.EmotionData;
-import store.MsgChangeTimeStore;
+import sp.MsgChangeTimeStore;
 import ui.adapter.SessionFuncAdapter;
 import model.AppConfigItem;
 
@@ -207,7 +207,7 @@ public class EmotionPanelView implements View.OnClickListener {
                 adapter = new SessionFuncAdapter(activity, cdd, this);
                 gv.setAdapter(adapter);
             } else {
-                UserSession ai = new UserSession(activity, cdd, this);
+                SessionFuncAdapter ai = new SessionFuncAdapter(activity, cdd, this);
                 gv.setAdapter(ai);
             }
             pageList.add(pageLayout);

@@ -30,25 +30,7 @@ public class NameCardHelper {
             return;
         }
         String contactPersonId = personDetail.id;
-        SendMessageItem item = new SendMessageItem();
-        item.msgType = 7;
-        item.content = ResourceUtils.formatString(R.string.reply_send_personal_card, personDetail.name);
-        item.localPath = personDetail.name;
-
-        JSONObject obj = new JSONObject();
-        try {
-            obj.put("appName", ResourceUtils.getString(R.string.user_info_personal_card));
-            obj.put("title", personDetail.name);
-            // The receiver opens the card through this deep link, keyed by the person id.
-            obj.put("webpageUrl", "cloudhub://personinfo?id=" + contactPersonId);
-            obj.put("thumbUrl", personDetail.photoUrl);
-            obj.put("customStyle", "3");
-            obj.put("extUserId", contactPersonId);
-            obj.put("unreadMonitor", "0");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        item.param = obj.toString();
+        SendMessageItem item = buildCard(contactPersonId, personDetail.name, personDetail.photoUrl);
 
         Intent intent = new Intent(activity, ForwardingSelectActivity.class);
         intent.putExtra("ShareMsg", item);
@@ -56,5 +38,29 @@ public class NameCardHelper {
         intent.putExtra("not_finish_itself", true);
         intent.putExtra("intent_extra_extfriend", contactPersonId != null && contactPersonId.contains("ext"));
         activity.startActivity(intent);
+    }
+
+    /** The card message (msgType 7) of the person contactPersonId. */
+    static SendMessageItem buildCard(String contactPersonId, String name, String photoUrl) {
+        SendMessageItem item = new SendMessageItem();
+        item.msgType = 7;
+        item.content = ResourceUtils.formatString(R.string.reply_send_personal_card, name);
+        item.localPath = name;
+
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("appName", ResourceUtils.getString(R.string.user_info_personal_card));
+            obj.put("title", name);
+            // The receiver opens the card through this deep link, keyed by the person id.
+            obj.put("webpageUrl", "cloudhub://personinfo?id=" + contactPersonId);
+            obj.put("thumbUrl", photoUrl);
+            obj.put("customStyle", "3");
+            obj.put("extUserId", contactPersonId);
+            obj.put("unreadMonitor", "0");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        item.param = obj.toString();
+        return item;
     }
 }

@@ -54,6 +54,13 @@ public final class EmotionRepository {
         return readList("collected_" + userId);
     }
 
+    /** Takes the emotions fileIds out of userId's collected ones. */
+    public void removeCollectedEmotions(String userId, List<String> fileIds) {
+        List<String> collected = readList("collected_" + userId);
+        collected.removeAll(fileIds);
+        writeList("collected_" + userId, collected);
+    }
+
     private synchronized List<String> readList(String key) {
         List<String> list = new ArrayList<>();
         String stored = prefs().getString(key, null);

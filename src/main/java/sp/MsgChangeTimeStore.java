@@ -19,4 +19,9 @@ public final class MsgChangeTimeStore {
     public static void saveSoftKeyboardHeight(int height) {
         STORE.putInt("soft_keyboard_height", height);
     }
+
+    /** The soft keyboard height kept by saveSoftKeyboardHeight, in pixels; 0 when none. */
+    public static int getMsgChangeTime() {
+        return STORE.getInteger("soft_keyboard_height", 0);
+    }
 }

@@ -323,7 +323,7 @@ public class MessageLongClickMenu {
 						}
 						// Markup is stripped only from content that is not empty.
 						if (!TextUtils.isEmpty(content))
-							content = MessageTextUtils.stripMarkup(content);
+							content = MessageTextUtils.stripMarkup(content.toString());
 						ClipboardManager clipboardManager = (ClipboardManager) activity
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboardManager.setText(content);

@@ -180,4 +180,23 @@ public final class Cache {
         return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
                 .getString("last_quick_send_image", "");
     }
+
+    /** Every stored group, in the order of the table. */
+    public static List<Group> loadGroups() {
+        List<Group> groups = new java.util.ArrayList<>();
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_GROUP_TABLE);
+        Cursor cursor = database.query(GROUP_TABLE, new String[]{"groupId"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                Group group = loadGroup(cursor.getString(0));
+                if (group != null) {
+                    groups.add(group);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return groups;
+    }
 }

@@ -1,0 +1,87 @@
+package com.galvonex.chatfile.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.galvonex.chatfile.data.GroupFileListRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.SwipeBackActivity;
+import com.yhej.yzj.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.files.FileOpenHelper;
+import db.ToastUtils;
+
+/**
+ * The files of one folder of a group's files, under the folder's name; tapping a file opens it.
+ */
+public class FolderDetailActivity extends SwipeBackActivity {
+
+    private static final String EXTRA_FOLDER_ID = "EXTRA_FOLDER_ID";
+    private static final String EXTRA_IS_ADMIN = "EXTRA_IS_ADMIN";
+    private static final String EXTRA_FOLDER_NAME = "EXTRA_FOLDER_NAME";
+    private static final String EXTRA_GROUP_ID = "EXTRA_GROUP_ID";
+    private static final int PAGE_SIZE = 100;
+
+    private final List<KdFileInfo> files = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+
+    public static void startForResult(Activity activity, String folderId, boolean admin, String folderName,
+                                      String groupId, int requestCode) {
+        Intent intent = new Intent(activity, FolderDetailActivity.class);
+        intent.putExtra(EXTRA_FOLDER_ID, folderId);
+        intent.putExtra(EXTRA_IS_ADMIN, admin);
+        intent.putExtra(EXTRA_FOLDER_NAME, folderName);
+        intent.putExtra(EXTRA_GROUP_ID, groupId);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_folder_detail);
+        initTitleBar(this);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ListView listView = (ListView) findViewById(R.id.folder_detail_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                FileOpenHelper.openFile(this, files.get(position), false));
+        loadFiles();
+    }
+
+    @Override
+    protected void setupTitleBar() {
+        super.setupTitleBar();
+        titleBar.setTopTitle(getIntent().getStringExtra(EXTRA_FOLDER_NAME));
+    }
+
+    private void loadFiles() {
+        GroupFileListRequest request = new GroupFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
+            @Override
+            protected void onSuccess(List<KdFileInfo> result) {
+                files.clear();
+                files.addAll(result);
+                adapter.clear();
+                for (KdFileInfo file : result) {
+                    adapter.add(file.getFileName());
+                }
+            }
+
+            @Override
+            protected void onError(NetworkException exception) {
+                ToastUtils.showToast(exception.getErrorMessage());
+            }
+        });
+        request.setParams(getIntent().getStringExtra(EXTRA_GROUP_ID), getIntent().getStringExtra(EXTRA_FOLDER_ID),
+                GroupFileListRequest.TYPE_COMMON, 0, 0, PAGE_SIZE, null);
+        NetManager.getInstance().sendRequest(request);
+    }
+}

@@ -1,0 +1,26 @@
+package com.melvenix.android.ui.model;
+
+import android.app.Activity;
+
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.meeting.common.request.AttendEvent;
+import com.galvonex.meeting.common.request.ObjectJsonRequest;
+import com.melvenix.android.util.UrlUtils;
+
+/**
+ * Marks ("to do later") of chat messages, kept on the server.
+ */
+public class TagViewModel {
+
+    /**
+     * Marks the message of its group for later; with remind the mark also rings at its time.
+     */
+    public static void markMessage(Activity activity, RecMessageItem message, boolean remind) {
+        ObjectJsonRequest<String> request = ObjectJsonRequest.newEmptyRequest(
+                UrlUtils.createDefaultUrl("/xuntong/ecLite/convers/mark/add.action"), new AttendEvent());
+        request.addPostJsonParam("groupId", message.groupId);
+        request.addPostJsonParam("msgId", message.msgId);
+        request.addPostJsonParam("remind", remind);
+        request.send();
+    }
+}
