@@ -26,6 +26,18 @@ public final class MsgCheckboxUtils {
     private MsgCheckboxUtils() {
     }
 
+    /** True for a withdraw message: type 9 whose paramJson type is "withdrawMsg". */
+    public static boolean ifWithdrawMsg(RecMessageItem msg) {
+        if (msg.msgType != 9 || TextUtils.isEmpty(msg.paramJson)) {
+            return false;
+        }
+        try {
+            return "withdrawMsg".equals(new JSONObject(msg.paramJson).optString("type"));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     /** True when the message may be forwarded. */
     public static boolean ifCanRelay(RecMessageItem msg) {
         return msg != null && !(msg instanceof SystemMsgEntity) && msg.status != 5;

@@ -29,6 +29,10 @@ public class ChatSession {
         this.group = group;
     }
 
+    public String getToUserId() {
+        return toUserId;
+    }
+
     public void setToUserId(String toUserId) {
         this.toUserId = toUserId;
     }

@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.im.chat.entity.SendErrorCode;
+import com.galvonex.im.chat.entity.SendErrorCodes;
 
 import logging.Logger;
 
@@ -20,7 +20,7 @@ import util.TimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.MsgCheckboxUtils;
+import messages.MsgCheckboxUtils;
 
 /**
  * 负责消息的本地缓存逻辑
@@ -118,7 +118,7 @@ public class MsgCacheManager {
             // The server error text is stored under __android_local_param.send_fail_err_msg. A
             // null or unparseable param is replaced by a new object, so only the local key is
             // written back.
-            if (SendErrorCode.shouldShowErrorMsg(result.getErrorCode())) {
+            if (SendErrorCodes.shouldShowErrorMsg(result.getErrorCode())) {
                 JSONObject json = null;
                 if (msg.param != null) {
                     try {

@@ -64,6 +64,7 @@ public class MsgFetcher {
     MsgFetcher.MsgListener callback;
     private String fallbackId;
     private String anchorId;
+    private boolean singleChat;
 
     /**
      * @param callback   消息拉取结果接口
@@ -183,6 +184,11 @@ public class MsgFetcher {
 
     public void setUpdateRecent(boolean updateRecent) {
         this.updateRecent = updateRecent;
+    }
+
+    /** Whether the chat is a 1:1 chat (group type 1). */
+    public void setSingleChat(boolean singleChat) {
+        this.singleChat = singleChat;
     }
 
     public interface MsgListener {

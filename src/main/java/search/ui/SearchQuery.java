@@ -201,8 +201,16 @@ public class SearchQuery implements Parcelable {
         this.finished = false;
     }
 
+    public String getKeyword() {
+        return keyword;
+    }
+
     public int getPage() {
         return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
     }
 
     public int getLimit() {
@@ -348,6 +356,10 @@ public class SearchQuery implements Parcelable {
     /** True once the last page of results has arrived. */
     public boolean isFinished() {
         return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public Intent getForwardIntent() {

@@ -27,6 +27,10 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
     private boolean closing;
     /** The panel's edit text (getEditTextId). */
     protected EditText editText;
+    /** The dimmed root that holds the panel. */
+    protected ContentLayout contentLayout;
+    /** Whether the keyboard was last shown (showKeyboard) rather than hidden. */
+    protected boolean isKeyboardShown;
 
     protected abstract int getLayoutRes();
 
@@ -42,7 +46,7 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onSetupWindow();
-        FrameLayout root = new FrameLayout(this);
+        FrameLayout root = contentLayout = new ContentLayout(this);
         root.setBackgroundColor(Color.argb(0x66, 0, 0, 0));
         root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,6 +126,7 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
         if (imm != null) {
             imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
         }
+        isKeyboardShown = true;
     }
 
     protected void hideKeyboard() {
@@ -129,6 +134,24 @@ public abstract class ChatSlideUpDownActivity extends FragmentActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && focus != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+        isKeyboardShown = false;
+    }
+
+    /** The screen's root; setTopMargin keeps the panel that far below the top. */
+    public class ContentLayout extends FrameLayout {
+
+        ContentLayout(Context context) {
+            super(context);
+        }
+
+        public void setTopMargin(int topMargin) {
+            if (panel == null) {
+                return;
+            }
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) panel.getLayoutParams();
+            params.topMargin = topMargin;
+            panel.setLayoutParams(params);
         }
     }
 }

@@ -61,7 +61,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
      * "mode" is not put, so onCreate falls back to 0 (reply). The draft text and blocks prefill
      * the field, and messageToReply is passed back unchanged in the result.
      */
-    public static Intent createGroupIntent(Context context,
+    public static Intent createIntent(Context context,
                                            String groupId, int groupType, boolean canAtAll,
                                            String mDraftText, ArrayList<MarkBlock> mDraftMarkList, SendMessageItem messageToReply) {
         Intent intent = new Intent(context, FullScreenInputActivity.class);
@@ -498,12 +498,12 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
     }
 
     @Override
-    public List<PersonDetail> getSelectedPersons() {
+    public List<PersonDetail> getPendingAtPersons() {
         return atMembers;
     }
 
     @Override
-    public void setSelectedPersons(List<PersonDetail> atMembers) {
+    public void setPendingAtPersons(List<PersonDetail> atMembers) {
         this.atMembers = atMembers;
     }
 

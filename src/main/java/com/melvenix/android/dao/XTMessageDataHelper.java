@@ -7,8 +7,12 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.MarkBlock;
+import com.galvonex.im.MarkBlockHelper;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -17,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
 
+import app.AppContext;
 import database.DatabaseManager;
 
 /**
@@ -110,6 +115,37 @@ public class XTMessageDataHelper {
             cursor.close();
         }
         return count;
+    }
+
+    /** Stores the group with the last message it now holds (lastMsg) as its last message id and text. */
+    public void updateGroup(Group group) {
+        if (group == null) {
+            return;
+        }
+        if (group.lastMsg != null) {
+            group.lastMsgId = group.lastMsg.msgId;
+            group.lastMsgContent = group.lastMsg.content;
+        }
+        saveGroup(group);
+    }
+
+    /** Sets the unread message count of the stored group with groupId. */
+    public void updateUnreadCount(String groupId, int unreadCount) {
+        Group group = findGroupById(groupId);
+        if (group != null && group.unreadCount != unreadCount) {
+            group.unreadCount = unreadCount;
+            saveGroup(group);
+        }
+    }
+
+    /** Reads the stored group's last message again from the message cache (e.g. its send state). */
+    public void refreshGroup(String groupId) {
+        Group group = findGroupById(groupId);
+        RecMessageItem last = group == null ? null : MsgCacheItem.loadMsg(groupId, group.lastMsgId);
+        if (last != null) {
+            group.lastMsg = last;
+            saveGroup(group);
+        }
     }
 
     /** Marks every message of the stored group with groupId read. */
@@ -292,6 +328,16 @@ public class XTMessageDataHelper {
             group.draftMsg = TextUtils.isEmpty(text) ? null : text;
             new XTMessageDataHelper(context).saveGroup(group);
         }
+    }
+
+    /** Stores the draft of chat groupId with its mark blocks; an empty text removes it. */
+    public static void saveDraft(String groupId, String text, List<MarkBlock> markBlocks) {
+        saveDraft(AppContext.getContext(), groupId, null, text, MarkBlockHelper.toJsonString(markBlocks));
+    }
+
+    /** The draft of chat groupId: its text and the JSON of its mark blocks (each null when none). */
+    public static String[] loadDraft(String groupId) {
+        return new String[]{queryDraft(groupId), getDraftMarkJson(groupId)};
     }
 
     /** The draft text of chat groupId, or null. */

@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.dao.PersonDao;
 import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -15,6 +16,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.List;
 
 import database.DatabaseManager;
+import logging.Logger;
 
 /**
  * Read access to the locally stored chat groups (table "GroupCacheItem" of the app database, one
@@ -179,5 +181,59 @@ public final class Cache {
     public static String getLastQuickSendImage() {
         return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
                 .getString("last_quick_send_image", "");
+    }
+
+    /**
+     * Stores message item of session groupId (see {@link MsgCacheItem}); from names the caller for
+     * the log. With updateGroup the stored group also shows it as its last message.
+     */
+    public static void saveMsg(String groupId, RecMessageItem item, boolean updateGroup, String from) {
+        Logger.debug("yzj-im", "Cache saveMsg from " + from + ", msgId = " + (item == null ? null : item.msgId));
+        MsgCacheItem.save(groupId, item);
+        if (updateGroup && item != null) {
+            Group group = loadGroup(groupId);
+            if (group != null) {
+                group.lastMsg = item;
+                group.lastMsgId = item.msgId;
+                new com.melvenix.android.dao.XTMessageDataHelper(AppContext.getContext()).saveGroup(group);
+            }
+        }
+    }
+
+    /**
+     * A message of the public account publicId is also stored under publicId, where its chat is
+     * found before it has a groupId of its own; nothing for an empty publicId.
+     */
+    public static void savePublicMsg(String publicId, String groupId, RecMessageItem item) {
+        if (publicId == null || publicId.isEmpty() || publicId.equals(groupId)) {
+            return;
+        }
+        MsgCacheItem.save(publicId, item);
+    }
+
+    /** Removes the stored message item.msgId of session groupId. */
+    public static void deleteMsg(String groupId, RecMessageItem item) {
+        MsgCacheItem.delete(groupId, item);
+    }
+
+    /**
+     * Stores one fetched page of session groupId, all in one transaction. position and msgId are
+     * the direction and the message the page was fetched from; from names the caller for the log.
+     */
+    public static void saveMsgList(String groupId, String position, String msgId, List<RecMessageItem> items, String from) {
+        if (groupId == null || items == null) {
+            return;
+        }
+        Logger.debug("yzj-im", "Cache saveMsgList from " + from + ", " + position + " of " + msgId + ", " + items.size() + " rows");
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.beginTransaction();
+        try {
+            for (RecMessageItem item : items) {
+                MsgCacheItem.save(groupId, item);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dornemex.eas.eclite.cache;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +10,11 @@ import java.util.List;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import busevent.WithdrawMsgEvent;
 import database.DatabaseManager;
+import db.BackgroundTasks;
+
+import org.json.JSONObject;
 
 /**
  * Read access to the locally stored chat messages (table "MsgCacheItem" of the app database, one
@@ -119,5 +125,93 @@ public final class MsgCacheItem {
             cursor.close();
         }
         return items;
+    }
+
+    private static SQLiteDatabase database() {
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        return database;
+    }
+
+    /** Stores item as message item.msgId of session groupId, replacing a stored one. */
+    public static void save(String groupId, RecMessageItem item) {
+        if (groupId == null || item == null || item.msgId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("groupId", groupId);
+        values.put("msgId", item.msgId);
+        values.put("msgType", item.msgType);
+        values.put("content", item.content);
+        values.put("sendTime", item.sendTime);
+        values.put("fromUserId", item.fromUserId);
+        values.put("paramJson", item.paramJson);
+        values.put("status", item.status);
+        database().replace(TABLE, null, values);
+    }
+
+    /** Removes every stored message of session groupId. */
+    public static void deleteAll(String groupId) {
+        if (groupId != null) {
+            database().delete(TABLE, "groupId = ?", new String[]{groupId});
+        }
+    }
+
+    /** Sets the send state (e.g. 5 failed) of the stored message msgId. */
+    public static void updateState(String groupId, String msgId, int status) {
+        updateColumn(groupId, msgId, "status", status);
+    }
+
+    /** Replaces the parameters (paramJson) of the stored message msgId. */
+    public static void updateParamJsonStr(String groupId, String msgId, String paramJson) {
+        updateColumn(groupId, msgId, "paramJson", paramJson);
+    }
+
+    private static void updateColumn(String groupId, String msgId, String column, Object value) {
+        if (groupId == null || msgId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        if (value instanceof Integer) {
+            values.put(column, (Integer) value);
+        } else {
+            values.put(column, (String) value);
+        }
+        database().update(TABLE, values, "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+    }
+
+    /**
+     * Applies a withdraw message (type 9, paramJson {"type":"withdrawMsg","withdrawMsgId":...}):
+     * the withdrawn message of groupId is stored as the notice that takes its place (type 0 with
+     * the withdraw's content and paramJson) and a WithdrawMsgEvent goes out. database is the one
+     * to write to, null for the app database.
+     */
+    public static void handleWithdrawEventMsg(SQLiteDatabase database, String groupId, RecMessageItem withdraw) {
+        if (groupId == null || withdraw == null || TextUtils.isEmpty(withdraw.paramJson)) {
+            return;
+        }
+        String msgId;
+        try {
+            msgId = new JSONObject(withdraw.paramJson).optString("withdrawMsgId", null);
+        } catch (Exception e) {
+            return;
+        }
+        if (msgId == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("msgType", 0);
+        values.put("content", withdraw.content);
+        values.put("paramJson", withdraw.paramJson);
+        if (database == null) {
+            database = database();
+        }
+        database.update(TABLE, values, "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+        WithdrawMsgEvent event = new WithdrawMsgEvent();
+        event.msgId = msgId;
+        event.operation = "withdraw";
+        event.content = withdraw.content;
+        event.paramJson = withdraw.paramJson;
+        BackgroundTasks.post(event);
     }
 }

@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.push;
 
-import android.content.Context;
+import android.app.Activity;
 
 import app.network.UserAgentProvider;
 import app.session.ServerEndpoints;
@@ -14,12 +14,12 @@ public final class PushHelper {
     private PushHelper() {
     }
 
-    public static void register(Context context) {
-        PushSdk.INSTANCE.register(context, ServerEndpoints.dataUrl, UserAgentProvider.getUserAgent());
+    public static void register(Activity activity) {
+        PushSdk.INSTANCE.register(activity, ServerEndpoints.dataUrl, UserAgentProvider.getUserAgent());
     }
 
     /** After a login the device is registered again, so pushes reach the new user. */
-    public static void onLoggedIn(Context context) {
-        register(context);
+    public static void onLoggedIn(Activity activity) {
+        register(activity);
     }
 }
