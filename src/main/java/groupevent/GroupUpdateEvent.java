@@ -9,9 +9,15 @@ import com.dornemex.eas.eclite.model.Group;
 public class GroupUpdateEvent {
 
     private Group group;
+    /** The server stamp of the group's app list. */
+    private String appUpdateTime;
 
     public Group getGroup() {
         return group;
+    }
+
+    public String getAppUpdateTime() {
+        return appUpdateTime;
     }
 
     public void setGroup(Group group) {

@@ -83,6 +83,10 @@ public class AppConfigItem {
         return redTimeStamp;
     }
 
+    public void setRedTimeStamp(String redTimeStamp) {
+        this.redTimeStamp = redTimeStamp;
+    }
+
     public int getIsNew() {
         return isNew;
     }

@@ -8,6 +8,10 @@ public class AppGroupConfig {
 
     private String appList;
 
+    public AppGroupConfig(String appList) {
+        this.appList = appList;
+    }
+
     public String getAppList() {
         return appList;
     }

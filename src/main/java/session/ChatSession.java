@@ -21,6 +21,10 @@ public class ChatSession {
         currentGroupId = groupId;
     }
 
+    public static String getCurrentGroupId() {
+        return currentGroupId;
+    }
+
     public Group getGroup() {
         return group;
     }

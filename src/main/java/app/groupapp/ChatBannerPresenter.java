@@ -14,11 +14,13 @@ import java.util.List;
 
 import chat.view.ChatView;
 
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 聊天表头
@@ -44,8 +46,8 @@ public class ChatBannerPresenter {
         GetGroupDynamicsRequest request = new GetGroupDynamicsRequest(null);
         request.setParam(groupId, getUpdateTime(groupId));
         NetManager.getInstance().rxRequest(request)
-                .E(rz.a_2.c())
-                .J(new d_2<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
                     @Override
                     public void accept(Response<GetGroupDynamicsRequest.DynamicsResult> result) throws Exception {
                         if (result != null && result.isSuccess() && result.getResult() != null && result.getResult().dynamics != null) {
@@ -108,17 +110,17 @@ public class ChatBannerPresenter {
      */
     @SuppressLint("CheckResult")
     private void saveDynamics(final String groupId, final String updateTime, final List<ChatBannerBean> dynamics) {
-        l_2.g(new n_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 ChatTopCacheItem.bulkInsertDB(dynamics, updateTime, groupId);
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
         })
-                .N(c00.a_2.d())
-                .E(rz.a_2.c())
-                .J(new d_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (dynamics == null) {
@@ -145,16 +147,16 @@ public class ChatBannerPresenter {
      */
     @SuppressLint("CheckResult")
     public void loadDynamics(final String groupId, final String UpdateTime) {
-        l_2.g(new n_2<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(m_2<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(needsUpdate(groupId, UpdateTime));
                 emitter.onComplete();
             }
         })
-                .N(c00.a_2.d())
-                .E(rz.a_2.c())
-                .J(new d_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean needsUpdate) throws Exception {
                         // fetchDynamics runs only when needsUpdate found the given stamp newer

@@ -13,16 +13,18 @@ import java.util.List;
 
 import chat.view.ChatView;
 
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
-import datakeys.ExcludedDataKeys;
-import appconfig.AppConfigItem;
+import data.ExcludedDataKeys;
+import model.AppConfigItem;
 import event.AppListChangedEvent;
-import event.GroupUpdateEvent;
+import groupevent.GroupUpdateEvent;
 
 /**
  * Loads a chat's group-app list, syncs the cached copy when the server stamp is newer, flags new
@@ -83,9 +85,9 @@ public class GroupAppPresenter {
         if (appList == null) {
             return;
         }
-        l_2.g(new n_2<List<AppConfigItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<AppConfigItem>>() {
             @Override
-            public void a(m_2<List<AppConfigItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<AppConfigItem>> emitter) throws Exception {
                 // This is a new list, but its items are the same objects as in appList. setIsNew
                 // therefore also changes the items already passed to showMembers.
                 List<AppConfigItem> data = new ArrayList<>();
@@ -111,9 +113,9 @@ public class GroupAppPresenter {
 
             }
         })
-                .N(c00.a_2.e())
-                .E(rz.a_2.c())
-                .J(new d_2<List<AppConfigItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AppConfigItem>>() {
                     @Override
                     public void accept(List<AppConfigItem> appConfigItems) throws Exception {
                         view.showMembers(appConfigItems);
@@ -127,16 +129,16 @@ public class GroupAppPresenter {
     @SuppressLint("CheckResult")
     public void markRedRead(final AppConfigItem item) {
 
-        l_2.g(new n_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 RedCircleAppListCacheItem.updateRedTimeStamp(item);
                 emitter.onNext(new Object());
             }
         })
-                .N(c00.a_2.e())
-                .E(rz.a_2.c())
-                .J(new d_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         view.setLoading(true);
@@ -152,9 +154,9 @@ public class GroupAppPresenter {
         final String groupAppId = event.getGroupAppId();
         final Group eventGroup = event.getGroup();
         final String orgId = event.getOrgId();
-        l_2.g(new n_2<List<AppConfigItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<AppConfigItem>>() {
             @Override
-            public void a(m_2<List<AppConfigItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<AppConfigItem>> emitter) throws Exception {
                 // An event naming a specific group app yields no list.
                 if (!TextUtils.isEmpty(groupAppId)) {
                     emitter.onComplete();
@@ -163,7 +165,7 @@ public class GroupAppPresenter {
 
                 // This check comes before the group-type checks, so an org in ExcludedDataKeys
                 // gets the default public apps even for type 1 or 2.
-                if (!TextUtils.isEmpty(orgId) && ExcludedDataKeys.contains(orgId)) {
+                if (!TextUtils.isEmpty(orgId) && ExcludedDataKeys.isExcludedKey(orgId)) {
                     final List<AppConfigItem> appList = GroupAppListUtils.getDefaultPublicApps();
                     emitter.onNext(appList);
                     return;
@@ -199,9 +201,9 @@ public class GroupAppPresenter {
                 emitter.onComplete();
             }
         })
-                .N(c00.a_2.e())
-                .E(rz.a_2.c())
-                .J(new d_2<List<AppConfigItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AppConfigItem>>() {
                     @Override
                     public void accept(List<AppConfigItem> appConfigItems) throws Exception {
                         view.showMembers(appConfigItems);
@@ -240,9 +242,9 @@ public class GroupAppPresenter {
         // The event's stamp is written into the caller's Group before loading, so loadGroupApps
         // compares against the new value.
         group.appUpdateTime = event.getAppUpdateTime();
-        l_2.g(new n_2<List<AppConfigItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<AppConfigItem>>() {
             @Override
-            public void a(m_2<List<AppConfigItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<AppConfigItem>> emitter) throws Exception {
                 //实际的更新逻辑
                 List<AppConfigItem> appList = null;
                 String chatName = view.getChatName();
@@ -256,9 +258,9 @@ public class GroupAppPresenter {
                 emitter.onComplete();
             }
         })
-                .N(c00.a_2.e())
-                .E(rz.a_2.c())
-                .J(new d_2<List<AppConfigItem>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AppConfigItem>>() {
                     @Override
                     public void accept(List<AppConfigItem> appList) throws Exception {
                         view.showMembers(appList);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import appcontext.AppContextHolder;
+import session.ChatSession;
 
 /**
  * Starts the background syncs that server pushes ask for. Each sync is announced as a local
@@ -52,6 +53,11 @@ public class DataSyncManager {
             }
         }
         return instance;
+    }
+
+    /** The group whose chat is open now ("" or null when none is). */
+    public String getCurrentGroupId() {
+        return ChatSession.getCurrentGroupId();
     }
 
     /** Syncs the groups the user has left (on other devices or removed by an admin). */

@@ -38,12 +38,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.MessageChangeEvent;
-import event.MessageDataUpdateEvent;
-import datakey.ExcludedDataKeys;
-import support.AsyncExecutors;
+import directpush.MessageChangeEvent;
+import msgevent.MessageDataUpdateEvent;
+import extfields.ExcludedDataKeys;
+import executor.AsyncExecutors;
 import support.MsgChangeTimeStore;
-import t20.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageChangeDataHelper {
 
@@ -87,7 +87,7 @@ public class MessageChangeDataHelper {
 
         // The store write below runs later on dbExecutor, so the event is posted before the store
         // necessarily reflects the change.
-        c_2.c().k(new MessageChangeEvent(
+        EventBus.getDefault().post(new MessageChangeEvent(
                 data));
 
         AsyncExecutors.dbExecutor().execute(new Runnable() {
@@ -95,18 +95,18 @@ public class MessageChangeDataHelper {
             public void run() {
                 // A dataKey matching none of these branches is ignored, but the event above has
                 // already been posted.
-                if ("quickExpr".equals(data.dataKey)) {//type: quickExpr, upsert or delete
+                if ("quickExpr".equals(data.changeType)) {//type: quickExpr, upsert or delete
                     QuickExprStore.saveOneAction(data);
-                } else if ("replyCount".equals(data.dataKey)) {//type: replyCount, upsert
+                } else if ("replyCount".equals(data.changeType)) {//type: replyCount, upsert
                     // replyCount is stored as text, in the same form used by updateMessageChange.
                     GeneralMsgChgStore.upsert(null, data.groupId, data.msgId, "replyCount", ""
                             + data.replyCount);
-                } else if ("solitaire".equals(data.dataKey)) {
-                    GeneralMsgChgStore.upsert(null, data.groupId, data.msgId, "solitaire", data.solitaire);
-                } else if ("pin".equals(data.dataKey)) {
-                    GeneralMsgChgStore.upsert(null, data.groupId, data.msgId, "pin", data.pin);
-                } else if ("msgEdit".equals(data.dataKey)) {//消息编辑
-                    MsgExtFieldsStore.upsert(null, data.groupId, data.msgId, "msgEdit", (String) data.msgEditData[1]);
+                } else if ("solitaire".equals(data.changeType)) {
+                    GeneralMsgChgStore.upsert(null, data.groupId, data.msgId, "solitaire", data.solitaireJson);
+                } else if ("pin".equals(data.changeType)) {
+                    GeneralMsgChgStore.upsert(null, data.groupId, data.msgId, "pin", data.pinJson);
+                } else if ("msgEdit".equals(data.changeType)) {//消息编辑
+                    MsgExtFieldsStore.upsert(null, data.groupId, data.msgId, "msgEdit", (String) data.editValues[1]);
                 }
 
             }
@@ -189,11 +189,11 @@ public class MessageChangeDataHelper {
                         MessageChangeEntity data = new MessageChangeEntity();
                         data.groupId = groupId;
                         data.msgId = msgId;
-                        data.dataKey = "quickExpr";
-                        data.quickExpr = new MessageChangeEntity.QuickExprChangeData();
-                        data.quickExpr.expr = expr;
-                        data.quickExpr.action = action;
-                        data.quickExpr.personId = personId;
+                        data.changeType = "quickExpr";
+                        data.quickExprChange = new MessageChangeEntity.QuickExprChangeData();
+                        data.quickExprChange.expr = expr;
+                        data.quickExprChange.action = action;
+                        data.quickExprChange.personId = personId;
 
                         handleOneMessageChangeDataFlow(
                                 data,
@@ -246,8 +246,8 @@ public class MessageChangeDataHelper {
                             MessageChangeEntity data = new MessageChangeEntity();
                             data.groupId = groupId;
                             data.msgId = msgId;
-                            data.dataKey = "solitaire";
-                            data.solitaire = solitaireList.toString();
+                            data.changeType = "solitaire";
+                            data.solitaireJson = solitaireList.toString();
 
                             handleOneMessageChangeDataFlow(
                                     data,
@@ -422,7 +422,7 @@ public class MessageChangeDataHelper {
 
                                 // ext stays null when every key is excluded or the array is
                                 // missing. In that case MsgExtFieldsStore.swap is given null.
-                                if (!ExcludedDataKeys.EXCLUDED_KEYS.contains(dataKey)) {//主动排除掉的数据不存到本地数据库
+                                if (!ExcludedDataKeys.KEYS.contains(dataKey)) {//主动排除掉的数据不存到本地数据库
                                     if (ext == null) {
                                         ext = new HashMap<>();
                                     }
@@ -444,7 +444,7 @@ public class MessageChangeDataHelper {
 
                         //若为当前群组，发送Event
                         if (groupId.equals(DataSyncManager.getInstance().getCurrentGroupId())) {
-                            c_2.c().k(new MessageDataUpdateEvent(
+                            EventBus.getDefault().post(new MessageDataUpdateEvent(
                                     groupId,
                                     msgId,
                                     ext,

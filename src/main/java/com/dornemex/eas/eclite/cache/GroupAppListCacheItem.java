@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -12,6 +13,7 @@ import java.util.List;
 
 import database.DatabaseManager;
 import model.AppConfigItem;
+import model.AppGroupConfig;
 
 /**
  * The app lists of chats, in the "GroupAppListCacheItem" table of the app database: one row per
@@ -57,5 +59,29 @@ public final class GroupAppListCacheItem {
         values.put("appList", "{\"appList\":" + array + "}");
         values.put("updateTime", String.valueOf(System.currentTimeMillis()));
         database().replace(TABLE, null, values);
+    }
+
+    /** When the list stored under key was stored, or null when none is. */
+    public static String queryUpdateTime(String key) {
+        return queryColumn(key, "updateTime");
+    }
+
+    /** The list stored under key, or null when none is. */
+    public static AppGroupConfig getGroupAppBean(String key) {
+        String appList = queryColumn(key, "appList");
+        return appList == null ? null : new AppGroupConfig(appList);
+    }
+
+    private static String queryColumn(String key, String column) {
+        if (key == null) {
+            return null;
+        }
+        Cursor cursor = database().query(TABLE, new String[]{column}, "groupType = ?", new String[]{key},
+                null, null, null, "1");
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -171,13 +171,8 @@ public final class MsgCacheItem {
         if (groupId == null || msgId == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        if (value instanceof Integer) {
-            values.put(column, (Integer) value);
-        } else {
-            values.put(column, (String) value);
-        }
-        database().update(TABLE, values, "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+        database().execSQL("UPDATE " + TABLE + " SET " + column + " = ? WHERE groupId = ? AND msgId = ?",
+                new Object[]{value, groupId, msgId});
     }
 
     /**
@@ -199,14 +194,11 @@ public final class MsgCacheItem {
         if (msgId == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("msgType", 0);
-        values.put("content", withdraw.content);
-        values.put("paramJson", withdraw.paramJson);
         if (database == null) {
             database = database();
         }
-        database.update(TABLE, values, "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+        database.execSQL("UPDATE " + TABLE + " SET msgType = 0, content = ?, paramJson = ? WHERE groupId = ? AND msgId = ?",
+                new Object[]{withdraw.content, withdraw.paramJson, groupId, msgId});
         WithdrawMsgEvent event = new WithdrawMsgEvent();
         event.msgId = msgId;
         event.operation = "withdraw";

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -81,5 +82,47 @@ public final class RedCircleAppListCacheItem {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /**
+     * The stored red dots of the apps ids (FID and stamp of each), or null when none of them is
+     * stored.
+     */
+    public static List<AppConfigItem> getRedAppListByIDs(List<String> ids) {
+        if (ids == null) {
+            return null;
+        }
+        List<AppConfigItem> apps = new ArrayList<>();
+        SQLiteDatabase database = database();
+        for (String id : ids) {
+            if (id == null) {
+                continue;
+            }
+            Cursor cursor = database.query(TABLE, new String[]{"redTimeStamp"}, "groupAppFID = ?",
+                    new String[]{id}, null, null, null);
+            try {
+                if (cursor.moveToFirst()) {
+                    AppConfigItem app = new AppConfigItem();
+                    app.setGroupAppFID(id);
+                    app.setRedTimeStamp(cursor.getString(0));
+                    apps.add(app);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return apps.isEmpty() ? null : apps;
+    }
+
+    /** The user opened app: its dot is cleared, with its present stamp kept as the one seen. */
+    public static void updateRedTimeStamp(AppConfigItem app) {
+        if (app == null || app.getGroupAppFID() == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("groupAppFID", app.getGroupAppFID());
+        values.put("redTimeStamp", app.getRedTimeStamp());
+        values.put("isNew", 0);
+        database().replace(TABLE, null, values);
     }
 }

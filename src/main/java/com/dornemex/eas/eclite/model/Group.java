@@ -98,6 +98,8 @@ public class Group implements Serializable, go.AttendEvent {
     public String updateFlag;
     /** When card messages of the session last changed on the server (ms). */
     public long cardMsgUpdateTime;
+    /** The server stamp of the session's app list (compared as text). */
+    public String appUpdateTime;
     /** When the session's extension data last changed on the server (ms). */
     public long extendUpdateTime;
     /**

@@ -15,6 +15,14 @@ public class MsgQuickExpr implements Serializable {
         this.personId = personId;
     }
 
+    public String getExpr() {
+        return expr;
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
