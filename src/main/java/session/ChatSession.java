@@ -21,12 +21,20 @@ public class ChatSession {
         currentGroupId = groupId;
     }
 
+    public static String getCurrentGroupId() {
+        return currentGroupId;
+    }
+
     public Group getGroup() {
         return group;
     }
 
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public String getToUserId() {
+        return toUserId;
     }
 
     public void setToUserId(String toUserId) {
