@@ -41,6 +41,7 @@ import com.melvenix.android.ui.activity.FindCompanySearchActivity;
 import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
 import com.melvenix.android.ui.activity.NewMsgActivity;
+import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.activity.TeamAssociatedActivity;
 import com.melvenix.android.ui.activity.TeamAssociatedIntroduceActivity;
@@ -77,7 +78,6 @@ import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.LoginActivity;
-import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
@@ -876,7 +876,7 @@ public class ActivityIntentTools {
      * in batches of at most 50. Afterwards, for groupType 1, a PersonInactiveEvent is published
      * when the first participant is known by name and is not active. Failures are ignored.
      */
-    public static void syncGroupParticipants(Group group) {
+    public static void updateGroupCache(Group group) {
         Logger.info("yzj-im", "ActivityIntentTools, syncGroupPaticipant");
         if (group == null) {
             return;
@@ -1919,7 +1919,7 @@ public class ActivityIntentTools {
      * In team space the picker starts here with CLEAR_TOP. In personal space it is only built,
      * marked confirm-to-end, and returned for the caller to start. A null context returns null.
      */
-    public static Intent openMultiForwardSelect(Context context, Intent forwardIntent) {
+    public static Intent openForwardContactSelect(Context context, Intent forwardIntent) {
         if (context == null) {
             return null;
         }
@@ -2503,6 +2503,47 @@ public class ActivityIntentTools {
     }
 
     /**
+     * Syncs the contacts of the current company (after a login or a company switch): its chat
+     * groups and public accounts, from since on (all when null). With realtime the requests go
+     * out at once instead of being merged. listener is told on the main thread when the requests
+     * are out, also when they failed.
+     */
+    public static void syncContacts(Activity activity, String since, final AppUtil.CompletionListener listener,
+                                    final boolean showLoading, final boolean realtime) {
+        if (showLoading) {
+            LoadingDialog.getInstance().show(activity, "");
+        }
+        AsyncExecutor.execute(since, new AsyncExecutor.AsyncCallback<String>() {
+            @Override
+            public void doInBackground(String data) throws AbsException {
+                DataSyncManager sync = DataSyncManager.getInstance();
+                sync.requestSync(DataSyncManager.KIND_GROUP_LIST, data, realtime);
+                sync.requestSync(DataSyncManager.KIND_PUBLIC_ACCOUNTS, data, realtime);
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                done();
+            }
+
+            @Override
+            public void onFail(String data, AbsException e) {
+                Logger.warn("syncContacts", String.valueOf(e.getMessage()), e);
+                done();
+            }
+
+            private void done() {
+                if (showLoading) {
+                    LoadingDialog.getInstance().dismiss();
+                }
+                if (listener != null) {
+                    listener.onComplete();
+                }
+            }
+        });
+    }
+
+    /**
      * Syncs only when no last update time is stored. Otherwise it does nothing.
      */
     public static void syncMCloudParamsIfNeeded() {
@@ -2728,7 +2769,7 @@ public class ActivityIntentTools {
      * Example: msgId "m1" with thumbSize 200x200 gives "<dir>m1_200_200.xt". Returns null for a
      * null msg or file.
      */
-    public static String cacheEncryptedFile(Context ctx, RecMessageItem msg, File file) {
+    public static String toTracelessImage(Context ctx, RecMessageItem msg, File file) {
         if (msg == null || file == null) {
             return null;
         }
@@ -2853,7 +2894,7 @@ public class ActivityIntentTools {
         if (bundle == null) {
             bundle = new Bundle();
         }
-        bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
+        bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
         startActivityMaybeFinish(activity, LoginActivity.class, bundle);
     }
 
@@ -3013,6 +3054,22 @@ public class ActivityIntentTools {
         intent.setClass(context, VoiceChangeTextActivity.class);
 
         context.startActivity(intent);
+    }
+
+    /**
+     * Where a screen sends the user when the account cannot be used (signed out or in no
+     * company): the start screen, which leads on to sign-in or the company choice. extras may be
+     * null.
+     */
+    public static void startFallback(Context ctx, Bundle extras) {
+        Intent intent = new Intent(ctx, StartActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(intent);
     }
 
     /**

@@ -7,6 +7,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galvonex.web.ui.LightAppUIHelper;
+import com.dornemex.eas.eclite.support.net.ServerClock;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.SwitchNetworkRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.data.prefs.UserPrefs;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -151,5 +159,54 @@ public final class AppUtil {
     /** Told when a background job (such as a contact sync) has finished. */
     public interface CompletionListener {
         void onComplete();
+    }
+
+    /**
+     * Moves the session (token and tokenSecret) to the company networkId (or eid, may be null).
+     * On success the new session is stored and the app takes the login result before
+     * callback.onSuccess; a refusal without a message gives onFailed, otherwise onError. After
+     * cancel() on the returned handle the outcome is dropped. showLoading shows a loading dialog
+     * while the request runs.
+     */
+    public static ServerClock switchCompany(final Activity activity, String token, String tokenSecret, String networkId,
+                                            String eid, final LoginCallback callback, final boolean showLoading) {
+        final ServerClock handle = new ServerClock();
+        NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
+        if (showLoading) {
+            LoadingDialog.getInstance().show(activity, "");
+        }
+        NetManager.getInstance().sendRequest(new SwitchNetworkRequest(networkId, eid,
+                new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
+                    @Override
+                    protected void onSuccess(BaseLoginRequest.LoginResult result) {
+                        if (showLoading) {
+                            LoadingDialog.getInstance().dismiss();
+                        }
+                        if (handle.isCancelled()) {
+                            return;
+                        }
+                        UserPrefs.setTokenWithSecret(result.token, result.tokenSecret);
+                        NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
+                        EContactApplication.getInstance().onLoginResult(result);
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    protected void onFail(NetworkException exception) {
+                        if (showLoading) {
+                            LoadingDialog.getInstance().dismiss();
+                        }
+                        if (handle.isCancelled()) {
+                            return;
+                        }
+                        Logger.e("AppUtil", "switch to " + networkId + " failed: " + exception.getErrorMessage());
+                        if (TextUtils.isEmpty(exception.getErrorMessage())) {
+                            callback.onFailed();
+                        } else {
+                            callback.onError(exception.getErrorMessage());
+                        }
+                    }
+                }));
+        return handle;
     }
 }

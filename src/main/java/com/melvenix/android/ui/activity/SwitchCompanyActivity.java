@@ -19,7 +19,7 @@ import com.melvenix.android.ui.push.PushHelper;
 import com.dornemex.eas.eclite.support.net.ServerClock;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.activity.LoginActivity;
-import com.galvonex.account.login.fragment.XTLoginFragment;
+import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.router.MultipleTaskStackManger;
 import com.galvonex.utils.DatabaseMigrationHelper;
 import com.galvonex.utils.ShortcutBadgeHelper;
@@ -93,7 +93,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                 public void onFail(Object o, AbsException e) {
                     HomeMainFragmentActivity.finishInstance();
                     Bundle bundle = new Bundle();
-                    bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
+                    bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
                     ActivityIntentTools.launchAsRoot(SwitchCompanyActivity.this, LoginActivity.class, bundle);
                 }
 
@@ -103,7 +103,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                     ShortcutBadgeHelper.updateBadge(getApplicationContext(), 0);
                     HomeMainFragmentActivity.finishInstance();
                     Bundle bundle = new Bundle();
-                    bundle.putString("extra_show_fagment", XTLoginFragment.class.getSimpleName());
+                    bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
                     ActivityIntentTools.launchAsRoot(SwitchCompanyActivity.this, LoginActivity.class, bundle);
                 }
 

@@ -1,0 +1,73 @@
+package com.galvonex.contact.domain;
+
+import java.io.Serializable;
+
+/**
+ * What the person selection screen shows, passed to it as the
+ * "intent_personcontact_select_personcontactuiinfo" extra: which sections (organisation, external
+ * friends, groups, mobile contacts, linked spaces), whether the user is listed, and the text of
+ * the confirm button.
+ */
+public class PersonContactUIInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean showOrganizationView;
+    private boolean showExtraFriendView;
+    private boolean showGroupView;
+    private boolean showMe = true;
+    private boolean showMobileContactSelector;
+    private boolean showLinkSpace;
+    private boolean showHeaderCompanyRoleTags;
+    private boolean showGroupSelectAllBigger100;
+    private boolean showSelectAll = true;
+    private String bottomBtnText;
+
+    public void setShowOrganizationView(boolean showOrganizationView) {
+        this.showOrganizationView = showOrganizationView;
+    }
+
+    public void setShowExtraFriendView(boolean showExtraFriendView) {
+        this.showExtraFriendView = showExtraFriendView;
+    }
+
+    public void setShowGroupView(boolean showGroupView) {
+        this.showGroupView = showGroupView;
+    }
+
+    public boolean isShowMe() {
+        return showMe;
+    }
+
+    public void setShowMe(boolean showMe) {
+        this.showMe = showMe;
+    }
+
+    public void setShowMobileContactSelector(boolean showMobileContactSelector) {
+        this.showMobileContactSelector = showMobileContactSelector;
+    }
+
+    public void setShowLinkSpace(boolean showLinkSpace) {
+        this.showLinkSpace = showLinkSpace;
+    }
+
+    public void setShowHeaderCompanyRoleTags(boolean showHeaderCompanyRoleTags) {
+        this.showHeaderCompanyRoleTags = showHeaderCompanyRoleTags;
+    }
+
+    public void setShowGroupSelectAllBigger100(boolean showGroupSelectAllBigger100) {
+        this.showGroupSelectAllBigger100 = showGroupSelectAllBigger100;
+    }
+
+    public void setShowSelectAll(boolean showSelectAll) {
+        this.showSelectAll = showSelectAll;
+    }
+
+    public String getBottomBtnText() {
+        return bottomBtnText;
+    }
+
+    public void setBottomBtnText(String bottomBtnText) {
+        this.bottomBtnText = bottomBtnText;
+    }
+}
