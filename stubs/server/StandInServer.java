@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * files, messages and pins, the users' cloud-drive files, the newest client version and the
  * file-security settings from a data file (stubs/server/users.json). What one request stores
  * (a file saved to the cloud drive, a deleted group file, a new group, a sent, deleted or recalled
- * message, a pin, a remark, an uploaded log) the next one sees.
+ * message, a pin, a remark, an uploaded log, a created company that a switch of company then
+ * reaches) the next one sees.
  *
  * Every answer is the envelope the app's requests open: {"success", "errorCode", "error", "data"}.
  * Sign-in hands out a token and secret; every other endpoint wants that token in the OAuth
@@ -117,6 +118,10 @@ public final class StandInServer {
     private int nextFileId = 1;
     private int nextGroupId = 1;
     private int nextMsgId = 1;
+    /** Companies made through createCompany, by networkId (the data file's company is not among them). */
+    private final Map<String, JsonObject> createdCompanies = new HashMap<>();
+    /** Per user id: the user's check-ins (signTime, autoSign) in order. */
+    private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -190,6 +195,9 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
+        on("/openaccess/user/switchNetwork", this::switchNetwork);
+        on("/openaccess/user/createCompany", this::createCompany);
+        on("/attendance-mobile/sign/clockIn", this::clockIn);
         http.start();
         return this;
     }
@@ -218,6 +226,11 @@ public final class StandInServer {
             send(exchange, envelope(false, ERROR_LOGIN, ERROR_LOGIN_TEXT, null));
             return;
         }
+        send(exchange, envelope(true, 0, null, session(user, company)));
+    }
+
+    /** A new session of user in the company inCompany, as sign-in answers it. */
+    private JsonObject session(JsonObject user, JsonObject inCompany) {
         String token = newSecret();
         String tokenSecret = newSecret();
         sessions.put(token, user.get("account").getAsString());
@@ -228,10 +241,48 @@ public final class StandInServer {
         }
         result.addProperty("token", token);
         result.addProperty("tokenSecret", tokenSecret);
-        result.addProperty("eid", company.get("eid").getAsString());
-        result.addProperty("networkId", company.get("networkId").getAsString());
-        result.addProperty("companyName", company.get("name").getAsString());
-        send(exchange, envelope(true, 0, null, result));
+        result.addProperty("eid", inCompany.get("eid").getAsString());
+        result.addProperty("networkId", inCompany.get("networkId").getAsString());
+        result.addProperty("companyName", inCompany.get("name").getAsString());
+        return result;
+    }
+
+    /** Moves the user to the company networkId (or eid): a new session there. */
+    private JsonElement switchNetwork(JsonObject params, JsonObject user) throws Refused {
+        String networkId = text(params, "networkId");
+        String eid = text(params, "eid");
+        List<JsonObject> companies = new ArrayList<>(createdCompanies.values());
+        companies.add(company);
+        for (JsonObject c : companies) {
+            if (c.get("networkId").getAsString().equals(networkId) || c.get("eid").getAsString().equals(eid)) {
+                return session(user, c);
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No such company");
+    }
+
+    /** Makes a company named "name" with the user in it; answers the user's session there. */
+    private JsonElement createCompany(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "Company name missing");
+        }
+        String eid = String.valueOf(20001 + createdCompanies.size());
+        JsonObject created = new JsonObject();
+        created.addProperty("eid", eid);
+        created.addProperty("networkId", "nw-" + eid);
+        created.addProperty("name", name.trim());
+        createdCompanies.put("nw-" + eid, created);
+        return session(user, created);
+    }
+
+    /** Checks the user in now; answers the check-in (signTime "HH:mm", autoSign). */
+    private JsonElement clockIn(JsonObject params, JsonObject user) {
+        JsonObject checkIn = new JsonObject();
+        checkIn.addProperty("signTime", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
+        checkIn.addProperty("autoSign", params.has("autoSign") && params.get("autoSign").getAsBoolean());
+        checkIns.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(checkIn);
+        return checkIn;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
