@@ -15,6 +15,8 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.data.prefs.UserPrefs;
+
+import app.session.UserSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -23,7 +25,8 @@ import logging.Logger;
 /**
  * Opens apps of the app center (light apps: web apps addressed by URL). The page is handed to the
  * device's viewer for its URL with ACTION_VIEW; the app id, name and title travel along as intent
- * extras for a viewer of the app's own that reads them.
+ * extras for a viewer of the app's own that reads them. Also moves the session to another company
+ * (switchCompany).
  */
 public final class AppUtil {
 
@@ -186,7 +189,9 @@ public final class AppUtil {
                             return;
                         }
                         UserPrefs.setTokenWithSecret(result.token, result.tokenSecret);
+                        UserPrefs.setNetwork(result.networkId);
                         NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
+                        UserSession.setToken(result.token);
                         EContactApplication.getInstance().onLoginResult(result);
                         callback.onSuccess();
                     }

@@ -35,9 +35,9 @@ import db.PersonSelectionHolder;
  * Picks persons: the colleagues stored on the device, or the members of the chat
  * "intent_extra_groupid". "is_multiple_choice" (default true) allows several. The
  * "intent_personcontact_select_personcontactuiinfo" extra may hide the user and name the confirm
- * button. On confirm, with a "forward_intent" the item that intent shares ("ShareMsg") is sent to
- * each person; otherwise the persons are left in PersonSelectionHolder (getData) and the screen
- * ends with RESULT_OK.
+ * button. On confirm, with a "forward_intent" what that intent shares ("ShareMsg", or the merged
+ * "ShareMergeMsgs") is sent to each person; otherwise the persons are left in
+ * PersonSelectionHolder (getData) and the screen ends with RESULT_OK.
  */
 public class PersonContactsSelectActivity extends AppCompatActivity {
 
@@ -124,6 +124,7 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
         });
     }
 
+    @SuppressWarnings("unchecked")
     private void confirm() {
         List<PersonDetail> selected = new ArrayList<>();
         SparseBooleanArray checked = listView.getCheckedItemPositions();
@@ -136,12 +137,17 @@ public class PersonContactsSelectActivity extends AppCompatActivity {
             return;
         }
         Intent forward = getIntent().getParcelableExtra("forward_intent");
-        SendMessageItem item = forward != null ? (SendMessageItem) forward.getSerializableExtra("ShareMsg") : null;
-        if (item != null) {
-            for (PersonDetail person : selected) {
-                ActivityIntentTools.sendForwardToUser(this, item, person.id, null, null, null, 0, true);
+        if (forward != null) {
+            SendMessageItem item = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+            List<SendMessageItem> merged = (List<SendMessageItem>) forward.getSerializableExtra("ShareMergeMsgs");
+            if (item != null || merged != null) {
+                for (PersonDetail person : selected) {
+                    ActivityIntentTools.sendForwardToUser(this, item, person.id, merged,
+                            forward.getStringExtra("shareMergeMsgGroupId"), forward.getStringExtra("ShareMergeMsgGroupName"),
+                            forward.getIntExtra("shareMergeMsgGroupType", 0), true);
+                }
+                return;
             }
-            return;
         }
         PersonSelectionHolder.getInstance().setData(selected);
         setResult(RESULT_OK, new Intent());

@@ -28,9 +28,10 @@ import db.ActivityIntentTools;
 
 /**
  * Picks the chat to forward or share to, from the chats stored on the device. What is sent comes
- * with the intent: one item ("ShareMsg"), items sent one by one ("BundleShareManyMsgAlone"), or
- * a text or image shared with ACTION_SEND (EXTRA_TEXT, EXTRA_STREAM). Several "ShareMsg" items of a
- * chat ("shareMergeMsgGroupId") are not handled here. After a send the chat opens, unless
+ * with the intent: one item ("ShareMsg"), messages of the chat "shareMergeMsgGroupId" merged into
+ * one ("ShareMergeMsgs"), items sent one by one ("BundleShareManyMsgAlone"), or a text or image
+ * shared with ACTION_SEND (EXTRA_TEXT, EXTRA_STREAM). External chats are offered unless
+ * "intent_extra_extfriend" is false. After a send the chat opens, unless
  * "not_finish_itself" is set: then the screen only ends with RESULT_OK for its caller.
  */
 public class ForwardingSelectActivity extends AppCompatActivity {
@@ -73,9 +74,10 @@ public class ForwardingSelectActivity extends AppCompatActivity {
                 } finally {
                     cursor.close();
                 }
+                boolean extAllowed = getIntent().getBooleanExtra("intent_extra_extfriend", true);
                 for (String groupId : ids) {
                     Group group = Cache.loadGroup(groupId);
-                    if (group != null) {
+                    if (group != null && (extAllowed || !group.isExtGroup())) {
                         result.add(group);
                     }
                 }
@@ -112,6 +114,12 @@ public class ForwardingSelectActivity extends AppCompatActivity {
         }
         if (item != null) {
             ActivityIntentTools.sendItemToGroup(this, item, group, justSend);
+            return;
+        }
+        List<SendMessageItem> merged = (List<SendMessageItem>) intent.getSerializableExtra("ShareMergeMsgs");
+        if (merged != null) {
+            ActivityIntentTools.sendForwardMessages(this, null, group, merged, intent.getStringExtra("shareMergeMsgGroupId"),
+                    intent.getStringExtra("ShareMergeMsgGroupName"), intent.getIntExtra("shareMergeMsgGroupType", 0), justSend);
             return;
         }
         List<SendMessageItem> items = (List<SendMessageItem>) intent.getSerializableExtra("BundleShareManyMsgAlone");
