@@ -7,6 +7,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galvonex.web.ui.LightAppUIHelper;
+import com.dornemex.eas.eclite.support.net.ServerClock;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.SwitchNetworkRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.data.prefs.UserPrefs;
+
+import app.session.UserSession;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -15,7 +25,8 @@ import logging.Logger;
 /**
  * Opens apps of the app center (light apps: web apps addressed by URL). The page is handed to the
  * device's viewer for its URL with ACTION_VIEW; the app id, name and title travel along as intent
- * extras for a viewer of the app's own that reads them.
+ * extras for a viewer of the app's own that reads them. Also moves the session to another company
+ * (switchCompany).
  */
 public final class AppUtil {
 
@@ -157,5 +168,56 @@ public final class AppUtil {
     public static void openAppItem(model.AppConfigItem item) {
         openApp(com.melvenix.android.config.MelvenixApplication.getAppContext(), item.getAppName(),
                 item.getAppUrl(), null, null);
+    }
+
+    /**
+     * Moves the session (token and tokenSecret) to the company networkId (or eid, may be null).
+     * On success the new session is stored and the app takes the login result before
+     * callback.onSuccess; a refusal without a message gives onFailed, otherwise onError. After
+     * cancel() on the returned handle the outcome is dropped. showLoading shows a loading dialog
+     * while the request runs.
+     */
+    public static ServerClock switchCompany(final Activity activity, String token, String tokenSecret, String networkId,
+                                            String eid, final LoginCallback callback, final boolean showLoading) {
+        final ServerClock handle = new ServerClock();
+        NetManager.getInstance().setTokenWithSecret(token, tokenSecret);
+        if (showLoading) {
+            LoadingDialog.getInstance().show(activity, "");
+        }
+        NetManager.getInstance().sendRequest(new SwitchNetworkRequest(networkId, eid,
+                new Response.ResponseCallback<BaseLoginRequest.LoginResult>() {
+                    @Override
+                    protected void onSuccess(BaseLoginRequest.LoginResult result) {
+                        if (showLoading) {
+                            LoadingDialog.getInstance().dismiss();
+                        }
+                        if (handle.isCancelled()) {
+                            return;
+                        }
+                        UserPrefs.setTokenWithSecret(result.token, result.tokenSecret);
+                        UserPrefs.setNetwork(result.networkId);
+                        NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
+                        UserSession.setToken(result.token);
+                        EContactApplication.getInstance().onLoginResult(result);
+                        callback.onSuccess();
+                    }
+
+                    @Override
+                    protected void onFail(NetworkException exception) {
+                        if (showLoading) {
+                            LoadingDialog.getInstance().dismiss();
+                        }
+                        if (handle.isCancelled()) {
+                            return;
+                        }
+                        Logger.e("AppUtil", "switch to " + networkId + " failed: " + exception.getErrorMessage());
+                        if (TextUtils.isEmpty(exception.getErrorMessage())) {
+                            callback.onFailed();
+                        } else {
+                            callback.onError(exception.getErrorMessage());
+                        }
+                    }
+                }));
+        return handle;
     }
 }
