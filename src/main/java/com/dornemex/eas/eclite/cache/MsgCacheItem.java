@@ -101,6 +101,32 @@ public final class MsgCacheItem {
         return queryImageMsgs(groupId, "sendTime > ?", sendTime, "sendTime ASC", limit);
     }
 
+    /** Up to limit stored messages of groupId sent up to sendTime (any time when null), oldest first. */
+    public static List<RecMessageItem> queryLatestMsgs(String groupId, String sendTime, int limit) {
+        List<RecMessageItem> items = new ArrayList<>();
+        if (groupId == null) {
+            return items;
+        }
+        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
+        database.execSQL(CREATE_TABLE);
+        Cursor cursor = sendTime == null
+                ? database.query(TABLE, new String[]{"msgId"}, "groupId = ?", new String[]{groupId},
+                        null, null, "sendTime DESC", String.valueOf(limit))
+                : database.query(TABLE, new String[]{"msgId"}, "groupId = ? AND sendTime <= ?",
+                        new String[]{groupId, sendTime}, null, null, "sendTime DESC", String.valueOf(limit));
+        try {
+            while (cursor.moveToNext()) {
+                RecMessageItem item = loadMsg(groupId, cursor.getString(0));
+                if (item != null) {
+                    items.add(0, item);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
     private static List<RecMessageItem> queryImageMsgs(String groupId, String timeClause, String sendTime,
             String order, int limit) {
         List<RecMessageItem> items = new ArrayList<>();

@@ -2919,7 +2919,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         initChatState();
         ChatMessageList adapter = messageAdapter = new ChatMessageList(this, groupId, toUserId, publicId, personDetail,
                 currentGroup, isCreate, targetMsgId);
-        multiSelectHelper.bindAdapter(adapter);
+        multiSelectHelper.setChatAdapterWrapper(adapter);
         // Delete and merge are enabled only once a non-empty page loads; an empty or null list
         // leaves them as they were.
         messageAdapter.setOnMessagesLoadedListener(new ChatMessageList.OnMessagesLoadedListener() {
