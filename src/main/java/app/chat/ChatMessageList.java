@@ -220,9 +220,9 @@ public class ChatMessageList {
     }
 
     /**
-     * A page fetched by MsgFetcher: older pages (200) go on top, jumps (3xx, 401) replace the list
-     * around their message, new messages wait in pendingNewMessages while the user reads older
-     * ones, and the rest join the list.
+     * A page fetched by MsgFetcher: older pages (200) go on top, the page around a jump target
+     * ("middle") replaces the list, new messages wait in pendingNewMessages while the user reads
+     * older ones, and the rest join the list.
      */
     public void onMessagesFetched(List<RecMessageItem> rows, String position, int bizType, boolean hasMore, int isHaveNewMsg) {
         Logger.d(TAG, "onMessagesFetched " + MsgFetcher.getBizName(bizType) + ", rows = " + rows.size() + ", hasMore = " + hasMore);
@@ -240,7 +240,7 @@ public class ChatMessageList {
             }
             return;
         }
-        if ((bizType >= 300 && bizType < 400) || bizType == 401) {
+        if ("middle".equals(position)) {
             messages.clear();
             pendingNewMessages.clear();
             olderHasMore = true;
