@@ -1,7 +1,18 @@
 package common;
 
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import org.apache.commons.io.FileUtils;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
+
+import db.CollectionHelper;
 
 /**
  * Helpers for files and file names that reach the app from other apps and servers.
@@ -9,6 +20,28 @@ import java.nio.charset.Charset;
 public final class FileProviderUtils {
 
     private FileProviderUtils() {
+    }
+
+    /**
+     * The file path of uri: its own path for file and media uris, else a copy of its content in
+     * dir, named after the uri's last segment. Null when it cannot be read.
+     */
+    public static String getFilePath(Context context, Uri uri, String dir) {
+        String path = CollectionHelper.getPathByUri(context, uri);
+        if (path != null && new File(path).isFile()) {
+            return path;
+        }
+        String name = uri.getLastPathSegment();
+        File target = new File(dir, TextUtils.isEmpty(name) ? String.valueOf(System.currentTimeMillis()) : new File(name).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return null;
+            }
+            FileUtils.copyInputStreamToFile(in, target);
+            return target.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /**

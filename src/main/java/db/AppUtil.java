@@ -106,6 +106,17 @@ public final class AppUtil {
         return getQueryParam(uri, name);
     }
 
+    /**
+     * A screen opened straight from a link (cloudhub://...) by another app: the link is logged,
+     * as the start screen logs the links it opens.
+     */
+    public static void initDeepLink(Activity activity) {
+        Uri uri = activity.getIntent() == null ? null : activity.getIntent().getData();
+        if (uri != null) {
+            Logger.i("AppUtil", "opened from link " + uri.getScheme() + "://" + uri.getHost());
+        }
+    }
+
     /** Whether url is a web address (http or https). */
     public static boolean isWebUrl(String url) {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));

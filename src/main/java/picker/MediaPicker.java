@@ -13,9 +13,11 @@ public class MediaPicker {
     public static final String EXTRA_MEDIA_PICK_DATA = "EXTRA_MEDIA_PICK_DATA";
     public static final String EXTRA_OPEN_ORIGIN = "EXTRA_OPEN_ORIGIN";
     static final String EXTRA_MAX_COUNT = "EXTRA_MAX_COUNT";
+    static final String EXTRA_MODE = "EXTRA_MODE";
 
     private final Activity activity;
     private int maxCount = 9;
+    private int mode = 1;
 
     private MediaPicker(Activity activity) {
         this.activity = activity;
@@ -31,9 +33,19 @@ public class MediaPicker {
         return this;
     }
 
+    /**
+     * What may be picked: 1 (default) photos and videos, 0 photos only (traceless messages). The
+     * picker lists photos, so both give photos.
+     */
+    public MediaPicker setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
     public void start(int requestCode) {
         Intent intent = new Intent(activity, MediaPickerActivity.class);
         intent.putExtra(EXTRA_MAX_COUNT, maxCount);
+        intent.putExtra(EXTRA_MODE, mode);
         activity.startActivityForResult(intent, requestCode);
     }
 }

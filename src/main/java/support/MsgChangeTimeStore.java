@@ -28,6 +28,10 @@ public final class MsgChangeTimeStore {
         return STORE.getLong("card_" + groupId);
     }
 
+    public static void setCardMsgUpdateTime(Context context, String groupId, long time) {
+        STORE.putLong("card_" + groupId, time);
+    }
+
     /** Same as {@link #getLocalChangeTime}. */
     public static long getLocalUpdateTime(Context context, String groupId) {
         return getLocalChangeTime(context, groupId);

@@ -187,7 +187,7 @@ public class TimeTipHolder {
                     TimeTipHolder.this.viewState.muted = false;
 
                     if (activity instanceof ChatActivity) {
-                        ((ChatActivity) activity).jumpToMessage(StringUtils.isEmpty(TimeTipHolder.this.viewState.groupId) ? "" : TimeTipHolder.this.viewState.groupId, TimeTipHolder.this.viewState.ownerId, true);
+                        ((ChatActivity) activity).openChatSetting(StringUtils.isEmpty(TimeTipHolder.this.viewState.groupId) ? "" : TimeTipHolder.this.viewState.groupId, TimeTipHolder.this.viewState.ownerId, true);
                     }
                 }
             });

@@ -1,5 +1,7 @@
 package com.galvonex.im;
 
+import android.content.res.Resources;
+
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.Map;
@@ -24,4 +26,7 @@ public interface ChatCallback {
      * Height of the status bar the screen is laid out under, in pixels.
      */
     int getStatusBarInset();
+
+    /** The resources the chat's texts are read from. */
+    Resources getResources2();
 }

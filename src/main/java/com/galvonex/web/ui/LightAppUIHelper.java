@@ -58,7 +58,11 @@ public final class LightAppUIHelper {
 
     /** Opens what params describe: a light app (with a query for its start page) or a URL. */
     public static void goToWeb(Context context, WebParams.Builder params) {
-        WebParams webParams = params.create();
+        goToWeb(context, params.create());
+    }
+
+    /** Same as {@link #goToWeb(Context, WebParams.Builder)}, for params already built. */
+    public static void goToWeb(Context context, WebParams webParams) {
         String url = webParams.getUrl();
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(webParams.getUrlParam())) {
             url = "?" + webParams.getUrlParam();
@@ -66,7 +70,7 @@ public final class LightAppUIHelper {
         if (TextUtils.isEmpty(webParams.getAppId()) && TextUtils.isEmpty(url)) {
             return;
         }
-        start(context, webParams.getAppId(), url, null, webParams.getFrom());
+        start(context, webParams.getAppId(), url, webParams.getTitle(), webParams.getFrom());
     }
 
     private static void start(Context context, String appId, String url, String title, int from) {

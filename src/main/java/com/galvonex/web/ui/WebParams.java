@@ -1,5 +1,8 @@
 package com.galvonex.web.ui;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
 /**
  * What a web screen opens: the light app id (may be empty) and the page URL.
  */
@@ -9,12 +12,14 @@ public class WebParams {
     private final String url;
     private final String urlParam;
     private final int from;
+    private final String title;
 
     private WebParams(Builder builder) {
         this.appId = builder.appId;
         this.url = builder.url;
         this.urlParam = builder.urlParam;
         this.from = builder.from;
+        this.title = builder.name != null ? builder.name : builder.appName;
     }
 
     public String getAppId() {
@@ -33,11 +38,25 @@ public class WebParams {
         return from;
     }
 
+    /** The title bar text: the page's name, else the light app's name. */
+    public String getTitle() {
+        return title;
+    }
+
     public static class Builder {
         private String appId;
         private String url;
         private String urlParam;
         private int from;
+        private String name;
+        private String appName;
+        // What the page may share back to the chat it was opened from.
+        private RecMessageItem message;
+        private int position;
+        private boolean canRelay;
+        private Group group;
+        private int flag = -1;
+        private String sn;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -64,6 +83,64 @@ public class WebParams {
         public Builder setFrom(int from) {
             this.from = from;
             return this;
+        }
+
+        /** Same as {@link #url}. */
+        public Builder setUrl(String url) {
+            return url(url);
+        }
+
+        /** The page's name, shown as its title. */
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        /** The light app's name, the title when the page has no name. */
+        public Builder setAppName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        /** The chat message the page was opened from, and its place in the list. */
+        public Builder setMessage(RecMessageItem message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        /** Whether the page may be forwarded or shared. */
+        public Builder setCanRelay(boolean canRelay) {
+            this.canRelay = canRelay;
+            return this;
+        }
+
+        /** The chat group the page was opened in. */
+        public Builder setGroup(Group group) {
+            this.group = group;
+            return this;
+        }
+
+        /** How the page opens (e.g. 15 for the group app manager); -1 by default. */
+        public Builder setFlag(int flag) {
+            this.flag = flag;
+            return this;
+        }
+
+        /** The public account (its sn) whose page this is. */
+        public Builder setSn(String sn) {
+            this.sn = sn;
+            return this;
+        }
+
+        /** The params, with whether the page may be forwarded or shared. */
+        public WebParams build(boolean canRelay) {
+            this.canRelay = canRelay;
+            return create();
         }
 
         public WebParams create() {

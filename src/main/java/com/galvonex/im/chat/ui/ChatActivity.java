@@ -224,7 +224,7 @@ import com.galvonex.utils.KeyUtils;
 import com.galvonex.utils.MediaFileUtils;
 import db.DensityUtils;
 import db.EventBusUtils;
-import db.GroupUtils;
+import grouputil.GroupUtils;
 import org.json.JSONArray;
 import android.Manifest;
 import android.os.Build;
@@ -340,7 +340,7 @@ import com.dornemex.eas.eclite.support.net.NetResponse;
 import com.galvonex.filemanager.api.core.OpenMode;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.ui.activity.SubjectRepliesActivity;
-import com.galvonex.utils.ContactPickerUtils;
+import com.galvonex.utils.PersonContactLauncher;
 import com.galvonex.utils.FileNameUtils;
 import com.galvonex.utils.RxUtils;
 import db.OaidFetcher;
@@ -444,7 +444,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     PersonDetail personDetail;
     //跳转的msgid
     private String jumpMsgId;
-    public PopupWindow announcementPopup;
+    public AnnouncementPopupWindow announcementPopup;
     private String firstParticipantId;
     // 单聊--存储个人头像
     private String personHeadUrl;
@@ -872,7 +872,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 item.content = menu.getName();
                 item.param = String.format("{'eventKey':'menu','eventData':{'menuItem':'%s','clientTime':'%s'}}",
                         menu.getKey(), DateTimeFormatUtils.getDateTimeFormat().format(new Date()));
-                sendMessage(item);
+                sendMessageItem(item);
             }
         }
     };
@@ -1380,7 +1380,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 				intent.setComponent(new ComponentName(urls[0], url.replace("://", "")));
 				startActivity(intent);
 			} catch (Exception ex) {
-				DialogUtils.showConfirm(
+				DialogUtils.showConfirmDialog(
 						this,
 						ResourceUtils.getStr(R.string.warm_tips_im),
 						String.format(getString(R.string.ext_488), menuName),
@@ -1582,7 +1582,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 		MediaPicker
 				.from(ChatActivity.this)
 				.setMode(!appsLoaded ? 1 : 0)
-				.setRequestCode(code);
+				.start(code);
 	}
 
 	private View.OnClickListener personClickListener = new View.OnClickListener() {
@@ -3208,7 +3208,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                     ChatActivity activity = ChatActivity.this;
                                     Group group = activity.currentGroup;
                                     if (group != null) {
-                                        activity.updateChatTitle(group, null, null);
+                                        activity.setupChatTitle(group, null, null);
                                     }
                                     Group group1 = ChatActivity.this.currentGroup;
                                     if (group1 == null) {
@@ -3842,7 +3842,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
         });
         inputPanel.setPanelListener(arrowListener);
-        refreshMenuState(true);
+        setLoading(true);
     }
 
     private void initViews() {
@@ -4471,7 +4471,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         for (int i = 0; i < objectList.size(); i++) {
             Object o = objectList.get(i);
             if (o instanceof Uri) {
-                submitFilePath(FileProviderUtils.getFilePath(this, (Uri) o, image.ImageCompressConfig.DEFAULT), true);
+                submitFilePath(FileProviderUtils.getFilePath(this, (Uri) o, ImageCompressConfig.DEFAULT), true);
             } else if (o instanceof String) {
                 switchToInputMode(0);
                 SendMessageItem sendm = new SendMessageItem();
@@ -4546,11 +4546,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    applyKeyboardRefresh(isTextInput);
+                    openFullScreenInput(isTextInput);
                 }
             }, 100);
         } else {
-            applyKeyboardRefresh(isTextInput);
+            openFullScreenInput(isTextInput);
         }
 
     }
@@ -4836,7 +4836,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         });
 
-        inputPanel.setPanelListener(panelListener);
+        inputPanel.setPanelListener(arrowListener);
     }
 
     public void mentionPerson(String userName, String userId) {
@@ -5186,7 +5186,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     public void showDialog(String message) {
         String title = groupName;
 
-        Dialog dialog = DialogUtils.showDialog(this, title,
+        Dialog dialog = DialogUtils.showConfirm(this, title,
                 message,
                 getString(R.string.i_know_tips),
                 new MyDialogBase.DialogClickListener() {
@@ -6428,9 +6428,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         initChatViews();
         initInBackground(savedInstanceState);
 
-        List<AppConfigItem> appsList = GroupAppListUtils.getAppList("2", "1");
+        List<AppConfigItem> appsList = GroupAppListUtils.getAppsByTypeAndRange("2", "1");
         if (appsList == null || appsList.size() == 0) {
-            GroupAppListUtils.requestAppList(true);
+            GroupAppListUtils.initAppCache(true);
         }
 
         // 在各控件初始化完成之后，再对变量赋值
@@ -7141,7 +7141,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 break;
             }
             case "personalcard": {
-                ContactPickerUtils.startSelectForGroup(this, groupId, Boolean.FALSE, 107);
+                PersonContactLauncher.startSelectForGroup(this, groupId, Boolean.FALSE, 107);
                 break;
             }
             case "atapp": {
@@ -7725,6 +7725,75 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
      */
     private void scrollToLatest() {
         messageAdapter.refreshAndScrollToBottom();
+    }
+
+    /**
+     * The chat opens at the message it was started for (msgId, sent at msgSendTime), if any: the
+     * list is positioned there and the jump state holds until that time is in view.
+     */
+    private void initChatState() {
+        targetMsgId = pendingMsgId;
+        jumpMsgId = pendingMsgId;
+        endTime = lastMessageId;
+    }
+
+    /**
+     * The screen takes the app EventBus events (direct pushes, card changes) once.
+     */
+    private void registerEventBus() {
+        if (!AppEventBus.getDefault().isRegistered(this)) {
+            AppEventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * The input bar follows the reply being written: reply mode while one is set, else left.
+     */
+    private void refreshInputBar() {
+        if (replyMessage == null) {
+            exitReplyMode();
+        } else {
+            replyMode = true;
+        }
+    }
+
+    /**
+     * Closes the keyboard and the panel under the input bar.
+     */
+    private void collapseBottomPanel() {
+        ActivityUtils.hideSoftInput(this);
+        if (inputPanel != null && inputPanel.isShowing()) {
+            inputPanel.hide();
+        }
+    }
+
+    /**
+     * Drops the delayed shows still queued: the fetching indicator (5) and the loading header
+     * (10001).
+     */
+    private void stopPendingTasks() {
+        uiHandler.removeMessages(5);
+        uiHandler.removeMessages(10001);
+    }
+
+    /**
+     * Fetches the messages after the newest one shown (type 103), once the first fetch is done.
+     */
+    private void syncMessages() {
+        String lastSyncMsgId = messageAdapter.getLatestMsgId();
+        if (initFetchDone && !TextUtils.isEmpty(lastSyncMsgId)) {
+            messageSyncHelper.requestMessages(lastSyncMsgId, MsgFetcher.getFetchType(), 103);
+        }
+    }
+
+    /**
+     * Shows the loading header over the older messages, or cancels a pending show.
+     */
+    private void updateLoadingState(boolean loading) {
+        uiHandler.removeMessages(10001);
+        if (loading) {
+            uiHandler.sendEmptyMessage(10001);
+        }
     }
 
     @Override
