@@ -9,6 +9,9 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.PersonDao;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.Map;
 
 import app.AppContext;
@@ -84,6 +87,34 @@ public final class MsgSelectionUtils {
         item.sendTime = null;
         item.content = content;
         return item;
+    }
+
+    /**
+     * The reply to rec being written (a text message): rec is the replied message, its root the
+     * one rec itself replies to (else rec), with the sender's name (group member names as
+     * getPersonDetail gives them, else the message's nickname) and rec's text as summary.
+     */
+    public static SendMessageItem createReplyItem(RecMessageItem rec, Map<String, ChatUserInfo> extInfo) {
+        SendMessageItem reply = new SendMessageItem();
+        reply.msgType = 2;
+        reply.replyMsgId = rec.msgId;
+        reply.replyRootMsgId = rec.msgId;
+        if (!TextUtils.isEmpty(rec.paramJson)) {
+            try {
+                String root = new JSONObject(rec.paramJson).optString("replyRootMsgId");
+                if (!TextUtils.isEmpty(root)) {
+                    reply.replyRootMsgId = root;
+                }
+            } catch (JSONException ignored) {
+            }
+        }
+        String[] name = new String[1];
+        getPersonDetail(rec.fromUserId, extInfo, null, name);
+        reply.replyPersonName = TextUtils.isEmpty(name[0]) ? rec.nickname : name[0];
+        reply.replyPersonId = rec.fromUserId;
+        reply.replySummary = rec.content;
+        reply.replyType = rec.msgType;
+        return reply;
     }
 
     /**

@@ -2686,7 +2686,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     ex.printStackTrace();
                 } finally {
                     // Released on every path, including when setDataSource throws.
-                    metadataRetriever.release();
+                    try { metadataRetriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 }
 
                 if (videoFile != null) {
@@ -7298,7 +7298,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (messageItem == null) {
             return;
         }
-        setReplyItem(MsgSelectionUtils.createReplyItem(messageItem, messageAdapter.getExtraInfoMap()));
+        setReplyMessage(MsgSelectionUtils.createReplyItem(messageItem, messageAdapter.getExtraInfoMap()));
         // Mode 0 is already active here, so focus and an implicit keyboard request are enough. Any
         // other mode is switched to 0.
         if (currentMode == 0) {
@@ -7809,7 +7809,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 getString(R.string.ext_493), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View vDialog) {
-                        ActivityIntentTools.gotoActivity(ChatActivity.this, EmotionEditActivity.class);
+                        ActivityIntentTools.startActivityOrNewTask(ChatActivity.this, EmotionEditActivity.class);
                     }
                 });
     }
