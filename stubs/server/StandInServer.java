@@ -187,6 +187,7 @@ public final class StandInServer {
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
+        on("/xuntong/ecLite/convers/getCardMsgChanges.action", this::cardChanges);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
@@ -650,6 +651,12 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /** The interactive cards of a group changed in a time range: none, no card is kept here. */
+    private JsonElement cardChanges(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        return new JsonArray();
     }
 
     /** Per person id asked for: whether the person is signed in on a PC client (none is, here). */

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.bean.PictureFile;
 import com.yhej.yzj.R;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class MediaPickerActivity extends Activity {
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         for (int i = 0; i < paths.size(); i++) {
             if (checked != null && checked.get(i)) {
-                picked.add(new BMediaFile(paths.get(i)));
+                picked.add(new PictureFile(paths.get(i)));
             }
         }
         Intent data = new Intent();
