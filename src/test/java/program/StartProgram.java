@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,6 +106,8 @@ public class StartProgram {
         app = RuntimeEnvironment.getApplication();
         System.out.println("stand-in server: " + server.getBaseUrl());
         System.out.println("application: " + app.getClass().getName());
+        // the device's storage: 1 GB free on the app's data partition
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 18, 1 << 18, 1 << 18);
         // as a launcher does: find the package's MAIN/LAUNCHER activity and start it in a new task
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

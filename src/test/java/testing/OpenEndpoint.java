@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.AppContext;
+import app.session.ServerEndpoints;
+import app.team.settings.AppPrefs;
 
 /**
  * Points the app at a local server: the manifest meta-data open_endpoint names the app's server,
@@ -39,6 +41,8 @@ public final class OpenEndpoint {
         metaData.putString("open_endpoint", baseUrl);
         shadowOf(context.getPackageManager())
                 .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        // the app reads open_endpoint when it starts; this reads it again, as a start would
+        ServerEndpoints.switchEnvironment(context, AppPrefs.getServerType());
     }
 
     public static void reply(HttpExchange exchange, String text) throws IOException {
