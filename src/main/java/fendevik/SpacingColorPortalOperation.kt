@@ -2,7 +2,7 @@ package fendevik
 
 import android.app.Activity
 import bridge.BridgeRequest
-import bridge.JsResponse
+import pc.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TypedOperation
 import com.yhej.yzj.R
 import fendevik.FendeVikOperation.FendeVikListener

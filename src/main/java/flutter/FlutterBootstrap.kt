@@ -7,10 +7,12 @@ import app.callback.ApplicationCreatedAdapter
 import app.callback.ApplicationCreatedListener
 import app.query.FlutterLogger
 import com.didi.drouter.annotation.Service
+import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.FlutterEngineGroup
+import io.flutter.embedding.engine.dart.DartExecutor
 
-@Service(function = ApplicationCreatedListener::class)
+@Service(function = [ApplicationCreatedListener::class])
 class FlutterBootstrap : ApplicationCreatedAdapter() {
 
     companion object {
@@ -30,13 +32,13 @@ class FlutterBootstrap : ApplicationCreatedAdapter() {
          * 提前初始化 FlutterEngine,
          */
         fun prepareEngine() {
-            val dartEntrypoint = az.a_2.b_2(
-                yy.a_2.e().c().f(),
+            val dartEntrypoint = DartExecutor.DartEntrypoint(
+                FlutterInjector.instance().flutterLoader().findAppBundlePath(),
                 "prepare"
             )
             // Each call replaces activeEngine with a new engine from the group; the previous one
             // is only dropped from this field.
-            activeEngine = engineGroup.a(
+            activeEngine = engineGroup.createAndRunEngine(
                 applicationContext,
                 dartEntrypoint
             )

@@ -168,6 +168,10 @@ public class JsResponse {
         return sent || async || keepCallback;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
     }

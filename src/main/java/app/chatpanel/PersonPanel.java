@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.List;
 
-import msg.MessageEntry;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 
 /**
  * Panel showing a list of people, a message list, or one message.
@@ -15,7 +15,7 @@ public interface PersonPanel extends PanelView {
 
     void showPersons(Context activity, List<PersonDetail> items);
 
-    void showMessages(Context activity, List<MessageEntry> items);
+    void showMessages(Context activity, List<RecMessageItem> items);
 
-    void showMessage(Context activity, MessageEntry msg);
+    void showMessage(Context activity, RecMessageItem msg);
 }

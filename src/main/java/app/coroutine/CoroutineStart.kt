@@ -1,6 +1,7 @@
 package app.coroutine
 
 import kotlin.SinceKotlin
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 

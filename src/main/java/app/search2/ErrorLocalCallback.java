@@ -4,13 +4,13 @@ import com.galvonex.search.entity.SearchInfo;
 
 import java.util.List;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers local groups after the server request failed, marked as local and with no further
  * pages.
  */
-class ErrorLocalCallback implements d_2<List<SearchInfo>> {
+class ErrorLocalCallback implements Consumer<List<SearchInfo>> {
     final GroupSearchListener outer;
 
     ErrorLocalCallback(GroupSearchListener outer) {

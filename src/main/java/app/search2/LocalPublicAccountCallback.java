@@ -4,13 +4,13 @@ import com.galvonex.search.entity.SearchInfo;
 
 import java.util.List;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers local public accounts after a failed first page, marked as local and with no further
  * pages.
  */
-class LocalPublicAccountCallback implements d_2<List<SearchInfo>> {
+class LocalPublicAccountCallback implements Consumer<List<SearchInfo>> {
     final PublicAccountSearchListener outer;
 
     @Override

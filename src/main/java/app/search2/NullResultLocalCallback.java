@@ -4,13 +4,13 @@ import com.galvonex.search.entity.SearchInfo;
 
 import java.util.List;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Delivers local groups after the server returned a null result, marked as local and with no
  * further pages.
  */
-class NullResultLocalCallback implements d_2<List<SearchInfo>> {
+class NullResultLocalCallback implements Consumer<List<SearchInfo>> {
     final GroupSearchListener outer;
 
     NullResultLocalCallback(GroupSearchListener outer) {

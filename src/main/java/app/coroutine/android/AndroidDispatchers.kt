@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
-import kotlinx.coroutines.android.HandlerContext
 
 // null when the main dispatcher cannot be created
 @JvmField

@@ -59,6 +59,16 @@ public final class CommonDialog {
             return this;
         }
 
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            builder.setOnKeyListener(listener);
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            builder.setOnDismissListener(listener);
+            return this;
+        }
+
         public Builder setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textRes, listener);
             return this;
