@@ -5,6 +5,7 @@ import bridge.BridgeRequest
 import pc.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TypedOperation
 import com.yhej.yzj.R
+import fendevik.FendeVikOperation.FendeVikListener
 import `is`.PortalConsoleHelper
 import db.ResourceUtils
 import logging.Logger

@@ -168,7 +168,7 @@ public class JsResponse {
         return sent || async || keepCallback;
     }
 
-    public boolean isSuccess() {
+    public boolean getSuccess() {
         return success;
     }
 

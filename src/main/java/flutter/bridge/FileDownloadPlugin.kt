@@ -3,9 +3,9 @@ package flutter.bridge
 import api.FileApi
 import api.FileApiSetup
 import com.galvonex.utils.FilePathUtils
-import files.FileUtils
+import ij.FileUtils
 import plugin.EnginePlugin
-import trace.ServerClock
+import app.query.FlutterLogger as ServerClock
 
 /**
  *
@@ -27,7 +27,7 @@ class FileDownloadPlugin : EnginePlugin, FileApi.Host {
     private fun initDownloadDir() {
         // Resolved once at construction, so getString returns this stored value rather than a
         // fresh lookup.
-        paths["/file/download"] = FilePathUtils.getUserTeamAssociatedDownloadDir()
+        paths["/file/download"] = FilePathUtils.getExternalDownloadPath()
     }
     
     /**
@@ -47,7 +47,7 @@ class FileDownloadPlugin : EnginePlugin, FileApi.Host {
     }
     
     fun isFileExists(path: String): Boolean {
-        return FileUtils.exists(path)
+        return FileUtils.isFileExists(path)
     }
     
     override fun onDetachedFromEngine(binding: EnginePlugin.Binding) {
