@@ -186,11 +186,23 @@ public final class RouterUtils {
      * matched). A route handler answers through the same Result.
      */
     public static void openUri(Context context, String uri, Bundle extras, RouteCallback callback) {
+        openUri(context, uri, extras, callback, null);
+    }
+
+    /**
+     * Same as above; an activity target is started for result (resultCallback gets it) and the
+     * Result says the activity was started.
+     */
+    public static void openUri(Context context, String uri, Bundle extras, RouteCallback callback,
+                               ActivityResultCallback resultCallback) {
         Class<?> target = targetOf(uri);
         Request request = newRequest(context, uri, extras);
         Result result = newResult(request, target == null ? 0 : 1);
         if (target != null) {
-            start(context, target, uri, request, result, extras, 0, null);
+            start(context, target, uri, request, result, extras, 0, resultCallback);
+            if (!IRouterHandler.class.isAssignableFrom(target)) {
+                markActivityStarted(result);
+            }
         }
         if (callback != null) {
             callback.onResult(result);
@@ -366,6 +378,16 @@ public final class RouterUtils {
         } catch (ReflectiveOperationException e) {
             Logger.e(TAG, "result for " + request.getUri() + ": " + e);
             return null;
+        }
+    }
+
+    private static void markActivityStarted(Result result) {
+        try {
+            Field field = Result.class.getDeclaredField("isActivityStarted");
+            field.setAccessible(true);
+            field.setBoolean(result, true);
+        } catch (ReflectiveOperationException e) {
+            Logger.e(TAG, "activity started: " + e);
         }
     }
 

@@ -9,11 +9,11 @@ import androidext.toMap
 import androidx.fragment.app.FragmentActivity
 import api.RouterApi
 import api.RouterApiSetup
-import com.didi.drouter.router.k_2
-import com.didi.drouter.router.n_2
+import com.didi.drouter.router.Result
+import com.didi.drouter.router.RouterCallback
 import navigation.RouteNavigator
 import plugin.EnginePlugin
-import trace.ServerClock
+import app.query.FlutterLogger as ServerClock
 
 /**
  * 路由组件，路由采用的是 drouter
@@ -48,9 +48,9 @@ class RouterPlugin(private val activity: FragmentActivity) : EnginePlugin, Route
         // A null map routes with an empty Bundle.
         val bundle = map?.toBundle() ?: Bundle()
         RouteNavigator.build(url)
-            .i(bundle)
-            .o(activity.lifecycle)
-            .q(activity, RouteResultCallback(url, resultMap, callback))
+            .putExtras(bundle)
+            .setLifecycle(activity.lifecycle)
+            .start(activity, RouteResultCallback(url, resultMap, callback))
     }
     
     /**
@@ -81,27 +81,27 @@ class RouterPlugin(private val activity: FragmentActivity) : EnginePlugin, Route
         private val url: String,
         private val resultMap: ArrayMap<String, Any?>,
         private val callback: RouterApi.RouteReply<Map<String, Any?>>
-    ) : n_2.a_2() {
-        override fun a(result: k_2) {
+    ) : RouterCallback.ActivityCallback() {
+        override fun onResult(result: Result) {
             // When j() is 0, Flutter gets success=false with an errorMsg naming the url.
-            if (result.j() == 0) {
+            if (result.routerSize == 0) {
                 ServerClock.log("router result unknown url:$url")
                 resultMap["success"] = false
                 resultMap["errorMsg"] = "unknown route url:$url"
                 callback.reply(resultMap)
             } else {
-                ServerClock.log("router $url match size:${result.j()} isActivity:${result.l()}")
+                ServerClock.log("router $url match size:${result.routerSize} isActivity:${result.isActivityStarted}")
                 //非 Activity 路由直接回调结果
-                if (!result.l()) {
-                    ServerClock.log("router result addition map = ${result.c}")
+                if (!result.isActivityStarted) {
+                    ServerClock.log("router result addition map = ${result.addition}")
                     // result.c is passed through as the reply map with an unchecked cast; for
                     // Activity routes the reply waits for b().
-                    callback.reply(result.c as Map<String, Any?>)
+                    callback.reply(result.addition as Map<String, Any?>)
                 }
             }
         }
         
-        override fun b(resultCode: Int, data: Intent?) {
+        override fun onActivityResult(resultCode: Int, data: Intent?) {
             // success is true only for RESULT_OK; data is null when no Intent or no extras came
             // back.
             resultMap["success"] = resultCode == Activity.RESULT_OK

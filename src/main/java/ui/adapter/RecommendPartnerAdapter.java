@@ -79,15 +79,15 @@ public class RecommendPartnerAdapter extends BaseAdapter {
 		 // joined a team.
 		 if(StringUtils.isEmpty(info.getCompanyName())
 				 || ResourceUtils.getString(R.string.extfriend_recommend_unsetting).equals(info.getCompanyName())){
-			ViewVisibilityUtils.setTextIf(true,ResourceUtils.getString(R.string.not_join_team) ,viewHolder.companyNameText);
+			ViewVisibilityUtils.setTextIfVisible(true,ResourceUtils.getString(R.string.not_join_team) ,viewHolder.companyNameText);
 		 } else {
-			ViewVisibilityUtils.setTextIf(true,info.getCompanyName(),viewHolder.companyNameText);
+			ViewVisibilityUtils.setTextIfVisible(true,info.getCompanyName(),viewHolder.companyNameText);
 		 }
 
 		 //显示公司认证
 		 boolean isAuthenticated=info.isAuth() && !StringUtils.isEmpty(info.getCompanyName());
 		 // The authentication mark needs both the auth flag and a non-empty company name.
-		 ViewVisibilityUtils.setImageIf(isAuthenticated, R.drawable.authentication_tip_mark, viewHolder.companyIcon);
+		 ViewVisibilityUtils.setImageOrHide(isAuthenticated, R.drawable.authentication_tip_mark, viewHolder.companyIcon);
 	       
 		 //性别标识
 		 String gender = info.getGender();
@@ -101,10 +101,10 @@ public class RecommendPartnerAdapter extends BaseAdapter {
 				 viewHolder.sexIcon.setVisibility(View.GONE); 
 				break;
 			case "MALE":
-				ViewVisibilityUtils.setImageIf(true,R.drawable.profile_tip_male, viewHolder.sexIcon);
+				ViewVisibilityUtils.setImageOrHide(true,R.drawable.profile_tip_male, viewHolder.sexIcon);
 				break;
 			case "FEMALE":
-				ViewVisibilityUtils.setImageIf(true,R.drawable.profile_tip_female, viewHolder.sexIcon);
+				ViewVisibilityUtils.setImageOrHide(true,R.drawable.profile_tip_female, viewHolder.sexIcon);
 				break;
 			}
 		 }
@@ -245,7 +245,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
 		 }
 		 String name = info.getName(); 
 		 StringUtils.isEmpty(name);
-		 ViewVisibilityUtils.setTextIf(true, name, viewHolder.nameText);
+		 ViewVisibilityUtils.setTextIfVisible(true, name, viewHolder.nameText);
 		 
 		 return convertView;
 	}
