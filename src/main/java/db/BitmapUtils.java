@@ -24,6 +24,11 @@ public class BitmapUtils {
         return ImageLoader.getThumbUrl(url, THUMBNAIL_SIZE);
     }
 
+    /** The URL to load a person's photo from: the thumbnail of the server image. */
+    public static String resolvePhotoUrl(String photoUrl) {
+        return getThumbnailUrl(photoUrl);
+    }
+
     /**
      * Writes bitmap to path in format; quality 0..100 (ignored for PNG). False when it could not
      * be written.
