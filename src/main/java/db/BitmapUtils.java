@@ -1,12 +1,14 @@
 package db;
 
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import appcontext.AppContextHolder;
 import image.ImageLoader;
 import logging.Logger;
 
@@ -22,6 +24,11 @@ public class BitmapUtils {
     /** The URL of url's thumbnail (server images only; others are returned as they are). */
     public static String getThumbnailUrl(String url) {
         return ImageLoader.getThumbUrl(url, THUMBNAIL_SIZE);
+    }
+
+    /** Adds the file at path to the media store (gallery); listener may be null. */
+    public static void scanFile(String path, MediaScannerConnection.OnScanCompletedListener listener) {
+        MediaScannerConnection.scanFile(AppContextHolder.getContext(), new String[]{path}, null, listener);
     }
 
     /** The URL to load a person's photo from: the thumbnail of the server image. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -221,6 +222,30 @@ public final class CollectionHelper {
             }
         }
         return null;
+    }
+
+    /** Opens the back camera to take a photo into file; the result comes to requestCode. */
+    public static void startCapture(Activity activity, int requestCode, File file) {
+        startCamera(activity, requestCode, file, true, 0);
+    }
+
+    /**
+     * The system crop screen for the image at source, writing a square crop to output (through
+     * the app's file provider). scale lets the crop scale the image up to fill the frame.
+     */
+    public static Intent createCropIntent(Context context, File output, Uri source, boolean scale) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(source, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("scale", scale);
+        intent.putExtra("scaleUpIfNeeded", scale);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.yhej.yzj.fileprovider", output));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
     }
 
     /**

@@ -36,6 +36,12 @@ public final class ResourceUtils {
     private ResourceUtils() {
     }
 
+    /** The object a Serializable extra holds, as the type the caller expects. */
+    @SuppressWarnings("unchecked")
+    public static <T> T unwrap(java.io.Serializable value) {
+        return (T) value;
+    }
+
     /** The application context. */
     public static Context getContext() {
         return AppContext.getContext();

@@ -13,9 +13,13 @@ public class MediaPicker {
     public static final String EXTRA_MEDIA_PICK_DATA = "EXTRA_MEDIA_PICK_DATA";
     public static final String EXTRA_OPEN_ORIGIN = "EXTRA_OPEN_ORIGIN";
     static final String EXTRA_MAX_COUNT = "EXTRA_MAX_COUNT";
+    static final String EXTRA_EDITABLE = "EXTRA_EDITABLE";
+    static final String EXTRA_SHOW_CAMERA = "EXTRA_SHOW_CAMERA";
 
     private final Activity activity;
     private int maxCount = 9;
+    private boolean editable;
+    private boolean showCamera;
 
     private MediaPicker(Activity activity) {
         this.activity = activity;
@@ -23,6 +27,28 @@ public class MediaPicker {
 
     public static MediaPicker from(Activity activity) {
         return new MediaPicker(activity);
+    }
+
+    /** Same as {@link #from(Activity)}. */
+    public static MediaPicker with(Activity activity) {
+        return from(activity);
+    }
+
+    /** Whether a picked photo may be edited before it is returned. */
+    public MediaPicker setEditable(boolean editable) {
+        this.editable = editable;
+        return this;
+    }
+
+    /** Whether the picker offers the camera as well. */
+    public MediaPicker setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+        return this;
+    }
+
+    /** Same as {@link #start(int)}. */
+    public void startForResult(int requestCode) {
+        start(requestCode);
     }
 
     /** At most this many photos can be picked (9 unless set). */
@@ -34,6 +60,8 @@ public class MediaPicker {
     public void start(int requestCode) {
         Intent intent = new Intent(activity, MediaPickerActivity.class);
         intent.putExtra(EXTRA_MAX_COUNT, maxCount);
+        intent.putExtra(EXTRA_EDITABLE, editable);
+        intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
         activity.startActivityForResult(intent, requestCode);
     }
 }

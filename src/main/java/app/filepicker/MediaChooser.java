@@ -27,9 +27,9 @@ import db.CollectionHelper;
 import db.ResourceUtils;
 import db.ToastUtils;
 
-import mediapicker.MediaPicker;
+import picker.MediaPicker;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import permission.LocationPermissions;
 import permission.PermissionUtils;
@@ -181,7 +181,7 @@ public class MediaChooser implements ActivityResultListener {
      * only printed, and the callback hears nothing.
      */
     private void openFilePicker() {
-        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE)) {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {
@@ -419,7 +419,7 @@ public class MediaChooser implements ActivityResultListener {
      * because the result handlers read it.
      */
     public void takePhoto(boolean crop) {
-        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE)) {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {
@@ -431,7 +431,7 @@ public class MediaChooser implements ActivityResultListener {
     }
 
     public void recordVideo(boolean edit) {
-        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE)) {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {
@@ -450,7 +450,7 @@ public class MediaChooser implements ActivityResultListener {
      * list is reported directly.
      */
     public void pickImage(boolean crop, boolean pickMultiple) {
-        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE)) {
             ToastUtils.show(activity, R.string.tip_no_storage_perm);
             notifyResult(false);
         } else {

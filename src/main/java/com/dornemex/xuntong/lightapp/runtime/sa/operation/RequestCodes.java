@@ -9,6 +9,14 @@ public final class RequestCodes {
     public static final int IMAGE_PICK = 0x1201;
     public static final int REQUEST_SELECT_ROLES = 0x1202;
     public static final int SIGNATURE_PAD = 0x1203;
+    public static final int TAKE_PHOTO = 0x1204;
+    public static final int TAKE_PHOTO_CROP = 0x1205;
+    public static final int PICK_IMAGE = 0x1206;
+    public static final int PICK_IMAGE_CROP = 0x1207;
+    public static final int CROP_IMAGE = 0x1208;
+    public static final int PICK_VIDEO = 0x1209;
+    public static final int CAPTURE_VIDEO = 0x120A;
+    public static final int PICK_FILE = 0x120B;
 
     private RequestCodes() {
     }
