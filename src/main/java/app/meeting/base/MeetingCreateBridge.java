@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
 import com.galvonex.meeting.common.create.MeetingCreatePresenter;
 
-import lifecycle.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import org.json.JSONObject;
 
-import jsapi.BridgeRequest;
-import jsapi.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * Bridge operation that starts a meeting from a JS request; subclasses choose the presenter

@@ -18,9 +18,9 @@ import com.galvonex.utils.ClickUtils;
 
 import db.StringUtils;
 
-import mh.color;
-import mh.id;
-import mh.layout;
+import mh.R.color;
+import mh.R.id;
+import mh.R.layout;
 
 /**
  * A tip dialog with an optional title, content and up to two buttons. The listener receives 1 for

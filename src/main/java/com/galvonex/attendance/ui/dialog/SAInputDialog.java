@@ -37,9 +37,9 @@ import ij.AppContextHolder;
 import ij.KeyboardUtils;
 
 import mh.StringRes2;
-import mh.color;
-import mh.id;
-import mh.layout;
+import mh.R.color;
+import mh.R.id;
+import mh.R.layout;
 
 /**
  * Dialog for entering a reason. Confirm passes the current text to the listener; cancel dismisses
