@@ -52,6 +52,15 @@ public final class KeyboardUtils {
         return view != null && imm(activity).isActive(view);
     }
 
+    /** Focuses view and shows the keyboard for it. */
+    public static void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     private static InputMethodManager imm(Activity activity) {
         return (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }

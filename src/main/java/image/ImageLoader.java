@@ -206,6 +206,20 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /** Like loadRoundedImage, with error shown when the load fails. */
+    public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int error, int radiusPx) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            showResource(view, placeholder);
+            return;
+        }
+        DrawableRequestBuilder<String> request = Glide.with(context).load(url)
+                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, radiusPx));
+        withPlaceholder(request, placeholder).error(error).into(view);
+    }
+
     // ---- avatars ----------------------------------------------------------------------------
 
     /** A person's avatar, cropped to a circle; an empty url clears the view. */

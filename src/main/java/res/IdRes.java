@@ -18,4 +18,8 @@ public final class IdRes {
     public static final int meeting_item_banned_name = com.yhej.yzj.R.id.meeting_item_banned_name;
     public static final int meeting_item_banned_avatar = com.yhej.yzj.R.id.meeting_item_banned_avatar;
     public static final int meeting_item_banned_cancel = com.yhej.yzj.R.id.meeting_item_banned_cancel;
+    public static final int rfl_delete = com.yhej.yzj.R.id.rfl_delete;
+    public static final int tag_sa_photo_item_data = com.yhej.yzj.R.id.tag_sa_photo_item_data;
+    public static final int tvNeedMark = com.yhej.yzj.R.id.tvNeedMark;
+    public static final int rootLayout = com.yhej.yzj.R.id.rootLayout;
 }

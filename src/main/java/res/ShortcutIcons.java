@@ -9,4 +9,5 @@ public final class ShortcutIcons {
     public static final int ic_offline_ok = com.yhej.yzj.R.drawable.ic_offline_ok;
     public static final int ic_mask_photo_offline = com.yhej.yzj.R.drawable.ic_mask_photo_offline;
     public static final int ic_photo_upload_small = com.yhej.yzj.R.drawable.ic_photo_upload_small;
+    public static final int image_default_pic = com.yhej.yzj.R.drawable.image_default_pic;
 }

@@ -27,4 +27,5 @@ public final class StringRes2 {
     public static final int sa_status_upload_ready = com.yhej.yzj.R.string.sa_status_upload_ready;
 
     public static final int sa_status_uploading = com.yhej.yzj.R.string.sa_status_uploading;
+    public static final int sa_safe_input_reason = com.yhej.yzj.R.string.sa_safe_input_reason;
 }

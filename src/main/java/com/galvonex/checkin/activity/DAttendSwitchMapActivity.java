@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.yhej.yzj.R;
 import com.galvonex.checkin.widget.MapSelectCellContainer;
-import com.galvonex.utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import db.DensityUtils;
 

@@ -36,7 +36,7 @@ import db.ResourceUtils;
 import ij.AppContextHolder;
 import ij.KeyboardUtils;
 
-import mh.StringRes2;
+import res.StringRes2;
 import mh.R.color;
 import mh.R.id;
 import mh.R.layout;
