@@ -13,4 +13,9 @@ public class BannerTip {
     public String getText() {
         return text;
     }
+
+    /** A tip without text shows nothing. */
+    public boolean isEmpty() {
+        return text == null || text.isEmpty();
+    }
 }

@@ -239,6 +239,11 @@ public final class ResourceUtils {
             return isConnected();
         }
 
+        /** Same as {@link #isConnected()}. */
+        public static boolean isAvailable() {
+            return isConnected();
+        }
+
         /** True when the connected network is Wi-Fi. */
         public static boolean isWifi() {
             ConnectivityManager manager = (ConnectivityManager) AppContext.getContext()

@@ -3,6 +3,7 @@ package com.galvonex.vm;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.Lifecycle;
@@ -25,6 +26,15 @@ public class AndroidLifecycleViewModel extends AndroidViewModel implements Lifec
     public static <T extends AndroidLifecycleViewModel> T of(FragmentActivity activity, Class<T> clazz) {
         T vm = new ViewModelProvider(activity).get(clazz);
         activity.getLifecycle().addObserver(vm);
+        return vm;
+    }
+
+    /**
+     * The fragment-scoped instance of clazz, observing the fragment's lifecycle.
+     */
+    public static <T extends AndroidLifecycleViewModel> T of(Fragment fragment, Class<T> clazz) {
+        T vm = new ViewModelProvider(fragment).get(clazz);
+        fragment.getLifecycle().addObserver(vm);
         return vm;
     }
 

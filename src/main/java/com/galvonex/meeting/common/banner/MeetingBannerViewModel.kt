@@ -16,7 +16,7 @@ import com.galvonex.utils.ActivityLifecycleTracker
 import com.galvonex.vm.AndroidLifecycleViewModel
 import db.BackgroundTasks
 import db.ResourceUtils
-import log.Logger
+import logging.Logger
 import meetingbanner.IMeetingBanner
 
 class MeetingBannerViewModel(application: Application) : AndroidLifecycleViewModel(application) {
