@@ -27,4 +27,9 @@ public final class StatusBarUtils {
     public static void setStatusBarColorRes(Activity activity, int colorRes, boolean darkIcon) {
         setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes), darkIcon);
     }
+
+    /** Lets the content draw under a translucent status bar. */
+    public static void setTranslucentStatus(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+    }
 }

@@ -16,4 +16,24 @@ public interface IMeetingCalling extends Serializable {
      * The caller's name.
      */
     String getName();
+
+    /**
+     * The caller's avatar url.
+     */
+    String getAvatar();
+
+    /**
+     * The caller's department.
+     */
+    String getDepartment();
+
+    /**
+     * The caller's job title.
+     */
+    String getTitle();
+
+    /**
+     * Text of the reject button (a string resource).
+     */
+    int getRejectTextResId();
 }

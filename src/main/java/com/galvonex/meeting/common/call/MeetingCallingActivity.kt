@@ -97,10 +97,10 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
     private fun bindVsClickListeners() {
         ClickUtils.setClickListener(vsBinding.meetingVsCallingReject) {
-            callingViewModel.accept(this)
+            callingViewModel.rejectCall()
         }
         ClickUtils.setClickListener(vsBinding.meetingVsCallingAccept) {
-            callingViewModel.reject(this)
+            callingViewModel.acceptCall(this)
         }
     }
 

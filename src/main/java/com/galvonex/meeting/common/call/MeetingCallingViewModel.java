@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
+import com.galvonex.livedata.EventLiveData;
 import com.galvonex.vm.AndroidLifecycleViewModel;
 
 /**
@@ -19,13 +20,17 @@ import com.galvonex.vm.AndroidLifecycleViewModel;
 public class MeetingCallingViewModel extends AndroidLifecycleViewModel {
 
     private final MutableLiveData<Boolean> finishLiveData = new MutableLiveData<>();
-    private final MutableLiveData<String> toastLiveData = new MutableLiveData<>();
+    private final EventLiveData<String> toastLiveData = new EventLiveData<>();
     private IMeetingCalling callInfo;
     private Ringtone ringtone;
     private boolean inputLocked;
 
     public MeetingCallingViewModel(@NonNull Application application) {
         super(application);
+    }
+
+    public static MeetingCallingViewModel get(FragmentActivity activity) {
+        return of(activity, MeetingCallingViewModel.class);
     }
 
     /**
@@ -61,7 +66,7 @@ public class MeetingCallingViewModel extends AndroidLifecycleViewModel {
         return finishLiveData;
     }
 
-    public MutableLiveData<String> getToastLiveData() {
+    public EventLiveData<String> getToastLiveData() {
         return toastLiveData;
     }
 
