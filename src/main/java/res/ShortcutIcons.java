@@ -10,4 +10,6 @@ public final class ShortcutIcons {
     public static final int ic_mask_photo_offline = com.yhej.yzj.R.drawable.ic_mask_photo_offline;
     public static final int ic_photo_upload_small = com.yhej.yzj.R.drawable.ic_photo_upload_small;
     public static final int image_default_pic = com.yhej.yzj.R.drawable.image_default_pic;
+    public static final int selector_attend_btn_state_inner = com.yhej.yzj.R.drawable.selector_attend_btn_state_inner;
+    public static final int selector_attend_btn_state_out = com.yhej.yzj.R.drawable.selector_attend_btn_state_out;
 }

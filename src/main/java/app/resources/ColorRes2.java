@@ -8,4 +8,5 @@ import com.yhej.yzj.R;
 public class ColorRes2 {
     public static final int invites_colleagues_point = R.color.invites_colleagues_point;
     public static final int fc6 = R.color.fc6;
+    public static final int dividing_line = R.color.dividing_line;
 }

@@ -26,9 +26,9 @@ import db.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import mh.ShortcutIcons;
-import mh.id;
-import mh.layout;
+import res.ShortcutIcons;
+import mh.R.id;
+import mh.R.layout;
 
 import app.resources.ColorRes2;
 import app.resources.Dimens;

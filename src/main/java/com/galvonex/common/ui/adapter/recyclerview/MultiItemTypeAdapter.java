@@ -26,7 +26,10 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+        /** A listener that only wants clicks leaves long clicks unhandled. */
+        default boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+            return false;
+        }
     }
 
     protected final Context mContext;
