@@ -59,7 +59,7 @@ public class AttendSignUtils {
         String currentTimeStr = DateUtils.formatTime(ServerClock.getInstance().now());
         String networkType;
         if (NetworkUtil.isNetworkAvailable()) {
-            if (NetworkUtil.isWifiConnected()) {
+            if (NetworkUtil.isWifi()) {
                 networkType = "wifi";
             } else {
                 networkType = "mobile";
@@ -71,14 +71,14 @@ public class AttendSignUtils {
         StringBuilder signature = new StringBuilder();
         signature.append("signType").append("=[").append(signType)
                 .append("],");
-        signature.append("yzjVersion").append("=").append(NetworkUtil.getAppVersion())
+        signature.append("yzjVersion").append("=").append(NetworkUtil.getVersionName())
                 .append(",");
         signature.append("Android").append("=")
                 .append(Build.VERSION.RELEASE).append(",");
         signature.append("networkType").append("=").append(networkType)
                 .append(",");
         signature.append("locationType").append("=")
-                .append(LocationUtils.getLocationTypeName(locationType)).append(",");
+                .append(LocationUtils.getTypeName(locationType)).append(",");
         signature.append("request_time").append("=").append(currentTimeStr)
                 .append(",");
         if (!TextUtils.isEmpty(scheduleId)) {
@@ -115,7 +115,7 @@ public class AttendSignUtils {
         }
 
         signature.append("networkId").append("=").append(
-                UserSession.getNetworkId())
+                UserSession.getNetwork())
                 .append(",");
         signature.append("X_token").append("=").append(xToken)
                 .append(",");

@@ -1,0 +1,39 @@
+package com.galvonex.attendance.util;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import app.AppContext;
+
+/**
+ * The device's Wi-Fi, as clock-in signatures report it.
+ */
+public final class AttendDeviceInfo {
+
+    private AttendDeviceInfo() {
+    }
+
+    /** The connected Wi-Fi, or null. */
+    public static WifiInfo getWifiInfo() {
+        WifiManager manager = (WifiManager) AppContext.getContext().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        return manager == null ? null : manager.getConnectionInfo();
+    }
+
+    public static String getBssid(WifiInfo info) {
+        return info == null || info.getBSSID() == null ? "" : info.getBSSID();
+    }
+
+    /** The network name without the quotes Android puts around it. */
+    public static String getSsid(WifiInfo info) {
+        if (info == null || info.getSSID() == null) {
+            return "";
+        }
+        String ssid = info.getSSID();
+        if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
+    }
+}
