@@ -79,6 +79,11 @@ public final class AppContext {
         return endpoint.isEmpty() ? getContext().getString(R.string.core_server_base_url) : endpoint;
     }
 
+    /** The server the app talks to, as a base URL (see getBaseUrl). */
+    public static String getServerHost() {
+        return getBaseUrl();
+    }
+
     /** Sets the server base URL of the chosen environment. */
     public static void setEndpoint(String baseUrl) {
         sEndpoint = baseUrl;

@@ -22,6 +22,14 @@ public class AppConfig {
     }
 
     /**
+     * The server base URL of the network (company) networkId; every network is served by the
+     * app's one server.
+     */
+    public static String getServerUrl(String networkId) {
+        return app.AppContext.getBaseUrl();
+    }
+
+    /**
      * Loads the configuration at start. What this class holds is the clock, which reads the
      * system time and keeps nothing between runs, so there is nothing to read.
      */

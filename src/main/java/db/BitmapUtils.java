@@ -19,6 +19,25 @@ public class BitmapUtils {
     /** Edge in pixels of the thumbnails the server makes on request. */
     private static final int THUMBNAIL_SIZE = 180;
 
+    /**
+     * Downloads the server picture fileId, scaled to width pixels, to localPath; name is the
+     * task's display name, networkId the network the file belongs to (null: the current one).
+     * Returns the task id (the file id).
+     */
+    public static String download(int width, String fileId, String localPath, String name, String networkId,
+            downloader.DownloadCallback callback) {
+        String url = config.AppConfig.getServerUrl(networkId) + "/docrest/doc/user/downloadfile?fileId=" + fileId
+                + "&w=" + width;
+        downloader.DownloadTask.builder()
+                .setId(fileId)
+                .setUrl(url)
+                .setLocalPath(localPath)
+                .setName(name)
+                .setCallback(callback)
+                .build(downloader.EngineFactory.getDefault());
+        return fileId;
+    }
+
     /** The URL of url's thumbnail (server images only; others are returned as they are). */
     public static String getThumbnailUrl(String url) {
         return ImageLoader.getThumbUrl(url, THUMBNAIL_SIZE);

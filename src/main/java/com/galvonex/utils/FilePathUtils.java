@@ -84,6 +84,13 @@ public class FilePathUtils {
         return appendSeparator(msg.getAbsolutePath());
     }
 
+    // /data/data/<包名>/files/yzj/<openID>/<openeid>/image/local/ (temporary photos)
+    public static String getLocalFilesPath() {
+        File local = new File(InternalUserDirs.getInternalUserPath("image"), "local");
+        ensureDirExists(local);
+        return appendSeparator(local.getAbsolutePath());
+    }
+
     // /data/data/<包名>/files/yzj/<openID>/<openeid>/image/local/msg/
     public static String getInternalImageMsgPath() {
         File img = InternalUserDirs.getInternalUserPath("image");

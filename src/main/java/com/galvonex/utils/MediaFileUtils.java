@@ -164,6 +164,11 @@ public class MediaFileUtils {
         return dateFormat.format(d) + "." + (TextUtils.isEmpty(format) ? "mp4" : format);
     }
 
+    /** A new picture file name, e.g. "IMG_yyyyMMdd_HHmmssSSS.jpg" (jpg when format is empty). */
+    public static String generateFileName(String format) {
+        return createImageName(format);
+    }
+
     public static String createImageName(String format) {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSSS", Locale.getDefault());

@@ -6,12 +6,12 @@ import com.galvonex.attendance.data.external.PhotoUrl;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.MediaFileUtils;
 
-import appinfo.AppContext;
+import app.AppContext;
 
 import config.AppConfig;
 
 import db.BitmapUtils;
-import db.DownloadCallback;
+import downloader.DownloadCallback;
 import db.ResourceUtils;
 
 import java.io.File;
