@@ -36,10 +36,10 @@ import db.ResourceUtils;
 import ij.AppContextHolder;
 import ij.KeyboardUtils;
 
-import mh.StringRes2;
-import mh.color;
-import mh.id;
-import mh.layout;
+import res.StringRes2;
+import mh.R.color;
+import mh.R.id;
+import mh.R.layout;
 
 /**
  * Dialog for entering a reason. Confirm passes the current text to the listener; cancel dismisses
