@@ -160,17 +160,7 @@ public class MeetingHostTest {
     public void phoneCallHandOffEndsScreenAfterDelayAndIgnoresButtons() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PhoneCallingViewModel vm = PhoneCallingViewModel.Companion.obtain(activity);
-        vm.setMeetingCalling(new IMeetingCalling() {
-            @Override
-            public String getYzjRoomId() {
-                return "room-1";
-            }
-
-            @Override
-            public String getName() {
-                return "Bob";
-            }
-        });
+        vm.setMeetingCalling(new Calling("room-1", "Bob"));
 
         // a "destroy" signal shows the toast and closes the screen only after 1.5 s
         assertTrue(vm.handleSignal("destroy"));
@@ -187,17 +177,7 @@ public class MeetingHostTest {
 
         // accepting joins the called room; a "join" signal meanwhile is swallowed
         PhoneCallingViewModel other = new PhoneCallingViewModel(RuntimeEnvironment.getApplication());
-        other.setMeetingCalling(new IMeetingCalling() {
-            @Override
-            public String getYzjRoomId() {
-                return "room-2";
-            }
-
-            @Override
-            public String getName() {
-                return "Standup";
-            }
-        });
+        other.setMeetingCalling(new Calling("room-2", "Standup"));
         other.acceptCall(activity);
         assertTrue(other.isInputLocked());
         assertEquals("room-2", other.getMeetingModelLiveData().getValue().getRoomId());
@@ -205,5 +185,40 @@ public class MeetingHostTest {
         assertTrue(other.handleSignal("join"));
         other.rejectCall();
         assertNull(other.getFinishLiveData().getValue());
+    }
+
+    /** An incoming call to room from name. */
+    private static final class Calling implements IMeetingCalling {
+        private final String room;
+        private final String name;
+
+        Calling(String room, String name) {
+            this.room = room;
+            this.name = name;
+        }
+
+        public String getYzjRoomId() {
+            return room;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getAvatar() {
+            return null;
+        }
+
+        public String getDepartment() {
+            return null;
+        }
+
+        public String getTitle() {
+            return null;
+        }
+
+        public int getRejectTextResId() {
+            return 0;
+        }
     }
 }
