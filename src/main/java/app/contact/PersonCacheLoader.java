@@ -11,7 +11,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.RxUtils;
 
-import db.ContactBus;
+import db.BackgroundTasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import oz.m_2;
-import oz.n_2;
-import tz.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import event.PersonChangedEvent;
 
 /**
@@ -91,7 +91,7 @@ public class PersonCacheLoader {
                     }
                     // Returns true only when the server sent at least one person, and those
                     // persons are saved before returning.
-                    PersonDao.getInstance().savePersons(personList, false);
+                    PersonDao.getInstance().save(personList, false);
                     return true;
                 }
             }
@@ -119,7 +119,7 @@ public class PersonCacheLoader {
                             personList.add(item.parserToPerson(null));
                         }
                     }
-                    PersonDao.getInstance().savePersons(personList, false);
+                    PersonDao.getInstance().save(personList, false);
                     return true;
                 }
             }
@@ -156,9 +156,9 @@ public class PersonCacheLoader {
             return;
         }
         RxUtils.subscribe(
-                new n_2<Boolean>() {
+                new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(m_2<Boolean> e) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                         // The batch result is discarded and true is always emitted.
                         // PersonChangedEvent is therefore posted after every run, even when
                         // nothing was saved.
@@ -167,11 +167,11 @@ public class PersonCacheLoader {
                         e.onComplete();
                     }
                 },
-                new d_2<Boolean>() {
+                new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (result) {
-                            ContactBus.post(new PersonChangedEvent());
+                            BackgroundTasks.post(new PersonChangedEvent());
                         }
                     }
                 }

@@ -8,8 +8,8 @@ import java.util.List;
  * Receives loading state, loaded organizations and search results from organization search.
  */
 public interface OrgListCallback {
-    void onLoading(boolean can);
-    void onOrgsLoaded(List<OrgInfo> organizations,boolean canShowSearch);
-    void onSearchResult(List<OrgInfo> list);
+    void showEmpty(boolean can);
+    void showOrgs(List<OrgInfo> organizations,boolean canShowSearch);
+    void onOrgsLoaded(List<OrgInfo> list);
 
 }

@@ -9,14 +9,14 @@ import java.util.List;
  * setCallback.
  */
 public interface OrgSearchController {
-    public void setLevel(int level);
-    public void setCallback(OrgListCallback callback);
-    public void search(String object, boolean isInitiativeSearch);
+    public void setType(int level);
+    public void setView(OrgListCallback callback);
+    public void searchOrgs(String object);
 
-    public void loadChildren(String parentId);
+    public void loadOrgs(String parentId);
 
-    public void expand(String orgId);
+    public void loadSubOrgs(String orgId, boolean notifyEmpty);
 
-    public boolean isSameList(List<OrgInfo> first, List<OrgInfo> second);
+    public boolean containsAllOrgs(List<OrgInfo> first, List<OrgInfo> second);
 
 }

@@ -136,5 +136,14 @@ public class PrefsManager {
         }
     }
 
+    /** A long kept in the user's store; 0 when none is stored. */
+    public long getLong(String key) {
+        return getUserPrefs().getLong(key);
+    }
+
+    public void putLong(String key, long value) {
+        getUserPrefs().putLong(key, value);
+    }
+
     private static final Gson GSON = new Gson();
 }

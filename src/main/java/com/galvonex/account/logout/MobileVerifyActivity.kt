@@ -15,7 +15,7 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.yhej.yzj.R
 import com.galvonex.account.login.view.VerifyByPictureCodeDialog
 import com.galvonex.ui.dialog.CommonDialog
-import log.Logger
+import logging.Logger
 import db.LoadingDialogManager
 import db.ResourceUtils
 import db.ToastUtils

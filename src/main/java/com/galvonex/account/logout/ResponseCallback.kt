@@ -1,6 +1,6 @@
 package com.galvonex.account.logout
 
-import log.Logger
+import logging.Logger
 import com.galvonex.networksdk.coroutine.NetX
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.exception.NetworkException

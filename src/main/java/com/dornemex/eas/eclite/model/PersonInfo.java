@@ -3,6 +3,8 @@ package com.dornemex.eas.eclite.model;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -16,6 +18,21 @@ public class PersonInfo {
     public String company_name;
     /** When the person's profile last changed on the server. */
     public String updateTime;
+    /** Account status as the server sends it (PersonDetail.status). */
+    public int status;
+
+    public PersonInfo() {
+    }
+
+    /** A card read from the server's JSON form of a person. */
+    public PersonInfo(JSONObject json) {
+        id = json.optString("id", null);
+        name = json.optString("name", null);
+        photoUrl = json.optString("photoUrl", null);
+        jobTitle = json.optString("jobTitle", null);
+        defaultPhone = json.optString("defaultPhone", null);
+        status = json.optInt("status");
+    }
 
     /**
      * The card as a PersonDetail: its values are written into localPerson, or into a new
@@ -38,6 +55,9 @@ public class PersonInfo {
         }
         if (updateTime != null) {
             person.updateTime = updateTime;
+        }
+        if (status != 0) {
+            person.status = status;
         }
         return person;
     }
