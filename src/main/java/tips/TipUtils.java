@@ -24,4 +24,13 @@ public final class TipUtils {
     public static void showTip(Context context, String msg) {
         show(context, msg);
     }
+
+    public static void showTip(Context context, int resId) {
+        show(context, resId);
+    }
+
+    /** Same as {@link #show(Context, String)}. */
+    public static void showTipMessage(Context context, String msg) {
+        show(context, msg);
+    }
 }

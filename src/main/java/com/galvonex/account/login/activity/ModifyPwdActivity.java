@@ -26,11 +26,11 @@ import db.ResourceUtils;
 import db.StringUtils;
 import db.ToastUtils;
 
-import tip.TipUtils;
+import tips.TipUtils;
 
-import operation.BaseOperation;
+import verifycode.BaseOperation;
 
-import password.PasswordUtils;
+import security.PasswordUtils;
 
 import verifycode.VerifyCodePresenter;
 import verifycode.VerifyCodeView;

@@ -92,7 +92,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         NetClient.send(this, request, new IndustryListResponse(),
                 new NetCallback<NetResponse>() {
                     @Override
-                    public void onResponse(NetResponse response) {
+                    public void onResult(NetResponse response) {
                         if (response.isSuccess()) {
                             IndustryListResponse rst = (IndustryListResponse) response;
                             // A null or empty result leaves the list empty and shows no message.
@@ -119,7 +119,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         NetClient.send(this, request, new IndustryListResponse(),
                 new NetCallback<NetResponse>() {
                     @Override
-                    public void onResponse(NetResponse response) {
+                    public void onResult(NetResponse response) {
                         if (response.isSuccess()) {
                             IndustryListResponse rst = (IndustryListResponse) response;
                             if (rst.industries != null && rst.industries.size() > 0) {
@@ -146,7 +146,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         NetClient.send(this, request, new IndustryListResponse(),
                 new NetCallback<NetResponse>() {
                     @Override
-                    public void onResponse(NetResponse response) {
+                    public void onResult(NetResponse response) {
                         if (response.isSuccess()) {
                             IndustryListResponse rst = (IndustryListResponse) response;
                             if (rst.industries != null && rst.industries.size() > 0) {

@@ -1,0 +1,9 @@
+package verifycode;
+
+/**
+ * Told whether a verification code request went through (VerifyCodePresenter.setCallback).
+ */
+public interface BaseOperation {
+
+    void onGetCodeResult(boolean isReq);
+}
