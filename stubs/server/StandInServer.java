@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +35,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's server (the open/gateway API the app reaches through NetManager), for
@@ -124,6 +128,12 @@ public final class StandInServer {
     private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
+    private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
+    /** Per phone number: the last SMS code sent to it. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** Contacts made through createBatchContactUser, by id. */
+    private final Map<String, JsonObject> createdContacts = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -188,6 +198,11 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
+        on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
+        on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
+        on("/openaccess/contacts/createBatchContactUser", this::createContacts);
+        on("/openaccess/contacts/orgsByParent", this::orgsByParent);
+        on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
@@ -197,6 +212,13 @@ public final class StandInServer {
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
+        on("/gateway/openorg/AccountSecurity/listUserDevices", this::listDevices);
+        on("/gateway/openorg/AccountSecurity/loginOutUserDevice", (params, user) -> endDevice(params, user, false));
+        on("/gateway/openorg/AccountSecurity/deleteUserDevice", (params, user) -> endDevice(params, user, true));
+        on("/gateway/openid/api/user/sendSmsCheckCode", this::sendSmsCode);
+        on("/openaccess/user/changePwdByCode", this::changePwdByCode);
+        on("/openaccess/company/industryList", this::industries);
+        on("/openaccess/company/industryTypes", this::industries);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         http.start();
         return this;
@@ -226,7 +248,99 @@ public final class StandInServer {
             send(exchange, envelope(false, ERROR_LOGIN, ERROR_LOGIN_TEXT, null));
             return;
         }
-        send(exchange, envelope(true, 0, null, session(user, company)));
+        JsonObject answer = session(user, company);
+        String deviceId = text(params, "deviceId") != null ? text(params, "deviceId")
+                : "device-" + answer.get("token").getAsString().substring(0, 8);
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("isOnline", true);
+        device.addProperty("isTrustedDevice", true);
+        device.addProperty("token", answer.get("token").getAsString());
+        devices.computeIfAbsent(userId(user), k -> new HashMap<>()).put(deviceId, device);
+        send(exchange, envelope(true, 0, null, answer));
+    }
+
+    /** The user's signed-in devices. */
+    private JsonElement listDevices(JsonObject params, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.computeIfAbsent(userId(user), k -> new HashMap<>()).values()) {
+            JsonObject copy = d.deepCopy();
+            copy.remove("token");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    /** Signs the device deviceId out (its session ends); remove also forgets the device. */
+    private JsonElement endDevice(JsonObject params, JsonObject user, boolean remove) throws Refused {
+        Map<String, JsonObject> own = devices.computeIfAbsent(userId(user), k -> new HashMap<>());
+        JsonObject device = own.get(text(params, "deviceId"));
+        if (device == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such device");
+        }
+        sessions.remove(device.get("token").getAsString());
+        device.addProperty("isOnline", false);
+        if (remove) {
+            own.remove(text(params, "deviceId"));
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Sends (here: stores and answers) a 6-digit code for phone. */
+    private JsonElement sendSmsCode(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        if (phone == null || phone.isEmpty()) {
+            throw new Refused(400, "Phone missing");
+        }
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        return new JsonPrimitive(code);
+    }
+
+    /** Sets the password of the account of phone, when the code matches the last one sent to it. */
+    private JsonElement changePwdByCode(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        String code = decrypt(phone, text(params, "code"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        String password = decrypt(phone, text(params, "password"));
+        for (JsonObject u : users.values()) {
+            if (phone.equals(u.get("defaultPhone").getAsString())) {
+                u.addProperty("password", password);
+                smsCodes.remove(phone);
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No account with this phone");
+    }
+
+    /** The app's crypto.CryptoUtils undone: AES under the MD5 of key, Base64; null when it fails. */
+    private static String decrypt(String key, String text) {
+        try {
+            byte[] secret = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The choices of the company form: sizes ("scale"), industries, or the types of industryId. */
+    private JsonElement industries(JsonObject params, JsonObject user) {
+        String[] names = "scale".equals(text(params, "type"))
+                ? new String[]{"1-20", "21-100", "101-500", "500+"}
+                : params.has("industryId") ? new String[]{"Private company", "State-owned", "Public institution"}
+                : new String[]{"Manufacturing", "Retail", "Software", "Education"};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (params.has("industryId") ? text(params, "industryId") + "-" : "") + (i + 1));
+            item.addProperty("name", names[i]);
+            list.add(item);
+        }
+        return list;
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */
@@ -634,6 +748,62 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /** As persons, for the ids of the JSON array userIds, in {"persons": [...]}. */
+    private JsonElement personsByUserIds(JsonObject params, JsonObject user) {
+        JsonObject byIds = new JsonObject();
+        byIds.addProperty("personIds", params.has("userIds") ? params.get("userIds").toString() : "[]");
+        JsonObject result = new JsonObject();
+        result.add("persons", persons(byIds, user));
+        return result;
+    }
+
+    /** Makes a contact of each {name, mobile} of the JSON array userStr; answers them (id, name, defaultPhone). */
+    private JsonElement createContacts(JsonObject params, JsonObject user) {
+        JsonElement given = params.get("userStr");
+        JsonArray list = given == null ? new JsonArray()
+                : given.isJsonArray() ? given.getAsJsonArray() : JsonParser.parseString(given.getAsString()).getAsJsonArray();
+        JsonArray created = new JsonArray();
+        for (JsonElement item : list) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("id", "c-" + (createdContacts.size() + 1));
+            contact.add("name", item.getAsJsonObject().get("name"));
+            contact.add("defaultPhone", item.getAsJsonObject().get("mobile"));
+            createdContacts.put(contact.get("id").getAsString(), contact);
+            created.add(contact);
+        }
+        return created;
+    }
+
+    /** The company's departments (those its users are in) under the top level; none below them. */
+    private JsonElement orgsByParent(JsonObject params, JsonObject user) {
+        String parent = text(params, "orgId");
+        return parent == null || parent.isEmpty() ? orgs(null) : new JsonArray();
+    }
+
+    private JsonElement orgsByName(JsonObject params, JsonObject user) {
+        return orgs(text(params, "orgName"));
+    }
+
+    /** The departments whose names hold word (all when null), each {id, name}. */
+    private JsonArray orgs(String word) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            String name = u.get("department").getAsString();
+            if (!names.contains(name) && (word == null || name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+                names.add(name);
+            }
+        }
+        Collections.sort(names);
+        JsonArray list = new JsonArray();
+        for (String name : names) {
+            JsonObject org = new JsonObject();
+            org.addProperty("id", "org-" + name.toLowerCase(Locale.ROOT));
+            org.addProperty("name", name);
+            list.add(org);
+        }
+        return list;
     }
 
     /** The phone number of the user viewPersonId. */

@@ -34,6 +34,7 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
     }
 
     private final List<ActionItem> actions = new ArrayList<>();
+    private final List<action.ActionItem> textActions = new ArrayList<>();
     private String title;
     private OnItemClickListener onItemClickListener;
     private int bottomSheetState = -1;
@@ -46,6 +47,16 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
         this.actions.clear();
         if (actions != null) {
             this.actions.addAll(actions);
+        }
+        return this;
+    }
+
+    /** Actions given by their text and colour; they follow those of setActions, and their clicks
+     * reach the listener with the row index and a null item. */
+    public CommActionBottomDialog setActionItems(List<action.ActionItem> items) {
+        this.textActions.clear();
+        if (items != null) {
+            this.textActions.addAll(items);
         }
         return this;
     }
@@ -89,6 +100,23 @@ public class CommActionBottomDialog extends BottomSheetDialogFragment {
                     dismissAllowingStateLoss();
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClick(index, item);
+                    }
+                }
+            });
+        }
+        for (int i = 0; i < textActions.size(); i++) {
+            final int index = actions.size() + i;
+            action.ActionItem item = textActions.get(i);
+            TextView row = newRow(root, item.title);
+            if (item.titleColorRes != 0) {
+                row.setTextColor(androidx.core.content.ContextCompat.getColor(root.getContext(), item.titleColorRes));
+            }
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissAllowingStateLoss();
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(index, null);
                     }
                 }
             });

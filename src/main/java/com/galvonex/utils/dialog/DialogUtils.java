@@ -216,6 +216,13 @@ public final class DialogUtils {
                 canceledOnTouchOutside);
     }
 
+    /** Same as {@link #showConfirmDialog}. */
+    public static AlertDialog showTipsDialog(Activity activity, String title, String msg,
+                                             String leftText, MyDialogBase.DialogClickListener leftListener,
+                                             String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+    }
+
     /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
     public static AlertDialog showMessageDialog(Activity activity, String title, String msg, String btnText,
                                                 MyDialogBase.DialogClickListener listener) {
