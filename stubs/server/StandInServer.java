@@ -201,6 +201,7 @@ public final class StandInServer {
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
+        http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
         on("/openaccess/contacts/orgsByParent", this::orgsByParent);
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
@@ -774,6 +775,34 @@ public final class StandInServer {
             created.add(contact);
         }
         return created;
+    }
+
+    /**
+     * The contact extension file: a line per contact made through createBatchContactUser (id, name,
+     * defaultPhone), then {"count"} and {"updateTime"}; plain text, not the envelope. Wants a token.
+     */
+    private void contactExtFile(HttpExchange exchange) throws IOException {
+        params(exchange);
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
+        String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
+        if (token == null || !sessions.containsKey(token)) {
+            send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        for (JsonObject contact : createdContacts.values()) {
+            body.append(contact).append('\n');
+        }
+        body.append("{\"count\":").append(createdContacts.size()).append("}\n");
+        body.append("{\"updateTime\":\"")
+                .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).append("\"}\n");
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The company's departments (those its users are in) under the top level; none below them. */

@@ -15,6 +15,8 @@ public final class ImageCompressConfig {
     /**
      * Folder for compressed copies of images before upload; deleted on logout.
      */
+    /** The app's cache folder, with a trailing separator: downloads meant to be read once go here. */
+    public static String cachePath = AppContextHolder.getContext().getCacheDir().getAbsolutePath() + File.separator;
     public static String compressDir = new File(AppContextHolder.getContext().getCacheDir(), "compress").getAbsolutePath();
 
     private ImageCompressConfig() {

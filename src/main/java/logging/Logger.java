@@ -45,6 +45,11 @@ public final class Logger {
         Log.i(tagOf(tag), safe(msg));
     }
 
+    /** Same as {@link #warning(String, String)}. */
+    public static void warn(String tag, String msg) {
+        warning(tag, msg);
+    }
+
     public static void warning(String tag, String msg) {
         Log.w(tagOf(tag), safe(msg));
     }

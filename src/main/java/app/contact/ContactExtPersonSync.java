@@ -17,9 +17,9 @@ import adapter.ContactExtPersonsTypeAdapter;
 import config.ImageCompressConfig;
 import db.ResourceUtils;
 import db.StringUtils;
-import log.Logger;
+import logging.Logger;
 import sync.ContactSyncState;
-import util.FilePathUtils;
+import app.files.FileOpenHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -107,7 +107,7 @@ public class ContactExtPersonSync {
                 Logger.info("dalvikvm-ExtraPersonFromContact", "下载服务器端文件失败...");
                 return false;
             } else {
-                Logger.info("dalvikvm-ExtraPersonFromContact", "下载服务器端文件成功...文件大小：" + FilePathUtils.formatSize(downFile.length()));
+                Logger.info("dalvikvm-ExtraPersonFromContact", "下载服务器端文件成功...文件大小：" + FileOpenHelper.formatFileSize(downFile.length()));
             }
             is = new FileInputStream(downFile);
 

@@ -67,6 +67,15 @@ public final class UserPrefs {
         return getString("network");
     }
 
+    /** Update time of the last contact extension file read from the server, "" before the first. */
+    public static String getContactExtFriendUpdateTime() {
+        return getString("contactExtFriendUpdateTime");
+    }
+
+    public static void setContactExtFriendUpdateTime(String time) {
+        prefs().edit().putString("contactExtFriendUpdateTime", time).apply();
+    }
+
     public static void setNetwork(String network) {
         prefs().edit().putString("network", network).apply();
     }
