@@ -130,8 +130,11 @@ public final class StandInServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
     private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
-    /** Per phone number: the last SMS code sent to it. */
+    /** Per phone number: the last SMS code sent to it, and the flag that lets it be sent again. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsFlags = new HashMap<>();
+    /** Picture codes shown and not yet used: codeId to the characters in the picture. */
+    private final Map<String, String> pictureCodes = new HashMap<>();
     /** Contacts made through createBatchContactUser, by id. */
     private final Map<String, JsonObject> createdContacts = new HashMap<>();
     private HttpServer http;
@@ -217,6 +220,10 @@ public final class StandInServer {
         on("/gateway/openorg/AccountSecurity/loginOutUserDevice", (params, user) -> endDevice(params, user, false));
         on("/gateway/openorg/AccountSecurity/deleteUserDevice", (params, user) -> endDevice(params, user, true));
         on("/gateway/openid/api/user/sendSmsCheckCode", this::sendSmsCode);
+        on("/gateway/openid/api/user/sendByToken", this::sendByToken);
+        on("/openaccess/newrest/getCodeToken", this::codeToken);
+        on("/openaccess/user/pictureCode", this::pictureCode);
+        on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
@@ -287,15 +294,101 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
-    /** Sends (here: stores and answers) a 6-digit code for phone. */
+    /**
+     * Sends (here: stores and answers) a 6-digit code for phone: {flag, code}. With a codeId the
+     * picture code "code" must match the one shown (once).
+     */
     private JsonElement sendSmsCode(JsonObject params, JsonObject user) throws Refused {
         String phone = text(params, "phone");
         if (phone == null || phone.isEmpty()) {
             throw new Refused(400, "Phone missing");
         }
+        String codeId = text(params, "codeId");
+        if (codeId != null && !codeId.isEmpty()) {
+            String shown = pictureCodes.remove(codeId);
+            if (shown == null || !shown.equalsIgnoreCase(String.valueOf(text(params, "code")))) {
+                throw new Refused(1001, "Wrong picture code");
+            }
+        }
+        return newSmsCode(phone);
+    }
+
+    private JsonObject newSmsCode(String phone) {
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
-        return new JsonPrimitive(code);
+        String flag = smsFlags.computeIfAbsent(phone, k -> newSecret());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("flag", flag);
+        answer.addProperty("code", code);
+        return answer;
+    }
+
+    /** Sends a new code to phone again; flag must be the one of the first send. */
+    private JsonElement sendByToken(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        if (phone == null || !String.valueOf(text(params, "flag")).equals(smsFlags.get(phone))) {
+            throw new Refused(400, "Send a code first");
+        }
+        newSmsCode(phone);
+        return JsonNull.INSTANCE;
+    }
+
+    /** A token for one code send, and the key of the code requests: {token, keyInfo {key, keyUpdateTime}}. */
+    private JsonElement codeToken(JsonObject params, JsonObject user) {
+        JsonObject keyInfo = new JsonObject();
+        keyInfo.addProperty("key", "k1");
+        keyInfo.addProperty("keyUpdateTime", "1");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", newSecret());
+        answer.add("keyInfo", keyInfo);
+        return answer;
+    }
+
+    /** A picture code of 4 characters: {codeId, image (PNG, Base64)}. */
+    private JsonElement pictureCode(JsonObject params, JsonObject user) throws Refused {
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+        g.drawString(code.toString(), 18, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new Refused(500, "No picture");
+        }
+        String codeId = newSecret();
+        pictureCodes.put(codeId, code.toString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("codeId", codeId);
+        answer.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return answer;
+    }
+
+    /** The characters of the picture codeId, for tests (null once used). */
+    public String pictureCodeText(String codeId) {
+        return pictureCodes.get(codeId);
+    }
+
+    /** Deletes the signed-in user's account, proved by the SMS code (encrypted under its phone). */
+    private JsonElement deleteAccount(JsonObject params, JsonObject user) throws Refused {
+        String phone = user.get("defaultPhone").getAsString();
+        String code = decrypt(phone, text(params, "verifyCode"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        smsCodes.remove(phone);
+        users.remove(user.get("account").getAsString());
+        sessions.values().removeIf(account -> account.equals(user.get("account").getAsString()));
+        return JsonNull.INSTANCE;
     }
 
     /** Sets the password of the account of phone, when the code matches the last one sent to it. */

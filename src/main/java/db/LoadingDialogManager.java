@@ -62,6 +62,11 @@ public final class LoadingDialogManager {
         d.show();
     }
 
+    /** A loading dialog with no text. */
+    public void showLoading(Context context) {
+        show(context, null);
+    }
+
     /** Same as show(context, msg). */
     public void showLoading(Context context, String msg) {
         show(context, msg);

@@ -126,6 +126,11 @@ public final class ResourceUtils {
         return AppContext.getContext().getString(resId);
     }
 
+    /** The colour resource resId as an ARGB value. */
+    public static int getColor(int resId) {
+        return androidx.core.content.ContextCompat.getColor(AppContext.getContext(), resId);
+    }
+
     /** The string resource resId used as a format, e.g. "%1$d photos" with 3 gives "3 photos". */
     public static String formatString(int resId, Object... args) {
         return AppContext.getContext().getString(resId, args);

@@ -111,7 +111,7 @@ public class VerifyCodePresenter {
         NetManager.getInstance().sendRequest(request);
     }
 
-    /** The send; the reply data is "" (or, on a test server, the code). */
+    /** The send; the reply data may carry the code (a test server does). */
     private static class SendCodeRequest extends PureJSONRequest<String> {
         String phone;
         String codeType;
@@ -130,7 +130,11 @@ public class VerifyCodePresenter {
 
         @Override
         protected String parse(String result) throws ParseException {
-            return result;
+            try {
+                return TextUtils.isEmpty(result) ? "" : new JSONObject(result).optString("code");
+            } catch (JSONException e) {
+                throw new ParseException(e);
+            }
         }
     }
 }

@@ -17,8 +17,8 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.utils.DeviceIdManager
 import db.StringUtils
 import db.ToastUtils
-import credential.CredentialEncoder
-import cipher.DesCipher
+import crypto.CryptoUtils
+import util.DesCipher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.Continuation
@@ -46,17 +46,17 @@ class MobileVerifyViewModel : ViewModel() {
     }
 
     private suspend fun deleteAccount(phone: String, verifyCode: String): Result2<Void> {
-        val url = OpenAccessUrls.deleteAccountUrl
+        val url = OpenAccessUrls.getDeleteAccountUrl()
         val json = JsonObjectBuilder().build {
-            putValue("verifyCode", CredentialEncoder.encode(phone, verifyCode))
+            putValue("verifyCode", CryptoUtils.encrypt(phone, verifyCode))
         }.toString()
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine<Result2<Void>> {
             // method 1 is POST
             val request = StringRequest(1, url, responseListener<Void>(it))
-            request.setJson(json)
-            request.setForm(form)
-            request.setHeader(null)
+            request.json = json
+            request.form = form
+            request.header = null
             val requestId = NetManager.getInstance().sendRequest(request)
             it.invokeOnCancellation {
                 Logger.debug("continuation OnCancellation... cancel request=${requestId}")
@@ -81,7 +81,7 @@ class MobileVerifyViewModel : ViewModel() {
     }
 
     private suspend fun reSendVerifyCodeSuspend(phone: String, flag: String, serviceCode: String): Result2<Void> {
-        val url = OpenAccessUrls.sendByTokenUrl
+        val url = OpenAccessUrls.getSendByTokenUrl()
         val json = JsonObjectBuilder().build {
             putValue("phone", phone)
             putValue("flag", flag)
@@ -92,9 +92,9 @@ class MobileVerifyViewModel : ViewModel() {
         return suspendCancellableCoroutine<Result2<Void>> {
             // method 1 is POST
             val request = StringRequest(1, url, responseListener<Void>(it))
-            request.setJson(json)
-            request.setForm(form)
-            request.setHeader(null)
+            request.json = json
+            request.form = form
+            request.header = null
             val requestId = NetManager.getInstance().sendRequest(request)
             it.invokeOnCancellation {
                 Logger.debug("continuation OnCancellation... cancel request=${requestId}")
@@ -145,22 +145,22 @@ class MobileVerifyViewModel : ViewModel() {
 
     private suspend fun sendVerifyCode(phone: String, code: String, codeId: String,
                                        token: String, serviceCode: String): Result2<JSONObject> {
-        val url = OpenAccessUrls.sendSmsCodeUrl
+        val url = OpenAccessUrls.getSendSmsCodeUrl()
         val json = JsonObjectBuilder().build {
             putValue("phone", phone)
             putValue("code", code)
             putValue("codeId", codeId)
-            putValue("uuidKey", DesCipher.encode(DeviceIdManager.getInstance().deviceId))
-            putValue("token", DesCipher.encode(token + AppPrefs.getCodeKeyupdateKey()))
+            putValue("uuidKey", DesCipher.encrypt(DeviceIdManager.getInstance().deviceId))
+            putValue("token", DesCipher.encrypt(token + AppPrefs.getCodeKeyupdateKey()))
             putValue("serviceCode", serviceCode)
         }.toString()
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine {
             // method 1 is POST
             val request = StringRequest(1, url, responseListener<JSONObject>(it))
-            request.setJson(json)
-            request.setForm(form)
-            request.setHeader(null)
+            request.json = json
+            request.form = form
+            request.header = null
             val requestId = NetManager.getInstance().sendRequest(request)
             it.invokeOnCancellation {
                 Logger.debug("continuation OnCancellation... cancel request=${requestId}")
@@ -173,21 +173,21 @@ class MobileVerifyViewModel : ViewModel() {
     private suspend fun codeToken(phone: String): Result2<CodeToken> {
         val headers: MutableMap<String, String> = LinkedHashMap()
         headers["appkey"] = "eHVudG9uZw"
-        val signature: String = EnvConfig.headerSignature()
+        val signature: String = EnvConfig.getSignature()
         headers["signature"] = signature
-        val url = OpenAccessUrls.getCodeTokenUrl
+        val url = OpenAccessUrls.getCodeTokenUrl()
         val json = JsonObjectBuilder().build {
             putValue("phone", phone)
-            putValue("uuidKey", DesCipher.encode(DeviceIdManager.getInstance().deviceId))
+            putValue("uuidKey", DesCipher.encrypt(DeviceIdManager.getInstance().deviceId))
             putValue("keyUpdateTime", AppPrefs.getCodeKeyupdateTime())
         }.toString()
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine<Result2<CodeToken>> {
             // method 1 is POST
             val request = StringRequest(1, url, responseListener<CodeToken>(it))
-            request.setJson(json)
-            request.setForm(form)
-            request.setHeader(headers)
+            request.json = json
+            request.form = form
+            request.header = headers
             val requestId = NetManager.getInstance().sendRequest(request)
             it.invokeOnCancellation {
                 Logger.debug("continuation OnCancellation... cancel request=${requestId}")

@@ -52,6 +52,11 @@ class JsonObjectBuilder {
     fun post(build: JsonObjectBuilder.() -> Unit): JSONObject = json(build)
 
     /**
+     * Same as post.
+     */
+    fun build(build: JsonObjectBuilder.() -> Unit): JSONObject = json(build)
+
+    /**
      * Adds one entry to the object under construction, converted as by to.
      */
     fun put(key: String, value: Any?) {

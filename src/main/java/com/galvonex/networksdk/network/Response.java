@@ -70,4 +70,8 @@ public final class Response<T> {
             Logger.e("Response", "request failed: " + (exception == null ? null : exception.getMessage()));
         }
     }
+
+    /** A ResponseCallback under its other name, as the coroutine requests use it. */
+    public abstract static class Listener<T> extends ResponseCallback<T> {
+    }
 }
