@@ -225,6 +225,8 @@ public final class StandInServer {
         on("/openaccess/user/pictureCode", this::pictureCode);
         on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
+        on("/openaccess/user/updateName", this::updateName);
+        http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
@@ -875,11 +877,8 @@ public final class StandInServer {
      * defaultPhone), then {"count"} and {"updateTime"}; plain text, not the envelope. Wants a token.
      */
     private void contactExtFile(HttpExchange exchange) throws IOException {
-        params(exchange);
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
-        String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
-        if (token == null || !sessions.containsKey(token)) {
+        read(exchange.getRequestBody());
+        if (tokenUser(exchange) == null) {
             send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
             return;
         }
@@ -896,6 +895,44 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The user whose session token the request's Authorization header carries; null for none. */
+    private JsonObject tokenUser(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
+        String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
+        return token == null || !sessions.containsKey(token) ? null : users.get(sessions.get(token));
+    }
+
+    /**
+     * A new avatar (multipart upload, read whole): the user's photoUrl becomes a new path of
+     * its own, which the answer carries.
+     */
+    private void updatePhoto(HttpExchange exchange) throws IOException {
+        int size = read(exchange.getRequestBody()).length();
+        JsonObject user = tokenUser(exchange);
+        if (user == null) {
+            send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
+            return;
+        }
+        if (size == 0) {
+            send(exchange, envelope(false, 400, "No photo", null));
+            return;
+        }
+        String path = "/photos/" + userId(user) + "-" + (nextFileId++) + ".jpg";
+        user.addProperty("photoUrl", path);
+        send(exchange, envelope(true, 0, null, new JsonPrimitive(path)));
+    }
+
+    /** Sets the user's display name. */
+    private JsonElement updateName(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "Name missing");
+        }
+        user.addProperty("name", name.trim());
+        return JsonNull.INSTANCE;
     }
 
     /** The company's departments (those its users are in) under the top level; none below them. */

@@ -24,6 +24,28 @@ public class BitmapUtils {
         return ImageLoader.getThumbUrl(url, THUMBNAIL_SIZE);
     }
 
+    /** The full URL of a server image path (e.g. an uploaded avatar); full URLs are returned as they are. */
+    public static String getImageUrl(String url) {
+        if (url == null || url.isEmpty() || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return com.melvenix.android.util.UrlUtils.buildUrl(url);
+    }
+
+    /**
+     * Drops the decoded image of path from memory so the next load reads the file again. Glide 3
+     * evicts no single key, so its memory cache is cleared (on the main thread); size names no
+     * particular copy and may be null.
+     */
+    public static void removeCache(String path, String size) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                com.bumptech.glide.Glide.get(app.AppContext.getContext()).clearMemory();
+            }
+        });
+    }
+
     /**
      * Writes bitmap to path in format; quality 0..100 (ignored for PNG). False when it could not
      * be written.

@@ -169,6 +169,37 @@ public final class CollectionHelper {
         return intent;
     }
 
+    /** Same as {@link #getGalleryIntent(Context)}. */
+    public static Intent getPickImageIntent(Activity activity) {
+        return getGalleryIntent(activity);
+    }
+
+    /**
+     * The system crop screen for the image at source, writing a square crop into output;
+     * grant lets it read source and write output through the app's file provider.
+     */
+    public static Intent getCropIntent(Context context, File output, Uri source, boolean grant) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(source, "image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 480);
+        intent.putExtra("outputY", 480);
+        intent.putExtra("return-data", false);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, grant
+                ? FileProvider.getUriForFile(context, "com.yhej.yzj.fileprovider", output) : Uri.fromFile(output));
+        if (grant) {
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        return intent;
+    }
+
+    /** The camera with the back lens, writing into file. */
+    public static void startCamera(Activity activity, int requestCode, File file) {
+        startCamera(activity, requestCode, file, true, 0);
+    }
+
     /** Width and height of the image file at path, {0, 0} when it cannot be read. */
     public static int[] getImageSize(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -345,6 +345,30 @@ public final class ImageLoader {
         loadRoundedImage(context, url, view, placeholder, radiusPx);
     }
 
+    /** Same as {@link #displayImage(Context, String, ImageView, int, boolean)}. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, boolean fade) {
+        displayImage(context, url, view, placeholder, fade);
+    }
+
+    /**
+     * Loads the image file at path into view (placeholder while loading and on failure);
+     * skipCache reads the file afresh instead of a copy cached under the same path.
+     */
+    public static void loadLocalImage(Context context, String path, ImageView view, int placeholder, boolean skipCache) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (TextUtils.isEmpty(path)) {
+            showResource(view, placeholder);
+            return;
+        }
+        DrawableRequestBuilder<java.io.File> request = Glide.with(context).load(new java.io.File(path));
+        if (skipCache) {
+            request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        withPlaceholder(request, placeholder).into(view);
+    }
+
     /** Same as {@link #loadImage(Context, String, ImageView, int)}. */
     public static void displayImage(Context context, String url, ImageView view, int placeholder) {
         loadImage(context, url, view, placeholder);

@@ -47,8 +47,11 @@ public final class Response<T> {
      */
     public abstract static class ResponseCallback<T> {
 
-        /** Passes response to onSuccess or, when it failed, to onFail. */
+        /** Passes response to onSuccess or, when it failed, to onFail (nothing once canceled). */
         public void deliver(Response<T> response) {
+            if (isCanceled()) {
+                return;
+            }
             if (response.isSuccess()) {
                 onSuccess(response.getResult());
             } else {
@@ -57,6 +60,11 @@ public final class Response<T> {
         }
 
         protected abstract void onSuccess(T result);
+
+        /** True when the result is no longer wanted: it is then not delivered. */
+        protected boolean isCanceled() {
+            return false;
+        }
 
         protected void onFail(NetworkException exception) {
             onFailure(exception);

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class User implements Serializable {
 
     private String userDomain;
+    public String id;
+    public String screenName;
+    /** The avatar path or URL as the server stores it. */
+    public String profileImageUrl;
 
     /** The domain (network) the user belongs to. */
     public String getUserDomain() {

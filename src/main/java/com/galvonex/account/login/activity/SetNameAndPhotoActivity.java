@@ -43,14 +43,14 @@ import db.CollectionHelper;
 import db.ResourceUtils;
 import db.StringUtils;
 
-import tip.TipUtils;
+import tips.TipUtils;
 
 import java.io.File;
 import java.io.IOException;
 
 import image.ImageLoader;
 
-import request.BaseRequest;
+import app.session.ServerEndpoints;
 
 /**
  * This page lets the user set a display name and an avatar. It returns RESULT_OK and closes once
@@ -211,7 +211,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         });
         request.setParams(UserPrefs.getToken(),
                 UserPrefs.getTokenSecret(),
-                BaseRequest.envName,
+                ServerEndpoints.envName,
                 Me.get().open_eid,
                 selectedImgFile.getAbsolutePath());
 
@@ -239,7 +239,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
         });
         request.setParams(UserPrefs.getToken(),
                 UserPrefs.getTokenSecret(),
-                BaseRequest.envName,
+                ServerEndpoints.envName,
                 name,
                 Me.get().open_eid);
 

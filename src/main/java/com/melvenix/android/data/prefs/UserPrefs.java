@@ -86,6 +86,11 @@ public final class UserPrefs {
         return json.isEmpty() ? null : new Gson().fromJson(json, User.class);
     }
 
+    /** Stores user as the signed-in user (see getUser). */
+    public static void saveCurrentLoginUser(User user) {
+        prefs().edit().putString("user", new Gson().toJson(user)).apply();
+    }
+
     /** OAuth token of the signed-in user; "" when signed out. */
     public static String getToken() {
         return getString("token");
