@@ -133,6 +133,8 @@ public final class StandInServer {
     /** Per phone number: the last SMS code sent to it, and the flag that lets it be sent again. */
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> smsFlags = new HashMap<>();
+    /** Per user id: status settings (name to value, e.g. extGroupNeedAgree) and ext-friend profile. */
+    private final Map<String, JsonObject> userStatus = new HashMap<>();
     /** Picture codes shown and not yet used: codeId to the characters in the picture. */
     private final Map<String, String> pictureCodes = new HashMap<>();
     /** Contacts made through createBatchContactUser, by id. */
@@ -212,6 +214,9 @@ public final class StandInServer {
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
+        on("/xuntong/ecLite/convers/user/getStatus.action", (params, user) -> statusOf(user));
+        on("/xuntong/ecLite/convers/user/setStatus.action", this::setStatus);
+        on("/openaccess/newrest/setUserExtProfile", this::setUserExtProfile);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
@@ -1039,6 +1044,39 @@ public final class StandInServer {
             online.addProperty(id.getAsString(), false);
         }
         return online;
+    }
+
+    /** The user's status settings; extGroupNeedAgree is true until set. */
+    private JsonObject statusOf(JsonObject user) {
+        return userStatus.computeIfAbsent(userId(user), k -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("extGroupNeedAgree", true);
+            return status;
+        });
+    }
+
+    /** Sets the status setting "name" to "value" ("true"/"false" become booleans); answers the settings. */
+    private JsonElement setStatus(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        String value = text(params, "value");
+        if (name == null || value == null) {
+            throw new Refused(400, "name and value are needed");
+        }
+        JsonObject status = statusOf(user);
+        if ("true".equals(value) || "false".equals(value)) {
+            status.addProperty(name, Boolean.parseBoolean(value));
+        } else {
+            status.addProperty(name, value);
+        }
+        return status;
+    }
+
+    /** Stores who may add the user as an external friend (canAdd, needVerify). */
+    private JsonElement setUserExtProfile(JsonObject params, JsonObject user) {
+        JsonObject status = statusOf(user);
+        status.addProperty("canAdd", params.has("canAdd") && params.get("canAdd").getAsBoolean());
+        status.addProperty("needVerify", params.has("needVerify") && params.get("needVerify").getAsBoolean());
+        return JsonNull.INSTANCE;
     }
 
     /** Keeps an uploaded log (fileName, Base64 content) of the signed-in user. */

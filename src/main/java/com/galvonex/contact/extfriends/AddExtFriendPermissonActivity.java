@@ -21,7 +21,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.SetUserExtProfileRequest;
 import com.galvonex.ui.common.CommonListItem;
 
-import db.ToastUtil;
+import db.ToastUtils;
 
 /**
  * 外部联系人好友的添加权限设置
@@ -131,7 +131,7 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements
                 new Response.ResponseCallback<Void>() {
                     @Override
                     protected void onFail(NetworkException e) {
-                        ToastUtil.show(AddExtFriendPermissonActivity.this, e.getErrorMessage());
+                        ToastUtils.show(AddExtFriendPermissonActivity.this, e.getErrorMessage());
                     }
 
                     @Override
@@ -226,6 +226,6 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements
      * Defaults to true when the key has never been written.
      */
     private boolean readGroupAgree() {
-        return PrefsManager.sharedUserPrefs().getBoolean("extGroupNeedAgree", true);
+        return PrefsManager.sharedUserPrefs().getBooleanOrDefault("extGroupNeedAgree", true);
     }
 }

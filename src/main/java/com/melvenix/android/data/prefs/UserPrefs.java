@@ -86,6 +86,20 @@ public final class UserPrefs {
         return json.isEmpty() ? null : new Gson().fromJson(json, User.class);
     }
 
+    /** Whether others may add the user as an external friend (false until the server says so). */
+    public static boolean getUserExtProfile() {
+        return prefs().getBoolean("userExtProfile", false);
+    }
+
+    public static void setUserExtProfile(boolean canAdd) {
+        prefs().edit().putBoolean("userExtProfile", canAdd).apply();
+    }
+
+    /** Whether a request to add the user as an external friend needs the user's approval. */
+    public static boolean getAddExtPersonNeedSendVerify() {
+        return prefs().getBoolean("addExtPersonNeedSendVerify", true);
+    }
+
     /** Stores user as the signed-in user (see getUser). */
     public static void saveCurrentLoginUser(User user) {
         prefs().edit().putString("user", new Gson().toJson(user)).apply();
