@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +35,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's server (the open/gateway API the app reaches through NetManager), for
@@ -124,6 +128,17 @@ public final class StandInServer {
     private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
+    private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
+    /** Per phone number: the last SMS code sent to it, and the flag that lets it be sent again. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsFlags = new HashMap<>();
+    /** Per user id: status settings (name to value, e.g. extGroupNeedAgree) and ext-friend profile. */
+    private final Map<String, JsonObject> userStatus = new HashMap<>();
+    /** Picture codes shown and not yet used: codeId to the characters in the picture. */
+    private final Map<String, String> pictureCodes = new HashMap<>();
+    /** Contacts made through createBatchContactUser, by id. */
+    private final Map<String, JsonObject> createdContacts = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -188,16 +203,38 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
+        on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
+        on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
+        on("/openaccess/contacts/createBatchContactUser", this::createContacts);
+        http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
+        on("/openaccess/contacts/orgsByParent", this::orgsByParent);
+        on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
         on("/xuntong/ecLite/convers/getCardMsgChanges.action", this::cardChanges);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
+        on("/xuntong/ecLite/convers/user/getStatus.action", (params, user) -> statusOf(user));
+        on("/xuntong/ecLite/convers/user/setStatus.action", this::setStatus);
+        on("/openaccess/newrest/setUserExtProfile", this::setUserExtProfile);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
+        on("/gateway/openorg/AccountSecurity/listUserDevices", this::listDevices);
+        on("/gateway/openorg/AccountSecurity/loginOutUserDevice", (params, user) -> endDevice(params, user, false));
+        on("/gateway/openorg/AccountSecurity/deleteUserDevice", (params, user) -> endDevice(params, user, true));
+        on("/gateway/openid/api/user/sendSmsCheckCode", this::sendSmsCode);
+        on("/gateway/openid/api/user/sendByToken", this::sendByToken);
+        on("/openaccess/newrest/getCodeToken", this::codeToken);
+        on("/openaccess/user/pictureCode", this::pictureCode);
+        on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
+        on("/openaccess/user/changePwdByCode", this::changePwdByCode);
+        on("/openaccess/user/updateName", this::updateName);
+        http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
+        on("/openaccess/company/industryList", this::industries);
+        on("/openaccess/company/industryTypes", this::industries);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         http.start();
         return this;
@@ -227,7 +264,185 @@ public final class StandInServer {
             send(exchange, envelope(false, ERROR_LOGIN, ERROR_LOGIN_TEXT, null));
             return;
         }
-        send(exchange, envelope(true, 0, null, session(user, company)));
+        JsonObject answer = session(user, company);
+        String deviceId = text(params, "deviceId") != null ? text(params, "deviceId")
+                : "device-" + answer.get("token").getAsString().substring(0, 8);
+        JsonObject device = new JsonObject();
+        device.addProperty("deviceId", deviceId);
+        device.addProperty("isOnline", true);
+        device.addProperty("isTrustedDevice", true);
+        device.addProperty("token", answer.get("token").getAsString());
+        devices.computeIfAbsent(userId(user), k -> new HashMap<>()).put(deviceId, device);
+        send(exchange, envelope(true, 0, null, answer));
+    }
+
+    /** The user's signed-in devices. */
+    private JsonElement listDevices(JsonObject params, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject d : devices.computeIfAbsent(userId(user), k -> new HashMap<>()).values()) {
+            JsonObject copy = d.deepCopy();
+            copy.remove("token");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    /** Signs the device deviceId out (its session ends); remove also forgets the device. */
+    private JsonElement endDevice(JsonObject params, JsonObject user, boolean remove) throws Refused {
+        Map<String, JsonObject> own = devices.computeIfAbsent(userId(user), k -> new HashMap<>());
+        JsonObject device = own.get(text(params, "deviceId"));
+        if (device == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such device");
+        }
+        sessions.remove(device.get("token").getAsString());
+        device.addProperty("isOnline", false);
+        if (remove) {
+            own.remove(text(params, "deviceId"));
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * Sends (here: stores and answers) a 6-digit code for phone: {flag, code}. With a codeId the
+     * picture code "code" must match the one shown (once).
+     */
+    private JsonElement sendSmsCode(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        if (phone == null || phone.isEmpty()) {
+            throw new Refused(400, "Phone missing");
+        }
+        String codeId = text(params, "codeId");
+        if (codeId != null && !codeId.isEmpty()) {
+            String shown = pictureCodes.remove(codeId);
+            if (shown == null || !shown.equalsIgnoreCase(String.valueOf(text(params, "code")))) {
+                throw new Refused(1001, "Wrong picture code");
+            }
+        }
+        return newSmsCode(phone);
+    }
+
+    private JsonObject newSmsCode(String phone) {
+        String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        String flag = smsFlags.computeIfAbsent(phone, k -> newSecret());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("flag", flag);
+        answer.addProperty("code", code);
+        return answer;
+    }
+
+    /** Sends a new code to phone again; flag must be the one of the first send. */
+    private JsonElement sendByToken(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        if (phone == null || !String.valueOf(text(params, "flag")).equals(smsFlags.get(phone))) {
+            throw new Refused(400, "Send a code first");
+        }
+        newSmsCode(phone);
+        return JsonNull.INSTANCE;
+    }
+
+    /** A token for one code send, and the key of the code requests: {token, keyInfo {key, keyUpdateTime}}. */
+    private JsonElement codeToken(JsonObject params, JsonObject user) {
+        JsonObject keyInfo = new JsonObject();
+        keyInfo.addProperty("key", "k1");
+        keyInfo.addProperty("keyUpdateTime", "1");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", newSecret());
+        answer.add("keyInfo", keyInfo);
+        return answer;
+    }
+
+    /** A picture code of 4 characters: {codeId, image (PNG, Base64)}. */
+    private JsonElement pictureCode(JsonObject params, JsonObject user) throws Refused {
+        String letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            code.append(letters.charAt(random.nextInt(letters.length())));
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+        g.drawString(code.toString(), 18, 30);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new Refused(500, "No picture");
+        }
+        String codeId = newSecret();
+        pictureCodes.put(codeId, code.toString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("codeId", codeId);
+        answer.addProperty("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        return answer;
+    }
+
+    /** The characters of the picture codeId, for tests (null once used). */
+    public String pictureCodeText(String codeId) {
+        return pictureCodes.get(codeId);
+    }
+
+    /** Deletes the signed-in user's account, proved by the SMS code (encrypted under its phone). */
+    private JsonElement deleteAccount(JsonObject params, JsonObject user) throws Refused {
+        String phone = user.get("defaultPhone").getAsString();
+        String code = decrypt(phone, text(params, "verifyCode"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        smsCodes.remove(phone);
+        users.remove(user.get("account").getAsString());
+        sessions.values().removeIf(account -> account.equals(user.get("account").getAsString()));
+        return JsonNull.INSTANCE;
+    }
+
+    /** Sets the password of the account of phone, when the code matches the last one sent to it. */
+    private JsonElement changePwdByCode(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        String code = decrypt(phone, text(params, "code"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        String password = decrypt(phone, text(params, "password"));
+        for (JsonObject u : users.values()) {
+            if (phone.equals(u.get("defaultPhone").getAsString())) {
+                u.addProperty("password", password);
+                smsCodes.remove(phone);
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No account with this phone");
+    }
+
+    /** The app's crypto.CryptoUtils undone: AES under the MD5 of key, Base64; null when it fails. */
+    private static String decrypt(String key, String text) {
+        try {
+            byte[] secret = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secret, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The choices of the company form: sizes ("scale"), industries, or the types of industryId. */
+    private JsonElement industries(JsonObject params, JsonObject user) {
+        String[] names = "scale".equals(text(params, "type"))
+                ? new String[]{"1-20", "21-100", "101-500", "500+"}
+                : params.has("industryId") ? new String[]{"Private company", "State-owned", "Public institution"}
+                : new String[]{"Manufacturing", "Retail", "Software", "Education"};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", (params.has("industryId") ? text(params, "industryId") + "-" : "") + (i + 1));
+            item.addProperty("name", names[i]);
+            list.add(item);
+        }
+        return list;
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */
@@ -637,6 +852,125 @@ public final class StandInServer {
         return found;
     }
 
+    /** As persons, for the ids of the JSON array userIds, in {"persons": [...]}. */
+    private JsonElement personsByUserIds(JsonObject params, JsonObject user) {
+        JsonObject byIds = new JsonObject();
+        byIds.addProperty("personIds", params.has("userIds") ? params.get("userIds").toString() : "[]");
+        JsonObject result = new JsonObject();
+        result.add("persons", persons(byIds, user));
+        return result;
+    }
+
+    /** Makes a contact of each {name, mobile} of the JSON array userStr; answers them (id, name, defaultPhone). */
+    private JsonElement createContacts(JsonObject params, JsonObject user) {
+        JsonElement given = params.get("userStr");
+        JsonArray list = given == null ? new JsonArray()
+                : given.isJsonArray() ? given.getAsJsonArray() : JsonParser.parseString(given.getAsString()).getAsJsonArray();
+        JsonArray created = new JsonArray();
+        for (JsonElement item : list) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("id", "c-" + (createdContacts.size() + 1));
+            contact.add("name", item.getAsJsonObject().get("name"));
+            contact.add("defaultPhone", item.getAsJsonObject().get("mobile"));
+            createdContacts.put(contact.get("id").getAsString(), contact);
+            created.add(contact);
+        }
+        return created;
+    }
+
+    /**
+     * The contact extension file: a line per contact made through createBatchContactUser (id, name,
+     * defaultPhone), then {"count"} and {"updateTime"}; plain text, not the envelope. Wants a token.
+     */
+    private void contactExtFile(HttpExchange exchange) throws IOException {
+        read(exchange.getRequestBody());
+        if (tokenUser(exchange) == null) {
+            send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        for (JsonObject contact : createdContacts.values()) {
+            body.append(contact).append('\n');
+        }
+        body.append("{\"count\":").append(createdContacts.size()).append("}\n");
+        body.append("{\"updateTime\":\"")
+                .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).append("\"}\n");
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The user whose session token the request's Authorization header carries; null for none. */
+    private JsonObject tokenUser(HttpExchange exchange) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        Matcher matcher = OAUTH_TOKEN.matcher(authorization == null ? "" : authorization);
+        String token = matcher.find() ? URLDecoder.decode(matcher.group(1), "UTF-8") : null;
+        return token == null || !sessions.containsKey(token) ? null : users.get(sessions.get(token));
+    }
+
+    /**
+     * A new avatar (multipart upload, read whole): the user's photoUrl becomes a new path of
+     * its own, which the answer carries.
+     */
+    private void updatePhoto(HttpExchange exchange) throws IOException {
+        int size = read(exchange.getRequestBody()).length();
+        JsonObject user = tokenUser(exchange);
+        if (user == null) {
+            send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
+            return;
+        }
+        if (size == 0) {
+            send(exchange, envelope(false, 400, "No photo", null));
+            return;
+        }
+        String path = "/photos/" + userId(user) + "-" + (nextFileId++) + ".jpg";
+        user.addProperty("photoUrl", path);
+        send(exchange, envelope(true, 0, null, new JsonPrimitive(path)));
+    }
+
+    /** Sets the user's display name. */
+    private JsonElement updateName(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "Name missing");
+        }
+        user.addProperty("name", name.trim());
+        return JsonNull.INSTANCE;
+    }
+
+    /** The company's departments (those its users are in) under the top level; none below them. */
+    private JsonElement orgsByParent(JsonObject params, JsonObject user) {
+        String parent = text(params, "orgId");
+        return parent == null || parent.isEmpty() ? orgs(null) : new JsonArray();
+    }
+
+    private JsonElement orgsByName(JsonObject params, JsonObject user) {
+        return orgs(text(params, "orgName"));
+    }
+
+    /** The departments whose names hold word (all when null), each {id, name}. */
+    private JsonArray orgs(String word) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            String name = u.get("department").getAsString();
+            if (!names.contains(name) && (word == null || name.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+                names.add(name);
+            }
+        }
+        Collections.sort(names);
+        JsonArray list = new JsonArray();
+        for (String name : names) {
+            JsonObject org = new JsonObject();
+            org.addProperty("id", "org-" + name.toLowerCase(Locale.ROOT));
+            org.addProperty("name", name);
+            list.add(org);
+        }
+        return list;
+    }
+
     /** The phone number of the user viewPersonId. */
     private JsonElement viewPhone(JsonObject params, JsonObject user) throws Refused {
         JsonObject person = person(text(params, "viewPersonId"));
@@ -717,6 +1051,39 @@ public final class StandInServer {
             online.addProperty(id.getAsString(), false);
         }
         return online;
+    }
+
+    /** The user's status settings; extGroupNeedAgree is true until set. */
+    private JsonObject statusOf(JsonObject user) {
+        return userStatus.computeIfAbsent(userId(user), k -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("extGroupNeedAgree", true);
+            return status;
+        });
+    }
+
+    /** Sets the status setting "name" to "value" ("true"/"false" become booleans); answers the settings. */
+    private JsonElement setStatus(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        String value = text(params, "value");
+        if (name == null || value == null) {
+            throw new Refused(400, "name and value are needed");
+        }
+        JsonObject status = statusOf(user);
+        if ("true".equals(value) || "false".equals(value)) {
+            status.addProperty(name, Boolean.parseBoolean(value));
+        } else {
+            status.addProperty(name, value);
+        }
+        return status;
+    }
+
+    /** Stores who may add the user as an external friend (canAdd, needVerify). */
+    private JsonElement setUserExtProfile(JsonObject params, JsonObject user) {
+        JsonObject status = statusOf(user);
+        status.addProperty("canAdd", params.has("canAdd") && params.get("canAdd").getAsBoolean());
+        status.addProperty("needVerify", params.has("needVerify") && params.get("needVerify").getAsBoolean());
+        return JsonNull.INSTANCE;
     }
 
     /** Keeps an uploaded log (fileName, Base64 content) of the signed-in user. */

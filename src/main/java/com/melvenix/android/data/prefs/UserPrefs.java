@@ -67,6 +67,15 @@ public final class UserPrefs {
         return getString("network");
     }
 
+    /** Update time of the last contact extension file read from the server, "" before the first. */
+    public static String getContactExtFriendUpdateTime() {
+        return getString("contactExtFriendUpdateTime");
+    }
+
+    public static void setContactExtFriendUpdateTime(String time) {
+        prefs().edit().putString("contactExtFriendUpdateTime", time).apply();
+    }
+
     public static void setNetwork(String network) {
         prefs().edit().putString("network", network).apply();
     }
@@ -75,6 +84,25 @@ public final class UserPrefs {
     public static User getUser() {
         String json = getString("user");
         return json.isEmpty() ? null : new Gson().fromJson(json, User.class);
+    }
+
+    /** Whether others may add the user as an external friend (false until the server says so). */
+    public static boolean getUserExtProfile() {
+        return prefs().getBoolean("userExtProfile", false);
+    }
+
+    public static void setUserExtProfile(boolean canAdd) {
+        prefs().edit().putBoolean("userExtProfile", canAdd).apply();
+    }
+
+    /** Whether a request to add the user as an external friend needs the user's approval. */
+    public static boolean getAddExtPersonNeedSendVerify() {
+        return prefs().getBoolean("addExtPersonNeedSendVerify", true);
+    }
+
+    /** Stores user as the signed-in user (see getUser). */
+    public static void saveCurrentLoginUser(User user) {
+        prefs().edit().putString("user", new Gson().toJson(user)).apply();
     }
 
     /** OAuth token of the signed-in user; "" when signed out. */
