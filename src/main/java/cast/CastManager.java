@@ -44,4 +44,18 @@ public final class CastManager {
             Logger.error(TAG, "cast page not available: " + e.getMessage());
         }
     }
+
+    /**
+     * Home came to the front again: logs whether a cast is still running.
+     */
+    public void onHomeResumed() {
+        Logger.i(TAG, "home resumed, casting=" + isCasting());
+    }
+
+    /**
+     * The user logged out: a running cast ends.
+     */
+    public void onLogout() {
+        NetClient.getInstance().stopMirror();
+    }
 }

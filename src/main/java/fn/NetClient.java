@@ -5,6 +5,9 @@ import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import netclient.NetClientBuilder;
+import netclient.NetConfig;
+
 /**
  * The cast client: receives the mirror events of the cast SDK, keeps whether the screen is being
  * cast, and passes each event on to the registered listeners.
@@ -15,6 +18,8 @@ public class NetClient implements OnMirrorListener {
 
     private final CopyOnWriteArrayList<OnMirrorListener> mirrorListeners = new CopyOnWriteArrayList<>();
     private volatile boolean castEnabled;
+    private String host;
+    private boolean debug;
 
     private NetClient() {
     }
@@ -28,6 +33,30 @@ public class NetClient implements OnMirrorListener {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Takes the cast server host and logging switch of the builder.
+     */
+    public void init(NetClientBuilder builder) {
+        host = builder.getHost();
+        debug = builder.isDebug() || NetConfig.debug;
+    }
+
+    /**
+     * The app's main mirror listener; it is told every event like the other listeners.
+     */
+    public void setMirrorListener(OnMirrorListener listener) {
+        addMirrorListener(listener);
+    }
+
+    /**
+     * Ends the current mirroring (e.g. on logout): listeners get a stop.
+     */
+    public void stopMirror() {
+        if (castEnabled) {
+            onMirrorStop(null, new StopInfo(0));
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package web;
 import app.hybrid.HybridBridge;
 import com.galvonex.web.view.JsListener;
 import com.galvonex.web.view.ProgressListener;
-import lifecycle.ActivityResultListener;
+import kd.ActivityResultListener;
 
 public interface WebPresenter extends HybridBridge.BridgeReadyCallback, JsListener.JsListenerProvider, ProgressListener.ProgressListenerProvider, ActivityResultListener {
   void onDestroy();

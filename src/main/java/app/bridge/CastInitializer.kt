@@ -8,7 +8,7 @@ import app.callback.ApplicationCreatedListener
 import com.didi.drouter.annotation.Service
 import com.galvonex.cast.NormalMirrorListener
 
-import netclient.NetClient
+import fn.NetClient
 import netclient.NetClientBuilder
 import netclient.NetConfig
 

@@ -21,4 +21,9 @@ public class MimeTypeUtils {
     public static String getMimeTypeFromExtension(String ext) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
     }
+
+    /** The mime type of the file at path, from its extension; null when unknown. */
+    public static String getMimeType(String path) {
+        return getMimeTypeFromExtension(getExtension(path));
+    }
 }

@@ -7,7 +7,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.request.IProguardKeeper;
 
-import webview.ActivityResultListener;
+import kd.ActivityResultListener;
 
 public interface HybridBridge extends ActivityResultListener {
 

@@ -14,7 +14,7 @@ import bluetooth.IntentHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.request.IProguardKeeper;
-import webview.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 import router.RouterConfig;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.hybrid;
 import androidx.annotation.NonNull;
 
 import logging.Logger;
-import task.LoadTask;
+import uc.LoadTask;
 
 import java.util.LinkedList;
 import java.util.Queue;

@@ -18,11 +18,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import bg.ServiceLocator;
-import jc.Strings;
+import com.yhej.yzj.R;
+import locator.ServiceLocator;
 import app.filepicker.BridgeUriParser;
 import app.filepicker.JsLogger;
-import kd.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 import pc.JsResponse;
 import uc.LoadTask;
 import vc.PermissionHandler;
@@ -70,7 +70,7 @@ public class JsBridgeRouter {
                             JsLogger.info("JsCallJava", "checkPermission fail,function=" + function);
                             PermissionHandler permissionHandler = (PermissionHandler) operation;
                             if (!permissionHandler.handlePermissionResult(permissionHandler.requestPermission())) {
-                                JsInvoker.getInstance().callJs(webView, function, callbackId, BaseOperation.buildResponse(false, activity.getString(Strings.no_permission), "1", null));
+                                JsInvoker.getInstance().callJs(webView, function, callbackId, BaseOperation.buildResponse(false, activity.getString(R.string.no_permission), "1", null));
                             }
                         }
                     }, ((PermissionHandler) operation).requestPermission());
@@ -184,11 +184,11 @@ public class JsBridgeRouter {
 
 
         if (operation == null) {
-            JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(Strings.has_no_bridge), "404", null), true);
+            JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(R.string.has_no_bridge), "404", null), true);
             return true;
         }
         if (TextUtils.isEmpty(callbackId)) {
-            JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(Strings.input_params_can_not_regnize), "1", null), true);
+            JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(R.string.input_params_can_not_regnize), "1", null), true);
             return true;
         }
 
@@ -209,7 +209,7 @@ public class JsBridgeRouter {
                     PermissionHandler p = (PermissionHandler) finalOperation;
                     boolean r = p.handlePermissionResult(p.requestPermission());
                     if (!r) {
-                        JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(Strings.no_permission), "1", null), true);
+                        JsInvoker.getInstance().callJsWithFlag(webView, function, callbackId, JsResponse.build(false, activity.getString(R.string.no_permission), "1", null), true);
                     }
                 }
             }, ((PermissionHandler) operation).requestPermission());

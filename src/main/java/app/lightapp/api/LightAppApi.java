@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 /**
  * Base for bridge APIs that may run only inside the mini-app container.

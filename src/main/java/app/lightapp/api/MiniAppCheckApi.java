@@ -11,8 +11,8 @@ import com.galvonex.web.miniapp.source.remote.MiniAppCheckRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 import miniapp.MiniAppData;
 import app.hybrid.WebLog;
 

@@ -10,8 +10,8 @@ import com.galvonex.networksdk.network.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 public class TicketApi extends LightAppApi {
 

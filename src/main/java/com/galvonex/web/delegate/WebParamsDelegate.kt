@@ -4,7 +4,7 @@ import com.didi.drouter.annotation.Service
 import com.galvonex.delegate.IGrayParamsDelegate
 import com.galvonex.delegate.SampleGrayParamsDelegate
 
-@Service(function = IGrayParamsDelegate::class)
+@Service(function = [IGrayParamsDelegate::class])
 class WebParamsDelegate : SampleGrayParamsDelegate() {
 
     override fun onParamsCallback() {

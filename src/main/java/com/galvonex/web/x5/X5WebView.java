@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import com.tencent.smtt.sdk.WebView;
 import com.galvonex.web.view.ScrollChangedListener;
-import com.galvonex.web.view.WebHitTestResult;
+import com.galvonex.web.view.HitTestResult;
 import com.galvonex.web.view.WebViewExt;
 
 /**
@@ -28,13 +28,13 @@ public class X5WebView extends WebView implements WebViewExt {
     }
 
     @Override
-    public WebHitTestResult getWebHitTestResult() {
+    public HitTestResult getWebHitTestResult() {
         // The hit-test result can be null, and that case maps to an empty result rather than null.
         com.tencent.smtt.sdk.WebView.HitTestResult result = getHitTestResult();
         if(result != null){
-            return WebHitTestResult.of(result.getType(), result.getExtra());
+            return HitTestResult.create(result.getType(), result.getExtra());
         }
-        return WebHitTestResult.empty();
+        return HitTestResult.createEmpty();
     }
 
     /**
@@ -56,6 +56,11 @@ public class X5WebView extends WebView implements WebViewExt {
                 callback.onReceiveValue(value);
             }
         });
+    }
+
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        runJavascript(script, resultCallback);
     }
 
     @Override

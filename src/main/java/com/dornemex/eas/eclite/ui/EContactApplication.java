@@ -219,6 +219,7 @@ public class EContactApplication extends Application {
         MMKV.initialize(this);
         AppPrefs.getInstance();
         ServiceLocator.getInstance().init(this);
+        ServiceLocator.getInstance().register("JsBridgeUtil", new com.galvonex.android.service.JsBridgeService());
 		// Device id, crash reporting, location, the socket and Firebase start only after the
 		// protocol has been accepted.
 		boolean installProtocolAccepted = CalendarState.isAccepted();

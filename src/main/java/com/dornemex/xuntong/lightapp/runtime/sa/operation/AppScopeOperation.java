@@ -8,7 +8,7 @@ import com.galvonex.newappcenter.ui.detail.AppModifyScopeActivity;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.filepicker.MediaChooser;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import files.FileProviderUtils;
 import db.ResourceUtils;
 import logging.Logger;

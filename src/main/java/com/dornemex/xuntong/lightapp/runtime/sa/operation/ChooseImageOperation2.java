@@ -29,7 +29,7 @@ import codec.Base64Util;
 import mediapicker.MediaPicker;
 import result.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import image.BitmapUtil;
 
 import java.io.File;

@@ -6,8 +6,8 @@ import com.yhej.yzj.R;
 import com.galvonex.delegate.DelegateHelper;
 
 import common.CommonUtils;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 import app.team.settings.TeamPrefs;
 
 import org.json.JSONArray;

@@ -21,7 +21,7 @@ import com.galvonex.utils.ImageUriUtils;
 import activityresult.ActivityResultListener;
 import async.AsyncExecutor;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import callback.FileChooserCallback;
 import codec.Base64Util;
 import db.BitmapUtils;

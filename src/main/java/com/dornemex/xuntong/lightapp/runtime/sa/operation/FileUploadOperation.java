@@ -10,8 +10,8 @@ import common.CommonUtils;
 import db.LoadingDialogManager;
 import factory.AudioPlayerFactory;
 import app.files.FileOpenHelper;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import java.io.File;
 import java.util.ArrayList;

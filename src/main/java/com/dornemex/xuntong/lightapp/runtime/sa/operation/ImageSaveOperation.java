@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;

@@ -27,7 +27,7 @@ import crop.FileUtils2;
 import image.BitmapUtil;
 import activityresult.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 /**
  * Captures the web view as a PNG, hands it to the crop screen, and returns the cropped file as a

@@ -10,8 +10,8 @@ import com.galvonex.utils.ImageEncodeUtils;
 
 import db.ResourceUtils;
 import app.files.FileOpenHelper;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import java.io.File;
 

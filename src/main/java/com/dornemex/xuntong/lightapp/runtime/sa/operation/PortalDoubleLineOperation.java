@@ -8,7 +8,7 @@ import com.galvonex.portal.PortalConfigHelper;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 public class PortalDoubleLineOperation extends BaseJsOperation {

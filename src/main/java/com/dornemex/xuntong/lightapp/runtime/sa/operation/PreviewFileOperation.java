@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.melvenix.android.domain.JSFileInfo;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import com.galvonex.web.view.WebViewExt;
 import logging.Logger;
 import app.hybrid.WebCoreManager;

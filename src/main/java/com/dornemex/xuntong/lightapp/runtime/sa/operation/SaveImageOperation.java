@@ -11,8 +11,8 @@ import com.galvonex.utils.FilePathUtils;
 import db.ResourceUtils;
 import host.WebViewCompat;
 import image.BitmapUtil;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 import tools.ImageSaver;
 
 import org.json.JSONObject;

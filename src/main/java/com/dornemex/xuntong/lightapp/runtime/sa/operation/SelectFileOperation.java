@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import activityresult.ActivityResultListener;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.melvenix.android.domain.JSFileInfo;
 import com.melvenix.android.domain.KdFileInfo;

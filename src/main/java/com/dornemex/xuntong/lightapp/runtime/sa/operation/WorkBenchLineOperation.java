@@ -9,8 +9,8 @@ import com.galvonex.portal.PortalConfigHelper;
 import db.BackgroundTasks;
 import db.ResourceUtils;
 import console.PortalConsoleHelper;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import org.json.JSONObject;
 
