@@ -114,6 +114,8 @@ public final class StandInServer {
     /** Uploaded logs: per user id, file name to its size in bytes. */
     private final Map<String, Map<String, Integer>> logs = new HashMap<>();
     private final JsonObject clientVersion;
+    /** Per user id and light app id ("user/app"): the app's access ticket. */
+    private final Map<String, String> tickets = new HashMap<>();
     private final JsonObject fileSafeConfig;
     private int nextFileId = 1;
     private int nextGroupId = 1;
@@ -197,6 +199,7 @@ public final class StandInServer {
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
+        on("/openaccess/lightapp/access", this::lightAppAccess);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         http.start();
         return this;
@@ -615,6 +618,21 @@ public final class StandInServer {
             own.put(text(params, "userId"), remark);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The access url of light app appid for the user, with the app's ticket as its "ticket"
+     * query; the same user and app get the same ticket again.
+     */
+    private JsonElement lightAppAccess(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appid");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No light app named");
+        }
+        String ticket = tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret());
+        JsonObject access = new JsonObject();
+        access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket);
+        return access;
     }
 
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */

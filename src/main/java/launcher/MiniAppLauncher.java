@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 /**
  * Opens a mini app by its tag through the app's own miniapp:// links.
  */
@@ -17,7 +19,18 @@ public class MiniAppLauncher {
      * Returns false when no screen of this app handles the mini app link.
      */
     public static boolean launch(Activity activity, String tag) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SCHEME + Uri.encode(tag)));
+        return launch(activity, tag, null);
+    }
+
+    /**
+     * Opens module name; param, when given, goes along as the link's "param" query.
+     */
+    public static boolean launch(Activity activity, String tag, JSONObject param) {
+        Uri.Builder uri = Uri.parse(SCHEME + Uri.encode(tag)).buildUpon();
+        if (param != null) {
+            uri.appendQueryParameter("param", param.toString());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build());
         intent.setPackage(activity.getPackageName());
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             Log.w(TAG, "no screen opens mini app " + tag);

@@ -91,6 +91,15 @@ public class JsResponse {
         send();
     }
 
+    /** Sets a successful answer carrying data; sends it when send is true. */
+    public void success(JSONObject data, boolean send) {
+        this.success = true;
+        this.data = data;
+        if (send) {
+            send();
+        }
+    }
+
     public void error(String message) {
         this.success = false;
         this.message = message;

@@ -6,7 +6,6 @@ import android.webkit.ValueCallback;
 
 import com.tencent.smtt.sdk.WebView;
 import com.galvonex.web.view.ScrollChangedListener;
-import com.galvonex.web.view.HitTestResult;
 import com.galvonex.web.view.WebViewExt;
 
 /**
@@ -28,13 +27,13 @@ public class X5WebView extends WebView implements WebViewExt {
     }
 
     @Override
-    public HitTestResult getWebHitTestResult() {
+    public com.galvonex.web.view.HitTestResult getWebHitTestResult() {
         // The hit-test result can be null, and that case maps to an empty result rather than null.
         com.tencent.smtt.sdk.WebView.HitTestResult result = getHitTestResult();
         if(result != null){
-            return HitTestResult.create(result.getType(), result.getExtra());
+            return com.galvonex.web.view.HitTestResult.create(result.getType(), result.getExtra());
         }
-        return HitTestResult.createEmpty();
+        return com.galvonex.web.view.HitTestResult.createEmpty();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.galvonex.checkin.domain.CheckPointInfo;
 
-import common.ActivityNavigator;
+import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import kd.ActivityResultListener;
@@ -41,7 +41,7 @@ public class CheckPointPickOperation extends BaseJsOperation implements Activity
         bundle.putInt("offset", offset);
         bundle.putInt("from_operation", 1);
         // The picked point comes back to onActivityResult under RequestCodes.CHECK_POINT.
-        ActivityNavigator.openCheckPointMap(activity, bundle, "fromAdd", null, RequestCodes.CHECK_POINT);
+        MobileSetCheckPointMapActivity.start(activity, bundle, "fromAdd", null, RequestCodes.CHECK_POINT);
     }
 
     /**

@@ -55,9 +55,9 @@ public class LocalImageDataOperation extends AppIdOperation {
             return;
         }
 
-        oz.l_2.g(new oz.n_2<String>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(oz.m_2<String> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                 //读取图片并转为 base64
                 String base64String = ImageEncodeUtils
                         .encodeBitmapToBase64(BitmapFactory.decodeFile(file.getAbsolutePath()),
@@ -69,8 +69,8 @@ public class LocalImageDataOperation extends AppIdOperation {
                 e.onNext(base64String);
                 e.onComplete();
             }
-        }).N(c00.a_2.c())
-                .E(rz.a_2.c()).J(new tz.d_2<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String base64String) throws Exception {
                 if (!TextUtils.isEmpty(base64String)) {

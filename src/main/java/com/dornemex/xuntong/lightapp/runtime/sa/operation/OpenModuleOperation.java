@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import kd.ActivityResultListener;
 import db.ResourceUtils;
 import db.StringUtils;
-import kc.MiniAppLauncher;
+import launcher.MiniAppLauncher;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 

@@ -9,6 +9,8 @@ public final class RequestCodes {
     public static final int IMAGE_PICK = 0x1201;
     public static final int REQUEST_SELECT_ROLES = 0x1202;
     public static final int SIGNATURE_PAD = 0x1203;
+    public static final int CHECK_POINT = 0x1240;
+    public static final int SELECT_LOCATION = 0x1241;
 
     private RequestCodes() {
     }

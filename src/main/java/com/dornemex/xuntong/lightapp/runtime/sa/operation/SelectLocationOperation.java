@@ -10,7 +10,7 @@ import com.galvonex.ui.activity.SelectLocationActivityV2;
 import kd.ActivityResultListener;
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import callback.PermissionHandler;
+import vc.PermissionHandler;
 import db.ResourceUtils;
 import permission.LocationPermissions;
 
