@@ -28,6 +28,11 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** True when activity is null or already destroyed. */
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isDestroyed();
+    }
+
     /** Same as {@link #isActivityFinishing(Activity)}. */
     public static boolean isFinished(Activity activity) {
         return isActivityFinishing(activity);

@@ -100,6 +100,11 @@ public class MiniAppData {
         return key;
     }
 
+    /** The mini app's id, which is its key. */
+    public String getAppId() {
+        return key;
+    }
+
     public String getPid() {
         return pid;
     }

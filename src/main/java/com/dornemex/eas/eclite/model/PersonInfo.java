@@ -14,6 +14,10 @@ public class PersonInfo {
     public String photoUrl;
     public String jobTitle;
     public String company_name;
+    /** Id, name and full path of the person's department. */
+    public String orgId;
+    public String department;
+    public String fulldepartment;
     /** When the person's profile last changed on the server. */
     public String updateTime;
 

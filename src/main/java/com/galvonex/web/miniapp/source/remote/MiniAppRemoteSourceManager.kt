@@ -2,8 +2,8 @@ package com.galvonex.web.miniapp.source.remote
 
 import com.galvonex.web.miniapp.data.MiniAppRemoteData
 import app.hybrid.WebLog
-import threading.MainHandler
-import threading.ThreadPoolFactory
+import ij.MainHandler
+import ij.ThreadPoolFactory
 import miniapp.MiniAppData
 import miniappsource.RemoteSourceListener
 import java.util.concurrent.ExecutionException
@@ -30,7 +30,7 @@ class MiniAppRemoteSourceManager(private val executor: ExecutorService) {
      * awaited at once.
      */
     private val callbackExecutor: Executor =
-        ThreadPoolFactory.getFixedThreadPool(10, "MiniAppRemoteSource-FutureCallback-%d")
+        ThreadPoolFactory.newThreadPool(10, "MiniAppRemoteSource-FutureCallback-%d")
 
     private fun startTask(it: MiniAppData, listener: RemoteSourceListener?) {
         val task =

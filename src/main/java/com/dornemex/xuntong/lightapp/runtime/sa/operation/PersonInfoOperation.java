@@ -7,7 +7,7 @@ import pc.JsResponse;
 
 import callback.NetCallback;
 
-import com.dornemex.eas.eclite.message.openserver.PersonDetailRequest;
+import person.PersonDetailRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -40,11 +40,11 @@ public class PersonInfoOperation extends BaseJsOperation {
         List<String> ids = new ArrayList<>();
         // The request carries a one-element JSON array holding only the current user's ID.
         ids.add(Me.get().id);
-        request2.ids = new JSONArray(ids).toString();
+        request2.personIds = new JSONArray(ids).toString();
         jsResponse.setAsync(true);
         NetClient.send(request2, new PersonInfoResponse(), new NetCallback<NetResponse>() {
             @Override
-            public void onResponse(NetResponse response) {
+            public void onResult(NetResponse response) {
                 try {
                     // If the activity is already destroyed, the callback returns without finishing
                     // the response.
