@@ -114,6 +114,8 @@ public final class StandInServer {
     /** Uploaded logs: per user id, file name to its size in bytes. */
     private final Map<String, Map<String, Integer>> logs = new HashMap<>();
     private final JsonObject clientVersion;
+    /** Per user id: the feedback sent on check-ins. */
+    private final Map<String, JsonArray> feedbacks = new HashMap<>();
     /** Per user id and light app id ("user/app"): the app's access ticket. */
     private final Map<String, String> tickets = new HashMap<>();
     private final JsonObject fileSafeConfig;
@@ -199,8 +201,10 @@ public final class StandInServer {
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
+        on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
+        on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         http.start();
         return this;
     }
@@ -279,6 +283,32 @@ public final class StandInServer {
         return session(user, created);
     }
 
+    /** Renames company eid (the start company or one created since); answers {name}. */
+    private JsonElement renameCompany(JsonObject params, JsonObject user) throws Refused {
+        String eid = text(params, "eid");
+        String name = text(params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "Company name missing");
+        }
+        JsonObject target = null;
+        if (eid != null && company.has("eid") && eid.equals(company.get("eid").getAsString())) {
+            target = company;
+        } else {
+            for (JsonObject created : createdCompanies.values()) {
+                if (eid != null && eid.equals(created.get("eid").getAsString())) {
+                    target = created;
+                }
+            }
+        }
+        if (target == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such company");
+        }
+        target.addProperty("name", name.trim());
+        JsonObject renamed = new JsonObject();
+        renamed.addProperty("name", name.trim());
+        return renamed;
+    }
+
     /** Checks the user in now; answers the check-in (signTime "HH:mm", autoSign). */
     private JsonElement clockIn(JsonObject params, JsonObject user) {
         JsonObject checkIn = new JsonObject();
@@ -286,6 +316,17 @@ public final class StandInServer {
         checkIn.addProperty("autoSign", params.has("autoSign") && params.get("autoSign").getAsBoolean());
         checkIns.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(checkIn);
         return checkIn;
+    }
+
+    /** Keeps the user's feedback on check-in signId (feedbackType, reason, remark). */
+    private JsonElement checkInFeedback(JsonObject params, JsonObject user) throws Refused {
+        String signId = text(params, "signId");
+        if (signId == null || signId.isEmpty()) {
+            throw new Refused(400, "No check-in named");
+        }
+        JsonObject feedback = params.deepCopy();
+        feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
+        return JsonNull.INSTANCE;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {

@@ -11,6 +11,8 @@ public final class RequestCodes {
     public static final int SIGNATURE_PAD = 0x1203;
     public static final int CHECK_POINT = 0x1240;
     public static final int SELECT_LOCATION = 0x1241;
+    public static final int CHANGE_ORG_NAME = 0x1242;
+    public static final int CHECK_IN_FEEDBACK_REQUEST = 0x1243;
 
     private RequestCodes() {
     }
