@@ -129,6 +129,26 @@ public final class ImageLoader {
         loadImage(context, url, view, 0);
     }
 
+    /**
+     * Shows bitmap in view, cropped to a circle when circle is set; placeholder when there is no
+     * bitmap.
+     */
+    public static void loadBitmap(Context context, Bitmap bitmap, ImageView view, int placeholder, boolean circle) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (bitmap == null) {
+            showResource(view, placeholder);
+        } else if (circle) {
+            androidx.core.graphics.drawable.RoundedBitmapDrawable drawable =
+                    androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+            drawable.setCircular(true);
+            view.setImageDrawable(drawable);
+        } else {
+            view.setImageBitmap(bitmap);
+        }
+    }
+
     /** Loads url into view, showing placeholder while loading and when the load fails. */
     public static void loadImage(Context context, String url, ImageView view, int placeholder) {
         if (!canLoad(context, view)) {

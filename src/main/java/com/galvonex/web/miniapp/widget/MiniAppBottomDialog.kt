@@ -16,7 +16,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import org.json.JSONArray
 import org.json.JSONObject
-import imageloader.ImageLoader
+import image.ImageLoader
 import miniappmenu.BottomItem
 import miniappmenu.BottomOption
 import miniappmenu.BottomOptionClickListener
