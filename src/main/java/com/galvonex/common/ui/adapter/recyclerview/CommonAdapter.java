@@ -21,6 +21,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     private final Context context;
     private final int layoutId;
     private final List<T> datas;
+    private MultiItemTypeAdapter.OnItemClickListener onItemClickListener;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         this.context = context;
@@ -35,9 +36,20 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = ViewHolder.createViewHolder(context, parent, layoutId);
+        final ViewHolder holder = ViewHolder.createViewHolder(context, parent, layoutId);
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(v, holder, position);
+            }
+        });
         onViewBound(holder, holder.itemView);
         return holder;
+    }
+
+    /** Taps on a row go to listener, with the row's position in the list. */
+    public void setOnItemClickListener(MultiItemTypeAdapter.OnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     /** Called once for each newly created row, before it is first bound. */
