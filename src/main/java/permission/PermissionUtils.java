@@ -1,6 +1,8 @@
 package permission;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -63,6 +65,14 @@ public final class PermissionUtils {
     /** Asks for permissions; the answer comes to the activity's onRequestPermissionsResult with requestCode. */
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** Tells the user why a refused permission is needed; listener hears the button. */
+    public static void showPermissionDialog(Activity activity, DialogInterface.OnClickListener listener, String message) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .show();
     }
 
     /** Same as {@link #handleResult(int, String[], int[], PermissionCallback)}. */

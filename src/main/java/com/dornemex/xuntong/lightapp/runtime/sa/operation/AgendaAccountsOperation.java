@@ -16,7 +16,7 @@ import bridge.BridgeRequest;
 import pc.JsResponse;
 import calendar.CalendarState;
 import converter.AgendaJsonConverter;
-import log.Logger;
+import logging.Logger;
 import permission.PermissionUtils;
 import db.ResourceUtils;
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import agenda.AgendaManager;
-import agendajson.AgendaJsonConverter;
+import converter.AgendaJsonConverter;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import calendar.CalendarState;
