@@ -114,6 +114,8 @@ public final class StandInServer {
     /** Uploaded logs: per user id, file name to its size in bytes. */
     private final Map<String, Map<String, Integer>> logs = new HashMap<>();
     private final JsonObject clientVersion;
+    /** Per user id: the texts of the QR codes recognized in the user's photos. */
+    private final Map<String, List<String>> recognized = new HashMap<>();
     /** Per user id: the feedback sent on check-ins. */
     private final Map<String, JsonArray> feedbacks = new HashMap<>();
     /** Per user id and light app id ("user/app"): the app's access ticket. */
@@ -203,6 +205,7 @@ public final class StandInServer {
         on("/openaccess/user/createCompany", this::createCompany);
         on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
+        on("/openaccess/qrcode/recognize", this::recognizeQrCode);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         http.start();
@@ -674,6 +677,34 @@ public final class StandInServer {
         JsonObject access = new JsonObject();
         access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket);
         return access;
+    }
+
+    /**
+     * The text of the QR code in the photo "image" (base64 of a PNG or JPEG); refused when the
+     * photo holds none. The recognized texts are kept per user.
+     */
+    private JsonElement recognizeQrCode(JsonObject params, JsonObject user) throws Refused {
+        String image = text(params, "image");
+        if (image == null || image.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        try {
+            java.awt.image.BufferedImage photo = javax.imageio.ImageIO.read(
+                    new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(image)));
+            if (photo == null) {
+                throw new Refused(400, "Not an image");
+            }
+            int[] pixels = photo.getRGB(0, 0, photo.getWidth(), photo.getHeight(), null, 0, photo.getWidth());
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(photo.getWidth(), photo.getHeight(), pixels)));
+            String found = new com.google.zxing.qrcode.QRCodeReader().decode(bitmap).getText();
+            recognized.computeIfAbsent(userId(user), k -> new ArrayList<>()).add(found);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("text", found);
+            return answer;
+        } catch (IOException | IllegalArgumentException | com.google.zxing.ReaderException e) {
+            throw new Refused(400, "No QR code in the photo");
+        }
     }
 
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */

@@ -26,6 +26,11 @@ import java.util.Set;
  */
 public final class CollectionHelper {
 
+    /** True when the external storage is mounted and writable. */
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
     private CollectionHelper() {
     }
 

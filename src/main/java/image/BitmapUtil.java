@@ -56,4 +56,20 @@ public class BitmapUtil {
         }
         return out.getAbsolutePath();
     }
+
+    /**
+     * A compressed copy (see compressImage) of the image at path, kept in a folder of light app
+     * appId; the original path when it cannot be compressed.
+     */
+    public static String compressToFile(String path, String appId) {
+        try {
+            File copy = new File(compressImage(path));
+            File dir = new File(copy.getParentFile(), appId == null ? "common" : appId);
+            File target = new File(dir, copy.getName());
+            return (dir.isDirectory() || dir.mkdirs()) && copy.renameTo(target)
+                    ? target.getAbsolutePath() : copy.getAbsolutePath();
+        } catch (AbsException e) {
+            return path;
+        }
+    }
 }

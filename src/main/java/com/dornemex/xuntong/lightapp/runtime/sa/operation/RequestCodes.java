@@ -13,6 +13,7 @@ public final class RequestCodes {
     public static final int SELECT_LOCATION = 0x1241;
     public static final int CHANGE_ORG_NAME = 0x1242;
     public static final int CHECK_IN_FEEDBACK_REQUEST = 0x1243;
+    public static final int REQUEST_TAKE_PHOTO = 0x1244;
 
     private RequestCodes() {
     }

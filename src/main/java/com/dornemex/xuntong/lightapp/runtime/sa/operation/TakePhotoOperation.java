@@ -28,7 +28,7 @@ import pc.JsResponse;
 /**
  * Takes a photo and sends it with a QR API request.
  */
-public class TakePhotoOperation extends BaseOperation implements ActivityResultListener {
+public class TakePhotoOperation extends AppIdOperation implements ActivityResultListener {
     /**
      * Set on every execute and read by the result handler. If it is null, the handler does nothing
      * on its worker.
