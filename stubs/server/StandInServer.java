@@ -114,6 +114,8 @@ public final class StandInServer {
     /** Uploaded logs: per user id, file name to its size in bytes. */
     private final Map<String, Map<String, Integer>> logs = new HashMap<>();
     private final JsonObject clientVersion;
+    /** Per user id: the actions handed to other apps ("appId/sn"). */
+    private final Map<String, List<String>> undertaken = new HashMap<>();
     /** Per user id: the texts of the QR codes recognized in the user's photos. */
     private final Map<String, List<String>> recognized = new HashMap<>();
     /** Per user id: the feedback sent on check-ins. */
@@ -206,6 +208,8 @@ public final class StandInServer {
         on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
         on("/openaccess/qrcode/recognize", this::recognizeQrCode);
+        on("/openaccess/lightapp/action/undertakers", this::undertakers);
+        on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         http.start();
@@ -705,6 +709,39 @@ public final class StandInServer {
         } catch (IOException | IllegalArgumentException | com.google.zxing.ReaderException e) {
             throw new Refused(400, "No QR code in the photo");
         }
+    }
+
+    /** The home apps whose "actions" hold action, as {undertakers: [{appId, name, extras}]}. */
+    private JsonElement undertakers(JsonObject params, JsonObject user) {
+        String action = text(params, "action");
+        JsonArray found = new JsonArray();
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            JsonObject a = app.getAsJsonObject();
+            if (action != null && a.has("actions") && a.getAsJsonArray("actions").contains(new JsonPrimitive(action))) {
+                JsonObject undertaker = new JsonObject();
+                undertaker.addProperty("appId", a.get("appId").getAsString());
+                undertaker.addProperty("name", a.get("appName").getAsString());
+                undertaker.addProperty("extras", "");
+                found.add(undertaker);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("undertakers", found);
+        return answer;
+    }
+
+    /** Starts app appId on action sn: answers the address it opens with; the undertakings are kept. */
+    private JsonElement undertake(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appId");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No app named");
+        }
+        String sn = text(params, "sn");
+        undertaken.computeIfAbsent(userId(user), k -> new ArrayList<>()).add(appId + "/" + sn);
+        JsonObject address = new JsonObject();
+        address.addProperty("url", "lightapp://" + appId + "?sn=" + (sn == null ? "" : sn));
+        address.addProperty("extra", text(params, "extras"));
+        return address;
     }
 
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */
