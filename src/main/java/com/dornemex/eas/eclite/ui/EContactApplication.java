@@ -23,6 +23,7 @@ import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.tencent.mmkv.MMKV;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.android.service.JsBridgeService;
 import com.galvonex.room.base.RoomDatabaseManager;
 import com.galvonex.utils.CrashReportHelper;
 import com.galvonex.utils.CrashReporter;
@@ -219,7 +220,7 @@ public class EContactApplication extends Application {
         MMKV.initialize(this);
         AppPrefs.getInstance();
         ServiceLocator.getInstance().init(this);
-        ServiceLocator.getInstance().register("JsBridgeUtil", new com.galvonex.android.service.JsBridgeService());
+        ServiceLocator.getInstance().register("JsBridgeUtil", new JsBridgeService());
 		// Device id, crash reporting, location, the socket and Firebase start only after the
 		// protocol has been accepted.
 		boolean installProtocolAccepted = CalendarState.isAccepted();
