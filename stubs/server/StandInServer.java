@@ -118,6 +118,14 @@ public final class StandInServer {
     /** Uploaded logs: per user id, file name to its size in bytes. */
     private final Map<String, Map<String, Integer>> logs = new HashMap<>();
     private final JsonObject clientVersion;
+    /** Per user id: the actions handed to other apps ("appId/sn"). */
+    private final Map<String, List<String>> undertaken = new HashMap<>();
+    /** Per user id: the texts of the QR codes recognized in the user's photos. */
+    private final Map<String, List<String>> recognized = new HashMap<>();
+    /** Per user id: the feedback sent on check-ins. */
+    private final Map<String, JsonArray> feedbacks = new HashMap<>();
+    /** Per user id and light app id ("user/app"): the app's access ticket. */
+    private final Map<String, String> tickets = new HashMap<>();
     private final JsonObject fileSafeConfig;
     private int nextFileId = 1;
     private int nextGroupId = 1;
@@ -235,7 +243,13 @@ public final class StandInServer {
         http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
+        on("/openaccess/user/renameCompany", this::renameCompany);
+        on("/openaccess/lightapp/access", this::lightAppAccess);
+        on("/openaccess/qrcode/recognize", this::recognizeQrCode);
+        on("/openaccess/lightapp/action/undertakers", this::undertakers);
+        on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
+        on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         http.start();
         return this;
     }
@@ -492,6 +506,32 @@ public final class StandInServer {
         return session(user, created);
     }
 
+    /** Renames company eid (the start company or one created since); answers {name}. */
+    private JsonElement renameCompany(JsonObject params, JsonObject user) throws Refused {
+        String eid = text(params, "eid");
+        String name = text(params, "name");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "Company name missing");
+        }
+        JsonObject target = null;
+        if (eid != null && company.has("eid") && eid.equals(company.get("eid").getAsString())) {
+            target = company;
+        } else {
+            for (JsonObject created : createdCompanies.values()) {
+                if (eid != null && eid.equals(created.get("eid").getAsString())) {
+                    target = created;
+                }
+            }
+        }
+        if (target == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such company");
+        }
+        target.addProperty("name", name.trim());
+        JsonObject renamed = new JsonObject();
+        renamed.addProperty("name", name.trim());
+        return renamed;
+    }
+
     /** Checks the user in now; answers the check-in (signTime "HH:mm", autoSign). */
     private JsonElement clockIn(JsonObject params, JsonObject user) {
         JsonObject checkIn = new JsonObject();
@@ -499,6 +539,17 @@ public final class StandInServer {
         checkIn.addProperty("autoSign", params.has("autoSign") && params.get("autoSign").getAsBoolean());
         checkIns.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(checkIn);
         return checkIn;
+    }
+
+    /** Keeps the user's feedback on check-in signId (feedbackType, reason, remark). */
+    private JsonElement checkInFeedback(JsonObject params, JsonObject user) throws Refused {
+        String signId = text(params, "signId");
+        if (signId == null || signId.isEmpty()) {
+            throw new Refused(400, "No check-in named");
+        }
+        JsonObject feedback = params.deepCopy();
+        feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
+        return JsonNull.INSTANCE;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
@@ -831,6 +882,82 @@ public final class StandInServer {
             own.put(text(params, "userId"), remark);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The access url of light app appid for the user, with the app's ticket as its "ticket"
+     * query; the same user and app get the same ticket again.
+     */
+    private JsonElement lightAppAccess(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appid");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No light app named");
+        }
+        String ticket = tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret());
+        JsonObject access = new JsonObject();
+        access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket);
+        return access;
+    }
+
+    /**
+     * The text of the QR code in the photo "image" (base64 of a PNG or JPEG); refused when the
+     * photo holds none. The recognized texts are kept per user.
+     */
+    private JsonElement recognizeQrCode(JsonObject params, JsonObject user) throws Refused {
+        String image = text(params, "image");
+        if (image == null || image.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        try {
+            java.awt.image.BufferedImage photo = javax.imageio.ImageIO.read(
+                    new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(image)));
+            if (photo == null) {
+                throw new Refused(400, "Not an image");
+            }
+            int[] pixels = photo.getRGB(0, 0, photo.getWidth(), photo.getHeight(), null, 0, photo.getWidth());
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(photo.getWidth(), photo.getHeight(), pixels)));
+            String found = new com.google.zxing.qrcode.QRCodeReader().decode(bitmap).getText();
+            recognized.computeIfAbsent(userId(user), k -> new ArrayList<>()).add(found);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("text", found);
+            return answer;
+        } catch (IOException | IllegalArgumentException | com.google.zxing.ReaderException e) {
+            throw new Refused(400, "No QR code in the photo");
+        }
+    }
+
+    /** The home apps whose "actions" hold action, as {undertakers: [{appId, name, extras}]}. */
+    private JsonElement undertakers(JsonObject params, JsonObject user) {
+        String action = text(params, "action");
+        JsonArray found = new JsonArray();
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            JsonObject a = app.getAsJsonObject();
+            if (action != null && a.has("actions") && a.getAsJsonArray("actions").contains(new JsonPrimitive(action))) {
+                JsonObject undertaker = new JsonObject();
+                undertaker.addProperty("appId", a.get("appId").getAsString());
+                undertaker.addProperty("name", a.get("appName").getAsString());
+                undertaker.addProperty("extras", "");
+                found.add(undertaker);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("undertakers", found);
+        return answer;
+    }
+
+    /** Starts app appId on action sn: answers the address it opens with; the undertakings are kept. */
+    private JsonElement undertake(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appId");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No app named");
+        }
+        String sn = text(params, "sn");
+        undertaken.computeIfAbsent(userId(user), k -> new ArrayList<>()).add(appId + "/" + sn);
+        JsonObject address = new JsonObject();
+        address.addProperty("url", "lightapp://" + appId + "?sn=" + (sn == null ? "" : sn));
+        address.addProperty("extra", text(params, "extras"));
+        return address;
     }
 
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */

@@ -488,7 +488,7 @@ public class MediaChooser implements ActivityResultListener {
      * onResult.
      */
     public void startVideoCapture(boolean front) {
-        CalendarPermissionHelper.getInstance().requestPermissions(activity , 100 , new CalendarPermissionHelper.PermissionCallback() {
+        CalendarPermissionHelper.getInstance().requestPermission(activity , 100 , new CalendarPermissionHelper.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Intent videoIntent = null;

@@ -1,21 +1,24 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.model;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import permission.PermissionUtils;
 
 /**
- * Asks for runtime permissions for a light app feature (calendar, camera, ...) and tells the
- * callback whether all were granted. Permissions already held are reported at once; otherwise a
- * view-less fragment makes the request and receives the system's answer.
+ * Runtime permissions of the JS bridge: checks them, or asks the user for them. The answer to a
+ * request reaches the callback through handlePermissionResult, which the hosting screen calls
+ * from its onRequestPermissionsResult.
  */
-public final class CalendarPermissionHelper {
+public class CalendarPermissionHelper {
 
     private static final CalendarPermissionHelper INSTANCE = new CalendarPermissionHelper();
-    private static final String FRAGMENT_TAG = "CalendarPermissionHelper";
+
+    /** Callbacks of the requests still unanswered, by request code. */
+    private final Map<Integer, PermissionCallback> pending = new HashMap<>();
 
     private CalendarPermissionHelper() {
     }
@@ -24,55 +27,65 @@ public final class CalendarPermissionHelper {
         return INSTANCE;
     }
 
-    public interface PermissionCallback {
-        void onSuccess();
-
-        void onDenied();
+    /**
+     * onSuccess when all permissions are granted (or none is asked for), else onFail; asking the
+     * user is left to the caller.
+     */
+    public void checkPermission(Activity activity, int requestCode, PermissionCallback callback, String... permissions) {
+        if (permissions == null || permissions.length == 0
+                || PermissionUtils.hasPermissions(activity, permissions)) {
+            callback.onSuccess();
+        } else {
+            callback.onFail();
+        }
     }
 
-    public void requestPermissions(Activity activity, int requestCode, PermissionCallback callback, String... permissions) {
+    /**
+     * onSuccess at once when the permissions are granted; else the user is asked, and the answer
+     * comes to callback (onSuccess, or onDenied) through handlePermissionResult.
+     */
+    public void requestPermission(Activity activity, int requestCode, PermissionCallback callback, String... permissions) {
         if (PermissionUtils.hasPermissions(activity, permissions)) {
             callback.onSuccess();
             return;
         }
-        RequestFragment fragment = new RequestFragment();
-        fragment.requestCode = requestCode;
-        fragment.callback = callback;
-        fragment.permissions = permissions;
-        activity.getFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
+        synchronized (pending) {
+            pending.put(requestCode, callback);
+        }
+        PermissionUtils.requestPermissions(activity, requestCode, permissions);
     }
 
-    /** Makes one request, reports the answer and removes itself. */
-    public static class RequestFragment extends Fragment {
-        int requestCode;
+    /** The user's answer to a request made with requestPermission. */
+    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback callback;
-        String[] permissions;
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            if (permissions != null) {
-                requestPermissions(permissions, requestCode);
-            }
+        synchronized (pending) {
+            callback = pending.remove(requestCode);
         }
-
-        @Override
-        public void onRequestPermissionsResult(int code, String[] requested, int[] grantResults) {
-            if (code != requestCode) {
-                return;
-            }
-            boolean granted = grantResults.length > 0;
+        if (callback == null) {
+            return;
+        }
+        boolean granted = grantResults != null && grantResults.length > 0;
+        if (grantResults != null) {
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (callback != null) {
-                if (granted) {
-                    callback.onSuccess();
-                } else {
-                    callback.onDenied();
-                }
-            }
+        }
+        if (granted) {
+            callback.onSuccess();
+        } else {
+            callback.onDenied();
+        }
+    }
+
+    public interface PermissionCallback {
+        void onSuccess();
+
+        default void onFail() {
+        }
+
+        /** The user refused; by default the same as onFail. */
+        default void onDenied() {
+            onFail();
         }
     }
 }

@@ -17,6 +17,11 @@ public final class RequestCodes {
     public static final int PICK_VIDEO = 0x1209;
     public static final int CAPTURE_VIDEO = 0x120A;
     public static final int PICK_FILE = 0x120B;
+    public static final int CHECK_POINT = 0x1240;
+    public static final int SELECT_LOCATION = 0x1241;
+    public static final int CHANGE_ORG_NAME = 0x1242;
+    public static final int CHECK_IN_FEEDBACK_REQUEST = 0x1243;
+    public static final int REQUEST_TAKE_PHOTO = 0x1244;
 
     private RequestCodes() {
     }
