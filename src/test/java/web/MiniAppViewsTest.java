@@ -41,7 +41,7 @@ public class MiniAppViewsTest {
     public void bottomMenuRowsShowItemText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MiniAppBottomItemdapter adapter = new MiniAppBottomItemdapter(activity,
-                new ArrayList<>(Arrays.asList(new BottomItem("Share"), new BottomItem("Reload"))));
+                new ArrayList<>(Arrays.asList(new BottomItem("Share", "1"), new BottomItem("Reload", "2"))));
         FrameLayout parent = new FrameLayout(activity);
         ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(holder, 1);
