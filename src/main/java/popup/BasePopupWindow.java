@@ -23,13 +23,24 @@ public abstract class BasePopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                onDismissed();
+            }
+        });
     }
 
     /** The panel of the content view; taps outside it dismiss the popup. */
     protected abstract View getRootLayout();
 
     /** Called after the content view is set. */
-    protected abstract void onInit();
+    protected void onInit() {
+    }
+
+    /** Called after the popup is dismissed. */
+    protected void onDismissed() {
+    }
 
     @Override
     public void setContentView(View contentView) {

@@ -37,6 +37,11 @@ public class AppPrefs {
         return prefs.getString("openToken", "");
     }
 
+    /** OAuth token of the signed-in user (kept by UserPrefs); "" when signed out. */
+    public String getToken() {
+        return com.melvenix.android.data.prefs.UserPrefs.getToken();
+    }
+
     /** The stored value of key, e.g. "xt_openId"; empty when none is stored. */
     public String getString(String key) {
         return prefs.getString(key, "");

@@ -25,4 +25,16 @@ public final class DrawableRes2 {
     public static final int selector_bg_btn_invite = com.yhej.yzj.R.drawable.selector_bg_btn_invite;
 
     public static final int shadow_left = com.yhej.yzj.R.drawable.shadow_left;
+
+    public static final int bg_gallery_item_uncheck_mp = com.yhej.yzj.R.drawable.bg_gallery_item_uncheck_mp;
+
+    public static final int bg_theme_galley_checked_mp = com.yhej.yzj.R.drawable.bg_theme_galley_checked_mp;
+
+    public static final int common_select_check = com.yhej.yzj.R.drawable.common_select_check;
+
+    public static final int common_select_uncheck = com.yhej.yzj.R.drawable.common_select_uncheck;
+
+    public static final int dm_img_forpic_default_mp = com.yhej.yzj.R.drawable.dm_img_forpic_default_mp;
+
+    public static final int image_default_pic = com.yhej.yzj.R.drawable.image_default_pic;
 }

@@ -111,4 +111,20 @@ public final class IdRes2 {
     public static final int tv_type = com.yhej.yzj.R.id.tv_type;
 
     public static final int view_clickable = com.yhej.yzj.R.id.view_clickable;
+
+    public static final int ivCheck = com.yhej.yzj.R.id.ivCheck;
+
+    public static final int ivPic = com.yhej.yzj.R.id.ivPic;
+
+    public static final int maskGif = com.yhej.yzj.R.id.maskGif;
+
+    public static final int rlSelect = com.yhej.yzj.R.id.rlSelect;
+
+    public static final int rootLayout = com.yhej.yzj.R.id.rootLayout;
+
+    public static final int tag_media_item_data = com.yhej.yzj.R.id.tag_media_item_data;
+
+    public static final int tvCheck = com.yhej.yzj.R.id.tvCheck;
+
+    public static final int tvDuration = com.yhej.yzj.R.id.tvDuration;
 }

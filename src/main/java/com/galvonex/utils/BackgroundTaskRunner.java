@@ -2,8 +2,8 @@ package com.galvonex.utils;
 
 import android.content.Context;
 
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * 后台任务执行器
@@ -11,9 +11,9 @@ import oz.n_2;
 public class BackgroundTaskRunner {
 
     static void executeInBackground(Context context, DeviceIdHelper.DeviceIdCallback callback) {
-        RxUtils.runInBackground(new n_2<Object>() {
+        RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m_2<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // If creating or starting the helper throws, the callback gets (false, null). A
                 // null callback is skipped.
                 try {

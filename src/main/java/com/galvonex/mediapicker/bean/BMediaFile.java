@@ -20,4 +20,9 @@ public class BMediaFile implements Serializable {
     public String getPath() {
         return path;
     }
+
+    /** MIME type guessed from the file name, e.g. "image/gif"; null when unknown. */
+    public String getMime() {
+        return path == null ? null : java.net.URLConnection.guessContentTypeFromName(path);
+    }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 
-import resource.IdRes2;
+import app.resources.IdRes2;
 
 import listener.MediaItemListener;
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 
-import resource.DrawableRes2;
-import resource.IdRes2;
+import app.resources.DrawableRes2;
+import app.resources.IdRes2;
 
 import java.util.HashMap;
 

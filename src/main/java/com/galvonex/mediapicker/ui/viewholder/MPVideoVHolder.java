@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.utils.ImageUriUtils;
 
-import resource.DrawableRes2;
-import resource.IdRes2;
+import app.resources.DrawableRes2;
+import app.resources.IdRes2;
 
 import timeutil.TimeUtils;
 

@@ -18,7 +18,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import hb.PhoneDialer;
+import phone.PhoneDialer;
 import app.session.CustomerServiceNumbers;
 
 import java.util.Locale;

@@ -17,7 +17,7 @@ import com.yhej.yzj.R;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.utils.CareUtils;
 
-import dw.ServerClock;
+import popup.BasePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of group classify entries with an edit button. In edit mode, deletable entries show a
  * delete icon. Otherwise a tap selects an entry and dismisses.
  */
-public class GroupFilterPopupWindow extends ServerClock {
+public class GroupFilterPopupWindow extends BasePopupWindow {
     private View	  rootView;
     private TextView	  editButton;
 
