@@ -189,8 +189,10 @@ public final class StandInServer {
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
+        on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
+        on("/openaccess/user/isSpaceOnlyUser", this::spaceOnlyUser);
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
@@ -643,6 +645,23 @@ public final class StandInServer {
             throw new Refused(ERROR_NOT_FOUND, "No such person");
         }
         return person.get("defaultPhone");
+    }
+
+    /** {isSub}: whether the user personId reports to the signed-in user (his managerId in the data file). */
+    private JsonElement isSubPerson(JsonObject params, JsonObject user) {
+        JsonObject person = person(text(params, "personId"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isSub", person != null && person.has("managerId")
+                && person.get("managerId").equals(user.get("userId")));
+        return answer;
+    }
+
+    /** {spaceUser, timeInterval}: the user has no organisation while the company has no eid; ask again in an hour. */
+    private JsonElement spaceOnlyUser(JsonObject params, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("spaceUser", !company.has("eid"));
+        answer.addProperty("timeInterval", 60);
+        return answer;
     }
 
     /**

@@ -20,6 +20,9 @@ public final class EnvConfig {
     public static final String META_SIGNATURE = "yzj_signature";
     public static final String META_CLIENT_ID = "yzj_client_id";
     public static final String META_OPEN_ENDPOINT = "open_endpoint";
+    public static final String META_SHARE_KEY = "yzj_share_key";
+    public static final String META_HEADER_SIGNATURE_KEY = "yzj_header_signature_key";
+    public static final String META_ENCRYPT_KEY = "yzj_encrypt_key";
 
     private EnvConfig() {
     }
@@ -38,6 +41,18 @@ public final class EnvConfig {
 
     public static String getClientId() {
         return metaData(META_CLIENT_ID);
+    }
+
+    public static String getShareKey() {
+        return metaData(META_SHARE_KEY);
+    }
+
+    public static String getHeaderSignatureKey() {
+        return metaData(META_HEADER_SIGNATURE_KEY);
+    }
+
+    public static String getEncryptKey() {
+        return metaData(META_ENCRYPT_KEY);
     }
 
     /** The manifest meta-data value named key, "" when it is not set. */

@@ -102,6 +102,33 @@ public final class UserPrefs {
         return prefs().getBoolean("personalSpace", false);
     }
 
+    /** Whether the server said the user belongs to no organisation, only to a personal space. */
+    public static boolean isSpaceOnlyUser() {
+        return prefs().getBoolean("isSpaceOnlyUser", false);
+    }
+
+    public static void setIsSpaceOnlyUser(boolean spaceOnly) {
+        prefs().edit().putBoolean("isSpaceOnlyUser", spaceOnly).apply();
+    }
+
+    /** Milliseconds between two space-only checks; 0 when never set. */
+    public static long getIsSpaceOnlyUserRequestRate() {
+        return prefs().getLong("isSpaceOnlyUserRequestRate", 0L);
+    }
+
+    public static void setIsSpaceOnlyUserRequestRate(long rate) {
+        prefs().edit().putLong("isSpaceOnlyUserRequestRate", rate).apply();
+    }
+
+    /** When the last space-only check was answered, epoch milliseconds; 0 when never. */
+    public static long getIsSpaceOnlyUserRequestLastUpdateTime() {
+        return prefs().getLong("isSpaceOnlyUserRequestLastUpdateTime", 0L);
+    }
+
+    public static void setIsSpaceOnlyUserRequestLastUpdateTime(long time) {
+        prefs().edit().putLong("isSpaceOnlyUserRequestLastUpdateTime", time).apply();
+    }
+
     /** Whether screenshots are sent to the file helper on their own. */
     public static boolean isEnableAutoUploadScreenshot() {
         return prefs().getBoolean("enableAutoUploadScreenshot", false);
