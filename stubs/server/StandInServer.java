@@ -172,6 +172,8 @@ public final class StandInServer {
         on(HOME_APPS, (params, user) -> homeApps);
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
         on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
+        on("/docrest/doc/user/myFiles", this::myFiles);
+        on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
         on("/docrest/config/get", this::fileSafeConfig);
@@ -351,6 +353,41 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("fileId", copy.get("fileId"));
         return result;
+    }
+
+    /** limit files from offset of the user's cloud-drive folder pfolder_id (the root without one). */
+    private JsonElement myFiles(JsonObject params, JsonObject user) {
+        String folderId = text(params, "pfolder_id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement file : cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            if (file.getAsJsonObject().get("folderId").getAsString().equals(folderId == null ? "0" : folderId)) {
+                found.add(file.getAsJsonObject());
+            }
+        }
+        int from = Math.max(0, number(params, "offset"));
+        int limit = params.has("limit") ? number(params, "limit") : found.size();
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + limit); i++) {
+            page.add(found.get(i));
+        }
+        return fileList(page);
+    }
+
+    /** Copies each of fileIds into the user's cloud drive, as saveCloudDisk does; answers the copies. */
+    private JsonElement genFiles(JsonObject params, JsonObject user) throws Refused {
+        JsonArray copies = new JsonArray();
+        JsonElement ids = params.get("fileIds");
+        for (JsonElement id : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
+            JsonObject one = new JsonObject();
+            one.add("fileId", id);
+            String copyId = saveToCloudDisk(one, user).getAsJsonObject().get("fileId").getAsString();
+            for (JsonElement file : cloudFiles.get(userId(user))) {
+                if (file.getAsJsonObject().get("fileId").getAsString().equals(copyId)) {
+                    copies.add(file);
+                }
+            }
+        }
+        return fileList(copies);
     }
 
     /**

@@ -142,6 +142,30 @@ public final class ImageLoader {
         withPlaceholder(request, placeholder).into(view);
     }
 
+    /** As loadImage, but shows error instead of placeholder when the load fails. */
+    public static void loadImage(Context context, String url, ImageView view, int placeholder, int error) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            showResource(view, error);
+            return;
+        }
+        Glide.with(context).load(url).placeholder(placeholder).error(error).into(view);
+    }
+
+    /** Loads url as an animated GIF into view, placeholder while loading and on failure. */
+    public static void loadGif(Context context, String url, ImageView view, int placeholder) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            showResource(view, placeholder);
+            return;
+        }
+        Glide.with(context).load(url).asGif().placeholder(placeholder).error(placeholder).into(view);
+    }
+
     /**
      * Fetches url as a bitmap (placeholder while it loads) and reports each stage to listener.
      */

@@ -8,12 +8,12 @@ import com.galvonex.networksdk.request.Request;
 import com.galvonex.request.GenKdFileRequest;
 import com.galvonex.request.KdFileListRequest;
 
-import common.StringUtils;
+import db.StringUtils;
 
 import java.util.List;
 
-import rz.a_2;
-import tz.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Wraps file-list and file-generation requests. Every outcome goes to the callback and is skipped
@@ -42,8 +42,8 @@ public class KdFileModel {
      */
     private void requestFileList(Request request, final String fid, final int type) {
         NetManager.getInstance().rxRequest(request)
-                .E(a_2.c())
-                .J(new d_2<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         // A null or unsuccessful response is reported as a failure. On success the

@@ -38,7 +38,7 @@ public class TitleBar extends Toolbar {
     private TextView btnClose;
     private TextView topTitle;
     private TextView topRightBtn;
-    private ImageView popUpBtn;
+    private TextView popUpBtn;
     private TitlebarPopup popUpWindow;
 
     public TitleBar(Context context) {
@@ -64,7 +64,8 @@ public class TitleBar extends Toolbar {
         topRightBtn = new TextView(context);
         topRightBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topRightBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
-        popUpBtn = new ImageView(context);
+        popUpBtn = new TextView(context);
+        popUpBtn.setGravity(Gravity.CENTER_VERTICAL);
         popUpBtn.setVisibility(GONE);
         addView(popUpBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         popUpWindow = new TitlebarPopup(context, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, R.style.yzj_titlebar_pop_anim);
@@ -188,7 +189,15 @@ public class TitleBar extends Toolbar {
     }
 
     public void setPopUpBtnIcon(int iconResId) {
-        popUpBtn.setImageResource(iconResId);
+        popUpBtn.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+    }
+
+    public void setPopUpBtnText(String text) {
+        popUpBtn.setText(text);
+    }
+
+    public void setTopPopClickListener(View.OnClickListener listener) {
+        popUpBtn.setOnClickListener(listener);
     }
 
     /** Shows or hides the back button at the left end; visibility as in View. */
