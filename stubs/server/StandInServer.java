@@ -120,6 +120,8 @@ public final class StandInServer {
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
     private final Map<String, JsonObject> createdCompanies = new HashMap<>();
+    /** Per user id: the user's to-dos (todoId, title, appId, appName, linkUrl, done), newest first; "todos" of the data file. */
+    private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -154,6 +156,9 @@ public final class StandInServer {
         }
         clientVersion = data.getAsJsonObject("clientVersion");
         fileSafeConfig = data.getAsJsonObject("fileSafeConfig");
+        if (data.has("todos")) {
+            readLists(data.getAsJsonObject("todos"), todos);
+        }
     }
 
     private static void readLists(JsonObject from, Map<String, JsonArray> into) {
@@ -202,6 +207,8 @@ public final class StandInServer {
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
+        on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
+        on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
         return this;
     }
@@ -281,6 +288,59 @@ public final class StandInServer {
     }
 
     /** Checks the user in now; answers the check-in (signTime "HH:mm", autoSign). */
+    /**
+     * {more, list}: pageSize to-dos after todoSourceId (lastTodoId), of appId when given; todoType 2
+     * lists the done ones (isUndeal false), any other the open ones.
+     */
+    private JsonObject todoPage(JsonObject params, JsonObject user) {
+        String after = params.has("lastTodoId") ? text(params, "lastTodoId") : text(params, "todoSourceId");
+        String appId = text(params, "appId");
+        boolean done = params.has("isUndeal") ? !params.get("isUndeal").getAsBoolean() : number(params, "todoType") == 2;
+        int size = Math.max(1, number(params, "pageSize"));
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        boolean started = after == null || after.isEmpty();
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject t = todo.getAsJsonObject();
+            if (!started) {
+                started = t.get("todoId").getAsString().equals(after);
+                continue;
+            }
+            if ((appId == null || appId.equals(text(t, "appId"))) && (t.has("done") && t.get("done").getAsBoolean()) == done) {
+                if (list.size() == size) {
+                    more = true;
+                    break;
+                }
+                list.add(t);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("more", more ? 1 : 0);
+        page.add("list", list);
+        return page;
+    }
+
+    /** The notify center: {todoData: a to-do page, tagList: [], appInfoList: the apps the user's to-dos come from}. */
+    private JsonElement notifyCenter(JsonObject params, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.add("todoData", todoPage(params, user));
+        answer.add("tagList", new JsonArray());
+        JsonArray apps = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            String appId = text(todo.getAsJsonObject(), "appId");
+            if (appId != null && !seen.contains(appId)) {
+                seen.add(appId);
+                JsonObject app = new JsonObject();
+                app.addProperty("appId", appId);
+                app.add("appName", todo.getAsJsonObject().get("appName"));
+                apps.add(app);
+            }
+        }
+        answer.add("appInfoList", apps);
+        return answer;
+    }
+
     private JsonElement clockIn(JsonObject params, JsonObject user) {
         JsonObject checkIn = new JsonObject();
         checkIn.addProperty("signTime", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
