@@ -175,6 +175,9 @@ public final class StandInServer {
         http.createContext(LOGIN, this::login);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on(HOME_APPS, (params, user) -> homeApps);
+        on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
+        on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
+                user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
         on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
         on("/docrest/doc/user/myFiles", this::myFiles);
@@ -386,6 +389,18 @@ public final class StandInServer {
             }
         }
         return fileList(found);
+    }
+
+    /** The home apps whose names hold keyword (all of them without one). */
+    private JsonArray appsNamed(String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            String name = app.getAsJsonObject().get("appName").getAsString().toLowerCase(Locale.ROOT);
+            if (keyword == null || name.contains(keyword.toLowerCase(Locale.ROOT))) {
+                found.add(app);
+            }
+        }
+        return found;
     }
 
     /** Copies a group or cloud-drive file into the root of the user's cloud drive, under a new id. */

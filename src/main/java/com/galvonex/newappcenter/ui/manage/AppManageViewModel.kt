@@ -9,7 +9,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.newappcenter.request.SearchManageAppRequest
 import com.galvonex.room.appcenter.AppEntity
 import db.ToastUtils
-import appcontext.AppContext
+import app.AppContext
 
 class AppManageViewModel : ViewModel() {
     private val mutableApps = MutableLiveData<List<AppEntity>>()
@@ -20,7 +20,7 @@ class AppManageViewModel : ViewModel() {
      * Each call sends a new request. Results reach observers only through mutableApps.
      */
     fun search(keyword: String) {
-        val request = SearchManageAppRequest(object : Response.Callback<List<AppEntity>>() {
+        val request = SearchManageAppRequest(object : Response.ResponseCallback<List<AppEntity>>() {
             override fun onSuccess(apps: List<AppEntity>) {
                 mutableApps.value = apps
             }

@@ -3,13 +3,13 @@ package com.galvonex.newappcenter.ui.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import base.AppContext
+import app.AppContext
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.newappcenter.request.SearchAppRequest
 import com.galvonex.room.appcenter.AppEntity
-import common.ToastUtil
+import db.ToastUtils
 
 /**
  * 应用搜索页面的数据
@@ -23,7 +23,7 @@ class AppSearchViewModel : ViewModel() {
      * arrive sets results.
      */
     fun search(keyword: String) {
-        val request = SearchAppRequest(object : Response.Listener<List<AppEntity>>() {
+        val request = SearchAppRequest(object : Response.ResponseCallback<List<AppEntity>>() {
 
             override fun onSuccess(result: List<AppEntity>) {
                 // setValue must run on the main thread, so these callbacks must arrive there.
@@ -33,7 +33,7 @@ class AppSearchViewModel : ViewModel() {
             override fun onFail(failResult: NetworkException) {
                 // Posting an empty list moves the screen out of LOADING.
                 results.value = emptyList()
-                ToastUtil.showToast(AppContext.get(), failResult.errorMessage)
+                ToastUtils.showToast(AppContext.get(), failResult.errorMessage)
             }
         })
         request.setKeyword(keyword)
