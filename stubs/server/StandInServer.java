@@ -174,6 +174,11 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(LOGIN, this::login);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
+        on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
+            JsonObject portal = new JsonObject();
+            portal.addProperty("id", text(params, "id"));
+            return portal;
+        });
         on(HOME_APPS, (params, user) -> homeApps);
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
         on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->

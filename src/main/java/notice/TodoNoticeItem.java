@@ -11,6 +11,9 @@ public class TodoNoticeItem {
     public String appId;
     /** The page the item opens; empty when it opens none. */
     public String linkUrl;
+    /** Title and text of the to-do's content page. */
+    public String itemtitle;
+    public String content;
 
     public TodoNoticeItem(JSONObject json) {
         if (json == null) {
@@ -20,5 +23,7 @@ public class TodoNoticeItem {
         title = json.optString("title");
         appId = json.optString("appId");
         linkUrl = json.optString("linkUrl");
+        itemtitle = json.optString("itemtitle", null);
+        content = json.optString("content", null);
     }
 }

@@ -8,7 +8,7 @@ import app.filepicker.GsonHolder
 /**
  * portalId 获取 portal 信息.
  */
-class PortalInfoRequest(private val portalId: String, listener: Response.Listener<PortalInfoModel>) :
+class PortalInfoRequest(private val portalId: String, listener: Response.ResponseCallback<PortalInfoModel>) :
     Request<PortalInfoModel>(1, "/cloudportal/portalTokenRest/getPortalInfo".toDefaultUrl(), listener) {
 
     /**

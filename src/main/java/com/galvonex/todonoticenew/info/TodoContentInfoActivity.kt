@@ -8,7 +8,7 @@ import android.view.View
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.biz.todo.databinding.TodoActContentBinding
 import com.galvonex.utils.AtMentionUtils
-import uu.TodoNoticeItem
+import notice.TodoNoticeItem
 
 class TodoContentInfoActivity : SwipeBackActivity() {
 
