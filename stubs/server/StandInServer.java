@@ -120,6 +120,8 @@ public final class StandInServer {
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
     private final Map<String, JsonObject> createdCompanies = new HashMap<>();
+    /** Per user id: the app center categories in the order the user saved (all home apps, shown, until then). */
+    private final Map<String, JsonArray> appOrder = new HashMap<>();
     /** Per user id: the user's to-dos (todoId, title, appId, appName, linkUrl, done), newest first; "todos" of the data file. */
     private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
@@ -180,6 +182,17 @@ public final class StandInServer {
             return portal;
         });
         on(HOME_APPS, (params, user) -> homeApps);
+        on("/appservice/threeTerminal/comApp/user/settingApps", (params, user) -> appOrder.computeIfAbsent(userId(user), k -> {
+            JsonObject category = new JsonObject();
+            category.add("apps", appsNamed(null));
+            JsonArray categories = new JsonArray();
+            categories.add(category);
+            return categories;
+        }));
+        on("/appservice/threeTerminal/comApp/user/saveOrder", (params, user) -> {
+            appOrder.put(userId(user), params.getAsJsonArray("categories"));
+            return JsonNull.INSTANCE;
+        });
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
         on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());

@@ -3,7 +3,7 @@ package com.galvonex.newappcenter.ui.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import base.AppContext
+import app.AppContext
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
@@ -65,7 +65,7 @@ class AppCenterEditViewModel : ViewModel() {
 	}
 
 	fun loadCategories() {
-		val request = UserSettingAppsRequest(object : Response.Listener<List<AppSortedEntity>>() {
+		val request = UserSettingAppsRequest(object : Response.ResponseCallback<List<AppSortedEntity>>() {
 			override fun onFail(exception: NetworkException) {
 				// Null is still posted so the observer can dismiss the loading dialog.
 				appCategories.value = null
@@ -84,7 +84,7 @@ class AppCenterEditViewModel : ViewModel() {
 	}
 
 	fun saveOrder(appCategoryList: List<AppSortedEntity>, onSaveSuccessListener: (Boolean) -> Unit) {
-		val request = SaveUserOrderRequest(object : Response.Listener<Void>() {
+		val request = SaveUserOrderRequest(object : Response.ResponseCallback<Void>() {
 			override fun onFail(exception: NetworkException) {
 				// The caller hears false before the error toast appears.
 				onSaveSuccessListener(false)
