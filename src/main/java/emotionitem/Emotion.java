@@ -9,6 +9,16 @@ public class Emotion {
     private int resId;
     private String image;
     private String name;
+    /** The remote animated image name; empty when the emotion has none. */
+    private String gif;
+
+    public Emotion() {
+    }
+
+    /** A remote emotion known by its image (a file id), as the user collected it. */
+    public Emotion(String image) {
+        this.image = image;
+    }
 
     public int getResId() {
         return resId;
@@ -20,5 +30,9 @@ public class Emotion {
 
     public String getName() {
         return name;
+    }
+
+    public String getGif() {
+        return gif;
     }
 }

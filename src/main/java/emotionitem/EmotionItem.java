@@ -21,4 +21,16 @@ public class EmotionItem {
     public String getBaseUrl() {
         return baseUrl;
     }
+
+    public void setEmotion(Emotion emotion) {
+        this.emotion = emotion;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
 }

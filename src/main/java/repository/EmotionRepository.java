@@ -8,7 +8,13 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import app.AppContext;
+import emotiongroup.EmotionPackageData;
+import emotionitem.Emotion;
+import emotionmodel.EmotionPackage;
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
 
@@ -52,6 +58,25 @@ public final class EmotionRepository {
     /** The file ids of the emotions userId has collected. */
     public List<String> getCollectedEmotions(String userId) {
         return readList("collected_" + userId);
+    }
+
+    /**
+     * userId's own emotions as one custom (type 1) package page, the collected ones by file id;
+     * empty when none is collected.
+     */
+    public LiveData<List<EmotionPackage>> getUserEmotions(String userId) {
+        List<Emotion> emotions = new ArrayList<>();
+        for (String fileId : getCollectedEmotions(userId)) {
+            emotions.add(new Emotion(fileId));
+        }
+        List<EmotionPackage> pages = new ArrayList<>();
+        if (!emotions.isEmpty()) {
+            EmotionPackage page = new EmotionPackage();
+            page.setGroup(new EmotionPackageData(1, "", emotions));
+            page.setEmotions(emotions);
+            pages.add(page);
+        }
+        return new MutableLiveData<>(pages);
     }
 
     /** Takes the emotions fileIds out of userId's collected ones. */

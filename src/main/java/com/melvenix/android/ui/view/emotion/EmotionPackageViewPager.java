@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view.emotion;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,7 @@ import listeners.EmotionItemClickListener;
 public class EmotionPackageViewPager extends ViewPager {
 
     private EmotionItemClickListener itemClickListener;
+    private boolean noScroll;
 
     public EmotionPackageViewPager(Context context) {
         super(context);
@@ -25,5 +27,20 @@ public class EmotionPackageViewPager extends ViewPager {
 
     public void setItemClickListener(EmotionItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
+    }
+
+    /** While noScroll is set (an emotion preview is open), swipes do not turn the page. */
+    public void setNoScroll(boolean noScroll) {
+        this.noScroll = noScroll;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return !noScroll && super.onInterceptTouchEvent(ev);
     }
 }
