@@ -218,6 +218,7 @@ public final class StandInServer {
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
+        on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
         on("/openaccess/user/isSpaceOnlyUser", this::spaceOnlyUser);
@@ -775,6 +776,23 @@ public final class StandInServer {
             throw new Refused(ERROR_NOT_FOUND, "No such person");
         }
         return person.get("defaultPhone");
+    }
+
+    /** The colleague whose phone is phone (PersonInfo fields); null data when there is none. */
+    private JsonElement colleagueByPhone(JsonObject params, JsonObject user) {
+        String phone = text(params, "phone");
+        for (JsonObject u : users.values()) {
+            if (u.get("defaultPhone").getAsString().equals(phone)) {
+                JsonObject person = new JsonObject();
+                person.add("id", u.get("userId"));
+                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                    person.add(key, u.get(key));
+                }
+                person.add("company_name", company.get("name"));
+                return person;
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** {isSub}: whether the user personId reports to the signed-in user (his managerId in the data file). */

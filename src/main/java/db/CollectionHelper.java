@@ -138,6 +138,11 @@ public final class CollectionHelper {
         return -1;
     }
 
+    /** Whether text is a phone number: 5 to 20 digits, an optional leading +, spaces and dashes between. */
+    public static boolean isValidPhone(String text) {
+        return text != null && text.replaceAll("[\\s-]", "").matches("\\+?[0-9]{5,20}");
+    }
+
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

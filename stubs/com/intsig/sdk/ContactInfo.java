@@ -1,10 +1,19 @@
 // A stand-in for com.intsig.sdk.ContactInfo (IntSig CamCard business-card recognition SDK), which is not served.
 package com.intsig.sdk;
 
+import java.util.ArrayList;
+
 /**
  * A contact read from a business card: each recognised field is a typed item.
  */
 public class ContactInfo {
+
+    private final ArrayList<ContactItem> items = new ArrayList<>();
+
+    /** The recognised fields of the card, in the order read. */
+    public ArrayList<ContactItem> getItems() {
+        return items;
+    }
 
     /**
      * One recognised field of the card; the type tells which kind of field it is (4: company).
@@ -36,6 +45,24 @@ public class ContactInfo {
 
         public String getCompany() {
             return company;
+        }
+    }
+
+    /**
+     * A phone number field of a card.
+     */
+    public static class PhoneItem extends ContactItem {
+        public static final int TYPE = 2;
+
+        private final String number;
+
+        public PhoneItem(String number) {
+            super(TYPE);
+            this.number = number;
+        }
+
+        public String getNumber() {
+            return number;
         }
     }
 }
