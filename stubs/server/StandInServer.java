@@ -220,6 +220,14 @@ public final class StandInServer {
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
+        on("/openaccess/newrest/searchExtPersons", (params, user) -> {
+            // the data file has no external contacts: no hits
+            JsonObject result = new JsonObject();
+            result.add("list", new JsonArray());
+            result.addProperty("hasMore", false);
+            return result;
+        });
+        on("/api/sapphire/c/space/searchUser", this::searchSpaceUsers);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
         on("/openaccess/user/isSpaceOnlyUser", this::spaceOnlyUser);
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
@@ -841,6 +849,38 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("list", list);
         result.addProperty("more", end < hits.size());
+        result.addProperty("hasMore", end < hits.size());
+        return result;
+    }
+
+    /** Page page (from 1) of count colleagues whose name holds keyword, as the space search lists them. */
+    private JsonElement searchSpaceUsers(JsonObject params, JsonObject user) {
+        String word = text(params, "keyword");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            if (word != null && u.get("name").getAsString().toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+                hits.add(u);
+            }
+        }
+        hits.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
+        int count = Math.max(1, number(params, "count"));
+        int from = (Math.max(1, number(params, "page")) - 1) * count;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(hits.size(), from + count); i++) {
+            JsonObject u = hits.get(i);
+            JsonObject person = new JsonObject();
+            person.add("wbUserId", u.get("userId"));
+            person.add("personId", u.get("userId"));
+            person.add("oid", u.get("openId"));
+            for (String key : new String[]{"name", "photoUrl", "department", "jobTitle"}) {
+                person.add(key, u.get(key));
+            }
+            person.addProperty("status", 1);
+            list.add(person);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("hasMore", hits.size() > from + count);
         return result;
     }
 

@@ -10,4 +10,7 @@ public interface IRuntimeService {
      * defaultValue when the team has not set it.
      */
     int teamParams(String key, int defaultValue);
+
+    /** The signature header of requests that sign with the app key. */
+    String headerSignature();
 }

@@ -43,6 +43,9 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public String eid;
     /** The person's id on the open platform, as light apps and shares name him. */
     public String oid;
+    /** The person's user id (personId) and department, as search results carry them. */
+    public String userId;
+    public String department;
     public String company_name;
     /** External contact: the user has him among his external friends. */
     public boolean extFriend;

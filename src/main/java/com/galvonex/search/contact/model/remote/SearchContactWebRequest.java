@@ -18,7 +18,7 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchResultWrapper;
 
-import json.JsonParser;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SearchContactWebRequest extends PureJSONRequest<SearchResultWrapper
     public Map<String, String> getHeaders() {
         Map<String, String> headers = super.getHeaders();
         headers.put("appkey", "eHVudG9uZw");
-        IRuntimeService runtimeService = (IRuntimeService) ServiceLocator.getInstance().get("runtime");
+        IRuntimeService runtimeService = (IRuntimeService) ServiceLocator.getInstance().getService("runtime");
         if (runtimeService != null) {
             headers.put("signature", runtimeService.headerSignature());
         }
@@ -112,7 +112,7 @@ public class SearchContactWebRequest extends PureJSONRequest<SearchResultWrapper
             if (zUserListObj == null) {
                 return searchResultWrapper;
             }
-            List<PersonDetail> zUserList = JsonParser.parseList(zUserListObj.toString(), PersonDetail.class);
+            List<PersonDetail> zUserList = JsonUtils.parseList(zUserListObj.toString(), PersonDetail.class);
             if(zUserList!=null&&zUserList.size()>0){
                 for(PersonDetail detail:zUserList){
                     //要搜索的人员中有自己，且场景不允许点击自己的名片

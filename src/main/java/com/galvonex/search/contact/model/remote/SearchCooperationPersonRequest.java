@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.Constants;
+import constants.AccountConstants;
 
 import searchinfo.SearchInfoFactory;
 
@@ -98,7 +98,7 @@ public class SearchCooperationPersonRequest extends PureJSONRequest<SearchResult
                 PersonDetail person = new PersonDetail();
                 person.wbUserId = personObj.optString("wbUserId");
                 // optString returns "" for a missing wbUserId, so id is then the suffix alone.
-                person.id = person.wbUserId + Constants.ID_SUFFIX;
+                person.id = person.wbUserId + AccountConstants.EXT_SUFFIX;
                 person.userId = personObj.optString("personId");
                 person.name = personObj.optString("name");
                 person.status = personObj.optInt("status");

@@ -17,7 +17,7 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchResultWrapper;
 
-import json.JsonParser;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import constants.Constants;
+import constants.AccountConstants;
 
 import searchinfo.SearchInfoFactory;
 
@@ -70,7 +70,7 @@ public class SearchExtPersonsWebRequest extends PureJSONRequest<SearchResultWrap
         // The appkey header is always sent. The signature header is added only when a runtime
         // service is registered.
         headers.put("appkey", "eHVudG9uZw");
-        IRuntimeService runtimeService = (IRuntimeService) ServiceLocator.getInstance().get("runtime");
+        IRuntimeService runtimeService = (IRuntimeService) ServiceLocator.getInstance().getService("runtime");
         if (runtimeService != null) {
             headers.put("signature", runtimeService.headerSignature());
         }
@@ -111,13 +111,13 @@ public class SearchExtPersonsWebRequest extends PureJSONRequest<SearchResultWrap
             if (userArr == null) {
                 return searchResultWrapper;
             }
-            List<PersonDetail> zUserList = JsonParser.parseList(userArr.toString(), PersonDetail.class);
+            List<PersonDetail> zUserList = JsonUtils.parseList(userArr.toString(), PersonDetail.class);
             if(zUserList!=null&&zUserList.size()>0){
                 for(PersonDetail detail:zUserList){
                     // Only a missing id is filled, and only from a non-empty wbUserId. For
-                    // example, wbUserId "abc" gives "abc" + Constants.ID_SUFFIX.
+                    // example, wbUserId "abc" gives "abc" + AccountConstants.EXT_SUFFIX.
                     if(TextUtils.isEmpty(detail.id)&&!TextUtils.isEmpty(detail.wbUserId)){
-                        detail.id = detail.wbUserId + Constants.ID_SUFFIX;//id为空时由wbUserId生成
+                        detail.id = detail.wbUserId + AccountConstants.EXT_SUFFIX;//id为空时由wbUserId生成
                     }
                     // Every result is created with search type 140.
                     SearchInfo info = SearchInfoFactory.create(detail, 140);

@@ -1,0 +1,11 @@
+package com.galvonex.search.entity;
+
+import java.util.List;
+
+/**
+ * One page of search results and whether the server has more.
+ */
+public class SearchResultWrapper {
+    public List<SearchInfo> infoList;
+    public boolean hasMore;
+}
