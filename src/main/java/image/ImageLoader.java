@@ -154,6 +154,14 @@ public final class ImageLoader {
         Glide.with(context).load(url).placeholder(placeholder).error(error).into(view);
     }
 
+    /** Loads the picture at uri into view, placeholder while loading, error when it fails. */
+    public static void loadImageUri(Context context, Uri uri, ImageView view, int placeholder, int error) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        Glide.with(context).load(uri).placeholder(placeholder).error(error).into(view);
+    }
+
     /** Loads url as an animated GIF into view, placeholder while loading and on failure. */
     public static void loadGif(Context context, String url, ImageView view, int placeholder) {
         if (!canLoad(context, view)) {

@@ -28,4 +28,10 @@ public final class TimeUtils {
     public static String formatTime(long millis) {
         return format(millis);
     }
+
+    /** A length of millis milliseconds in format's pattern, e.g. "mm:ss" gives "01:05" for 65 s. */
+    public static String formatDuration(long millis, SimpleDateFormat format) {
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
 }

@@ -21,6 +21,23 @@ public class BMediaFile implements Serializable {
         return path;
     }
 
+    /** Play length of the video at path in milliseconds; 0 when it cannot be read. */
+    public long getDuration() {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     /** MIME type guessed from the file name, e.g. "image/gif"; null when unknown. */
     public String getMime() {
         return path == null ? null : java.net.URLConnection.guessContentTypeFromName(path);
