@@ -116,6 +116,8 @@ public final class StandInServer {
     private final JsonObject clientVersion;
     private final JsonObject fileSafeConfig;
     private int nextFileId = 1;
+    /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
+    private final JsonArray uploads = new JsonArray();
     private int nextGroupId = 1;
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
@@ -175,6 +177,8 @@ public final class StandInServer {
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(LOGIN, this::login);
+        // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
+        http.createContext("/docrest/file/uploadfile", this::uploadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
             JsonObject portal = new JsonObject();
@@ -268,6 +272,29 @@ public final class StandInServer {
             return;
         }
         send(exchange, envelope(true, 0, null, session(user, company)));
+    }
+
+    /** Keeps the multipart part "file" (its name and size) under a new fileId and answers {fileId}. */
+    private void uploadFile(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
+        if (type == null || !type.contains("boundary=") || !part.find()) {
+            send(exchange, envelope(false, ERROR_NOT_FOUND, "No file", null));
+            return;
+        }
+        String name = new String(part.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), part.end());
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", "f-up-" + nextFileId++);
+        file.addProperty("fileName", name);
+        file.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        file.addProperty("size", Math.max(0, end - part.end()));
+        file.addProperty("folderId", "0");
+        uploads.add(file);
+        JsonObject result = new JsonObject();
+        result.add("fileId", file.get("fileId"));
+        send(exchange, envelope(true, 0, null, result));
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */
@@ -436,6 +463,7 @@ public final class StandInServer {
         JsonObject source = null;
         List<JsonArray> places = new ArrayList<>(groupFiles.values());
         places.addAll(cloudFiles.values());
+        places.add(uploads);
         for (JsonArray place : places) {
             for (JsonElement file : place) {
                 if (file.getAsJsonObject().get("fileId").getAsString().equals(fileId)) {
@@ -1065,13 +1093,17 @@ public final class StandInServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readAll(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private void send(HttpExchange exchange, JsonObject body) throws IOException {

@@ -1,6 +1,15 @@
 package common;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
@@ -9,6 +18,51 @@ import java.nio.charset.Charset;
 public final class FileProviderUtils {
 
     private FileProviderUtils() {
+    }
+
+    /**
+     * The local path of the file behind uri: a file uri's own path, or, for a content uri, a copy
+     * of its data made in cacheDir under its display name. Null when there is none.
+     */
+    public static String getFilePath(Context context, Uri uri, String cacheDir) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!"content".equalsIgnoreCase(uri.getScheme())) {
+            return null;
+        }
+        String name = null;
+        try (Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // no name: one is made below
+        }
+        if (name == null || name.isEmpty()) {
+            name = "shared_" + System.currentTimeMillis();
+        }
+        File dir = new File(cacheDir);
+        File target = new File(dir, new File(name).getName());
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null || (!dir.isDirectory() && !dir.mkdirs())) {
+                return null;
+            }
+            try (OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return target.getAbsolutePath();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -17,6 +17,9 @@ public final class ImageCompressConfig {
      */
     public static String compressDir = new File(AppContextHolder.getContext().getCacheDir(), "compress").getAbsolutePath();
 
+    /** Folder for copies of files other apps share with the app. */
+    public static final String CACHE_PATH = new File(AppContextHolder.getContext().getCacheDir(), "shared").getAbsolutePath();
+
     private ImageCompressConfig() {
     }
 

@@ -23,12 +23,12 @@ import com.yhej.yzj.R;
 
 import db.ResourceUtils;
 
-import dc.FileMoreActions;
+import files.FileMoreActions;
 
-import hb.ImageCompressConfig;
+import config.ImageCompressConfig;
 
 import ij.FileLoadView;
-import ij.FileProviderUtils;
+import common.FileProviderUtils;
 
 import java.io.File;
 import java.io.IOException;

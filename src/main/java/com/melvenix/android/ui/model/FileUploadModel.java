@@ -43,6 +43,23 @@ public class FileUploadModel {
 
     private UploadListener listener;
 
+    /** Told, besides the listener, how an upload ended: the local paths with the file ids, or the error. */
+    public interface UploadCallback {
+        void onUploadSuccess(List<String> list, List<String> filesId);
+
+        void onUploadFailed(String msg);
+    }
+
+    private final List<UploadCallback> callbacks = new ArrayList<>();
+
+    public void addUploadCallback(UploadCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void removeUploadCallback(UploadCallback callback) {
+        callbacks.remove(callback);
+    }
+
     public void setListener(UploadListener listener) {
         this.listener = listener;
     }
@@ -64,6 +81,10 @@ public class FileUploadModel {
                 if (listener != null) {
                     listener.onUploadSuccess(files, fileIds);
                 }
+                // a copy: callbacks remove themselves when told
+                for (UploadCallback callback : new ArrayList<>(callbacks)) {
+                    callback.onUploadSuccess(files, fileIds);
+                }
             }
 
             @Override
@@ -71,6 +92,9 @@ public class FileUploadModel {
                 Logger.e(TAG, "upload failed: " + exception.getMessage());
                 if (listener != null) {
                     listener.onUploadError(exception.getMessage());
+                }
+                for (UploadCallback callback : new ArrayList<>(callbacks)) {
+                    callback.onUploadFailed(exception.getMessage());
                 }
             }
         });
