@@ -128,10 +128,16 @@ public final class StandInServer {
     private final Map<String, String> tickets = new HashMap<>();
     private final JsonObject fileSafeConfig;
     private int nextFileId = 1;
+    /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
+    private final JsonArray uploads = new JsonArray();
     private int nextGroupId = 1;
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
     private final Map<String, JsonObject> createdCompanies = new HashMap<>();
+    /** Per user id: the app center categories in the order the user saved (all home apps, shown, until then). */
+    private final Map<String, JsonArray> appOrder = new HashMap<>();
+    /** Per user id: the user's to-dos (todoId, title, appId, appName, linkUrl, done), newest first; "todos" of the data file. */
+    private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -177,6 +183,9 @@ public final class StandInServer {
         }
         clientVersion = data.getAsJsonObject("clientVersion");
         fileSafeConfig = data.getAsJsonObject("fileSafeConfig");
+        if (data.has("todos")) {
+            readLists(data.getAsJsonObject("todos"), todos);
+        }
     }
 
     private static void readLists(JsonObject from, Map<String, JsonArray> into) {
@@ -191,10 +200,33 @@ public final class StandInServer {
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(LOGIN, this::login);
+        // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
+        http.createContext("/docrest/file/uploadfile", this::uploadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
+        on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
+            JsonObject portal = new JsonObject();
+            portal.addProperty("id", text(params, "id"));
+            return portal;
+        });
         on(HOME_APPS, (params, user) -> homeApps);
+        on("/appservice/threeTerminal/comApp/user/settingApps", (params, user) -> appOrder.computeIfAbsent(userId(user), k -> {
+            JsonObject category = new JsonObject();
+            category.add("apps", appsNamed(null));
+            JsonArray categories = new JsonArray();
+            categories.add(category);
+            return categories;
+        }));
+        on("/appservice/threeTerminal/comApp/user/saveOrder", (params, user) -> {
+            appOrder.put(userId(user), params.getAsJsonArray("categories"));
+            return JsonNull.INSTANCE;
+        });
+        on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
+        on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
+                user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
         on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
+        on("/docrest/doc/user/myFiles", this::myFiles);
+        on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
         on("/docrest/config/get", this::fileSafeConfig);
@@ -218,8 +250,19 @@ public final class StandInServer {
         on("/openaccess/contacts/orgsByParent", this::orgsByParent);
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
+        on("/openaccess/contacts/isSubPerson", this::isSubPerson);
+        on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
+        on("/openaccess/newrest/searchExtPersons", (params, user) -> {
+            // the data file has no external contacts: no hits
+            JsonObject result = new JsonObject();
+            result.add("list", new JsonArray());
+            result.addProperty("hasMore", false);
+            return result;
+        });
+        on("/api/sapphire/c/space/searchUser", this::searchSpaceUsers);
         on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
+        on("/openaccess/user/isSpaceOnlyUser", this::spaceOnlyUser);
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
         on("/xuntong/ecLite/convers/getCardMsgChanges.action", this::cardChanges);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
@@ -250,6 +293,8 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
+        on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
+        on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
         return this;
     }
@@ -459,6 +504,29 @@ public final class StandInServer {
         return list;
     }
 
+    /** Keeps the multipart part "file" (its name and size) under a new fileId and answers {fileId}. */
+    private void uploadFile(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Matcher part = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
+        if (type == null || !type.contains("boundary=") || !part.find()) {
+            send(exchange, envelope(false, ERROR_NOT_FOUND, "No file", null));
+            return;
+        }
+        String name = new String(part.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), part.end());
+        JsonObject file = new JsonObject();
+        file.addProperty("fileId", "f-up-" + nextFileId++);
+        file.addProperty("fileName", name);
+        file.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        file.addProperty("size", Math.max(0, end - part.end()));
+        file.addProperty("folderId", "0");
+        uploads.add(file);
+        JsonObject result = new JsonObject();
+        result.add("fileId", file.get("fileId"));
+        send(exchange, envelope(true, 0, null, result));
+    }
+
     /** A new session of user in the company inCompany, as sign-in answers it. */
     private JsonObject session(JsonObject user, JsonObject inCompany) {
         String token = newSecret();
@@ -533,6 +601,59 @@ public final class StandInServer {
     }
 
     /** Checks the user in now; answers the check-in (signTime "HH:mm", autoSign). */
+    /**
+     * {more, list}: pageSize to-dos after todoSourceId (lastTodoId), of appId when given; todoType 2
+     * lists the done ones (isUndeal false), any other the open ones.
+     */
+    private JsonObject todoPage(JsonObject params, JsonObject user) {
+        String after = params.has("lastTodoId") ? text(params, "lastTodoId") : text(params, "todoSourceId");
+        String appId = text(params, "appId");
+        boolean done = params.has("isUndeal") ? !params.get("isUndeal").getAsBoolean() : number(params, "todoType") == 2;
+        int size = Math.max(1, number(params, "pageSize"));
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        boolean started = after == null || after.isEmpty();
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject t = todo.getAsJsonObject();
+            if (!started) {
+                started = t.get("todoId").getAsString().equals(after);
+                continue;
+            }
+            if ((appId == null || appId.equals(text(t, "appId"))) && (t.has("done") && t.get("done").getAsBoolean()) == done) {
+                if (list.size() == size) {
+                    more = true;
+                    break;
+                }
+                list.add(t);
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("more", more ? 1 : 0);
+        page.add("list", list);
+        return page;
+    }
+
+    /** The notify center: {todoData: a to-do page, tagList: [], appInfoList: the apps the user's to-dos come from}. */
+    private JsonElement notifyCenter(JsonObject params, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.add("todoData", todoPage(params, user));
+        answer.add("tagList", new JsonArray());
+        JsonArray apps = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            String appId = text(todo.getAsJsonObject(), "appId");
+            if (appId != null && !seen.contains(appId)) {
+                seen.add(appId);
+                JsonObject app = new JsonObject();
+                app.addProperty("appId", appId);
+                app.add("appName", todo.getAsJsonObject().get("appName"));
+                apps.add(app);
+            }
+        }
+        answer.add("appInfoList", apps);
+        return answer;
+    }
+
     private JsonElement clockIn(JsonObject params, JsonObject user) {
         JsonObject checkIn = new JsonObject();
         checkIn.addProperty("signTime", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
@@ -591,12 +712,25 @@ public final class StandInServer {
         return fileList(found);
     }
 
+    /** The home apps whose names hold keyword (all of them without one). */
+    private JsonArray appsNamed(String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            String name = app.getAsJsonObject().get("appName").getAsString().toLowerCase(Locale.ROOT);
+            if (keyword == null || name.contains(keyword.toLowerCase(Locale.ROOT))) {
+                found.add(app);
+            }
+        }
+        return found;
+    }
+
     /** Copies a group or cloud-drive file into the root of the user's cloud drive, under a new id. */
     private JsonElement saveToCloudDisk(JsonObject params, JsonObject user) throws Refused {
         String fileId = text(params, "fileId");
         JsonObject source = null;
         List<JsonArray> places = new ArrayList<>(groupFiles.values());
         places.addAll(cloudFiles.values());
+        places.add(uploads);
         for (JsonArray place : places) {
             for (JsonElement file : place) {
                 if (file.getAsJsonObject().get("fileId").getAsString().equals(fileId)) {
@@ -616,6 +750,41 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("fileId", copy.get("fileId"));
         return result;
+    }
+
+    /** limit files from offset of the user's cloud-drive folder pfolder_id (the root without one). */
+    private JsonElement myFiles(JsonObject params, JsonObject user) {
+        String folderId = text(params, "pfolder_id");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement file : cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            if (file.getAsJsonObject().get("folderId").getAsString().equals(folderId == null ? "0" : folderId)) {
+                found.add(file.getAsJsonObject());
+            }
+        }
+        int from = Math.max(0, number(params, "offset"));
+        int limit = params.has("limit") ? number(params, "limit") : found.size();
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(found.size(), from + limit); i++) {
+            page.add(found.get(i));
+        }
+        return fileList(page);
+    }
+
+    /** Copies each of fileIds into the user's cloud drive, as saveCloudDisk does; answers the copies. */
+    private JsonElement genFiles(JsonObject params, JsonObject user) throws Refused {
+        JsonArray copies = new JsonArray();
+        JsonElement ids = params.get("fileIds");
+        for (JsonElement id : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
+            JsonObject one = new JsonObject();
+            one.add("fileId", id);
+            String copyId = saveToCloudDisk(one, user).getAsJsonObject().get("fileId").getAsString();
+            for (JsonElement file : cloudFiles.get(userId(user))) {
+                if (file.getAsJsonObject().get("fileId").getAsString().equals(copyId)) {
+                    copies.add(file);
+                }
+            }
+        }
+        return fileList(copies);
     }
 
     /**
@@ -1107,6 +1276,40 @@ public final class StandInServer {
         return person.get("defaultPhone");
     }
 
+    /** The colleague whose phone is phone (PersonInfo fields); null data when there is none. */
+    private JsonElement colleagueByPhone(JsonObject params, JsonObject user) {
+        String phone = text(params, "phone");
+        for (JsonObject u : users.values()) {
+            if (u.get("defaultPhone").getAsString().equals(phone)) {
+                JsonObject person = new JsonObject();
+                person.add("id", u.get("userId"));
+                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                    person.add(key, u.get(key));
+                }
+                person.add("company_name", company.get("name"));
+                return person;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** {isSub}: whether the user personId reports to the signed-in user (his managerId in the data file). */
+    private JsonElement isSubPerson(JsonObject params, JsonObject user) {
+        JsonObject person = person(text(params, "personId"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isSub", person != null && person.has("managerId")
+                && person.get("managerId").equals(user.get("userId")));
+        return answer;
+    }
+
+    /** {spaceUser, timeInterval}: the user has no organisation while the company has no eid; ask again in an hour. */
+    private JsonElement spaceOnlyUser(JsonObject params, JsonObject user) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("spaceUser", !company.has("eid"));
+        answer.addProperty("timeInterval", 60);
+        return answer;
+    }
+
     /**
      * The users whose name, phone or e-mail holds word (the signed-in user only with containMe),
      * count of them from begin, sorted by name.
@@ -1136,6 +1339,38 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("list", list);
         result.addProperty("more", end < hits.size());
+        result.addProperty("hasMore", end < hits.size());
+        return result;
+    }
+
+    /** Page page (from 1) of count colleagues whose name holds keyword, as the space search lists them. */
+    private JsonElement searchSpaceUsers(JsonObject params, JsonObject user) {
+        String word = text(params, "keyword");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            if (word != null && u.get("name").getAsString().toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
+                hits.add(u);
+            }
+        }
+        hits.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
+        int count = Math.max(1, number(params, "count"));
+        int from = (Math.max(1, number(params, "page")) - 1) * count;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(hits.size(), from + count); i++) {
+            JsonObject u = hits.get(i);
+            JsonObject person = new JsonObject();
+            person.add("wbUserId", u.get("userId"));
+            person.add("personId", u.get("userId"));
+            person.add("oid", u.get("openId"));
+            for (String key : new String[]{"name", "photoUrl", "department", "jobTitle"}) {
+                person.add(key, u.get(key));
+            }
+            person.addProperty("status", 1);
+            list.add(person);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("hasMore", hits.size() > from + count);
         return result;
     }
 
@@ -1359,13 +1594,17 @@ public final class StandInServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(readAll(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private void send(HttpExchange exchange, JsonObject body) throws IOException {

@@ -19,6 +19,9 @@ public final class ImageCompressConfig {
     public static String cachePath = AppContextHolder.getContext().getCacheDir().getAbsolutePath() + File.separator;
     public static String compressDir = new File(AppContextHolder.getContext().getCacheDir(), "compress").getAbsolutePath();
 
+    /** Folder for copies of files other apps share with the app. */
+    public static final String CACHE_PATH = new File(AppContextHolder.getContext().getCacheDir(), "shared").getAbsolutePath();
+
     private ImageCompressConfig() {
     }
 
