@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -380,7 +379,7 @@ public class LightAppBridgeJobsTest {
         final TitleBar bar = new TitleBar(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light));
         activity.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
         IWebViewTitleBar host = () -> bar;
-        ImageView popUpBtn = find(bar, ImageView.class);
+        View popUpBtn = bar.getChildAt(bar.getChildCount() - 1);
 
         bar.setPopUpBtnStatus(View.VISIBLE);
         bar.getPopUpWindow().setContentView(new Button(activity));
