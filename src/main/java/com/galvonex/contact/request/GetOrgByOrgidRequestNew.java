@@ -20,12 +20,19 @@ import java.util.List;
  */
 public class GetOrgByOrgidRequestNew extends PureJSONRequest<List<OrgInfo>> {
 
+    private final String key;
     private String orgId;
     private String eId;
     private int type;
 
     public GetOrgByOrgidRequestNew(Response.ResponseCallback<List<OrgInfo>> listener) {
-        super(UrlUtils.buildUrl("openaccess/contacts/orgsByParent"), listener);
+        this("openaccess/contacts/orgsByParent", "orgId", listener);
+    }
+
+    /** The same request to path, with the org value sent under key. */
+    protected GetOrgByOrgidRequestNew(String path, String key, Response.ResponseCallback<List<OrgInfo>> listener) {
+        super(UrlUtils.buildUrl(path), listener);
+        this.key = key;
     }
 
     public void setOrgId(String orgId) {
@@ -42,7 +49,7 @@ public class GetOrgByOrgidRequestNew extends PureJSONRequest<List<OrgInfo>> {
 
     @Override
     public String getPureJSON() throws JSONException {
-        return new JSONObject().put("orgId", orgId).put("eid", eId).put("type", type).toString();
+        return new JSONObject().put(key, orgId).put("eid", eId).put("type", type).toString();
     }
 
     @Override

@@ -21,7 +21,12 @@ public class SearchAppRequest extends PureJSONRequest<List<AppEntity>> {
     private String keyword;
 
     public SearchAppRequest(Response.ResponseCallback<List<AppEntity>> listener) {
-        super(UrlUtils.buildUrl("appservice/threeTerminal/comApp/searchApp"), listener);
+        this("appservice/threeTerminal/comApp/searchApp", listener);
+    }
+
+    /** The same search at path. */
+    protected SearchAppRequest(String path, Response.ResponseCallback<List<AppEntity>> listener) {
+        super(UrlUtils.buildUrl(path), listener);
     }
 
     public void setKeyword(String keyword) {
