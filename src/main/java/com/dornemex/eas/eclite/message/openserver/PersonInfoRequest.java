@@ -1,27 +1,10 @@
 package com.dornemex.eas.eclite.message.openserver;
 
-import com.dornemex.eas.eclite.support.net.NetRequest;
-
-import java.util.HashMap;
-import java.util.Map;
+import person.PersonDetailRequest;
 
 /**
  * Asks the server for the cards of several persons, given as a JSON array string of ids; the
- * answer is read with PersonInfoResponse.
+ * answer is read with PersonInfoResponse. The same request as PersonDetailRequest.
  */
-public class PersonInfoRequest extends NetRequest {
-
-    public String personIds;
-
-    @Override
-    public String getPath() {
-        return "openaccess/newrest/getPersonsByIds";
-    }
-
-    @Override
-    public Map<String, String> getParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("personIds", personIds);
-        return params;
-    }
+public class PersonInfoRequest extends PersonDetailRequest {
 }
