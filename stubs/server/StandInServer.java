@@ -755,8 +755,10 @@ public final class StandInServer {
     /** limit files from offset of the user's cloud-drive folder pfolder_id (the root without one). */
     private JsonElement myFiles(JsonObject params, JsonObject user) {
         String folderId = text(params, "pfolder_id");
+        // with personId: that person's files (a person's details list them)
+        String owner = params.has("personId") ? text(params, "personId") : userId(user);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement file : cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray())) {
+        for (JsonElement file : cloudFiles.computeIfAbsent(owner, k -> new JsonArray())) {
             if (file.getAsJsonObject().get("folderId").getAsString().equals(folderId == null ? "0" : folderId)) {
                 found.add(file.getAsJsonObject());
             }

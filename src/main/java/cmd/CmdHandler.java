@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Base of the handlers for commands the server pushes over the IM link (app/push). Each handler
- * takes the commands of one type, named by {@link #getCmdType()}; the dispatcher in this package
- * hands it the "data" object of each such command.
+ * takes the commands of one type, named by {@link #getCmdType()}; CmdDispatcher
+ * hands it each pushed object of that type.
  */
 public abstract class CmdHandler {
 

@@ -200,4 +200,34 @@ public class ListAdaptersTest {
         holder.setLeftCheckTagUnused("unknown", false);
         assertEquals(View.GONE, tag.getVisibility());
     }
+
+    @Test
+    public void friendRequestFromOtherSideIsUnreadAndAcceptedFromItsButton() {
+        String signedIn = com.dornemex.eas.eclite.model.Me.get().userId;
+        com.dornemex.eas.eclite.model.Me.get().userId = "u-me";
+        Context context = RuntimeEnvironment.getApplication();
+        List<com.galvonex.domain.RecommendPartnerInfo> rows = new ArrayList<>();
+        rows.add(new Gson().fromJson("{\"name\":\"Lin Wei\",\"status\":2,\"fromUserId\":\"u-1001\",\"msg\":\"hi\"}",
+                com.galvonex.domain.RecommendPartnerInfo.class));
+        ui.adapter.RecommendPartnerAdapter adapter = new ui.adapter.RecommendPartnerAdapter(context, rows);
+        List<Integer> accepted = new ArrayList<>();
+        adapter.setPartnerListener(new ui.adapter.RecommendPartnerAdapter.OnPartnerActionListener() {
+            @Override
+            public void onAdd(int position) {
+            }
+
+            @Override
+            public void onAccept(int position) {
+                accepted.add(position);
+            }
+        });
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_red_point).getVisibility());
+        assertEquals("Other: hi", ((TextView) row.findViewById(R.id.tv_bottom_content)).getText().toString());
+        TextView button = row.findViewById(R.id.item_button);
+        assertEquals(context.getString(R.string.accept), button.getText().toString());
+        button.performClick();
+        assertEquals(java.util.Collections.singletonList(0), accepted);
+        com.dornemex.eas.eclite.model.Me.get().userId = signedIn;
+    }
 }

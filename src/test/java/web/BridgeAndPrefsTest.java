@@ -168,4 +168,32 @@ public class BridgeAndPrefsTest {
 
         assertEquals(false, route(app, "cloudhub://common/api/unknownApi").getAddition("success"));
     }
+
+    @Test
+    public void filePluginAnswersExistenceAndDownloadDir() throws Exception {
+        java.io.File file = java.io.File.createTempFile("plugin-", ".txt");
+        RecordingMessenger messenger = new RecordingMessenger();
+        new flutter.bridge.FileDownloadPlugin().onAttachedToEngine(new EnginePlugin.Binding(messenger));
+        assertArrayEquals(new byte[]{1}, messenger.send(api.FileApiSetup.CHANNEL_FILE_EXISTS, file.getPath()));
+        file.delete();
+        assertArrayEquals(new byte[]{0}, messenger.send(api.FileApiSetup.CHANNEL_FILE_EXISTS, file.getPath()));
+        assertEquals(com.galvonex.utils.FilePathUtils.getExternalDownloadPath(), new String(
+                messenger.send(api.FileApiSetup.CHANNEL_GET_STRING, "/file/download"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void routerPluginRepliesFailureForUnknownUrl() throws Exception {
+        androidx.fragment.app.FragmentActivity activity =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        RecordingMessenger messenger = new RecordingMessenger();
+        new flutter.bridge.RouterPlugin(activity).onAttachedToEngine(new EnginePlugin.Binding(messenger));
+        StringBuilder reply = new StringBuilder();
+        messenger.handlers.get(api.RouterApiSetup.CHANNEL_OPEN_URL).onMessage(ByteBuffer.wrap(
+                "{\"url\":\"cloudhub://nowhere/page\"}".getBytes(StandardCharsets.UTF_8)),
+                r -> reply.append(StandardCharsets.UTF_8.decode(r)));
+        ShadowLooper.idleMainLooper();
+        org.json.JSONObject answer = new org.json.JSONObject(reply.toString());
+        assertEquals(false, answer.getBoolean("success"));
+        assertEquals("unknown route url:cloudhub://nowhere/page", answer.getString("errorMsg"));
+    }
 }

@@ -1,6 +1,15 @@
 package com.galvonex.delegate;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.team.settings.PrefsManager;
+import flutter.FlutterBootstrap;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Application start reaches every ApplicationCreatedListener service through the router table.
+ * Application start reaches every ApplicationCreatedListener service through the router table;
+ * gray parameters, account unregister and media use reach their services the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DelegateHelperTest {
@@ -22,5 +32,29 @@ public class DelegateHelperTest {
             reached |= item.msg.equals("parseApplicationCreated : AppInitializer");
         }
         assertTrue(reached);
+    }
+
+    @Test
+    public void flutterEngineIsPreparedAfterStartAndDroppedOnLowMemory() {
+        Application app = RuntimeEnvironment.getApplication();
+        DelegateHelper.INSTANCE.parseApplicationCreated(app, true);
+        FlutterBootstrap.Companion.prepareEngine();
+        assertEquals("prepare", FlutterBootstrap.Companion.getActiveEngine().getEntrypoint().dartEntrypointFunctionName);
+        app.onLowMemory();
+        assertNull(FlutterBootstrap.Companion.getActiveEngine());
+    }
+
+    @Test
+    public void grayParamsStoreSameHeightFlagAndZeroWhenAbsent() throws Exception {
+        DelegateHelper.INSTANCE.parseGrayParams(new JSONObject("{\"workbenchContentSameHeight\":1}"));
+        assertEquals(1, PrefsManager.sharedEidPrefs().getInt("workbenchContentSameHeight"));
+        DelegateHelper.INSTANCE.parseGrayParams(new JSONObject());
+        assertEquals(0, PrefsManager.sharedEidPrefs().getInt("workbenchContentSameHeight"));
+    }
+
+    @Test
+    public void mediaIsFreeAfterAccountUnregister() {
+        DelegateHelper.INSTANCE.parseAccountUnRegister(RuntimeEnvironment.getApplication());
+        assertFalse(DelegateHelper.INSTANCE.isUsingMedia());
     }
 }

@@ -102,8 +102,9 @@ public class TitleBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
-        // Toolbar's constructor may set a title from XML before the views exist.
-        if (topTitle != null) {
+        // Toolbar's constructor may set a title from XML before the views exist; the window title
+        // (activity label, set after onCreate through the action bar) fills only an empty title.
+        if (topTitle != null && TextUtils.isEmpty(topTitle.getText())) {
             topTitle.setText(title);
         }
     }

@@ -498,4 +498,30 @@ public class LightAppOperationsTest {
         assertEquals("miniapp://todo", started.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void portalOperationsPassAppSettingAndSpacingColourToTheirListener() throws Exception {
+        List<String> got = new ArrayList<>();
+        fendevik.FendeVikOperation.FendeVikListener listener = new fendevik.FendeVikOperation.FendeVikListener() {
+            @Override
+            public void onAppSetting(boolean showAppSetting, String appId, String urlParam) {
+                got.add(showAppSetting + ":" + appId + ":" + urlParam);
+            }
+
+            @Override
+            public void onSpacingColor(String spacingColor) {
+                got.add(spacingColor);
+            }
+        };
+        Activity activity = newActivity();
+        call(new fendevik.FendeVikOperation(activity, listener), "fendeVik",
+                "{\"showAppSetting\":true,\"appSettingAppId\":\"a\"}");
+        call(new fendevik.SpacingColorPortalOperation(activity, listener), "configPortal2", "{\"spacingColor\":\"#fff\"}");
+        assertEquals(java.util.Arrays.asList("true:a:", "#fff"), got);
+
+        // without showAppSetting or spacingColor the listener is not called
+        call(new fendevik.FendeVikOperation(activity, listener), "fendeVik", "{\"appSettingAppId\":\"b\"}");
+        call(new fendevik.SpacingColorPortalOperation(activity, listener), "configPortal2", "{}");
+        assertEquals(2, got.size());
+    }
 }

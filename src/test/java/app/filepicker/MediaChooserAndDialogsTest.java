@@ -1,0 +1,86 @@
+package app.filepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web page's media chooser (camera result back as a file uri, refusal without storage
+ * permission) and its alert dialog (dismissed without a button it reports false once).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaChooserAndDialogsTest {
+
+    private final List<String> results = new ArrayList<>();
+
+    private final MediaChooser.ChooserCallback callback = new MediaChooser.ChooserCallback() {
+        @Override
+        public void onResult(boolean handled) {
+            results.add("result:" + handled);
+        }
+
+        @Override
+        public void onUris(List<Uri> uris) {
+            results.add("uris:" + uris.size());
+        }
+
+        @Override
+        public void onCancelled() {
+            results.add("cancelled");
+        }
+    };
+
+    @Test
+    public void photoTakenComesBackAsUriAndIsRefusedWithoutStorage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediaChooser chooser = new MediaChooser(activity).setCallback(callback);
+        chooser.takePhoto(false);
+        assertEquals("result:false", results.get(0));
+
+        // FileProvider keeps the roots of the first test of the JVM that used it; each test has new ones
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooser.takePhoto(false);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(RequestCodes.TAKE_PHOTO + 200, capture.requestCode);
+        chooser.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals("uris:1", results.get(1));
+    }
+
+    @Test
+    public void alertDismissedWithoutButtonReportsFalseOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageDialogs dialogs = new MessageDialogs(activity);
+        dialogs.showAlert("Saved", new MessageDialogs.ResultCallback() {
+            @Override
+            public void onResult(boolean result, String text) {
+                results.add(result + ":" + text);
+            }
+        });
+        dialogs.dismiss();
+        ShadowLooper.idleMainLooper();
+        dialogs.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.size());
+        assertEquals("false:null", results.get(0));
+    }
+}
