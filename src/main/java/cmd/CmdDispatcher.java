@@ -6,7 +6,10 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.push.AddressBookCmdHandler;
 import app.push.AppSubCmdHandler;
+import app.push.AuthErrorHandler;
+import app.push.DirectPushCmdHandler;
 import app.push.ExitExtGroupCmdHandler;
 import app.push.ExitGroupCmdHandler;
 import app.push.ExtMessageCmdHandler;
@@ -23,13 +26,18 @@ public final class CmdDispatcher {
     private static final CmdDispatcher INSTANCE = new CmdDispatcher();
 
     private final Map<String, CmdHandler> handlers = new HashMap<>();
+    private final Map<String, CmdResultHandler> resultHandlers = new HashMap<>();
+    private volatile boolean stopped;
 
     private CmdDispatcher() {
-        for (CmdHandler handler : new CmdHandler[]{new AppSubCmdHandler(), new ExitExtGroupCmdHandler(),
-                new ExitGroupCmdHandler(), new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(),
-                new FullPushCmdHandler(), new MCloudParamCmdHandler()}) {
+        for (CmdHandler handler : new CmdHandler[]{new AddressBookCmdHandler(), new AppSubCmdHandler(),
+                new DirectPushCmdHandler(), new ExitExtGroupCmdHandler(), new ExitGroupCmdHandler(),
+                new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(), new FullPushCmdHandler(),
+                new MCloudParamCmdHandler()}) {
             handlers.put(handler.getCmdType(), handler);
         }
+        CmdResultHandler auth = new AuthErrorHandler();
+        resultHandlers.put(auth.getCmdType(), auth);
     }
 
     public static CmdDispatcher getInstance() {
@@ -37,14 +45,38 @@ public final class CmdDispatcher {
     }
 
     public boolean canHandle(String cmd) {
-        return handlers.containsKey(cmd);
+        return !stopped && (handlers.containsKey(cmd) || resultHandlers.containsKey(cmd));
     }
 
-    /** Hands the whole pushed object to the handler of its type. */
+    /** Hands the whole pushed object to the handler of its type; nothing once stopped. */
     public void onReceive(String cmd, String message) throws JSONException {
+        if (stopped) {
+            return;
+        }
+        CmdResultHandler resultHandler = resultHandlers.get(cmd);
         CmdHandler handler = handlers.get(cmd);
-        if (handler != null) {
+        if (resultHandler != null) {
+            resultHandler.handleResult(new JSONObject(message));
+        } else if (handler != null) {
             handler.handleCommand(new JSONObject(message));
         }
+    }
+
+    /** Cancels the work the result handlers have under way. */
+    public void reset() {
+        for (CmdResultHandler handler : resultHandlers.values()) {
+            handler.cancel();
+        }
+    }
+
+    /** Drops every handler. */
+    public void release() {
+        handlers.clear();
+        resultHandlers.clear();
+    }
+
+    /** Dispatches no more commands (the user was signed out). */
+    public void stop() {
+        stopped = true;
     }
 }

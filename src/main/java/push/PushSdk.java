@@ -1,6 +1,7 @@
 package push;
 
 import android.app.Activity;
+import android.content.Context;
 
 import logging.Logger;
 
@@ -42,5 +43,11 @@ public final class PushSdk {
             Logger.debug("PushSdk", "register " + deviceId + " at " + serverUrl + " as " + userAgent);
         }
         Logger.info("PushSdk", activity.getPackageName() + " registered for push, device " + deviceId);
+    }
+
+    /** Takes the device off the push server it registered with. */
+    public synchronized void unregister(Context context) {
+        Logger.info("PushSdk", context.getPackageName() + " unregistered from " + serverUrl);
+        serverUrl = null;
     }
 }

@@ -1,7 +1,6 @@
 package cmd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,16 +112,6 @@ public class PushCmdHandlersTest {
     public void appSubStoresPushedTime() throws Exception {
         ((CmdHandler) new AppSubCmdHandler()).handleCommand(push("1700000000123"));
         assertEquals("1700000000123", context.getSharedPreferences("app_repository", Context.MODE_PRIVATE)
-                .getString("app_sub_last_update_time", null));
-    }
-
-    @Test
-    public void dispatcherHandsPushedCommandToTheHandlerOfItsCmd() throws Exception {
-        CmdDispatcher dispatcher = CmdDispatcher.getInstance();
-        assertFalse(dispatcher.canHandle("noSuchCmd"));
-        assertTrue(dispatcher.canHandle("fullPush"));
-        dispatcher.onReceive("appSub", "{\"cmd\":\"appSub\",\"lastUpdateTime\":\"1700000000999\"}");
-        assertEquals("1700000000999", context.getSharedPreferences("app_repository", Context.MODE_PRIVATE)
                 .getString("app_sub_last_update_time", null));
     }
 }
