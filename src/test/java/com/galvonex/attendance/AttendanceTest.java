@@ -17,16 +17,25 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.attendance.data.SAClassInfo;
 import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAttendSlotData;
 import com.galvonex.attendance.ui.adapter.SAOfflineRescueAdapter;
+import com.galvonex.attendance.ui.dialog.SACommTipDialog;
+import com.galvonex.attendance.ui.dialog.SAInputDialog;
+import com.galvonex.attendance.ui.dialog.SASelectShiftDialog;
 import com.galvonex.attendance.ui.viewholder.SAOfflineItemVH;
+import com.galvonex.checkin.activity.DAttendSwitchMapActivity;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.location.data.config.LocationConfig;
 import com.galvonex.location.listener.ContinuousLocationListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,7 +48,8 @@ import app.location.LocationManager;
 
 /**
  * Attendance rules: ordering of clock-in slots, the status line of an offline clock-in row, and
- * which location type a clock-in request uses.
+ * which location type a clock-in request uses; the map-choice screen and the tip, reason and
+ * shift dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -166,5 +176,85 @@ public class AttendanceTest {
         shadowOf(system).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void mapChoiceIsSavedOnlyOnCommit() {
+        LocationManager.setLocationType(2);
+        DAttendSwitchMapActivity activity = Robolectric.buildActivity(DAttendSwitchMapActivity.class).setup().get();
+        activity.findViewById(com.yhej.yzj.R.id.gdContainer).performClick();
+        assertEquals(2, LocationManager.getLocationType());
+        activity.findViewById(com.yhej.yzj.R.id.commitBtn).performClick();
+        assertEquals(1, LocationManager.getLocationType());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static FragmentActivity host() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        return activity;
+    }
+
+    @Test
+    public void tipDialogHidesEmptyButtonsAndReportsRight() {
+        FragmentActivity activity = host();
+        final List<Integer> actions = new ArrayList<>();
+        SACommTipDialog dialog = SACommTipDialog.newSimpleInstance("", "Sure?", "", "OK").setListener(actions::add);
+        dialog.show(activity.getSupportFragmentManager(), SACommTipDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.requireView();
+        assertEquals(View.GONE, view.findViewById(com.yhej.yzj.R.id.tvTitle).getVisibility());
+        assertEquals(View.GONE, view.findViewById(com.yhej.yzj.R.id.tvCancel).getVisibility());
+        assertEquals(View.GONE, view.findViewById(com.yhej.yzj.R.id.divider).getVisibility());
+        view.findViewById(com.yhej.yzj.R.id.tvOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(2), actions);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void reasonDialogConfirmsOnlyTypedText() {
+        FragmentActivity activity = host();
+        final List<String> confirmed = new ArrayList<>();
+        SAInputDialog dialog = SAInputDialog.newInstance(false, null).setListener(confirmed::add);
+        dialog.show(activity.getSupportFragmentManager(), SAInputDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = dialog.requireView().findViewById(com.yhej.yzj.R.id.tvOk);
+        assertFalse(ok.isEnabled());
+        ((TextView) dialog.requireView().findViewById(com.yhej.yzj.R.id.editInput)).setText("late train");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals(Collections.singletonList("late train"), confirmed);
+    }
+
+    @Test
+    public void shiftDialogConfirmsOnlyAfterARowIsPicked() throws Exception {
+        FragmentActivity activity = host();
+        Parcel p = Parcel.obtain();
+        p.writeString("Day");
+        p.writeString("#3CBAFF");
+        p.writeString("09:00-18:00");
+        p.setDataPosition(0);
+        SAClassInfo day = SAClassInfo.CREATOR.createFromParcel(p);
+        p.recycle();
+        final List<Object> picked = new ArrayList<>();
+        SASelectShiftDialog dialog = SASelectShiftDialog.newInstance()
+                .withArguments(0, "g1", 1, new ArrayList<>(Collections.singletonList(day)))
+                .setListener(picked::add);
+        dialog.show(activity.getSupportFragmentManager(), SASelectShiftDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.requireView();
+        View confirm = view.findViewById(com.yhej.yzj.R.id.btnSelectClassInfo);
+        confirm.performClick();
+        assertTrue(picked.isEmpty());
+        RecyclerView list = view.findViewById(com.yhej.yzj.R.id.saMaxRecycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertSame(day, dialog.getSelectedClass());
+        Thread.sleep(250); // the button ignores taps within 200 ms of the last
+        confirm.performClick();
+        assertEquals(1, picked.size());
     }
 }
