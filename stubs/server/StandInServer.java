@@ -153,6 +153,8 @@ public final class StandInServer {
     private final Map<String, String> pictureCodes = new HashMap<>();
     /** Contacts made through createBatchContactUser, by id. */
     private final Map<String, JsonObject> createdContacts = new HashMap<>();
+    /** Settings of each meeting room (title, privacy, forward, displayConnect), by room id. */
+    private final Map<String, JsonObject> meetingSettings = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -293,6 +295,8 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
+        on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
+        on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -660,6 +664,32 @@ public final class StandInServer {
         checkIn.addProperty("autoSign", params.has("autoSign") && params.get("autoSign").getAsBoolean());
         checkIns.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(checkIn);
         return checkIn;
+    }
+
+    /** A room's settings; a new room lets everyone look, with forwarding and connect display on. */
+    private JsonObject meetingSetting(String roomId) {
+        return meetingSettings.computeIfAbsent(roomId, k -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("privacy", 0);
+            setting.addProperty("forward", 1);
+            setting.addProperty("displayConnect", 1);
+            return setting;
+        });
+    }
+
+    /** Stores the setting fields the request carries; answers the room's settings. */
+    private JsonElement modifyMeetingSetting(JsonObject params, JsonObject user) throws Refused {
+        String roomId = text(params, "roomId");
+        if (roomId == null || roomId.isEmpty()) {
+            throw new Refused(400, "No room named");
+        }
+        JsonObject setting = meetingSetting(roomId);
+        for (String key : new String[]{"title", "privacy", "forward", "displayConnect"}) {
+            if (params.has(key)) {
+                setting.add(key, params.get(key));
+            }
+        }
+        return setting;
     }
 
     /** Keeps the user's feedback on check-in signId (feedbackType, reason, remark). */

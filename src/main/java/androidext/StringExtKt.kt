@@ -7,6 +7,8 @@ import paths.PathConstants
 
 fun String.urlDecode(): String = Uri.decode(this)
 fun String.toDefaultUrl(): String = UrlUtils.createDefaultUrl(this)
+@JvmName("toDefaultUrlOf")
+fun toDefaultUrl(path: String): String = path.toDefaultUrl()
 
 /**
  * Only null and the text "null" in these three casings become empty. Blank strings are kept,

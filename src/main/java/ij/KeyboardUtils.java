@@ -52,6 +52,14 @@ public final class KeyboardUtils {
         return view != null && imm(activity).isActive(view);
     }
 
+    /** Hides the keyboard that view's window shows. */
+    public static void hideKeyboard(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     /** Focuses view and shows the keyboard for it. */
     public static void showSoftInput(View view) {
         view.requestFocus();

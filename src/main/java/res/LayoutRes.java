@@ -14,5 +14,7 @@ public final class LayoutRes {
 
     public static final int meeting_item_banned = com.yhej.yzj.R.layout.meeting_item_banned;
 
+    public static final int meeting_dialog_vs_title = com.yhej.yzj.R.layout.meeting_dialog_vs_title;
+
     public static final int pop_filter_sort = com.yhej.yzj.R.layout.pop_filter_sort;
 }

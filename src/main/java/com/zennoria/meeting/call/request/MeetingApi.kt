@@ -11,7 +11,7 @@ import com.galvonex.networksdk.network.Response.ResponseCallback
 import com.zennoria.meeting.call.CallMeetingHelper
 import com.zennoria.meeting.call.ui.file.ShareFileCtoModel
 import com.zennoria.meeting.call.ui.file.ShareFileListCtoModel
-import oz.l_2
+import io.reactivex.Observable
 
 /**
  * Every endpoint posts a MeetingCtoInfo body (or none) to PATH plus the endpoint name, resolved
@@ -531,7 +531,7 @@ object MeetingApi {
         lastId: String?,
         lastTime: Long?,
         size: Int?
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         return fetchUserStatusList(PATH + "unjoinUsers", roomId, lastId, lastTime, size)
     }
 
@@ -554,7 +554,7 @@ object MeetingApi {
     @JvmStatic
     fun getMikeUsersStatusList(
         roomId: String
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         return fetchUserStatusList(PATH + "mikeUsersStatus", roomId, null, null, null)
     }
 
@@ -696,7 +696,7 @@ object MeetingApi {
         lastId: String?,
         lastTime: Long?,
         size: Int?
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         // "$PATH" yields the same string as PATH.
         return fetchUserStatusList("$PATH" + "joinUsers", roomId, lastId, lastTime, size)
     }
@@ -704,7 +704,7 @@ object MeetingApi {
     fun getFirstJoinUsers(
         roomId: String,
         size: Int?
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         // The first page passes lastId as null and lastTime as 0, not null. getMikeUsersStatusList
         // passes null for both, so the two first-page calls are not interchangeable.
         return getJoinUsers(roomId, null, 0, size)
@@ -727,7 +727,7 @@ object MeetingApi {
         lastId: String?,
         lastTime: Long?,
         size: Int?
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         // The request is built with a null listener because the result is taken from rxRequest.
         // desc is always false, and lastId, lastTime and size are passed as given, including null.
         return NetManager.getInstance()
@@ -744,11 +744,11 @@ object MeetingApi {
                         }
                 )
             )
-            .u { response ->
+            .flatMap { response ->
                 if (response.isSuccess && response.result != null) {
-                    l_2.C(response.result)
+                    Observable.just(response.result)
                 } else {
-                    l_2.C(MeetingUserStatusListModel.createErrorInstance())
+                    Observable.just(MeetingUserStatusListModel.createErrorInstance())
                 }
             }
     }
@@ -849,7 +849,7 @@ object MeetingApi {
     fun getApplyMikeUsers(
         roomId: String,
         size: Int
-    ): l_2<MeetingUserStatusListModel> {
+    ): Observable<MeetingUserStatusListModel> {
         return fetchUserStatusList("$PATH" + "applyMikeUsers", roomId, null, null, size)
     }
 

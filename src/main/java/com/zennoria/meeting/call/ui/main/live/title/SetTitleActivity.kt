@@ -10,12 +10,12 @@ import android.view.inputmethod.EditorInfo
 
 import androidx.core.content.ContextCompat
 
-import bx.SimpleTextWatcher
+import widget.SimpleTextWatcher
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.call.databinding.MeetingDialogVsTitleBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 
-import ex.LayoutRes
+import res.LayoutRes
 import ex.MeetingColorIds
 import ex.MeetingStringIds
 
@@ -102,7 +102,7 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel, MeetingDialogVs
 
         // Showing the keyboard is delayed 500 ms rather than done during initViews.
         getBinding().etTitle.postDelayed({
-            KeyboardUtils.showKeyboard(getBinding().etTitle)
+            KeyboardUtils.showSoftInput(getBinding().etTitle)
         }, 500L)
 
         // On touch down the keyboard is hidden and the back click fired. Returning false lets the

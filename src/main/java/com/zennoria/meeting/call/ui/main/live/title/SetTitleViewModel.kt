@@ -22,7 +22,7 @@ class SetTitleViewModel(application: Application) :
 
         override fun onSuccess(result: String) {
             super.onSuccess(result)
-            MeetingHelper.getInstance().setTitle(title)
+            MeetingHelper.getInstance().updateTitle(title)
             // Closing is signalled through the close live data instead of finishing directly.
             model.getCloseLiveData().value = true
         }
