@@ -1,0 +1,75 @@
+package meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.ui.main.live.title.SetTitleActivity;
+import com.yhej.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The settings screens of a running meeting, against the stand-in server: the title screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSettingJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        NetManager net = NetManager.getInstance();
+        BaseLoginRequest.LoginResult login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        net.setTokenWithSecret(login.token, login.tokenSecret);
+        MeetingCtoModel meeting = new MeetingCtoModel();
+        meeting.setRoomId("room-1");
+        meeting.setTitle("Weekly");
+        MeetingHelper.getInstance().setMeeting(meeting);
+    }
+
+    @After
+    public void tearDown() {
+        MeetingHelper.getInstance().release();
+        server.stop();
+    }
+
+    @Test
+    public void titleScreenRefusesBlankAndSavesTitleOnServerAnswer() throws Exception {
+        SetTitleActivity activity = Robolectric.buildActivity(SetTitleActivity.class).setup().get();
+        EditText title = activity.findViewById(R.id.etTitle);
+        assertEquals("Weekly", title.getText().toString());
+
+        title.setText("   ");
+        activity.getRightTextView().performClick();
+        assertEquals(activity.getString(R.string.meeting_toast_empty_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        title.setText("Review");
+        Thread.sleep(250); // save ignores taps within 200 ms of the last
+        activity.getRightTextView().performClick();
+        OpenEndpoint.await(activity::isFinishing);
+        assertEquals("Review", MeetingHelper.getInstance().getMeeting().getTitle());
+    }
+}
