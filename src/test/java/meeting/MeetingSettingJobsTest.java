@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -11,6 +12,7 @@ import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.call.ui.main.live.title.SetTitleActivity;
 import com.yhej.yzj.R;
 
@@ -28,7 +30,7 @@ import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * The settings screens of a running meeting, against the stand-in server: the title screen.
+ * The settings screens of a running meeting, against the stand-in server: title and privacy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSettingJobsTest {
@@ -71,5 +73,26 @@ public class MeetingSettingJobsTest {
         activity.getRightTextView().performClick();
         OpenEndpoint.await(activity::isFinishing);
         assertEquals("Review", MeetingHelper.getInstance().getMeeting().getTitle());
+    }
+
+    @Test
+    public void privacyChangesShowOnceStoredAndLoadNextTime() throws Exception {
+        SetPrivacyActivity activity = Robolectric.buildActivity(SetPrivacyActivity.class).setup().get();
+        CheckedTextView all = activity.findViewById(R.id.allCanLook);
+        CheckedTextView limited = activity.findViewById(R.id.limitedLook);
+        CheckedTextView forward = activity.findViewById(R.id.forward);
+        OpenEndpoint.await(all::isChecked);
+        assertTrue(forward.isChecked());
+
+        limited.performClick();
+        forward.performClick();
+        OpenEndpoint.await(() -> limited.isChecked() && !forward.isChecked());
+        assertFalse(all.isChecked());
+
+        SetPrivacyActivity again = Robolectric.buildActivity(SetPrivacyActivity.class).setup().get();
+        CheckedTextView limitedAgain = again.findViewById(R.id.limitedLook);
+        OpenEndpoint.await(limitedAgain::isChecked);
+        assertFalse(((CheckedTextView) again.findViewById(R.id.forward)).isChecked());
+        assertTrue(((CheckedTextView) again.findViewById(R.id.displayConnect)).isChecked());
     }
 }

@@ -2,7 +2,9 @@ package com.galvonex.livedata;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * MutableLiveData that may be set from any thread.
@@ -18,5 +20,16 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
         } else {
             postValue(value);
         }
+    }
+
+    /**
+     * Like observe, but a null value is not handed on.
+     */
+    public void observeValue(LifecycleOwner owner, Observer<? super T> observer) {
+        observe(owner, value -> {
+            if (value != null) {
+                observer.onChanged(value);
+            }
+        });
     }
 }

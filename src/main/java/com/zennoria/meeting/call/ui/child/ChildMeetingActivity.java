@@ -50,7 +50,15 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
         return false;
     }
 
-    protected abstract void initViews();
+    /**
+     * Sets up the child's views; a child overrides this or setupViews.
+     */
+    protected void initViews() {
+        setupViews();
+    }
+
+    protected void setupViews() {
+    }
 
     protected abstract int getTitleResId();
 
@@ -58,7 +66,16 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
 
     protected abstract Class<VM> getViewModelClass();
 
-    protected abstract B createBinding(View inflated);
+    /**
+     * Binds the child's layout; a child overrides this or inflateBinding.
+     */
+    protected B createBinding(View inflated) {
+        return inflateBinding(inflated);
+    }
+
+    protected B inflateBinding(View inflated) {
+        throw new UnsupportedOperationException(getClass().getSimpleName() + " binds no layout");
+    }
 
     public VM getViewModel() {
         return viewModel;
