@@ -155,6 +155,8 @@ public final class StandInServer {
     private final Map<String, JsonObject> createdContacts = new HashMap<>();
     /** Settings of each meeting room (title, privacy, forward, displayConnect), by room id. */
     private final Map<String, JsonObject> meetingSettings = new HashMap<>();
+    /** The muted users of each meeting room, by room id. */
+    private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -297,6 +299,8 @@ public final class StandInServer {
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
+        on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
+        on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -690,6 +694,38 @@ public final class StandInServer {
             }
         }
         return setting;
+    }
+
+    /** Mutes (muteAction 1) or unmutes the users named, or everyone when all is set. */
+    private JsonElement muteMeetingUser(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        boolean mute = number(params, "muteAction") == 1;
+        if (params.has("all") && params.get("all").getAsBoolean()) {
+            meetingSetting(roomId).addProperty("muteAll", mute);
+        } else if (params.has("userIds")) {
+            List<String> muted = mutedMeetingUsers.computeIfAbsent(roomId, k -> new ArrayList<>());
+            for (JsonElement id : params.getAsJsonArray("userIds")) {
+                muted.remove(id.getAsString());
+                if (mute) {
+                    muted.add(id.getAsString());
+                }
+            }
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** The muted users of a room, in the order they were muted. */
+    private JsonElement mutedMeetingUsers(JsonObject params, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (String id : mutedMeetingUsers.getOrDefault(text(params, "roomId"), new ArrayList<>())) {
+            JsonObject status = new JsonObject();
+            status.addProperty("id", id);
+            status.addProperty("userId", id);
+            list.add(status);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return result;
     }
 
     /** Keeps the user's feedback on check-in signId (feedbackType, reason, remark). */

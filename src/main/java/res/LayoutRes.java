@@ -12,6 +12,8 @@ public final class LayoutRes {
 
     public static final int item_organ_menu_text = com.yhej.yzj.R.layout.item_organ_menu_text;
 
+    public static final int meeting_dialog_vs_ban = com.yhej.yzj.R.layout.meeting_dialog_vs_ban;
+
     public static final int meeting_dialog_vs_privacy = com.yhej.yzj.R.layout.meeting_dialog_vs_privacy;
 
     public static final int meeting_item_banned = com.yhej.yzj.R.layout.meeting_item_banned;

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.meeting.common.request.RequestCallback;
 import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
 import com.zennoria.meeting.call.ui.main.live.title.SetTitleActivity;
 import com.yhej.yzj.R;
@@ -25,12 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.MeetingSettings;
 
 import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * The settings screens of a running meeting, against the stand-in server: title and privacy.
+ * The settings screens of a running meeting, against the stand-in server: title, privacy and muting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSettingJobsTest {
@@ -54,6 +64,7 @@ public class MeetingSettingJobsTest {
     @After
     public void tearDown() {
         MeetingHelper.getInstance().release();
+        MeetingSettings.getInstance().setMuteAll(false);
         server.stop();
     }
 
@@ -94,5 +105,38 @@ public class MeetingSettingJobsTest {
         OpenEndpoint.await(limitedAgain::isChecked);
         assertFalse(((CheckedTextView) again.findViewById(R.id.forward)).isChecked());
         assertTrue(((CheckedTextView) again.findViewById(R.id.displayConnect)).isChecked());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void muteScreenListsMutedUsersUnmutesAndMutesAll() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        MeetingApi.INSTANCE.setUserMute("room-1", true, "u2", new RequestCallback<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                answers.add(result);
+            }
+        });
+        OpenEndpoint.await(() -> answers.size() == 1);
+
+        MuteUserActivity activity = Robolectric.buildActivity(MuteUserActivity.class).setup().get();
+        View banned = activity.findViewById(R.id.bannedLayout);
+        OpenEndpoint.await(() -> banned.getVisibility() == View.VISIBLE);
+        RecyclerView list = laidOut(activity.findViewById(R.id.recyclerView));
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).findViewById(R.id.meeting_item_banned_cancel).performClick();
+        OpenEndpoint.await(() -> banned.getVisibility() == View.INVISIBLE);
+
+        CheckedTextView muteAll = activity.findViewById(R.id.muteAll);
+        assertFalse(muteAll.isChecked());
+        muteAll.performClick();
+        OpenEndpoint.await(muteAll::isChecked);
+        assertTrue(MeetingSettings.getInstance().isMuteAll());
     }
 }

@@ -18,7 +18,7 @@ class MuteUserViewModel(application: Application) :
 
     init {
         // The switch starts from the locally stored setting before any request is made.
-        this.muteAllLiveData.updateValue(MeetingSettings.getInstance().isMuteAll)
+        this.muteAllLiveData.safeSetValue(MeetingSettings.getInstance().isMuteAll)
     }
 
     fun toggleMuteAll() {
@@ -31,7 +31,7 @@ class MuteUserViewModel(application: Application) :
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 MeetingSettings.getInstance().isMuteAll = muteAll
-                muteAllLiveData.updateValue(muteAll)
+                muteAllLiveData.safeSetValue(muteAll)
             }
         })
     }
