@@ -14,6 +14,8 @@ public final class LayoutRes {
 
     public static final int meeting_dialog_vs_ban = com.yhej.yzj.R.layout.meeting_dialog_vs_ban;
 
+    public static final int meeting_dialog_vs_setting = com.yhej.yzj.R.layout.meeting_dialog_vs_setting;
+
     public static final int meeting_dialog_vs_privacy = com.yhej.yzj.R.layout.meeting_dialog_vs_privacy;
 
     public static final int meeting_item_banned = com.yhej.yzj.R.layout.meeting_item_banned;

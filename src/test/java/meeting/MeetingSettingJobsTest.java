@@ -3,8 +3,10 @@ package meeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity;
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
+import com.zennoria.meeting.call.ui.main.live.setting.SettingActivity;
 import com.zennoria.meeting.call.ui.main.live.title.SetTitleActivity;
 import com.yhej.yzj.R;
 
@@ -40,7 +43,8 @@ import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * The settings screens of a running meeting, against the stand-in server: title, privacy and muting.
+ * The settings screens of a running meeting, against the stand-in server: the settings hub, title, privacy
+ * and muting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingSettingJobsTest {
@@ -138,5 +142,20 @@ public class MeetingSettingJobsTest {
         muteAll.performClick();
         OpenEndpoint.await(muteAll::isChecked);
         assertTrue(MeetingSettings.getInstance().isMuteAll());
+    }
+
+    @Test
+    public void settingsHubShowsTitleAndOpensEachScreen() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Weekly", ((TextView) activity.findViewById(R.id.meeting_setting_item_tip)).getText().toString());
+        MeetingHelper.getInstance().updateTitle("Review");
+        assertEquals("Review", ((TextView) activity.findViewById(R.id.meeting_setting_item_tip)).getText().toString());
+
+        activity.findViewById(R.id.itemPrivacy).performClick();
+        assertEquals(SetPrivacyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.itemMute).performClick();
+        assertEquals(MuteUserActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

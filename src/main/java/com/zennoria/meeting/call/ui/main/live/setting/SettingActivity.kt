@@ -11,7 +11,7 @@ import com.zennoria.meeting.call.ui.main.live.mute.MuteUserActivity
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity
 import com.zennoria.meeting.call.ui.main.live.title.SetTitleActivity
 
-import ex.LayoutRes
+import res.LayoutRes
 import ex.MeetingStringIds
 
 /**
