@@ -25,10 +25,15 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static Context appContext;
     private static String rootDir;
 
-    private final SharedPreferences prefs;
+    private final String id;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String id) {
+        this.id = id;
+    }
+
+    /** The store's file in the application that initialized MMKV last (a new process, a new one). */
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     /**
@@ -44,33 +49,33 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
+        return new MMKV(mmapID);
     }
 
     // ---- encode ----
 
     public boolean encode(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
         return true;
     }
 
     public boolean encode(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
         return true;
     }
 
     public boolean encode(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
         return true;
     }
 
     public boolean encode(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
         return true;
     }
 
     public boolean encode(String key, Set<String> value) {
-        prefs.edit().putStringSet(key, value).apply();
+        prefs().edit().putStringSet(key, value).apply();
         return true;
     }
 
@@ -83,7 +88,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         try {
             value.writeToParcel(parcel, 0);
             String data = Base64.encodeToString(parcel.marshall(), Base64.NO_WRAP);
-            prefs.edit().putString(key, data).apply();
+            prefs().edit().putString(key, data).apply();
             return true;
         } finally {
             parcel.recycle();
@@ -98,7 +103,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public boolean decodeBool(String key, boolean defaultValue) {
         try {
-            return prefs.getBoolean(key, defaultValue);
+            return prefs().getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -110,7 +115,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public int decodeInt(String key, int defaultValue) {
         try {
-            return prefs.getInt(key, defaultValue);
+            return prefs().getInt(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -122,7 +127,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public long decodeLong(String key, long defaultValue) {
         try {
-            return prefs.getLong(key, defaultValue);
+            return prefs().getLong(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -134,7 +139,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public String decodeString(String key, String defaultValue) {
         try {
-            return prefs.getString(key, defaultValue);
+            return prefs().getString(key, defaultValue);
         } catch (ClassCastException e) {
             return defaultValue;
         }
@@ -142,7 +147,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     public Set<String> decodeStringSet(String key) {
         try {
-            return prefs.getStringSet(key, null);
+            return prefs().getStringSet(key, null);
         } catch (ClassCastException e) {
             return null;
         }
@@ -170,7 +175,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public boolean containsKey(String key) {
-        return prefs.contains(key);
+        return prefs().contains(key);
     }
 
     /**
@@ -182,7 +187,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (all == null || all.isEmpty()) {
             return 0;
         }
-        SharedPreferences.Editor editor = prefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             Object value = entry.getValue();
             String key = entry.getKey();
@@ -208,7 +213,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public Map<String, ?> getAll() {
-        return prefs.getAll();
+        return prefs().getAll();
     }
 
     @Override
@@ -235,7 +240,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     @Override
     public float getFloat(String key, float defValue) {
         try {
-            return prefs.getFloat(key, defValue);
+            return prefs().getFloat(key, defValue);
         } catch (ClassCastException e) {
             return defValue;
         }
@@ -258,12 +263,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.registerOnSharedPreferenceChangeListener(listener);
+        prefs().registerOnSharedPreferenceChangeListener(listener);
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+        prefs().unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     // ---- Editor: each call writes at once, so commit and apply have nothing left to do ----
@@ -294,7 +299,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public Editor putFloat(String key, float value) {
-        prefs.edit().putFloat(key, value).apply();
+        prefs().edit().putFloat(key, value).apply();
         return this;
     }
 
@@ -306,13 +311,13 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public Editor remove(String key) {
-        prefs.edit().remove(key).apply();
+        prefs().edit().remove(key).apply();
         return this;
     }
 
     @Override
     public Editor clear() {
-        prefs.edit().clear().apply();
+        prefs().edit().clear().apply();
         return this;
     }
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.Me;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ShareToFellowActivityTest {
 
-    @After
+    @Before
     public void logOut() {
         Me.get().userId = null;
     }

@@ -59,6 +59,10 @@ public class DisplayAndDeviceIdTest {
 
     @Test
     public void fallbackDeviceIdIsRestoredAfterRestart() throws Exception {
+        // a fresh process: no id cached by an earlier test of this JVM
+        java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // no OAID service on this device: a random id is made on the first request
         assertNull(UserSession.getInstance().getDeviceId());
         String id = UserSession.getInstance().getDeviceId();
