@@ -121,6 +121,16 @@ public final class ResourceUtils {
         return info != null && info.isConnected();
     }
 
+    /** Whether a package of that name is installed (also one removed with its data kept). */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** The app's name as the launcher shows it (the application label). */
     public static String getAppName() {
         Context context = AppContext.getContext();

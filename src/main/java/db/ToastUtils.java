@@ -46,6 +46,11 @@ public final class ToastUtils {
         show(context, resId);
     }
 
+    /** Same as showText(context, msg). */
+    public static void showToastWithContext(Context context, CharSequence msg) {
+        showText(context, msg);
+    }
+
     public static void showToast(int resId) {
         Context ctx = AppContext.getContext();
         showText(ctx, ctx.getString(resId));

@@ -18,7 +18,7 @@ class PinNormaSchemeDelegate : INormalSchemeDelegate {
             TextUtils.equals(it.host, "pin")
         }?.run {
             getQueryParameter("groupId")?.nullIfInvalid()?.run {
-                PinActivity.start(fragmentActivity, this, uri.getQueryParameter("msgId"))
+                PinActivity.startPageAtMessage(fragmentActivity, this, uri.getQueryParameter("msgId"))
                 return true
             }
         }

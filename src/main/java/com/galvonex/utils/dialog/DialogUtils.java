@@ -105,6 +105,13 @@ public final class DialogUtils {
     }
 
     /** Same as {@link #showConfirmDialog}. */
+    public static AlertDialog showTwoButtonDialog(Activity activity, String title, String msg,
+                                                  String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                  String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+    }
+
+    /** Same as {@link #showConfirmDialog}. */
     public static AlertDialog showDialog(Activity activity, String title, String msg,
                                          String leftText, MyDialogBase.DialogClickListener leftListener,
                                          String rightText, MyDialogBase.DialogClickListener rightListener) {

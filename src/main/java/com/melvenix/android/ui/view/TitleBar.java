@@ -165,6 +165,11 @@ public class TitleBar extends Toolbar {
         topRightBtn.setVisibility(visibility);
     }
 
+    /** The send button is the right-hand button. */
+    public TextView getSendBtn() {
+        return topRightBtn;
+    }
+
     public TextView getTopLeftBtn() {
         return topLeftBtn;
     }
