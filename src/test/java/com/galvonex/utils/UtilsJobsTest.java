@@ -198,6 +198,7 @@ public class UtilsJobsTest {
         assertEquals(context.getString(R.string.ext_196), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         task.onPostExecute(new ArrayList<region.BaseOperation>(Arrays.asList(province)));
+        ShadowLooper.idleMainLooper();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -218,5 +219,18 @@ public class UtilsJobsTest {
         FileNameUtils.applyFileInfo(null, "http://files.example/dir/notes.txt?v=2", null, info);
         assertEquals("notes.txt", info.getFileName());
         assertEquals("txt", FileNameUtils.getExtension(info.getFileName()));
+    }
+
+    @Test
+    public void officeFilesAndMissingWps() {
+        assertTrue(OfficeFileHelper.isPptFile("a.b.PPTX"));
+        assertFalse(OfficeFileHelper.isPptFile("pptx"));
+        assertFalse(OfficeFileHelper.isPptFile("a.ppt."));
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertFalse(OfficeFileHelper.checkWpsInstalled(activity, true));
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -51,7 +52,10 @@ public class IMGCropScreenTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        Bitmap saved;
+        try (FileInputStream is = new FileInputStream(out)) {
+            saved = BitmapFactory.decodeStream(is);
+        }
         assertEquals(100, saved.getWidth());
         assertEquals(100, saved.getHeight());
         assertTrue(Color.red(saved.getPixel(20, 50)) > 200 && Color.blue(saved.getPixel(20, 50)) < 60);
