@@ -234,6 +234,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
+        on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
@@ -991,6 +992,21 @@ public final class StandInServer {
         top.remove(groupId);
         if (number(params, "top") == 1) {
             top.add(groupId);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */
+    private JsonElement updateNickName(JsonObject params, JsonObject user) throws Refused {
+        JsonObject group = member(text(params, "groupId"), user);
+        if (!group.has("nickNames")) {
+            group.add("nickNames", new JsonObject());
+        }
+        String nickName = text(params, "nickName");
+        if (nickName == null || nickName.isEmpty()) {
+            group.getAsJsonObject("nickNames").remove(userId(user));
+        } else {
+            group.getAsJsonObject("nickNames").addProperty(userId(user), nickName);
         }
         return JsonNull.INSTANCE;
     }

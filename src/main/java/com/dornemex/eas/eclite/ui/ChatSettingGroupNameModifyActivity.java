@@ -23,7 +23,7 @@ import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.FlagChecks;
 import com.galvonex.utils.dialog.DialogUtils;
 
-import util.StringUtils;
+import db.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
