@@ -113,6 +113,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
+    /** fileId: the users who read the file (saved it to their drive), in order. */
+    private final Map<String, List<String>> fileReaders = new HashMap<>();
     /** Per user id: the remarks the user set on other persons. */
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     /** Uploaded logs: per user id, file name to its size in bytes. */
@@ -229,6 +231,7 @@ public final class StandInServer {
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
+        on("/docrest/doc/file/readusers", this::fileReaders);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
@@ -742,6 +745,10 @@ public final class StandInServer {
         if (source == null) {
             throw new Refused(ERROR_NOT_FOUND, "No such file");
         }
+        List<String> readers = fileReaders.computeIfAbsent(fileId, k -> new ArrayList<>());
+        if (!readers.contains(userId(user))) {
+            readers.add(userId(user));
+        }
         JsonObject copy = source.deepCopy();
         copy.addProperty("fileId", "f-saved-" + nextFileId++);
         copy.addProperty("folderId", "0");
@@ -751,6 +758,23 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("fileId", copy.get("fileId"));
         return result;
+    }
+
+    /** Page page (count a page) of the group members who read fileId, as person cards. */
+    private JsonElement fileReaders(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        List<String> readers = fileReaders.getOrDefault(text(params, "fileId"), new ArrayList<>());
+        int count = Math.max(1, number(params, "count"));
+        JsonArray page = new JsonArray();
+        for (int i = number(params, "page") * count; i < Math.min(readers.size(), (number(params, "page") + 1) * count); i++) {
+            JsonObject u = person(readers.get(i));
+            JsonObject card = new JsonObject();
+            card.add("id", u.get("userId"));
+            card.add("name", u.get("name"));
+            card.addProperty("hasOpened", 1);
+            page.add(card);
+        }
+        return page;
     }
 
     /** limit files from offset of the user's cloud-drive folder pfolder_id (the root without one). */

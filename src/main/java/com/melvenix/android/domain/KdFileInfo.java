@@ -23,6 +23,31 @@ public class KdFileInfo implements Serializable {
     /** Size of the file in bytes. */
     private long fileLength;
 
+    private String groupId;
+    private String msgId;
+
+    /** The file as a route passes it: its fields as JSON; null when empty or unreadable. */
+    public static KdFileInfo fromRouter(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, KdFileInfo.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The group whose chat the file was sent in. */
+    public String getGroupId() {
+        return groupId;
+    }
+
+    /** The message that carried the file. */
+    public String getMsgId() {
+        return msgId;
+    }
+
     public String getFileId() {
         return fileId;
     }

@@ -33,7 +33,7 @@ import callback.NetCallback;
 import image.ImageLoader;
 import app.session.UserSession;
 import db.ResourceUtils;
-import util.StringUtils;
+import db.StringUtils;
 import db.ToastUtils;
 
 import java.util.ArrayList;
@@ -155,10 +155,10 @@ public class FileSharePersonActivity extends SwipeBackActivity {
         request.page = page;
         request.count = 80;
         final ReadPersonsResponse personsRequest = new ReadPersonsResponse(
-                GroupIdUtils.parse(fileInfo.getGroupId()));
+                GroupIdUtils.endsWithRequiredSuffix(fileInfo.getGroupId()));
         NetClient.send(request, personsRequest, new NetCallback<NetResponse>() {
             @Override
-        	public void onResponse(NetResponse response) {
+        	public void onResult(NetResponse response) {
                 if (response.isOk()) {
                     // Fewer than 80 rows marks the last page. Exactly 80 leaves the footer Idle,
                     // so one more request is made, which may come back empty.
@@ -271,10 +271,10 @@ public class FileSharePersonActivity extends SwipeBackActivity {
             String photoUrl = pd.photoUrl;
             // The photo is requested at size 180. The sized URL is also the key passed to the
             // loader.
-            photoUrl = ImageLoader.getSizedUrl(photoUrl, 180);
+            photoUrl = ImageLoader.getSizedPhotoUrl(photoUrl, 180);
 
             String photoKey = photoUrl;
-            ImageLoader.load(FileSharePersonActivity.this, photoKey, holder.photo);
+            ImageLoader.loadImage(FileSharePersonActivity.this, photoKey, holder.photo);
             return convertView;
         }
 

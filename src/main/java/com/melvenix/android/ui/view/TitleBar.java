@@ -1,8 +1,10 @@
 package com.melvenix.android.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -163,6 +165,13 @@ public class TitleBar extends Toolbar {
     /** visibility is one of View.VISIBLE, INVISIBLE and GONE. */
     public void setRightBtnStatus(int visibility) {
         topRightBtn.setVisibility(visibility);
+    }
+
+    /** Gives the activity's status bar the colour of this bar. */
+    public void setSystemStatusBg(Activity activity) {
+        if (getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
+        }
     }
 
     /** The send button is the right-hand button. */
