@@ -293,6 +293,7 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
+        on("/attendance-mobile/sign/searchPoi", this::searchPoi);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -671,6 +672,42 @@ public final class StandInServer {
         JsonObject feedback = params.deepCopy();
         feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
         return JsonNull.INSTANCE;
+    }
+
+    /** Places the place search knows: name, address, latitude, longitude. */
+    private static final String[][] PLACES = {
+            {"Northwind Works HQ", "1 Harbour Road", "31.2304", "121.4737"},
+            {"Harbour Coffee", "3 Harbour Road", "31.2310", "121.4745"},
+            {"North Station", "88 Station Street", "31.2500", "121.4600"},
+    };
+
+    /**
+     * One page (pageNum from 1, pageSize) of the places whose name or address holds the keyword
+     * and that lie within radius metres of lat/lng.
+     */
+    private JsonElement searchPoi(JsonObject params, JsonObject user) {
+        String keyword = text(params, "keyword") == null ? "" : text(params, "keyword").toLowerCase(Locale.ROOT);
+        double lat = Double.parseDouble(text(params, "lat"));
+        double lng = Double.parseDouble(text(params, "lng"));
+        List<JsonElement> found = new ArrayList<>();
+        for (String[] place : PLACES) {
+            double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
+            double dLng = Math.toRadians(Double.parseDouble(place[3]) - lng) * Math.cos(Math.toRadians(lat));
+            boolean near = 6371000 * Math.hypot(dLat, dLng) <= number(params, "radius");
+            if (near && (place[0] + " " + place[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", place[0]);
+                item.addProperty("address", place[1]);
+                item.addProperty("lat", Double.parseDouble(place[2]));
+                item.addProperty("lng", Double.parseDouble(place[3]));
+                found.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        page(found, number(params, "pageNum"), number(params, "pageSize"), list);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {

@@ -15,6 +15,14 @@ import java.util.Locale;
 public class AttendUtils {
 
     /**
+     * Radius in metres of the map search around a clock-in point: the team's sign-out search
+     * radius.
+     */
+    public static int getSearchRadius() {
+        return app.team.settings.TeamPrefs.getSignOutSearchRadius();
+    }
+
+    /**
      * Rank of a slot's time point: work start before work end, anything else last.
      */
     public static int getTimePointOrder(String timePointType) {

@@ -234,4 +234,14 @@ public final class DialogUtils {
                                             MyDialogBase.DialogClickListener listener) {
         return showDialog(activity, title, msg, btnText, listener);
     }
+
+    /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
+    public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        if (!TextUtils.isEmpty(msg)) {
+            dialog.setMessage(msg);
+        }
+        dialog.setCancelable(false);
+        return dialog;
+    }
 }

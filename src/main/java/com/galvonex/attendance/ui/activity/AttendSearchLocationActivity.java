@@ -47,7 +47,7 @@ import com.galvonex.utils.StatusBarStyler;
 import com.galvonex.utils.dialog.DialogUtils;
 
 import db.ResourceUtils;
-import db.ToastUtil;
+import db.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +93,9 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.act_attend_search_location);
         StatusBarStyler styler = new StatusBarStyler();
-        styler.setStyle(1);
+        styler.setStatusBarMode(1);
         styler.setStatusBarColor(0);
-        styler.setLightMode(true);
+        styler.setDarkIcon(true);
         styler.apply(this);
 
         // Without a location there is nothing to search around, so the screen closes before any
@@ -104,7 +104,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
         fullMap = getIntent().getBooleanExtra("is_full_map", false);
         if (location == null) {
             finish();
-            ToastUtil.show(this, "数据错误");
+            ToastUtils.show(this, "数据错误");
             return;
         }
         searchEdit = findViewById(IdRes.txtSearchedit);
@@ -361,7 +361,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
         } else {
             // The server search uses the radius from TeamPrefs, while the SDK bound uses
             // AttendUtils.getSearchRadius().
-            int radius = TeamPrefs.getSearchRadius();
+            int radius = TeamPrefs.getSignOutSearchRadius();
             String url = SAttendSearchPOIRequest.createUrl(location, pageSize, pageNum, value, radius);
             NetManager.getInstance().sendRequest(new SAttendSearchPOIRequest(url, new Response.ResponseCallback<SAttendSearchPOIRequest.SearchResponse>() {
 
