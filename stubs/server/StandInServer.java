@@ -140,6 +140,9 @@ public final class StandInServer {
     private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
+    /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
+    private final Map<String, String> checkInDevices = new HashMap<>();
+    private final Map<String, Boolean> intelliSign = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -294,6 +297,11 @@ public final class StandInServer {
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         on("/attendance-mobile/sign/searchPoi", this::searchPoi);
+        on("/attendance-mobile/device/bind", this::bindCheckInDevice);
+        on("/attendance-mobile/role/get", this::attendRole);
+        on("/attendance-mobile/networkSet/get", (params, user) -> new JsonPrimitive(false));
+        on("/attendance-mobile/intelliSign/get", this::intelliSign);
+        on("/attendance-mobile/intelliSign/set", this::intelliSign);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -672,6 +680,37 @@ public final class StandInServer {
         JsonObject feedback = params.deepCopy();
         feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
         return JsonNull.INSTANCE;
+    }
+
+    /** Binds deviceId to the user; false when another user has it already. */
+    private JsonElement bindCheckInDevice(JsonObject params, JsonObject user) throws Refused {
+        String deviceId = text(params, "deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new Refused(400, "No device named");
+        }
+        return new JsonPrimitive(checkInDevices.computeIfAbsent(deviceId, k -> userId(user)).equals(userId(user)));
+    }
+
+    /** Company admins may set check-in points and machines and are attendance admins. */
+    private JsonElement attendRole(JsonObject params, JsonObject user) {
+        boolean admin = user.has("isAdmin") && user.get("isAdmin").getAsBoolean();
+        JsonObject role = new JsonObject();
+        role.addProperty("isCanSetAttPoint", admin);
+        role.addProperty("isCanSetAttMachine", admin);
+        role.addProperty("isSuperAttAdmin", admin);
+        role.addProperty("isOpenBuAdmin", false);
+        return role;
+    }
+
+    /** Stores automaticSignIn when given; answers the state (status 0 = on). */
+    private JsonElement intelliSign(JsonObject params, JsonObject user) {
+        if (params.has("automaticSignIn")) {
+            intelliSign.put(userId(user), params.get("automaticSignIn").getAsBoolean());
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("status", intelliSign.getOrDefault(userId(user), false) ? 0 : 1);
+        state.addProperty("hide", false);
+        return state;
     }
 
     /** Places the place search knows: name, address, latitude, longitude. */

@@ -34,6 +34,11 @@ public final class LoadingDialogManager {
         show(context, msg, false, false);
     }
 
+    /** Shows the loading dialog with the text msgResId; the back key does not close it. */
+    public void show(Context context, int msgResId) {
+        show(context, context.getString(msgResId));
+    }
+
     /**
      * Shows the loading dialog with msg (none when empty). cancelable lets the back key close it;
      * cancelOnTouchOutside lets a touch outside close it. Nothing is shown for a finishing activity.

@@ -6,14 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.attendance.ui.activity.AttendSearchLocationActivity;
+import com.galvonex.checkin.activity.DAttendSettingActivity;
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -26,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,7 +42,8 @@ import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * Attendance jobs on the stand-in server: searching places around a clock-in point.
+ * Attendance jobs on the stand-in server: searching places around a clock-in point, and the
+ * check-in settings opened from the check-in home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
@@ -49,6 +59,54 @@ public class AttendanceJobsTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static void signIn(String account, String password) {
+        NetManager net = NetManager.getInstance();
+        Response<BaseLoginRequest.LoginResult> login = net.performRequest(new PasswordLoginRequest(account, password, null));
+        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+    }
+
+    private static Activity openSettings() throws InterruptedException {
+        Activity home = Robolectric.buildActivity(DailyAttendHomePageActivity.class).setup().get();
+        home.findViewById(R.id.btn_daily_attend_settings).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DAttendSettingActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DAttendSettingActivity.class, started).setup().get();
+    }
+
+    /** An admin gets the admin rows once the roles load; the intelligent check-in switch is kept. */
+    @Test
+    public void adminSeesAdminRowsAndIntelligentCheckInIsKept() throws Exception {
+        signIn("13800000001", "north-2024");
+        Activity settings = openSettings();
+        OpenEndpoint.await(() -> settings.findViewById(R.id.sign_admin_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.findViewById(R.id.sign_normal_layout).getVisibility());
+
+        ((SwitchCompat) settings.findViewById(R.id.switch_intelligent_sign)).setChecked(true);
+        Activity again = openSettings();
+        SwitchCompat intelligent = again.findViewById(R.id.switch_intelligent_sign);
+        OpenEndpoint.await(intelligent::isChecked);
+    }
+
+    /** A device is bound to the first user who binds it; another user is refused. */
+    @Test
+    public void deviceBoundToAnotherUserCannotBeBound() throws Exception {
+        signIn("13800000002", "south-2024");
+        bindDevice(openSettings());
+        OpenEndpoint.await(() -> "Device bound".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("13800000001", "north-2024");
+        bindDevice(openSettings());
+        OpenEndpoint.await(() -> "Binding failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void bindDevice(Activity settings) {
+        settings.findViewById(R.id.deviceid_layout_1).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the dialog binds its buttons once shown
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static YZJLocation hq() {
@@ -68,11 +126,7 @@ public class AttendanceJobsTest {
     /** The map SDK cannot answer, so the search falls back to the server; a tapped row is returned. */
     @Test
     public void placeFoundNearThePointIsReturnedWhenTapped() throws Exception {
-        NetManager net = NetManager.getInstance();
-        Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
-
+        signIn("13800000002", "south-2024");
         Activity activity = search("harbour");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // North Station is out of the 500 m radius; both Harbour Road places are in

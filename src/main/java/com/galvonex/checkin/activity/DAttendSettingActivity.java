@@ -21,7 +21,7 @@ import app.team.settings.AppPrefs;
 import app.team.settings.PrefsManager;
 import app.team.settings.TeamPrefs;
 
-import bus.EventCenter;
+import bus.EventDispatcher;
 
 import events.ClearFlagEvent;
 import events.FaceEnrollEvent;
@@ -61,7 +61,6 @@ import db.ActivityUtils;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
 import db.StringUtils;
-import db.ToastHelper;
 import db.ToastUtils;
 
 import tips.TipUtils;
@@ -177,7 +176,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             if (faceEnrollWrapper != null && faceEnrollWrapper.isOpenFaceRecognize()) {
                 if (enrollWrapper != null && enrollWrapper.data != null) {
                     faceEnrollWrapper.setEnrollWrapper(enrollWrapper);
-                    EventCenter.getDefault().post(new FaceEnrollEvent(enrollWrapper));
+                    EventDispatcher.getDefault().post(new FaceEnrollEvent(enrollWrapper));
                 }
             }
         }
@@ -331,7 +330,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                 // triggers sees no change and does not send another request.
                 intelligentSignOpen = !on;
                 intelligentSignSwitch.setChecked(intelligentSignOpen);
-                ToastHelper.show(R.string.ext_128);
+                ToastUtils.show(R.string.ext_128);
             }
 
             @Override
@@ -348,12 +347,12 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                     PrefsManager.sharedPersonPrefs().putBoolean("biz_daily_attend_intelligent_open", intelligentSignOpen);
                     UserPrefs.removeIntelligentCheckInKey();
                     if (!StringUtils.isBlank(msg)) {
-                        ToastHelper.show(msg);
+                        ToastUtils.show(msg);
                     }
                 } else {
                     intelligentSignOpen = !on;
                     intelligentSignSwitch.setChecked(intelligentSignOpen);
-                    ToastHelper.show(R.string.ext_128);
+                    ToastUtils.show(R.string.ext_128);
                 }
             }
         });
@@ -373,7 +372,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             }
 
             @Override
-            protected boolean isCancelled() {
+            protected boolean isCanceled() {
                 return ActivityUtils.isDestroyed(DAttendSettingActivity.this);
             }
 
@@ -457,7 +456,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void showBindDeviceDialog(String deviceId) {
-        DialogUtils.showTwoButtonDialog(this, getResources().getString(R.string.kind_tip),
+        DialogUtils.showDialog(this, getResources().getString(R.string.kind_tip),
                 getResources().getString(R.string.sign_bind_tip, deviceId), getResources().getString(R.string.cancel), null,
                 getResources().getString(R.string.sign_bind), new MyDialogBase.OnButtonClickListener() {
                     @Override
@@ -626,7 +625,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             titleBar.setTopTitle(R.string.mobile_checkin_setting);
         }
         titleBar.setTopTextColor(R.color.black);
-        titleBar.setTitleDivideLineVisibility(View.GONE);
+        titleBar.setTitleDividelineVisible(View.GONE);
         titleBar.setTopLeftClickListener(this);
         titleBar.setRightBtnStatus(View.INVISIBLE);
     }
@@ -636,7 +635,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_checkin_manage);
-        EventCenter.getDefault().register(this);
+        EventDispatcher.getDefault().register(this);
         initTitleBar(this);
         Intent data = getIntent();
         if (data != null) {
@@ -667,7 +666,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onDestroy() {
         // Unregistered here to match the register call in onCreate.
-        EventCenter.getDefault().unregister(this);
+        EventDispatcher.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvonex.checkin.activity.DAttendSettingActivity;
 import com.galvonex.checkin.request.DAttendClockInRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -37,6 +38,8 @@ public class DailyAttendHomePageActivity extends AppCompatActivity {
         stateView = (TextView) findViewById(R.id.tv_daily_attend_state);
         checkInButton = (Button) findViewById(R.id.btn_daily_attend_check_in);
         checkInButton.setOnClickListener(v -> checkIn(false));
+        findViewById(R.id.btn_daily_attend_settings).setOnClickListener(
+                v -> DAttendSettingActivity.start(this, false, false, null));
         if (savedInstanceState == null && getIntent().getBooleanExtra("autosign", false)) {
             checkIn(true);
         }

@@ -268,4 +268,18 @@ public final class UserPrefs {
     public static void setCurrentGroupId(String groupId) {
         prefs().edit().putString("currentGroupId", groupId == null ? "" : groupId).apply();
     }
+
+    /** The legacy flag that hid the intelligent check-in row (now kept in the person prefs). */
+    public static boolean isHideIntelligentSignView() {
+        return prefs().getBoolean("hideIntelligentSignView", false);
+    }
+
+    public static void removeHideIntelligentSignViewKey() {
+        prefs().edit().remove("hideIntelligentSignView").apply();
+    }
+
+    /** Drops the legacy intelligent check-in switch (now kept in the person prefs). */
+    public static void removeIntelligentCheckInKey() {
+        prefs().edit().remove("intelligentCheckIn").apply();
+    }
 }

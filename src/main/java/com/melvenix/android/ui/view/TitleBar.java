@@ -49,6 +49,8 @@ public class TitleBar extends Toolbar {
         super(context, attrs);
         setContentInsetsAbsolute(0, 0);
         topLeftBtn = new TextView(context);
+        // the id screens check in their click listeners
+        topLeftBtn.setId(R.id.btn_left);
         topLeftBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topLeftBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
         btnClose = new TextView(context);
