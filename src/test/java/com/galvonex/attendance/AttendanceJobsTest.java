@@ -24,6 +24,7 @@ import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
+import com.galvonex.utils.UserSession;
 import com.yhej.yzj.R;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import server.StandInServer;
 import testing.OpenEndpoint;
@@ -57,8 +59,13 @@ public class AttendanceJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // binding reads the device id, which the session keeps for the process; the next test
+        // starts with a fresh one, as after a restart
+        Field instance = UserSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static void signIn(String account, String password) {
