@@ -142,6 +142,9 @@ public final class StandInServer {
     private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
+    /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
+    private final Map<String, String> checkInDevices = new HashMap<>();
+    private final Map<String, Boolean> intelliSign = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -305,6 +308,12 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
+        on("/attendance-mobile/sign/searchPoi", this::searchPoi);
+        on("/attendance-mobile/device/bind", this::bindCheckInDevice);
+        on("/attendance-mobile/role/get", this::attendRole);
+        on("/attendance-mobile/networkSet/get", (params, user) -> new JsonPrimitive(false));
+        on("/attendance-mobile/intelliSign/get", this::intelliSign);
+        on("/attendance-mobile/intelliSign/set", this::intelliSign);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -741,6 +750,73 @@ public final class StandInServer {
         JsonObject feedback = params.deepCopy();
         feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
         return JsonNull.INSTANCE;
+    }
+
+    /** Binds deviceId to the user; false when another user has it already. */
+    private JsonElement bindCheckInDevice(JsonObject params, JsonObject user) throws Refused {
+        String deviceId = text(params, "deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new Refused(400, "No device named");
+        }
+        return new JsonPrimitive(checkInDevices.computeIfAbsent(deviceId, k -> userId(user)).equals(userId(user)));
+    }
+
+    /** Company admins may set check-in points and machines and are attendance admins. */
+    private JsonElement attendRole(JsonObject params, JsonObject user) {
+        boolean admin = user.has("isAdmin") && user.get("isAdmin").getAsBoolean();
+        JsonObject role = new JsonObject();
+        role.addProperty("isCanSetAttPoint", admin);
+        role.addProperty("isCanSetAttMachine", admin);
+        role.addProperty("isSuperAttAdmin", admin);
+        role.addProperty("isOpenBuAdmin", false);
+        return role;
+    }
+
+    /** Stores automaticSignIn when given; answers the state (status 0 = on). */
+    private JsonElement intelliSign(JsonObject params, JsonObject user) {
+        if (params.has("automaticSignIn")) {
+            intelliSign.put(userId(user), params.get("automaticSignIn").getAsBoolean());
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("status", intelliSign.getOrDefault(userId(user), false) ? 0 : 1);
+        state.addProperty("hide", false);
+        return state;
+    }
+
+    /** Places the place search knows: name, address, latitude, longitude. */
+    private static final String[][] PLACES = {
+            {"Northwind Works HQ", "1 Harbour Road", "31.2304", "121.4737"},
+            {"Harbour Coffee", "3 Harbour Road", "31.2310", "121.4745"},
+            {"North Station", "88 Station Street", "31.2500", "121.4600"},
+    };
+
+    /**
+     * One page (pageNum from 1, pageSize) of the places whose name or address holds the keyword
+     * and that lie within radius metres of lat/lng.
+     */
+    private JsonElement searchPoi(JsonObject params, JsonObject user) {
+        String keyword = text(params, "keyword") == null ? "" : text(params, "keyword").toLowerCase(Locale.ROOT);
+        double lat = Double.parseDouble(text(params, "lat"));
+        double lng = Double.parseDouble(text(params, "lng"));
+        List<JsonElement> found = new ArrayList<>();
+        for (String[] place : PLACES) {
+            double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
+            double dLng = Math.toRadians(Double.parseDouble(place[3]) - lng) * Math.cos(Math.toRadians(lat));
+            boolean near = 6371000 * Math.hypot(dLat, dLng) <= number(params, "radius");
+            if (near && (place[0] + " " + place[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", place[0]);
+                item.addProperty("address", place[1]);
+                item.addProperty("lat", Double.parseDouble(place[2]));
+                item.addProperty("lng", Double.parseDouble(place[3]));
+                found.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        page(found, number(params, "pageNum"), number(params, "pageSize"), list);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
