@@ -440,6 +440,11 @@ public final class StandInServer {
         return answer;
     }
 
+    /** The last SMS code sent to phone, for tests (null once used). */
+    public String smsCodeText(String phone) {
+        return smsCodes.get(phone);
+    }
+
     /** The characters of the picture codeId, for tests (null once used). */
     public String pictureCodeText(String codeId) {
         return pictureCodes.get(codeId);

@@ -42,6 +42,23 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import qrcore.QRResult;
 
+import app.contact.invite.OrgListCallback;
+import app.namecard.PartnerNumPresenter;
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.contact.Presenter.DepartmentSelectedPresenter;
+import com.galvonex.contact.extfriends.AddExtFriendPermissonActivity;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.dao.ContactExtPersonDao;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.yhej.yzj.R;
+import contact.view.ProgressView;
+import java.io.File;
+import server.StandInServer;
+import testing.OpenEndpoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -308,5 +325,127 @@ public class ContactJobsTest {
         // bar-code-only requests and blank frames give null
         assertNull(decoder.decodeBitmap(context, ProcessType.BAR_CODE, bitmap));
         assertNull(decoder.decode(context, ProcessType.QR_CODE, new byte[w * h], w, h, null));
+    }
+
+    // ---- jobs against the stand-in server, signed in as the sign-in screen does
+
+    private static StandInServer signedInServer() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        return server;
+    }
+
+    @Test
+    public void loadedPersonsAreCachedAndSeveralAtOnceTurnStatusThree() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            PersonCacheLoader.getInstance().loadPersons(Arrays.asList("u-1002", "u-1003"));
+            OpenEndpoint.await(() -> PersonDao.getInstance().getPersonById("u-1003") != null);
+            assertEquals("Chen Jie", PersonDao.getInstance().getPersonById("u-1002").name);
+            assertEquals(3, PersonDao.getInstance().getPersonById("u-1003").status);
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void createdContactComesBackInTheExtensionSync() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            final List<PersonInfo> created = new ArrayList<>();
+            new ContactBatchCreator(app, "contact", "1", created::addAll).createContact("Wang Fang", "13900000009");
+            OpenEndpoint.await(() -> !created.isEmpty());
+            assertEquals("Wang Fang", created.get(0).name);
+
+            int before = ContactExtPersonDao.getInstance().getCount();
+            assertTrue(ContactExtPersonSync.getInstance().syncFromServer(null));
+            assertEquals(before + 1, ContactExtPersonDao.getInstance().getCount());
+            assertFalse(UserPrefs.getContactExtFriendUpdateTime().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void noPartnersSetsStatusOneAndHidesProgress() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            PartnerNumPresenter presenter = new PartnerNumPresenter();
+            presenter.attachView(new ProgressView() {
+                @Override
+                public void setProgress(int progress) {
+                    calls.add("progress " + progress);
+                }
+
+                @Override
+                public void showEmpty() {
+                    calls.add("empty");
+                }
+
+                @Override
+                public void hideProgress() {
+                    calls.add("hide");
+                }
+            });
+            presenter.release();
+            OpenEndpoint.await(() -> calls.contains("hide"));
+            assertEquals(Arrays.asList("empty", "progress 1", "hide"), calls);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void departmentsListedAtTopAndFoundByName() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            final List<String> shown = new ArrayList<>();
+            DepartmentSelectedPresenter presenter = new DepartmentSelectedPresenter(app);
+            presenter.setView(new OrgListCallback() {
+                @Override
+                public void showEmpty(boolean can) {
+                }
+
+                @Override
+                public void showOrgs(List<OrgInfo> organizations, boolean canShowSearch) {
+                    shown.add("found " + organizations.size() + " " + canShowSearch);
+                }
+
+                @Override
+                public void onOrgsLoaded(List<OrgInfo> list) {
+                    shown.add("loaded " + list.size());
+                }
+            });
+            presenter.loadOrgs("");
+            OpenEndpoint.await(() -> shown.size() == 1);
+            presenter.searchOrgs("SAL");
+            OpenEndpoint.await(() -> shown.size() == 2);
+            // empty search text lists the last loaded level again
+            presenter.searchOrgs("");
+            OpenEndpoint.await(() -> shown.size() == 3);
+            assertEquals(Arrays.asList("loaded 3", "found 1 false", "loaded 3"), shown);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void extFriendPermissionSwitchIsSavedOnTheServer() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            UserPrefs.setUserExtProfile(false);
+            AddExtFriendPermissonActivity activity =
+                    Robolectric.buildActivity(AddExtFriendPermissonActivity.class).setup().get();
+            CommonListItem permission = activity.findViewById(R.id.layout_add_extfriend_permission);
+            permission.getSingleHolder().setSwitchChecked(true);
+            OpenEndpoint.await(UserPrefs::getUserExtProfile);
+        } finally {
+            server.stop();
+        }
     }
 }

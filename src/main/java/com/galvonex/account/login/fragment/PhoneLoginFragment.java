@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
@@ -21,6 +22,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.yhej.yzj.R;
 
@@ -103,10 +105,18 @@ public class PhoneLoginFragment extends Fragment {
         Logger.i(TAG, "signed in: " + result.userId);
         UserPrefs.setTokenWithSecret(result.token, result.tokenSecret);
         NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
+        // the older requests go through NetworkExecutor, as after a restart (restoreSession)
+        NetworkExecutor.setCredentials(result.token, result.tokenSecret);
         UserSession.setToken(result.token);
         AppPrefs.setLoggedIn(true);
         AccountPrefs.getInstance().putString("login_user_name", account);
         AccountPrefs.getInstance().setCurrentUser(account);
+        UserPrefs.setBindPhone(result.defaultPhone);
+        User user = new User();
+        user.id = result.userId;
+        user.screenName = result.getName();
+        user.profileImageUrl = result.getPhotoUrl();
+        UserPrefs.saveCurrentLoginUser(user);
 
         Me me = Me.get();
         me.userId = result.userId;

@@ -175,6 +175,10 @@ public final class UserPrefs {
         prefs().edit().putBoolean("autoUploadScreenShotTip", shown).apply();
     }
 
+    public static void setBindPhone(String phone) {
+        prefs().edit().putString("bindPhone", phone).apply();
+    }
+
     /** Phone number bound to the account, "" when none. */
     public static String getBindPhone() {
         return getString("bindPhone");
