@@ -280,6 +280,7 @@ public final class StandInServer {
         on("/gateway/openid/api/user/sendByToken", this::sendByToken);
         on("/openaccess/newrest/getCodeToken", this::codeToken);
         on("/openaccess/user/pictureCode", this::pictureCode);
+        on("/gateway/openorg/api/userAccount/checkEnableDeleteAccount", this::checkDeleteAccount);
         on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
         on("/openaccess/user/updateName", this::updateName);
@@ -448,6 +449,14 @@ public final class StandInServer {
     /** The characters of the picture codeId, for tests (null once used). */
     public String pictureCodeText(String codeId) {
         return pictureCodes.get(codeId);
+    }
+
+    /** Whether the signed-in user may delete the account: an administrator may not (1602003). */
+    private JsonElement checkDeleteAccount(JsonObject params, JsonObject user) throws Refused {
+        if (user.has("isAdmin") && user.get("isAdmin").getAsBoolean()) {
+            throw new Refused(1602003, "Administrators cannot delete their account");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Deletes the signed-in user's account, proved by the SMS code (encrypted under its phone). */

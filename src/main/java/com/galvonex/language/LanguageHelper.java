@@ -24,6 +24,11 @@ public final class LanguageHelper {
         return locale != null && "zh".equalsIgnoreCase(locale.getLanguage());
     }
 
+    /** The device's language code ("en", "zh", ...), whatever the app shows. */
+    public static String getDeviceLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
     /** The language the user chose (stored in the app settings), AUTO for the device's. */
     public static AppLanguage getLanguage() {
         return AppLanguage.fromKey(AppPrefs.getAppLocal());

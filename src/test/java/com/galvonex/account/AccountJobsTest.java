@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.galvonex.account.login.activity.ShowIndustryAndTypesActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.account.login.view.VerifyByPictureCodeDialog;
+import com.galvonex.account.logout.AccountDeleteActivity;
 import com.galvonex.account.logout.MobileVerifyActivity;
 import com.galvonex.account.safe.ManageDevicesActivity;
 import com.galvonex.account.safe.TrustDevicesAdapter;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -53,6 +56,7 @@ import java.net.URI;
 
 import openaccess.OpenAccessUrls;
 
+import db.LoadingDialogManager;
 import router.RouterUtils;
 import server.StandInServer;
 import testing.OpenEndpoint;
@@ -85,6 +89,8 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
+        // a loading dialog left up (account deletion waits for the sign-out) goes with its test
+        LoadingDialogManager.getInstance().dismiss();
         server.stop();
     }
 
@@ -94,12 +100,17 @@ public class AccountJobsTest {
 
     /** Signs in on the sign-in screen; the account's phone becomes the bound one. */
     private void signIn() throws Exception {
+        signIn(PHONE, PASSWORD);
+    }
+
+    private void signIn(String account, String password) throws Exception {
         Intent intent = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_login_account)).setText(PHONE);
-        ((EditText) activity.findViewById(R.id.phone_login_password)).setText(PASSWORD);
+        ((EditText) activity.findViewById(R.id.phone_login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.phone_login_password)).setText(password);
         activity.findViewById(R.id.phone_login_submit).performClick();
         await(activity::isFinishing);
+        shadowOf(app).clearNextStartedActivities();
     }
 
     private static TextView withText(View view, String text) {
@@ -218,5 +229,38 @@ public class AccountJobsTest {
         activity.findViewById(R.id.btn_ok).performClick();
         await(() -> server.smsCodeText(PHONE) == null);
         assertFalse(login(PHONE, PASSWORD).isSuccess());
+    }
+    private AccountDeleteActivity agreeAndDelete() {
+        AccountDeleteActivity activity = Robolectric.buildActivity(AccountDeleteActivity.class,
+                new Intent(app, AccountDeleteActivity.class)).setup().get();
+        View delete = activity.findViewById(R.id.btn_delete_account);
+        assertFalse(delete.isEnabled());
+        ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
+        delete.performClick();
+        return activity;
+    }
+
+    /** The dialog CommonDialog shows, once it is up. */
+    private static androidx.appcompat.app.AlertDialog awaitCommonDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void deletionGoesOnToThePhoneCheckOnlyWhenTheServerAllowsIt() throws Exception {
+        signIn();
+        AccountDeleteActivity activity = agreeAndDelete();
+        awaitCommonDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MobileVerifyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // an administrator is told the account cannot go
+        signIn("13800000001", "north-2024");
+        activity = agreeAndDelete();
+        TextView message = awaitCommonDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.act_account_delete_cannot_delete_hint), message.getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -26,7 +26,7 @@ import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
 
-import log.Logger
+import logging.Logger
 import db.LoadingDialogManager
 import db.ResourceUtils
 import db.ToastUtils
@@ -125,7 +125,7 @@ class AccountDeleteActivity : SwipeBackActivity() {
     }
 
     private suspend fun checkDeleteAccount(): Result2<Void> {
-        val url = OpenAccessUrls.checkDeleteAccountUrl
+        val url = OpenAccessUrls.getCheckDeleteAccountUrl()
         // The check sends an empty JSON object as its body.
         val bodyJson = JsonObjectBuilder().build {
 
@@ -135,9 +135,9 @@ class AccountDeleteActivity : SwipeBackActivity() {
         val result = suspendCancellableCoroutine<Result2<Void>> { continuation ->
             // 1 is the request method passed for this POST call
             val request = StringRequest(1, url, ResponseCallback(continuation))
-            request.setJson(bodyJson)
-            request.setForm(params)
-            request.setHeader(null)
+            request.json = bodyJson
+            request.form = params
+            request.header = null
             val requestId = NetManager.getInstance().sendRequest(request)
             // Cancelling the coroutine also cancels the request in flight, so no callback arrives
             // for a gone activity.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -24,9 +25,12 @@ public final class CommonDialog {
     public static final class Builder {
 
         private final AlertDialog.Builder builder;
+        private final Context context;
+        private int positiveColorRes;
 
         public Builder(Context context) {
             builder = new AlertDialog.Builder(context);
+            this.context = context;
         }
 
         public Builder setTitle(CharSequence title) {
@@ -87,7 +91,17 @@ public final class CommonDialog {
         }
 
         public AlertDialog show() {
-            return builder.show();
+            AlertDialog dialog = builder.show();
+            if (positiveColorRes != 0) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, positiveColorRes));
+            }
+            return dialog;
+        }
+
+        /** The text colour of the positive button. */
+        public Builder setPositiveButtonColor(int colorRes) {
+            positiveColorRes = colorRes;
+            return this;
         }
 
         /** The dialog keeps only its positive button: any negative button set before is dropped. */

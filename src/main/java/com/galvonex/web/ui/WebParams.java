@@ -137,6 +137,26 @@ public class WebParams {
             return this;
         }
 
+        /** The title bar text (as setName). */
+        public Builder setTitle(String title) {
+            return setName(title);
+        }
+
+        /** Whether the page may be forwarded or shared (as setCanRelay). */
+        public Builder setShareEnabled(boolean enabled) {
+            return setCanRelay(enabled);
+        }
+
+        /** Whether the title bar shows a menu; WebActivity shows none, so there is nothing to keep. */
+        public Builder setMenuVisible(boolean visible) {
+            return this;
+        }
+
+        /** Whether the title stays as given; WebActivity never takes the page's title, so it always does. */
+        public Builder setTitleFixed(boolean fixed) {
+            return this;
+        }
+
         /** The params, with whether the page may be forwarded or shared. */
         public WebParams build(boolean canRelay) {
             this.canRelay = canRelay;

@@ -32,6 +32,11 @@ public final class UrlUtils {
     }
 
     /** Same as {@link #buildUrl(String)}. */
+    public static String getFullUrl(String path) {
+        return buildUrl(path);
+    }
+
+    /** Same as {@link #buildUrl(String)}. */
     public static String createDefaultUrl(String path) {
         return buildUrl(path);
     }
