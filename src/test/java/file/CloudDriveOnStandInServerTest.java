@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import app.namecard.FileTransferManager;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -68,5 +71,47 @@ public class CloudDriveOnStandInServerTest {
         assertEquals(1, files.size());
         assertEquals(saved.getResult().getFileId(), files.get(0).getFileId());
         assertEquals("Price list.pdf", files.get(0).getFileName());
+    }
+    @Test
+    public void filesCopiedThroughTheTransferManagerAreListedInTheDrive() throws Exception {
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
+        final List<Object> results = new ArrayList<>();
+        FileTransferManager manager = new FileTransferManager();
+        manager.setListCallback(new FileTransferManager.FileListCallback() {
+            @Override
+            public void onFilesLoaded(List<KdFileInfo> fileList) {
+                results.add(fileList);
+            }
+
+            @Override
+            public void onLoadFailed() {
+                results.add("failed");
+            }
+        });
+        manager.setTransferCallback(new FileTransferManager.TransferCallback() {
+            @Override
+            public void onFileDone(List<KdFileInfo> fileList, String belongId, int mediaType) {
+                results.add(fileList);
+            }
+
+            @Override
+            public void onFileError(String belongId, int mediaType) {
+                results.add("error " + belongId);
+            }
+        });
+        KdFileInfo file = new KdFileInfo();
+        file.setFileId("f-2001-2");
+        manager.upload(Collections.singletonList(file));
+        OpenEndpoint.await(() -> results.size() == 1);
+        String copyId = ((List<KdFileInfo>) results.get(0)).get(0).getFileId();
+
+        manager.resumeTransfer(0, 0, 10);
+        OpenEndpoint.await(() -> results.size() == 2);
+        assertEquals(copyId, ((List<KdFileInfo>) results.get(1)).get(0).getFileId());
+        // a folder without an id fails without a request
+        manager.startTransfer(" ", 0, 0, 10);
+        assertEquals("error  ", results.get(2));
     }
 }
