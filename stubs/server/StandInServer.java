@@ -283,6 +283,7 @@ public final class StandInServer {
         on("/gateway/openorg/api/userAccount/checkEnableDeleteAccount", this::checkDeleteAccount);
         on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
+        on("/openaccess/user/bindPhone", this::bindPhone);
         on("/openaccess/user/updateName", this::updateName);
         http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
         on("/openaccess/company/industryList", this::industries);
@@ -488,6 +489,18 @@ public final class StandInServer {
             }
         }
         throw new Refused(ERROR_NOT_FOUND, "No account with this phone");
+    }
+
+    /** Binds phone to the signed-in user when the code matches the last one sent to it. */
+    private JsonElement bindPhone(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        String code = decrypt(phone, text(params, "code"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        smsCodes.remove(phone);
+        user.addProperty("defaultPhone", phone);
+        return JsonNull.INSTANCE;
     }
 
     /** The app's crypto.CryptoUtils undone: AES under the MD5 of key, Base64; null when it fails. */

@@ -31,6 +31,9 @@ import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.account.login.view.VerifyByPictureCodeDialog;
 import com.galvonex.account.logout.AccountDeleteActivity;
 import com.galvonex.account.logout.MobileVerifyActivity;
+import com.melvenix.android.ui.activity.AccountAndSafeActivity;
+import com.melvenix.android.ui.activity.MobileBindInputActivity;
+import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.galvonex.account.safe.ManageDevicesActivity;
 import com.galvonex.account.safe.TrustDevicesAdapter;
 import com.galvonex.networksdk.network.NetManager;
@@ -262,5 +265,46 @@ public class AccountJobsTest {
         TextView message = awaitCommonDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.act_account_delete_cannot_delete_hint), message.getText().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+    private static String rightText(Activity activity, int rowId) {
+        return ((TextView) ((ViewGroup) activity.findViewById(rowId)).getChildAt(1)).getText().toString();
+    }
+
+    @Test
+    public void accountScreenBindsAnotherPhoneAndOpensPasswordAndDevices() throws Exception {
+        signIn();
+        AccountAndSafeActivity activity = Robolectric.buildActivity(AccountAndSafeActivity.class,
+                new Intent(app, AccountAndSafeActivity.class)).setup().get();
+        assertEquals(PHONE, rightText(activity, R.id.rl_setting_bindphone));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_accountandsafe_bindemail).getVisibility());
+
+        activity.findViewById(R.id.rl_set_pwd).performClick();
+        assertEquals(ModifyPwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.layout_account_safe).performClick();
+        assertEquals(ManageDevicesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a bound phone is replaced: the replace screen, then the bind screen with a code sent to the new number
+        activity.findViewById(R.id.rl_setting_bindphone).performClick();
+        Intent replace = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PHONE, replace.getStringExtra("MobileBindPhoneNumber"));
+        MobileBindReplacePhoneActivity replaceScreen =
+                Robolectric.buildActivity(MobileBindReplacePhoneActivity.class, replace).setup().get();
+        replaceScreen.findViewById(R.id.btn_replace_phone).performClick();
+        Intent input = shadowOf(replaceScreen).getNextStartedActivityForResult().intent;
+        MobileBindInputActivity bind = Robolectric.buildActivity(MobileBindInputActivity.class, input).setup().get();
+        ((EditText) bind.findViewById(R.id.et_bind_phone)).setText("13900000077");
+        bind.findViewById(R.id.tv_bind_send_code).performClick();
+        await(() -> server.smsCodeText("13900000077") != null);
+        ((EditText) bind.findViewById(R.id.et_bind_code)).setText(server.smsCodeText("13900000077"));
+        bind.findViewById(R.id.btn_bind_phone).performClick();
+        await(bind::isFinishing);
+
+        Intent result = shadowOf(bind).getResultIntent();
+        shadowOf(replaceScreen).receiveResult(input, Activity.RESULT_OK, result);
+        assertTrue(replaceScreen.isFinishing());
+        shadowOf(activity).receiveResult(replace, Activity.RESULT_OK, shadowOf(replaceScreen).getResultIntent());
+        assertEquals("13900000077", rightText(activity, R.id.rl_setting_bindphone));
+        assertEquals("13900000077", UserPrefs.getBindPhone());
+        assertEquals("13900000077", login(PHONE, PASSWORD).getResult().defaultPhone);
     }
 }

@@ -2,6 +2,8 @@ package com.galvonex.ui.common;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,12 +14,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * A settings row: a title (android:text in the layout) and a switch on the right. The row's
+ * A settings row: a title (android:text in the layout), then on the right a text and a switch,
+ * each shown once it is set, and a line along its top when setDividerVisible(true). The row's
  * parts are reached through getSingleHolder().
  */
 public class CommonListItem extends LinearLayout {
 
     private final SingleHolder singleHolder;
+    private final Paint dividerPaint = new Paint();
+    private boolean dividerVisible;
 
     public CommonListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +35,22 @@ public class CommonListItem extends LinearLayout {
         title.setText(a.getText(0));
         a.recycle();
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        TextView rightText = new TextView(context);
+        rightText.setVisibility(GONE);
+        addView(rightText);
         Switch switchView = new Switch(context);
+        switchView.setVisibility(GONE);
         addView(switchView);
-        singleHolder = new SingleHolder(this, switchView);
+        singleHolder = new SingleHolder(this, rightText, switchView);
+        dividerPaint.setColor(0x1F000000);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (dividerVisible) {
+            canvas.drawRect(getPaddingLeft(), 0, getWidth(), 1, dividerPaint);
+        }
     }
 
     public SingleHolder getSingleHolder() {
@@ -41,16 +59,38 @@ public class CommonListItem extends LinearLayout {
 
     /** The parts of a one-line row. */
     public static class SingleHolder {
-        private final View item;
+        private final CommonListItem item;
+        private final TextView rightText;
         private final Switch switchView;
 
-        SingleHolder(View item, Switch switchView) {
+        SingleHolder(CommonListItem item, TextView rightText, Switch switchView) {
             this.item = item;
+            this.rightText = rightText;
             this.switchView = switchView;
         }
 
         public void setSwitchChecked(boolean checked) {
+            switchView.setVisibility(VISIBLE);
             switchView.setChecked(checked);
+        }
+
+        public void setRightText(String text) {
+            rightText.setText(text);
+            rightText.setVisibility(VISIBLE);
+        }
+
+        public void setRightTextRes(int resId) {
+            setRightText(rightText.getResources().getString(resId));
+        }
+
+        public void setRightTextVisibility(int visibility) {
+            rightText.setVisibility(visibility);
+        }
+
+        /** A line along the row's top, between it and the row above. */
+        public void setDividerVisible(boolean visible) {
+            item.dividerVisible = visible;
+            item.invalidate();
         }
 
         public void setSwitchEnabled(boolean enabled) {
@@ -58,6 +98,7 @@ public class CommonListItem extends LinearLayout {
         }
 
         public void setOnSwitchCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+            switchView.setVisibility(VISIBLE);
             switchView.setOnCheckedChangeListener(listener);
         }
 

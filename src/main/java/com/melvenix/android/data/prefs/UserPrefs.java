@@ -179,6 +179,16 @@ public final class UserPrefs {
         prefs().edit().putString("bindPhone", phone).apply();
     }
 
+    /** Email address bound to the account, "" when none. */
+    public static String getBindEmail() {
+        return getString("bindEmail");
+    }
+
+    /** Whether a WeChat account is bound to the account. */
+    public static boolean isBindedWechat() {
+        return prefs().getBoolean("bindedWechat", false);
+    }
+
     /** Phone number bound to the account, "" when none. */
     public static String getBindPhone() {
         return getString("bindPhone");
