@@ -59,6 +59,7 @@ import java.net.URI;
 
 import openaccess.OpenAccessUrls;
 
+import app.team.settings.AppPrefs;
 import db.LoadingDialogManager;
 import router.RouterUtils;
 import server.StandInServer;
@@ -94,6 +95,9 @@ public class AccountJobsTest {
     public void tearDown() {
         // a loading dialog left up (account deletion waits for the sign-out) goes with its test
         LoadingDialogManager.getInstance().dismiss();
+        // process-wide state the sign-in and the code requests fill: the next test starts without it
+        AppPrefs.setLoggedIn(false);
+        ReflectionHelpers.setStaticField(com.galvonex.utils.UserSession.class, "instance", null);
         server.stop();
     }
 
