@@ -59,6 +59,9 @@ import contact.view.ProgressView;
 import java.io.File;
 import server.StandInServer;
 import testing.OpenEndpoint;
+import app.personselect.PersonSelectLauncher;
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -447,5 +450,29 @@ public class ContactJobsTest {
         } finally {
             server.stop();
         }
+    }
+    // ---- the group member picker
+
+    @Test
+    public void groupPickerHidesContactSourcesOnlyOfAGroupClosedToOutsiders() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Group group = new Group();
+        group.groupId = "g-1";
+        group.groupType = 2;
+        PersonSelectLauncher.startPersonSelect(activity, group, 7, true);
+        org.robolectric.shadows.ShadowActivity.IntentForResult closed = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, closed.requestCode);
+        assertEquals(PersonContactsSelectActivity.class.getName(), closed.intent.getComponent().getClassName());
+        assertEquals("add", closed.intent.getStringExtra("grouplist"));
+        assertTrue(closed.intent.getBooleanExtra("CREATE_EXT_GROUP_REMIND", false));
+        assertFalse(org.robolectric.util.ReflectionHelpers.<Boolean>getField(closed.intent
+                .getSerializableExtra("intent_personcontact_select_personcontactuiinfo"), "showOrganizationView"));
+
+        group.canAddExt = true;
+        PersonSelectLauncher.startPersonSelect(activity, group, 7, false);
+        android.content.Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("creates", open.getStringExtra("grouplist"));
+        assertTrue(org.robolectric.util.ReflectionHelpers.<Boolean>getField(open
+                .getSerializableExtra("intent_personcontact_select_personcontactuiinfo"), "showOrganizationView"));
     }
 }

@@ -44,6 +44,13 @@ public class Group implements Serializable, go.AttendEvent {
     /** Person ids of the group's managers. */
     public List<String> managerIds;
 
+    /** Set when external persons may be added to this (internal) group. */
+    public boolean canAddExt;
+
+    public boolean isCanAddExt() {
+        return canAddExt;
+    }
+
     public boolean isExtGroup() {
         return groupId != null && groupId.endsWith(PersonDetail.EXT_SUFFIX);
     }
