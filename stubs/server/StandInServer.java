@@ -291,8 +291,10 @@ public final class StandInServer {
         on("/gateway/openid/api/user/sendByToken", this::sendByToken);
         on("/openaccess/newrest/getCodeToken", this::codeToken);
         on("/openaccess/user/pictureCode", this::pictureCode);
+        on("/gateway/openorg/api/userAccount/checkEnableDeleteAccount", this::checkDeleteAccount);
         on("/gateway/openorg/api/userAccount/deleteAccount", this::deleteAccount);
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
+        on("/openaccess/user/bindPhone", this::bindPhone);
         on("/openaccess/user/updateName", this::updateName);
         http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
         on("/openaccess/company/industryList", this::industries);
@@ -461,9 +463,22 @@ public final class StandInServer {
         return answer;
     }
 
+    /** The last SMS code sent to phone, for tests (null once used). */
+    public String smsCodeText(String phone) {
+        return smsCodes.get(phone);
+    }
+
     /** The characters of the picture codeId, for tests (null once used). */
     public String pictureCodeText(String codeId) {
         return pictureCodes.get(codeId);
+    }
+
+    /** Whether the signed-in user may delete the account: an administrator may not (1602003). */
+    private JsonElement checkDeleteAccount(JsonObject params, JsonObject user) throws Refused {
+        if (user.has("isAdmin") && user.get("isAdmin").getAsBoolean()) {
+            throw new Refused(1602003, "Administrators cannot delete their account");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Deletes the signed-in user's account, proved by the SMS code (encrypted under its phone). */
@@ -495,6 +510,18 @@ public final class StandInServer {
             }
         }
         throw new Refused(ERROR_NOT_FOUND, "No account with this phone");
+    }
+
+    /** Binds phone to the signed-in user when the code matches the last one sent to it. */
+    private JsonElement bindPhone(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        String code = decrypt(phone, text(params, "code"));
+        if (code == null || !code.equals(smsCodes.get(phone))) {
+            throw new Refused(400, "Wrong verification code");
+        }
+        smsCodes.remove(phone);
+        user.addProperty("defaultPhone", phone);
+        return JsonNull.INSTANCE;
     }
 
     /** The app's crypto.CryptoUtils undone: AES under the MD5 of key, Base64; null when it fails. */
