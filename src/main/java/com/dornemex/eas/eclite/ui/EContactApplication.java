@@ -24,6 +24,13 @@ import com.tencent.mmkv.MMKV;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.android.service.JsBridgeService;
+import com.galvonex.android.service.RuntimeService;
+import com.galvonex.android.service.TraceEventService;
+import com.galvonex.care.service.CareService;
+import com.galvonex.care.service.ICareHelpService;
+import com.galvonex.care.service.ICareService;
+import com.galvonex.service.INavigationService;
+import com.galvonex.service.NavigationService;
 import com.galvonex.room.base.RoomDatabaseManager;
 import com.galvonex.utils.CrashReportHelper;
 import com.galvonex.utils.CrashReporter;
@@ -221,6 +228,12 @@ public class EContactApplication extends Application {
         AppPrefs.getInstance();
         ServiceLocator.getInstance().init(this);
         ServiceLocator.getInstance().register("JsBridgeUtil", new JsBridgeService());
+        ServiceLocator.getInstance().register("runtime", new RuntimeService());
+        ServiceLocator.getInstance().register("TraceEvent", new TraceEventService());
+        ServiceLocator.getInstance().register(INavigationService.NAME, new NavigationService());
+        CareService careService = new CareService();
+        ServiceLocator.getInstance().register(ICareService.NAME, careService);
+        ServiceLocator.getInstance().register(ICareHelpService.NAME, careService);
 		// Device id, crash reporting, location, the socket and Firebase start only after the
 		// protocol has been accepted.
 		boolean installProtocolAccepted = CalendarState.isAccepted();
