@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.galvonex.care.service.ICareService;
 import com.galvonex.search.contact.model.remote.SearchContactWebRequest;
 import com.galvonex.service.INavigationService;
 import com.galvonex.utils.CareUtils;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,7 @@ import locator.ServiceLocator;
 public class ApplicationServicesTest {
 
     @Test
-    public void startedApplicationPublishesEachServiceAndRequestsSignWithTheRuntimeSignature() {
+    public void startedApplicationPublishesEachServiceRequestsSignAndHomeRestarts() {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MelvenixApplication);
         ServiceLocator locator = ServiceLocator.getInstance();
@@ -50,6 +52,12 @@ public class ApplicationServicesTest {
         shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         assertEquals("sig-1", new SearchContactWebRequest(null).getHeaders().get("signature"));
+
+        // the font settings screen restarts the home through the navigation service
+        INavigationService.getInstance().restartHome();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test
