@@ -113,6 +113,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
+    /** fileId: the users who read the file (saved it to their drive), in order. */
+    private final Map<String, List<String>> fileReaders = new HashMap<>();
     /** Per user id: the remarks the user set on other persons. */
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     /** Uploaded logs: per user id, file name to its size in bytes. */
@@ -140,6 +142,9 @@ public final class StandInServer {
     private final Map<String, JsonArray> todos = new HashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
+    /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
+    private final Map<String, String> checkInDevices = new HashMap<>();
+    private final Map<String, Boolean> intelliSign = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -153,6 +158,10 @@ public final class StandInServer {
     private final Map<String, String> pictureCodes = new HashMap<>();
     /** Contacts made through createBatchContactUser, by id. */
     private final Map<String, JsonObject> createdContacts = new HashMap<>();
+    /** Settings of each meeting room (title, privacy, forward, displayConnect), by room id. */
+    private final Map<String, JsonObject> meetingSettings = new HashMap<>();
+    /** The muted users of each meeting room, by room id. */
+    private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -229,11 +238,13 @@ public final class StandInServer {
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
+        on("/docrest/doc/file/readusers", this::fileReaders);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
+        on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
@@ -293,6 +304,16 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
+        on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
+        on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
+        on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
+        on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
+        on("/attendance-mobile/sign/searchPoi", this::searchPoi);
+        on("/attendance-mobile/device/bind", this::bindCheckInDevice);
+        on("/attendance-mobile/role/get", this::attendRole);
+        on("/attendance-mobile/networkSet/get", (params, user) -> new JsonPrimitive(false));
+        on("/attendance-mobile/intelliSign/get", this::intelliSign);
+        on("/attendance-mobile/intelliSign/set", this::intelliSign);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -662,6 +683,64 @@ public final class StandInServer {
         return checkIn;
     }
 
+    /** A room's settings; a new room lets everyone look, with forwarding and connect display on. */
+    private JsonObject meetingSetting(String roomId) {
+        return meetingSettings.computeIfAbsent(roomId, k -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("privacy", 0);
+            setting.addProperty("forward", 1);
+            setting.addProperty("displayConnect", 1);
+            return setting;
+        });
+    }
+
+    /** Stores the setting fields the request carries; answers the room's settings. */
+    private JsonElement modifyMeetingSetting(JsonObject params, JsonObject user) throws Refused {
+        String roomId = text(params, "roomId");
+        if (roomId == null || roomId.isEmpty()) {
+            throw new Refused(400, "No room named");
+        }
+        JsonObject setting = meetingSetting(roomId);
+        for (String key : new String[]{"title", "privacy", "forward", "displayConnect"}) {
+            if (params.has(key)) {
+                setting.add(key, params.get(key));
+            }
+        }
+        return setting;
+    }
+
+    /** Mutes (muteAction 1) or unmutes the users named, or everyone when all is set. */
+    private JsonElement muteMeetingUser(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        boolean mute = number(params, "muteAction") == 1;
+        if (params.has("all") && params.get("all").getAsBoolean()) {
+            meetingSetting(roomId).addProperty("muteAll", mute);
+        } else if (params.has("userIds")) {
+            List<String> muted = mutedMeetingUsers.computeIfAbsent(roomId, k -> new ArrayList<>());
+            for (JsonElement id : params.getAsJsonArray("userIds")) {
+                muted.remove(id.getAsString());
+                if (mute) {
+                    muted.add(id.getAsString());
+                }
+            }
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** The muted users of a room, in the order they were muted. */
+    private JsonElement mutedMeetingUsers(JsonObject params, JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (String id : mutedMeetingUsers.getOrDefault(text(params, "roomId"), new ArrayList<>())) {
+            JsonObject status = new JsonObject();
+            status.addProperty("id", id);
+            status.addProperty("userId", id);
+            list.add(status);
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        return result;
+    }
+
     /** Keeps the user's feedback on check-in signId (feedbackType, reason, remark). */
     private JsonElement checkInFeedback(JsonObject params, JsonObject user) throws Refused {
         String signId = text(params, "signId");
@@ -671,6 +750,73 @@ public final class StandInServer {
         JsonObject feedback = params.deepCopy();
         feedbacks.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(feedback);
         return JsonNull.INSTANCE;
+    }
+
+    /** Binds deviceId to the user; false when another user has it already. */
+    private JsonElement bindCheckInDevice(JsonObject params, JsonObject user) throws Refused {
+        String deviceId = text(params, "deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new Refused(400, "No device named");
+        }
+        return new JsonPrimitive(checkInDevices.computeIfAbsent(deviceId, k -> userId(user)).equals(userId(user)));
+    }
+
+    /** Company admins may set check-in points and machines and are attendance admins. */
+    private JsonElement attendRole(JsonObject params, JsonObject user) {
+        boolean admin = user.has("isAdmin") && user.get("isAdmin").getAsBoolean();
+        JsonObject role = new JsonObject();
+        role.addProperty("isCanSetAttPoint", admin);
+        role.addProperty("isCanSetAttMachine", admin);
+        role.addProperty("isSuperAttAdmin", admin);
+        role.addProperty("isOpenBuAdmin", false);
+        return role;
+    }
+
+    /** Stores automaticSignIn when given; answers the state (status 0 = on). */
+    private JsonElement intelliSign(JsonObject params, JsonObject user) {
+        if (params.has("automaticSignIn")) {
+            intelliSign.put(userId(user), params.get("automaticSignIn").getAsBoolean());
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("status", intelliSign.getOrDefault(userId(user), false) ? 0 : 1);
+        state.addProperty("hide", false);
+        return state;
+    }
+
+    /** Places the place search knows: name, address, latitude, longitude. */
+    private static final String[][] PLACES = {
+            {"Northwind Works HQ", "1 Harbour Road", "31.2304", "121.4737"},
+            {"Harbour Coffee", "3 Harbour Road", "31.2310", "121.4745"},
+            {"North Station", "88 Station Street", "31.2500", "121.4600"},
+    };
+
+    /**
+     * One page (pageNum from 1, pageSize) of the places whose name or address holds the keyword
+     * and that lie within radius metres of lat/lng.
+     */
+    private JsonElement searchPoi(JsonObject params, JsonObject user) {
+        String keyword = text(params, "keyword") == null ? "" : text(params, "keyword").toLowerCase(Locale.ROOT);
+        double lat = Double.parseDouble(text(params, "lat"));
+        double lng = Double.parseDouble(text(params, "lng"));
+        List<JsonElement> found = new ArrayList<>();
+        for (String[] place : PLACES) {
+            double dLat = Math.toRadians(Double.parseDouble(place[2]) - lat);
+            double dLng = Math.toRadians(Double.parseDouble(place[3]) - lng) * Math.cos(Math.toRadians(lat));
+            boolean near = 6371000 * Math.hypot(dLat, dLng) <= number(params, "radius");
+            if (near && (place[0] + " " + place[1]).toLowerCase(Locale.ROOT).contains(keyword)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", place[0]);
+                item.addProperty("address", place[1]);
+                item.addProperty("lat", Double.parseDouble(place[2]));
+                item.addProperty("lng", Double.parseDouble(place[3]));
+                found.add(item);
+            }
+        }
+        JsonArray list = new JsonArray();
+        page(found, number(params, "pageNum"), number(params, "pageSize"), list);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
     }
 
     private void signedIn(HttpExchange exchange, Endpoint endpoint) throws IOException {
@@ -741,6 +887,10 @@ public final class StandInServer {
         if (source == null) {
             throw new Refused(ERROR_NOT_FOUND, "No such file");
         }
+        List<String> readers = fileReaders.computeIfAbsent(fileId, k -> new ArrayList<>());
+        if (!readers.contains(userId(user))) {
+            readers.add(userId(user));
+        }
         JsonObject copy = source.deepCopy();
         copy.addProperty("fileId", "f-saved-" + nextFileId++);
         copy.addProperty("folderId", "0");
@@ -752,11 +902,30 @@ public final class StandInServer {
         return result;
     }
 
+    /** Page page (count a page) of the group members who read fileId, as person cards. */
+    private JsonElement fileReaders(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        List<String> readers = fileReaders.getOrDefault(text(params, "fileId"), new ArrayList<>());
+        int count = Math.max(1, number(params, "count"));
+        JsonArray page = new JsonArray();
+        for (int i = number(params, "page") * count; i < Math.min(readers.size(), (number(params, "page") + 1) * count); i++) {
+            JsonObject u = person(readers.get(i));
+            JsonObject card = new JsonObject();
+            card.add("id", u.get("userId"));
+            card.add("name", u.get("name"));
+            card.addProperty("hasOpened", 1);
+            page.add(card);
+        }
+        return page;
+    }
+
     /** limit files from offset of the user's cloud-drive folder pfolder_id (the root without one). */
     private JsonElement myFiles(JsonObject params, JsonObject user) {
         String folderId = text(params, "pfolder_id");
+        // with personId: that person's files (a person's details list them)
+        String owner = params.has("personId") ? text(params, "personId") : userId(user);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement file : cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray())) {
+        for (JsonElement file : cloudFiles.computeIfAbsent(owner, k -> new JsonArray())) {
             if (file.getAsJsonObject().get("folderId").getAsString().equals(folderId == null ? "0" : folderId)) {
                 found.add(file.getAsJsonObject());
             }
@@ -991,6 +1160,21 @@ public final class StandInServer {
         top.remove(groupId);
         if (number(params, "top") == 1) {
             top.add(groupId);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */
+    private JsonElement updateNickName(JsonObject params, JsonObject user) throws Refused {
+        JsonObject group = member(text(params, "groupId"), user);
+        if (!group.has("nickNames")) {
+            group.add("nickNames", new JsonObject());
+        }
+        String nickName = text(params, "nickName");
+        if (nickName == null || nickName.isEmpty()) {
+            group.getAsJsonObject("nickNames").remove(userId(user));
+        } else {
+            group.getAsJsonObject("nickNames").addProperty(userId(user), nickName);
         }
         return JsonNull.INSTANCE;
     }

@@ -105,6 +105,13 @@ public final class DialogUtils {
     }
 
     /** Same as {@link #showConfirmDialog}. */
+    public static AlertDialog showTwoButtonDialog(Activity activity, String title, String msg,
+                                                  String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                  String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+    }
+
+    /** Same as {@link #showConfirmDialog}. */
     public static AlertDialog showDialog(Activity activity, String title, String msg,
                                          String leftText, MyDialogBase.DialogClickListener leftListener,
                                          String rightText, MyDialogBase.DialogClickListener rightListener) {
@@ -233,5 +240,15 @@ public final class DialogUtils {
     public static AlertDialog showTipDialog(Activity activity, String title, String msg, String btnText,
                                             MyDialogBase.DialogClickListener listener) {
         return showDialog(activity, title, msg, btnText, listener);
+    }
+
+    /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
+    public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        if (!TextUtils.isEmpty(msg)) {
+            dialog.setMessage(msg);
+        }
+        dialog.setCancelable(false);
+        return dialog;
     }
 }

@@ -1,8 +1,10 @@
 package com.melvenix.android.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -49,6 +51,8 @@ public class TitleBar extends Toolbar {
         super(context, attrs);
         setContentInsetsAbsolute(0, 0);
         topLeftBtn = new TextView(context);
+        // the id screens check in their click listeners
+        topLeftBtn.setId(R.id.btn_left);
         topLeftBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topLeftBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
         btnClose = new TextView(context);
@@ -102,8 +106,9 @@ public class TitleBar extends Toolbar {
 
     @Override
     public void setTitle(CharSequence title) {
-        // Toolbar's constructor may set a title from XML before the views exist.
-        if (topTitle != null) {
+        // Toolbar's constructor may set a title from XML before the views exist; the window title
+        // (activity label, set after onCreate through the action bar) fills only an empty title.
+        if (topTitle != null && TextUtils.isEmpty(topTitle.getText())) {
             topTitle.setText(title);
         }
     }
@@ -163,6 +168,18 @@ public class TitleBar extends Toolbar {
     /** visibility is one of View.VISIBLE, INVISIBLE and GONE. */
     public void setRightBtnStatus(int visibility) {
         topRightBtn.setVisibility(visibility);
+    }
+
+    /** Gives the activity's status bar the colour of this bar. */
+    public void setSystemStatusBg(Activity activity) {
+        if (getBackground() instanceof ColorDrawable) {
+            activity.getWindow().setStatusBarColor(((ColorDrawable) getBackground()).getColor());
+        }
+    }
+
+    /** The send button is the right-hand button. */
+    public TextView getSendBtn() {
+        return topRightBtn;
     }
 
     public TextView getTopLeftBtn() {
