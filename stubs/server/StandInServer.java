@@ -252,6 +252,8 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/chg/setPins.action", this::setPin);
         on("/xuntong/ecLite/convers/chg/pinList.action", this::pinList);
         on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
+        on("/openaccess/appmsg/listAppMsg", this::appMessages);
+        on("/openaccess/appmsg/listAppType", this::appMessageTypes);
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
@@ -1143,6 +1145,74 @@ public final class StandInServer {
         result.addProperty("hasMore", more);
         result.add("list", page);
         return result;
+    }
+
+    /**
+     * The messages an app sent (paramJson names its appId) to the user's groups, filtered by the
+     * paramJson type (when given) and keyword, one page of links {appId, title, webpageUrl}.
+     */
+    private JsonElement appMessages(JsonObject params, JsonObject user) {
+        String type = text(params, "type");
+        String word = text(params, "keyword");
+        List<JsonElement> hits = new ArrayList<>();
+        for (JsonObject param : appMessageParams(text(params, "appId"), user)) {
+            JsonObject message = param.getAsJsonObject("message");
+            String content = message.get("content").getAsString();
+            if ((type == null || type.isEmpty() || type.equals(text(param, "type")))
+                    && (word == null || content.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+                JsonObject link = new JsonObject();
+                link.add("appId", param.get("appId"));
+                link.addProperty("title", content);
+                link.add("webpageUrl", param.get("webpageUrl"));
+                hits.add(link);
+            }
+        }
+        JsonArray page = new JsonArray();
+        boolean more = page(hits, number(params, "page"), number(params, "count"), page);
+        JsonObject result = new JsonObject();
+        result.addProperty("hasMore", more);
+        result.add("list", page);
+        return result;
+    }
+
+    /** The types of the app's messages in the user's groups, each once, as {appid, appName}. */
+    private JsonElement appMessageTypes(JsonObject params, JsonObject user) {
+        JsonArray types = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject param : appMessageParams(text(params, "appId"), user)) {
+            String type = text(param, "type");
+            if (type != null && !seen.contains(type)) {
+                seen.add(type);
+                JsonObject info = new JsonObject();
+                info.addProperty("appid", type);
+                info.addProperty("appName", type);
+                types.add(info);
+            }
+        }
+        return types;
+    }
+
+    /** The paramJson of each message appId sent to a group of the user, with the message under "message". */
+    private List<JsonObject> appMessageParams(String appId, JsonObject user) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Map.Entry<String, JsonArray> entry : messages.entrySet()) {
+            JsonObject group = groups.get(entry.getKey());
+            if (group == null || !group.getAsJsonArray("paticipantIds").contains(user.get("userId"))) {
+                continue;
+            }
+            for (JsonElement element : entry.getValue()) {
+                JsonObject message = element.getAsJsonObject();
+                if (!message.has("paramJson")) {
+                    continue;
+                }
+                JsonObject param = JsonParser.parseString(message.get("paramJson").getAsString()).getAsJsonObject();
+                if (appId != null && appId.equals(text(param, "appId"))) {
+                    param.add("message", message);
+                    found.add(param);
+                }
+            }
+        }
+        return found;
     }
 
     /** A new group of the user (its manager) and userIds, with the name given or the members' names. */

@@ -1,7 +1,10 @@
 package mvp;
 
 /**
- * Marker for the presenter side of the MVP pairs in the contact screens.
+ * The presenter side of the MVP pairs in the contact screens.
  */
 public interface IPresenter {
+
+    /** First load, once the view is bound. */
+    void start();
 }

@@ -1,7 +1,9 @@
 package mvp;
 
 /**
- * Marker for the view side of the MVP pairs in the contact screens; P is the presenter side it is bound to.
+ * The view side of the MVP pairs in the contact screens; P is the presenter side it is bound to.
  */
 public interface IView<P> {
+
+    void setPresenter(P presenter);
 }

@@ -66,6 +66,11 @@ public final class Response<T> {
             return false;
         }
 
+        /** Paged callers say whether more pages follow; a plain request has none. */
+        protected boolean hasMore() {
+            return false;
+        }
+
         protected void onFail(NetworkException exception) {
             onFailure(exception);
         }

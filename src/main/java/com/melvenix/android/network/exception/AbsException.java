@@ -15,6 +15,11 @@ public class AbsException extends Exception {
         super(message, cause);
     }
 
+    /** Wraps a failed request's error, keeping its message. */
+    public AbsException(Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
+
     /** The message meant for the user. */
     public String getMsg() {
         return getMessage();
