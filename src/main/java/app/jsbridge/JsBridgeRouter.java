@@ -122,7 +122,7 @@ public class JsBridgeRouter {
             return operation;
         }
         try {
-            Constructor<? extends BaseJsOperation> constructor = clazz.getConstructor(Activity.class, Object[].class);
+            Constructor<? extends BaseJsOperation> constructor = findConstructor(clazz, Activity.class, Object[].class);
             if (constructor != null) {
                 operation = constructor.newInstance(activity, args);
             } else {
@@ -142,6 +142,15 @@ public class JsBridgeRouter {
         }
 
         return operation;
+    }
+
+    /** The public constructor with these parameter types, or null when the class has none. */
+    private static <T> Constructor<T> findConstructor(Class<T> clazz, Class<?>... types) {
+        try {
+            return clazz.getConstructor(types);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
     /**

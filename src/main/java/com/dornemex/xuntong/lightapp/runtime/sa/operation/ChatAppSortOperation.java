@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.yhej.yzj.R;
 import com.galvonex.ui.activity.ChatAppSortActivity;
 
 import db.ResourceUtils;
-import web.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import db.ActivityIntentTools;
 import db.ResourceUtils;
 import db.StringUtils;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

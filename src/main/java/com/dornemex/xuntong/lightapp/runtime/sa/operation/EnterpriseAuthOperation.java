@@ -9,7 +9,7 @@ import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import result.ActivityResultListener;
 import db.ActivityIntentTools;
 

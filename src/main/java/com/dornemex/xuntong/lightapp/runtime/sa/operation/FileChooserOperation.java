@@ -18,7 +18,7 @@ import com.yhej.yzj.R;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.ImageUriUtils;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import async.AsyncExecutor;
 import bridge.BridgeRequest;
 import pc.JsResponse;

@@ -30,7 +30,7 @@ import date.DateFormatUtils;
 import fileutil.ImageFileHelper;
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import listener.ActivityResultListener;
+import kd.ActivityResultListener;
 import mediapicker.MediaPicker;
 import time.TimeUtils;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import db.ActivityIntentTools;
 import db.FileUtils2;
 import db.ResourceUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 import ru.truba.touchgallery.bean.Picture;
 import app.hybrid.LocalResourceLoader;

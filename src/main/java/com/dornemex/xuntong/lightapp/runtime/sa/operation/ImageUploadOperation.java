@@ -25,7 +25,7 @@ import storage.BitmapSaver;
 import storage.FileUtils;
 import crop.FileUtils2;
 import image.BitmapUtil;
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 

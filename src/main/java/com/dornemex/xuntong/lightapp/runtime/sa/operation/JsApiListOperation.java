@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import app.jsbridge.JsBridgeModuleRegistry;
 
 /**

@@ -30,7 +30,7 @@ import com.galvonex.utils.JsonUtils;
 import com.galvonex.utils.OpenPersonLoader;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import appcontext.LightAppContext;
 
 import db.ActivityIntentTools;

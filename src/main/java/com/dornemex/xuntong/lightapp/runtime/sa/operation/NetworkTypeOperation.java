@@ -3,11 +3,11 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 import android.app.Activity;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.melvenix.android.config.MelvenixApplication;
 
-import network.NetworkUtils;
+import util.NetworkUtils;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 import db.StringUtils;
 

@@ -30,11 +30,11 @@ import db.StringUtils;
 import prefs.AppPrefs;
 import group.GroupLoadCallback;
 import group.GroupLoader;
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 import person.PersonDetailRequest;
 import person.PersonDetailResponse;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import network.NetCallback;
 
 /**

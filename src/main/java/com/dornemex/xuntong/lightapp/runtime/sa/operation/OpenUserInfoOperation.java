@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import com.dornemex.eas.eclite.message.openserver.OpenServerRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenServerResponse;

@@ -6,7 +6,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.navigatorlib.permissionguide.PermissionPhoneBean;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import app.permission.PermissionGuideHelper;
 
 import org.json.JSONException;

@@ -6,7 +6,7 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import db.ActivityIntentTools;
 import db.StringUtils;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class ResultFinishOperation extends BaseOperation2 {
             String eId = obj.optJSONObject("data").optString("eId");
             if(!StringUtils.isEmpty(eId)){
                 HomeMainFragmentActivity.clearHomeState();
-                ActivityIntentTools.switchCompany(activity,eId);
+                ActivityIntentTools.openSwitchCompany(activity,eId);
             }
             activity.finish();
         } else {

@@ -17,7 +17,7 @@ import db.LoadingDialogManager;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
 import db.StringUtils;
-import host.ActivityResultListener;
+import kd.ActivityResultListener;
 import jsbridge.BridgeRequest;
 import jsbridge.JsResponse;
 

@@ -11,7 +11,7 @@ import db.StringUtils;
 import logging.Logger;
 import result.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.yhej.yzj.R;
 import db.ActivityIntentTools;
 import db.ResourceUtils;
 import db.StringUtils;
-import host.ActivityResultListener;
+import kd.ActivityResultListener;
 import jsbridge.BridgeRequest;
 import jsbridge.JsResponse;
 import tools.JsonUtils;

@@ -18,7 +18,7 @@ import kd.ActivityResultListener;
 import db.ActivityIntentTools;
 import db.ResourceUtils;
 import db.StringUtils;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

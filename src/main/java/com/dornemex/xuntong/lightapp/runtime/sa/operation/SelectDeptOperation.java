@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
-import callback.ActivityResultListener;
+import pc.JsResponse;
+import kd.ActivityResultListener;
 import db.ActivityIntentTools;
 import db.ResourceUtils;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import activityresult.ActivityResultListener;
+import kd.ActivityResultListener;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;

@@ -12,7 +12,7 @@ import db.ActivityIntentTools;
 import db.ResourceUtils;
 import result.ActivityResultListener;
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import db.StringUtils;
 import app.session.ServerEndpoints;
 import ij.ListUtils;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 import java.util.ArrayList;

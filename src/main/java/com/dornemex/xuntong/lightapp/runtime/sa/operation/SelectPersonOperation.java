@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
-import callback.ActivityResultListener;
+import pc.JsResponse;
+import kd.ActivityResultListener;
 import log.Logger;
 import net.NetCallback;
 import db.ActivityIntentTools;

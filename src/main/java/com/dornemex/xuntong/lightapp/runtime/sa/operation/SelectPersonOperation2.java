@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import app.callback2.ResultCallback;
 import cipher.DesCipher;
 import db.ResourceUtils;

@@ -14,7 +14,7 @@ import db.ResourceUtils;
 import db.StringUtils;
 import app.session.ServerEndpoints;
 import kd.ActivityResultListener;
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 import java.util.ArrayList;

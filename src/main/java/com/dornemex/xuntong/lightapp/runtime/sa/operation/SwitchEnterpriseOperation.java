@@ -8,7 +8,7 @@ import com.yhej.yzj.R;
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ActivityIntentTools;
 import db.ResourceUtils;
 import db.StringUtils;
@@ -31,7 +31,7 @@ public class SwitchEnterpriseOperation extends BaseOperation2 {
         }
         String eid = params.optString("eid");
         if (!StringUtils.isEmpty(eid)) {
-            ActivityIntentTools.switchCompany(activity,eid);
+            ActivityIntentTools.openSwitchCompany(activity,eid);
             HomeMainFragmentActivity.relaunch();
         } else {
             response.setSuccess(false);

@@ -17,7 +17,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.BridgeRequest;
+import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**

@@ -17,6 +17,8 @@ import android.content.res.Resources;
 import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,6 +35,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
@@ -57,9 +60,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import app.AppContext;
+import app.hybrid.HybridBridgeImpl;
 import app.jsbridge.JsBridgeEventsTest.PageView;
 import assist.AttendEvent;
 import bluetooth.ActivityResultHandler;
@@ -127,6 +132,15 @@ public class LightAppBridgeJobsTest {
             Thread.sleep(10);
         }
         return null;
+    }
+
+    /**
+     * Loads the bridge url as the page does: HybridBridgeImpl.parse hands it to JsBridgeRouter,
+     * which finds the operation in the table DefaultBridgeModule fills; returns the answer.
+     */
+    private JSONObject load(Activity activity, String function, String params) throws Exception {
+        new HybridBridgeImpl(activity, page).parse("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)));
+        return waitAnswer();
     }
 
     @SuppressWarnings("unchecked")
@@ -472,6 +486,85 @@ public class LightAppBridgeJobsTest {
 
         JSONObject none = call(new WechatPayOperation(activity), "wxPay", null);
         assertEquals(activity.getString(R.string.js_bridge_2), none.getString("error"));
+    }
+
+    @Test
+    public void checkJsApiAnswersWhichNamesTheModulesServe() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject data = load(activity, "checkJsApi", "{\"jsApiList\":[\"getNetworkType\",\"storage.getItem\",\"nope\"]}").getJSONObject("data");
+        assertTrue(data.getBoolean("getNetworkType"));
+        assertTrue(data.getBoolean("storage.getItem"));
+        assertFalse(data.getBoolean("nope"));
+    }
+
+    @Test
+    public void unwrittenAndUnknownNamesAnswerNoBridge() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject unwritten = load(activity, "scanBizCard", "{}");
+        assertEquals("404", unwritten.getString("errorCode"));
+        assertEquals(activity.getString(R.string.has_no_bridge), unwritten.getString("error"));
+
+        newActivity();
+        assertEquals("404", load(activity, "nope", "{}").getString("errorCode"));
+    }
+
+    @Test
+    public void networkTypeIsTheActiveNetwork() throws Exception {
+        Activity activity = newActivity();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", load(activity, "getNetworkType", null).getJSONObject("data").getString("network_type"));
+
+        newActivity();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("none", load(activity, "getNetworkType", null).getJSONObject("data").getString("network_type"));
+    }
+
+    @Test
+    public void switchCompanyOpensTheSwitchForTheEnterprise() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", load(activity, "switchCompany", "{\"eid\":\"e2\"}").getString("success"));
+        Intent switched = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (SwitchCompanyActivity.class.getName().equals(started.getComponent().getClassName())) {
+                switched = started;
+            }
+        }
+        assertEquals("e2", switched.getStringExtra("networkid"));
+
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "switchCompany", "{}").getString("error"));
+    }
+
+    @Test
+    public void joinBandCallbackSwitchesToTheJoinedEnterpriseAndCloses() throws Exception {
+        Activity activity = newActivity();
+
+        load(activity, "joinBandCallback", "{\"success\":true,\"data\":{\"eId\":\"e3\"}}");
+        assertEquals("e3", shadowOf(activity).getNextStartedActivity().getStringExtra("networkid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gotoChatRejectsAnUnknownPerson() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.js_bridge_3), load(activity, "gotoChat", "{\"userId\":\"nobody\"}").getString("error"));
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "gotoChat", "{}").getString("error"));
+    }
+
+    @Test
+    public void phoneInfoFailsForAPhoneTheGuideDoesNotName() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject answer = load(activity, "getPhoneOSInfo", null);
+        assertEquals("false", answer.getString("success"));
+        assertFalse(answer.has("data"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */

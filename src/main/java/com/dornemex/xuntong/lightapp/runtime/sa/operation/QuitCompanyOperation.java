@@ -1,0 +1,10 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+/** Not written yet: answers as an unregistered bridge name does. */
+public class QuitCompanyOperation extends UnavailableJsOperation {
+    public QuitCompanyOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}

@@ -1,0 +1,12 @@
+package elbs;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UnavailableJsOperation;
+
+/** Not written yet: answers as an unregistered bridge name does. */
+public class QueryElbsDataOperation extends UnavailableJsOperation {
+    public QueryElbsDataOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}

@@ -1,0 +1,12 @@
+package fileshare;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UnavailableJsOperation;
+
+/** Not written yet: answers as an unregistered bridge name does. */
+public class ShareFileOperation extends UnavailableJsOperation {
+    public ShareFileOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}

@@ -1,0 +1,12 @@
+package miniapp;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UnavailableJsOperation;
+
+/** Not written yet: answers as an unregistered bridge name does. */
+public class CreateOperationSheetOperation extends UnavailableJsOperation {
+    public CreateOperationSheetOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}

@@ -1,0 +1,12 @@
+package screenshot;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.UnavailableJsOperation;
+
+/** Not written yet: answers as an unregistered bridge name does. */
+public class RecordScreenshotsInfoOperation extends UnavailableJsOperation {
+    public RecordScreenshotsInfoOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}

@@ -1,0 +1,14 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the first-commit LaunchMiniProgramOperation (src/main/java/com/dornemex/xuntong/lightapp/runtime/sa/operation/LaunchMiniProgramOperation.java), still in
+ * build/excluded-sources.txt: lets DefaultBridgeModule register the name, which answers as an
+ * unregistered one does. Delete this file when that file comes in.
+ */
+public class LaunchMiniProgramOperation extends UnavailableJsOperation {
+    public LaunchMiniProgramOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+}
