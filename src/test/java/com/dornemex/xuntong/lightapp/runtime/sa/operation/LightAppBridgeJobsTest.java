@@ -35,6 +35,8 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.sun.net.httpserver.HttpServer;
@@ -90,6 +92,7 @@ public class LightAppBridgeJobsTest {
     private PageView page;
     private HttpServer server;
     private final ActivityResultHandler results = new ActivityResultHandler();
+    private HybridBridgeImpl bridge;
 
     private Activity newActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -139,7 +142,8 @@ public class LightAppBridgeJobsTest {
      * which finds the operation in the table DefaultBridgeModule fills; returns the answer.
      */
     private JSONObject load(Activity activity, String function, String params) throws Exception {
-        new HybridBridgeImpl(activity, page).parse("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)));
+        bridge = new HybridBridgeImpl(activity, page);
+        bridge.parse("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)));
         return waitAnswer();
     }
 
@@ -565,6 +569,47 @@ public class LightAppBridgeJobsTest {
         JSONObject answer = load(activity, "getPhoneOSInfo", null);
         assertEquals("false", answer.getString("success"));
         assertFalse(answer.has("data"));
+    }
+
+    @Test
+    public void featuresAnswerTheFlagsAsked() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject data = load(activity, "getFeatures", "{\"features\":[\"ext\",\"nope\"]}").getJSONObject("data");
+        assertEquals(0, data.getInt("ext"));
+        assertFalse(data.has("nope"));
+    }
+
+    @Test
+    public void reloadWebViewReloadsThePage() throws Exception {
+        Activity activity = newActivity();
+
+        load(activity, "reloadWebView", "{}");
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void loadUrlOpensTheUrlInAWebScreen() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", load(activity, "loadUrl", "{\"url\":\"https://example.com/a\",\"title\":\"A\"}").getString("success"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/a", started.getStringExtra(WebActivity.EXTRA_URL));
+
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "loadUrl", "{}").getString("error"));
+    }
+
+    @Test
+    public void companyRenameAnswersTheNewNameTheScreenReturns() throws Exception {
+        Activity activity = newActivity();
+
+        assertNull(load(activity, "companyRename", "{}"));
+        assertEquals(SetNavorgNameActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        bridge.onActivityResult(RequestCodes.CHANGE_ORG_NAME, Activity.RESULT_OK, new Intent()
+                .putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "Acme 2"));
+        assertEquals("Acme 2", answer().getJSONObject("data").getString("name"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
