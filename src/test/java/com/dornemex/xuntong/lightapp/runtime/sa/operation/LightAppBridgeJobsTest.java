@@ -31,6 +31,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
@@ -72,6 +74,7 @@ import assist.AttendEvent;
 import bluetooth.ActivityResultHandler;
 import callback.TopMenuCallback;
 import delegate.IHomeTabBadgeDelegate;
+import db.PersonSelectionHolder;
 import locator.ServiceLocator;
 import security.PasswordUtils;
 import webview.IWebViewTitleBar;
@@ -145,6 +148,21 @@ public class LightAppBridgeJobsTest {
         bridge = new HybridBridgeImpl(activity, page);
         bridge.parse("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)));
         return waitAnswer();
+    }
+
+    /** Loads the bridge url and waits for the screen the operation starts for its result. */
+    private Intent loadStarting(Activity activity, String function, String params) throws Exception {
+        bridge = new HybridBridgeImpl(activity, page);
+        bridge.parse("xuntong:" + function + ":5:" + Uri.encode(params));
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            if (started != null) {
+                return started.intent;
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -604,12 +622,46 @@ public class LightAppBridgeJobsTest {
     public void companyRenameAnswersTheNewNameTheScreenReturns() throws Exception {
         Activity activity = newActivity();
 
-        assertNull(load(activity, "companyRename", "{}"));
         assertEquals(SetNavorgNameActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+                loadStarting(activity, "companyRename", "{}").getComponent().getClassName());
         bridge.onActivityResult(RequestCodes.CHANGE_ORG_NAME, Activity.RESULT_OK, new Intent()
                 .putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "Acme 2"));
         assertEquals("Acme 2", answer().getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void selectGroupsAnswersTheGroupsPicked() throws Exception {
+        Activity activity = newActivity();
+
+        Intent started = loadStarting(activity, "selectGroups", "{\"isMulti\":true,\"keyword\":\"ops\"}");
+        assertEquals(GroupSelectListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ops", started.getStringExtra("keyword"));
+        PersonDetail group = new PersonDetail();
+        group.id = "g1";
+        group.name = "Ops";
+        PersonSelectionHolder.getInstance().setData(new ArrayList<>(java.util.Collections.singletonList(group)));
+        bridge.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        JSONObject picked = answer().getJSONObject("data").getJSONArray("groups").getJSONObject(0);
+        assertEquals("g1", picked.getString("groupId"));
+        assertEquals("Ops", picked.getString("groupName"));
+    }
+
+    @Test
+    public void localFunctionOpensTheNamedModule() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", load(activity, "localFunction", "{\"name\":\"signin\"}").getString("success"));
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "localFunction", "{}").getString("error"));
+    }
+
+    @Test
+    public void localImageDataRefusesPathsOutsideTheAppAndMissingFiles() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "getLocalImgData", "{\"localId\":\"../../x.png\"}").getString("error"));
+        newActivity();
+        assertEquals(activity.getString(R.string.local_file_not_exist), load(activity, "getLocalImgData", "{\"localId\":\"none.png\"}").getString("error"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
