@@ -47,6 +47,9 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public String userId;
     public String department;
     public String company_name;
+    /** The name and company the user noted for this person. */
+    public String remark_name;
+    public String remark_companyname;
     /** External contact: the user has him among his external friends. */
     public boolean extFriend;
     /** The person is also in the user's phone contacts. */

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import app.callback2.ResultCallback;
-import cipher.DesCipher;
+import util.DesCipher;
 import db.ResourceUtils;
 import db.StringUtils;
 import app.session.ServerEndpoints;
@@ -43,6 +43,7 @@ public class SelectPersonOperation2 extends BaseJsOperation {
         if (StringUtils.isBlank(groupId)) {
             response.setSuccess(false);
             response.setMessage(ResourceUtils.getString(R.string.groudid_can_not_empty));
+            response.finish();
             return;
         }
 

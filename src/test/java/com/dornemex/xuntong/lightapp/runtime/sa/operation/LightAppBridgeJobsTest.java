@@ -664,6 +664,13 @@ public class LightAppBridgeJobsTest {
         assertEquals(activity.getString(R.string.local_file_not_exist), load(activity, "getLocalImgData", "{\"localId\":\"none.png\"}").getString("error"));
     }
 
+    @Test
+    public void selectPersonsInGroupNeedsTheGroup() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.groudid_can_not_empty), load(activity, "selectPersonsInGroup", "{\"limitCount\":2}").getString("error"));
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
