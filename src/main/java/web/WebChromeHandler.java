@@ -72,7 +72,7 @@ import permission.PermissionUtils;
      */
     private void openChooser(String mime, boolean multipart, boolean captureCamer) {
 
-        fileChooser.setChooserCallback(fileChooserCallback);
+        fileChooser.setCallback(fileChooserCallback);
 
         if (TextUtils.isEmpty(mime)) {
             if (WebCoreManager.getInstance().isH5InputAccept()) {
@@ -105,7 +105,7 @@ import permission.PermissionUtils;
         return fileChooser.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override public void setHybridBridge(HybridBridge parser) {
+    @Override public void onBridgeReady(HybridBridge parser) {
         this.promptParser = parser;
     }
 
@@ -231,10 +231,10 @@ import permission.PermissionUtils;
      */
     public final void handleGeolocation(String origin,
             final GeolocationCallback callback) {
-        boolean hasLocationPermission = PermissionUtils.hasPermissions(activity, LocationPermissions.LOCATION);
+        boolean hasLocationPermission = PermissionUtils.hasPermissions(activity, LocationPermissions.PERMISSIONS);
         if (!hasLocationPermission) {
             //请求定位权限
-            PermissionUtils.requestPermissions(activity, 100, LocationPermissions.LOCATION);
+            PermissionUtils.requestPermissions(activity, 100, LocationPermissions.PERMISSIONS);
         }
 
         //定位默认授权的
@@ -309,11 +309,11 @@ import permission.PermissionUtils;
         return true;
     }
 
-    @Override public void setJsListener(JsListener listener) {
+    @Override public void addJsListener(JsListener listener) {
         this.titleListener = listener;
     }
 
-    @Override public void setProgressListener(ProgressListener listener) {
+    @Override public void addProgressListener(ProgressListener listener) {
         this.progressListener = listener;
     }
 

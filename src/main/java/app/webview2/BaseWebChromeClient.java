@@ -36,7 +36,7 @@ public class BaseWebChromeClient extends WebChromeClient implements WebPresenter
     public void onPermissionRequest(PermissionRequest request) {
         // Logs the requested resources before the grant decision is delegated.
         Logger.e("onPermissionRequest", "onPermissionRequest: " + Arrays.toString(request.getResources()));
-        WebCoreManager.getInstance().onPermissionRequest(bridge.getActivity(), request);
+        WebCoreManager.getInstance().handlePermissionRequest(bridge.getActivity(), request);
     }
 
 
