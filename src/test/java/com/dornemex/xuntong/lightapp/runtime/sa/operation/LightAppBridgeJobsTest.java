@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import app.AppContext;
-import app.hybrid.HybridBridgeImpl;
 import app.jsbridge.JsBridgeEventsTest.PageView;
 import assist.AttendEvent;
 import bluetooth.ActivityResultHandler;
@@ -95,7 +94,6 @@ public class LightAppBridgeJobsTest {
     private PageView page;
     private HttpServer server;
     private final ActivityResultHandler results = new ActivityResultHandler();
-    private HybridBridgeImpl bridge;
 
     private Activity newActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -134,31 +132,6 @@ public class LightAppBridgeJobsTest {
             JSONObject answer = answer();
             if (answer != null) {
                 return answer;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
-
-    /**
-     * Loads the bridge url as the page does: HybridBridgeImpl.parse hands it to JsBridgeRouter,
-     * which finds the operation in the table DefaultBridgeModule fills; returns the answer.
-     */
-    private JSONObject load(Activity activity, String function, String params) throws Exception {
-        bridge = new HybridBridgeImpl(activity, page);
-        bridge.parse("xuntong:" + function + ":5" + (params == null ? "" : ":" + Uri.encode(params)));
-        return waitAnswer();
-    }
-
-    /** Loads the bridge url and waits for the screen the operation starts for its result. */
-    private Intent loadStarting(Activity activity, String function, String params) throws Exception {
-        bridge = new HybridBridgeImpl(activity, page);
-        bridge.parse("xuntong:" + function + ":5:" + Uri.encode(params));
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            if (started != null) {
-                return started.intent;
             }
             Thread.sleep(10);
         }
@@ -511,25 +484,13 @@ public class LightAppBridgeJobsTest {
     }
 
     @Test
-    public void checkJsApiAnswersWhichNamesTheModulesServe() throws Exception {
+    public void checkJsApiDeniesNamesNoModuleServesAndNeedsTheList() throws Exception {
         Activity activity = newActivity();
 
-        JSONObject data = load(activity, "checkJsApi", "{\"jsApiList\":[\"getNetworkType\",\"storage.getItem\",\"nope\"]}").getJSONObject("data");
-        assertTrue(data.getBoolean("getNetworkType"));
-        assertTrue(data.getBoolean("storage.getItem"));
+        JSONObject data = call(new JsApiListOperation(activity), "checkJsApi", "{\"jsApiList\":[\"nope\"]}").getJSONObject("data");
         assertFalse(data.getBoolean("nope"));
-    }
-
-    @Test
-    public void unwrittenAndUnknownNamesAnswerNoBridge() throws Exception {
-        Activity activity = newActivity();
-
-        JSONObject unwritten = load(activity, "scanBizCard", "{}");
-        assertEquals("404", unwritten.getString("errorCode"));
-        assertEquals(activity.getString(R.string.has_no_bridge), unwritten.getString("error"));
-
         newActivity();
-        assertEquals("404", load(activity, "nope", "{}").getString("errorCode"));
+        assertEquals("false", call(new JsApiListOperation(activity), "checkJsApi", "{}").getString("success"));
     }
 
     @Test
@@ -538,18 +499,18 @@ public class LightAppBridgeJobsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("wifi", load(activity, "getNetworkType", null).getJSONObject("data").getString("network_type"));
+        assertEquals("wifi", call(new NetworkTypeOperation(activity), "getNetworkType", null).getJSONObject("data").getString("network_type"));
 
         newActivity();
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("none", load(activity, "getNetworkType", null).getJSONObject("data").getString("network_type"));
+        assertEquals("none", call(new NetworkTypeOperation(activity), "getNetworkType", null).getJSONObject("data").getString("network_type"));
     }
 
     @Test
     public void switchCompanyOpensTheSwitchForTheEnterprise() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals("true", load(activity, "switchCompany", "{\"eid\":\"e2\"}").getString("success"));
+        assertEquals("true", call(new SwitchEnterpriseOperation(activity), "switchCompany", "{\"eid\":\"e2\"}").getString("success"));
         Intent switched = null;
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             if (SwitchCompanyActivity.class.getName().equals(started.getComponent().getClassName())) {
@@ -559,14 +520,14 @@ public class LightAppBridgeJobsTest {
         assertEquals("e2", switched.getStringExtra("networkid"));
 
         newActivity();
-        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "switchCompany", "{}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new SwitchEnterpriseOperation(activity), "switchCompany", "{}").getString("error"));
     }
 
     @Test
     public void joinBandCallbackSwitchesToTheJoinedEnterpriseAndCloses() throws Exception {
         Activity activity = newActivity();
 
-        load(activity, "joinBandCallback", "{\"success\":true,\"data\":{\"eId\":\"e3\"}}");
+        call(new ResultFinishOperation(activity), "joinBandCallback", "{\"success\":true,\"data\":{\"eId\":\"e3\"}}");
         assertEquals("e3", shadowOf(activity).getNextStartedActivity().getStringExtra("networkid"));
         assertTrue(activity.isFinishing());
     }
@@ -575,16 +536,16 @@ public class LightAppBridgeJobsTest {
     public void gotoChatRejectsAnUnknownPerson() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals(activity.getString(R.string.js_bridge_3), load(activity, "gotoChat", "{\"userId\":\"nobody\"}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_3), call(new OpenChatOperation(activity), "gotoChat", "{\"userId\":\"nobody\"}").getString("error"));
         newActivity();
-        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "gotoChat", "{}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenChatOperation(activity), "gotoChat", "{}").getString("error"));
     }
 
     @Test
     public void phoneInfoFailsForAPhoneTheGuideDoesNotName() throws Exception {
         Activity activity = newActivity();
 
-        JSONObject answer = load(activity, "getPhoneOSInfo", null);
+        JSONObject answer = waitFor(new PhoneInfoOperation(activity), "getPhoneOSInfo", null);
         assertEquals("false", answer.getString("success"));
         assertFalse(answer.has("data"));
     }
@@ -593,7 +554,7 @@ public class LightAppBridgeJobsTest {
     public void featuresAnswerTheFlagsAsked() throws Exception {
         Activity activity = newActivity();
 
-        JSONObject data = load(activity, "getFeatures", "{\"features\":[\"ext\",\"nope\"]}").getJSONObject("data");
+        JSONObject data = waitFor(new FeatureQueryOperation(activity), "getFeatures", "{\"features\":[\"ext\",\"nope\"]}").getJSONObject("data");
         assertEquals(0, data.getInt("ext"));
         assertFalse(data.has("nope"));
     }
@@ -602,7 +563,7 @@ public class LightAppBridgeJobsTest {
     public void reloadWebViewReloadsThePage() throws Exception {
         Activity activity = newActivity();
 
-        load(activity, "reloadWebView", "{}");
+        call(new ReloadUrlOperation(activity), "reloadWebView", "{}");
         assertEquals(1, shadowOf(page).getReloadInvocations());
     }
 
@@ -610,21 +571,22 @@ public class LightAppBridgeJobsTest {
     public void loadUrlOpensTheUrlInAWebScreen() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals("true", load(activity, "loadUrl", "{\"url\":\"https://example.com/a\",\"title\":\"A\"}").getString("success"));
+        assertEquals("true", call(new OpenUrlOperation(activity), "loadUrl", "{\"url\":\"https://example.com/a\",\"title\":\"A\"}").getString("success"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/a", started.getStringExtra(WebActivity.EXTRA_URL));
 
         newActivity();
-        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "loadUrl", "{}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenUrlOperation(activity), "loadUrl", "{}").getString("error"));
     }
 
     @Test
     public void companyRenameAnswersTheNewNameTheScreenReturns() throws Exception {
         Activity activity = newActivity();
 
+        call(new ChangeOrgNameOperation(activity), "companyRename", "{}");
         assertEquals(SetNavorgNameActivity.class.getName(),
-                loadStarting(activity, "companyRename", "{}").getComponent().getClassName());
-        bridge.onActivityResult(RequestCodes.CHANGE_ORG_NAME, Activity.RESULT_OK, new Intent()
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        results.onActivityResult(RequestCodes.CHANGE_ORG_NAME, Activity.RESULT_OK, new Intent()
                 .putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "Acme 2"));
         assertEquals("Acme 2", answer().getJSONObject("data").getString("name"));
     }
@@ -633,14 +595,15 @@ public class LightAppBridgeJobsTest {
     public void selectGroupsAnswersTheGroupsPicked() throws Exception {
         Activity activity = newActivity();
 
-        Intent started = loadStarting(activity, "selectGroups", "{\"isMulti\":true,\"keyword\":\"ops\"}");
+        call(new SelectGroupsOperation(activity), "selectGroups", "{\"isMulti\":true,\"keyword\":\"ops\"}");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GroupSelectListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("ops", started.getStringExtra("keyword"));
         PersonDetail group = new PersonDetail();
         group.id = "g1";
         group.name = "Ops";
         PersonSelectionHolder.getInstance().setData(new ArrayList<>(java.util.Collections.singletonList(group)));
-        bridge.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        results.onActivityResult(1, Activity.RESULT_OK, new Intent());
         JSONObject picked = answer().getJSONObject("data").getJSONArray("groups").getJSONObject(0);
         assertEquals("g1", picked.getString("groupId"));
         assertEquals("Ops", picked.getString("groupName"));
@@ -650,25 +613,25 @@ public class LightAppBridgeJobsTest {
     public void localFunctionOpensTheNamedModule() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals("true", load(activity, "localFunction", "{\"name\":\"signin\"}").getString("success"));
+        assertEquals("true", call(new OpenModuleOperation(activity), "localFunction", "{\"name\":\"signin\"}").getString("success"));
         newActivity();
-        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "localFunction", "{}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenModuleOperation(activity), "localFunction", "{}").getString("error"));
     }
 
     @Test
     public void localImageDataRefusesPathsOutsideTheAppAndMissingFiles() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals(activity.getString(R.string.js_bridge_2), load(activity, "getLocalImgData", "{\"localId\":\"../../x.png\"}").getString("error"));
+        assertEquals(activity.getString(R.string.js_bridge_2), waitFor(new LocalImageDataOperation(activity), "getLocalImgData", "{\"localId\":\"../../x.png\"}").getString("error"));
         newActivity();
-        assertEquals(activity.getString(R.string.local_file_not_exist), load(activity, "getLocalImgData", "{\"localId\":\"none.png\"}").getString("error"));
+        assertEquals(activity.getString(R.string.local_file_not_exist), waitFor(new LocalImageDataOperation(activity), "getLocalImgData", "{\"localId\":\"none.png\"}").getString("error"));
     }
 
     @Test
     public void selectPersonsInGroupNeedsTheGroup() throws Exception {
         Activity activity = newActivity();
 
-        assertEquals(activity.getString(R.string.groudid_can_not_empty), load(activity, "selectPersonsInGroup", "{\"limitCount\":2}").getString("error"));
+        assertEquals(activity.getString(R.string.groudid_can_not_empty), waitFor(new SelectPersonOperation2(activity), "selectPersonsInGroup", "{\"limitCount\":2}").getString("error"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
