@@ -17,6 +17,8 @@ import android.content.res.Resources;
 import android.hardware.fingerprint.FingerprintManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,10 +31,15 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.ui.activity.SetNavorgNameActivity;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
@@ -57,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import app.AppContext;
@@ -65,6 +73,7 @@ import assist.AttendEvent;
 import bluetooth.ActivityResultHandler;
 import callback.TopMenuCallback;
 import delegate.IHomeTabBadgeDelegate;
+import db.PersonSelectionHolder;
 import locator.ServiceLocator;
 import security.PasswordUtils;
 import webview.IWebViewTitleBar;
@@ -472,6 +481,157 @@ public class LightAppBridgeJobsTest {
 
         JSONObject none = call(new WechatPayOperation(activity), "wxPay", null);
         assertEquals(activity.getString(R.string.js_bridge_2), none.getString("error"));
+    }
+
+    @Test
+    public void checkJsApiDeniesNamesNoModuleServesAndNeedsTheList() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject data = call(new JsApiListOperation(activity), "checkJsApi", "{\"jsApiList\":[\"nope\"]}").getJSONObject("data");
+        assertFalse(data.getBoolean("nope"));
+        newActivity();
+        assertEquals("false", call(new JsApiListOperation(activity), "checkJsApi", "{}").getString("success"));
+    }
+
+    @Test
+    public void networkTypeIsTheActiveNetwork() throws Exception {
+        Activity activity = newActivity();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", call(new NetworkTypeOperation(activity), "getNetworkType", null).getJSONObject("data").getString("network_type"));
+
+        newActivity();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("none", call(new NetworkTypeOperation(activity), "getNetworkType", null).getJSONObject("data").getString("network_type"));
+    }
+
+    @Test
+    public void switchCompanyOpensTheSwitchForTheEnterprise() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", call(new SwitchEnterpriseOperation(activity), "switchCompany", "{\"eid\":\"e2\"}").getString("success"));
+        Intent switched = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (SwitchCompanyActivity.class.getName().equals(started.getComponent().getClassName())) {
+                switched = started;
+            }
+        }
+        assertEquals("e2", switched.getStringExtra("networkid"));
+
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new SwitchEnterpriseOperation(activity), "switchCompany", "{}").getString("error"));
+    }
+
+    @Test
+    public void joinBandCallbackSwitchesToTheJoinedEnterpriseAndCloses() throws Exception {
+        Activity activity = newActivity();
+
+        call(new ResultFinishOperation(activity), "joinBandCallback", "{\"success\":true,\"data\":{\"eId\":\"e3\"}}");
+        assertEquals("e3", shadowOf(activity).getNextStartedActivity().getStringExtra("networkid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void gotoChatRejectsAnUnknownPerson() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.js_bridge_3), call(new OpenChatOperation(activity), "gotoChat", "{\"userId\":\"nobody\"}").getString("error"));
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenChatOperation(activity), "gotoChat", "{}").getString("error"));
+    }
+
+    @Test
+    public void phoneInfoFailsForAPhoneTheGuideDoesNotName() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject answer = waitFor(new PhoneInfoOperation(activity), "getPhoneOSInfo", null);
+        assertEquals("false", answer.getString("success"));
+        assertFalse(answer.has("data"));
+    }
+
+    @Test
+    public void featuresAnswerTheFlagsAsked() throws Exception {
+        Activity activity = newActivity();
+
+        JSONObject data = waitFor(new FeatureQueryOperation(activity), "getFeatures", "{\"features\":[\"ext\",\"nope\"]}").getJSONObject("data");
+        assertEquals(0, data.getInt("ext"));
+        assertFalse(data.has("nope"));
+    }
+
+    @Test
+    public void reloadWebViewReloadsThePage() throws Exception {
+        Activity activity = newActivity();
+
+        call(new ReloadUrlOperation(activity), "reloadWebView", "{}");
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+    }
+
+    @Test
+    public void loadUrlOpensTheUrlInAWebScreen() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", call(new OpenUrlOperation(activity), "loadUrl", "{\"url\":\"https://example.com/a\",\"title\":\"A\"}").getString("success"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/a", started.getStringExtra(WebActivity.EXTRA_URL));
+
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenUrlOperation(activity), "loadUrl", "{}").getString("error"));
+    }
+
+    @Test
+    public void companyRenameAnswersTheNewNameTheScreenReturns() throws Exception {
+        Activity activity = newActivity();
+
+        call(new ChangeOrgNameOperation(activity), "companyRename", "{}");
+        assertEquals(SetNavorgNameActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        results.onActivityResult(RequestCodes.CHANGE_ORG_NAME, Activity.RESULT_OK, new Intent()
+                .putExtra("result_change_name_errorcode", 14300).putExtra("result_change_name_newname", "Acme 2"));
+        assertEquals("Acme 2", answer().getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void selectGroupsAnswersTheGroupsPicked() throws Exception {
+        Activity activity = newActivity();
+
+        call(new SelectGroupsOperation(activity), "selectGroups", "{\"isMulti\":true,\"keyword\":\"ops\"}");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GroupSelectListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ops", started.getStringExtra("keyword"));
+        PersonDetail group = new PersonDetail();
+        group.id = "g1";
+        group.name = "Ops";
+        PersonSelectionHolder.getInstance().setData(new ArrayList<>(java.util.Collections.singletonList(group)));
+        results.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        JSONObject picked = answer().getJSONObject("data").getJSONArray("groups").getJSONObject(0);
+        assertEquals("g1", picked.getString("groupId"));
+        assertEquals("Ops", picked.getString("groupName"));
+    }
+
+    @Test
+    public void localFunctionOpensTheNamedModule() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals("true", call(new OpenModuleOperation(activity), "localFunction", "{\"name\":\"signin\"}").getString("success"));
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new OpenModuleOperation(activity), "localFunction", "{}").getString("error"));
+    }
+
+    @Test
+    public void localImageDataRefusesPathsOutsideTheAppAndMissingFiles() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.js_bridge_2), waitFor(new LocalImageDataOperation(activity), "getLocalImgData", "{\"localId\":\"../../x.png\"}").getString("error"));
+        newActivity();
+        assertEquals(activity.getString(R.string.local_file_not_exist), waitFor(new LocalImageDataOperation(activity), "getLocalImgData", "{\"localId\":\"none.png\"}").getString("error"));
+    }
+
+    @Test
+    public void selectPersonsInGroupNeedsTheGroup() throws Exception {
+        Activity activity = newActivity();
+
+        assertEquals(activity.getString(R.string.groudid_can_not_empty), waitFor(new SelectPersonOperation2(activity), "selectPersonsInGroup", "{\"limitCount\":2}").getString("error"));
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
