@@ -308,6 +308,7 @@ public final class StandInServer {
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
+        on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
         on("/attendance-mobile/sign/searchPoi", this::searchPoi);
@@ -734,6 +735,15 @@ public final class StandInServer {
             }
         }
         return setting;
+    }
+
+    /** Starts a room with its title and forward setting; getMeetingSetting then answers them. */
+    private JsonElement establishMeeting(JsonObject params, JsonObject user) throws Refused {
+        JsonObject setting = modifyMeetingSetting(params, user).getAsJsonObject();
+        JsonObject joined = new JsonObject();
+        joined.addProperty("roomId", text(params, "roomId"));
+        joined.addProperty("title", setting.has("title") ? setting.get("title").getAsString() : "");
+        return joined;
     }
 
     /** Mutes (muteAction 1) or unmutes the users named, or everyone when all is set. */

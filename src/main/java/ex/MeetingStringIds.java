@@ -10,4 +10,5 @@ public final class MeetingStringIds {
     public static final int meeting_toast_empty_title = com.yhej.yzj.R.string.meeting_toast_empty_title;
     public static final int meeting_update_title = com.yhej.yzj.R.string.meeting_update_title;
     public static final int meeting_live_msg_like = com.yhej.yzj.R.string.meeting_live_msg_like;
+    public static final int meeting_live_title_hint = com.yhej.yzj.R.string.meeting_live_title_hint;
 }

@@ -14,4 +14,11 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int colorRes, boolean darkIcons) {
         statusbar.StatusBarUtils.setStatusBarColorRes(activity, colorRes, darkIcons);
     }
+
+    /**
+     * Height of the system status bar in pixels.
+     */
+    public static int getStatusBarHeight(Activity activity) {
+        return screen.ScreenUtils.getStatusBarHeight(activity);
+    }
 }

@@ -8,8 +8,15 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.galvonex.livedata.EventLiveData;
+import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.JoinCtoModel;
+import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+
+import ex.MeetingStringIds;
+import kotlin.Pair;
 
 /**
  * View model of the meeting screen, shared by its fragments and dialogs through the activity.
@@ -41,6 +48,41 @@ public class MeetingViewModel extends AndroidViewModel {
     }
 
     /**
+     * The hint of the title input before a live meeting starts.
+     */
+    public String getInputHint() {
+        return getApplication().getString(MeetingStringIds.meeting_live_title_hint);
+    }
+
+    /**
+     * Starts the live meeting with the title typed; forward lets others forward it. The title is kept once
+     * the server accepts.
+     */
+    public void startLive(String title, boolean forward) {
+        MeetingApi.establishWithTitle(getMeetingModel().getRoomId(), title, forward, null,
+                new Response.ResponseCallback<JoinCtoModel>() {
+                    @Override
+                    protected void onSuccess(JoinCtoModel result) {
+                        MeetingHelper.getInstance().updateTitle(title);
+                    }
+                });
+    }
+
+    /**
+     * The user closes the meeting before it starts: a plain leave.
+     */
+    public void close() {
+        meetingLiveData.quitActionData.setValue(6);
+    }
+
+    /**
+     * Confirming ends the title input, as the keyboard closing does.
+     */
+    public void onConfirmClick() {
+        meetingLiveData.keyBoardLiveData.setValue(new Pair<>(0, false));
+    }
+
+    /**
      * The live data the meeting screen observes.
      */
     public static class MeetingLiveData {
@@ -49,8 +91,25 @@ public class MeetingViewModel extends AndroidViewModel {
          */
         private final MutableLiveData<Integer> quitActionData = new MutableLiveData<>();
 
+        /**
+         * Keyboard height in pixels (0 when hidden) and whether it shows.
+         */
+        private final MutableLiveData<Pair<Integer, Boolean>> keyBoardLiveData = new MutableLiveData<>();
+        /**
+         * Audio route of the call: 0 headset, any other value the speaker.
+         */
+        private final EventLiveData<Integer> audioRouteLiveData = new EventLiveData<>();
+
         public MutableLiveData<Integer> getQuitActionData() {
             return quitActionData;
+        }
+
+        public MutableLiveData<Pair<Integer, Boolean>> getKeyBoardLiveData() {
+            return keyBoardLiveData;
+        }
+
+        public EventLiveData<Integer> getAudioRouteLiveData() {
+            return audioRouteLiveData;
         }
     }
 }

@@ -16,7 +16,7 @@ import ex.MeetingDrawableIds
 import ij.KeyboardUtils
 import ha.StatusBarUtils
 import logging.Logger
-import bx.SimpleTextWatcher
+import widget.SimpleTextWatcher
 
 /**
  * 肖像模式   加入前
@@ -44,7 +44,7 @@ class LivePortraitEstablishFragment : BindingFragment<MeetingFraLivePortraitEsta
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.topBar.setPadding(0, StatusBarUtils.getStatusBarHeight(hostActivity()), 0, 0)
         }
-        val model = MeetingViewModel.get(hostActivity())
+        val model = MeetingViewModel.obtain(hostActivity())
         binding.hintText.text = model.getInputHint()
         ClickUtils.setClickListener(binding.sendButton) {
             model.startLive(

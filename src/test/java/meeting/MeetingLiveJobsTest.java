@@ -1,0 +1,99 @@
+package meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.yhej.yzj.R;
+import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitEstablishBinding;
+import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.ui.MeetingViewModel;
+import com.zennoria.meeting.call.ui.main.live.LivePortraitEstablishFragment;
+import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import kotlin.Pair;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The live meeting screens, against the stand-in server: the portrait page before the live starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingLiveJobsTest {
+
+    private StandInServer server;
+    private FragmentActivity activity;
+    private LivePortraitEstablishFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        NetManager net = NetManager.getInstance();
+        BaseLoginRequest.LoginResult login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        net.setTokenWithSecret(login.token, login.tokenSecret);
+        MeetingCtoModel meeting = new MeetingCtoModel();
+        meeting.setRoomId("live-1");
+        MeetingHelper.getInstance().setMeeting(meeting);
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = LivePortraitEstablishFragment.Companion.createInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        MeetingHelper.getInstance().release();
+        server.stop();
+    }
+
+    @Test
+    public void startingTheLiveStoresTitleAndForwardSetting() throws Exception {
+        MeetingFraLivePortraitEstablishBinding binding = page.getBinding();
+        binding.inputEdit.setText("Launch");
+        binding.sendButton.performClick();
+        OpenEndpoint.await(() -> "Launch".equals(MeetingHelper.getInstance().getMeeting().getTitle()));
+
+        SetPrivacyActivity privacy = Robolectric.buildActivity(SetPrivacyActivity.class).setup().get();
+        CheckedTextView all = privacy.findViewById(R.id.allCanLook);
+        OpenEndpoint.await(all::isChecked);
+        assertFalse(((CheckedTextView) privacy.findViewById(R.id.forward)).isChecked());
+    }
+
+    @Test
+    public void hintKeyboardAndCloseFollowTheModel() {
+        MeetingFraLivePortraitEstablishBinding binding = page.getBinding();
+        MeetingViewModel model = MeetingViewModel.obtain(activity);
+        assertEquals(activity.getString(R.string.meeting_live_title_hint), binding.hintText.getText().toString());
+        binding.inputEdit.setText("x");
+        assertEquals(View.INVISIBLE, binding.hintText.getVisibility());
+        binding.inputEdit.setText("");
+        assertEquals(View.VISIBLE, binding.hintText.getVisibility());
+
+        model.getMeetingLiveData().getKeyBoardLiveData().setValue(new Pair<>(800, true));
+        float lift = activity.getResources().getDimension(R.dimen.meeting_dp_100) - 800;
+        assertEquals(lift, binding.inputLayout.getTranslationY(), 0.01f);
+        binding.confirmButton.performClick();
+        assertEquals(0f, binding.inputLayout.getTranslationY(), 0.01f);
+
+        binding.closeButton.performClick();
+        assertEquals(Integer.valueOf(6), model.getMeetingLiveData().getQuitActionData().getValue());
+    }
+}
