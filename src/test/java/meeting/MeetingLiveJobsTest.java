@@ -2,10 +2,13 @@ package meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckedTextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -13,10 +16,12 @@ import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.yhej.yzj.R;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitEstablishBinding;
+import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitSurfaceBinding;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.ui.MeetingViewModel;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitEstablishFragment;
+import com.zennoria.meeting.call.ui.main.live.LivePortraitSurfaceFragment;
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
 
 import org.junit.After;
@@ -27,20 +32,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
 
 import kotlin.Pair;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * The live meeting screens, against the stand-in server: the portrait page before the live starts.
+ * The live meeting screens, against the stand-in server: the portrait page before the live starts and the
+ * main screen's video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingLiveJobsTest {
 
     private StandInServer server;
     private FragmentActivity activity;
-    private LivePortraitEstablishFragment page;
 
     @Before
     public void setUp() throws Exception {
@@ -52,10 +58,14 @@ public class MeetingLiveJobsTest {
         net.setTokenWithSecret(login.token, login.tokenSecret);
         MeetingCtoModel meeting = new MeetingCtoModel();
         meeting.setRoomId("live-1");
+        meeting.setUserId("me");
         MeetingHelper.getInstance().setMeeting(meeting);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        page = LivePortraitEstablishFragment.Companion.createInstance();
+    }
+
+    private <F extends Fragment> F show(F page) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
     }
 
     @After
@@ -66,7 +76,8 @@ public class MeetingLiveJobsTest {
 
     @Test
     public void startingTheLiveStoresTitleAndForwardSetting() throws Exception {
-        MeetingFraLivePortraitEstablishBinding binding = page.getBinding();
+        MeetingFraLivePortraitEstablishBinding binding =
+                show(LivePortraitEstablishFragment.Companion.createInstance()).getBinding();
         binding.inputEdit.setText("Launch");
         binding.sendButton.performClick();
         OpenEndpoint.await(() -> "Launch".equals(MeetingHelper.getInstance().getMeeting().getTitle()));
@@ -79,7 +90,8 @@ public class MeetingLiveJobsTest {
 
     @Test
     public void hintKeyboardAndCloseFollowTheModel() {
-        MeetingFraLivePortraitEstablishBinding binding = page.getBinding();
+        MeetingFraLivePortraitEstablishBinding binding =
+                show(LivePortraitEstablishFragment.Companion.createInstance()).getBinding();
         MeetingViewModel model = MeetingViewModel.obtain(activity);
         assertEquals(activity.getString(R.string.meeting_live_title_hint), binding.hintText.getText().toString());
         binding.inputEdit.setText("x");
@@ -95,5 +107,27 @@ public class MeetingLiveJobsTest {
 
         binding.closeButton.performClick();
         assertEquals(Integer.valueOf(6), model.getMeetingLiveData().getQuitActionData().getValue());
+    }
+
+    @Test
+    public void mainScreenShowsVideoWhileCameraIsOnElseAvatarAndNamesOnTap() {
+        MeetingFraLivePortraitSurfaceBinding binding =
+                show(LivePortraitSurfaceFragment.Companion.createInstance()).getBinding();
+        MeetingViewModel.MeetingLiveData data = MeetingViewModel.obtain(activity).getMeetingLiveData();
+        data.getMainScreenLiveData().setValue(new MeetingViewModel.MainScreen("u2", "u2", 1));
+        assertEquals(View.GONE, binding.avatarImage.getVisibility());
+        SurfaceView surface = (SurfaceView) binding.videoView.getChildAt(0);
+        assertNotNull(surface);
+        data.getMainScreenLiveData().setValue(new MeetingViewModel.MainScreen("u2", "u2", 1));
+        assertEquals(surface, binding.videoView.getChildAt(0));
+
+        data.getMainScreenLiveData().setValue(new MeetingViewModel.MainScreen("u2", "u2", 0));
+        assertEquals(View.VISIBLE, binding.avatarImage.getVisibility());
+        assertEquals(0, binding.videoView.getChildCount());
+
+        binding.getRoot().performClick();
+        assertEquals(View.VISIBLE, binding.nameText.getVisibility());
+        data.getNameInfoLiveData().setValue(Collections.singletonMap("u2", new MeetingViewModel.NameInfo("Li")));
+        assertEquals("Li", binding.nameText.getText().toString());
     }
 }

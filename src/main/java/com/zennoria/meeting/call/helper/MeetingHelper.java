@@ -8,6 +8,7 @@ import com.zennoria.meeting.call.request.MeetingCtoModel;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.meeting.call.MeetingListener;
+import engine.MeetingVideoEngine;
 
 /**
  * Holds the meeting the user is in (one at a time): its room model, who hosts it, whether the user
@@ -22,6 +23,7 @@ public class MeetingHelper {
     private final CopyOnWriteArrayList<MeetingListener> listeners = new CopyOnWriteArrayList<>();
     private volatile MeetingCtoModel meeting;
     private volatile boolean quitting;
+    private final MeetingVideoEngine videoEngine = new MeetingVideoEngine();
 
     private MeetingHelper() {
     }
@@ -50,6 +52,28 @@ public class MeetingHelper {
      */
     public MeetingCtoModel getMeeting() {
         return meeting;
+    }
+
+    /**
+     * The video side of the media engine that renders the meeting's streams.
+     */
+    public MeetingVideoEngine getVideoEngine() {
+        return videoEngine;
+    }
+
+    /**
+     * The user key of the media uid uid: users join the media room under their user id.
+     */
+    public String getUserKey(String uid) {
+        return uid;
+    }
+
+    /**
+     * Whether the media uid uid is the user of the current meeting.
+     */
+    public boolean isMe(String uid) {
+        MeetingCtoModel current = meeting;
+        return current != null && TextUtils.equals(getUserKey(uid), current.getUserId());
     }
 
     /**

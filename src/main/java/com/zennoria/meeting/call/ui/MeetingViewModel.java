@@ -8,6 +8,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.livedata.EventLiveData;
 import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.call.helper.MeetingHelper;
@@ -16,6 +18,8 @@ import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 
 import ex.MeetingStringIds;
+import java.util.Map;
+
 import kotlin.Pair;
 
 /**
@@ -45,6 +49,28 @@ public class MeetingViewModel extends AndroidViewModel {
 
     public MeetingLiveData getMeetingLiveData() {
         return meetingLiveData;
+    }
+
+    /**
+     * A tap on the main screen shows or hides the name over it.
+     */
+    public void onSurfaceClick() {
+        meetingLiveData.showNameLiveData.setValue(!Boolean.TRUE.equals(meetingLiveData.showNameLiveData.getValue()));
+    }
+
+    /**
+     * Avatar of the stored person userId, or null when the person is not stored.
+     */
+    public String getAvatarUrl(String userId) {
+        PersonDetail person = Cache.getPersonDetail(userId);
+        return person == null ? null : person.photoUrl;
+    }
+
+    /**
+     * The stream shown for uid: each user sends one camera stream, number 0.
+     */
+    public int getVideoStreamId(String uid) {
+        return 0;
     }
 
     /**
@@ -99,6 +125,22 @@ public class MeetingViewModel extends AndroidViewModel {
          * Audio route of the call: 0 headset, any other value the speaker.
          */
         private final EventLiveData<Integer> audioRouteLiveData = new EventLiveData<>();
+        /**
+         * The user on the main screen.
+         */
+        private final MutableLiveData<MainScreen> mainScreenLiveData = new MutableLiveData<>();
+        /**
+         * The local camera turned on (true) or off for a uid.
+         */
+        private final EventLiveData<Pair<String, Boolean>> localVideoLiveData = new EventLiveData<>();
+        /**
+         * Whether names show over the video.
+         */
+        private final EventLiveData<Boolean> showNameLiveData = new EventLiveData<>();
+        /**
+         * Names of the attendees by user key.
+         */
+        private final EventLiveData<Map<String, NameInfo>> nameInfoLiveData = new EventLiveData<>();
 
         public MutableLiveData<Integer> getQuitActionData() {
             return quitActionData;
@@ -110,6 +152,48 @@ public class MeetingViewModel extends AndroidViewModel {
 
         public EventLiveData<Integer> getAudioRouteLiveData() {
             return audioRouteLiveData;
+        }
+
+        public MutableLiveData<MainScreen> getMainScreenLiveData() {
+            return mainScreenLiveData;
+        }
+
+        public EventLiveData<Pair<String, Boolean>> getLocalVideoLiveData() {
+            return localVideoLiveData;
+        }
+
+        public EventLiveData<Boolean> getShowNameLiveData() {
+            return showNameLiveData;
+        }
+
+        public EventLiveData<Map<String, NameInfo>> getNameInfoLiveData() {
+            return nameInfoLiveData;
+        }
+    }
+
+    /**
+     * The user on the main screen: media uid, user id, and camera status (0 off).
+     */
+    public static class MainScreen {
+        public final String uid;
+        public final String userId;
+        public final int cameraStatus;
+
+        public MainScreen(String uid, String userId, int cameraStatus) {
+            this.uid = uid;
+            this.userId = userId;
+            this.cameraStatus = cameraStatus;
+        }
+    }
+
+    /**
+     * The name an attendee shows under.
+     */
+    public static class NameInfo {
+        public final String name;
+
+        public NameInfo(String name) {
+            this.name = name;
         }
     }
 }

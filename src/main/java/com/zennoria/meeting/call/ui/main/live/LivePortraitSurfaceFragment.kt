@@ -10,7 +10,7 @@ import com.zennoria.meeting.call.ui.MeetingViewModel
 import com.zennoria.meeting.call.ui.main.BindingFragment
 import com.zennoria.meeting.call.helper.MeetingHelper
 import ex.MeetingIconIds
-import w9.ImageLoader
+import image.ImageLoader
 
 /**
  * 肖像模式
@@ -37,7 +37,7 @@ class LivePortraitSurfaceFragment : BindingFragment<MeetingFraLivePortraitSurfac
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val model = MeetingViewModel.get(hostActivity())
+        val model = MeetingViewModel.obtain(hostActivity())
         ClickUtils.setClickListener(view) {
             model.onSurfaceClick()
         }
@@ -51,8 +51,8 @@ class LivePortraitSurfaceFragment : BindingFragment<MeetingFraLivePortraitSurfac
                 binding.avatarImage.visibility = View.VISIBLE
                 ImageLoader.loadImage(
                     context, model.getAvatarUrl(it.userId),
-                    MeetingIconIds.meeting_rect_avatar,
-                    binding.avatarImage
+                    binding.avatarImage,
+                    MeetingIconIds.meeting_rect_avatar
                 )
             } else {
                 binding.avatarImage.visibility = View.GONE
