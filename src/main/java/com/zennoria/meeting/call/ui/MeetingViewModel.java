@@ -8,8 +8,19 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.livedata.EventLiveData;
+import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.JoinCtoModel;
+import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+
+import ex.MeetingStringIds;
+import java.util.Map;
+
+import kotlin.Pair;
 
 /**
  * View model of the meeting screen, shared by its fragments and dialogs through the activity.
@@ -41,6 +52,63 @@ public class MeetingViewModel extends AndroidViewModel {
     }
 
     /**
+     * A tap on the main screen shows or hides the name over it.
+     */
+    public void onSurfaceClick() {
+        meetingLiveData.showNameLiveData.setValue(!Boolean.TRUE.equals(meetingLiveData.showNameLiveData.getValue()));
+    }
+
+    /**
+     * Avatar of the stored person userId, or null when the person is not stored.
+     */
+    public String getAvatarUrl(String userId) {
+        PersonDetail person = Cache.getPersonDetail(userId);
+        return person == null ? null : person.photoUrl;
+    }
+
+    /**
+     * The stream shown for uid: each user sends one camera stream, number 0.
+     */
+    public int getVideoStreamId(String uid) {
+        return 0;
+    }
+
+    /**
+     * The hint of the title input before a live meeting starts.
+     */
+    public String getInputHint() {
+        return getApplication().getString(MeetingStringIds.meeting_live_title_hint);
+    }
+
+    /**
+     * Starts the live meeting with the title typed; forward lets others forward it. The title is kept once
+     * the server accepts.
+     */
+    public void startLive(String title, boolean forward) {
+        MeetingApi.establishWithTitle(getMeetingModel().getRoomId(), title, forward, null,
+                new Response.ResponseCallback<JoinCtoModel>() {
+                    @Override
+                    protected void onSuccess(JoinCtoModel result) {
+                        MeetingHelper.getInstance().updateTitle(title);
+                    }
+                });
+    }
+
+    /**
+     * The user closes the meeting before it starts: a plain leave.
+     */
+    public void close() {
+        meetingLiveData.quitActionData.setValue(6);
+    }
+
+    /**
+     * Confirming ends the title input, as the keyboard closing does.
+     */
+    public void onConfirmClick() {
+        meetingLiveData.keyBoardLiveData.setValue(new Pair<>(0, false));
+    }
+
+    /**
      * The live data the meeting screen observes.
      */
     public static class MeetingLiveData {
@@ -49,8 +117,83 @@ public class MeetingViewModel extends AndroidViewModel {
          */
         private final MutableLiveData<Integer> quitActionData = new MutableLiveData<>();
 
+        /**
+         * Keyboard height in pixels (0 when hidden) and whether it shows.
+         */
+        private final MutableLiveData<Pair<Integer, Boolean>> keyBoardLiveData = new MutableLiveData<>();
+        /**
+         * Audio route of the call: 0 headset, any other value the speaker.
+         */
+        private final EventLiveData<Integer> audioRouteLiveData = new EventLiveData<>();
+        /**
+         * The user on the main screen.
+         */
+        private final MutableLiveData<MainScreen> mainScreenLiveData = new MutableLiveData<>();
+        /**
+         * The local camera turned on (true) or off for a uid.
+         */
+        private final EventLiveData<Pair<String, Boolean>> localVideoLiveData = new EventLiveData<>();
+        /**
+         * Whether names show over the video.
+         */
+        private final EventLiveData<Boolean> showNameLiveData = new EventLiveData<>();
+        /**
+         * Names of the attendees by user key.
+         */
+        private final EventLiveData<Map<String, NameInfo>> nameInfoLiveData = new EventLiveData<>();
+
         public MutableLiveData<Integer> getQuitActionData() {
             return quitActionData;
+        }
+
+        public MutableLiveData<Pair<Integer, Boolean>> getKeyBoardLiveData() {
+            return keyBoardLiveData;
+        }
+
+        public EventLiveData<Integer> getAudioRouteLiveData() {
+            return audioRouteLiveData;
+        }
+
+        public MutableLiveData<MainScreen> getMainScreenLiveData() {
+            return mainScreenLiveData;
+        }
+
+        public EventLiveData<Pair<String, Boolean>> getLocalVideoLiveData() {
+            return localVideoLiveData;
+        }
+
+        public EventLiveData<Boolean> getShowNameLiveData() {
+            return showNameLiveData;
+        }
+
+        public EventLiveData<Map<String, NameInfo>> getNameInfoLiveData() {
+            return nameInfoLiveData;
+        }
+    }
+
+    /**
+     * The user on the main screen: media uid, user id, and camera status (0 off).
+     */
+    public static class MainScreen {
+        public final String uid;
+        public final String userId;
+        public final int cameraStatus;
+
+        public MainScreen(String uid, String userId, int cameraStatus) {
+            this.uid = uid;
+            this.userId = userId;
+            this.cameraStatus = cameraStatus;
+        }
+    }
+
+    /**
+     * The name an attendee shows under.
+     */
+    public static class NameInfo {
+        public final String name;
+
+        public NameInfo(String name) {
+            this.name = name;
         }
     }
 }
