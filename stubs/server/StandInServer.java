@@ -1345,7 +1345,9 @@ public final class StandInServer {
         }
         String ticket = tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret());
         JsonObject access = new JsonObject();
-        access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket);
+        String urlParam = text(params, "urlParam");
+        access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket
+                + (urlParam == null || urlParam.isEmpty() ? "" : "&" + urlParam));
         return access;
     }
 

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 public class LightAppAccessReq extends PureJSONRequest<LightAppAccessReq.LightAppAccessParam> {
 
     private String appid;
+    private String urlParam;
 
     public LightAppAccessReq(Response.ResponseCallback<LightAppAccessParam> listener) {
         super(UrlUtils.buildUrl("openaccess/lightapp/access"), listener);
@@ -26,9 +27,13 @@ public class LightAppAccessReq extends PureJSONRequest<LightAppAccessReq.LightAp
         this.appid = appid;
     }
 
+    public void setUrlParam(String urlParam) {
+        this.urlParam = urlParam;
+    }
+
     @Override
     public String getPureJSON() throws JSONException {
-        return new JSONObject().put("appid", appid).toString();
+        return new JSONObject().put("appid", appid).putOpt("urlParam", urlParam).toString();
     }
 
     @Override
