@@ -86,7 +86,7 @@ public class WebViewWrapper implements WebSettingsCompat {
                 // The SDK passes the URL, user agent, content disposition, MIME type and length.
                 // The page's original URL is appended so the listener knows which page started the
                 // download.
-                listener.onDownload(s,s1,s2,s3,l,webView.getOriginalUrl());
+                listener.onDownloadStart(s,s1,s2,s3,l,webView.getOriginalUrl());
             }
         });
     }

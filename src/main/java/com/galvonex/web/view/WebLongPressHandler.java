@@ -21,12 +21,12 @@ import com.galvonex.scan.helper.QRBizHelper;
 import com.galvonex.utils.RxUtils;
 
 import db.ActivityUtils;
-import db.Base64Utils;
 import db.ImageSaveUtils;
 import db.ResourceUtils;
 import db.ToastUtils;
 import db.ViewCaptureUtils;
 
+import codec.Base64Util;
 import ij.BitmapUtil;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
      * 主要是截图
      */
     private View captureView;
-    private WebHitTestResult.HitTestResultProvider webView;
+    private HitTestResult.HitTestResultProvider webView;
     private WebSettingsCompat cookieProvider;
     /**
      * Captured when the menu is built and read later by the click actions, so a newer long press
@@ -72,7 +72,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
     };
 
     public WebLongPressHandler(FragmentActivity _activity, View _captureView,
-                               WebHitTestResult.HitTestResultProvider _view, WebSettingsCompat cookieProvider) {
+                               HitTestResult.HitTestResultProvider _view, WebSettingsCompat cookieProvider) {
         activity = _activity;
         captureView = _captureView;
         webView = _view;
@@ -97,7 +97,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
      * the list. Types not listed leave the menu empty and show nothing.
      */
     private void showHitMenu() {
-        WebHitTestResult result = webView.getWebHitTestResult();
+        HitTestResult result = webView.getWebHitTestResult();
         int type = result.getType();
         menuItems.clear();
         hitUrl = result.getExtra();
@@ -140,11 +140,11 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
         //图片尝试扫描
         scanViewSnapshot();
         Object imageModel = buildImageModel();
-        com.bumptech.glide.i_2.A(activity)
-                .x(imageModel)
-                .b0(new t0.g_2<File>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(imageModel)
+                .downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, s0.c_2<? super File> transition)  {
+                    public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition)  {
                         QRBizHelper.Companion.decode(activity, null,
                                 resource.getAbsolutePath(), menuCallback);
                     }
@@ -168,22 +168,22 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
         // "data:image/png;base64,XYZ" the payload is "XYZ". A payload that does not decode emits
         // nothing, so nothing is saved.
         if (hitUrl.startsWith("data:") && hitUrl.split("base64,").length > 1) {
-            RxUtils.subscribeWithError(new oz.n_2<Bitmap>() {
+            RxUtils.subscribeWithError(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
                 @Override
-                public void a(oz.m_2<Bitmap> e) throws Exception {
-                    Bitmap bitmap = BitmapUtil.decode(Base64Utils.decode(hitUrl
+                public void subscribe(io.reactivex.ObservableEmitter<Bitmap> e) throws Exception {
+                    Bitmap bitmap = BitmapUtil.decode(Base64Util.decode(hitUrl
                             .split("base64,")[1]));
                     if (bitmap != null) {
                         e.onNext(bitmap);
                     }
                     e.onComplete();
                 }
-            }, new tz.d_2<Bitmap>() {
+            }, new io.reactivex.functions.Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) throws Exception {
                     ImageSaveUtils.saveToGallery( activity, bitmap, System.currentTimeMillis() + ".png");
                 }
-            }, new tz.d_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     ToastUtils.showToast(MelvenixApplication.getAppContext(),R.string.save_failed);
@@ -193,18 +193,18 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
         }
         // Network images reuse the same cookie-aware model as the QR download.
         Object imageModel = buildImageModel();
-        com.bumptech.glide.i_2.A(activity)
-                .x(imageModel)
-                .W()
-                .p(new t0.g_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(activity)
+                .load(imageModel)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void i(Exception e, Drawable errorDrawable)  {
-                        super.i(e, errorDrawable);
+                    public void onLoadFailed(Exception e, Drawable errorDrawable)  {
+                        super.onLoadFailed(e, errorDrawable);
                         ToastUtils.showToast(MelvenixApplication.getAppContext(),R.string.save_failed);
                     }
 
                     @Override
-                    public void a(Bitmap resource, s0.c_2<? super Bitmap> transition)  {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition)  {
                         // An empty or zero-byte bitmap counts as a failed save.
                         if (resource == null || resource.getByteCount() <= 0) {
                             ToastUtils.showToast(MelvenixApplication.getAppContext(),R.string.save_failed);
@@ -246,7 +246,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
                         break;
                     case R.string.webview_copy_link:
                     case R.string.webview_copy_image_url:
-                        ActivityUtils.copyToClipboard(activity, hitUrl);
+                        ResourceUtils.setClipboardText(activity, hitUrl);
                         break;
                     case R.string.webview_save_image:
                         saveImage();
@@ -269,12 +269,12 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
      */
     private Object buildImageModel() {
         Object imageModel;
-        String cookie = cookieProvider.getCookie(hitUrl);
+        String cookie = cookieProvider.getCookie2(hitUrl);
         if (!TextUtils.isEmpty(cookie)) {
-            f0.i_2.a_2 builder = new f0.i_2.a_2();
-            builder.b("Cookie", cookie);
-            f0.i_2 header = builder.c();
-            imageModel = new f0.c_2(hitUrl, header);
+            com.bumptech.glide.load.model.LazyHeaders.Builder builder = new com.bumptech.glide.load.model.LazyHeaders.Builder();
+            builder.addHeader("Cookie", cookie);
+            com.bumptech.glide.load.model.LazyHeaders header = builder.build();
+            imageModel = new com.bumptech.glide.load.model.GlideUrl(hitUrl, header);
         } else {
             imageModel = hitUrl;
         }
