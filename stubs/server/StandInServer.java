@@ -243,6 +243,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
+        on("/xuntong/ecLite/convers/group/searchGroup.action", this::searchGroups);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
         on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/send.action", this::send);
@@ -1216,6 +1217,28 @@ public final class StandInServer {
     }
 
     /** A new group of the user (its manager) and userIds, with the name given or the members' names. */
+    /** The caller's groups whose names hold criteria, one page (pageIndex from 1, pageRows). */
+    private JsonElement searchGroups(JsonObject params, JsonObject user) {
+        String criteria = text(params, "criteria");
+        JsonArray found = new JsonArray();
+        for (JsonObject group : groups.values()) {
+            if (group.getAsJsonArray("paticipantIds").contains(user.get("userId"))
+                    && group.get("groupName").getAsString().contains(criteria == null ? "" : criteria)) {
+                found.add(group);
+            }
+        }
+        int rows = Math.max(number(params, "pageRows"), 1);
+        int from = Math.max(number(params, "pageIndex") - 1, 0) * rows;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + rows, found.size()); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", page);
+        result.addProperty("hasMore", found.size() > from + rows);
+        return result;
+    }
+
     private JsonElement createGroup(JsonObject params, JsonObject user) {
         JsonArray members = new JsonArray();
         members.add(user.get("userId"));

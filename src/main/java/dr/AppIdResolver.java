@@ -20,4 +20,9 @@ public class AppIdResolver {
         JSONObject object = json.optJSONObject("domains");
         domains = object != null ? object : new JSONObject();
     }
+
+    /** The host the table names for key, "" when none. */
+    public static synchronized String resolve(String key) {
+        return domains.optString(key);
+    }
 }

@@ -1,5 +1,7 @@
 package ot;
 
+import contact.ContactProvider;
+
 import searchhost.SearchHost;
 
 /**
@@ -7,6 +9,7 @@ import searchhost.SearchHost;
  */
 public final class PersonManager {
 
+    private static final PersonManager INSTANCE = new PersonManager();
     private static volatile SearchHost host;
 
     private PersonManager() {
@@ -14,5 +17,14 @@ public final class PersonManager {
 
     public static void register(SearchHost host) {
         PersonManager.host = host;
+    }
+
+    public static PersonManager instance() {
+        return INSTANCE;
+    }
+
+    /** The contacts source of the registered host. */
+    public ContactProvider contacts() {
+        return host.getContactProvider();
     }
 }

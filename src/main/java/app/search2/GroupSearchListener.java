@@ -4,7 +4,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.search.entity.GroupSearchResult;
 
-import person.PersonManager;
+import ot.PersonManager;
 
 /**
  * Group search callback. A null result and a network failure both fall back to a local search for

@@ -4,7 +4,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.search.other.model.remote.SearchPublicAccountRequest;
 
-import person.PersonManager;
+import ot.PersonManager;
 
 /**
  * Public account search callback. Only a failed first page falls back to local accounts. A failure

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.appcenter2.AppCenterData;
 import app.appcenter2.JsonPayload;
 
-import appid.AppIdResolver;
+import dr.AppIdResolver;
 
 import cache.SearchCache;
 
@@ -52,17 +52,19 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
-import oz.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import person.PersonManager;
+import ot.PersonManager;
 
 import search.ui.SearchQuery;
 
-import tz.d_2;
-import tz.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import util.StringUtils;
 
@@ -74,37 +76,37 @@ import util.StringUtils;
 public final class SearchRequests {
 
     /**
-     * Turns a PureJSONRequest into the l_2 type used by the merge helpers. The request's own
+     * Turns a PureJSONRequest into the Observable type used by the merge helpers. The request's own
      * callback is not used; the result is read from the Response instead.
      */
-    private static l_2<SearchResultWrapper> rxSearchWrapper(PureJSONRequest<SearchResultWrapper> req) {
+    private static Observable<SearchResultWrapper> rxSearchWrapper(PureJSONRequest<SearchResultWrapper> req) {
         return NetManager.getInstance()
                 .rxRequest(req)
-                .u(new f_2<Response<SearchResultWrapper>, o_2<SearchResultWrapper>>() {
+                .flatMap(new Function<Response<SearchResultWrapper>, ObservableSource<SearchResultWrapper>>() {
                     @Override
-                    public o_2<SearchResultWrapper> apply(Response<SearchResultWrapper> response) {
-                        // Only a successful response with a non-null result goes to l_2.C, so
-                        // l_2.C never receives null. A failure, or a success with a null result,
-                        // goes to l_2.p().
+                    public ObservableSource<SearchResultWrapper> apply(Response<SearchResultWrapper> response) {
+                        // Only a successful response with a non-null result goes to Observable.C, so
+                        // Observable.C never receives null. A failure, or a success with a null result,
+                        // goes to Observable.empty().
                         if (response.isSuccess()) {
                             SearchResultWrapper result = response.getResult();
                             if (result != null) {
-                                return l_2.C(result);
+                                return Observable.just(result);
                             }
                         }
-                        return l_2.p();
+                        return Observable.empty();
                     }
                 });
     }
 
     //最近联系人缓存数据
-    private static l_2<SearchResultWrapper> searchContactCache(final String keyword) {
+    private static Observable<SearchResultWrapper> searchContactCache(final String keyword) {
         // Reads the recent-contact cache for this keyword. onNext runs only on a hit. onComplete
         // runs on every path, so a miss still finishes.
-        return l_2
-                .g(new n_2<SearchResultWrapper>() {
+        return Observable
+                .create(new ObservableOnSubscribe<SearchResultWrapper>() {
                     @Override
-                    public void a(m_2<SearchResultWrapper> emitter) {
+                    public void subscribe(ObservableEmitter<SearchResultWrapper> emitter) {
                         SearchResultWrapper result = SearchCache.instance().contacts().get(keyword);
                         if (result != null) {
                             Logger.e("search", "命中最近联系人缓存:" + keyword);
@@ -112,7 +114,7 @@ public final class SearchRequests {
                         }
                         emitter.onComplete();
                     }
-                }).N(c00.a_2.c());
+                }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -124,18 +126,18 @@ public final class SearchRequests {
      * @param searchType 搜索类型
      * @param callback   回调
      */
-    private static void dispatchMergedResult(l_2<SearchResultWrapper> remoteOb,
-                                             l_2<SearchResultWrapper> localOb,
+    private static void dispatchMergedResult(Observable<SearchResultWrapper> remoteOb,
+                                             Observable<SearchResultWrapper> localOb,
                                              final String word,
                                              final int searchType,
                                              final SearchCallback callback) {
         // Remote is passed ahead of local here. searchContactsCombined passes its two sources the
         // other way round, so keep each order as written.
-        l_2
-                .e(remoteOb, localOb)
-                .t()
-                .c(rz.a_2.c())
-                .d(new d_2<SearchResultWrapper>() {
+        Observable
+                .concat(remoteOb, localOb)
+                .firstElement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchResultWrapper>() {
                     @Override
                     public void accept(SearchResultWrapper searchWrapper) {
                         // A null wrapper, or one with a null list, becomes onError with an empty
@@ -167,16 +169,16 @@ public final class SearchRequests {
      * @param searchType 搜索类型
      * @param callback   结果回调
      */
-    private static void mergeFilterAndDispatch(l_2<SearchResultWrapper> remoteOb,
-                                               l_2<SearchResultWrapper> localOb,
+    private static void mergeFilterAndDispatch(Observable<SearchResultWrapper> remoteOb,
+                                               Observable<SearchResultWrapper> localOb,
                                                final SearchResultWrapper cached,
                                                final String word,
                                                final int searchType,
                                                final SearchCallback callback) {
         // Same argument order as dispatchMergedResult: remote first, then local.
-        l_2.e(remoteOb, localOb)
-                .t()
-                .b(new f_2<SearchResultWrapper, SearchResultWrapper>() {
+        Observable.concat(remoteOb, localOb)
+                .firstElement()
+                .map(new Function<SearchResultWrapper, SearchResultWrapper>() {
                     @Override
                     public SearchResultWrapper apply(@NotNull SearchResultWrapper wrapper) throws Exception {
                         // Each wrapper is combined with cached, the contact list already shown,
@@ -185,8 +187,8 @@ public final class SearchRequests {
                         return SearchResultConverter.merge(wrapper, cached);
                     }
                 })
-                .c(rz.a_2.c())
-                .d(new d_2<SearchResultWrapper>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchResultWrapper>() {
                     @Override
                     public void accept(SearchResultWrapper mergedWrapper) {
                         // Unlike dispatchMergedResult, there is no SearchResultConverter.convert
@@ -369,16 +371,16 @@ public final class SearchRequests {
         // The top list always requests page 1. This changes param1 in place.
         param1.index = 1;
         request1.setParamWrapper(param1);
-        l_2<SearchResultWrapper> remoteOb1 = rxSearchWrapper(request1);
+        Observable<SearchResultWrapper> remoteOb1 = rxSearchWrapper(request1);
         //展示联系人结果
-        l_2<SearchResultWrapper> localOb1 = searchContactCache(word);
+        Observable<SearchResultWrapper> localOb1 = searchContactCache(word);
         // The cache lookup is passed ahead of the web request, the reverse of the order used by
         // the merge helpers.
-        l_2
-                .e(localOb1, remoteOb1)
-                .t()
-                .c(rz.a_2.c())
-                .d(new d_2<SearchResultWrapper>() {
+        Observable
+                .concat(localOb1, remoteOb1)
+                .firstElement()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchResultWrapper>() {
                     @Override
                     public void accept(SearchResultWrapper resultWrapper1) {
                         // The top list is shown and cached only when param2 is on its first page.
@@ -403,8 +405,8 @@ public final class SearchRequests {
                         // The second stage runs for every first-stage emission, whether or not
                         // that emission was shown.
                         contactWebRequest.setParamWrapper(param2);
-                        l_2<SearchResultWrapper> remoteOb2 = rxSearchWrapper(contactWebRequest);
-                        l_2<SearchResultWrapper> localOb2 = PersonManager.instance().contacts().queryLocal(false, param2.message);
+                        Observable<SearchResultWrapper> remoteOb2 = rxSearchWrapper(contactWebRequest);
+                        Observable<SearchResultWrapper> localOb2 = PersonManager.instance().contacts().queryLocal(false, param2.message);
                         // Results are reported as type 120 under param2.message, not as type 110.
                         mergeFilterAndDispatch(remoteOb2, localOb2, resultWrapper1, param2.message, 120, callback);
                     }
@@ -440,14 +442,14 @@ public final class SearchRequests {
     /**
      * consumer receives the raw Response, failures included, so it has to check isSuccess itself.
      */
-    public static void fetchLastSenders(String groupId, int count, d_2<Response<List<LastSender>>> consumer) {
+    public static void fetchLastSenders(String groupId, int count, Consumer<Response<List<LastSender>>> consumer) {
         FileLastSenderRequest request = new FileLastSenderRequest();
         request.count = count;
         request.groupId = groupId;
         NetManager.getInstance()
                 .rxRequest(request)
-                .E(rz.a_2.c())
-                .J(consumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     private static String searchFiles(String adGroupId, final FileSearchParams fileSearchParams,
@@ -629,8 +631,8 @@ public final class SearchRequests {
         searchChatRequest.notifyTo = query.filter.notifyAll ? StringUtils.orDefault(userId, "all") : userId;
         NetManager.getInstance()
                 .rxRequest(searchChatRequest)
-                .E(rz.a_2.c())
-                .J(new d_2<Response<SearchResultWrapper>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchResultWrapper>>() {
                     @Override
                     public void accept(Response<SearchResultWrapper> response) {
                         // callback is used without a null check and must be non-null.
@@ -655,8 +657,8 @@ public final class SearchRequests {
         searchHitRequest.word = word;
         NetManager.getInstance()
                 .rxRequest(searchHitRequest)
-                .E(rz.a_2.c())
-                .J(new d_2<Response<SearchResultWrapper>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchResultWrapper>>() {
                     @Override
                     public void accept(Response<SearchResultWrapper> response) {
                         if (response.isSuccess()) {
@@ -725,9 +727,9 @@ public final class SearchRequests {
         request.setBegin(page);
         request.setCount(count);
         request.setWork(keyword);
-        l_2<SearchResultWrapper> remoteOb = rxSearchWrapper(request);
-        l_2<SearchResultWrapper> localOb = PersonManager.instance().contacts().queryLocal(true, keyword);
-        dispatchMergedResult(remoteOb, l_2.p(), keyword, searchType, callback);
+        Observable<SearchResultWrapper> remoteOb = rxSearchWrapper(request);
+        Observable<SearchResultWrapper> localOb = PersonManager.instance().contacts().queryLocal(true, keyword);
+        dispatchMergedResult(remoteOb, Observable.empty(), keyword, searchType, callback);
         return "-1";
     }
 

@@ -30,6 +30,12 @@ public class SearchInfo implements Serializable {
         this.appEntity = appEntity;
     }
 
+    private KnowledgeDocBean knowledgeDocBean;
+
+    public void setKnowledgeDocBean(KnowledgeDocBean knowledgeDocBean) {
+        this.knowledgeDocBean = knowledgeDocBean;
+    }
+
     /**
      * 把高亮片段中的 em 标签换成指定颜色的 font 标签，供 Html.fromHtml 显示
      */

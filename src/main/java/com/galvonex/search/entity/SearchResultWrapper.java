@@ -8,4 +8,6 @@ import java.util.List;
 public class SearchResultWrapper {
     public List<SearchInfo> infoList;
     public boolean hasMore;
+    /** The list came from the device, not the server. */
+    public boolean isFromLocal;
 }

@@ -205,6 +205,22 @@ public final class PersonDao {
         database.replace("RecentContactItem", null, values);
     }
 
+    /** The stored colleagues (or, with external, external contacts) whose names hold keyword. */
+    public List<PersonDetail> queryByName(String keyword, boolean external) {
+        List<PersonDetail> persons = new ArrayList<>();
+        SQLiteDatabase database = databaseFor(external ? PersonDetail.EXT_SUFFIX : null);
+        Cursor cursor = database.query(TABLE, null, "name LIKE ? AND personId NOT LIKE ?",
+                new String[]{"%" + keyword + "%", "XT-%"}, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                persons.add(parsePerson(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return persons;
+    }
+
     /** The stored public accounts (ids starting with "XT-") with the given subscribe state. */
     public List<PersonDetail> queryPublicAccounts(int subscribe) {
         List<PersonDetail> persons = new ArrayList<>();
