@@ -1,0 +1,97 @@
+package app.search2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.search.entity.SearchInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import search.ui.SearchQuery;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * Category searches (SearchRequests.searchByCategory) against the stand-in server, signed in as
+ * Chen Jie, who is in the group Sales Team but not in Engineering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRequestsJobsTest {
+
+    private StandInServer server;
+    private final Sink sink = new Sink();
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        NetManager net = NetManager.getInstance();
+        Response<BaseLoginRequest.LoginResult> login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
+        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void groupSearchFindsOnlyTheCallersGroups() throws Exception {
+        SearchRequests.searchByCategory(new SearchQuery(), "e", 20, 1, 210, sink);
+        OpenEndpoint.await(() -> sink.done);
+        assertEquals(1, sink.infos.size());
+        assertEquals("Sales Team", sink.infos.get(0).group.groupName);
+        assertEquals(210, sink.infos.get(0).searchType);
+        assertFalse(sink.more);
+        assertFalse(sink.fromLocal);
+    }
+
+    @Test
+    public void failedPublicAccountSearchFallsBackToLocalOnlyOnTheFirstPage() throws Exception {
+        server.stop();
+        SearchRequests.searchByCategory(new SearchQuery(), "news", 20, 1, 410, sink);
+        OpenEndpoint.await(() -> sink.done);
+        assertTrue(sink.fromLocal);
+        assertTrue(sink.infos.isEmpty());
+
+        Sink second = new Sink();
+        SearchRequests.searchByCategory(new SearchQuery(), "news", 20, 2, 410, second);
+        OpenEndpoint.await(() -> second.done);
+        assertEquals(410, second.errorType);
+    }
+
+    private static class Sink implements SearchRequests.SearchCallback {
+        volatile boolean done;
+        List<SearchInfo> infos;
+        boolean more;
+        boolean fromLocal;
+        int errorType;
+
+        @Override
+        public void onResult(String keyword, int searchType, List<SearchInfo> infoList, boolean more, boolean fromLocal) {
+            infos = infoList;
+            this.more = more;
+            this.fromLocal = fromLocal;
+            done = true;
+        }
+
+        @Override
+        public void onError(int searchType, String error) {
+            errorType = searchType;
+            done = true;
+        }
+    }
+}
