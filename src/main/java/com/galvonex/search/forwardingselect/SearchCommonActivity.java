@@ -31,8 +31,8 @@ import event.SearchTypeMoreEvent;
 import db.ActivityIntentTools;
 import db.PersonSelectionHolder;
 
-import util.KeyboardUtils;
-import util.ListUtils;
+import ij.KeyboardUtils;
+import ij.ListUtils;
 import ij.MainHandler;
 import util.NetworkUtils;
 
@@ -132,7 +132,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //任何情况下点击了list  都进行判断，
-                if (KeyboardUtils.isKeyboardShown(SearchCommonActivity.this)) {
+                if (KeyboardUtils.isShowing(SearchCommonActivity.this)) {
                     KeyboardUtils.hideKeyboard(SearchCommonActivity.this);
                 }
                 // Returning false lets the list still scroll and receive clicks.
@@ -243,7 +243,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(SearchCommonActivity.this);
+                KeyboardUtils.show(SearchCommonActivity.this);
             }
         }, 350);
 
@@ -279,7 +279,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
     @Override
     protected void onPause() {
         super.onPause();
-        if (KeyboardUtils.isKeyboardShown(this)) {
+        if (KeyboardUtils.isShowing(this)) {
             KeyboardUtils.hideKeyboard(SearchCommonActivity.this);
         }
     }
@@ -363,7 +363,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchVie
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Hardware Enter only hides the keyboard. Returning false lets the EditText
                     // still handle the key.
-                    if(KeyboardUtils.isKeyboardShown(SearchCommonActivity.this))
+                    if(KeyboardUtils.isShowing(SearchCommonActivity.this))
                         KeyboardUtils.hideKeyboard(SearchCommonActivity.this);
                 }
                 return false;

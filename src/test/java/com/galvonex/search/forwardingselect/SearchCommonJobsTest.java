@@ -1,0 +1,80 @@
+package com.galvonex.search.forwardingselect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.yhej.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import db.PersonSelectionHolder;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The forward-target search screen against the stand-in server, signed in as Chen Jie.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchCommonJobsTest {
+
+    private StandInServer server;
+    private ActivityController<SearchCommonActivity> controller;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        NetManager net = NetManager.getInstance();
+        Response<BaseLoginRequest.LoginResult> login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
+        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+        PersonSelectionHolder.getInstance().setSelected(null);
+        server.stop();
+    }
+
+    @Test
+    public void typingAWordListsTheColleaguesFound() throws Exception {
+        controller = Robolectric.buildActivity(SearchCommonActivity.class, new Intent()).setup();
+        SearchCommonActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.txtSearchedit)).setText("Zhou");
+        ListView list = activity.findViewById(R.id.search_listview);
+        OpenEndpoint.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void pickedPersonsGoBackThroughTheSelectionHolder() {
+        controller = Robolectric.buildActivity(SearchCommonActivity.class, new Intent()).setup();
+        PersonDetail person = new PersonDetail();
+        person.id = "u-1003";
+        controller.get().onPersonSelected(person, true);
+        controller.get().onPersonSelected(person, true);
+        controller.get().finish();
+        assertEquals(1, ((java.util.List<?>) PersonSelectionHolder.getInstance().getSelected()).size());
+        assertTrue(controller.get().isFinishing());
+    }
+}
