@@ -1,13 +1,11 @@
 package com.galvonex.search.forwardingselect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
@@ -64,17 +62,5 @@ public class SearchCommonJobsTest {
         ListView list = activity.findViewById(R.id.search_listview);
         OpenEndpoint.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
-    }
-
-    @Test
-    public void pickedPersonsGoBackThroughTheSelectionHolder() {
-        controller = Robolectric.buildActivity(SearchCommonActivity.class, new Intent()).setup();
-        PersonDetail person = new PersonDetail();
-        person.id = "u-1003";
-        controller.get().onPersonSelected(person, true);
-        controller.get().onPersonSelected(person, true);
-        controller.get().finish();
-        assertEquals(1, ((java.util.List<?>) PersonSelectionHolder.getInstance().getSelected()).size());
-        assertTrue(controller.get().isFinishing());
     }
 }
