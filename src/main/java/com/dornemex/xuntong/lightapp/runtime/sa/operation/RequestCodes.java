@@ -22,6 +22,8 @@ public final class RequestCodes {
     public static final int CHANGE_ORG_NAME = 0x1242;
     public static final int CHECK_IN_FEEDBACK_REQUEST = 0x1243;
     public static final int REQUEST_TAKE_PHOTO = 0x1244;
+    public static final int REQUEST_DEPARTMENT_SELECT = 0x1245;
+    public static final int DEPARTMENT_SELECT = 0x1246;
 
     private RequestCodes() {
     }

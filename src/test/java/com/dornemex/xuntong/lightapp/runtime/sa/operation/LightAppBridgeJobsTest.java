@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -33,9 +34,13 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.care.service.ICareService;
+import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.ui.activity.app.SignaturePadActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.activity.SetNavorgNameActivity;
@@ -76,6 +81,8 @@ import delegate.IHomeTabBadgeDelegate;
 import db.PersonSelectionHolder;
 import locator.ServiceLocator;
 import security.PasswordUtils;
+import server.StandInServer;
+import testing.OpenEndpoint;
 import webview.IWebViewTitleBar;
 
 /**
@@ -632,6 +639,70 @@ public class LightAppBridgeJobsTest {
         Activity activity = newActivity();
 
         assertEquals(activity.getString(R.string.groudid_can_not_empty), waitFor(new SelectPersonOperation2(activity), "selectPersonsInGroup", "{\"limitCount\":2}").getString("error"));
+    }
+
+    /** Starts the stand-in server and signs in as the sign-in screen does. */
+    private static StandInServer signedInServer() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        OpenEndpoint.pointAt(server.getBaseUrl());
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
+        return server;
+    }
+
+    /** Opens the department screen the operation started and waits for count departments. */
+    private DepartmentSelectActivity departmentScreen(Activity activity, int count) throws Exception {
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DepartmentSelectActivity screen = Robolectric.buildActivity(DepartmentSelectActivity.class, started).setup().get();
+        ListView list = screen.findViewById(R.id.lv_department_select);
+        OpenEndpoint.await(() -> list.getCount() == count);
+        return screen;
+    }
+
+    @Test
+    public void selectOrgAnswersTheDepartmentPickedOrTheCancel() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            call(new DepartmentSelectOperation(activity), "selectOrg", "{}");
+            DepartmentSelectActivity screen = departmentScreen(activity, 3);
+            ListView list = screen.findViewById(R.id.lv_department_select);
+            // Engineering, Management, Sales
+            shadowOf(list).performItemClick(2);
+            results.onActivityResult(RequestCodes.REQUEST_DEPARTMENT_SELECT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertEquals("org-sales", answer().getJSONObject("data").getJSONArray("orgids").getString(0));
+
+            newActivity();
+            call(new DepartmentSelectOperation(activity), "selectOrg", "{}");
+            results.onActivityResult(RequestCodes.REQUEST_DEPARTMENT_SELECT, Activity.RESULT_CANCELED, null);
+            assertEquals(activity.getString(R.string.user_cancel), answer().getString("error"));
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void selectDeptsAnswersTheDepartmentsCheckedLeavingOutTheBlacklist() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            call(new SelectDepartmentOperation2(activity), "selectDepts", "{\"isMulti\":true,\"blacklist\":[\"org-management\"]}");
+            DepartmentSelectActivity screen = departmentScreen(activity, 2);
+            ListView list = screen.findViewById(R.id.lv_department_select);
+            shadowOf(list).performItemClick(0);
+            shadowOf(list).performItemClick(1);
+            screen.findViewById(R.id.btn_department_select_confirm).performClick();
+            results.onActivityResult(RequestCodes.DEPARTMENT_SELECT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            org.json.JSONArray persons = answer().getJSONObject("data").getJSONArray("persons");
+            assertEquals(2, persons.length());
+            assertEquals("org-engineering", persons.getJSONObject(0).getString("orgId"));
+            assertEquals("Sales", persons.getJSONObject(1).getString("name"));
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
