@@ -1,17 +1,9 @@
 package result;
 
-import android.content.Intent;
-
 /**
  * A bridge operation that handles the result of an activity it started. It takes part in the
- * bridge's result dispatch like any {@link kd.ActivityResultListener}.
+ * bridge's result dispatch like any {@link kd.ActivityResultListener}, overriding either of its
+ * two methods.
  */
 public interface ActivityResultListener extends kd.ActivityResultListener {
-
-    boolean handleActivityResult(int requestCode, int resultCode, Intent data);
-
-    @Override
-    default boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        return handleActivityResult(requestCode, resultCode, data);
-    }
 }

@@ -8,4 +8,17 @@ import java.io.Serializable;
 public class OrgInfo implements Serializable {
     public String id;
     public String name;
+    public String personCount;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

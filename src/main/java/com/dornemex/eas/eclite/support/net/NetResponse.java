@@ -1,6 +1,9 @@
 package com.dornemex.eas.eclite.support.net;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import util.AsyncExecutors;
 
 /**
  * The reply to a NetRequest. The server answers {"success": bool, "error": "...", "data": ...};
@@ -11,6 +14,11 @@ public abstract class NetResponse {
     public boolean success;
     private String error;
     private int errorCode;
+
+    /** The string value of key; null for a JSON null, JSONException when the key is missing. */
+    public static String getString(JSONObject obj, String key) throws JSONException {
+        return AsyncExecutors.getString(obj, key);
+    }
 
     /** True when the server answered and reported success. */
     public boolean isSuccess() {

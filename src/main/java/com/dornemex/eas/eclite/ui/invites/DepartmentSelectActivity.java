@@ -17,10 +17,11 @@ import java.util.List;
 import app.contact.invite.OrgListCallback;
 
 /**
- * Picks departments of the company's top level; one or, with "is_multiple_choice", several.
- * Ids in "extra_blacklist_lightapp" are not offered; with "extra_whitelist_lightapp" only those
- * ids are. Answers RESULT_OK with "department_id"/"department_name" (one) or
- * "department_names_list" (several, ArrayList of OrgInfo).
+ * Picks departments of the company's top level (of org type "intent_req_dept_types"); one or,
+ * with "is_multiple_choice", several. Ids in "extra_blacklist_lightapp" are not offered, those in
+ * "extra_whitelist_lightapp" come checked. Answers RESULT_OK with "department_id"/"department_name"
+ * (one) or "department_names_list" (several, ArrayList of OrgInfo); opened by the selectOrgs
+ * bridge ("intent_is_from_selectorgs_bridge"), with "intent_select_dept_list" instead.
  */
 public class DepartmentSelectActivity extends AppCompatActivity implements OrgListCallback {
 
@@ -48,6 +49,7 @@ public class DepartmentSelectActivity extends AppCompatActivity implements OrgLi
         findViewById(R.id.btn_department_select_confirm).setOnClickListener(v -> finishWithChecked());
         DepartmentSelectedPresenter presenter = new DepartmentSelectedPresenter(this);
         presenter.setView(this);
+        presenter.setType(getIntent().getIntExtra("intent_req_dept_types", 0));
         presenter.loadOrgs("");
     }
 
@@ -63,9 +65,10 @@ public class DepartmentSelectActivity extends AppCompatActivity implements OrgLi
         orgs.clear();
         adapter.clear();
         for (OrgInfo org : organizations) {
-            if ((black == null || !black.contains(org.id)) && (white == null || white.contains(org.id))) {
+            if (black == null || !black.contains(org.id)) {
                 orgs.add(org);
                 adapter.add(org.name);
+                listView.setItemChecked(orgs.size() - 1, white != null && white.contains(org.id));
             }
         }
     }
@@ -82,7 +85,9 @@ public class DepartmentSelectActivity extends AppCompatActivity implements OrgLi
             }
         }
         Intent data = new Intent();
-        if (multi) {
+        if (getIntent().getBooleanExtra("intent_is_from_selectorgs_bridge", false)) {
+            data.putExtra("intent_select_dept_list", picked);
+        } else if (multi) {
             data.putExtra("department_names_list", picked);
         } else if (!picked.isEmpty()) {
             data.putExtra("department_id", picked.get(0).id);

@@ -705,6 +705,28 @@ public class LightAppBridgeJobsTest {
         }
     }
 
+    @Test
+    public void selectBusinessUnitsAnswersTheUnitsCheckedStartingFromThoseGiven() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            call(new SelectOrgOperation(activity), "selectBusinessUnits",
+                    "{\"isMulti\":true,\"selectBusinessUnits\":[{\"orgId\":\"org-sales\",\"orgName\":\"Sales\"}]}");
+            DepartmentSelectActivity screen = departmentScreen(activity, 3);
+            ListView list = screen.findViewById(R.id.lv_department_select);
+            assertTrue(list.isItemChecked(2));
+            shadowOf(list).performItemClick(0);
+            screen.findViewById(R.id.btn_department_select_confirm).performClick();
+            results.onActivityResult(RequestCodes.REQUEST_SELECT_DEPT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            org.json.JSONArray orgs = answer().getJSONObject("data").getJSONArray("orgs");
+            assertEquals("Engineering", orgs.getJSONObject(0).getString("orgName"));
+            assertEquals("org-sales", orgs.getJSONObject(1).getString("orgId"));
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
