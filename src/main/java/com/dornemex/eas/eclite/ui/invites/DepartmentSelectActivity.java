@@ -17,7 +17,8 @@ import java.util.List;
 import app.contact.invite.OrgListCallback;
 
 /**
- * Picks departments of the company's top level (of org type "intent_req_dept_types"); one or,
+ * Picks departments of the company's top level (of org type "intent_req_dept_types"), or of the
+ * list given in "DIYOrgData"; one or,
  * with "is_multiple_choice", several. Ids in "extra_blacklist_lightapp" are not offered, those in
  * "extra_whitelist_lightapp" come checked. Answers RESULT_OK with "department_id"/"department_name"
  * (one) or "department_names_list" (several, ArrayList of OrgInfo); opened by the selectOrgs
@@ -47,6 +48,11 @@ public class DepartmentSelectActivity extends AppCompatActivity implements OrgLi
             }
         });
         findViewById(R.id.btn_department_select_confirm).setOnClickListener(v -> finishWithChecked());
+        List<OrgInfo> given = (List<OrgInfo>) getIntent().getSerializableExtra("DIYOrgData");
+        if (given != null) {
+            showOrgs(given, false);
+            return;
+        }
         DepartmentSelectedPresenter presenter = new DepartmentSelectedPresenter(this);
         presenter.setView(this);
         presenter.setType(getIntent().getIntExtra("intent_req_dept_types", 0));

@@ -25,6 +25,7 @@ public final class RequestCodes {
     public static final int REQUEST_DEPARTMENT_SELECT = 0x1245;
     public static final int DEPARTMENT_SELECT = 0x1246;
     public static final int REQUEST_SELECT_DEPT = 0x1247;
+    public static final int SELECT_DEPARTMENT = 0x1248;
 
     private RequestCodes() {
     }

@@ -13,9 +13,9 @@ import db.ActivityIntentTools;
 import db.ResourceUtils;
 import db.StringUtils;
 import kd.ActivityResultListener;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
-import tools.JsonUtils;
+import bridge.BridgeRequest;
+import pc.JsResponse;
+import util.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class SelectDepartmentOperation extends BaseJsOperation implements Activi
             bundle.putSerializable("INTENT_SELECT_ORGINFOS", selectedData);
             bundle.putSerializable("extra_whitelist_lightapp", orgIdList);
             // The result returns through onActivityResult under RequestCodes.SELECT_DEPARTMENT.
-            ActivityIntentTools.startForResult(activity, DepartmentSelectActivity.class, bundle, RequestCodes.SELECT_DEPARTMENT);
+            ActivityIntentTools.startActivityForResultWithExtras(activity, DepartmentSelectActivity.class, bundle, RequestCodes.SELECT_DEPARTMENT);
         } else {
             this.response.setError("原始数据为空！");
             this.response.send();

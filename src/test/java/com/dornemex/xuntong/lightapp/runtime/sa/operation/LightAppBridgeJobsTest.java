@@ -727,6 +727,22 @@ public class LightAppBridgeJobsTest {
         }
     }
 
+    @Test
+    public void selectDiyOrgOffersThePageListOrFailsWithoutIt() throws Exception {
+        Activity activity = newActivity();
+        call(new SelectDepartmentOperation(activity), "selectDIYOrg",
+                "{\"originalData\":[{\"id\":\"d1\",\"name\":\"North\"},{\"id\":\"d2\",\"name\":\"South\"}]}");
+        DepartmentSelectActivity screen = departmentScreen(activity, 2);
+        shadowOf((ListView) screen.findViewById(R.id.lv_department_select)).performItemClick(1);
+        results.onActivityResult(RequestCodes.SELECT_DEPARTMENT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        JSONObject picked = answer().getJSONObject("data").getJSONArray("orgs").getJSONObject(0);
+        assertEquals("d2", picked.getString("orgId"));
+        assertEquals("South", picked.getString("name"));
+
+        newActivity();
+        assertEquals("false", call(new SelectDepartmentOperation(activity), "selectDIYOrg", "{}").getString("success"));
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
