@@ -26,6 +26,7 @@ public final class RequestCodes {
     public static final int DEPARTMENT_SELECT = 0x1246;
     public static final int REQUEST_SELECT_DEPT = 0x1247;
     public static final int SELECT_DEPARTMENT = 0x1248;
+    public static final int SELECT_DEPT = 0x1249;
 
     private RequestCodes() {
     }

@@ -83,7 +83,7 @@ public class SelectDeptOperation extends BaseJsOperation implements ActivityResu
         bundle.putSerializable("extra_whitelist_lightapp", aList);
         bundle.putInt("intent_req_dept_types", type);
         bundle.putBoolean("intent_is_allow_empty", isAllowEmpty);
-        ActivityIntentTools.startForResult(activity, DepartmentSelectActivity.class, bundle, RequestCodes.SELECT_DEPT);
+        ActivityIntentTools.startActivityForResultWithExtras(activity, DepartmentSelectActivity.class, bundle, RequestCodes.SELECT_DEPT);
     }
 
     @Override
@@ -133,22 +133,22 @@ public class SelectDeptOperation extends BaseJsOperation implements ActivityResu
             if (orgInfosArray != null && jObj != null) {
                 try {
                     jObj.put("orgs", orgInfosArray);
-                    JsCallback.success(jObj);
+                    response.success(jObj);
                 } catch (JSONException e) {
-                    JsCallback.fail(e.getMessage());
+                    response.fail(e.getMessage());
                 }
             } else {
                 try {
                     jObj = new JSONObject();
                     jObj.put("orgs", new JSONArray());
-                    JsCallback.success(jObj);
+                    response.success(jObj);
                 } catch (JSONException e) {
-                    JsCallback.fail(e.getMessage());
+                    response.fail(e.getMessage());
                 }
             }
         } else {
             // Any result code other than RESULT_OK is reported as a user cancel.
-            JsCallback.fail(ResourceUtils.getString(R.string.user_cancel));
+            response.fail(ResourceUtils.getString(R.string.user_cancel));
         }
     }
 

@@ -743,6 +743,24 @@ public class LightAppBridgeJobsTest {
         assertEquals("false", call(new SelectDepartmentOperation(activity), "selectDIYOrg", "{}").getString("success"));
     }
 
+    @Test
+    public void selectOrgsAnswersAnEmptyListWhenNothingIsChecked() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            call(new SelectDeptOperation(activity), "selectOrgs", "{\"isMulti\":true,\"isAllowEmpty\":true}");
+            DepartmentSelectActivity screen = departmentScreen(activity, 3);
+            screen.findViewById(R.id.btn_department_select_confirm).performClick();
+            results.onActivityResult(RequestCodes.SELECT_DEPT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            JSONObject answer = answer();
+            assertEquals("true", answer.getString("success"));
+            assertEquals(0, answer.getJSONObject("data").getJSONArray("orgs").length());
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
