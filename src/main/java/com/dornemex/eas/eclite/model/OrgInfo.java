@@ -1,7 +1,24 @@
 package com.dornemex.eas.eclite.model;
 
+import java.io.Serializable;
+
 /**
  * One organization (department) node of the org structure.
  */
-public class OrgInfo {
+public class OrgInfo implements Serializable {
+    public String id;
+    public String name;
+    public String personCount;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
