@@ -2,7 +2,12 @@ package ao;
 
 import android.content.Context;
 
+import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
+
+import cmd.CmdDispatcher;
+import config.ImConfig;
+import dp.ImProvider;
 
 import logging.Logger;
 
@@ -14,6 +19,8 @@ public final class MessageManager {
 
     private static final MessageManager INSTANCE = new MessageManager();
 
+    private ImProvider imProvider;
+
     private MessageManager() {
     }
 
@@ -21,8 +28,14 @@ public final class MessageManager {
         return INSTANCE;
     }
 
+    /** Sets up the IM provider; pushed commands go to the command dispatcher. */
     public void init(Context context) {
         MarsServiceProxy.getInstance().init(context);
+        if (imProvider == null) {
+            imProvider = new YunIMMars();
+            imProvider.init(context, new ImConfig());
+            imProvider.setMessageListener(CmdDispatcher.getInstance());
+        }
     }
 
     public void setForeground(boolean foreground) {

@@ -16,12 +16,13 @@ import app.push.ExtMessageCmdHandler;
 import app.push.ExtMessageReadCmdHandler;
 import app.push.FullPushCmdHandler;
 import app.push.MCloudParamCmdHandler;
+import listener.MessageListener;
 
 /**
  * Routes the commands pushed over the IM link (JSON objects keyed by "cmd", handed over in the
  * canHandle/onReceive form YunIMMars calls on its message listener) to the handler of that type.
  */
-public final class CmdDispatcher {
+public final class CmdDispatcher implements MessageListener {
 
     private static final CmdDispatcher INSTANCE = new CmdDispatcher();
 
@@ -44,11 +45,13 @@ public final class CmdDispatcher {
         return INSTANCE;
     }
 
+    @Override
     public boolean canHandle(String cmd) {
         return !stopped && (handlers.containsKey(cmd) || resultHandlers.containsKey(cmd));
     }
 
     /** Hands the whole pushed object to the handler of its type; nothing once stopped. */
+    @Override
     public void onReceive(String cmd, String message) throws JSONException {
         if (stopped) {
             return;

@@ -40,6 +40,16 @@ public class CmdDispatcherTest {
     }
 
     @Test
+    public void commandPushedOverTheLinkReachesItsHandlerThroughYunIMMars() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ao.MessageManager.getInstance().init(context);
+        com.galvonex.imsdk.mars.remote.MarsServiceProxy.getInstance().onPush(3,
+                new org.json.JSONObject("{\"cmd\":\"appSub\",\"lastUpdateTime\":\"1700000000777\"}"));
+        assertEquals("1700000000777", context.getSharedPreferences("app_repository", Context.MODE_PRIVATE)
+                .getString("app_sub_last_update_time", null));
+    }
+
+    @Test
     public void authFailureClearsUserNameShowsKickedOutHomeAndStopsDispatching() throws Exception {
         GlobalPrefs.getInstance().putString("login_user_name", "13800000001");
         dispatcher.onReceive("auth", "{\"cmd\":\"auth\",\"success\":false,\"errorCode\":2,"

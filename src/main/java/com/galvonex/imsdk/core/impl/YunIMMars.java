@@ -13,7 +13,7 @@ import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import listener.ConnectionListener;
 import listener.MessageListener;
 
-import provider.ImProvider;
+import dp.ImProvider;
 import provider.LoginParams;
 
 import service.AccountService;

@@ -1,6 +1,17 @@
 package com.galvonex.imsdk.mars.remote;
 
 import android.content.Context;
+import android.util.SparseArray;
+
+import com.tencent.mars.app.AppLogic;
+
+import org.json.JSONObject;
+
+import app.net.callback.JsonCallback;
+import app.net.callback.SessionCallback;
+import config.ImConfig;
+import marstask.MarsTaskConfig;
+import provider.LoginParams;
 
 /**
  * The app's side of the IM long link. The link itself (the Mars network library in the
@@ -14,6 +25,15 @@ public final class MarsServiceProxy {
     private Context context;
     private volatile boolean connected;
     private volatile boolean foreground;
+
+    /** The account the link signs in under. */
+    public AppLogic.AccountInfo accountInfo;
+
+    private ImConfig config;
+    private LoginParams loginParams;
+    private MarsTaskConfig taskConfig;
+    private SessionCallback sessionCallback;
+    private final SparseArray<JsonCallback> pushCallbacks = new SparseArray<>();
 
     private MarsServiceProxy() {
     }
@@ -37,5 +57,51 @@ public final class MarsServiceProxy {
     /** Tells the link whether the app is in front (it beats faster then). */
     public void setForeground(boolean foreground) {
         this.foreground = foreground;
+    }
+
+    public void setConfig(ImConfig config) {
+        this.config = config;
+    }
+
+    public void setLoginParams(LoginParams loginParams) {
+        this.loginParams = loginParams;
+    }
+
+    public void setTaskConfig(MarsTaskConfig taskConfig) {
+        this.taskConfig = taskConfig;
+    }
+
+    public void setSessionCallback(SessionCallback callback) {
+        this.sessionCallback = callback;
+    }
+
+    /** Pushes of the given command id go to this callback. */
+    public void setPushCallback(int cmdId, JsonCallback callback) {
+        synchronized (pushCallbacks) {
+            pushCallbacks.put(cmdId, callback);
+        }
+    }
+
+    /** Asks the link to open a session; without the Mars library none opens. */
+    public void connect() {
+    }
+
+    public void disconnect() {
+        connected = false;
+    }
+
+    public void stop() {
+        connected = false;
+    }
+
+    /** Called by the link when a push with the given command id arrives. */
+    public void onPush(int cmdId, JSONObject body) {
+        JsonCallback callback;
+        synchronized (pushCallbacks) {
+            callback = pushCallbacks.get(cmdId);
+        }
+        if (callback != null) {
+            callback.onJsonReceived(body);
+        }
     }
 }

@@ -1,0 +1,17 @@
+package com.tencent.mars.app;
+
+/**
+ * Stand-in for the Mars library's AppLogic: only the account the long link signs in under.
+ */
+public class AppLogic {
+
+    public static class AccountInfo {
+        public long uin;
+        public String userName;
+
+        public AccountInfo(long uin, String userName) {
+            this.uin = uin;
+            this.userName = userName;
+        }
+    }
+}

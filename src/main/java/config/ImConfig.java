@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Settings the IM long link is set up with.
+ */
+public class ImConfig {
+}

@@ -1,0 +1,7 @@
+package marstask;
+
+/**
+ * Settings of the tasks sent over the IM long link.
+ */
+public class MarsTaskConfig {
+}

@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Account side of the IM provider.
+ */
+public interface AccountService {
+}

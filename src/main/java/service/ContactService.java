@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Contact side of the IM provider.
+ */
+public interface ContactService {
+}

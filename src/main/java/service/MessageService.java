@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Message side of the IM provider.
+ */
+public interface MessageService {
+}

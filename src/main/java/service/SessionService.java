@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Session side of the IM provider.
+ */
+public interface SessionService {
+}

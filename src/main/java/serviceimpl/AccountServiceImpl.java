@@ -1,0 +1,6 @@
+package serviceimpl;
+
+import service.AccountService;
+
+public class AccountServiceImpl implements AccountService {
+}
