@@ -1,3 +1,4 @@
+// Stand-in for com.tencent.mars.app.AppLogic (Tencent Mars; native, and com.tencent.mars:mars-core is not served).
 package com.tencent.mars.app;
 
 /**
