@@ -4,7 +4,7 @@ import com.galvonex.search.base.SearchBaseFragment;
 import com.galvonex.search.widget.FilterType;
 import com.galvonex.search.widget.SearchFilterView;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import searchcore.FileOpener;
 import search.ui.SearchQuery;
@@ -54,7 +54,7 @@ public class SearchContactFragment extends SearchBaseFragment {
         return true;
     }
 
-    private UnitValue searchByKeyword(String keyword) {
+    private Unit searchByKeyword(String keyword) {
         this.draft.setKeyword(keyword);
         this.atMeMsgs = 1;
         // These settings match the active-filter branch of resetSearchParams: atMeMsgs becomes 1
@@ -62,14 +62,14 @@ public class SearchContactFragment extends SearchBaseFragment {
         this.draft.setFilterEnabled(false);
         this.draft.setLocalEnabled(false);
         doSearch();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private UnitValue resetSearch() {
+    private Unit resetSearch() {
         resetSearchParams();
         draft.setKeyword("");
         doSearch();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
