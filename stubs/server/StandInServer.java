@@ -1643,8 +1643,10 @@ public final class StandInServer {
             }
         }
         hits.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
-        int begin = Math.max(0, number(params, "begin"));
-        int end = params.has("count") ? Math.min(hits.size(), begin + number(params, "count")) : hits.size();
+        // begin is the page, from 1 (the app sends 1 for the first page)
+        int count = params.has("count") ? number(params, "count") : hits.size();
+        int begin = Math.min(hits.size(), (Math.max(1, number(params, "begin")) - 1) * count);
+        int end = Math.min(hits.size(), begin + count);
         JsonArray list = new JsonArray();
         for (int i = begin; i < end; i++) {
             JsonObject person = new JsonObject();
