@@ -47,6 +47,7 @@ public class SearchContactJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        NetManager.getInstance().setTokenWithSecret(null, null);
     }
 
     @Test
