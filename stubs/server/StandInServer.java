@@ -1150,12 +1150,7 @@ public final class StandInServer {
                 hits.add(hit);
             }
         }
-        JsonArray page = new JsonArray();
-        boolean more = page(hits, number(params, "page"), number(params, "count"), page);
-        JsonObject result = new JsonObject();
-        result.addProperty("hasMore", more);
-        result.add("list", page);
-        return result;
+        return hasMorePage(hits, params);
     }
 
     /**
@@ -1178,12 +1173,7 @@ public final class StandInServer {
                 hits.add(link);
             }
         }
-        JsonArray page = new JsonArray();
-        boolean more = page(hits, number(params, "page"), number(params, "count"), page);
-        JsonObject result = new JsonObject();
-        result.addProperty("hasMore", more);
-        result.add("list", page);
-        return result;
+        return hasMorePage(hits, params);
     }
 
     /** The types of the app's messages in the user's groups, each once, as {appid, appName}. */
@@ -1841,6 +1831,15 @@ public final class StandInServer {
             page.add(all.get(i));
         }
         return all.size() > from + size;
+    }
+
+    /** The params' page ("page" from 1, "count" a page) of hits as {hasMore, list}. */
+    private static JsonObject hasMorePage(List<JsonElement> hits, JsonObject params) {
+        JsonArray page = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.addProperty("hasMore", page(hits, number(params, "page"), number(params, "count"), page));
+        result.add("list", page);
+        return result;
     }
 
     private static JsonObject fileList(JsonArray files) {

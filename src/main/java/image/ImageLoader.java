@@ -246,16 +246,7 @@ public final class ImageLoader {
 
     /** Loads url centre-cropped with corners rounded by radiusPx pixels. */
     public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int radiusPx) {
-        if (!canLoad(context, view)) {
-            return;
-        }
-        if (TextUtils.isEmpty(url)) {
-            showResource(view, placeholder);
-            return;
-        }
-        DrawableRequestBuilder<String> request = Glide.with(context).load(url)
-                .bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, radiusPx));
-        withPlaceholder(request, placeholder).into(view);
+        loadRoundedImage(context, url, view, placeholder, placeholder, radiusPx);
     }
 
     /** Like loadRoundedImage, with error shown when the load fails. */

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,8 +38,7 @@ public class CloudDriveOnStandInServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
     }
 
     @After
@@ -74,9 +72,7 @@ public class CloudDriveOnStandInServerTest {
     }
     @Test
     public void filesCopiedThroughTheTransferManagerAreListedInTheDrive() throws Exception {
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
-        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
+        OpenEndpoint.signIn("13800000002", "south-2024");
         final List<Object> results = new ArrayList<>();
         FileTransferManager manager = new FileTransferManager();
         manager.setListCallback(new FileTransferManager.FileListCallback() {

@@ -3,9 +3,6 @@ package hybrid;
 import static org.junit.Assert.assertTrue;
 
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,12 +26,8 @@ public class LightAppLoadJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
-        NetManager net = NetManager.getInstance();
-        Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
     }
 
     @After

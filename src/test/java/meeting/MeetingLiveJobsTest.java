@@ -11,9 +11,6 @@ import android.widget.CheckedTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.galvonex.networksdk.network.NetManager;
 import com.yhej.yzj.R;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitEstablishBinding;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitSurfaceBinding;
@@ -31,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Collections;
 
 import kotlin.Pair;
@@ -50,12 +46,8 @@ public class MeetingLiveJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
-        NetManager net = NetManager.getInstance();
-        BaseLoginRequest.LoginResult login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
-        net.setTokenWithSecret(login.token, login.tokenSecret);
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
         MeetingCtoModel meeting = new MeetingCtoModel();
         meeting.setRoomId("live-1");
         meeting.setUserId("me");

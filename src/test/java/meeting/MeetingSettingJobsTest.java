@@ -10,9 +10,6 @@ import android.widget.TextView;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.meeting.common.request.RequestCallback;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingApi;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +49,8 @@ public class MeetingSettingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
-        NetManager net = NetManager.getInstance();
-        BaseLoginRequest.LoginResult login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
-        net.setTokenWithSecret(login.token, login.tokenSecret);
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
         MeetingCtoModel meeting = new MeetingCtoModel();
         meeting.setRoomId("room-1");
         meeting.setTitle("Weekly");

@@ -7,10 +7,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import app.AppContext;
 import app.session.ServerEndpoints;
 import app.team.settings.AppPrefs;
+import server.StandInServer;
 
 /**
  * Points the app at a local server: the manifest meta-data open_endpoint names the app's server,
@@ -33,6 +38,21 @@ public final class OpenEndpoint {
 
     public static void pointAt(HttpServer server) {
         pointAt("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Starts the stand-in server (stubs/server/users.json) on a free port and points the app at it. */
+    public static StandInServer standIn() throws IOException {
+        StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        pointAt(server.getBaseUrl());
+        return server;
+    }
+
+    /** Signs in on the server as account; returns the NetManager that now sends with the token. */
+    public static NetManager signIn(String account, String password) {
+        NetManager net = NetManager.getInstance();
+        BaseLoginRequest.LoginResult login = net.performRequest(new PasswordLoginRequest(account, password, null)).getResult();
+        net.setTokenWithSecret(login.token, login.tokenSecret);
+        return net;
     }
 
     public static void pointAt(String baseUrl) {

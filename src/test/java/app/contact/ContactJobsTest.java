@@ -56,7 +56,6 @@ import com.melvenix.android.dao.ContactExtPersonDao;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.yhej.yzj.R;
 import contact.view.ProgressView;
-import java.io.File;
 import server.StandInServer;
 import testing.OpenEndpoint;
 import app.personselect.PersonSelectLauncher;
@@ -333,8 +332,7 @@ public class ContactJobsTest {
     // ---- jobs against the stand-in server, signed in as the sign-in screen does
 
     private static StandInServer signedInServer() throws Exception {
-        StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        StandInServer server = OpenEndpoint.standIn();
         BaseLoginRequest.LoginResult login = NetManager.getInstance()
                 .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
         NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);

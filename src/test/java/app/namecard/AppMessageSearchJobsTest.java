@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import app.contacts.AppSearchPresenter;
 import app.contacts.AppSearchView;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
 import com.galvonex.ui.adapter.SearchAppMsgAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,10 +55,7 @@ public class AppMessageSearchJobsTest {
         Files.write(users.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server = new StandInServer(users).start(0);
         OpenEndpoint.pointAt(server.getBaseUrl());
-        NetManager net = NetManager.getInstance();
-        Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+        OpenEndpoint.signIn("13800000002", "south-2024");
     }
 
     @After

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
 import com.galvonex.search.entity.SearchInfo;
 
 import org.junit.After;
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 import search.ui.SearchQuery;
@@ -35,12 +30,8 @@ public class SearchRequestsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
-        NetManager net = NetManager.getInstance();
-        Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
     }
 
     @After

@@ -80,8 +80,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
         // OpenAccessUrls builds its URLs once a run: later servers take the port they name
         int port = URI.create(OpenAccessUrls.INSTANCE.getSendSmsCodeUrl()).getPort();
         if (port != server.getPort()) {

@@ -16,14 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.attendance.ui.activity.AttendSearchLocationActivity;
 import com.galvonex.checkin.activity.DAttendSettingActivity;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.data.YZJLocation;
-import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.UserSession;
 import com.yhej.yzj.R;
 
@@ -37,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import server.StandInServer;
@@ -54,8 +49,7 @@ public class AttendanceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
     }
 
     @After
@@ -66,12 +60,6 @@ public class AttendanceJobsTest {
         Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    private static void signIn(String account, String password) {
-        NetManager net = NetManager.getInstance();
-        Response<BaseLoginRequest.LoginResult> login = net.performRequest(new PasswordLoginRequest(account, password, null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
     }
 
     private static Activity openSettings() throws InterruptedException {
@@ -85,7 +73,7 @@ public class AttendanceJobsTest {
     /** An admin gets the admin rows once the roles load; the intelligent check-in switch is kept. */
     @Test
     public void adminSeesAdminRowsAndIntelligentCheckInIsKept() throws Exception {
-        signIn("13800000001", "north-2024");
+        OpenEndpoint.signIn("13800000001", "north-2024");
         Activity settings = openSettings();
         OpenEndpoint.await(() -> settings.findViewById(R.id.sign_admin_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, settings.findViewById(R.id.sign_normal_layout).getVisibility());
@@ -99,11 +87,11 @@ public class AttendanceJobsTest {
     /** A device is bound to the first user who binds it; another user is refused. */
     @Test
     public void deviceBoundToAnotherUserCannotBeBound() throws Exception {
-        signIn("13800000002", "south-2024");
+        OpenEndpoint.signIn("13800000002", "south-2024");
         bindDevice(openSettings());
         OpenEndpoint.await(() -> "Device bound".equals(ShadowToast.getTextOfLatestToast()));
 
-        signIn("13800000001", "north-2024");
+        OpenEndpoint.signIn("13800000001", "north-2024");
         bindDevice(openSettings());
         OpenEndpoint.await(() -> "Binding failed".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -133,7 +121,7 @@ public class AttendanceJobsTest {
     /** The map SDK cannot answer, so the search falls back to the server; a tapped row is returned. */
     @Test
     public void placeFoundNearThePointIsReturnedWhenTapped() throws Exception {
-        signIn("13800000002", "south-2024");
+        OpenEndpoint.signIn("13800000002", "south-2024");
         Activity activity = search("harbour");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // North Station is out of the 500 m radius; both Harbour Road places are in

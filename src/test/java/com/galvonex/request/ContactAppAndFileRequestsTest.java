@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.room.appcenter.AppEntity;
@@ -68,11 +66,8 @@ public class ContactAppAndFileRequestsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
-        Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
-        net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
     }
 
     @After

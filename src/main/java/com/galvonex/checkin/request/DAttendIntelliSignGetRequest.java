@@ -15,11 +15,16 @@ import org.json.JSONObject;
 public class DAttendIntelliSignGetRequest extends PureJSONRequest<AttendIntelliSignResult> {
 
     public DAttendIntelliSignGetRequest(Response.ResponseCallback<AttendIntelliSignResult> callback) {
-        super(UrlUtils.buildUrl("/attendance-mobile/intelliSign/get"), callback);
+        this("/attendance-mobile/intelliSign/get", callback);
+    }
+
+    /** A request to path whose answer is read the same way. */
+    protected DAttendIntelliSignGetRequest(String path, Response.ResponseCallback<AttendIntelliSignResult> callback) {
+        super(UrlUtils.buildUrl(path), callback);
     }
 
     @Override
-    public String getPureJSON() {
+    public String getPureJSON() throws JSONException {
         return "{}";
     }
 

@@ -15,11 +15,16 @@ import org.json.JSONObject;
 public class DAttendRoleRequest extends PureJSONRequest<JSONObject> {
 
     public DAttendRoleRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(UrlUtils.buildUrl("/attendance-mobile/role/get"), callback);
+        this("/attendance-mobile/role/get", callback);
+    }
+
+    /** A request to path that hands over the whole answer as well. */
+    protected DAttendRoleRequest(String path, Response.ResponseCallback<JSONObject> callback) {
+        super(UrlUtils.buildUrl(path), callback);
     }
 
     @Override
-    public String getPureJSON() {
+    public String getPureJSON() throws JSONException {
         return "{}";
     }
 

@@ -32,6 +32,21 @@ public abstract class KdFileSelectAdapter extends BaseAdapter {
         this.files = files;
     }
 
+    /** A list that is in select mode or not, whose chosen files are those in selected. */
+    public static KdFileSelectAdapter of(List<KdFileInfo> files, final boolean selectMode, final List<KdFileInfo> selected) {
+        return new KdFileSelectAdapter(files) {
+            @Override
+            protected boolean isSelectMode() {
+                return selectMode;
+            }
+
+            @Override
+            protected boolean isSelected(KdFileInfo file) {
+                return selected.contains(file);
+            }
+        };
+    }
+
     protected abstract boolean isSelectMode();
 
     /** Shows loaded in place of the files before, and emptyTip only when there are none. */

@@ -37,17 +37,7 @@ public class KdFileMainViewHolder extends PageViewHolder {
     private final String folderId;
     private final List<KdFileInfo> files = new ArrayList<>();
     private final ArrayList<KdFileInfo> selectedFiles = new ArrayList<>();
-    private final KdFileSelectAdapter adapter = new KdFileSelectAdapter(files) {
-        @Override
-        protected boolean isSelectMode() {
-            return selectFileMode;
-        }
-
-        @Override
-        protected boolean isSelected(KdFileInfo file) {
-            return selectedFiles.contains(file);
-        }
-    };
+    private final KdFileSelectAdapter adapter;
     private TextView emptyTip;
     private String requestId;
 
@@ -55,6 +45,7 @@ public class KdFileMainViewHolder extends PageViewHolder {
         super(activity);
         this.fileActivity = activity;
         selectFileMode = activity.getIntent().getBooleanExtra("selectFileMode", false);
+        adapter = KdFileSelectAdapter.of(files, selectFileMode, selectedFiles);
         folderId = activity.getIntent().getStringExtra("from_dir_id");
     }
 

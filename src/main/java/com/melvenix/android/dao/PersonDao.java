@@ -68,12 +68,17 @@ public final class PersonDao {
 
     /** The stored person with personId, or null. */
     public PersonDetail getPersonById(String personId) {
-        if (personId == null) {
+        return findPerson("personId", personId);
+    }
+
+    /** The stored person whose column holds id, or null. */
+    private PersonDetail findPerson(String column, String id) {
+        if (id == null) {
             return null;
         }
         Cursor cursor = null;
         try {
-            cursor = databaseFor(personId).query(TABLE, null, "personId = ?", new String[]{personId},
+            cursor = databaseFor(id).query(TABLE, null, column + " = ?", new String[]{id},
                     null, null, null, "1");
             return cursor.moveToFirst() ? parsePerson(cursor) : null;
         } finally {
@@ -85,19 +90,7 @@ public final class PersonDao {
 
     /** The stored person whose other id (wbUserId) is otherId, or null. */
     public PersonDetail getPersonByOtherId(String otherId) {
-        if (otherId == null) {
-            return null;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = databaseFor(otherId).query(TABLE, null, "wbUserId = ?", new String[]{otherId},
-                    null, null, null, "1");
-            return cursor.moveToFirst() ? parsePerson(cursor) : null;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        return findPerson("wbUserId", otherId);
     }
 
     /** Same as {@link #getPersonById(String)}. */
@@ -147,9 +140,7 @@ public final class PersonDao {
         if (persons == null || persons.isEmpty()) {
             return;
         }
-        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
-                : DatabaseManager.getInstance().getDatabase();
-        database.execSQL(CREATE_TABLE);
+        SQLiteDatabase database = databaseFor(external ? PersonDetail.EXT_SUFFIX : null);
         database.beginTransaction();
         try {
             for (PersonDetail person : persons) {
@@ -207,27 +198,19 @@ public final class PersonDao {
 
     /** The stored colleagues (or, with external, external contacts) whose names hold keyword. */
     public List<PersonDetail> queryByName(String keyword, boolean external) {
-        List<PersonDetail> persons = new ArrayList<>();
-        SQLiteDatabase database = databaseFor(external ? PersonDetail.EXT_SUFFIX : null);
-        Cursor cursor = database.query(TABLE, null, "name LIKE ? AND personId NOT LIKE ?",
-                new String[]{"%" + keyword + "%", "XT-%"}, null, null, null);
-        try {
-            while (cursor.moveToNext()) {
-                persons.add(parsePerson(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return persons;
+        return parsePersons(databaseFor(external ? PersonDetail.EXT_SUFFIX : null).query(TABLE, null,
+                "name LIKE ? AND personId NOT LIKE ?", new String[]{"%" + keyword + "%", "XT-%"}, null, null, null));
     }
 
     /** The stored public accounts (ids starting with "XT-") with the given subscribe state. */
     public List<PersonDetail> queryPublicAccounts(int subscribe) {
+        return parsePersons(databaseFor(null).query(TABLE, null, "personId LIKE ? AND subscribe = ?",
+                new String[]{"XT-%", String.valueOf(subscribe)}, null, null, null));
+    }
+
+    /** Every person of cursor, which is closed. */
+    private List<PersonDetail> parsePersons(Cursor cursor) {
         List<PersonDetail> persons = new ArrayList<>();
-        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        database.execSQL(CREATE_TABLE);
-        Cursor cursor = database.query(TABLE, null, "personId LIKE ? AND subscribe = ?",
-                new String[]{"XT-%", String.valueOf(subscribe)}, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 persons.add(parsePerson(cursor));
@@ -274,9 +257,7 @@ public final class PersonDao {
         if (ids == null || ids.isEmpty()) {
             return persons;
         }
-        SQLiteDatabase database = external ? ExternalDatabaseHelper.getInstance().getWritableDatabase()
-                : DatabaseManager.getInstance().getDatabase();
-        database.execSQL(CREATE_TABLE);
+        SQLiteDatabase database = databaseFor(external ? PersonDetail.EXT_SUFFIX : null);
         for (String id : ids) {
             if (id == null) {
                 continue;

@@ -46,17 +46,7 @@ public class MyFileListViewHolder extends BaseViewHolder {
     private final int maxSelectFileNum;
     private final List<KdFileInfo> files = new ArrayList<>();
     private final ArrayList<KdFileInfo> selectedFiles = new ArrayList<>();
-    private final KdFileSelectAdapter adapter = new KdFileSelectAdapter(files) {
-        @Override
-        protected boolean isSelectMode() {
-            return selectFileMode;
-        }
-
-        @Override
-        protected boolean isSelected(KdFileInfo file) {
-            return selectedFiles.contains(file);
-        }
-    };
+    private final KdFileSelectAdapter adapter;
     private String requestId;
 
     public MyFileListViewHolder(Activity activity, RequestType requestType, KdFileInfo recentFile, PersonDetail person) {
@@ -67,6 +57,7 @@ public class MyFileListViewHolder extends BaseViewHolder {
         Intent intent = activity.getIntent();
         selectFileMode = intent.getBooleanExtra("selectFileMode", false);
         maxSelectFileNum = intent.getIntExtra("selectSize", Integer.MAX_VALUE);
+        adapter = KdFileSelectAdapter.of(files, selectFileMode, selectedFiles);
     }
 
     public void init() {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.ui.view.TitleBar;
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -45,8 +41,7 @@ public class GroupNameEditScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
     }
 
     @After
@@ -79,10 +74,7 @@ public class GroupNameEditScreenTest {
 
     @Test
     public void nicknameIsSavedWithTheNamePrefix() throws Exception {
-        NetManager net = NetManager.getInstance();
-        BaseLoginRequest.LoginResult login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
-        net.setTokenWithSecret(login.token, login.tokenSecret);
+        NetManager net = OpenEndpoint.signIn("13800000002", "south-2024");
         Me.get().id = "u-1002";
         Me.get().name = "Chen Jie";
         GroupNicknameStore.upsert(null, "g-2001", "u-1002", "Chen Jie-old");

@@ -10,8 +10,6 @@ import android.widget.GridView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.SaveCloudDiskRequest;
 import com.yhej.yzj.R;
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 import router.RouterUtils;
 import server.StandInServer;
@@ -41,8 +37,7 @@ public class FileReadersScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
     }
 
     @After
@@ -52,10 +47,7 @@ public class FileReadersScreenTest {
 
     @Test
     public void readersOfAGroupFileAreListed() throws Exception {
-        NetManager net = NetManager.getInstance();
-        BaseLoginRequest.LoginResult login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
-        net.setTokenWithSecret(login.token, login.tokenSecret);
+        NetManager net = OpenEndpoint.signIn("13800000002", "south-2024");
         NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         SaveCloudDiskRequest save = new SaveCloudDiskRequest(null, null);
         save.setParams("f-2001-2", "group");

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -48,8 +46,7 @@ public class StartFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
         // the device's storage: the start closes the app when less than 5 MB is free
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 18, 1 << 18, 1 << 18);
     }
