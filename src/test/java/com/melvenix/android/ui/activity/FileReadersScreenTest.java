@@ -10,6 +10,8 @@ import android.widget.GridView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.SaveCloudDiskRequest;
 import com.yhej.yzj.R;
@@ -47,7 +49,10 @@ public class FileReadersScreenTest {
 
     @Test
     public void readersOfAGroupFileAreListed() throws Exception {
-        NetManager net = OpenEndpoint.signIn("13800000002", "south-2024");
+        NetManager net = NetManager.getInstance();
+        BaseLoginRequest.LoginResult login =
+                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        net.setTokenWithSecret(login.token, login.tokenSecret);
         NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         SaveCloudDiskRequest save = new SaveCloudDiskRequest(null, null);
         save.setParams("f-2001-2", "group");
