@@ -263,6 +263,7 @@ public final class StandInServer {
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
         on("/openaccess/contacts/orgsByParent", this::orgsByParent);
         on("/openaccess/contacts/orgsByName", this::orgsByName);
+        on("/openaccess/contacts/personsByOrg", this::personsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
@@ -1557,6 +1558,28 @@ public final class StandInServer {
     private JsonElement orgsByParent(JsonObject params, JsonObject user) {
         String parent = text(params, "orgId");
         return parent == null || parent.isEmpty() ? orgs(null) : new JsonArray();
+    }
+
+    /** The persons of department orgId ("org-" + lower-case name), by name. */
+    private JsonElement personsByOrg(JsonObject params, JsonObject user) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            if (("org-" + u.get("department").getAsString().toLowerCase(Locale.ROOT)).equals(text(params, "orgId"))) {
+                members.add(u);
+            }
+        }
+        members.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
+        JsonArray list = new JsonArray();
+        for (JsonObject u : members) {
+            JsonObject person = new JsonObject();
+            person.add("id", u.get("userId"));
+            person.add("oid", u.get("openId"));
+            for (String key : new String[]{"name", "photoUrl", "jobTitle", "department"}) {
+                person.add(key, u.get(key));
+            }
+            list.add(person);
+        }
+        return list;
     }
 
     private JsonElement orgsByName(JsonObject params, JsonObject user) {

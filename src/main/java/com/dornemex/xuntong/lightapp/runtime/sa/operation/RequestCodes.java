@@ -27,6 +27,8 @@ public final class RequestCodes {
     public static final int REQUEST_SELECT_DEPT = 0x1247;
     public static final int SELECT_DEPARTMENT = 0x1248;
     public static final int SELECT_DEPT = 0x1249;
+    public static final int SET_DEPT_HEADER = 0x124A;
+    public static final int ORG_PERSON_REQUEST = 0x124B;
 
     private RequestCodes() {
     }
