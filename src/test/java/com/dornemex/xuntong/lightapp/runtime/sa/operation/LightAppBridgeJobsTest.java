@@ -761,6 +761,54 @@ public class LightAppBridgeJobsTest {
         }
     }
 
+    @Test
+    public void orgManageOpensTheEditorForAdminsOnly() throws Exception {
+        boolean admin = Me.get().isAdmin;
+        try {
+            Activity activity = newActivity();
+            Me.get().isAdmin = false;
+            JSONObject refused = call(new OrgStructureOperation(activity), "orgManage", "{}");
+            assertEquals("13501", refused.getString("errorCode"));
+            assertEquals(activity.getString(R.string.without_admin_permission), refused.getString("error"));
+
+            newActivity();
+            Me.get().isAdmin = true;
+            assertNull(call(new OrgStructureOperation(activity), "orgManage", "{}"));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.galvonex.contact.navorg.OrganStructureActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("intent_is_editModel", false));
+        } finally {
+            Me.get().isAdmin = admin;
+        }
+    }
+
+    @Test
+    public void setDepartmentHeaderAnswersThePersonsPickedInTheDepartment() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            assertEquals(activity.getString(R.string.params_orgId_empty),
+                    call(new SetDeptHeaderOperation(activity), "setDepartmentHeader", "{}").getString("error"));
+
+            newActivity();
+            call(new SetDeptHeaderOperation(activity), "setDepartmentHeader", "{\"orgId\":\"org-sales\"}");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            com.galvonex.contact.navorg.OrganStructureActivity screen = Robolectric
+                    .buildActivity(com.galvonex.contact.navorg.OrganStructureActivity.class, started).setup().get();
+            ListView list = screen.findViewById(R.id.lv_organ_structure);
+            OpenEndpoint.await(() -> list.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE && list.getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            screen.findViewById(R.id.btn_organ_structure_confirm).performClick();
+            results.onActivityResult(RequestCodes.SET_DEPT_HEADER, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            JSONObject data = answer().getJSONObject("data");
+            assertEquals("Sales", data.getString("orgName"));
+            assertEquals("u-1002", data.getJSONArray("headers").getJSONObject(0).getString("personId"));
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
