@@ -11,6 +11,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import database.DatabaseManager;
@@ -29,7 +30,7 @@ public final class PersonDao {
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
             + "personId TEXT, name TEXT, photoUrl TEXT, wbUserId TEXT, jobTitle TEXT, defaultPhone TEXT, "
             + "contactName TEXT, sortLetter TEXT, workStatus TEXT, teamName TEXT, status INTEGER DEFAULT 0, "
-            + "subscribe INTEGER DEFAULT 0)";
+            + "subscribe INTEGER DEFAULT 0, oid TEXT)";
     private static final String CREATE_PARTICIPANT_TABLE = "CREATE TABLE IF NOT EXISTS " + PARTICIPANT_TABLE
             + " (groupId TEXT, personId TEXT, PRIMARY KEY (groupId, personId))";
 
@@ -123,6 +124,7 @@ public final class PersonDao {
         values.put("workStatus", person.workStatus);
         values.put("status", person.status);
         values.put("subscribe", person.subscribe);
+        values.put("oid", person.oid);
         database.beginTransaction();
         try {
             database.delete(TABLE, "personId = ?", new String[]{person.id});
@@ -168,6 +170,7 @@ public final class PersonDao {
                 values.put("workStatus", person.workStatus);
                 values.put("status", person.status);
                 values.put("subscribe", person.subscribe);
+                values.put("oid", person.oid);
                 database.delete(TABLE, "personId = ?", new String[]{person.id});
                 database.insert(TABLE, null, values);
             }
@@ -301,6 +304,23 @@ public final class PersonDao {
         return persons;
     }
 
+    /** The stored persons whose open id is in oids, in the order of oids. */
+    public LinkedList<PersonDetail> queryByOids(List<String> oids) {
+        LinkedList<PersonDetail> persons = new LinkedList<>();
+        SQLiteDatabase database = databaseFor(null);
+        for (String oid : oids) {
+            Cursor cursor = database.query(TABLE, null, "oid = ?", new String[]{oid}, null, null, null, "1");
+            try {
+                if (cursor.moveToFirst()) {
+                    persons.add(parsePerson(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return persons;
+    }
+
     /**
      * Team name and work status of the external members of group, keyed by their wbUserId. Empty
      * for a null group or one without stored external members.
@@ -348,6 +368,7 @@ public final class PersonDao {
         person.contactName = getColumnString(cursor, "contactName");
         person.sortLetter = getColumnString(cursor, "sortLetter");
         person.workStatus = getColumnString(cursor, "workStatus");
+        person.oid = getColumnString(cursor, "oid");
         int status = cursor.getColumnIndex("status");
         if (status >= 0 && !cursor.isNull(status)) {
             person.status = cursor.getInt(status);

@@ -809,6 +809,29 @@ public class LightAppBridgeJobsTest {
         }
     }
 
+    @Test
+    public void selectPersonsInOrgAnswersThePersonPickedInTheGivenDepartment() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            Activity activity = newActivity();
+            call(new SelectOrgPersonsOperation(activity), "selectPersonsInOrg", "{\"isMulti\":false,\"orgId\":\"org-engineering\"}");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            com.galvonex.contact.navorg.OrganStructureActivity screen = Robolectric
+                    .buildActivity(com.galvonex.contact.navorg.OrganStructureActivity.class, started).setup().get();
+            ListView list = screen.findViewById(R.id.lv_organ_structure);
+            OpenEndpoint.await(() -> list.getChoiceMode() == ListView.CHOICE_MODE_SINGLE && list.getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            results.onActivityResult(RequestCodes.ORG_PERSON_REQUEST, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            JSONObject person = answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+            assertEquals("o-1003", person.getString("openId"));
+            assertEquals("Zhou Min", person.getString("name"));
+            assertNull(PersonSelectionHolder.getInstance().getSelected());
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override

@@ -128,8 +128,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.SchemeCheckOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectConcernPersonsOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectContactOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDeptOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.OrgStructureOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SetDeptHeaderOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDepartmentOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectDepartmentOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SelectFileOperation;
@@ -269,8 +267,6 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         map.put("scanQRCode", ScanQrOnlyOperation.class);
         map.put("selectOrg",DepartmentSelectOperation.class);
         map.put("selectOrgs",SelectDeptOperation.class);
-        map.put("orgManage",OrgStructureOperation.class);
-        map.put("setDepartmentHeader",SetDeptHeaderOperation.class);
         map.put("selectLocalFile",FileChooserOperation.class);
         map.put("selectPic",ChooseImageOperation.class);
         map.put("selectPersons",PersonSelectOperation.class);
