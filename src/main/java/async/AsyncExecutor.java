@@ -95,6 +95,11 @@ public final class AsyncExecutor {
     }
 
     /** Same as {@link #execute(Object, AsyncCallback)}. */
+    public static <T> int runAsync(final T data, final AsyncCallback<T> callback) {
+        return execute(data, callback);
+    }
+
+    /** Same as {@link #execute(Object, AsyncCallback)}. */
     public static <T> int submit(final T data, final AsyncCallback<T> callback) {
         return execute(data, callback);
     }
@@ -145,8 +150,10 @@ public final class AsyncExecutor {
         public void run(T data) throws AbsException {
         }
 
-        /** Main thread, after the background step returned. */
-        public abstract void onSuccess(T data);
+        /** Main thread, after the background step returned; when not overridden, onPostExecute without error. */
+        public void onSuccess(T data) {
+            onPostExecute(data, null);
+        }
 
         /** Main thread, after the background step threw. */
         public void onFail(T data, AbsException exception) {
@@ -160,6 +167,15 @@ public final class AsyncExecutor {
 
         /** Main thread, after the background step threw, when neither onFail nor onError is overridden. */
         public void onFailure(T data, AbsException exception) {
+            onPostExecute(data, exception);
+        }
+
+        /** Main thread, after the background step, with its failure or null, when the steps above are not overridden. */
+        public void onPostExecute(T data, AbsException exception) {
+        }
+
+        /** For a cancelled execution; the executor reports nothing to a cancelled one. */
+        public void onCancelled(T data) {
         }
     }
 }

@@ -304,6 +304,11 @@ public final class PersonDao {
         return persons;
     }
 
+    /** The stored persons that ids name (person or wbUserId), as queryPersonDetails finds them. */
+    public List<PersonDetail> getPersonsByIds(List<String> ids) {
+        return queryPersonDetails(ids, false, false);
+    }
+
     /** The stored persons whose open id is in oids, in the order of oids. */
     public LinkedList<PersonDetail> queryByOids(List<String> oids) {
         LinkedList<PersonDetail> persons = new LinkedList<>();

@@ -29,6 +29,7 @@ public final class RequestCodes {
     public static final int SELECT_DEPT = 0x1249;
     public static final int SET_DEPT_HEADER = 0x124A;
     public static final int ORG_PERSON_REQUEST = 0x124B;
+    public static final int SELECT_CONCERN_PERSONS = 0x124C;
 
     private RequestCodes() {
     }

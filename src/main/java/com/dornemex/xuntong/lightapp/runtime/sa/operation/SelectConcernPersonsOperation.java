@@ -18,8 +18,8 @@ import db.PersonSelectionHolder;
 import db.ResourceUtils;
 import db.StringUtils;
 import kd.ActivityResultListener;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
+import bridge.BridgeRequest;
+import pc.JsResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class SelectConcernPersonsOperation extends BaseJsOperation implements Ac
         if (ActivityUtils.isDestroyed(activity)) {
             return;
         }
-        LoadingDialogManager.getInstance().show(activity, activity.getString(R.string.contact_please_wait));
+        LoadingDialogManager.getInstance().show(activity, activity.getString(R.string.please_waiting));
         // The database lookup runs off the main thread behind a loading dialog. Both completion
         // and cancellation dismiss the dialog and open the picker, so the picker still opens with
         // whatever personDetails holds.

@@ -832,6 +832,38 @@ public class LightAppBridgeJobsTest {
         }
     }
 
+    @Test
+    public void selectConcernPersonsAnswersThePersonsPickedInADepartment() throws Exception {
+        StandInServer server = signedInServer();
+        if (ServiceLocator.getInstance().getService(ICareService.NAME) == null) {
+            ServiceLocator.getInstance().register(ICareService.NAME, new PlainCare());
+        }
+        try {
+            Activity activity = newActivity();
+            dispatch(new SelectConcernPersonsOperation(activity), "selectConcernPersons", "{\"isMulti\":true}");
+            OpenEndpoint.await(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(activity).peekNextStartedActivityForResult() != null;
+            });
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            com.galvonex.contact.navorg.OrganStructureActivity screen = Robolectric
+                    .buildActivity(com.galvonex.contact.navorg.OrganStructureActivity.class, started).setup().get();
+            ListView list = screen.findViewById(R.id.lv_organ_structure);
+            OpenEndpoint.await(() -> list.getCount() == 3);
+            // Engineering, Management, Sales
+            shadowOf(list).performItemClick(2);
+            OpenEndpoint.await(() -> list.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE && list.getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            screen.findViewById(R.id.btn_organ_structure_confirm).performClick();
+            results.onActivityResult(RequestCodes.SELECT_CONCERN_PERSONS, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertEquals("o-1002", answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0).getString("openId"));
+            assertNull(PersonSelectionHolder.getInstance().getData());
+        } finally {
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
     /** Care mode off: dialogs and resources stay as they are. */
     private static class PlainCare implements ICareService {
         @Override
