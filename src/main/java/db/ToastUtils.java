@@ -56,21 +56,8 @@ public final class ToastUtils {
         showText(ctx, ctx.getString(resId));
     }
 
-    public static void showText(Context context, final CharSequence msg) {
-        if (TextUtils.isEmpty(msg)) {
-            return;
-        }
-        final Context ctx = (context != null ? context : AppContext.getContext()).getApplicationContext();
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+    public static void showText(Context context, CharSequence msg) {
+        show(context, msg, Toast.LENGTH_SHORT);
     }
 
     public static void show(int resId) {
