@@ -83,6 +83,7 @@ public class CreateGroupRequestV3 extends PureJSONRequest<JSONObject> {
         }
         Group group = new Group();
         group.groupId = object.optString("groupId");
+        group.groupName = object.optString("groupName", null);
         group.groupType = object.optInt("groupType", Group.TYPE_MULTI);
         group.headerUrl = object.optString("headerUrl", null);
         group.tag = object.optString("tag", null);

@@ -10,7 +10,8 @@ import com.galvonex.room.appcenter.AppEntity;
 import java.io.Serializable;
 
 /**
- * 搜索结果的一项：人员、群组、消息或应用，searchType 区分类别
+ * One search hit: its search type (120 persons, 140 groups, 210 orgs, ...) and the person or
+ * group it found.
  */
 public class SearchInfo implements Serializable {
 

@@ -105,19 +105,7 @@ public final class PersonDao {
             return;
         }
         SQLiteDatabase database = databaseFor(person.id);
-        ContentValues values = new ContentValues();
-        values.put("personId", person.id);
-        values.put("name", person.name);
-        values.put("photoUrl", person.photoUrl);
-        values.put("wbUserId", person.wbUserId);
-        values.put("jobTitle", person.jobTitle);
-        values.put("defaultPhone", person.defaultPhone);
-        values.put("contactName", person.contactName);
-        values.put("sortLetter", person.sortLetter);
-        values.put("workStatus", person.workStatus);
-        values.put("status", person.status);
-        values.put("subscribe", person.subscribe);
-        values.put("oid", person.oid);
+        ContentValues values = toValues(person);
         database.beginTransaction();
         try {
             database.delete(TABLE, "personId = ?", new String[]{person.id});
@@ -149,19 +137,7 @@ public final class PersonDao {
                 if (person == null || person.id == null) {
                     continue;
                 }
-                ContentValues values = new ContentValues();
-                values.put("personId", person.id);
-                values.put("name", person.name);
-                values.put("photoUrl", person.photoUrl);
-                values.put("wbUserId", person.wbUserId);
-                values.put("jobTitle", person.jobTitle);
-                values.put("defaultPhone", person.defaultPhone);
-                values.put("contactName", person.contactName);
-                values.put("sortLetter", person.sortLetter);
-                values.put("workStatus", person.workStatus);
-                values.put("status", person.status);
-                values.put("subscribe", person.subscribe);
-                values.put("oid", person.oid);
+                ContentValues values = toValues(person);
                 database.delete(TABLE, "personId = ?", new String[]{person.id});
                 database.insert(TABLE, null, values);
             }
@@ -169,6 +145,24 @@ public final class PersonDao {
         } finally {
             database.endTransaction();
         }
+    }
+
+    /** The table row of the person. */
+    private static ContentValues toValues(PersonDetail person) {
+        ContentValues values = new ContentValues();
+        values.put("personId", person.id);
+        values.put("name", person.name);
+        values.put("photoUrl", person.photoUrl);
+        values.put("wbUserId", person.wbUserId);
+        values.put("jobTitle", person.jobTitle);
+        values.put("defaultPhone", person.defaultPhone);
+        values.put("contactName", person.contactName);
+        values.put("sortLetter", person.sortLetter);
+        values.put("workStatus", person.workStatus);
+        values.put("status", person.status);
+        values.put("subscribe", person.subscribe);
+        values.put("oid", person.oid);
+        return values;
     }
 
     /** Same as {@link #save(List, boolean)}. */
