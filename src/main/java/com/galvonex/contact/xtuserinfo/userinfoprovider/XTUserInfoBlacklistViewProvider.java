@@ -1,21 +1,15 @@
 package com.galvonex.contact.xtuserinfo.userinfoprovider;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
 import infoitems.ContactBlacklistItem;
-import yzj.multitype.a_2;
 
 /**
  * The blacklist row of a person's card; shown only when the person is on the blacklist.
  */
-public class XTUserInfoBlacklistViewProvider extends a_2<ContactBlacklistItem, XTUserInfoBlacklistViewProvider.ViewHolder> {
+public class XTUserInfoBlacklistViewProvider extends TextRowViewProvider<ContactBlacklistItem> {
 
     /** Listener of the blacklist row; the card passes one without callbacks. */
     public interface BlacklistListener {
@@ -27,28 +21,13 @@ public class XTUserInfoBlacklistViewProvider extends a_2<ContactBlacklistItem, X
         this.listener = listener;
     }
 
-    private final Activity activity;
-
     public XTUserInfoBlacklistViewProvider(Activity activity) {
-        this.activity = activity;
-    }
-
-    @NonNull
-    @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(TextRows.newRow(parent));
+        super(activity);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ContactBlacklistItem item) {
-        TextView view = (TextView) holder.itemView;
+    protected void show(TextView view, ContactBlacklistItem item) {
         view.setText(item.getKeyword());
         view.setVisibility(item.isData() ? View.VISIBLE : View.GONE);
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ViewHolder(View view) {
-            super(view);
-        }
     }
 }

@@ -1,24 +1,17 @@
 package com.galvonex.contact.xtuserinfo.userinfoprovider;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melvenix.android.domain.PhoneContact;
-
 import infoitems.ContactMultiLeader;
-import yzj.multitype.a_2;
 
 /**
  * The row of a person's card with several leaders (default or assigned); a tap expands or
  * collapses the list.
  */
-public class XTUserInfoLeaderMoreThanOneViewProvider extends a_2<ContactMultiLeader, XTUserInfoLeaderMoreThanOneViewProvider.ViewHolder> {
+public class XTUserInfoLeaderMoreThanOneViewProvider extends TextRowViewProvider<ContactMultiLeader> {
 
     /** Which leaders the row lists. */
     public enum LeaderType {
@@ -32,27 +25,19 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends a_2<ContactMultiLea
         void onCollapse(LeaderType type);
     }
 
-    private final Activity activity;
     private OnLeaderToggleListener listener;
     private boolean expanded;
 
     public XTUserInfoLeaderMoreThanOneViewProvider(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     public void setListener(OnLeaderToggleListener listener) {
         this.listener = listener;
     }
 
-    @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(TextRows.newRow(parent));
-    }
-
-    @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ContactMultiLeader item) {
-        TextView view = (TextView) holder.itemView;
+    protected void show(TextView view, ContactMultiLeader item) {
         final LeaderType type = (LeaderType) item.getLeaderType();
         StringBuilder names = new StringBuilder(item.getTitle() == null ? "" : item.getTitle());
         if (item.getLeaders() != null) {
@@ -75,11 +60,5 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends a_2<ContactMultiLea
                 }
             }
         });
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ViewHolder(View view) {
-            super(view);
-        }
     }
 }
