@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import files.FilePathUtils;
+
 import app.AppContext;
 
 /**
@@ -27,10 +29,7 @@ public final class CacheCleaner {
             return;
         }
         for (File child : children) {
-            if (child.isDirectory()) {
-                deleteContents(child);
-            }
-            child.delete();
+            FilePathUtils.deleteFile(child);
         }
     }
 }

@@ -27,7 +27,7 @@ import tips.TipUtils;
 
 import hybrid.MiniAppHybridApp;
 
-import appctx.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import session.UserSession;
 
@@ -37,7 +37,7 @@ public class AttendanceAppBridge implements AttendanceController {
         // Each detected condition adds its SASafeEnvState value. 0 means nothing was detected or
         // there was no application context.
         int state = 0;
-        Application context = AppContextHolder.getApplication();
+        Application context = AppContextHolder.getApp();
         if (context != null) {
             if (CommonUtils.isRooted(context)) {
                 //手机已经ROOT

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import logging.Logger;
+import app.files.FileOpenHelper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
@@ -220,7 +221,7 @@ public class MediaChooser implements ActivityResultListener {
         scanFile(photoFile);
 
         if(photoFile != null && photoFile.exists() && photoFile.isFile()){
-            FileOpener.open(activity,photoFile.getAbsolutePath());
+            FileOpenHelper.openFileByPath(activity,photoFile.getAbsolutePath());
         }
 
         if (photoFile != null) {

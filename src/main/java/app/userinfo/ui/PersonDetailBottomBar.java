@@ -48,7 +48,7 @@ import db.ToastUtils;
 import user.CurrentUser;
 import tips.TipUtils;
 
-import collection.ListUtils;
+import ij.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.filepicker.GsonHolder;
-import app.filepicker.LogHelper;
+import logging.Logger;
 import app.jsbridge.JsInvoker;
 import bluetooth.ActivityResultHandler;
 
@@ -46,7 +46,7 @@ public abstract class BaseOperation<Data extends IProguard> {
     private void preDisposeData(WebViewCompat webView, String appId,
                                 String pluginName, String callbackId, String jsonData,
                                 Activity activity, ActivityResultHandler resultCallback) {
-        LogHelper.info("BaseOperation", "preDisposeData   callbackId=" + callbackId + " || jsonData=" + jsonData);
+        Logger.info("BaseOperation", "preDisposeData   callbackId=" + callbackId + " || jsonData=" + jsonData);
         this.webView = webView;
         this.appId = appId;
         this.pluginName = pluginName;
@@ -71,7 +71,7 @@ public abstract class BaseOperation<Data extends IProguard> {
             json.put("errorCode", errorCode);
             json.put("data", data);
         } catch (Exception e) {
-            LogHelper.error("BaseOperation", e.getMessage());
+            Logger.error("BaseOperation", e.getMessage());
         }
         return json.toString();
     }
