@@ -2648,8 +2648,8 @@ public class ActivityIntentTools {
      * associated screen.
      */
     public static void openTeamAssociated(Activity ctx) {
-        if (AppPrefs.isShowTeamAssociatedIntro()) {
-            AppPrefs.setShowTeamAssociatedIntro(false);
+        if (AppPrefs.getFirstGoToTeamAssociatedActivity()) {
+            AppPrefs.setFirstGoToTeamAssociatedActivity(false);
             startActivityOrNewTask(ctx, TeamAssociatedIntroduceActivity.class);
         } else {
             startActivityOrNewTask(ctx, TeamAssociatedActivity.class);

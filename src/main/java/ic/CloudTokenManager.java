@@ -39,6 +39,23 @@ public class CloudTokenManager {
         return store.getString("invite_flag");
     }
 
+    /** Whether inviting colleagues needs approval, as the server last said; "" when unknown. */
+    public String getInvitationApprove() {
+        String value = store.getString("invitationApprove");
+        return value == null ? "" : value;
+    }
+
+    /** "1" when the company has inviting switched on; "" when unknown. */
+    public String getInviteEnabled() {
+        String value = store.getString("inviteEnabled");
+        return value == null ? "" : value;
+    }
+
+    /** Whether the company's own background is on for profile pages. */
+    public boolean isEnabled() {
+        return store.getBoolean("enabled");
+    }
+
     /** Forgets the token (when the app data is cleared). */
     public void clear() {
         store.remove("token");

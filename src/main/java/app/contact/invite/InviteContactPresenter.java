@@ -42,7 +42,7 @@ import db.ToastUtils;
 import tip.TipUtils;
 import async.AsyncExecutor;
 import log.Logger;
-import cloud.CloudTokenManager;
+import ic.CloudTokenManager;
 import callback.NetCallback;
 
 import app.appcenter2.JsonPayload;
@@ -503,7 +503,7 @@ public class InviteContactPresenter {
             return;
         }
         boolean isAdmin = Me.get().isAdmin();
-        String value = CloudTokenManager.getInstance().getInviteSetting();
+        String value = CloudTokenManager.getInstance().getInviteFlag();
         // Non-admins may invite only when the invite setting is "1". Text that parses as a phone
         // number goes to the phone invite; anything else opens the general colleague invite.
         if (!isAdmin && !"1".equals(value)) {

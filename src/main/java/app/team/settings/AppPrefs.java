@@ -781,50 +781,12 @@ public class AppPrefs {
         return mmkv.decodeBool(key, defaultValue);
     }
 
-    /**
-     * Whether the user infos left by an older version (offline photos) have been cleared once.
-     */
-    public static boolean hasClearedUserInfos() {
-        return getInstance().getBooleanOrDefault("cleared_user_infos", false);
-    }
-
-    public static void markUserInfosCleared() {
-        getInstance().putBoolean("cleared_user_infos", true);
-    }
-
-    /** Whether the team association intro is still to be shown (once). */
-    public static boolean isShowTeamAssociatedIntro() {
-        return getInstance().getBooleanOrDefault("show_team_associated_intro", true);
-    }
-
-    public static void setShowTeamAssociatedIntro(boolean show) {
-        getInstance().putBoolean("show_team_associated_intro", show);
-    }
-
     /** A one-time flag: set (true) until {@link #resetFlag(String)} clears it. */
     public static boolean getFlag(String key) {
         return getInstance().getBooleanOrDefault(key, true);
     }
 
     public static void resetFlag(String key) {
-        getInstance().putBoolean(key, false);
-    }
-
-    /** Whether the thing named key happens for the first time; {@link #setNotFirst(String)} ends it. */
-    public static boolean isFirst(String key) {
-        return getInstance().getBooleanOrDefault(key, true);
-    }
-
-    public static void setNotFirst(String key) {
-        getInstance().putBoolean(key, false);
-    }
-
-    /** Whether the tip named key is still to be shown; {@link #setTipShown(String)} marks it shown. */
-    public static boolean shouldShowTip(String key) {
-        return getInstance().getBooleanOrDefault(key, true);
-    }
-
-    public static void setTipShown(String key) {
         getInstance().putBoolean(key, false);
     }
 }

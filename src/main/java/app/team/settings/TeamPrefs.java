@@ -1006,19 +1006,4 @@ public class TeamPrefs {
     public static String getBackgroundStyle() {
         return getString("userInfoBackgroundStyle");
     }
-
-    /** The team is a confidential organisation (secretOrg), whose chats are shown in secure mode. */
-    public static boolean isSecureMode() {
-        return isSecretOrg();
-    }
-
-    /** The chat's title bar offers search (group files can be searched) instead of announcements. */
-    public static boolean isSearchEntryEnabled() {
-        return isGroupSearchEnabled();
-    }
-
-    /** Older messages are pulled from the server ahead (prePullMsg), so unread ones can be caught up. */
-    public static boolean isRemoteHistoryEnabled() {
-        return getIntValue("prePullMsg") == 1;
-    }
 }

@@ -20,7 +20,7 @@ import db.CollectionHelper;
 import db.ActivityIntentTools;
 import db.StringUtils;
 
-import cloud.CloudTokenManager;
+import ic.CloudTokenManager;
 
 import indicator.AttendEvent;
 

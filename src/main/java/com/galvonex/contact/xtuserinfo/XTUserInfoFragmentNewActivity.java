@@ -61,7 +61,7 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 import app.userinfo.ui.PersonDetailBottomBar;
 
-import cloud.CloudTokenManager;
+import ic.CloudTokenManager;
 
 import contact.view.ContactsMainView;
 

@@ -3119,11 +3119,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // offers the latest image. The flag is cleared so later opens skip it, and the intent is
         // handled 500 ms later, after the panel is shown.
         if (currentPublicId != null && currentPublicId.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")
-                || AppPrefs.isFirst("first_open_plus")) {
+                || AppPrefs.getFlag("first_open_plus")) {
             switchToInputMode(3);
             checkRecentImageForQuickSend();
             inputPanel.showDefaultTab();
-            AppPrefs.setNotFirst("first_open_plus");
+            AppPrefs.resetFlag("first_open_plus");
             initHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -4966,7 +4966,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (isFirstTime) {
             // Catching up is attempted only when at least 10 messages are unread. With remote
             // history it also needs a known older-message id.
-            if (TeamPrefs.isRemoteHistoryEnabled()) {
+            if (TeamPrefs.isPrePullMsg()) {
                 if (!TextUtils.isEmpty(nextOlderMsgId)) {
                     int unread = groupUnreadCount;
                     if (unread >= 10) {
@@ -5491,7 +5491,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             return;
         }
 
-        if (TeamPrefs.isSearchEntryEnabled()) {
+        if (TeamPrefs.isGroupSearchEnabled()) {
             titleBar.setAnnouncementBackgroup(R.drawable.selector_nav_btn_search);
         } else {
             titleBar.setAnnouncementBackgroup(R.drawable.selector_announcement_title);
@@ -5689,8 +5689,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         // The tip is shown once per "chat_withdraw_tips" key and never for fixed withdrawals. It
         // does not block the send that follows.
-        if (!fixed && AppPrefs.shouldShowTip("chat_withdraw_tips")) {
-            AppPrefs.setTipShown("chat_withdraw_tips");
+        if (!fixed && AppPrefs.getFlag("chat_withdraw_tips")) {
+            AppPrefs.resetFlag("chat_withdraw_tips");
             String time = getWithdrawTimeText();
             DialogUtils.showMessageDialog(this, null, getResources().getString(R.string.msg_withdraw_tips, time), ResourceUtils.getString(R.string.sure), null);
         }
@@ -5945,7 +5945,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                     if (!ChatBackgroundUtils.isDisabled() &&
                                             (currentGroup != null &&
                                                     (currentGroup.isSafeMode()
-                                                            || TeamPrefs.isSecureMode() || currentGroup.isPublicAccount()))) {
+                                                            || TeamPrefs.isSecretOrg() || currentGroup.isPublicAccount()))) {
                                         ChatBackgroundUtils.apply(ChatActivity.this, bottomContainer);
                                     } else {
                                         bottomContainer.setBackgroundColor(ContextCompat.getColor(this, com.yhej.yzj.R.color.chat_bg));

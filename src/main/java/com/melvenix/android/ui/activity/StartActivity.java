@@ -348,15 +348,15 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
         }
         //首选检查登录
         if (!AppPrefs.isLogin()) {
-            AppPrefs.markUserInfosCleared();
+            AppPrefs.setHasClearUpdateUserInfos();
             AccountPrefs.getInstance().setCurrentUser("");
             goToLoginOrGuide();
             return;
         }
 
-        if (!AppPrefs.hasClearedUserInfos()) {
+        if (!AppPrefs.getHasClearUpdateUserInfos()) {
             OfflinePhotoStore.clear();
-            AppPrefs.markUserInfosCleared();
+            AppPrefs.setHasClearUpdateUserInfos();
         }
         if (!AppPrefs.isUpdatedTo("5.0.9.1")) {
             new MigrationTask5090().execute();
