@@ -85,8 +85,8 @@ public final class SearchRequests {
                 .flatMap(new Function<Response<SearchResultWrapper>, ObservableSource<SearchResultWrapper>>() {
                     @Override
                     public ObservableSource<SearchResultWrapper> apply(Response<SearchResultWrapper> response) {
-                        // Only a successful response with a non-null result goes to Observable.C, so
-                        // Observable.C never receives null. A failure, or a success with a null result,
+                        // Only a successful response with a non-null result goes to Observable.just, so
+                        // Observable.just never receives null. A failure, or a success with a null result,
                         // goes to Observable.empty().
                         if (response.isSuccess()) {
                             SearchResultWrapper result = response.getResult();
