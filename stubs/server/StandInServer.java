@@ -145,6 +145,8 @@ public final class StandInServer {
     /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
     private final Map<String, String> checkInDevices = new HashMap<>();
     private final Map<String, Boolean> intelliSign = new HashMap<>();
+    /** Per user id: the clock-ins sent from the clock form (clockId, kind, the form's fields, approvalStatus). */
+    private final Map<String, JsonArray> formClocks = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -310,6 +312,9 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
+        on("/attendance-mobile/sign/innerClock", (params, user) -> formClock("inner", params, user));
+        on("/attendance-mobile/sign/outerClock", (params, user) -> formClock("outer", params, user));
+        on("/attendance-mobile/sign/photoClock", (params, user) -> formClock("photo", params, user));
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
@@ -713,6 +718,24 @@ public final class StandInServer {
         checkIn.addProperty("autoSign", params.has("autoSign") && params.get("autoSign").getAsBoolean());
         checkIns.computeIfAbsent(user.get("userId").getAsString(), k -> new JsonArray()).add(checkIn);
         return checkIn;
+    }
+
+    /**
+     * Keeps a clock-in of the clock form; one with an approver (approveGid) or a photo clock-in
+     * waits for approval (approvalStatus 1). A photo clock-in without photos is refused.
+     */
+    private JsonElement formClock(String kind, JsonObject params, JsonObject user) throws Refused {
+        if ("photo".equals(kind) && (!params.has("photoIds") || params.getAsJsonArray("photoIds").size() == 0)) {
+            throw new Refused(400, "Photo missing");
+        }
+        JsonArray clocks = formClocks.computeIfAbsent(userId(user), k -> new JsonArray());
+        JsonObject clock = params.deepCopy();
+        clock.addProperty("clockId", "clock-" + (clocks.size() + 1));
+        clock.addProperty("kind", kind);
+        String approver = text(params, "approveGid");
+        clock.addProperty("approvalStatus", "photo".equals(kind) || (approver != null && !approver.isEmpty()) ? 1 : 0);
+        clocks.add(clock);
+        return clock;
     }
 
     /** A room's settings; a new room lets everyone look, with forwarding and connect display on. */

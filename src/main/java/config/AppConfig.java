@@ -22,6 +22,14 @@ public class AppConfig {
     }
 
     /**
+     * The time clock-ins are stamped with; no offset to the server clock is kept, so this is the
+     * device clock.
+     */
+    public long getServerTime() {
+        return getCurrentTime();
+    }
+
+    /**
      * The server base URL of the network (company) networkId; every network is served by the
      * app's one server.
      */

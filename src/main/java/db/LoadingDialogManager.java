@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 /**
@@ -16,6 +18,8 @@ public final class LoadingDialogManager {
 
     private ProgressDialog dialog;
     private Context owner;
+    private Runnable pending;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private LoadingDialogManager() {
     }
@@ -67,6 +71,17 @@ public final class LoadingDialogManager {
         d.show();
     }
 
+    /**
+     * Like {@link #show(Context, String, boolean, boolean)}, shown only after delayMs, so work that
+     * ends sooner (dismiss before then) shows no dialog.
+     */
+    public synchronized void show(Context context, String msg, boolean cancelable, boolean cancelOnTouchOutside,
+                                  int delayMs) {
+        dismiss();
+        pending = () -> show(context, msg, cancelable, cancelOnTouchOutside);
+        handler.postDelayed(pending, delayMs);
+    }
+
     /** A loading dialog with no text. */
     public void showLoading(Context context) {
         show(context, null);
@@ -87,6 +102,10 @@ public final class LoadingDialogManager {
     }
 
     public synchronized void dismiss() {
+        if (pending != null) {
+            handler.removeCallbacks(pending);
+            pending = null;
+        }
         ProgressDialog d = dialog;
         Context host = owner;
         dialog = null;

@@ -327,6 +327,11 @@ public final class ResourceUtils {
         return formatString(resId, args);
     }
 
+    /** A new unique id (a random UUID without dashes). */
+    public static String randomId() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
     /** The value as the type the caller expects (an unchecked cast of an intent extra). */
     @SuppressWarnings("unchecked")
     public static <T> T cast(Object value) {

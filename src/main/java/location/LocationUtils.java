@@ -32,4 +32,9 @@ public class LocationUtils {
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
+
+    /** True for a location with coordinates (not null, not 0,0). */
+    public static boolean isValid(com.galvonex.location.data.YZJLocation location) {
+        return location != null && (location.getLatitude() != 0 || location.getLongitude() != 0);
+    }
 }

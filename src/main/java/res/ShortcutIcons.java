@@ -12,4 +12,8 @@ public final class ShortcutIcons {
     public static final int image_default_pic = com.yhej.yzj.R.drawable.image_default_pic;
     public static final int selector_attend_btn_state_inner = com.yhej.yzj.R.drawable.selector_attend_btn_state_inner;
     public static final int selector_attend_btn_state_out = com.yhej.yzj.R.drawable.selector_attend_btn_state_out;
+    public static final int ic_tip_wifi_normal = com.yhej.yzj.R.drawable.ic_tip_wifi_normal;
+    public static final int ic_tip_location = com.yhej.yzj.R.drawable.ic_tip_location;
+    public static final int ic_tip_relocation = com.yhej.yzj.R.drawable.ic_tip_relocation;
+    public static final int ic_mask_convert = com.yhej.yzj.R.drawable.ic_mask_convert;
 }

@@ -13,19 +13,31 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvonex.attendance.controll.DAttendBtnState;
+import com.galvonex.attendance.data.SAClockSetting;
+import com.galvonex.attendance.data.external.PhotoUrl;
+import com.galvonex.attendance.data.wrap.SAttendResult;
 import com.galvonex.attendance.ui.activity.AttendSearchLocationActivity;
+import com.galvonex.attendance.viewmodel.SAttendFormViewModel;
+import com.galvonex.attendance.widget.SAttendStateBtn;
 import com.galvonex.checkin.activity.DAttendSettingActivity;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.location.data.YZJLocation;
+import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
 import com.galvonex.utils.UserSession;
 import com.yhej.yzj.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import clockrecord.ClockRecordHelper;
 
 import server.StandInServer;
 import testing.OpenEndpoint;
@@ -154,5 +171,68 @@ public class AttendanceJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttendSearchLocationActivity.class);
         Activity activity = Robolectric.buildActivity(AttendSearchLocationActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Hears the clock-in results the clock form's provider posts. */
+    public static class ResultCatcher {
+        volatile SAttendResult result;
+
+        @Subscribe
+        public void onResult(SAttendResult result) {
+            this.result = result;
+        }
+    }
+
+    private static SAttendStateBtn button(FragmentActivity activity, DAttendBtnState state) {
+        SAttendStateBtn button = new SAttendStateBtn(activity, null);
+        button.setAttendState(state, true, true);
+        return button;
+    }
+
+    /** An outside clock-in with an approver is sent and comes back waiting for approval. */
+    @Test
+    public void outsideClockWithApproverWaitsForApproval() throws Exception {
+        OpenEndpoint.signIn("13800000002", "south-2024");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SAttendFormViewModel viewModel = SAttendFormViewModel.of(activity);
+        ResultCatcher catcher = new ResultCatcher();
+        viewModel.getFormProvider().register(catcher);
+        EditText remark = new EditText(activity);
+        remark.setText("visiting a customer");
+        viewModel.getSceneProvider().setAttendBtnState(DAttendBtnState.TYPE_SUBMIT_FORM_OUTSIDE);
+        viewModel.getSceneProvider().submitClock(activity, 400, false, true, viewModel,
+                button(activity, DAttendBtnState.TYPE_SUBMIT_FORM_OUTSIDE), remark, new ArrayList<>(), hq(),
+                System.currentTimeMillis(), true, new SAClockSetting(), "group-1", 1, "gid-7", "Lee", "approve-1",
+                null, null);
+        OpenEndpoint.await(() -> catcher.result != null);
+        assertTrue(catcher.result.isSuccess());
+        assertEquals(1, catcher.result.getApprovalStatus());
+        assertEquals(DAttendBtnState.TYPE_SUBMIT_FORM_OUTSIDE, catcher.result.getAttendState());
+    }
+
+    /** Without a network a photo clock-in is kept on the device and the form closes with its id. */
+    @Test
+    public void photoClockWithoutNetworkIsSavedOffline() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SAttendFormViewModel viewModel = SAttendFormViewModel.of(activity);
+        EditText remark = new EditText(activity);
+        remark.setText("no signal in the basement");
+        PhotoUrl photo = new PhotoUrl();
+        Field path = PhotoUrl.class.getDeclaredField("localPath");
+        path.setAccessible(true);
+        path.set(photo, "/sdcard/clock.jpg");
+        viewModel.getSceneProvider().submitClock(activity, 401, false, false, viewModel,
+                button(activity, DAttendBtnState.TYPE_SUBMIT_FORM_INNER), remark, Collections.singletonList(photo),
+                null, System.currentTimeMillis(), false, new SAClockSetting(), "group-1", 1, null, null, null,
+                null, null);
+        List<SAOfflinePhotoEntity> saved = ClockRecordHelper.queryAll();
+        assertEquals(1, saved.size());
+        assertEquals("IN", saved.get(0).actionType);
+        assertTrue(activity.isFinishing());
+        assertEquals(saved.get(0).getClockId(),
+                shadowOf(activity).getResultIntent().getStringExtra("extra_save_clock_id"));
     }
 }

@@ -9,6 +9,7 @@ public class SAClockSetting implements Serializable {
 
     private OuterSet outerSet;
     private InnerSet innerSet;
+    private PhotoSet photoSet;
 
     public OuterSet getOuterSet() {
         return outerSet;
@@ -18,12 +19,27 @@ public class SAClockSetting implements Serializable {
         return innerSet;
     }
 
+    public PhotoSet getPhotoSet() {
+        return photoSet;
+    }
+
     /** Rules for clocking in outside the check points. */
     public static class OuterSet implements Serializable {
         private boolean outClockInNeedPhoto;
+        private boolean needRemark;
+        private boolean hidePositionDetail;
 
         public boolean isOutClockInNeedPhoto() {
             return outClockInNeedPhoto;
+        }
+
+        public boolean isNeedRemark() {
+            return needRemark;
+        }
+
+        /** True when an outside clock-in hides the place it was made at. */
+        public boolean isHidePositionDetail() {
+            return hidePositionDetail;
         }
     }
 
@@ -33,6 +49,15 @@ public class SAClockSetting implements Serializable {
 
         public boolean isInnerClockInNeedPhoto() {
             return innerClockInNeedPhoto;
+        }
+    }
+
+    /** Rules for clocking in with a photo only. */
+    public static class PhotoSet implements Serializable {
+        private boolean needApproval;
+
+        public boolean isNeedApproval() {
+            return needApproval;
         }
     }
 }

@@ -38,7 +38,7 @@ import db.ResourceUtils;
 import db.StringUtils;
 import db.ToastUtils;
 
-import event.AttendEvent;
+import vg.AttendEvent;
 
 import eventcenter.EventCenter;
 
@@ -47,7 +47,7 @@ import java.util.List;
 
 import location.LocationUtils;
 
-import record.ClockRecordHelper;
+import clockrecord.ClockRecordHelper;
 
 import res.ColorRes;
 import res.ShortcutIcons;
@@ -213,7 +213,7 @@ public class AttendSceneProvider extends BaseSceneProvider {
         // The result extras tell the caller which offline record was just saved. They are skipped
         // if the activity is gone or already destroyed.
         if (activity != null) {
-            if (!DialogUtils.isActivityDestroyed(activity)) {
+            if (!DialogUtils.isActivityInvalid(activity)) {
                 Intent intent = new Intent();
                 intent.putExtra("extra_save_clock_type", "offline_photo");
                 intent.putExtra("extra_save_clock_time", entity.getClockInTime());
@@ -553,7 +553,7 @@ public class AttendSceneProvider extends BaseSceneProvider {
             // The delegate may be absent, in which case only the text colour changes.
             if (tvAttendType.getDelegate() != null) {
                 tvAttendType.getDelegate()
-                        .f(ResourcesCompat.getColor(tvAttendType.getResources(),
+                        .setBackgroundColor(ResourcesCompat.getColor(tvAttendType.getResources(),
                                 useBlueColor ? ColorRes.sa_status_fc18_blue : ColorRes.sa_status_fc7_green, null));
             }
             ibClockOpt.setVisibility(View.GONE);

@@ -1,13 +1,12 @@
 package com.galvonex.attendance.scene;
 
-import com.galvonex.attendance.provider.EventBus;
-
 /**
  * Scene state (dialogs, tips) of one attendance form screen.
  */
-public class FormSceneProvider extends EventBus {
+public class FormSceneProvider extends AttendSceneProvider {
 
-    /** Nothing is held beyond the screen's life. */
+    /** Cancels a photo upload still running for the screen. */
     public void release() {
+        cancelPendingRequest();
     }
 }

@@ -3,6 +3,9 @@ package com.galvonex.attendance.util;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+
+import db.ResourceUtils;
 
 import app.AppContext;
 
@@ -35,5 +38,19 @@ public final class AttendDeviceInfo {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    /** The device's Android id, which the server binds clock-ins to. */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(AppContext.getContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getDeviceType() {
+        return "Android";
+    }
+
+    public static boolean isNetworkConnected() {
+        return ResourceUtils.NetworkUtil.isConnected();
     }
 }

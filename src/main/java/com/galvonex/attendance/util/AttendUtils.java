@@ -5,9 +5,14 @@ import android.text.TextUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
+import com.galvonex.attendance.data.external.PhotoUrl;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Attendance helpers: the sort ranks of clock-in slots and the texts of clock-in rows.
@@ -84,5 +89,32 @@ public class AttendUtils {
     public static int getErrorCode(Response<?> response) {
         NetworkException error = response == null ? null : response.getError();
         return error == null ? 0 : error.getErrorCode();
+    }
+
+    /** The photos of pathList not uploaded yet (without an address); empty for null. */
+    public static List<PhotoUrl> getUploadList(List<PhotoUrl> pathList) {
+        List<PhotoUrl> list = new ArrayList<>();
+        if (pathList != null) {
+            for (PhotoUrl photo : pathList) {
+                if (TextUtils.isEmpty(photo.getOriginUrl())) {
+                    list.add(photo);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The addresses of uploaded photos, in order. */
+    public static List<String> toUrlList(List<PhotoUrl> photos) {
+        List<String> urls = new ArrayList<>();
+        for (PhotoUrl photo : photos) {
+            urls.add(photo.getOriginUrl());
+        }
+        return urls;
+    }
+
+    /** The device time zone's offset from UTC in milliseconds. */
+    public static int getRawOffset() {
+        return TimeZone.getDefault().getRawOffset();
     }
 }

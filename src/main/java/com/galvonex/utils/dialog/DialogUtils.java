@@ -242,6 +242,12 @@ public final class DialogUtils {
         return showDialog(activity, title, msg, btnText, listener);
     }
 
+    /** A dialog with msg and one button labelled btnText, without a title. */
+    public static AlertDialog showTipDialog(Activity activity, String msg, String btnText,
+                                            MyDialogBase.DialogClickListener listener) {
+        return showDialog(activity, null, msg, btnText, listener);
+    }
+
     /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
     public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
         android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);

@@ -8,8 +8,23 @@ import java.io.Serializable;
 public class PhotoUrl implements Serializable {
 
     private String localPath;
+    private String originUrl;
+    private String thumbUrl;
 
     public String getLocalPath() {
         return localPath;
+    }
+
+    /** The uploaded photo's address, null until it is uploaded. */
+    public String getOriginUrl() {
+        return originUrl;
+    }
+
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 }
