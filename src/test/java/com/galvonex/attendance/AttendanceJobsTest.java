@@ -235,4 +235,22 @@ public class AttendanceJobsTest {
         assertEquals(saved.get(0).getClockId(),
                 shadowOf(activity).getResultIntent().getStringExtra("extra_save_clock_id"));
     }
+
+    /** A form opened more than ten minutes ago sends nothing; its time-out dialog closes the form. */
+    @Test
+    public void formOlderThanTenMinutesIsNotSent() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SAttendFormViewModel viewModel = SAttendFormViewModel.of(activity);
+        ResultCatcher catcher = new ResultCatcher();
+        viewModel.getFormProvider().register(catcher);
+        viewModel.getSceneProvider().submitClock(activity, 402, false, true, viewModel,
+                button(activity, DAttendBtnState.TYPE_SUBMIT_FORM_INNER), new EditText(activity), new ArrayList<>(),
+                hq(), System.currentTimeMillis() - 601_000L, false, new SAClockSetting(), "group-1", 1, null, null,
+                null, null, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, catcher.result);
+    }
 }
