@@ -48,8 +48,4 @@ public class AttendEvent {
     public void setApprovalStatus(int approvalStatus) {
         this.approvalStatus = approvalStatus;
     }
-
-    public int getApprovalStatus() {
-        return approvalStatus;
-    }
 }
