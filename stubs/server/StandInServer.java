@@ -76,6 +76,8 @@ public final class StandInServer {
     public static final int ERROR_NOT_FOUND = 404;
     /** Error code of a pin past the group's limit (PinManager: 1406003). */
     public static final int ERROR_PIN_OVER_COUNT = 1406003;
+    /** Error code of a face compare for a user without an enrolled face. */
+    public static final int ERROR_FACE_NOT_ENROLLED = 1202;
     /** Pins one group may hold. */
     public static final int MAX_PINS = 20;
 
@@ -145,6 +147,8 @@ public final class StandInServer {
     /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
     private final Map<String, String> checkInDevices = new HashMap<>();
     private final Map<String, Boolean> intelliSign = new HashMap<>();
+    /** Per user id: when the user's face was enrolled (ms). */
+    private final Map<String, Long> faces = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -321,6 +325,8 @@ public final class StandInServer {
         on("/attendance-mobile/networkSet/get", (params, user) -> new JsonPrimitive(false));
         on("/attendance-mobile/intelliSign/get", this::intelliSign);
         on("/attendance-mobile/intelliSign/set", this::intelliSign);
+        on("/attendance-mobile/face/enroll", this::enrollFace);
+        on("/attendance-mobile/face/compare", this::compareFace);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -822,6 +828,34 @@ public final class StandInServer {
         state.addProperty("status", intelliSign.getOrDefault(userId(user), false) ? 0 : 1);
         state.addProperty("hide", false);
         return state;
+    }
+
+    /** Enrolls the face of the posted photo (base64) for the user; answers {createTime}. */
+    private JsonElement enrollFace(JsonObject params, JsonObject user) throws Refused {
+        String photo = text(params, "photo");
+        if (photo == null || photo.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        long createTime = System.currentTimeMillis();
+        faces.put(userId(user), createTime);
+        JsonObject enrolled = new JsonObject();
+        enrolled.addProperty("createTime", createTime);
+        return enrolled;
+    }
+
+    /** A photo (base64) passes when the user has enrolled a face; answers {token, authPassed}. */
+    private JsonElement compareFace(JsonObject params, JsonObject user) throws Refused {
+        String photo = text(params, "photo");
+        if (photo == null || photo.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        if (!faces.containsKey(userId(user))) {
+            throw new Refused(ERROR_FACE_NOT_ENROLLED, "No face enrolled");
+        }
+        JsonObject compared = new JsonObject();
+        compared.addProperty("token", "face-" + Long.toHexString(random.nextLong()));
+        compared.addProperty("authPassed", true);
+        return compared;
     }
 
     /** Places the place search knows: name, address, latitude, longitude. */

@@ -21,6 +21,11 @@ public final class FilePathUtils {
         delete(new File(path));
     }
 
+    /** Deletes the file at path, as deletePath. */
+    public static void deleteFile(String path) {
+        deletePath(path);
+    }
+
     /**
      * Deletes file, a folder with everything inside it; a null or missing file is ignored.
      */

@@ -46,6 +46,11 @@ public final class ScreenUtils {
         }
     }
 
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
     /**
      * Width of the screen in pixels, from the context's display metrics.
      */

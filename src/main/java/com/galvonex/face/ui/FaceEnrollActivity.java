@@ -30,15 +30,15 @@ import com.galvonex.utils.RxUtils;
 
 import callback.ResultCallback;
 
-import common.FilePathUtils;
-import common.MainHandler;
-import common.ScreenUtils;
+import files.FilePathUtils;
+import ij.MainHandler;
+import screen.ScreenUtils;
 
 import db.DensityUtils;
 import db.ResourceUtils;
 import db.ToastUtils;
 
-import diagnostics.Logger;
+import logging.Logger;
 
 import face.anim;
 import face.drawable;
@@ -54,17 +54,17 @@ import facehelper.FaceDialogs;
 
 import java.util.List;
 
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import permission.PermissionCallback;
 import permission.PermissionUtils;
 
 import statusbar.StatusBarUtils;
 
-import sz.b_2;
+import io.reactivex.disposables.Disposable;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 人脸录入
@@ -78,7 +78,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
     private EnrollGuideLayout guideLayout;
     private EnrollStatusLayout statusLayout;
     private ScreenOrientationListener orientationListener;
-    private b_2 processingTask;
+    private Disposable processingTask;
     private FaceEnrollViewModel viewModel;
     private String capturedPhotoPath;
     private boolean skipGuide;
@@ -95,7 +95,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(layout.act_face_enroll);
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatus(this);
         // The order matters. readConfig must run before initViews because updateActionButton reads
         // enrollConfig through isNewCloudAtt. initViews must run before showGuideIfNeeded, which
         // uses guideLayout.
@@ -220,9 +220,9 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
                              final boolean isFront,
                              final int screenAngle) {
         Logger.e("yzj_face", "enroll photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
-        processingTask = RxUtils.subscribeWithError(new n_2<String>() {
+        processingTask = RxUtils.subscribeWithError(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(m_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // 保存原始人脸图片
                 String photoPath = PhotoSaver.savePhoto(true, data, cameraRotation,
                         true, !isFront, null);
@@ -233,12 +233,12 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
                 emitter.onNext(photoPath == null ? "" : photoPath);
                 emitter.onComplete();
             }
-        }, new d_2<String>() {
+        }, new Consumer<String>() {
             @Override
             public void accept(String photoPath) throws Exception {
                 handlePhotoResult(photoPath);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 

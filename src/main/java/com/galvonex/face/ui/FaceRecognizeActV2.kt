@@ -27,8 +27,8 @@ import com.galvonex.face.manager.FaceRecognizeConfig
 import com.galvonex.face.widget.view.LiveCameraView
 import com.galvonex.utils.DisplayCutoutHelper
 import com.galvonex.utils.RxUtils
-import common.FilePathUtils
-import common.MainHandler
+import files.FilePathUtils
+import ij.MainHandler
 import faceapi.FaceCompareApi
 import facemodule.R
 import facetimeout.VerifyTimeoutHelper
@@ -67,7 +67,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     /**
      * Kept so onDestroy can cancel a save-and-verify chain that is still running.
      */
-    private var verifyDisposable: sz.b_2? = null
+    private var verifyDisposable: io.reactivex.disposables.Disposable? = null
     /**
      * Path of the last saved frame. It is deleted after a failed verification and in onDestroy.
      */
@@ -92,7 +92,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         }
     }
 
-    override fun handlesPermissionResult() = true
+    fun handlesPermissionResult() = true
 
     override fun onPermissionsGranted(requestCode: Int, permissions: MutableList<String>?) {
         // 4097 is the request code passed in onResume, so OpenCV starts only after the camera
@@ -111,7 +111,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
 
     private fun initViews() {
         val mDisplayCutoutHelper = DisplayCutoutHelper(this)
-        mDisplayCutoutHelper.adapt()
+        mDisplayCutoutHelper.enableCutoutMode()
         cameraView = findViewById(R.id.livePreview)
         cancelButton = findViewById(R.id.btnCancel)
         statusText = findViewById(R.id.tvRecognizeStatus)
@@ -198,10 +198,10 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     private fun setLottieVisible(visible: Boolean) {
         if (visible) {
             progressAnimation.visibility = View.VISIBLE
-            progressAnimation.s()
+            progressAnimation.playAnimation()
         } else {
             progressAnimation.visibility = View.GONE
-            progressAnimation.g()
+            progressAnimation.cancelAnimation()
         }
     }
 
@@ -275,7 +275,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.act_face_recognize_v2)
 
-        StatusBarUtils.setStatusBar(this)
+        StatusBarUtils.setTranslucentStatus(this)
         // Config must be read before startLiveCheck, which uses it for the timeout, and views must
         // exist before the presenter takes cameraView.
         readConfigExtra()
@@ -345,7 +345,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     }
 
     private fun encodeFrame(bitmap: Bitmap) {
-        verifyDisposable = RxUtils.subscribe({ emitter ->
+        verifyDisposable = RxUtils.subscribeWithError({ emitter ->
             encodedImage = FileOpener.saveBitmap(bitmap)
             // A null save result is still emitted, as an empty path, so verifyWithServer runs
             // either way.
@@ -364,7 +364,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             // disagree with the outcome.
             if (obtainsToken.compareSuccess && obtainsToken.isAuthPassed()) {
                 //post EventBus
-                t20.c_2.c().k(obtainsToken)
+                org.greenrobot.eventbus.EventBus.getDefault().post(obtainsToken)
                 //设置result
                 val intent = Intent()
                 intent.putExtra("EXTRA_FACE_RECOGNIZE_RESULT", obtainsToken)

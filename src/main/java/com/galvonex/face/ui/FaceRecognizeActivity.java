@@ -27,9 +27,9 @@ import com.galvonex.utils.RxUtils;
 
 import callback.ResultCallback;
 
-import common.FilePathUtils;
-import common.MainHandler;
-import common.NetworkUtils;
+import files.FilePathUtils;
+import ij.MainHandler;
+import util.NetworkUtils;
 
 import compare.CompareCallback;
 import compare.CompareResult;
@@ -37,7 +37,7 @@ import compare.CompareResult;
 import db.ResourceUtils;
 import db.ToastUtils;
 
-import diagnostics.Logger;
+import logging.Logger;
 
 import face.anim;
 import face.drawable;
@@ -57,19 +57,19 @@ import facehelper.RecognizeLimiter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import permission.PermissionCallback;
 import permission.PermissionUtils;
 
 import statusbar.StatusBarUtils;
 
-import sz.b_2;
+import io.reactivex.disposables.Disposable;
 
-import t20.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import tz.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 人脸识别
@@ -83,7 +83,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
     protected FaceRecognizeConfig recognizeConfig;
     private RecognizeStatusLayout statusLayout;
     private ScreenOrientationListener orientationListener;
-    private b_2 processingTask;
+    private Disposable processingTask;
     private String capturedPhotoPath;
     /**
      * Set just before capture. Cleared when a save fails or after the result delay. While set,
@@ -112,7 +112,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(layout.act_face_recognize);
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTranslucentStatus(this);
         readConfig();
         prepareLayout();
         initViews();
@@ -223,9 +223,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
     public void processPhoto(final byte[] data, final int orientation, final boolean isFront,
                              final int screenAngle) {
         Logger.e("yzj_face", "recognize photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + orientation);
-        processingTask = RxUtils.subscribeWithError(new n_2<String>() {
+        processingTask = RxUtils.subscribeWithError(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(m_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // recognizeConfig is read without a null check here, so this screen depends on the
                 // config extra. The watermark comes from that config.
                 String photoPath = PhotoSaver.savePhoto(false, data, orientation,
@@ -234,12 +234,12 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
                 emitter.onNext(photoPath == null ? "" : photoPath);
                 emitter.onComplete();
             }
-        }, new d_2<String>() {
+        }, new Consumer<String>() {
             @Override
             public void accept(String photoPath) throws Exception {
                 handlePhotoResult(photoPath);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
 
@@ -375,7 +375,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
                 busy.set(false);
                 if (compareResult.compareSuccess && compareResult.isAuthPassed()) {
                     // 识别成功，直接结束
-                    c_2.c().k(compareResult);
+                    EventBus.getDefault().post(compareResult);
                     Intent intent = new Intent();
                     intent.putExtra("EXTRA_FACE_RECOGNIZE_RESULT", compareResult);
                     setResult(RESULT_OK, intent);

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * The choice a dialog ends with, as a code the caller knows.
+ */
+public interface ResultCallback {
+    void onResult(int code);
+}
