@@ -31,4 +31,24 @@ public final class RId {
     public static final int collect_line = com.yhej.yzj.R.id.collect_line;
 
     public static final int file_more = com.yhej.yzj.R.id.file_more;
+
+    public static final int layoutPdf = com.yhej.yzj.R.id.layoutPdf;
+
+    public static final int layoutExcel = com.yhej.yzj.R.id.layoutExcel;
+
+    public static final int layoutPpt = com.yhej.yzj.R.id.layoutPpt;
+
+    public static final int layoutZip = com.yhej.yzj.R.id.layoutZip;
+
+    public static final int layoutVideo = com.yhej.yzj.R.id.layoutVideo;
+
+    public static final int layoutAudio = com.yhej.yzj.R.id.layoutAudio;
+
+    public static final int layoutWord = com.yhej.yzj.R.id.layoutWord;
+
+    public static final int layoutTxt = com.yhej.yzj.R.id.layoutTxt;
+
+    public static final int layoutOther = com.yhej.yzj.R.id.layoutOther;
+
+    public static final int btnClear = com.yhej.yzj.R.id.btnClear;
 }

@@ -25,4 +25,8 @@ public final class RString {
     public static final int fm_collect_success = com.yhej.yzj.R.string.fm_collect_success;
 
     public static final int fm_collect_fail = com.yhej.yzj.R.string.fm_collect_fail;
+
+    public static final int fm_open_local_file_default = com.yhej.yzj.R.string.fm_open_local_file_default;
+
+    public static final int fm_local_file_setting_clear_tip = com.yhej.yzj.R.string.fm_local_file_setting_clear_tip;
 }

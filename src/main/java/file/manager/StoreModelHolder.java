@@ -2,7 +2,7 @@ package file.manager;
 
 import android.text.TextUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import callback.StoreLoadListener;
 

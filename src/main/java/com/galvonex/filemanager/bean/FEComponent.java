@@ -14,10 +14,21 @@ public class FEComponent implements Serializable {
 
     private String pkgName;
     private String clsName;
+    /** The app's label, shown in the open-with settings. */
+    private String appName;
 
     public FEComponent(String pkgName, String clsName) {
         this.pkgName = pkgName;
         this.clsName = clsName;
+    }
+
+    public FEComponent(String pkgName, String clsName, String appName) {
+        this(pkgName, clsName);
+        this.appName = appName;
+    }
+
+    public String getAppName() {
+        return appName;
     }
 
     public ComponentName getComponentName() {

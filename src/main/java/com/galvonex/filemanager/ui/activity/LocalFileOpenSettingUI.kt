@@ -14,13 +14,13 @@ import com.galvonex.filemanager.ui.dialog.FileCommTipDialog
 import com.galvonex.filemanager.ui.widget.OpenFileDescView
 import com.galvonex.utils.RxUtils
 import db.ResourceUtils
-import threading.MainHandler
+import ij.MainHandler
 import res.RId
 import res.RLayout
 import res.RString
-import oz.m_2
-import sz.b_2
-import t20.c_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 本地文件默认打开方式设置
@@ -47,7 +47,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
 
     private var clearButton: View? = null
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,7 +97,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
      * Builds one summary string per file type from the stored default-app settings, keyed by
      * OpenLocalFileType.value.
      */
-    private fun loadSettingSummaries(activity: LocalFileOpenSettingUI, emitter: m_2<HashMap<String, String>>) {
+    private fun loadSettingSummaries(activity: LocalFileOpenSettingUI, emitter: ObservableEmitter<HashMap<String, String>>) {
         val pdfAppSettingStr = StringBuilder()
         val excelAppSettingStr = StringBuilder()
         val pptAppSettingStr = StringBuilder()
@@ -122,7 +122,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         }
         // With no stored object or a null settingMap, nothing is appended and every type reports
         // an empty summary.
-        PrefsManager.sharedUserPrefs().getObject("biz_file_manager_default_app_open_file", FileOpenDefAtt::class.java)?.let { att ->
+        PrefsManager.getInstance().getObject("biz_file_manager_default_app_open_file", FileOpenDefAtt::class.java)?.let { att ->
             att.settingMap?.entries?.forEach {
                 // The first matching check wins, so branch order decides the group for a key that
                 // several checks accept. Text is tested before word, and any key no check accepts
@@ -188,7 +188,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
     }
 
     private fun logLoadError(throwable: Throwable) {
-        Logger.logMessage("fetch local file open setting occur errMsg:${throwable.message}")
+        Logger.logError("fetch local file open setting occur errMsg:${throwable.message}")
     }
 
     /**
@@ -217,8 +217,8 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
 
     private fun clearDefaultOpenSettings(activity: LocalFileOpenSettingUI, it: Int) {
         // Stores null under the same key that loadSettingSummaries reads.
-        PrefsManager.sharedUserPrefs().putObject("biz_file_manager_default_app_open_file", null)
-        c_2.c().k(FMEvent(100))
+        PrefsManager.getInstance().putObject("biz_file_manager_default_app_open_file", null)
+        EventBus.getDefault().post(FMEvent(100))
         // The screen closes 200 ms after the event is posted, not at once.
         MainHandler.getHandler().postDelayed({ activity.finish() }, 200)
 

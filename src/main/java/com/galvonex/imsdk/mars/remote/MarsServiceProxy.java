@@ -34,6 +34,8 @@ public final class MarsServiceProxy {
     private MarsTaskConfig taskConfig;
     private SessionCallback sessionCallback;
     private final SparseArray<JsonCallback> pushCallbacks = new SparseArray<>();
+    /** Per task id: how long (ms) the link waits before it may cancel the task. */
+    private final SparseArray<Long> cancelDelays = new SparseArray<>();
 
     private MarsServiceProxy() {
     }
@@ -92,6 +94,31 @@ public final class MarsServiceProxy {
 
     public void stop() {
         connected = false;
+    }
+
+    /** Lets the task wait delayMs before the link may cancel it; -1 drops the wait. */
+    public void setCancelDelay(int taskId, long delayMs) {
+        synchronized (cancelDelays) {
+            if (delayMs < 0) {
+                cancelDelays.remove(taskId);
+            } else {
+                cancelDelays.put(taskId, delayMs);
+            }
+        }
+    }
+
+    /** The wait set for the task, or -1. */
+    public long getCancelDelay(int taskId) {
+        synchronized (cancelDelays) {
+            return cancelDelays.get(taskId, -1L);
+        }
+    }
+
+    /**
+     * Tells the link of an app event (group, code, and optional key, value and data); without the
+     * Mars library it goes nowhere.
+     */
+    public void sendEvent(int group, int code, String key, String value, byte[] data) {
     }
 
     /** Called by the link when a push with the given command id arrives. */

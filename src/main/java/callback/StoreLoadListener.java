@@ -1,0 +1,10 @@
+package callback;
+
+import store.StoreModel;
+
+/**
+ * Told the store StoreLoader has loaded.
+ */
+public interface StoreLoadListener {
+    void onStoreLoaded(StoreModel store);
+}
