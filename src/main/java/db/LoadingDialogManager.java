@@ -86,6 +86,12 @@ public final class LoadingDialogManager {
         return dialog != null && dialog.isShowing();
     }
 
+    /** Closes the dialog and shows msg as a toast. */
+    public void dismiss(String msg) {
+        dismiss();
+        ToastUtils.showToast(msg);
+    }
+
     public synchronized void dismiss() {
         ProgressDialog d = dialog;
         Context host = owner;

@@ -17,10 +17,17 @@ import com.galvonex.request.AbsDownloadFileRequest;
 import db.CollectionHelper;
 import db.ToastUtils;
 import dr.AppConfig;
-import ij.NetworkUtils;
+import util.NetworkUtils;
 import yh.VideoFileUtils;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Plays a video message from its local file, or downloads it first. Only one download is tracked,
@@ -45,16 +52,16 @@ public class VideoDownloadHelper {
      * Emits a single item through this chain so the download callbacks apply their view updates
      * inside the consumer.
      */
-    private void postToMainThread(tz.d_2 consumer) {
-        oz.l_2.g(new oz.n_2<Object>() {
+    private void postToMainThread(Consumer<Object> consumer) {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(oz.m_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).N(c00.a_2.e())
-                .E(rz.a_2.c())
-                .J(consumer);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     public VideoClickListener clickListener = new VideoClickListener() {
@@ -81,7 +88,7 @@ public class VideoDownloadHelper {
             // An existing local file plays at once without any network use.
             if (!CollectionHelper.isEmpty(path)
                     && new File(path).exists()) {
-                VideoPlayActivityV1.start(activity, path, false);
+                VideoPlayActivityV1.launch(activity, path, false);
             } else {
                 // Tapping the video that is currently downloading cancels that download.
                 if (progressView != null
@@ -101,7 +108,7 @@ public class VideoDownloadHelper {
                     // below then fails.
                     cancelDownload();
                     // 下载视频前，需要做网络判断
-                    if (!NetworkUtils.isConnected()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         ToastUtils.showRes(activity, R.string.ext_495);
                         return;
                     } // if ends
@@ -113,7 +120,7 @@ public class VideoDownloadHelper {
 
                         @Override
                         public void onSuccess(String filePath) {
-                            postToMainThread(new tz.d_2() {
+                            postToMainThread(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     // Marked downloaded even when the activity has finished, so
@@ -125,7 +132,7 @@ public class VideoDownloadHelper {
                                         // downloadGate decides by list position whether the
                                         // finished video plays automatically.
                                         if (downloadGate.shouldPlay(position)) {
-                                            VideoPlayActivityV1.start(activity, VideoFileUtils.getLocalPath(fileInfo), false);
+                                            VideoPlayActivityV1.launch(activity, VideoFileUtils.getLocalPath(fileInfo), false);
                                         } // if ends
                                     } // if ends
                                 }
@@ -134,7 +141,7 @@ public class VideoDownloadHelper {
 
                         @Override
                         public void onProgress(final int i) {
-                            postToMainThread(new tz.d_2() {
+                            postToMainThread(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     if (isActivityAlive()) {
@@ -150,7 +157,7 @@ public class VideoDownloadHelper {
 
                         @Override
                         public void onFailure() {
-                            postToMainThread(new tz.d_2() {
+                            postToMainThread(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
                                     if (isActivityAlive()) {

@@ -103,6 +103,10 @@ public class KdFileInfo implements Serializable {
         this.fileId = fileId;
     }
 
+    public long getFileLength() {
+        return fileLength;
+    }
+
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }

@@ -23,11 +23,17 @@ import androidx.core.view.ViewCompat
 
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.d0_2
-import com.google.android.exoplayer2.e
-import com.google.android.exoplayer2.f_2
+import com.google.android.exoplayer2.DefaultControlDispatcher
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.melvenix.android.dailog.DialogBottom
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.utils.DisplayCutoutHelper
@@ -40,9 +46,8 @@ import db.ToastUtils
 
 import logging.Logger
 import statusbar.StatusBarUtils
-import i3.h_2
 import camera.R
-import mathutil.roundFloat
+import mathutil.MathRounding.Companion.roundFloat
 import permission.PermissionCallback
 import storage.FileDirUtils
 
@@ -54,8 +59,8 @@ import java.util.Locale
 class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener,
     View.OnClickListener {
     private var exoPlayerView: SimpleExoPlayerView? = null
-    private var exoPlayer: d0_2? = null
-    private var videoPlayController: e? = null
+    private var exoPlayer: SimpleExoPlayer? = null
+    private var videoPlayController: DefaultControlDispatcher? = null
     private var closeSound: Boolean = false
     private var localPath: String? = null
     private var closeBtn: View? = null
@@ -81,7 +86,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
         // moving.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.act_video_play)
-        StatusBarUtils.setup(this)
+        StatusBarUtils.setTranslucentStatus(this)
         setPortraitOrientation()
         initViews()
         readIntentExtras()
@@ -165,7 +170,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
      * end starts playback instead of pausing.
      */
     private fun isActivelyPlaying(): Boolean {
-        return exoPlayer != null && exoPlayer!!.x() &&
+        return exoPlayer != null && exoPlayer!!.playWhenReady &&
                 exoPlayer!!.playbackState != Player.STATE_IDLE &&
                 exoPlayer!!.playbackState != Player.STATE_ENDED
     }
@@ -185,11 +190,11 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
     private fun pausePlayback() {
         ivPlay!!.setImageResource(R.drawable.bg_video_play)
         if (exoPlayer != null && videoPlayController != null) {
-            videoPlayController!!.d(exoPlayer, false)
+            videoPlayController!!.dispatchSetPlayWhenReady(exoPlayer, false)
         }
     }
 
-    private var saveDisposable: sz.b_2? = null
+    private var saveDisposable: io.reactivex.disposables.Disposable? = null
     private fun showSaveDialog() {
         // A repeated long press while the sheet is open does not stack a second one.
         if (dialogBottom != null && dialogBottom!!.isShowing) {
@@ -208,7 +213,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
                     override fun onGranted(requestCode: Int, grantPermissions: List<String>) {
                         // This loading dialog is dismissed in saveVideo's result callback.
                         LoadingDialogManager.getInstance()
-                            .show(this@VideoPlayActivityV1, R.string.ms_saving_video, false, false)
+                            .show(this@VideoPlayActivityV1, getString(R.string.ms_saving_video), false, false)
                         //复制到公共目录
                         saveVideo(localPath)
                     }
@@ -227,7 +232,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
     fun saveVideo(savePath: String?) {
         // The copy is delayed by 250 and kept in saveDisposable so onDestroy can cancel a pending
         // save.
-        saveDisposable = RxUtils.subscribeDelayed<String?>({ emitter ->
+        saveDisposable = RxUtils.runAsync<String?>({ emitter ->
             val resultPath: String? = MediaFileUtils.copyToPictures(savePath,
                 FileDirUtils.getSaveDir())
             // A failed copy yields null, which is passed on as an empty string, so the result
@@ -245,7 +250,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
     private fun startPlayback() {
         ivPlay!!.setImageResource(R.drawable.bg_video_stop)
         if (exoPlayer != null && videoPlayController != null) {
-            videoPlayController!!.d(exoPlayer, true)
+            videoPlayController!!.dispatchSetPlayWhenReady(exoPlayer, true)
         }
     }
 
@@ -291,7 +296,7 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
             var current: Int = (currentPosition / 1000L).toInt()
             var position = seekBar!!.progress
             if (seekBar.progress != current) {
-                exoPlayer!!.Q(position * 1000L)
+                exoPlayer!!.seekTo(position * 1000L)
                 // The position is read again after the call so the start label shows the player's
                 // own position.
                 current = (currentPosition / 1000L).toInt()
@@ -354,17 +359,17 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
         }
         try {
             val bandwidthMeter = DefaultBandwidthMeter()
-            val dataSourceFactory = r3.a_2.a_3(bandwidthMeter)
-            val httpDataSourceFactory = r3.c_2(dataSourceFactory)
-            val extractorsFactory = f_2()
-            val mediaSourceFactory = t3.i_2(this, "video/avc", bandwidthMeter)
-            videoPlayController = e()
-            exoPlayer = com.google.android.exoplayer2.i_2.h(this, httpDataSourceFactory, extractorsFactory)
-            val extractor = t2.e()
-            val videoSource = h_2(Uri.parse(videoPath), mediaSourceFactory, extractor, null, null)
+            val dataSourceFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            val httpDataSourceFactory = DefaultTrackSelector(dataSourceFactory)
+            val extractorsFactory = DefaultLoadControl()
+            val mediaSourceFactory = DefaultDataSourceFactory(this, "video/avc", bandwidthMeter)
+            videoPlayController = DefaultControlDispatcher()
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, httpDataSourceFactory, extractorsFactory)
+            val extractor = DefaultExtractorsFactory()
+            val videoSource = ExtractorMediaSource(Uri.parse(videoPath), mediaSourceFactory, extractor, null, null)
             // closeSound is read only here, so it applies once when the player is created.
             if (closeSound) {
-                exoPlayer!!.w0(0f)
+                exoPlayer!!.volume = 0f
             }
             // The handler runs on the main looper because it updates views. MSG_UPDATE_PROGRESS
             // posts itself again every 100 ms, and the loop stops only when queued messages are
@@ -381,20 +386,20 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
                     }
                 }
             }
-            exoPlayer!!.C(
-                object: Player.a_2() {
-                    override fun A(error: ExoPlaybackException) {
-                        super.A(error);
+            exoPlayer!!.addListener(
+                object: Player.DefaultEventListener() {
+                    override fun onPlayerError(error: ExoPlaybackException) {
+                        super.onPlayerError(error);
                         Logger.error(TAG, ":onPlayerError = " + error)
                     }
 
-                    override fun d(isLoading: Boolean) {
-                        super.d(isLoading)
+                    override fun onLoadingChanged(isLoading: Boolean) {
+                        super.onLoadingChanged(isLoading)
                         Logger.info(TAG, ":onLoadingChanged = $isLoading")
                     }
 
-                    override fun E(playWhenReady: Boolean, playbackState: Int) {
-                        super.E(playWhenReady, playbackState)
+                    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                        super.onPlayerStateChanged(playWhenReady, playbackState)
                         when (playbackState) {
                             // When playback ends, the bar and icon go back to their start state.
                             Player.STATE_ENDED -> {
@@ -402,10 +407,10 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
                                 mSeekBar?.progress = 0
                                 ivPlay!!.setImageResource(R.drawable.bg_video_play)
                                 if (videoPlayController != null && exoPlayer != null) {
-                                    videoPlayController!!.d(exoPlayer, false)
-                                    videoPlayController!!.a(
+                                    videoPlayController!!.dispatchSetPlayWhenReady(exoPlayer, false)
+                                    videoPlayController!!.dispatchSeekTo(
                                         exoPlayer,
-                                        exoPlayer!!.j(),
+                                        exoPlayer!!.currentWindowIndex,
                                         -9223372036854775807L // 未设置的时间
                                     )
                                 }
@@ -446,8 +451,8 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
 
                 })
             exoPlayerView!!.setPlayer(exoPlayer)
-            exoPlayer!!.k(true)
-            exoPlayer!!.n0(videoSource)
+            exoPlayer!!.playWhenReady = true
+            exoPlayer!!.prepare(videoSource)
 
         } catch (e: Exception) {
             Logger.error("YzjVideoPlay", "prepare exception:" + e.message)
@@ -468,8 +473,8 @@ class VideoPlayActivityV1 : SwipeBackActivity(), SeekBar.OnSeekBarChangeListener
         mHandler = null
 
         if (exoPlayer != null) {
-            exoPlayer!!.R()
-            exoPlayer!!.p0()
+            exoPlayer!!.stop()
+            exoPlayer!!.release()
         }
         exoPlayer = null
         exoPlayerView?.setPlayer(null)
