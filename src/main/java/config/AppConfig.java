@@ -29,6 +29,11 @@ public class AppConfig {
         return app.AppContext.getBaseUrl();
     }
 
+    /** The server base URL of the module bizKey; every module is served by the app's one server. */
+    public static String getHostByBizKey(String bizKey) {
+        return app.AppContext.getBaseUrl();
+    }
+
     /**
      * Loads the configuration at start. What this class holds is the clock, which reads the
      * system time and keeps nothing between runs, so there is nothing to read.

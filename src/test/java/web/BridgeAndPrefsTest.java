@@ -25,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 
 import api.AssetApiSetup;
+import api.NetApiSetup;
+import flutter.bridge.NetRequestPlugin;
+import server.StandInServer;
+import testing.OpenEndpoint;
 import app.team.settings.CommonAdPrefs;
 import cookiestore.CookieStore;
 import flutter.bridge.AssetBridgePlugin;
@@ -195,5 +199,55 @@ public class BridgeAndPrefsTest {
         org.json.JSONObject answer = new org.json.JSONObject(reply.toString());
         assertEquals(false, answer.getBoolean("success"));
         assertEquals("unknown route url:cloudhub://nowhere/page", answer.getString("errorMsg"));
+    }
+
+    /** Sends a JSON message on channel; the reply arrives later, into the returned holder. */
+    private static String[] sendJson(RecordingMessenger messenger, String channel, String json) {
+        final String[] out = new String[1];
+        messenger.handlers.get(channel).onMessage(ByteBuffer.wrap(json.getBytes(StandardCharsets.UTF_8)), reply -> {
+            byte[] bytes = new byte[reply.remaining()];
+            reply.get(bytes);
+            out[0] = new String(bytes, StandardCharsets.UTF_8);
+        });
+        return out;
+    }
+
+    /** The net plugin sends a Flutter request to the server and downloads a file to the given path. */
+    @Test
+    public void netPluginSendsRequestsAndDownloadsFiles() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            OpenEndpoint.signIn("13800000002", "south-2024");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "/docrest/file/uploadfile").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.bin\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                out.write(new byte[4000]);
+                out.write("\r\n--B0--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            String fileId = new org.json.JSONObject(OpenEndpoint.read(c.getInputStream())).getJSONObject("data").getString("fileId");
+            androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            RecordingMessenger messenger = new RecordingMessenger();
+            new NetRequestPlugin(activity).onAttachedToEngine(new EnginePlugin.Binding(messenger));
+
+            String[] count = sendJson(messenger, NetApiSetup.CHANNEL_SEND_REQUEST,
+                    "{\"requestId\":\"r1\",\"url\":\"/openaccess/newrest/partner/count\",\"params\":{}}");
+            OpenEndpoint.await(() -> count[0] != null);
+            org.json.JSONObject answer = new org.json.JSONObject(count[0]);
+            assertTrue(answer.getBoolean("success"));
+            assertEquals(0, new org.json.JSONObject(answer.getString("data")).getInt("data"));
+
+            java.io.File save = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "a.bin");
+            String[] download = sendJson(messenger, NetApiSetup.CHANNEL_DOWNLOAD_FILE, "{\"savePath\":\"" + save + "\",\"request\":"
+                    + "{\"requestId\":\"d1\",\"url\":\"/xuntong/ecLite/convers/file/download.action?fileId=" + fileId
+                    + "\",\"jsonString\":1,\"params\":{\"fileId\":\"" + fileId + "\",\"fileLength\":4000}}}");
+            OpenEndpoint.await(() -> download[0] != null);
+            answer = new org.json.JSONObject(download[0]);
+            assertTrue(answer.getBoolean("success"));
+            assertEquals(4000, new java.io.File(answer.getString("data")).length());
+        } finally {
+            server.stop();
+        }
     }
 }

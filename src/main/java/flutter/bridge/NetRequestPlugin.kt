@@ -19,7 +19,7 @@ import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 import com.galvonex.request.AbsDownloadFileRequest
-import common.StringUtils
+import db.StringUtils
 import config.AppConfig
 import plugin.EnginePlugin
 import trace.ServerClock
@@ -182,7 +182,7 @@ class NetRequestPlugin(private val activity: FragmentActivity) : EnginePlugin, N
             ServerClock.log("YzjNetPlugin request  onFail, requestId:${request.requestId()}")
         }
 
-        override fun onResponse(response: String) {
+        override fun onSuccess(response: String) {
             result.setSuccess(true)
             result.setData(response)
             callback.reply(result)

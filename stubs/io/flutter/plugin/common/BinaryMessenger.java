@@ -11,6 +11,10 @@ public interface BinaryMessenger {
 
     void setMessageHandler(String channel, BinaryMessageHandler handler);
 
+    /** Sends a message to the Dart side of channel; without a Dart side nothing receives it. */
+    default void send(String channel, ByteBuffer message, BinaryReply callback) {
+    }
+
     interface BinaryMessageHandler {
         void onMessage(ByteBuffer message, BinaryReply reply);
     }

@@ -22,7 +22,13 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
 
         void onProgress(int percent);
 
-        void onFailure();
+        /** The download failed or was stopped; tells onFail unless overridden. */
+        default void onFailure() {
+            onFail();
+        }
+
+        default void onFail() {
+        }
     }
 
     private final DownloadListener downloadListener;
@@ -38,6 +44,11 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
     /** The file's size when the reply does not tell it; 0 for unknown. */
     protected abstract long getExpectedLength();
 
+    /** True once the download should stop; the file is then dropped. */
+    protected boolean isStopped() {
+        return false;
+    }
+
     @Override
     public Response<String> parseNetworkResponse(NetworkResponse response) {
         int status = response.getStatusCode();
@@ -49,7 +60,7 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
             try (InputStream in = response.getData(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
                 long done = 0;
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                for (int n; !isStopped() && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     done += n;
                     if (total > 0) {
@@ -61,7 +72,7 @@ public abstract class AbsDownloadFileRequest extends Request<String> {
                 downloadListener.onFailure();
                 return Response.success(null);
             }
-            if (part.renameTo(target)) {
+            if (!isStopped() && part.renameTo(target)) {
                 downloadListener.onSuccess(path);
                 return Response.success(path);
             }

@@ -49,7 +49,7 @@ public abstract class Request<T> {
         }
     }
 
-    private final String requestId = UUID.randomUUID().toString();
+    private String requestId = UUID.randomUUID().toString();
     private final int method;
     private final String url;
     private final Response.ResponseCallback<T> listener;
@@ -78,6 +78,11 @@ public abstract class Request<T> {
      */
     public String requestId() {
         return requestId;
+    }
+
+    /** Gives the request the id its caller tracks it by. */
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public TimeMaster getTimeMaster() {

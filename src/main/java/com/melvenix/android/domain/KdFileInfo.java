@@ -25,6 +25,42 @@ public class KdFileInfo implements Serializable {
 
     private String groupId;
     private String msgId;
+    /** The server module the file is downloaded from, and what a third-party download sends. */
+    private String bizKey;
+    private String cookie;
+    private String interceptDownloadReferer;
+
+    public KdFileInfo() {
+    }
+
+    /** The file as a Flutter call describes it (fileId, fileName, fileExt, fileLength, bizKey, cookie, interceptDownloadReferer). */
+    public KdFileInfo(java.util.Map<?, ?> map) {
+        fileId = text(map, "fileId");
+        fileName = text(map, "fileName");
+        fileExt = text(map, "fileExt");
+        Object length = map.get("fileLength");
+        fileLength = length instanceof Number ? ((Number) length).longValue() : 0;
+        bizKey = text(map, "bizKey");
+        cookie = text(map, "cookie");
+        interceptDownloadReferer = text(map, "interceptDownloadReferer");
+    }
+
+    private static String text(java.util.Map<?, ?> map, String key) {
+        Object value = map.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public String getBizKey() {
+        return bizKey;
+    }
+
+    public String getCookie() {
+        return cookie;
+    }
+
+    public String getInterceptDownloadReferer() {
+        return interceptDownloadReferer;
+    }
 
     /** The file as a route passes it: its fields as JSON; null when empty or unreadable. */
     public static KdFileInfo fromRouter(String json) {

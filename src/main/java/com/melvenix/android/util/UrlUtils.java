@@ -41,6 +41,16 @@ public final class UrlUtils {
         return buildUrl(path);
     }
 
+    /** Same as {@link #buildUrl(String)}. */
+    public static String toAbsoluteUrl(String path) {
+        return buildUrl(path);
+    }
+
+    /** path on host (a base URL), as {@link #buildUrl(String, String)}. */
+    public static String createNormalReplaceHostUrl(String path, String host) {
+        return buildUrl(path, host);
+    }
+
     private static String join(String base, String path) {
         if (path == null) {
             path = "";
