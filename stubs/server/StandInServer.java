@@ -76,6 +76,8 @@ public final class StandInServer {
     public static final int ERROR_NOT_FOUND = 404;
     /** Error code of a pin past the group's limit (PinManager: 1406003). */
     public static final int ERROR_PIN_OVER_COUNT = 1406003;
+    /** Error code of a face compare for a user without an enrolled face. */
+    public static final int ERROR_FACE_NOT_ENROLLED = 1202;
     /** Pins one group may hold. */
     public static final int MAX_PINS = 20;
 
@@ -132,6 +134,8 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
+    /** The bytes of each uploaded file, by fileId. */
+    private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
@@ -147,6 +151,8 @@ public final class StandInServer {
     private final Map<String, Boolean> intelliSign = new HashMap<>();
     /** Per user id: the clock-ins sent from the clock form (clockId, kind, the form's fields, approvalStatus). */
     private final Map<String, JsonArray> formClocks = new HashMap<>();
+    /** Per user id: when the user's face was enrolled (ms). */
+    private final Map<String, Long> faces = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -213,6 +219,7 @@ public final class StandInServer {
         http.createContext(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         http.createContext("/docrest/file/uploadfile", this::uploadFile);
+        http.createContext("/xuntong/ecLite/convers/file/download.action", this::downloadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
             JsonObject portal = new JsonObject();
@@ -326,6 +333,8 @@ public final class StandInServer {
         on("/attendance-mobile/networkSet/get", (params, user) -> new JsonPrimitive(false));
         on("/attendance-mobile/intelliSign/get", this::intelliSign);
         on("/attendance-mobile/intelliSign/set", this::intelliSign);
+        on("/attendance-mobile/face/enroll", this::enrollFace);
+        on("/attendance-mobile/face/compare", this::compareFace);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
         http.start();
@@ -580,9 +589,28 @@ public final class StandInServer {
         file.addProperty("size", Math.max(0, end - part.end()));
         file.addProperty("folderId", "0");
         uploads.add(file);
+        uploadedBytes.put(file.get("fileId").getAsString(),
+                body.substring(part.end(), Math.max(part.end(), end)).getBytes(StandardCharsets.ISO_8859_1));
         JsonObject result = new JsonObject();
         result.add("fileId", file.get("fileId"));
         send(exchange, envelope(true, 0, null, result));
+    }
+
+    /** The bytes of the uploaded file fileId (query), as a plain body; 404 for an unknown file. */
+    private void downloadFile(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String fileId = query == null ? null : query.replaceFirst("^.*fileId=([^&]*).*$", "$1");
+        byte[] bytes = fileId == null ? null : uploadedBytes.get(fileId);
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */
@@ -845,6 +873,34 @@ public final class StandInServer {
         state.addProperty("status", intelliSign.getOrDefault(userId(user), false) ? 0 : 1);
         state.addProperty("hide", false);
         return state;
+    }
+
+    /** Enrolls the face of the posted photo (base64) for the user; answers {createTime}. */
+    private JsonElement enrollFace(JsonObject params, JsonObject user) throws Refused {
+        String photo = text(params, "photo");
+        if (photo == null || photo.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        long createTime = System.currentTimeMillis();
+        faces.put(userId(user), createTime);
+        JsonObject enrolled = new JsonObject();
+        enrolled.addProperty("createTime", createTime);
+        return enrolled;
+    }
+
+    /** A photo (base64) passes when the user has enrolled a face; answers {token, authPassed}. */
+    private JsonElement compareFace(JsonObject params, JsonObject user) throws Refused {
+        String photo = text(params, "photo");
+        if (photo == null || photo.isEmpty()) {
+            throw new Refused(400, "No photo");
+        }
+        if (!faces.containsKey(userId(user))) {
+            throw new Refused(ERROR_FACE_NOT_ENROLLED, "No face enrolled");
+        }
+        JsonObject compared = new JsonObject();
+        compared.addProperty("token", "face-" + Long.toHexString(random.nextLong()));
+        compared.addProperty("authPassed", true);
+        return compared;
     }
 
     /** Places the place search knows: name, address, latitude, longitude. */

@@ -101,6 +101,12 @@ public final class LoadingDialogManager {
         return dialog != null && dialog.isShowing();
     }
 
+    /** Closes the dialog and shows msg as a toast. */
+    public void dismiss(String msg) {
+        dismiss();
+        ToastUtils.showToast(msg);
+    }
+
     public synchronized void dismiss() {
         if (pending != null) {
             handler.removeCallbacks(pending);
