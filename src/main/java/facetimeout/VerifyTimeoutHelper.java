@@ -2,7 +2,7 @@ package facetimeout;
 
 import android.app.Activity;
 
-import callback.ResultCallback;
+import facehelper.ResultCallback;
 import facehelper.FaceDialogs;
 
 /**
