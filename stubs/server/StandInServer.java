@@ -217,6 +217,17 @@ public final class StandInServer {
             portal.addProperty("id", text(params, "id"));
             return portal;
         });
+        on("/cloudportal/soul/getSoul", (params, user) -> {
+            // the head case of the asked portal: a text one shown all day
+            JsonObject content = new JsonObject();
+            content.addProperty("content", "Welcome");
+            content.addProperty("startTime", "0000");
+            content.addProperty("endTime", "2359");
+            JsonObject soul = new JsonObject();
+            soul.addProperty("id", text(params, "portalId"));
+            soul.add("content", content);
+            return soul;
+        });
         on(HOME_APPS, (params, user) -> homeApps);
         on("/appservice/threeTerminal/comApp/user/settingApps", (params, user) -> appOrder.computeIfAbsent(userId(user), k -> {
             JsonObject category = new JsonObject();

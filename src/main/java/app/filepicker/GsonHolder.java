@@ -48,6 +48,11 @@ public final class GsonHolder {
         return GSON;
     }
 
+    /** Same as getGson(); used where a model is written out for storage. */
+    public static Gson getSerializerGson() {
+        return GSON;
+    }
+
     public static Gson getNoNullInstance() {
         return NO_NULL_GSON;
     }

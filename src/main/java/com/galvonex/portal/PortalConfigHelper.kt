@@ -2,7 +2,7 @@ package com.galvonex.portal
 
 import android.content.Context
 import android.text.TextUtils
-import application.AppContext
+import app.AppContext
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.melvenix.android.dao.HybridStorageDataHelper
@@ -11,7 +11,7 @@ import com.yhej.yzj.R
 import com.galvonex.domain.CommonAppBean
 import com.galvonex.domain.HeadCaseBean
 import com.galvonex.portal.js.PortalBean
-import console.PortalConsoleHelper
+import `is`.PortalConsoleHelper
 import db.ResourceUtils
 import app.filepicker.GsonHolder
 import kotlinx.coroutines.GlobalScope
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import app.team.settings.PrefsManager
 import app.team.settings.TeamPrefs
-import app.coroutine2.q0_2
+import kotlinx.coroutines.Dispatchers
 
 object PortalConfigHelper {
     private val TAG = PortalConfigHelper::class.java.simpleName
@@ -94,7 +94,7 @@ object PortalConfigHelper {
 
     fun asyncSaveForwardPortal(portalBean: PortalBean,callback: (portalBean: PortalBean) -> Unit){
         // The callback receives the same bean whether or not it was written to storage.
-        GlobalScope.launch(q0_2.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             //如果是中转Portal保存到db当中
             savePortal(portalBean)
             callback(portalBean)
@@ -104,13 +104,13 @@ object PortalConfigHelper {
     private suspend fun savePortal(portalBean:PortalBean):Boolean? {
         // withContext suspends until the write finishes, so the callback in asyncSaveForwardPortal
         // runs after it; the callback still runs when no reload key is set and nothing is saved.
-        return withContext(q0_2.b()){
+        return withContext(Dispatchers.IO){
             Logger.e(TAG,"savePortal: "+Thread.currentThread().name)
             val dbKey = PrefsManager.sharedPersonPrefs().getString("key_person_reload_portal_key")
             if (!dbKey.isNullOrEmpty()) {
                 PortalConsoleHelper.logSwitchPortal(R.string.portal_console_switch_portal_save_db, "key=$dbKey,value=${GsonHolder.getSerializerGson().toJson(portalBean)}")
                 val dbHelper =
-                    HybridStorageDataHelper(AppContext.getAppContext()).save("101091520", dbKey,
+                    HybridStorageDataHelper(AppContext.getContext()).save("101091520", dbKey,
                         GsonHolder.getSerializerGson().toJson(portalBean))
                 return@withContext dbHelper
             }
@@ -256,7 +256,7 @@ object PortalConfigHelper {
     fun getCommonAppList(): List<CommonAppBean> {
         var appList = mutableListOf<CommonAppBean>()
         val json =
-            TeamPrefs.getStore().getString("work_bench_common_app_2", "[]")
+            TeamPrefs.getStore().getStringOrDefault("work_bench_common_app_2", "[]")
         var configApps: MutableList<CommonAppBean>? = null
         try {
             configApps =

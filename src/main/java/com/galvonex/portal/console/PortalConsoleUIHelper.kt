@@ -13,7 +13,7 @@ import androidext.setOnShakeClickListener
 import com.yhej.yzj.R
 import com.galvonex.care.service.ICareService
 import com.galvonex.portal.databinding.PortalFraVsConsoleBinding
-import portalconsole.PortalConsoleHelper
+import `is`.PortalConsoleHelper
 import db.ToastUtils
 
 object PortalConsoleUIHelper {

@@ -8,7 +8,7 @@ import com.galvonex.delegate.IExtCmdDelegate
 import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
-import portalconsole.PortalConsoleHelper
+import `is`.PortalConsoleHelper
 import app.team.settings.PrefsManager
 import db.BackgroundTasks
 

@@ -71,7 +71,7 @@ class PortalViewModel(application: Application) :
 
     private var portalBean: PortalBean? = null
 
-    var isSingleLine: Boolean = PortalConfigHelper.isTeamUserAppSingleLine
+    var isSingleLine: Boolean = PortalConfigHelper.isTeamUserAppSingleLine()
         private set
     var mobileType: Int = 0
         private set
@@ -183,11 +183,11 @@ class PortalViewModel(application: Application) :
 
     init {
         BackgroundTasks.getInstance().register(busEventHandler)
-        ActivityLifecycleTracker.getInstance().registerForegroundListener(activityLifecycleListener)
+        ActivityLifecycleTracker.getInstance().addListener(activityLifecycleListener)
         // Starts from the cached head case's mobileType, or 0 when nothing is cached.
         mobileType = localHeadCaseBean?.mobileType ?: 0
         showCommonApp =
-            PrefsManager.sharedEidPrefs().getBoolean("portal_show_common_app", true)
+            PrefsManager.sharedEidPrefs().getBooleanOrDefault("portal_show_common_app", true)
         bgColor = ContextCompat.getColor(application, R.color.bg1)
     }
 
@@ -284,7 +284,7 @@ class PortalViewModel(application: Application) :
 
     private fun refreshCommonApps() {
         appList.clear()
-        appList.addAll(PortalConfigHelper.commonAppList)
+        appList.addAll(PortalConfigHelper.getCommonAppList())
         buildAppPages()
     }
 
@@ -367,7 +367,7 @@ class PortalViewModel(application: Application) :
         // The pages are subList views of this local copy. Later changes to appList therefore do
         // not alter pages already posted.
         val apps = ArrayList(appList)
-        if (PortalConfigHelper.isAppSettingShown) {
+        if (PortalConfigHelper.isAppSettingShown()) {
             apps.add(PortalConfigHelper.createSettingAppBean())
         }
         val lines = ArrayList<List<CommonAppBean>>()
@@ -390,13 +390,13 @@ class PortalViewModel(application: Application) :
 
     fun loadHomeAppList() {
         ObjectJsonRequest.newRequest(
-            UrlUtils.buildServiceUrl("/appservice/threeTerminal/comApp/user/clientHomeAppList"),
+            UrlUtils.buildUrl("/appservice/threeTerminal/comApp/user/clientHomeAppList"),
             object : RequestCallback<HomeAppListModel>(true) {
                 override fun onSuccess(model: HomeAppListModel?) {
                     // A null model or empty app list is ignored, which keeps the cached list and
                     // the current line setting.
                     if (model != null && !model.apps.isNullOrEmpty()) {
-                        PortalConfigHelper.isTeamUserAppSingleLine = model.singleLine
+                        PortalConfigHelper.setTeamUserAppSingleLine(model.singleLine)
                         isSingleLine = model.singleLine
                         appList.clear()
                         appList.addAll(model.apps)
@@ -524,14 +524,14 @@ class PortalViewModel(application: Application) :
         loadHomeAppList()
         loadLocalHeadCase()
         PortalConsoleHelper.log(R.string.portal_get_soul_by_start)
-        loadRemote(PortalConfigHelper.lastPortal)
+        loadRemote(PortalConfigHelper.getLastPortal())
     }
 
     override fun onCleared() {
         // Both registrations are on shared instances. Unregistering stops them from holding and
         // calling into this cleared ViewModel.
         BackgroundTasks.getInstance().unregister(busEventHandler)
-        ActivityLifecycleTracker.getInstance().unregisterForegroundListener(activityLifecycleListener)
+        ActivityLifecycleTracker.getInstance().removeListener(activityLifecycleListener)
         super.onCleared()
     }
 

@@ -25,13 +25,14 @@ import java.util.List;
 
 import fr.ModuleManifest;
 import fr.ModuleRegistry;
+import pa.IHomeMain;
 
 /**
  * The tabbed home: one tab for each menu module the application registered (ModuleRegistry, keyed
  * by MenuType's static keys), in MenuType order. At most one home is alive; getInstance returns
  * it.
  */
-public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements IHomeMain {
 
     public static final String EXTRA_GOTO_MESSAGE = "intent_homeMain_goto_newsMsgfragment";
     private static final String STATE_TAB = "home_tab";

@@ -8,7 +8,7 @@ import com.galvonex.portal.PortalConfigHelper;
 
 import db.BackgroundTasks;
 import db.ResourceUtils;
-import console.PortalConsoleHelper;
+import is.PortalConsoleHelper;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 

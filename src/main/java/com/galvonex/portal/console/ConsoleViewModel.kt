@@ -1,0 +1,31 @@
+package com.galvonex.portal.console
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import `is`.PortalConsoleHelper
+
+/**
+ * The portal console's text for one activity: the records PortalConsoleHelper shows from attach on.
+ */
+class ConsoleViewModel : ViewModel() {
+
+    val text = MutableLiveData<String>("")
+
+    private val sink: (String) -> Unit = { line -> text.postValue(text.value + line + "\n") }
+
+    override fun onCleared() {
+        if (PortalConsoleHelper.sink === sink) {
+            PortalConsoleHelper.sink = null
+        }
+    }
+
+    companion object {
+        fun attach(activity: FragmentActivity): ConsoleViewModel {
+            val vm = ViewModelProvider(activity).get(ConsoleViewModel::class.java)
+            PortalConsoleHelper.sink = vm.sink
+            return vm
+        }
+    }
+}
