@@ -311,7 +311,22 @@ public final class StandInServer {
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
         on("/openaccess/user/bindPhone", this::bindPhone);
         on("/openaccess/user/updateName", this::updateName);
+        on("/openaccess/user/setNewFeatures", (params, user) -> {
+            // the user's lab feature choices, kept with the user
+            JsonObject features = user.has("newFeatures") ? user.getAsJsonObject("newFeatures") : new JsonObject();
+            for (String key : params.keySet()) {
+                features.add(key, params.get(key));
+            }
+            user.add("newFeatures", features);
+            return features;
+        });
         http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
+        on("/openaccess/openadmin/json/getWatermark", (params, user) -> {
+            // the company sets no watermark
+            JsonObject watermark = new JsonObject();
+            watermark.addProperty("enable", false);
+            return watermark;
+        });
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
         on("/openaccess/user/renameCompany", this::renameCompany);

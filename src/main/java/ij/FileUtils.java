@@ -9,6 +9,17 @@ import java.io.File;
  */
 public class FileUtils {
 
+    /** Deletes file, or a folder with all it holds; true when nothing is left. */
+    public static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
     /** True when path names an existing file (not a folder). */
     public static boolean isFileExists(String path) {
         return !TextUtils.isEmpty(path) && new File(path).isFile();

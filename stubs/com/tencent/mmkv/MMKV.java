@@ -315,6 +315,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return this;
     }
 
+    public void clearAll() {
+        clear();
+    }
+
     @Override
     public Editor clear() {
         prefs().edit().clear().apply();

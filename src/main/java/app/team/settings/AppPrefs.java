@@ -673,6 +673,15 @@ public class AppPrefs {
         getInstance().putBoolean("login_skip_auth_device", skip);
     }
 
+    /** Whether files are downloaded with the app's own downloader (developer setting). */
+    public static boolean getUseYzjFileDownloadEnable() {
+        return getInstance().getBooleanOrDefault("useYzjFileDownload", false);
+    }
+
+    public static void setUseYzjFileDownloadEnable(boolean enable) {
+        getInstance().putBoolean("useYzjFileDownload", enable);
+    }
+
     public static boolean getUseBackupPorts() {
         return getInstance().getBooleanOrDefault("useBackupPorts", false);
     }

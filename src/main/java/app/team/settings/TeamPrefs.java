@@ -658,6 +658,19 @@ public class TeamPrefs {
         }
     }
 
+    public static void setVoiceTransferEnabled(boolean enabled) {
+        AppPrefs.getInstance().putBoolean("voice_transfer", enabled);
+    }
+
+    /** The lab switch (id 2 of the lab features); off until the user turns it on. */
+    public static boolean isLabSwitchEnabled() {
+        return AppPrefs.getInstance().getBooleanOrDefault("lab_switch", false);
+    }
+
+    public static void setLabSwitchEnabled(boolean enabled) {
+        AppPrefs.getInstance().putBoolean("lab_switch", enabled);
+    }
+
     public static void setVoiceTransfer(boolean voiceTransfer) {
         // Writes AppPrefs, not the team store, so the value is not kept per team.
         AppPrefs.getInstance().putBoolean("voice_transfer", voiceTransfer);

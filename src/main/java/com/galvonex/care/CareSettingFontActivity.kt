@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
-import log.Logger
+import logging.Logger
 import com.melvenix.android.ui.SwipeBackActivity
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.care.databinding.CareActFontBinding
@@ -64,7 +64,7 @@ class CareSettingFontActivity : SwipeBackActivity() {
         }
         CommonDialog.Builder(this)
             .setMessage(R.string.care_font_restart)
-            .withCancelButton()
+            .withNegativeButton()
             .setPositiveListener { onRestartConfirm(it) }
             .show()
     }

@@ -161,7 +161,7 @@ class AccountDeleteActivity : SwipeBackActivity() {
     private fun onVerifySucceeded() {
         CommonDialog.Builder(this)
             .setTitle(R.string.act_account_delete_dialog_title)
-            .setNegativeButton(R.string.act_account_delete_dialog_not, null)
+            .setNegativeButton(R.string.act_account_delete_dialog_not, null as android.content.DialogInterface.OnClickListener?)
             .setPositiveButton(R.string.act_account_delete_dialog_continue, ::onDialogContinue)
             .setPositiveButtonColor(R.color.fc4)
             .show()

@@ -82,7 +82,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         CommonDialog.Builder builder = new CommonDialog.Builder(ColorEggsActivity.this);
                         builder.setMessage("您的系统版本无需进行设置");
-                        builder.setPositiveButton(android.R.string.ok, null);
+                        builder.setPositiveButton(android.R.string.ok, (android.content.DialogInterface.OnClickListener) null);
                         builder.show();
                         return;
                     }
@@ -99,7 +99,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                     }
                     CommonDialog.Builder builder = new CommonDialog.Builder(ColorEggsActivity.this);
                     builder.setMessage("已成功设置");
-                    builder.setPositiveButton(android.R.string.ok, null);
+                    builder.setPositiveButton(android.R.string.ok, (android.content.DialogInterface.OnClickListener) null);
                     builder.show();
                     break;
                 case R.string.about_findbugs_tv_private_check_text:
@@ -116,7 +116,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
                     // clears all mini-app prefs. The message tells the user to kill and restart
                     // the app before opening a mini-app again.
                     FileUtils.delete(new File(FilePathUtils.getMiniAppPath(), Me.get().open_eid));
-                    PrefsManager.sharedMiniAppPrefs().getPreferences().clearAll();
+                    PrefsManager.sharedMiniAppPrefs().getMmkv().clearAll();
                     Snackbar.make(recyclerView, "资源包已清除，请杀进程重启应用后尝试打开小程序。", Snackbar.LENGTH_LONG).show();
                     break;
                 case R.string.about_findbugs_use_mars_backup_ports:

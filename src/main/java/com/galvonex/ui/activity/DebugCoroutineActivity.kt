@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class DebugCoroutineActivity : SwipeBackActivity() {
 
 
-    private val testUrl = UrlUtils.b("/openaccess/openadmin/json/getWatermark")
+    val testUrl = UrlUtils.buildUrl("/openaccess/openadmin/json/getWatermark")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

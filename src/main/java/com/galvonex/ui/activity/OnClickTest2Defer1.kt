@@ -12,18 +12,18 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * aborts the request.
  */
 suspend fun DebugCoroutineActivity.onClickTest2Defer1(): Result2<WaterMarkInfo> {
-    logStep("2")
-    val url = mTestUrl
+    logMessage("2")
+    val url = testUrl
     val jsonBody = JsonObjectBuilder().post(OnClickTest2Defer1Eid).toString()
-    val form: Map<String, String?> = mapOf()
+    val form: Map<String, String> = mapOf()
     // 发起自定义 StringRequest 请求
     return suspendCancellableCoroutine { continuation ->
         val netManager = NetManager.getInstance()
         // 1 为 POST 请求
         val request = StringRequest(1, url, WaterMarkResponseCallbackDefer1(continuation))
-        request.setJson(jsonBody)
-        request.setForm(form)
-        request.setHeader(null)
+        request.json = jsonBody
+        request.form = form
+        request.header = null
         // The cancellation handler is registered after sending because it needs the id returned
         // here.
         val requestId = netManager.sendRequest(request)

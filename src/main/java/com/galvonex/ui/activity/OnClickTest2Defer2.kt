@@ -21,9 +21,9 @@ import kotlin.coroutines.resume
  * as a Result2, so no exception escapes to the caller.
  */
 suspend fun DebugCoroutineActivity.onClickTest2Defer2(): Result2<WaterMarkInfo> {
-    appendResult("3")
-    val url = getTestUrl()
-    val json = JsonObjectBuilder().configure {
+    logMessage("3")
+    val url = testUrl
+    val json = JsonObjectBuilder().build {
         putValue("eid", Me.get().open_eid)
     }.toString()
     return suspendCancellableCoroutine { cont ->
@@ -54,14 +54,14 @@ suspend fun DebugCoroutineActivity.onClickTest2Defer2(): Result2<WaterMarkInfo> 
                 cont.resume(Result2.Fail(exception))
             }
         })
-        request.setJson(json)
-        request.setForm(emptyMap())
-        request.setHeader(null)
+        request.json = json
+        request.form = emptyMap()
+        request.header = null
         val requestId = netManager.sendRequest(request)
         // Registered after sendRequest so the id is known. Cancelling the coroutine also cancels
         // the network call.
         cont.invokeOnCancellation {
-            Logger.log("continuation OnCancellation... cancel request=$requestId")
+            Logger.info("continuation OnCancellation... cancel request=$requestId")
             NetManager.getInstance().cancelRequest(requestId)
         }
     }

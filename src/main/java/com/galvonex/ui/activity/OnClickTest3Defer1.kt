@@ -17,8 +17,8 @@ import org.json.JSONObject
 import kotlin.coroutines.resume
 
 suspend fun DebugCoroutineActivity.onClickTest3Defer1() {
-    val url = getTestUrl()
-    val json = JsonObjectBuilder().configure {
+    val url = testUrl
+    val json = JsonObjectBuilder().build {
         putValue("eid", Me.get().open_eid)
     }.toString()
 
@@ -52,23 +52,23 @@ suspend fun DebugCoroutineActivity.onClickTest3Defer1() {
                 cont.resume(Result2.Fail(exception))
             }
         })
-        request.setJson(json)
-        request.setForm(emptyMap())
-        request.setHeader(null)
+        request.json = json
+        request.form = emptyMap()
+        request.header = null
         val requestId = netManager.sendRequest(request)
         // This needs requestId, so it comes after sendRequest. A cancelled caller also cancels the
         // pending request.
         cont.invokeOnCancellation {
-            Logger.log("continuation OnCancellation... cancel request=$requestId")
+            Logger.info("continuation OnCancellation... cancel request=$requestId")
             NetManager.getInstance().cancelRequest(requestId)
         }
     }) {
         is Result2.Success -> {
-            appendResult("2 ${result.data}")
+            logMessage("2 ${result.data}")
         }
         is Result2.Fail -> {
             // Both branches print the same "2" prefix, followed by the data or the error message.
-            appendResult("2 ${result.exception.errorMessage}")
+            logMessage("2 ${result.exception.errorMessage}")
         }
     }
 }

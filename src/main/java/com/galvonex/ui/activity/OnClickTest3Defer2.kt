@@ -17,8 +17,8 @@ import org.json.JSONObject
 import kotlin.coroutines.resume
 
 suspend fun DebugCoroutineActivity.onClickTest3Defer2() {
-    val url = getTestUrl()
-    val json = JsonObjectBuilder().configure {
+    val url = testUrl
+    val json = JsonObjectBuilder().build {
         putValue("eid", Me.get().open_eid)
     }.toString()
 
@@ -52,23 +52,23 @@ suspend fun DebugCoroutineActivity.onClickTest3Defer2() {
                 cont.resume(Result2.Fail(exception))
             }
         })
-        request.setJson(json)
-        request.setForm(emptyMap())
-        request.setHeader(null)
+        request.json = json
+        request.form = emptyMap()
+        request.header = null
         val requestId = netManager.sendRequest(request)
         // This must follow sendRequest because it uses requestId. Cancelling the coroutine cancels
         // the request too.
         cont.invokeOnCancellation {
-            Logger.log("continuation OnCancellation... cancel request=$requestId")
+            Logger.info("continuation OnCancellation... cancel request=$requestId")
             NetManager.getInstance().cancelRequest(requestId)
         }
     }) {
         is Result2.Success -> {
-            appendResult("3 ${result.data}")
+            logMessage("3 ${result.data}")
         }
         is Result2.Fail -> {
             // Both branches use the "3" prefix, followed by the data or the error message.
-            appendResult("3 ${result.exception.errorMessage}")
+            logMessage("3 ${result.exception.errorMessage}")
         }
     }
 }

@@ -14,7 +14,7 @@ import logging.Logger
  * request.
  */
 internal suspend fun DebugCoroutineActivity.sendTestRequest3() {
-    val url = mTestUrl
+    val url = testUrl
     // Body is a JSON object holding only the current user's open_eid under "eid".
     val json = JsonObjectBuilder().build { putValue("eid", Me.get().open_eid) }.toString()
     val form = mapOf<String, String>()
@@ -24,9 +24,9 @@ internal suspend fun DebugCoroutineActivity.sendTestRequest3() {
         //-----创建Request及发起请求---start-----
         val manager = NetManager.getInstance()
         val request = StringRequest(1, url, Defer2Callback(continuation))
-        request.setJson(json)
-        request.setForm(form)
-        request.setHeader(null)
+        request.json = json
+        request.form = form
+        request.header = null
 
         //-----发送Request以及获取requestId取消请求---start-----
         val requestId = manager.sendRequest(request)
@@ -43,10 +43,10 @@ internal suspend fun DebugCoroutineActivity.sendTestRequest3() {
     when (result) {
         is Result2.Success -> {
             // The "3" prefix marks which test variant produced the output.
-            showResult("3 ${result.data}")
+            logMessage("3 ${result.data}")
         }
         is Result2.Fail -> {
-            showResult("3 ${result.exception.errorMessage}")
+            logMessage("3 ${result.exception.errorMessage}")
         }
     }
 }

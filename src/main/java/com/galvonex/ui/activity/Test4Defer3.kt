@@ -12,31 +12,31 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * the coroutine also cancels the request.
  */
 suspend fun test4Defer3(activity: DebugCoroutineActivity) {
-    val url: String = DebugCoroutineActivity.getTestUrl(activity)
+    val url: String = activity.testUrl
     val method = 1
-    val json: String = JsonObjectBuilder().build<JsonObjectBuilder>({
+    val json: String = JsonObjectBuilder().build({
         this.putValue("type", "WATERMARK")
         this.putValue("specName", "Android")
     }).toString()
-    val form: Map<String, Any> = emptyMap()
-    val header: Map<String, Any>? = null
+    val form: Map<String, String> = emptyMap()
+    val header: Map<String, String>? = null
 
     val result: Result2<WaterMarkInfo> = suspendCancellableCoroutine { continuation ->
-        val mRequest = StringRequest(method, url, Test4Defer3Callback(continuation))
-        mRequest.setJson(json)
-        mRequest.setForm(form)
-        mRequest.setHeader(header)
+        val mRequest = StringRequest(method, url, Defer3Callback(continuation))
+        mRequest.json = json
+        mRequest.form = form
+        mRequest.header = header
         val seq: String = NetManager.getInstance().sendRequest(mRequest)
         // Registered after sending because cancel needs seq. If the coroutine is already
         // cancelled, this runs at once.
-        continuation.invokeOnCancellation { NetManager.getInstance().cancel(seq) }
+        continuation.invokeOnCancellation { NetManager.getInstance().cancelRequest(seq) }
     }
 
     (result as? Result2.Success<WaterMarkInfo>)?.apply {
-        activity.showMessage("4 $data")
+        activity.logMessage("4 $data")
     }
 
     (result as? Result2.Fail)?.apply {
-        activity.showMessage("4 ${exception.errorMessage}")
+        activity.logMessage("4 ${exception.errorMessage}")
     }
 }

@@ -41,7 +41,7 @@ public class CommonListItem extends LinearLayout {
         Switch switchView = new Switch(context);
         switchView.setVisibility(GONE);
         addView(switchView);
-        singleHolder = new SingleHolder(this, rightText, switchView);
+        singleHolder = new SingleHolder(this, title, rightText, switchView);
         dividerPaint.setColor(0x1F000000);
     }
 
@@ -60,11 +60,13 @@ public class CommonListItem extends LinearLayout {
     /** The parts of a one-line row. */
     public static class SingleHolder {
         private final CommonListItem item;
+        private final TextView title;
         private final TextView rightText;
         private final Switch switchView;
 
-        SingleHolder(CommonListItem item, TextView rightText, Switch switchView) {
+        SingleHolder(CommonListItem item, TextView title, TextView rightText, Switch switchView) {
             this.item = item;
+            this.title = title;
             this.rightText = rightText;
             this.switchView = switchView;
         }
@@ -72,6 +74,16 @@ public class CommonListItem extends LinearLayout {
         public void setSwitchChecked(boolean checked) {
             switchView.setVisibility(VISIBLE);
             switchView.setChecked(checked);
+        }
+
+        public void setTitle(CharSequence text) {
+            title.setText(text);
+        }
+
+        /** A tap on the switch also goes to listener. */
+        public void setSwitchClickListener(View.OnClickListener listener) {
+            switchView.setVisibility(VISIBLE);
+            switchView.setOnClickListener(listener);
         }
 
         public void setRightText(String text) {

@@ -90,6 +90,13 @@ public final class CommonDialog {
             return this;
         }
 
+        /** The listener gets the button's view; the dialog closes after it. */
+        public Builder setNegativeButton(int textRes, final MyDialogBase.DialogClickListener listener) {
+            builder.setNegativeButton(textRes, listener == null ? null : (DialogInterface.OnClickListener) (dialog, which) ->
+                    listener.onClick(((AlertDialog) dialog).getButton(which)));
+            return this;
+        }
+
         public AlertDialog show() {
             AlertDialog dialog = builder.show();
             if (positiveColorRes != 0) {

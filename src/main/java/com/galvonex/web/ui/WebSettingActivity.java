@@ -18,7 +18,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 
 import af.OnSpanClickListener;
 import db.ResourceUtils;
-import db.ToastUtil;
+import db.ToastUtils;
 import app.team.settings.TeamPrefs;
 import app.hybrid.WebCoreManager;
 import ze.SpanBuilder;
@@ -36,7 +36,7 @@ public class WebSettingActivity extends SwipeBackActivity {
      */
     private void openDebugSite() {
         LightAppUIHelper.goToUrl(this, "http://debugtbs.qq.com");
-        ToastUtil.show(R.string.web_core_install_core_toast);
+        ToastUtils.show(R.string.web_core_install_core_toast);
     }
 
     /**
@@ -59,7 +59,7 @@ public class WebSettingActivity extends SwipeBackActivity {
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
-        TopBar.setTopTitle(R.string.web_core);
+        titleBar.setTopTitle(R.string.web_core);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class WebSettingActivity extends SwipeBackActivity {
             // Both spans count back from the end of the joined string, so they depend on how
             // web_x5_enable_n_update ends. For a 20-character text, index 14 turns red and 16 to
             // 19 become clickable. Changing that string's ending moves both spans.
-            String text = ResourceUtils.getConcatenatedString(R.string.web_x5_core_enable, R.string.web_x5_enable_n_update);
+            String text = ResourceUtils.getFormattedResString(R.string.web_x5_core_enable, R.string.web_x5_enable_n_update);
             SpanBuilder.create(coreStatusView, text)
                     .color(R.color.red, text.length() - 6, text.length() - 5)
                     .click(new OnSpanClickListener() {

@@ -64,7 +64,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (swipeBackEnabled) {
+        if (canSwipeBack()) {
             DragLayout1 swipeLayout = new DragLayout1(this);
             swipeLayout.setOnSwipeBackFinishListener(this);
             swipeLayout.attachToActivity(this);
@@ -94,6 +94,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
      */
     public void setSwipeBackEnabled(boolean enable) {
         swipeBackEnabled = enable;
+    }
+
+    /** Whether the screen may be swiped away; subclasses may decide themselves. */
+    protected boolean canSwipeBack() {
+        return swipeBackEnabled;
     }
 
     @Override

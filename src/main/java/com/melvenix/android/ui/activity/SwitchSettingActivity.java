@@ -60,8 +60,8 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                     case 0:
                         // This key must match the one read in refreshSwitchState, or the switch
                         // shows a stale state.
-                        isOpen = !TeamPrefs.getBoolean("group_filter");
-                        TeamPrefs.putBoolean("group_filter", isOpen);
+                        isOpen = !TeamPrefs.getBool("group_filter", false);
+                        TeamPrefs.setBoolean("group_filter", isOpen);
                         key = "msgClassify";
                         break;
                     case 1:
@@ -93,7 +93,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                 NewFeaturesRequest request = new NewFeaturesRequest(null);
                 request.setParam(key, isOpen);
 
-                NetManager.getInstance().rxRequest(request).I();
+                NetManager.getInstance().rxRequest(request).subscribe();
             }
         };
         // The same listener is set on the row and on its switch, so tapping either toggles once.
@@ -128,7 +128,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
         boolean isOpen = false;
         switch (entry.getId()) {
             case 0:
-                isOpen = TeamPrefs.getBoolean("group_filter");
+                isOpen = TeamPrefs.getBool("group_filter", false);
                 break;
             case 1:
                 isOpen = TeamPrefs.isVoiceTransferEnabled();
@@ -140,6 +140,6 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                 isOpen = UserPrefs.isEnableAutoUploadScreenshot();
                 break;
         }
-        switchItem.getSingleHolder().setChecked(isOpen);
+        switchItem.getSingleHolder().setSwitchChecked(isOpen);
     }
 }

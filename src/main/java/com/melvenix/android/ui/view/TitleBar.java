@@ -117,6 +117,11 @@ public class TitleBar extends Toolbar {
         topLeftBtn.setOnClickListener(listener);
     }
 
+    /** A tap on the title text. */
+    public void setTitleClickListener(View.OnClickListener listener) {
+        topTitle.setOnClickListener(listener);
+    }
+
     public void setTopRightClickListener(View.OnClickListener listener) {
         topRightBtn.setOnClickListener(listener);
     }
