@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.jsbridge.JsBridgeEventsTest.PageView;
 import app.team.settings.PrefsManager;
+import app.team.settings.TeamPrefs;
 import bluetooth.ActivityResultHandler;
 import db.BackgroundTasks;
 import server.StandInServer;
@@ -73,6 +74,7 @@ public class PortalJobsTest {
         PrefsManager.sharedPersonPrefs().remove("portal_last_portal_id");
         PrefsManager.sharedPersonPrefs().remove("key_person_reload_portal_key");
         PrefsManager.sharedEidPrefs().remove("portal_show_common_app");
+        TeamPrefs.getStore().remove("work_bench_head_case");
     }
 
     private JSONObject call(BaseJsOperation op, PageView page, String function, String params) throws Exception {
@@ -145,10 +147,11 @@ public class PortalJobsTest {
         PrefsManager.sharedPersonPrefs().putString("portal_last_portal_id", "p3");
         PortalViewModel vm = viewModel();
         vm.start();
+        // a head case cached by an earlier start shows first; the asked portal's one replaces it
         OpenEndpoint.await(() -> vm.getHeadCaseLiveData().getValue() != null
+                && "p3".equals(vm.getHeadCaseLiveData().getValue().getHeadCaseBean().getId())
                 && vm.getAppListLiveData().getValue() != null
                 && !vm.getAppListLiveData().getValue().getSingleLine());
-        assertEquals("p3", vm.getHeadCaseLiveData().getValue().getHeadCaseBean().getId());
         PortalViewModel.AppListViewData apps = vm.getAppListLiveData().getValue();
         // the three home apps of the data file and the setting entry, on one page of two lines
         assertEquals(1, apps.getPageApps().size());
