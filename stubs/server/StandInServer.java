@@ -226,6 +226,17 @@ public final class StandInServer {
             portal.addProperty("id", text(params, "id"));
             return portal;
         });
+        on("/cloudportal/soul/getSoul", (params, user) -> {
+            // the head case of the asked portal: a text one shown all day
+            JsonObject content = new JsonObject();
+            content.addProperty("content", "Welcome");
+            content.addProperty("startTime", "0000");
+            content.addProperty("endTime", "2359");
+            JsonObject soul = new JsonObject();
+            soul.addProperty("id", text(params, "portalId"));
+            soul.add("content", content);
+            return soul;
+        });
         on(HOME_APPS, (params, user) -> homeApps);
         on("/appservice/threeTerminal/comApp/user/settingApps", (params, user) -> appOrder.computeIfAbsent(userId(user), k -> {
             JsonObject category = new JsonObject();
@@ -309,7 +320,22 @@ public final class StandInServer {
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
         on("/openaccess/user/bindPhone", this::bindPhone);
         on("/openaccess/user/updateName", this::updateName);
+        on("/openaccess/user/setNewFeatures", (params, user) -> {
+            // the user's lab feature choices, kept with the user
+            JsonObject features = user.has("newFeatures") ? user.getAsJsonObject("newFeatures") : new JsonObject();
+            for (String key : params.keySet()) {
+                features.add(key, params.get(key));
+            }
+            user.add("newFeatures", features);
+            return features;
+        });
         http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
+        on("/openaccess/openadmin/json/getWatermark", (params, user) -> {
+            // the company sets no watermark
+            JsonObject watermark = new JsonObject();
+            watermark.addProperty("enable", false);
+            return watermark;
+        });
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
         on("/openaccess/user/renameCompany", this::renameCompany);
