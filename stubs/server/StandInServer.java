@@ -111,6 +111,8 @@ public final class StandInServer {
     /** Per group id: its messages, and of these the pinned ones (with msgPinInfo) in pin order. */
     private final Map<String, JsonArray> messages = new HashMap<>();
     private final Map<String, JsonArray> pins = new HashMap<>();
+    /** Chat records made by mergeMsg: merge id to copies of its messages (with the sender's nickname). */
+    private final Map<String, JsonArray> merges = new HashMap<>();
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
     /** fileId: the users who read the file (saved it to their drive), in order. */
@@ -247,6 +249,8 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
         on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/send.action", this::send);
+        on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
+        on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
@@ -1321,6 +1325,39 @@ public final class StandInServer {
         result.addProperty("groupId", groupId);
         result.add("msgId", message.get("msgId"));
         result.add("sendTime", message.get("sendTime"));
+        return result;
+    }
+
+    /** Copies the given messages of a group the user is in into a new chat record; answers its mergeId. */
+    private JsonElement mergeMessages(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonArray records = new JsonArray();
+        for (JsonElement msgId : JsonParser.parseString(text(params, "msgIds")).getAsJsonArray()) {
+            JsonObject message = message(groupId, msgId.getAsString());
+            if (message == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such message");
+            }
+            JsonObject record = message.deepCopy();
+            JsonObject sender = person(message.get("fromUserId").getAsString());
+            record.addProperty("nickname", sender == null ? "" : sender.get("name").getAsString());
+            records.add(record);
+        }
+        String mergeId = "merge-" + (merges.size() + 1);
+        merges.put(mergeId, records);
+        JsonObject result = new JsonObject();
+        result.addProperty("mergeId", mergeId);
+        return result;
+    }
+
+    /** The messages of chat record mergeId. */
+    private JsonElement mergedMessages(JsonObject params, JsonObject user) throws Refused {
+        JsonArray records = merges.get(text(params, "mergeId"));
+        if (records == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such chat record");
+        }
+        JsonObject result = new JsonObject();
+        result.add("records", records);
         return result;
     }
 

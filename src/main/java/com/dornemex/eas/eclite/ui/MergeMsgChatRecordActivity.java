@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +17,7 @@ import com.dornemex.eas.eclite.message.MergeMsgRequest;
 import com.dornemex.eas.eclite.message.MergeMsgResponse;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.yhej.yzj.R;
-import com.galvonex.utils.ChatBackgroundHelper;
+import com.galvonex.utils.ChatBackgroundUtils;
 
 import db.ActivityUtils;
 import db.ToastUtils;
@@ -39,6 +41,15 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
      */
     private int requestId = -1;
 
+    /** Opens the chat record mergeId under title; flags are added to the intent. */
+    public static void start(Activity activity, String mergeId, String title, int flags) {
+        Intent intent = new Intent(activity, MergeMsgChatRecordActivity.class);
+        intent.putExtra("mergeId", mergeId);
+        intent.putExtra("title", title);
+        intent.addFlags(flags);
+        activity.startActivity(intent);
+    }
+
     private void initViews() {
         title2 = getIntent().getStringExtra("title");
         mergeId = getIntent().getStringExtra("mergeId");
@@ -46,7 +57,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
         listView = (ListView) findViewById(R.id.common_listView);
         chatLayout = (RelativeLayout) findViewById(R.id.chat_lay);
 
-        ChatBackgroundHelper.apply(this, chatLayout);
+        ChatBackgroundUtils.apply(this, chatLayout);
     }
 
     @Override
@@ -67,7 +78,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AsyncExecutor.getInstance().getTasks().cancel(requestId, true);
+        AsyncExecutor.getInstance().getTaskManager().cancel(requestId, true);
         // Playback is stopped on pause as well as on destroy, so audio does not keep playing after
         // leaving the screen.
         PlaybackController.stop();

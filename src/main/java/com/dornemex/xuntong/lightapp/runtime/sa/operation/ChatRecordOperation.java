@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.yhej.yzj.R;
-import com.galvonex.im.merge.ChatRecordActivity;
+import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class ChatRecordOperation extends BaseJsOperation {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                ChatRecordActivity.start(activity, mergeId, title, 0);
+                MergeMsgChatRecordActivity.start(activity, mergeId, title, 0);
             }
         });
 
