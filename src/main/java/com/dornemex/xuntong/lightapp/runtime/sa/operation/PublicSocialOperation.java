@@ -7,7 +7,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.yhej.yzj.R;
 
 import bridge.BridgeRequest;
-import bridge.JsResponse;
+import pc.JsResponse;
 import db.ResourceUtils;
 
 /**

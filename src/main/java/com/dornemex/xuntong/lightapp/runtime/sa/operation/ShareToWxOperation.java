@@ -8,7 +8,7 @@ import com.melvenix.android.util.SharedUtil;
 import com.yhej.yzj.R;
 
 import db.ResourceUtils;
-import host.ShareResultListener;
+import kd.ShareResultListener;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 

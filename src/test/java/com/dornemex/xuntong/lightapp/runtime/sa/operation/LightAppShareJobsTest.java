@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.message.MergeMessageRequest;
@@ -20,6 +23,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.yhej.yzj.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.jsbridge.JsBridgeEventsTest.PageView;
 import bluetooth.ActivityResultHandler;
@@ -108,5 +115,77 @@ public class LightAppShareJobsTest {
         RecMessageItem first = (RecMessageItem) list.getAdapter().getItem(0);
         assertEquals("Chen Jie", first.nickname);
         assertEquals("Price list is in the group files", first.content);
+    }
+
+    /** Hands the share results broadcast since the last call to the operations, as the page's host does. */
+    private void deliverShareResults(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (Intent intent : sent) {
+            if ("com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
+                intents.handleIntent(activity, intent);
+            }
+        }
+        sent.clear();
+    }
+
+    @Test
+    public void socialShareAnswersTheWayPickedOrTheFailedWeChatShare() throws Exception {
+        Activity activity = newActivity();
+        call(new SocialShareOperation(activity), "socialShare",
+                "{\"shareWay\":\"sms,wechat\",\"shareType\":1,\"shareContent\":\"{\\\"text\\\":\\\"Hello\\\"}\"}");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        shadowOf(dialog).clickOnItem(0);
+        assertEquals("sms", answer().getJSONObject("data").getString("shareWay"));
+        assertEquals("Hello", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+
+        newActivity();
+        call(new SocialShareOperation(activity), "socialShare",
+                "{\"shareWay\":\"wechat\",\"shareType\":1,\"shareContent\":\"{\\\"text\\\":\\\"Hello\\\"}\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // no WeChat here: the SDK refuses and the failed result comes back
+        deliverShareResults(activity);
+        assertEquals(activity.getString(R.string.js_bridge_1), answer().getString("error"));
+    }
+
+    @Test
+    public void extShareOffersEveryWayWhenThePageNamesNone() throws Exception {
+        Activity activity = newActivity();
+        call(new PublicSocialOperation(activity), "extShare", "{\"shareType\":1,\"shareContent\":\"{}\"}");
+        assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+    }
+
+    @Test
+    public void shareMiniprogramAnswersTheResultOfItsOwnShare() throws Exception {
+        Activity activity = newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new ShareToWxOperation(activity), "shareMiniprogram", null).getString("error"));
+
+        newActivity();
+        call(new ShareToWxOperation(activity), "shareMiniprogram", "{\"userName\":\"gh_1\",\"path\":\"/p\",\"title\":\"Fair\"}");
+        intents.handleIntent(activity, new Intent("com.galvonex.share.invitejoingroup")
+                .putExtra("isSuccess", true).putExtra("extra_transaction", "other_1"));
+        assertEquals(null, answer());
+        deliverShareResults(activity);
+        assertEquals(activity.getString(R.string.js_bridge_1), answer().getString("error"));
+    }
+
+    @Test
+    public void launchMiniprogramFailsWithoutWeChat() throws Exception {
+        Activity activity = newActivity();
+        JSONObject answer = call(new LaunchMiniProgramOperation(activity), "launchMiniprogram", "{\"userName\":\"gh_1\"}");
+        assertEquals(activity.getString(R.string.toast_56), answer.getString("error"));
+    }
+
+    @Test
+    public void screenShareShowsTheInviteSheetAndAnswersItsCancel() throws Exception {
+        Activity activity = newActivity();
+        call(new ShareInviteOperation(activity), "screenShare", "{\"shareWay\":\"wechat,sms\"}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((LinearLayout) sheet.findViewById(R.id.share_invite_ways)).getChildCount());
+        sheet.findViewById(R.id.share_invite_cancel).performClick();
+        JSONObject answer = answer();
+        assertEquals(activity.getString(R.string.user_cancel), answer.getString("error"));
+        assertEquals("1", answer.getString("errorCode"));
     }
 }
