@@ -188,4 +188,25 @@ public class LightAppShareJobsTest {
         assertEquals(activity.getString(R.string.user_cancel), answer.getString("error"));
         assertEquals("1", answer.getString("errorCode"));
     }
+
+    @Test
+    public void dateTimePickerAnswersThePickedTimeInStepsOrNothingOnDismiss() throws Exception {
+        Activity activity = newActivity();
+        call(new DatePickerOperation(activity), "dateTimePicker",
+                "{\"type\":0,\"yearRangeStart\":2024,\"yearRangeEnd\":2026,\"select\":\"2025-03-07 10:17\",\"minuteStep\":5}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_submit).performClick();
+        assertEquals("2025-03-07 10:15", answer().getJSONObject("data").getString("dateTime"));
+
+        newActivity();
+        call(new DatePickerOperation(activity), "dateTimePicker", "{\"type\":2,\"select\":\"2025-03-07 10:17\",\"yearRangeStart\":2025}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("2025-03", answer().getJSONObject("data").getString("dateTime"));
+
+        newActivity();
+        call(new DatePickerOperation(activity), "dateTimePicker", "{\"type\":1}");
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        JSONObject dismissed = answer();
+        assertEquals("true", dismissed.getString("success"));
+        assertEquals(false, dismissed.has("data") && !dismissed.isNull("data"));
+    }
 }
