@@ -22,7 +22,7 @@ import db.ResourceUtils;
 /**
  * 支持直接跳转到录音界面并录制一段音频， 点击完成或者超时后，客户端返回音频录制的结果
  */
-public class RecordAudioOperation extends BaseOperation implements RecordListener {
+public class RecordAudioOperation extends AppIdOperation implements RecordListener {
 
     // 录音时长,单位:分钟
     private int durationMinutes;
@@ -64,11 +64,11 @@ public class RecordAudioOperation extends BaseOperation implements RecordListene
                     } else {
                         // The permission request is only launched here. JS gets error 100 right
                         // away and must call again after the user grants access.
-                        PermissionUtils.requestPermission(activity, 1, Manifest.permission.RECORD_AUDIO);
-                        JsCallback.setSuccess(false);
-                        JsCallback.setErrorCode(100);
-                        JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                        JsCallback.send();
+                        PermissionUtils.requestPermissions(activity, 1, Manifest.permission.RECORD_AUDIO);
+                        response.setSuccess(false);
+                        response.setErrorCode(100);
+                        response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                        response.send();
                     }
                 } else {
                     AudioRecorder.recordAmr(new AudioRecorder.AudioRecordCallback() {
@@ -78,10 +78,10 @@ public class RecordAudioOperation extends BaseOperation implements RecordListene
                                 showRecorder();
                             } else {
 
-                                JsCallback.setSuccess(false);
-                                JsCallback.setErrorCode(100);
-                                JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                                JsCallback.send();
+                                response.setSuccess(false);
+                                response.setErrorCode(100);
+                                response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                                response.send();
                             }
                         }
                     });
@@ -91,7 +91,7 @@ public class RecordAudioOperation extends BaseOperation implements RecordListene
     }
 
     private void showRecorder() {
-        String audiWebViewPath = FilePathUtils.getExternalAudioWebViewPath(getAudioPathKey());
+        String audiWebViewPath = FilePathUtils.getExternalAudioWebViewPath(getAppId());
         RecordEditerDialog dialog = new RecordEditerDialog(activity);
         dialog.setSavePath(audiWebViewPath);
         dialog.setRecordListener(RecordAudioOperation.this);
@@ -111,11 +111,11 @@ public class RecordAudioOperation extends BaseOperation implements RecordListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsCallback.success(obj);
+        response.success(obj);
     }
 
     @Override
     public void onRecordError(String errorMessage) {
-        JsCallback.fail(errorMessage);
+        response.fail(errorMessage);
     }
 }

@@ -65,11 +65,11 @@ public class SpeechAssistantOperation extends BaseJsOperation implements SpeechL
                     } else {
                         // The permission request is only launched here. JS gets error 100
                         // immediately and has to call again after the user grants access.
-                        PermissionUtils.requestPermission(activity, 1, Manifest.permission.RECORD_AUDIO);
-                        JsCallback.setSuccess(false);
-                        JsCallback.setErrorCode(100);
-                        JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                        JsCallback.send();
+                        PermissionUtils.requestPermissions(activity, 1, Manifest.permission.RECORD_AUDIO);
+                        response.setSuccess(false);
+                        response.setErrorCode(100);
+                        response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                        response.send();
                     }
                 } else {
                     AudioRecorder.recordAmr(new AudioRecorder.AudioRecordCallback() {
@@ -79,10 +79,10 @@ public class SpeechAssistantOperation extends BaseJsOperation implements SpeechL
                                 showPopup();
                             } else {
 
-                                JsCallback.setSuccess(false);
-                                JsCallback.setErrorCode(100);
-                                JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                                JsCallback.send();
+                                response.setSuccess(false);
+                                response.setErrorCode(100);
+                                response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                                response.send();
                             }
                         }
                     });
@@ -106,12 +106,12 @@ public class SpeechAssistantOperation extends BaseJsOperation implements SpeechL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsCallback.success(obj);
+        response.success(obj);
     }
 
     @Override
     public void onCancel() {
         // A cancel is reported as a failure with an empty message.
-        JsCallback.fail("");
+        response.fail("");
     }
 }

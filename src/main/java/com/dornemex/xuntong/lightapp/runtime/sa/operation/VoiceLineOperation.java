@@ -44,11 +44,11 @@ public class VoiceLineOperation extends BaseJsOperation implements SpeechListene
                     } else {
                         // The permission request is only launched here. JS gets error 100
                         // immediately and has to call again after access is granted.
-                        PermissionUtils.requestPermission(activity, 1, Manifest.permission.RECORD_AUDIO);
-                        JsCallback.setSuccess(false);
-                        JsCallback.setErrorCode(100);
-                        JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                        JsCallback.send();
+                        PermissionUtils.requestPermissions(activity, 1, Manifest.permission.RECORD_AUDIO);
+                        response.setSuccess(false);
+                        response.setErrorCode(100);
+                        response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                        response.send();
                     }
                 } else {
                     AudioRecorder.recordAmr(new AudioRecorder.AudioRecordCallback() {
@@ -58,10 +58,10 @@ public class VoiceLineOperation extends BaseJsOperation implements SpeechListene
                                 showVoiceDialog();
                             } else {
 
-                                JsCallback.setSuccess(false);
-                                JsCallback.setErrorCode(100);
-                                JsCallback.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
-                                JsCallback.send();
+                                response.setSuccess(false);
+                                response.setErrorCode(100);
+                                response.setErrorMsg(ResourceUtils.getString(R.string.no_permission));
+                                response.send();
                             }
                         }
                     });
@@ -98,12 +98,12 @@ public class VoiceLineOperation extends BaseJsOperation implements SpeechListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsCallback.success(obj);
+        response.success(obj);
     }
 
     @Override
     public void onCancel() {
         // A cancel is reported as a failure with an empty message.
-        JsCallback.fail("");
+        response.fail("");
     }
 }

@@ -10,18 +10,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.message.MergeMessageRequest;
 import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.yhej.yzj.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -208,5 +212,57 @@ public class LightAppShareJobsTest {
         JSONObject dismissed = answer();
         assertEquals("true", dismissed.getString("success"));
         assertEquals(false, dismissed.has("data") && !dismissed.isNull("data"));
+    }
+
+    private static void grantMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void voiceRecognizeShowsThatNoEngineListensAndAnswersTheCancel() throws Exception {
+        Activity activity = newActivity();
+        JSONObject refused = call(new VoiceLineOperation(activity), "voiceRecognize", null);
+        assertEquals("100", refused.getString("errorCode"));
+        assertEquals(activity.getString(R.string.no_permission), refused.getString("error"));
+
+        grantMicrophone();
+        newActivity();
+        call(new VoiceLineOperation(activity), "voiceRecognize", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.toast_61), ((TextView) dialog.findViewById(R.id.speech_input_text)).getText().toString());
+        dialog.findViewById(R.id.speech_input_cancel).performClick();
+        assertEquals("false", answer().getString("success"));
+    }
+
+    @Test
+    public void voiceAssistantAnswersTheTextSentWithTheUser() throws Exception {
+        grantMicrophone();
+        String id = Me.get().id;
+        Me.get().id = "u-1001";
+        try {
+            Activity activity = newActivity();
+            call(new SpeechAssistantOperation(activity), "voiceAssistant", "{\"title\":\"Ask me\"}");
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertEquals("Ask me", ((TextView) popup.getContentView().findViewById(R.id.speech_input_title)).getText().toString());
+            popup.getContentView().findViewById(R.id.speech_input_send).performClick();
+            JSONObject data = answer().getJSONObject("data");
+            assertEquals("", data.getString("text"));
+            assertEquals("u-1001", data.getString("personId"));
+        } finally {
+            Me.get().id = id;
+        }
+    }
+
+    @Test
+    public void recordEditerAnswersTheRecordingWhenItsDurationEnds() throws Exception {
+        grantMicrophone();
+        Activity activity = newActivity();
+        call(new RecordAudioOperation(activity), "recordEditer", "{\"duration\":\"1\"}");
+        assertEquals(null, answer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals(60, data.getInt("len"));
+        assertEquals("amr", data.getString("format"));
+        assertEquals(true, data.getString("localId").endsWith(".amr"));
     }
 }
