@@ -18,6 +18,7 @@ import com.dornemex.eas.eclite.message.MergeMessageRequest;
 import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.galvonex.scan.CameraFetureBizActivity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -264,5 +265,27 @@ public class LightAppShareJobsTest {
         assertEquals(60, data.getInt("len"));
         assertEquals("amr", data.getString("format"));
         assertEquals(true, data.getString("localId").endsWith(".amr"));
+    }
+
+    @Test
+    public void scanBizCardAnswersTheCardReadOrTheFailureOfTheScreenWithoutEngine() throws Exception {
+        Activity activity = newActivity();
+        call(new CardScanOperation(activity), "scanBizCard", null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RequestCodes.CARD_SCAN, started.requestCode);
+        CameraFetureBizActivity screen = Robolectric.buildActivity(CameraFetureBizActivity.class, started.intent).setup().get();
+        assertEquals(screen.getString(R.string.card_scan_no_engine),
+                ((TextView) screen.findViewById(R.id.camera_scan_tip)).getText().toString());
+        screen.onBackPressed();
+        results.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(activity.getString(R.string.card_recognize_error), answer().getString("error"));
+
+        newActivity();
+        call(new CardScanOperation(activity), "scanBizCard", null);
+        results.onActivityResult(RequestCodes.CARD_SCAN, Activity.RESULT_OK, new Intent()
+                .putExtra("INFO_CARD_JSON_DATA", "{\"name\":\"Lin Wei\"}").putExtra("INFO_CARD_CUT_IMG_PATH", "/none.jpg"));
+        JSONObject data = answer().getJSONObject("data");
+        assertEquals("Lin Wei", data.getString("name"));
+        assertEquals("", data.getString("imgData"));
     }
 }
