@@ -58,6 +58,11 @@ public class JsResponse {
         return json.toString();
     }
 
+    /** The page the answer goes to. */
+    public WebViewCompat getWebView() {
+        return webView;
+    }
+
     public String toJson() {
         return build(success, message, errorCode, data);
     }

@@ -18,7 +18,7 @@ import vc.TitleBarHost;
 /**
  * TitleBar
  */
-public class TitleBarOperation2 extends BaseOperation {
+public class TitleBarOperation2 extends AppIdOperation {
 
     @Override
     public void execute(BridgeRequest reques, JsResponse response) throws Exception {

@@ -19,6 +19,7 @@ import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
+import com.dornemex.xuntong.lightapp.runtime.jsparams.DefHomeMainTitleBarWrapper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -45,6 +46,8 @@ import bluetooth.ActivityResultHandler;
 import bluetooth.IntentHandler;
 import server.StandInServer;
 import testing.OpenEndpoint;
+import vc.IWebViewHost;
+import vc.TitleBarHost;
 
 /**
  * Light app share, chat record, picker and voice operations run as the page calls them: a
@@ -287,5 +290,30 @@ public class LightAppShareJobsTest {
         JSONObject data = answer().getJSONObject("data");
         assertEquals("Lin Wei", data.getString("name"));
         assertEquals("", data.getString("imgData"));
+    }
+
+    /** A page host that keeps the title bar the page defines. */
+    private static class BarHost implements IWebViewHost, TitleBarHost {
+        DefHomeMainTitleBarWrapper bar;
+
+        @Override
+        public void setTitleBar(DefHomeMainTitleBarWrapper titleBar) {
+            bar = titleBar;
+        }
+    }
+
+    @Test
+    public void defHomeMainTitleBarHandsTheBarToTheHostAndAnswersEachButton() throws Exception {
+        Activity activity = newActivity();
+        BarHost host = new BarHost();
+        JSONObject answer = call(new TitleBarOperation2(activity, host), "defHomeMainTitleBar",
+                "{\"title\":\"Home\",\"items\":[{\"text\":\"Add\",\"callBackId\":\"9\"}]}");
+        assertEquals("true", answer.getString("success"));
+        assertEquals("Home", host.bar.title);
+        host.bar.items.get(0).listener.onClick(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertEquals(true, script.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(9,"));
+        assertEquals(true, script.contains("\"callBackId\":\"9\""));
     }
 }
