@@ -18,6 +18,7 @@ public final class RequestCodes {
     public static final int CAPTURE_VIDEO = 0x120A;
     public static final int PICK_FILE = 0x120B;
     public static final int CARD_SCAN = 0x1260;
+    public static final int REQUEST_SCAN_QR = 0x1261;
     public static final int CHECK_POINT = 0x1240;
     public static final int SELECT_LOCATION = 0x1241;
     public static final int CHANGE_ORG_NAME = 0x1242;

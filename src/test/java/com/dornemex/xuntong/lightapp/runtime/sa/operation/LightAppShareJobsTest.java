@@ -316,4 +316,39 @@ public class LightAppShareJobsTest {
         assertEquals(true, script.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(9,"));
         assertEquals(true, script.contains("\"callBackId\":\"9\""));
     }
+
+    /** The camera frame (Y800) of a QR code holding text. */
+    private static byte[] qrFrame(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void scanQrCodeAnswersTheCodeTheCameraSeesOrTheCancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity activity = newActivity();
+        call(new ScanQrOnlyOperation(activity), "scanQRCode", "{\"needResult\":1,\"isShowAlbum\":false}");
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        CameraFetureBizActivity screen = Robolectric.buildActivity(CameraFetureBizActivity.class, started.intent).setup().get();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.camera_scan_album).getVisibility());
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        screen.onPreviewFrame(qrFrame("https://example.com/join", 240), camera);
+        results.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("https://example.com/join", answer().getJSONObject("data").getString("qrcode_str"));
+
+        newActivity();
+        call(new ScanQrCodeOperation(activity), "scan", "{\"needResult\":1}");
+        results.onActivityResult(RequestCodes.REQUEST_SCAN_QR, Activity.RESULT_CANCELED, null);
+        assertEquals("1", answer().getString("errorCode"));
+    }
 }
