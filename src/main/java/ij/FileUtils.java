@@ -28,4 +28,9 @@ public class FileUtils {
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1);
     }
+
+    /** The size of the file at path in bytes; 0 when there is none. */
+    public static long getFileSize(String path) {
+        return TextUtils.isEmpty(path) ? 0 : new File(path).length();
+    }
 }

@@ -6,6 +6,11 @@ import android.os.SystemClock;
 
 import java.io.File;
 
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.iflytek.cloud.SynthesizerListener;
+
+import ol.SpeechSynthesis;
 import voice.VoiceListener;
 
 import hostenv.HostEnvironment;
@@ -105,5 +110,24 @@ public class VoiceManager {
         recorder.release();
         recorder = null;
         listener = null;
+    }
+
+    /**
+     * Speaks text in voiceName into a new AMR file in dir; listener hears the file's name, or the
+     * engine's error code when the synthesis cannot start.
+     */
+    public void speak(String text, String dir, String voiceName, final SpeechSynthesis.VoiceListener listener) {
+        SpeechSynthesizer synthesizer = SpeechSynthesizer.createSynthesizer(context, null);
+        synthesizer.setParameter("voice_name", voiceName);
+        final String fileName = "tts_" + System.currentTimeMillis() + ".amr";
+        int code = synthesizer.synthesizeToUri(text, new File(dir, fileName).getAbsolutePath(), new SynthesizerListener() {
+            @Override
+            public void onCompleted(SpeechError error) {
+                listener.onResult(fileName, error == null ? 0 : -1);
+            }
+        });
+        if (code != 0) {
+            listener.onFailure(code);
+        }
     }
 }

@@ -25,7 +25,7 @@ import pc.JsResponse;
  * duration, format and size. The fields carry request values into the main-thread runnable and are
  * overwritten on every call.
  */
-public class VoiceRecordOperation2 extends BaseOperation {
+public class VoiceRecordOperation2 extends AppIdOperation {
     private String speechText = "";
     private boolean shouldLoading = false;
     private String voiceName = "xiaoyu";

@@ -351,4 +351,15 @@ public class LightAppShareJobsTest {
         results.onActivityResult(RequestCodes.REQUEST_SCAN_QR, Activity.RESULT_CANCELED, null);
         assertEquals("1", answer().getString("errorCode"));
     }
+
+    @Test
+    public void voiceSynthesizeRefusesNoTextAndAnswersTheEngineFailure() throws Exception {
+        Activity activity = newActivity();
+        assertEquals("-1", call(new VoiceRecordOperation2(activity), "voiceSynthesize", "{}").getString("errorCode"));
+
+        newActivity();
+        JSONObject failed = call(new VoiceRecordOperation2(activity), "voiceSynthesize", "{\"text\":\"Good morning\"}");
+        assertEquals("false", failed.getString("success"));
+        assertEquals("-1", failed.getString("errorCode"));
+    }
 }
