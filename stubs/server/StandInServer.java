@@ -258,6 +258,7 @@ public final class StandInServer {
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
+        on("/openaccess/newrest/getPersonByOpenId", this::personByOpenId);
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
@@ -1462,6 +1463,24 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("persons", persons(byIds, user));
         return result;
+    }
+
+    /** The user whose openId is the one given, as PersonDetail (id and wbUserId = userId); null when none. */
+    private JsonElement personByOpenId(JsonObject params, JsonObject user) {
+        for (JsonObject u : users.values()) {
+            if (u.get("openId").getAsString().equals(text(params, "openId"))) {
+                JsonObject person = new JsonObject();
+                person.add("id", u.get("userId"));
+                person.add("wbUserId", u.get("userId"));
+                person.add("oid", u.get("openId"));
+                person.add("eid", company.get("eid"));
+                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                    person.add(key, u.get(key));
+                }
+                return person;
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Makes a contact of each {name, mobile} of the JSON array userStr; answers them (id, name, defaultPhone). */

@@ -28,6 +28,11 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** True when context is an activity that is already destroyed. */
+    public static boolean isActivityDestroyed(Context context) {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
     /** True when activity is null or already destroyed. */
     public static boolean isDestroyed(Activity activity) {
         return activity == null || activity.isDestroyed();

@@ -42,6 +42,11 @@ public class AppPrefs {
         return com.melvenix.android.data.prefs.UserPrefs.getToken();
     }
 
+    /** Person id of the signed-in user (as PrefsManager keeps it). */
+    public String getUserId() {
+        return app.team.settings.PrefsManager.getUserId();
+    }
+
     /** The stored value of key, e.g. "xt_openId"; empty when none is stored. */
     public String getString(String key) {
         return prefs.getString(key, "");

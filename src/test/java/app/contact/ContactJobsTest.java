@@ -473,4 +473,43 @@ public class ContactJobsTest {
         assertTrue(org.robolectric.util.ReflectionHelpers.<Boolean>getField(open
                 .getSerializableExtra("intent_personcontact_select_personcontactuiinfo"), "showOrganizationView"));
     }
+
+    @Test
+    public void openPersonLoaderResolvesTheOpenIdOrReportsItUnavailable() throws Exception {
+        StandInServer server = signedInServer();
+        String openEid = com.dornemex.eas.eclite.model.Me.get().open_eid;
+        com.dornemex.eas.eclite.model.Me.get().open_eid = "10001";
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            final java.util.List<String> ids = new java.util.ArrayList<>();
+            com.galvonex.utils.OpenPersonLoader.OpenPersonCallback callback = new com.galvonex.utils.OpenPersonLoader.OpenPersonCallback() {
+                @Override
+                public void onPersonId(String personId) {
+                    ids.add(personId);
+                }
+
+                @Override
+                public void onUnavailable(boolean isOpenId) {
+                    ids.add("unavailable " + isOpenId);
+                }
+            };
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("o-1002");
+            OpenEndpoint.await(() -> ids.size() == 1);
+            // a person of the user's own eid keeps the server id and is cached under it
+            assertEquals("u-1002", ids.get(0));
+            assertEquals("Chen Jie", PersonDao.getInstance().getPersonById("u-1002").name);
+
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("o-9");
+            OpenEndpoint.await(() -> ids.size() == 2);
+            assertEquals("unavailable true", ids.get(1));
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("");
+            assertEquals("unavailable true", ids.get(2));
+        } finally {
+            com.dornemex.eas.eclite.model.Me.get().open_eid = openEid;
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
 }

@@ -14,7 +14,7 @@ import app.session.ServerEndpoints;
 import db.ActivityUtils;
 import db.StringUtils;
 import prefs.AppPrefs;
-import callbacks.NetCallback;
+import callback.NetCallback;
 
 public class OpenPersonLoader {
     private Context context;
@@ -37,7 +37,7 @@ public class OpenPersonLoader {
         }
         OpenPersonRequest request = new OpenPersonRequest();
         request.setPersonId(opId);
-        request.setToken(AppPrefs.getInstance().getAccessToken());
+        request.setToken(AppPrefs.getInstance().getToken());
         // The token is read once, when the request is built.
         NetClient.send(request, new OpenPersonResponse(), new NetCallback<NetResponse>() {
             @Override
@@ -61,18 +61,18 @@ public class OpenPersonLoader {
                         // uses the same key the callback returns.
                         if (StringUtils.isEmpty(personEid)) {
                             personDetail.id = personDetail.wbUserId + ServerEndpoints.suffix;
-                            PersonDao.getInstance().save(personDetail);
+                            PersonDao.getInstance().savePerson(personDetail);
                             callback.onPersonId(wbUserId + ServerEndpoints.suffix);
                         } else {
                             // Only a person in the current user's own eid keeps the server id.
                             // Anyone from another eid is keyed by wbUserId plus the suffix, as in
                             // the branch above.
                             if (Me.get().open_eid.equals(personEid)) {
-                                PersonDao.getInstance().save(personDetail);
+                                PersonDao.getInstance().savePerson(personDetail);
                                 callback.onPersonId(personId);
                             } else {
                                 personDetail.id = personDetail.wbUserId + ServerEndpoints.suffix;
-                                PersonDao.getInstance().save(personDetail);
+                                PersonDao.getInstance().savePerson(personDetail);
                                 callback.onPersonId(wbUserId + ServerEndpoints.suffix);
                             }
                         }

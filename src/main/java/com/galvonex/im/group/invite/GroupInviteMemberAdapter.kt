@@ -11,7 +11,7 @@ import com.galvonex.utils.GlideRequestBuilder
 import androidext.removeOuterEnding
 import androidext.toEmptyIfNull
 import db.ResourceUtils
-import user.ChatUserInfo
+import chat.ChatUserInfo
 
 /**
  * datas holds person ids. Each row is filled from inviterParamsMap first, then personMap.
@@ -30,12 +30,12 @@ class GroupInviteMemberAdapter(
             // removeOuterEnding. A null map marks every member. Every branch sets visibility
             // explicitly.
             if (extFlagBeanMap == null || !extFlagBeanMap.containsKey(personId.removeOuterEnding())) {
-                holder.setVisibleAlias(R.id.im_group_invite_member_out, true)
+                holder.setVisible(R.id.im_group_invite_member_out, true)
             } else {
-                holder.setVisibleAlias(R.id.im_group_invite_member_out, false)
+                holder.setVisible(R.id.im_group_invite_member_out, false)
             }
         } else {
-            holder.setVisibleAlias(R.id.im_group_invite_member_out, false)
+            holder.setVisible(R.id.im_group_invite_member_out, false)
         }
 
         // 优先展示代理人信息

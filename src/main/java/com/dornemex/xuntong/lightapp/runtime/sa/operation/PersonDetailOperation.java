@@ -13,9 +13,9 @@ import com.yhej.yzj.R;
 
 import org.json.JSONObject;
 
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
-import netcallback.NetCallback;
+import bridge.BridgeRequest;
+import pc.JsResponse;
+import network.NetCallback;
 import prefs.AppPrefs;
 import app.session.ServerEndpoints;
 
@@ -41,18 +41,18 @@ public class PersonDetailOperation extends BaseJsOperation {
         String openId = args.optString("openId");
         if (!db.StringUtils.isBlank(openId)) {
             // 带后缀的 openId 直接按人员 id 打开
-            if(openId.endsWith(ServerEndpoints.E_SUFFIX)){
+            if(openId.endsWith(ServerEndpoints.suffix)){
                 db.ActivityIntentTools.openUserInfoIdForResult(activity, openId, -1);
             }else {
                 GetPersonByOpenIdRequest openUser = new GetPersonByOpenIdRequest();
                 openUser.setOpenId(openId);
                 openUser.setUserToken(AppPrefs.getInstance()
-                        .getUserToken());
+                        .getToken());
                 NetClient.sendRequest(openUser, new GetPersonByOpenIdResponse(),
                         new NetCallback<NetResponse>() {
                             @Override
                             public void onResponse(NetResponse response) {
-                                if (db.ActivityUtils.isFinishing(activity)) {
+                                if (db.ActivityUtils.isActivityFinishing(activity)) {
                                     return;
                                 }
                                 if (!response.isOk()) {
@@ -60,7 +60,7 @@ public class PersonDetailOperation extends BaseJsOperation {
                                 }
                                 PersonDetail target = ((GetPersonByOpenIdResponse) response).getPersonDetail();
                                 if (target != null && !TextUtils.equals(target.eid, Me.get().open_eid)) {
-                                    target.id = target.wbUserId + ServerEndpoints.E_SUFFIX;
+                                    target.id = target.wbUserId + ServerEndpoints.suffix;
                                 }
                                 db.ActivityIntentTools.openUserInfo(activity, target);
                             }

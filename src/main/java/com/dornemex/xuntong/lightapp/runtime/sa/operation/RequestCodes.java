@@ -30,6 +30,7 @@ public final class RequestCodes {
     public static final int SET_DEPT_HEADER = 0x124A;
     public static final int ORG_PERSON_REQUEST = 0x124B;
     public static final int SELECT_CONCERN_PERSONS = 0x124C;
+    public static final int SELECT_PERSON = 0x124D;
 
     private RequestCodes() {
     }

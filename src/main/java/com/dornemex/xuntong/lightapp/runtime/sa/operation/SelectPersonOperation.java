@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dornemex.eas.eclite.message.openserver.PersonDetailRequest;
+import person.PersonDetailRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import kd.ActivityResultListener;
-import log.Logger;
-import net.NetCallback;
+import logging.Logger;
+import network.NetCallback;
 import db.ActivityIntentTools;
 import db.ActivityUtils;
 import db.PersonSelectionHolder;
@@ -79,7 +79,7 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
             bundle.putBoolean("intent_is_org_hidden_mode", true);
         }
 
-        ActivityIntentTools.startForResult(activity, PersonContactsSelectActivity.class, bundle, RequestCodes.SELECT_PERSON);
+        ActivityIntentTools.startActivityForResultWithExtras(activity, PersonContactsSelectActivity.class, bundle, RequestCodes.SELECT_PERSON);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
             if (person != null && person.size() > 0) {
                 replyPersons(person);
             } else {
-                JsCallback.fail("");
+                response.fail("");
             }
         } else {
-            JsCallback.fail(ResourceUtils.getString(R.string.user_cancel));
+            response.fail(ResourceUtils.getString(R.string.user_cancel));
         }
     }
 
@@ -130,7 +130,7 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
                     @Override
                     public void onResponse(NetResponse response) {
                         // If the activity is finishing, nothing is sent to JS.
-                        if (ActivityUtils.isFinishing(activity)) {
+                        if (ActivityUtils.isActivityFinishing(activity)) {
                             return;
                         }
                         // When the response is not ok, or persons is null, no reply is sent.
@@ -183,7 +183,7 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
 
                                 }
                                 if (null != pObj) {
-                                    JsCallback.success(pObj);
+                                    SelectPersonOperation.this.response.success(pObj);
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
                 }
                 cObj = new JSONObject();
                 cObj.put("persons", pArray);
-                JsCallback.success(cObj);
+                response.success(cObj);
             }
         } catch (Exception ex) {
             String msg = ex.getMessage();

@@ -34,6 +34,8 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
@@ -865,6 +867,58 @@ public class LightAppBridgeJobsTest {
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
+    @Test
+    public void personInfoAndExtPersonInfoOpenThePersonOfTheOpenId() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        try {
+            Activity activity = newActivity();
+            call(new PersonDetailOperation(activity), "personInfo", "{\"openId\":\"o-1002\"}");
+            OpenEndpoint.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(XTUserInfoFragmentNewActivity.class.getName(), started.getComponent().getClassName());
+            // a person of another eid than the user's is opened by user id + suffix
+            assertEquals("u-1002_ext", started.getStringExtra("userId"));
+
+            newActivity();
+            call(new OpenUserInfoOperation(activity), "extPersonInfo", "{\"openId\":\"o-1003\"}");
+            OpenEndpoint.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals("u-1003_ext", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+            // an id that already carries the suffix opens without asking the server
+            call(new PersonDetailOperation(activity), "personInfo", "{\"openId\":\"u-1001_ext\"}");
+            assertEquals("u-1001_ext", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void selectPersonAnswersThePersonsPickedOrTheCancel() throws Exception {
+        Activity activity = newActivity();
+
+        call(new SelectPersonOperation(activity), "selectPerson", "{\"isMulti\":true}");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PersonContactsSelectActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("is_multiple_choice", false));
+        PersonDetail picked = new PersonDetail();
+        picked.id = "u-1002";
+        picked.name = "Chen Jie";
+        PersonSelectionHolder.getInstance().setData(new ArrayList<>(java.util.Collections.singletonList(picked)));
+        results.onActivityResult(RequestCodes.SELECT_PERSON, Activity.RESULT_OK, new Intent());
+        JSONObject person = answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals("u-1002", person.getString("personId"));
+        assertEquals("Chen Jie", person.getString("personName"));
+        assertNull(PersonSelectionHolder.getInstance().getData());
+
+        newActivity();
+        call(new SelectPersonOperation(activity), "selectPerson", "{}");
+        results.onActivityResult(RequestCodes.SELECT_PERSON, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.user_cancel), answer().getString("error"));
+    }
+
     private static class PlainCare implements ICareService {
         @Override
         public boolean isBigCareEnable() {
