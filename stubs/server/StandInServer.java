@@ -262,6 +262,10 @@ public final class StandInServer {
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
+        on("/openaccess/jobtitle/searchJobs", this::searchJobs);
+        on("/openaccess/jobtitle/persons", this::jobPersons);
+        on("/openaccess/jobtitle/allPersons", (params, user) -> jobPersonCards(params, null));
+        on("/openaccess/jobtitle/searchPersons", this::jobPersons);
         on("/openaccess/contacts/orgsByParent", this::orgsByParent);
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/personsByOrg", this::personsByOrg);
@@ -1567,6 +1571,90 @@ public final class StandInServer {
     private JsonElement orgsByParent(JsonObject params, JsonObject user) {
         String parent = text(params, "orgId");
         return parent == null || parent.isEmpty() ? orgs(null) : new JsonArray();
+    }
+
+    private static String jobId(String jobTitle) {
+        return "job-" + jobTitle.toLowerCase(Locale.ROOT).replace(' ', '-');
+    }
+
+    /** The job titles of the users (jobId "job-" + lower-case title) whose names hold word, by name. */
+    private JsonElement searchJobs(JsonObject params, JsonObject user) {
+        String word = text(params, "word");
+        List<String> titles = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            String title = u.get("jobTitle").getAsString();
+            if (!titles.contains(title) && (word == null || title.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+                titles.add(title);
+            }
+        }
+        Collections.sort(titles);
+        JsonArray list = new JsonArray();
+        for (String title : titles) {
+            JsonObject job = new JsonObject();
+            job.addProperty("jobId", jobId(title));
+            job.addProperty("jobName", title);
+            list.add(job);
+        }
+        return list;
+    }
+
+    /**
+     * The persons (by name) with job title jobId, in department orgId when given and whose names
+     * hold word when given.
+     */
+    private JsonArray jobPersonCards(JsonObject params, String word) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            String orgId = text(params, "orgId");
+            if (jobId(u.get("jobTitle").getAsString()).equals(text(params, "jobId"))
+                    && (orgId == null || ("org-" + u.get("department").getAsString().toLowerCase(Locale.ROOT)).equals(orgId))
+                    && (word == null || u.get("name").getAsString().toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+                members.add(u);
+            }
+        }
+        members.sort((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()));
+        JsonArray list = new JsonArray();
+        for (JsonObject u : members) {
+            JsonObject person = new JsonObject();
+            person.add("id", u.get("userId"));
+            for (String key : new String[]{"name", "photoUrl", "jobTitle", "department"}) {
+                person.add(key, u.get(key));
+            }
+            list.add(person);
+        }
+        return list;
+    }
+
+    /**
+     * Page page (20 a page) of jobPersonCards in {list, hasMore, searchWord}; the first page of a
+     * whole job title also lists its departments (orgs: {orgId, orgName}).
+     */
+    private JsonElement jobPersons(JsonObject params, JsonObject user) {
+        String word = text(params, "word");
+        JsonArray all = jobPersonCards(params, word);
+        int page = Math.max(1, number(params, "page"));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 20; i < Math.min(all.size(), page * 20); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", list);
+        result.addProperty("hasMore", all.size() > page * 20);
+        result.addProperty("searchWord", word == null ? "" : word);
+        JsonArray orgs = new JsonArray();
+        if (page == 1 && text(params, "orgId") == null && word == null) {
+            for (JsonElement person : all) {
+                String name = person.getAsJsonObject().get("department").getAsString();
+                JsonObject org = new JsonObject();
+                org.addProperty("orgId", "org-" + name.toLowerCase(Locale.ROOT));
+                org.addProperty("orgName", name);
+                if (!orgs.contains(org)) {
+                    orgs.add(org);
+                }
+            }
+        }
+        result.add("orgs", orgs);
+        return result;
     }
 
     /** The persons of department orgId ("org-" + lower-case name), by name. */

@@ -7,4 +7,5 @@ import com.yhej.yzj.R;
  */
 public class IdResources {
     public static final int titlebar = R.id.titlebar;
+    public static final int yzj_search_editext = R.id.yzj_search_editext;
 }

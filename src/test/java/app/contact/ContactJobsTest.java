@@ -512,4 +512,48 @@ public class ContactJobsTest {
         }
     }
 
+
+    /** The row at position of list, laid out. */
+    private static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void jobTitlePickerChecksAJobTitleOpensOneAndHandsTheSelectionBack() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            db.PersonSelectionHolder.getInstance().clear();
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle");
+            android.content.Intent intent = shadowOf(caller).getNextStartedActivity();
+            com.galvonex.contact.jobtitle.JobTitleSelectionActivity screen = Robolectric
+                    .buildActivity(com.galvonex.contact.jobtitle.JobTitleSelectionActivity.class, intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 3);
+
+            // Engineer, Manager, Sales Lead: checking Engineer selects its person
+            row(list, 0).findViewById(R.id.jobtitle_item_check).performClick();
+            android.widget.TextView selected = screen.findViewById(R.id.jobtitle_bottom_selected);
+            OpenEndpoint.await(() -> selected.getText().toString().equals(screen.getString(R.string.jobtitle_selected_count, 1)));
+            // Manager opens to its department and its person; back returns to the job titles
+            row(list, 1).performClick();
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 2);
+            screen.onBackPressed();
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertFalse(screen.isFinishing());
+
+            screen.findViewById(R.id.jobtitle_bottom_confirm).performClick();
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("u-1003", ((PersonDetail) db.PersonSelectionHolder.getInstance().getPersons().get(0)).id);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
 }

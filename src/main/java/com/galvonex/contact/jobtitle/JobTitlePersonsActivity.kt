@@ -16,7 +16,7 @@ import com.galvonex.contact.item.PersonViewDelegate
 import com.galvonex.contact.jobtitle.entity.JobTitleEntity
 import com.galvonex.contact.view.ContactSelectedBottomView
 import contact.list.JobTitleNode
-import contactlist.LoadMoreViewData
+import contact.list.LoadMoreNode as LoadMoreViewData
 import contact.list.PersonNode
 import contact.list.TreeNode
 import db.LoadingDialogManager
@@ -80,7 +80,7 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
 
         viewModel.jobTitleEntity = jobTitleEntity
         // Expanding the job node only makes sense when several people may be picked at once.
-        viewModel.allowExpand = isMultipleChoice
+        viewModel.setAllowExpand(isMultipleChoice)
     }
 
     override fun setupTitleBar() {
@@ -121,7 +121,7 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
     }
 
     private fun bindListeners() {
-        viewBinding.searchLayout.setOnClickListener { v -> openSearchPage(v) }
+        viewBinding.searchBar.setOnClickListener { v -> openSearchPage(v) }
 
         jobTitleDelegate.setListener(object : JobTitleViewDelegate.JobTitleItemListener {
             override fun onItemClick(holder: RecyclerView.ViewHolder, item: JobTitleNode) {
@@ -140,8 +140,8 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
         personDelegate.setListener(object : PersonViewDelegate.PersonItemListener {
             override fun onItemClick(holder: RecyclerView.ViewHolder, item: PersonNode) {
                 if (item.checked) {
-                    item.uncheck()
-                    viewModel.selectedPersons.remove(item.person)
+                    item.collapse()
+                    viewModel.selectedPersons.remove(item.value)
                 } else {
                     // In single choice, picking someone replaces the earlier pick and undoes any
                     // whole-job selection before the limit is checked.
@@ -153,8 +153,8 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
                     if (ContactSelectionValidator.getInstance().showMaxSelectedWarning(this@JobTitlePersonsActivity, maxSelectCount, viewModel.selectedPersons.toList())){
                         return
                     }
-                    item.check()
-                    viewModel.selectedPersons.add(item.person)
+                    item.expand()
+                    viewModel.selectedPersons.add(item.value)
                 }
                 Logger.e("jobselection", "check person. isChecked=" + item.checked)
                 // 更新列表与底部按钮
@@ -166,8 +166,8 @@ class JobTitlePersonsActivity : SwipeBackActivity() {
 
         loadMoreDelegate.setOnLoadMoreListener { loadMoreViewData: LoadMoreViewData ->
             // 触发加载下一页数据
-            if (!loadMoreViewData.isLoading) {
-                viewModel.loadMore(loadMoreViewData)
+            if (!loadMoreViewData.loading) {
+                viewModel.loadJobPersons(loadMoreViewData)
             }
         }
 

@@ -26,7 +26,7 @@ class JobTitlePersonsViewModel : ViewModel() {
      */
     val jobNode: JobTitleNode by lazy {
         JobTitleNode(jobTitleEntity, false).also {
-            it.setVisible(isAllowExpand())
+            it.visible = isAllowExpand()
         }
     }
     private var allowExpand = true
@@ -51,7 +51,7 @@ class JobTitlePersonsViewModel : ViewModel() {
         QueryJobPersonRequest(jobTitleEntity.jobId, reqPage, listener = object :
             Response.ResponseCallback<JobOrgPersonsResult>() {
             override fun onFailure(exception: NetworkException) {
-                (node as? LoadMoreNode)?.setLoading(false)
+                (node as? LoadMoreNode)?.loading = false
                 personsLiveData.value = null
                 ToastUtils.show(AppContext.get(), exception.errorMessage)
             }
@@ -62,24 +62,24 @@ class JobTitlePersonsViewModel : ViewModel() {
                     children.add(PersonNode(personDetail, jobNode).also {
                         (it.value as PersonDetail).jobTitle = jobTitleEntity.jobName
 
-                        it.setVisible(true)
+                        it.visible = true
                         // Only the last person of the final page is disabled. Example: 3 persons
                         // with hasMore false disables index 2.
-                        it.setEnabled(!(index == response.list.size - 1 && !response.hasMore))
+                        it.enabled = !(index == response.list.size - 1 && !response.hasMore)
                     })
                 }
 
                 response.run {
                     if (hasMore) {
                         // The load-more node keeps reqPage, so tapping it requests reqPage + 1.
-                        children.add(LoadMoreNode(reqPage, node = jobNode))
+                        children.add(LoadMoreNode(reqPage, parent = jobNode))
                     }
                 }
 
                 if (reqPage == 1) {
-                    jobNode.setChildren(children)
+                    jobNode.children = children
                 } else {
-                    (node as? LoadMoreNode)?.setLoading(false)
+                    (node as? LoadMoreNode)?.loading = false
                     val prevChildren = jobNode.children?.let {
                         // Only pages after 1 reach here, and those come from a LoadMoreNode. That
                         // node is added only when hasMore is true, so the last child is the old
@@ -88,7 +88,7 @@ class JobTitlePersonsViewModel : ViewModel() {
                         it
                     }
                     prevChildren?.addAll(children)
-                    jobNode.setChildren(prevChildren)
+                    jobNode.children = prevChildren
                 }
 
                 // Only the newly loaded children are matched against selectedPersons.
@@ -126,7 +126,7 @@ class JobTitlePersonsViewModel : ViewModel() {
             when (it) {
                 is PersonNode -> {
                     val selected = selectedPersons.contains(it.value)
-                    if (it.isChecked() != selected) {
+                    if (it.checked != selected) {
                         if (selected) {
                             it.expand()
                         } else {

@@ -16,9 +16,9 @@ import com.galvonex.biz.contact.databinding.ActJobtitleSearchBinding
 import com.galvonex.contact.item.JobTitleViewDelegate
 import contact.list.JobTitleNode
 import router.RouterUtils
-import res.IdResources
-import common.KeyboardUtils
-import common.MainHandler
+import resources.IdResources
+import ij.KeyboardUtils
+import ij.MainHandler
 import yzj.multitype.MultiTypeAdapter
 
 @Router(uri = "cloudhub://person/select/jobtitle/search")
@@ -58,13 +58,13 @@ class JobTitleSearchJobActivity : SwipeBackActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (KeyboardUtils.isKeyboardShown(this)) {
+        if (KeyboardUtils.isShowing(this)) {
             KeyboardUtils.hideKeyboard(this)
         }
     }
 
     private fun showKeyboardDelayed() {
-        KeyboardUtils.showKeyboard(this)
+        KeyboardUtils.show(this)
     }
 
     /**
@@ -154,7 +154,7 @@ class JobTitleSearchJobActivity : SwipeBackActivity() {
 
     private fun onSearchKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-            if (KeyboardUtils.isKeyboardShown(this)) {
+            if (KeyboardUtils.isShowing(this)) {
                 KeyboardUtils.hideKeyboard(this)
             }
         }

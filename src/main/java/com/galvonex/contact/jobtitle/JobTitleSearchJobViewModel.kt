@@ -40,9 +40,9 @@ class JobTitleSearchJobViewModel : ViewModel() {
                     // enabled and index 2 is not.
                     response.forEachIndexed { index, entity ->
                         val node = JobTitleNode(entity)
-                        node.isVisible = false
+                        node.visible = false
                         // every item except the last one
-                        node.isEnabled = index != response.size - 1
+                        node.enabled = index != response.size - 1
                         list.add(node)
                     }
                     searchResults.value = list

@@ -21,13 +21,13 @@ import com.galvonex.contact.view.ContactSelectedBottomView
 import logging.Logger
 import db.PersonSelectionHolder
 import router.RouterUtils
-import gh.IdResources
+import resources.IdResources
 import ij.KeyboardUtils
 import ij.MainHandler
 import app.contact.ContactSelectionValidator
 import contact.list.LoadMoreNode
 import contact.list.PersonNode
-import contact.list.SearchPayload
+import contact.list.ItemListState as SearchPayload
 import yzj.multitype.MultiTypeAdapter
 
 @Router(uri = "cloudhub://person/select/jobtitle/searchPerson")
@@ -157,15 +157,15 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
 
         personDelegate.setItemListener(object : PersonViewDelegate.PersonItemListener {
             override fun onItemClick(holder: RecyclerView.ViewHolder, item: PersonNode) {
-                if (item.isChecked) {
-                    item.deselect()
-                    viewModel.selectedPersons.remove(item.person)
+                if (item.checked) {
+                    item.collapse()
+                    viewModel.selectedPersons.remove(item.value)
                 } else {
                     // In single-choice mode, earlier selections are cleared before the max-count
                     // check, so that check sees an empty list.
                     if (!isMultipleChoice) {
                         viewModel.selectedPersons.clear()
-                        viewModel.dataSource.clearChecked()
+                        viewModel.dataSource.collapse()
                     }
                     val validator = ContactSelectionValidator.getInstance()
                     val checkMember = validator.showMaxSelectedWarning(
@@ -178,10 +178,10 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
                     if (checkMember) {
                         return
                     }
-                    item.select()
-                    viewModel.selectedPersons.add(item.person)
+                    item.expand()
+                    viewModel.selectedPersons.add(item.value)
                 }
-                Logger.e("jobselection", "check person. isChecked=${item.isChecked}")
+                Logger.e("jobselection", "check person. isChecked=${item.checked}")
                 // In single choice, other rows may have just been unchecked, so the whole list is
                 // redrawn.
                 if (isMultipleChoice) {
@@ -196,9 +196,9 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
         loadMoreDelegate.setOnLoadMore {
             // The isLoading flag stops repeated load-more triggers while a page is pending. The
             // observer clears it when a later page comes back empty.
-            if (!it.isLoading) {
-                it.isLoading = true
-                viewModel.scheduleSearch()
+            if (!it.loading) {
+                it.loading = true
+                viewModel.searchDebounced()
             }
         }
 
@@ -231,12 +231,12 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
                             updateSelectedCount()
                             for (o in dataList) {
                                 if (o is PersonNode) {
-                                    val contain = viewModel.selectedPersons.contains(o.person)
-                                    if (o.isChecked != contain) {
+                                    val contain = viewModel.selectedPersons.contains(o.value)
+                                    if (o.checked != contain) {
                                         if(contain){
-                                            o.select()
+                                            o.expand()
                                         }else{
-                                            o.deselect()
+                                            o.collapse()
                                         }
                                     }
                                 }
@@ -284,7 +284,7 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
                     dataList.removeLast()
                     dataList.addAll(payload.items)
                 } else {
-                    (dataList.lastOrNull() as? LoadMoreNode)?.isLoading = false
+                    (dataList.lastOrNull() as? LoadMoreNode)?.loading = false
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -306,7 +306,7 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
     private fun triggerSearch() {
         personDelegate.setSearchKeyword(searchKeyword)
         viewModel.search(jobTitleEntity, searchKeyword)
-        viewModel.scheduleSearch()
+        viewModel.searchDebounced()
         updateState(State.LOADING)
     }
 

@@ -16,7 +16,7 @@ import contact.list.ItemListState
 import contact.list.LoadMoreNode
 import contact.list.PersonNode
 import contact.list.TreeNode
-import util.ToastUtil
+import db.ToastUtils as ToastUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -86,7 +86,7 @@ class JobTitleSearchPersonsViewModel : ViewModel() {
                 if (response.hasMore) {
                     resultList.add(LoadMoreNode(page))
                 }
-                dataSource.setChildren(resultList)
+                dataSource.children = resultList.filterIsInstance<TreeNode<*>>().toMutableList()
                 resultLiveData.value = ItemListState(resultList, page)
                 // The page only advances on success, so a failed page is requested again with the
                 // same number.

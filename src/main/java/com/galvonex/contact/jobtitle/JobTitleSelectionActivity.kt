@@ -33,7 +33,7 @@ import contact.list.TreeNode
 import db.LoadingDialogManager
 import db.PersonSelectionHolder
 import router.RouterUtils
-import res.IdResources
+import resources.IdResources
 import res.StringResources
 import java.io.Serializable
 import yzj.multitype.MultiTypeAdapter
@@ -118,7 +118,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     if (temp != null && success) {
                         if (node.checked) {
                             viewModel.selectedPersons.removeAll(temp)
-                            node.uncheck()
+                            node.collapse()
                         } else {
                             // A true result means the limit would be exceeded. The node then stays
                             // unchecked and nothing is added. The loading dialog has already been
@@ -133,7 +133,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                                 return@toggleCheck
                             }
                             viewModel.selectedPersons.addAll(temp)
-                            node.check()
+                            node.expand()
                         }
                         Logger.e("jobselection", "check job. list size= ${temp.size}")
                         updateSelectedCount()
@@ -170,7 +170,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     if (temp != null && success) {
                         if (node.checked) {
                             viewModel.selectedPersons.removeAll(temp)
-                            node.uncheck()
+                            node.collapse()
                         } else {
                             if (ContactSelectionValidator.getInstance().checkTotalSelection(
                                     this@JobTitleSelectionActivity,
@@ -182,7 +182,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                                 return@toggleCheck
                             }
                             viewModel.selectedPersons.addAll(temp)
-                            node.check()
+                            node.expand()
                         }
                         Logger.e(
                             "jobselection",
@@ -199,7 +199,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
         personDelegate.setItemListener(object : PersonViewDelegate.PersonItemListener {
             override fun onItemCheck(viewHolder: RecyclerView.ViewHolder, node: PersonNode) {
                 if (node.checked) {
-                    node.uncheck()
+                    node.collapse()
                     viewModel.selectedPersons.remove(node.value)
                 } else {
                     // Single choice replaces rather than extends the selection. The old selection
@@ -207,7 +207,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     // stay cleared even if the check rejects the new person.
                     if (!multipleChoice) {
                         viewModel.selectedPersons.clear()
-                        viewModel.rootNode.uncheck()
+                        viewModel.rootNode.collapse()
                     }
                     if (ContactSelectionValidator.getInstance().showMaxSelectedWarning(
                             this@JobTitleSelectionActivity,
@@ -217,7 +217,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     ) {
                         return
                     }
-                    node.check()
+                    node.expand()
                     viewModel.selectedPersons.add(node.value)
                 }
                 Logger.e("jobselection", "check person. isChecked=${node.checked}")
@@ -233,7 +233,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
             }
         })
         loadMoreDelegate.setItemListener { loadMoreViewData: LoadMoreNode ->
-            if (!loadMoreViewData.isLoading) {
+            if (!loadMoreViewData.loading) {
                 viewModel.openNode(loadMoreViewData)
             }
         }
@@ -378,7 +378,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
     private fun onSelectAllClick(view: View) {
         // Select all only applies inside a job title or an org. At root the tap does nothing and
         // no loading dialog is shown.
-        var selectNode: TreeNode
+        var selectNode: TreeNode<*>
         var jobId: String?
         var orgId: String?
 
@@ -405,7 +405,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                 // Same toggle rule as the row checkboxes: a checked node removes its persons,
                 // otherwise they are added unless the limit check rejects them.
                 if (selectNode.checked) {
-                    selectNode.uncheck()
+                    selectNode.collapse()
                     viewModel.selectedPersons.removeAll(temp)
                 } else {
                     if (ContactSelectionValidator.getInstance().checkTotalSelection(
@@ -417,7 +417,7 @@ class JobTitleSelectionActivity : SwipeBackActivity() {
                     ) {
                         return@toggleCheck
                     }
-                    selectNode.check()
+                    selectNode.expand()
                     viewModel.selectedPersons.addAll(temp)
                 }
                 updateRightButton()
