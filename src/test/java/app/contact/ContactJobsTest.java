@@ -556,4 +556,72 @@ public class ContactJobsTest {
         }
     }
 
+
+    /** Types word into the screen's search field and lets the 400 ms debounce run out. */
+    private static void search(android.app.Activity screen, String word) {
+        ((android.widget.EditText) screen.findViewById(R.id.yzj_search_editext)).setText(word);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    @Test
+    public void jobTitleSearchOpensTheJobTitlesPersonsWhereTheJobRowSelectsThemAll() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle/search");
+            com.galvonex.contact.jobtitle.JobTitleSearchJobActivity jobs = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitleSearchJobActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = jobs.findViewById(R.id.recyclerView);
+            search(jobs, "sales");
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 1);
+
+            row(list, 0).performClick();
+            com.galvonex.contact.jobtitle.JobTitlePersonsActivity persons = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitlePersonsActivity.class, shadowOf(jobs).getNextStartedActivityForResult().intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView people = persons.findViewById(R.id.recyclerView);
+            // the job title row, then its person
+            OpenEndpoint.await(() -> people.getAdapter().getItemCount() == 2);
+            row(people, 0).performClick();
+            android.widget.TextView selected = persons.findViewById(R.id.jobtitle_bottom_selected);
+            OpenEndpoint.await(() -> selected.getText().toString().equals(persons.getString(R.string.jobtitle_selected_count, 1)));
+            persons.finish();
+            assertTrue(shadowOf(persons).getResultIntent().getBooleanExtra("isCheck", false));
+            assertEquals("job-sales-lead", shadowOf(persons).getResultIntent().getStringExtra("jobId"));
+            assertEquals("u-1002", ((PersonDetail) ((java.util.List<?>) db.PersonSelectionHolder.getInstance().getData()).get(0)).id);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void personSearchInAJobTitlePicksThePersonFound() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putSerializable("extra_protocol", new com.galvonex.contact.jobtitle.entity.JobTitleEntity("job-engineer", "Engineer"));
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle/searchPerson", extras);
+            com.galvonex.contact.jobtitle.JobTitleSearchPersonsActivity screen = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitleSearchPersonsActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+            search(screen, "zhou");
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 1);
+
+            row(list, 0).performClick();
+            screen.findViewById(R.id.jobtitle_bottom_confirm).performClick();
+            assertTrue(screen.isFinishing());
+            PersonDetail picked = (PersonDetail) db.PersonSelectionHolder.getInstance().getSelectedPersons().get(0);
+            assertEquals("Zhou Min", picked.name);
+            assertEquals("Engineering/Engineer", picked.jobTitle);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
 }
