@@ -262,6 +262,7 @@ public final class StandInServer {
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
+        on("/openaccess/rolegroup/persons", this::rolePersons);
         on("/openaccess/jobtitle/searchJobs", this::searchJobs);
         on("/openaccess/jobtitle/persons", this::jobPersons);
         on("/openaccess/jobtitle/allPersons", (params, user) -> jobPersonCards(params, null));
@@ -1450,7 +1451,7 @@ public final class StandInServer {
             if (u != null) {
                 JsonObject person = new JsonObject();
                 person.add("id", u.get("userId"));
-                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
+                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone", "email"}) {
                     person.add(key, u.get(key));
                 }
                 person.addProperty("status", 1);
@@ -1571,6 +1572,29 @@ public final class StandInServer {
     private JsonElement orgsByParent(JsonObject params, JsonObject user) {
         String parent = text(params, "orgId");
         return parent == null || parent.isEmpty() ? orgs(null) : new JsonArray();
+    }
+
+    /**
+     * The members of the role groups roleIds (ids joined by commas), each once: role "role-admin"
+     * holds the administrators; other ids hold nobody.
+     */
+    private JsonElement rolePersons(JsonObject params, JsonObject user) {
+        String roleIds = text(params, "roleIds");
+        JsonArray list = new JsonArray();
+        if (roleIds != null && Arrays.asList(roleIds.split(",")).contains("role-admin")) {
+            for (JsonObject u : users.values()) {
+                if (u.has("isAdmin") && u.get("isAdmin").getAsBoolean()) {
+                    JsonObject person = new JsonObject();
+                    person.add("id", u.get("userId"));
+                    person.add("oid", u.get("openId"));
+                    person.add("eid", company.get("eid"));
+                    person.add("name", u.get("name"));
+                    person.add("photoUrl", u.get("photoUrl"));
+                    list.add(person);
+                }
+            }
+        }
+        return list;
     }
 
     private static String jobId(String jobTitle) {

@@ -22,6 +22,10 @@ public class PersonContactUIInfo implements Serializable {
     private boolean showGroupSelectAllBigger100;
     private boolean showSelectAll = true;
     private String bottomBtnText;
+    private int maxSelect = -1;
+    private boolean showHeaderJobTitle;
+    private String title;
+    private boolean showBottomBtnEmptySelected;
 
     public void setShowOrganizationView(boolean showOrganizationView) {
         this.showOrganizationView = showOrganizationView;
@@ -69,5 +73,25 @@ public class PersonContactUIInfo implements Serializable {
 
     public void setBottomBtnText(String bottomBtnText) {
         this.bottomBtnText = bottomBtnText;
+    }
+
+    /** At most this many persons may be picked; -1 for no limit. */
+    public void setMaxSelect(int maxSelect) {
+        this.maxSelect = maxSelect;
+    }
+
+    /** Whether the persons' job titles show in the list header. */
+    public void setShowHeaderJobTitle(boolean showHeaderJobTitle) {
+        this.showHeaderJobTitle = showHeaderJobTitle;
+    }
+
+    /** The screen title in place of the default one. */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** Whether the confirm button is enabled while nothing is selected. */
+    public void setShowBottomBtnEmptySelected(boolean showBottomBtnEmptySelected) {
+        this.showBottomBtnEmptySelected = showBottomBtnEmptySelected;
     }
 }

@@ -24,6 +24,8 @@ public class PersonInfo {
     public String updateTime;
     /** Account status as the server sends it (PersonDetail.status). */
     public int status;
+    /** The person's e-mail address, when the server gives it. */
+    public String email;
 
     public PersonInfo() {
     }
@@ -36,6 +38,7 @@ public class PersonInfo {
         jobTitle = json.optString("jobTitle", null);
         defaultPhone = json.optString("defaultPhone", null);
         status = json.optInt("status");
+        email = json.optString("email", null);
     }
 
     /**

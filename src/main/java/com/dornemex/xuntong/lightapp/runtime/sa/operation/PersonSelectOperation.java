@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
-import com.dornemex.eas.eclite.message.openserver.PersonDetailRequest;
+import person.PersonDetailRequest;
 import com.dornemex.eas.eclite.message.openserver.PersonInfoResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -25,12 +25,12 @@ import org.json.JSONObject;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import common.DesCipher;
-import common.ListUtils;
+import util.DesCipher;
+import ij.ListUtils;
 import app.session.ServerEndpoints;
-import log.Logger;
+import logging.Logger;
 import network.NetCallback;
-import result.ActivityResultListener;
+import kd.ActivityResultListener;
 import db.ActivityIntentTools;
 import db.ActivityUtils;
 import db.PersonSelectionHolder;
@@ -68,10 +68,10 @@ public class PersonSelectOperation extends BaseOperation2 implements ActivityRes
             if (persons != null && persons.size() >= 0) {
                 sendPersons(persons, whitelist, isExt, false);
             } else {
-                callback.fail("");
+                response.fail("");
             }
         } else {
-            callback.fail(ResourceUtils.getString(R.string.user_cancel));
+            response.fail(ResourceUtils.getString(R.string.user_cancel));
         }
     }
 
@@ -110,9 +110,9 @@ public class PersonSelectOperation extends BaseOperation2 implements ActivityRes
                 if (personsJson.length() >= 0) {
                     JSONObject result = new JSONObject();
                     result.put("persons", personsJson);
-                    callback.succeed(result);
+                    response.succeed(result);
                 } else {
-                    callback.fail("");
+                    response.fail("");
                 }
                 return;
             }
@@ -125,7 +125,7 @@ public class PersonSelectOperation extends BaseOperation2 implements ActivityRes
                 public void onResponse(NetResponse response) {
 
                     // A finishing page gets no reply.
-                    if (ActivityUtils.isFinishing(activity)) return;
+                    if (ActivityUtils.isActivityFinishing(activity)) return;
 
                     try {
                         PersonInfoResponse personInfoResponse = (PersonInfoResponse) response;
@@ -146,9 +146,9 @@ public class PersonSelectOperation extends BaseOperation2 implements ActivityRes
                         if (personsJson.length() >= 0) {
                             JSONObject result = new JSONObject();
                             result.put("persons", personsJson);
-                            callback.succeed(result);
+                            PersonSelectOperation.this.response.succeed(result);
                         } else {
-                            callback.fail("");
+                            PersonSelectOperation.this.response.fail("");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -187,7 +187,7 @@ public class PersonSelectOperation extends BaseOperation2 implements ActivityRes
             personJson.put("name", name);
             personJson.put("eid", eid);
             // A blank avatar falls back to the default avatar URL.
-            personJson.put("avatarUrl", StringUtils.isBlank(avatarUrl) ? ServerEndpoints.getDefaultAvatarUrl(null)
+            personJson.put("avatarUrl", StringUtils.isBlank(avatarUrl) ? ServerEndpoints.getPhotoUrl(null)
                                                                        : avatarUrl);
             // Extended fields are added only for results from the outside-friends picker.
             if (isExt) {

@@ -31,6 +31,9 @@ public final class RequestCodes {
     public static final int ORG_PERSON_REQUEST = 0x124B;
     public static final int SELECT_CONCERN_PERSONS = 0x124C;
     public static final int SELECT_PERSON = 0x124D;
+    public static final int SELECT_PERSONS = 0x124E;
+    public static final int SELECT_OUTSIDE_FRIENDS = 0x124F;
+    public static final int ROLE_PERSON_REQUEST = 0x1250;
 
     private RequestCodes() {
     }

@@ -35,6 +35,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.contact.role.activitys.PersonContactRolesActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
@@ -917,6 +918,58 @@ public class LightAppBridgeJobsTest {
         call(new SelectPersonOperation(activity), "selectPerson", "{}");
         results.onActivityResult(RequestCodes.SELECT_PERSON, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.user_cancel), answer().getString("error"));
+    }
+
+    @Test
+    public void selectPersonsAnswersThePickedPersonsWithTheirEmails() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        try {
+            Activity activity = newActivity();
+            call(new PersonSelectOperation(activity), "selectPersons", "{\"isMulti\":true,\"needEmail\":true,\"whitelist\":[\"o-1003\"]}");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(PersonContactsSelectActivity.class.getName(), started.getComponent().getClassName());
+            PersonDetail picked = new PersonDetail();
+            picked.id = "u-1002";
+            PersonSelectionHolder.getInstance().setData(new ArrayList<>(java.util.Collections.singletonList(picked)));
+            results.onActivityResult(RequestCodes.SELECT_PERSONS, Activity.RESULT_OK,
+                    new Intent().putExtra("extra_whitelist_lightapp", started.getStringArrayListExtra("extra_whitelist_lightapp")));
+            // the whitelisted open id first, then the picked person read from the server for his e-mail
+            org.json.JSONArray persons = waitAnswer().getJSONObject("data").getJSONArray("persons");
+            assertEquals("o-1003", persons.getJSONObject(0).getString("openId"));
+            assertEquals("chen.jie@northwind.example", persons.getJSONObject(1).getString("email"));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void selectPersonsInRoleAnswersTheRoleMembersPicked() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        try {
+            Activity activity = newActivity();
+            call(new SelectRolePersonsOperation(activity), "selectPersonsInRole",
+                    "{\"isMulti\":true,\"isShowMe\":true,\"showSelectedRoles\":true,\"selectedRoleIds\":\"role-admin\"}");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Activity screen = Robolectric.buildActivity(PersonContactRolesActivity.class, started).setup().get();
+            ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+            OpenEndpoint.await(() -> list.getCount() == 1);
+            shadowOf(list).performItemClick(0);
+            find(screen.getWindow().getDecorView(), Button.class).performClick();
+            results.onActivityResult(RequestCodes.ROLE_PERSON_REQUEST, shadowOf(screen).getResultCode(), null);
+            JSONObject person = answer().getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+            assertEquals("o-1001", person.getString("openId"));
+            assertEquals("Lin Wei", person.getString("name"));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            server.stop();
+        }
     }
 
     private static class PlainCare implements ICareService {
