@@ -279,6 +279,22 @@ public final class ImageLoader {
                 .into(view);
     }
 
+    /** A person's avatar, cropped to a circle; placeholder while loading, on failure and for no url. */
+    public static void loadAvatar(Context context, String url, ImageView view, int placeholder) {
+        loadGroupAvatar(context, url, view, placeholder);
+    }
+
+    /**
+     * As loadAvatarWithName with no name (the placeholder stands for a missing url); the person's
+     * work status is told as the view's description.
+     */
+    public static void loadAvatarWithWorkStatus(Context context, String url, ImageView view, int placeholder,
+                                                boolean circle, String workStatus, int paddingDp, int textSizeSp,
+                                                int cornerRadiusDp) {
+        view.setContentDescription(workStatus);
+        loadAvatarWithName(context, url, view, placeholder, circle, null, paddingDp, textSizeSp, cornerRadiusDp);
+    }
+
     /**
      * A group's avatar, cropped to a circle; fallback is shown while loading, on failure and when
      * url is empty.

@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -24,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvenix.android.ui.view.BadgeView;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ui.common.BaseHolder;
 
 import app.AppContext;
@@ -516,6 +518,17 @@ public class CommonListItemHolder extends BaseHolder {
 
         ImageLoader.loadAppImage(context, PhotoUrl, avatarView, DrawableRes2.app_img_app_normal);
 
+    }
+
+    /** Shows person's avatar (his initials while it has none) in view, size pixels square. */
+    public void bindPersonAvatar(ImageView view, PersonDetail person, int size) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.width = size;
+            params.height = size;
+            view.setLayoutParams(params);
+        }
+        ImageLoader.loadAvatarWithName(AppContext.getContext(), person.photoUrl, view, DrawableRes2.common_img_people, false, person.name, 8, 14, 20);
     }
 
     public void loadPeopleAvatarWithName(String photoUrl, String userName) {

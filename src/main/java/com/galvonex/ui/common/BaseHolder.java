@@ -2,8 +2,12 @@ package com.galvonex.ui.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.melvenix.android.ui.view.BadgeView;
+
+import app.resources.DrawableRes2;
 
 /**
  * Base of the list-row view holders: keeps the context the row was built with and the badge a
@@ -20,4 +24,15 @@ public abstract class BaseHolder {
     }
 
     public abstract void initAttrs(AttributeSet attrs);
+
+    /** Shows the default app (isApp) or person image in view, width pixels square. */
+    public static void setDefaultAvatar(ImageView view, boolean isApp, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.width = width;
+            params.height = width;
+            view.setLayoutParams(params);
+        }
+        view.setImageResource(isApp ? DrawableRes2.app_img_app_normal : DrawableRes2.common_img_people);
+    }
 }

@@ -7,22 +7,29 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.yhej.yzj.R;
+
+import ui.listitem.CommonListItemHolder;
+
 /**
  * A settings row: a title (android:text in the layout), then on the right a text and a switch,
  * each shown once it is set, and a line along its top when setDividerVisible(true). The row's
- * parts are reached through getSingleHolder().
+ * parts are reached through getSingleHolder(). A contact row instead (avatar, two lines, check
+ * and marks) is reached through getContactInfoHolder(), which puts it in place of those parts.
  */
 public class CommonListItem extends LinearLayout {
 
     private final SingleHolder singleHolder;
     private final Paint dividerPaint = new Paint();
     private boolean dividerVisible;
+    private CommonListItemHolder contactInfoHolder;
 
     public CommonListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -55,6 +62,17 @@ public class CommonListItem extends LinearLayout {
 
     public SingleHolder getSingleHolder() {
         return singleHolder;
+    }
+
+    /** The parts of a contact row, made on first use in place of the settings parts. */
+    public CommonListItemHolder getContactInfoHolder() {
+        if (contactInfoHolder == null) {
+            removeAllViews();
+            LayoutInflater.from(getContext()).inflate(R.layout.common_list_item_contact, this, true);
+            contactInfoHolder = new CommonListItemHolder(getContext(), this);
+            contactInfoHolder.initAttrs(null);
+        }
+        return contactInfoHolder;
     }
 
     /** The parts of a one-line row. */

@@ -286,4 +286,60 @@ public class ContactAdaptersTest {
         // no 'C' rows and nothing after them: falls back to the nearest earlier section
         assertEquals(2, adapter.getPositionForSection(2));
     }
+
+    @Test
+    public void organMemberRowShowsThePersonWithHisJobAndMarksAndReportsTheTap() {
+        com.galvonex.contact.navorg.providers.OrganStructMembersProvider provider =
+                new com.galvonex.contact.navorg.providers.OrganStructMembersProvider(context);
+        PersonDetail person = new PersonDetail();
+        person.id = "u-1002";
+        person.name = "Chen Jie";
+        person.manager = 1;
+        OrgInfo org = new OrgInfo();
+        org.job = "Sales Lead";
+        org.parttimeJob = true;
+        com.galvonex.contact.navorg.items.OrganStructMembersViewItem item = new com.galvonex.contact.navorg.items.OrganStructMembersViewItem(
+                person, org, com.galvonex.contact.navorg.items.OrganStructMembersViewItem.SelectState.UN_SELECT, false);
+        yzj.multitype.MultiTypeAdapter adapter = new yzj.multitype.MultiTypeAdapter(Collections.singletonList(item));
+        adapter.register(com.galvonex.contact.navorg.items.OrganStructMembersViewItem.class, provider);
+        List<Object> tapped = new ArrayList<>();
+        provider.setListener(tapped::add);
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        assertEquals("Chen Jie", ((TextView) row.findViewById(R.id.first_line_text)).getText().toString());
+        assertEquals("Sales Lead", ((TextView) row.findViewById(R.id.second_line_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_icon_manager).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_part_time).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.left_check_icon).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.common_item_withavatar_diverline).getVisibility());
+        row.findViewById(R.id.common_list_item).performClick();
+        assertSame(item, tapped.get(0));
+    }
+
+
+    @Test
+    public void managersStripShowsEachManagerAndOpensHisCard() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PersonDetail manager = new PersonDetail();
+        manager.id = "u-1001";
+        manager.name = " Lin Wei ";
+        manager.pcOnline = true;
+        yzj.multitype.MultiTypeAdapter adapter = new yzj.multitype.MultiTypeAdapter(
+                Collections.singletonList(new orgitem.ManagersItem(Collections.singletonList(manager))));
+        adapter.register(orgitem.ManagersItem.class, new com.galvonex.contact.navorg.providers.OrganStructManagersProvider(activity));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        RecyclerView strip = holder.itemView.findViewById(R.id.mManagersRecyclerView);
+        RecyclerView.ViewHolder managerHolder = strip.getAdapter().onCreateViewHolder(strip, 0);
+        strip.getAdapter().onBindViewHolder(managerHolder, 0);
+        TextView name = managerHolder.itemView.findViewById(R.id.person_name);
+        assertEquals("Lin Wei", name.getText().toString());
+        assertTrue(name.getCompoundDrawables()[2] != null);
+        managerHolder.itemView.findViewById(R.id.Layout_Photo).performClick();
+        assertEquals("u-1001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("userId"));
+    }
+
 }

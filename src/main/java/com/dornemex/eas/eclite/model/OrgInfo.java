@@ -9,6 +9,9 @@ public class OrgInfo implements Serializable {
     public String id;
     public String name;
     public String personCount;
+    /** The job the person holds in this organization, and whether it is a part-time one. */
+    public String job;
+    public boolean parttimeJob;
 
     public String getId() {
         return id;
@@ -20,5 +23,9 @@ public class OrgInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isParttimeJob() {
+        return parttimeJob;
     }
 }

@@ -19,7 +19,7 @@ import com.yhej.yzj.R;
 import com.galvonex.utils.ContactUtils;
 
 import db.ActivityIntentTools;
-import tools.StringUtils;
+import db.StringUtils;
 
 import java.util.List;
 

@@ -57,7 +57,7 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
         if (null != personDetail) {
             holder.contactInfoHolder.setRightArrowVisibility(View.VISIBLE);
             // The dimension is cast to int, so any fraction is dropped.
-            holder.contactInfoHolder.bindPersonAvatar(holder.contactInfoHolder.avatarView, personDetail, (int) context.getResources().getDimension(R.dimen.dimen_36));
+            holder.contactInfoHolder.bindPersonAvatar(holder.contactInfoHolder.getAvatarView(), personDetail, (int) context.getResources().getDimension(R.dimen.dimen_36));
             holder.contactInfoHolder.setFirstLine(personDetail.name);
             //设置头像
             final String photoUrlOri = AttendEvent.getPersonAvatar(personDetail);
@@ -87,7 +87,7 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
             // or part-time marks.
             holder.contactInfoHolder.setRightArrowVisibility(View.VISIBLE);
             int defaultAvatarWidth = (int) context.getResources().getDimension(R.dimen.app_main_item_head_height);
-            BaseHolder.setDefaultAvatar(holder.contactInfoHolder.avatarView, false, defaultAvatarWidth);
+            BaseHolder.setDefaultAvatar(holder.contactInfoHolder.getAvatarView(), false, defaultAvatarWidth);
             holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             holder.contactInfoHolder.setFirstLine("");
             holder.contactInfoHolder.setIconManagerVisible(false);
