@@ -342,4 +342,43 @@ public class ContactAdaptersTest {
         assertEquals("u-1001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("userId"));
     }
 
+
+    @Test
+    public void groupInviteRowsShowTheInviterAndEachInviteeFromTheProxyFirst() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams proxy = new com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams();
+        proxy.name = "Chen Jie";
+        proxy.companyAndJob = "Northwind Sales Lead";
+        com.dornemex.eas.eclite.model.Group group = new com.dornemex.eas.eclite.model.Group();
+        group.groupName = "Ops";
+        com.galvonex.im.group.invite.GroupInviteHeaderAdapter header =
+                new com.galvonex.im.group.invite.GroupInviteHeaderAdapter(activity, "u-1002", null, proxy, group);
+        FrameLayout parent = new FrameLayout(activity);
+        com.galvonex.im.group.invite.GroupInviteHeaderAdapter.HeaderViewHolder top = header.onCreateViewHolder(parent, 0);
+        header.onBindViewHolder(top, 0);
+        assertEquals("Ops", top.getName().getText().toString());
+        assertEquals(activity.getString(R.string.im_group_invite_format_inviter, "Chen Jie"), top.getInviter().getText().toString());
+        android.text.Spanned inviter = (android.text.Spanned) top.getInviter().getText();
+        inviter.getSpans(0, inviter.length(), android.text.style.ClickableSpan.class)[0].onClick(top.getInviter());
+        assertEquals("u-1002", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+
+        PersonDetail member = new PersonDetail();
+        member.name = "Zhou Min";
+        member.company_name = "Northwind";
+        java.util.Map<String, PersonDetail> persons = new java.util.HashMap<>();
+        persons.put("u-1003", member);
+        java.util.Map<String, com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams> proxies = new java.util.HashMap<>();
+        proxies.put("u-1002", proxy);
+        com.galvonex.im.group.invite.GroupInviteMemberAdapter members = new com.galvonex.im.group.invite.GroupInviteMemberAdapter(
+                activity, new ArrayList<>(Arrays.asList("u-1002", "u-1003")), persons, proxies, true, null);
+        com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder row = members.onCreateViewHolder(parent, 0);
+        members.onBindViewHolder(row, 0);
+        assertEquals("Northwind Sales Lead", ((TextView) row.getView(R.id.im_group_invite_member_work)).getText().toString());
+        members.onBindViewHolder(row, 1);
+        assertEquals("Zhou Min", ((TextView) row.getView(R.id.im_group_invite_member_name)).getText().toString());
+        // an external group with no member flags marks every member as outside, company trimmed alone
+        assertEquals("Northwind", ((TextView) row.getView(R.id.im_group_invite_member_work)).getText().toString());
+        assertEquals(View.VISIBLE, row.getView(R.id.im_group_invite_member_out).getVisibility());
+    }
+
 }
