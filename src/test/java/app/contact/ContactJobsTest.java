@@ -473,4 +473,155 @@ public class ContactJobsTest {
         assertTrue(org.robolectric.util.ReflectionHelpers.<Boolean>getField(open
                 .getSerializableExtra("intent_personcontact_select_personcontactuiinfo"), "showOrganizationView"));
     }
+
+    @Test
+    public void openPersonLoaderResolvesTheOpenIdOrReportsItUnavailable() throws Exception {
+        StandInServer server = signedInServer();
+        String openEid = com.dornemex.eas.eclite.model.Me.get().open_eid;
+        com.dornemex.eas.eclite.model.Me.get().open_eid = "10001";
+        try {
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            final java.util.List<String> ids = new java.util.ArrayList<>();
+            com.galvonex.utils.OpenPersonLoader.OpenPersonCallback callback = new com.galvonex.utils.OpenPersonLoader.OpenPersonCallback() {
+                @Override
+                public void onPersonId(String personId) {
+                    ids.add(personId);
+                }
+
+                @Override
+                public void onUnavailable(boolean isOpenId) {
+                    ids.add("unavailable " + isOpenId);
+                }
+            };
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("o-1002");
+            OpenEndpoint.await(() -> ids.size() == 1);
+            // a person of the user's own eid keeps the server id and is cached under it
+            assertEquals("u-1002", ids.get(0));
+            assertEquals("Chen Jie", PersonDao.getInstance().getPersonById("u-1002").name);
+
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("o-9");
+            OpenEndpoint.await(() -> ids.size() == 2);
+            assertEquals("unavailable true", ids.get(1));
+            new com.galvonex.utils.OpenPersonLoader(activity, callback).resolveAndOpenPerson("");
+            assertEquals("unavailable true", ids.get(2));
+        } finally {
+            com.dornemex.eas.eclite.model.Me.get().open_eid = openEid;
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
+
+    /** The row at position of list, laid out. */
+    private static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void jobTitlePickerChecksAJobTitleOpensOneAndHandsTheSelectionBack() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            db.PersonSelectionHolder.getInstance().clear();
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle");
+            android.content.Intent intent = shadowOf(caller).getNextStartedActivity();
+            com.galvonex.contact.jobtitle.JobTitleSelectionActivity screen = Robolectric
+                    .buildActivity(com.galvonex.contact.jobtitle.JobTitleSelectionActivity.class, intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 3);
+
+            // Engineer, Manager, Sales Lead: checking Engineer selects its person
+            row(list, 0).findViewById(R.id.jobtitle_item_check).performClick();
+            android.widget.TextView selected = screen.findViewById(R.id.jobtitle_bottom_selected);
+            OpenEndpoint.await(() -> selected.getText().toString().equals(screen.getString(R.string.jobtitle_selected_count, 1)));
+            // Manager opens to its department and its person; back returns to the job titles
+            row(list, 1).performClick();
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 2);
+            screen.onBackPressed();
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertFalse(screen.isFinishing());
+
+            screen.findViewById(R.id.jobtitle_bottom_confirm).performClick();
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertEquals("u-1003", ((PersonDetail) db.PersonSelectionHolder.getInstance().getPersons().get(0)).id);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
+
+    /** Types word into the screen's search field and lets the 400 ms debounce run out. */
+    private static void search(android.app.Activity screen, String word) {
+        ((android.widget.EditText) screen.findViewById(R.id.yzj_search_editext)).setText(word);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    @Test
+    public void jobTitleSearchOpensTheJobTitlesPersonsWhereTheJobRowSelectsThemAll() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle/search");
+            com.galvonex.contact.jobtitle.JobTitleSearchJobActivity jobs = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitleSearchJobActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = jobs.findViewById(R.id.recyclerView);
+            search(jobs, "sales");
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 1);
+
+            row(list, 0).performClick();
+            com.galvonex.contact.jobtitle.JobTitlePersonsActivity persons = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitlePersonsActivity.class, shadowOf(jobs).getNextStartedActivityForResult().intent).setup().get();
+            androidx.recyclerview.widget.RecyclerView people = persons.findViewById(R.id.recyclerView);
+            // the job title row, then its person
+            OpenEndpoint.await(() -> people.getAdapter().getItemCount() == 2);
+            row(people, 0).performClick();
+            android.widget.TextView selected = persons.findViewById(R.id.jobtitle_bottom_selected);
+            OpenEndpoint.await(() -> selected.getText().toString().equals(persons.getString(R.string.jobtitle_selected_count, 1)));
+            persons.finish();
+            assertTrue(shadowOf(persons).getResultIntent().getBooleanExtra("isCheck", false));
+            assertEquals("job-sales-lead", shadowOf(persons).getResultIntent().getStringExtra("jobId"));
+            assertEquals("u-1002", ((PersonDetail) ((java.util.List<?>) db.PersonSelectionHolder.getInstance().getData()).get(0)).id);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void personSearchInAJobTitlePicksThePersonFound() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putSerializable("extra_protocol", new com.galvonex.contact.jobtitle.entity.JobTitleEntity("job-engineer", "Engineer"));
+            router.RouterUtils.open(caller, "cloudhub://person/select/jobtitle/searchPerson", extras);
+            com.galvonex.contact.jobtitle.JobTitleSearchPersonsActivity screen = Robolectric.buildActivity(
+                    com.galvonex.contact.jobtitle.JobTitleSearchPersonsActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.recyclerView);
+            search(screen, "zhou");
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 1);
+
+            row(list, 0).performClick();
+            screen.findViewById(R.id.jobtitle_bottom_confirm).performClick();
+            assertTrue(screen.isFinishing());
+            PersonDetail picked = (PersonDetail) db.PersonSelectionHolder.getInstance().getSelectedPersons().get(0);
+            assertEquals("Zhou Min", picked.name);
+            assertEquals("Engineering/Engineer", picked.jobTitle);
+        } finally {
+            db.PersonSelectionHolder.getInstance().clear();
+            NetworkExecutor.setCredentials(null, null);
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
+        }
+    }
+
 }

@@ -286,4 +286,99 @@ public class ContactAdaptersTest {
         // no 'C' rows and nothing after them: falls back to the nearest earlier section
         assertEquals(2, adapter.getPositionForSection(2));
     }
+
+    @Test
+    public void organMemberRowShowsThePersonWithHisJobAndMarksAndReportsTheTap() {
+        com.galvonex.contact.navorg.providers.OrganStructMembersProvider provider =
+                new com.galvonex.contact.navorg.providers.OrganStructMembersProvider(context);
+        PersonDetail person = new PersonDetail();
+        person.id = "u-1002";
+        person.name = "Chen Jie";
+        person.manager = 1;
+        OrgInfo org = new OrgInfo();
+        org.job = "Sales Lead";
+        org.parttimeJob = true;
+        com.galvonex.contact.navorg.items.OrganStructMembersViewItem item = new com.galvonex.contact.navorg.items.OrganStructMembersViewItem(
+                person, org, com.galvonex.contact.navorg.items.OrganStructMembersViewItem.SelectState.UN_SELECT, false);
+        yzj.multitype.MultiTypeAdapter adapter = new yzj.multitype.MultiTypeAdapter(Collections.singletonList(item));
+        adapter.register(com.galvonex.contact.navorg.items.OrganStructMembersViewItem.class, provider);
+        List<Object> tapped = new ArrayList<>();
+        provider.setListener(tapped::add);
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        assertEquals("Chen Jie", ((TextView) row.findViewById(R.id.first_line_text)).getText().toString());
+        assertEquals("Sales Lead", ((TextView) row.findViewById(R.id.second_line_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_icon_manager).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_part_time).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.left_check_icon).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.common_item_withavatar_diverline).getVisibility());
+        row.findViewById(R.id.common_list_item).performClick();
+        assertSame(item, tapped.get(0));
+    }
+
+
+    @Test
+    public void managersStripShowsEachManagerAndOpensHisCard() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PersonDetail manager = new PersonDetail();
+        manager.id = "u-1001";
+        manager.name = " Lin Wei ";
+        manager.pcOnline = true;
+        yzj.multitype.MultiTypeAdapter adapter = new yzj.multitype.MultiTypeAdapter(
+                Collections.singletonList(new orgitem.ManagersItem(Collections.singletonList(manager))));
+        adapter.register(orgitem.ManagersItem.class, new com.galvonex.contact.navorg.providers.OrganStructManagersProvider(activity));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        RecyclerView strip = holder.itemView.findViewById(R.id.mManagersRecyclerView);
+        RecyclerView.ViewHolder managerHolder = strip.getAdapter().onCreateViewHolder(strip, 0);
+        strip.getAdapter().onBindViewHolder(managerHolder, 0);
+        TextView name = managerHolder.itemView.findViewById(R.id.person_name);
+        assertEquals("Lin Wei", name.getText().toString());
+        assertTrue(name.getCompoundDrawables()[2] != null);
+        managerHolder.itemView.findViewById(R.id.Layout_Photo).performClick();
+        assertEquals("u-1001", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("userId"));
+    }
+
+
+    @Test
+    public void groupInviteRowsShowTheInviterAndEachInviteeFromTheProxyFirst() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams proxy = new com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams();
+        proxy.name = "Chen Jie";
+        proxy.companyAndJob = "Northwind Sales Lead";
+        com.dornemex.eas.eclite.model.Group group = new com.dornemex.eas.eclite.model.Group();
+        group.groupName = "Ops";
+        com.galvonex.im.group.invite.GroupInviteHeaderAdapter header =
+                new com.galvonex.im.group.invite.GroupInviteHeaderAdapter(activity, "u-1002", null, proxy, group);
+        FrameLayout parent = new FrameLayout(activity);
+        com.galvonex.im.group.invite.GroupInviteHeaderAdapter.HeaderViewHolder top = header.onCreateViewHolder(parent, 0);
+        header.onBindViewHolder(top, 0);
+        assertEquals("Ops", top.getName().getText().toString());
+        assertEquals(activity.getString(R.string.im_group_invite_format_inviter, "Chen Jie"), top.getInviter().getText().toString());
+        android.text.Spanned inviter = (android.text.Spanned) top.getInviter().getText();
+        inviter.getSpans(0, inviter.length(), android.text.style.ClickableSpan.class)[0].onClick(top.getInviter());
+        assertEquals("u-1002", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
+
+        PersonDetail member = new PersonDetail();
+        member.name = "Zhou Min";
+        member.company_name = "Northwind";
+        java.util.Map<String, PersonDetail> persons = new java.util.HashMap<>();
+        persons.put("u-1003", member);
+        java.util.Map<String, com.galvonex.request.AddUserDetailRequest.ResultData.InviterParams> proxies = new java.util.HashMap<>();
+        proxies.put("u-1002", proxy);
+        com.galvonex.im.group.invite.GroupInviteMemberAdapter members = new com.galvonex.im.group.invite.GroupInviteMemberAdapter(
+                activity, new ArrayList<>(Arrays.asList("u-1002", "u-1003")), persons, proxies, true, null);
+        com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder row = members.onCreateViewHolder(parent, 0);
+        members.onBindViewHolder(row, 0);
+        assertEquals("Northwind Sales Lead", ((TextView) row.getView(R.id.im_group_invite_member_work)).getText().toString());
+        members.onBindViewHolder(row, 1);
+        assertEquals("Zhou Min", ((TextView) row.getView(R.id.im_group_invite_member_name)).getText().toString());
+        // an external group with no member flags marks every member as outside, company trimmed alone
+        assertEquals("Northwind", ((TextView) row.getView(R.id.im_group_invite_member_work)).getText().toString());
+        assertEquals(View.VISIBLE, row.getView(R.id.im_group_invite_member_out).getVisibility());
+    }
+
 }
