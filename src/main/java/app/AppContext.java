@@ -94,6 +94,16 @@ public final class AppContext {
         sCurrentActivity = new WeakReference<>(activity);
     }
 
+    /** The activity in front, or null when none is. */
+    public static Activity getTopActivity() {
+        return sCurrentActivity.get();
+    }
+
+    /** The Application itself (see getContext). */
+    public static Application getApp() {
+        return (Application) getContext();
+    }
+
     private static Application currentApplication() {
         try {
             Method method = sCurrentApplication;

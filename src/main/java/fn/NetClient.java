@@ -1,6 +1,10 @@
 package fn;
 
+import android.content.Context;
+
+import com.galvonex.hpplay.listener.OnConnectListener;
 import com.galvonex.hpplay.listener.OnMirrorListener;
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +21,7 @@ public class NetClient implements OnMirrorListener {
     private static volatile NetClient sInstance;
 
     private final CopyOnWriteArrayList<OnMirrorListener> mirrorListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<OnConnectListener> connectCallbacks = new CopyOnWriteArrayList<>();
     private volatile boolean castEnabled;
     private String host;
     private boolean debug;
@@ -74,6 +79,43 @@ public class NetClient implements OnMirrorListener {
 
     public void removeMirrorListener(OnMirrorListener listener) {
         mirrorListeners.remove(listener);
+    }
+
+    public void addConnectCallback(OnConnectListener callback) {
+        if (callback != null && !connectCallbacks.contains(callback)) {
+            connectCallbacks.add(callback);
+        }
+    }
+
+    public void removeConnectCallback(OnConnectListener callback) {
+        connectCallbacks.remove(callback);
+    }
+
+    /**
+     * Connects to the receiver showing pin; mirror starts mirroring once connected. The connect
+     * callbacks are told the outcome.
+     */
+    public void connect(Context context, int pin, final boolean mirror) {
+        LelinkSourceSDK.getInstance().connectByPin(String.valueOf(pin), new LelinkSourceSDK.IConnectListener() {
+            @Override
+            public void onConnect(LelinkServiceInfo info, int extra) {
+                for (OnConnectListener l : connectCallbacks) {
+                    l.onConnectSuccess(info);
+                }
+                if (mirror) {
+                    onMirrorStart(info);
+                }
+            }
+
+            @Override
+            public void onDisconnect(LelinkServiceInfo info, int what, int extra) {
+                OnConnectListener.Error error = extra == LelinkSourceSDK.EXTRA_PIN_NOT_FOUND
+                        ? OnConnectListener.Error.PIN : OnConnectListener.Error.OTHER;
+                for (OnConnectListener l : connectCallbacks) {
+                    l.onConnectError(error, "connect failed: " + what + "/" + extra);
+                }
+            }
+        });
     }
 
     @Override

@@ -16,6 +16,13 @@ public class StatusBarUtils {
     }
 
     /**
+     * Colours the status bar with colorRes, icons drawn dark.
+     */
+    public static void setColor(Activity activity, int colorRes) {
+        setStatusBarColor(activity, colorRes, true);
+    }
+
+    /**
      * Height of the system status bar in pixels.
      */
     public static int getStatusBarHeight(Activity activity) {

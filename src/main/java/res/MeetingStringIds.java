@@ -8,4 +8,5 @@ public final class MeetingStringIds {
     public static final int meeting_live_set_ban = com.yhej.yzj.R.string.meeting_live_set_ban;
     public static final int meeting_dialog_quit_title = com.yhej.yzj.R.string.meeting_dialog_quit_title;
     public static final int meeting_dialog_destroy_title = com.yhej.yzj.R.string.meeting_dialog_destroy_title;
+    public static final int meeting_title_phone = com.yhej.yzj.R.string.meeting_title_phone;
 }

@@ -3,8 +3,10 @@ package util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import app.AppContext;
 import db.ResourceUtils;
 
 /**
@@ -18,6 +20,17 @@ public final class NetworkUtils {
     /** True when a connected network is available for requests. */
     public static boolean isNetworkAvailable() {
         return ResourceUtils.NetworkUtil.isNetworkAvailable();
+    }
+
+    /** True when Wi-Fi is switched on. */
+    public static boolean isWifiEnabled() {
+        WifiManager manager = (WifiManager) AppContext.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return manager != null && manager.isWifiEnabled();
+    }
+
+    /** True when any network is connected. */
+    public static boolean isNetworkConnected() {
+        return ResourceUtils.NetworkUtil.isConnected();
     }
 
     /** The active network as pages name it: "wifi", "2g", "3g", "4g", "5g", "unknown" or "none". */

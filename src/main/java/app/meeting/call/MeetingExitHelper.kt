@@ -102,7 +102,7 @@ class MeetingExitHelper {
             val context: ContextWrapper =
                 if (activity != null && !activity.isFinishing) activity else AppContext.getApp()
 
-            ServiceLocator.getInstance().getService<INavigationService>("INavigationService")
+            (ServiceLocator.getInstance().getService("INavigationService") as INavigationService)
                 .goToLightApp(
                     context,
                     destroyModel.getShortHandUrl(),

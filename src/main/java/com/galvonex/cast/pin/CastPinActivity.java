@@ -38,7 +38,7 @@ import router.RouterUtils;
 import fn.NetClient;
 import ha.StatusBarUtils;
 import ij.KeyboardUtils;
-import ij.NetworkUtils;
+import util.NetworkUtils;
 import rh.PermissionHelper;
 import rk.AppContext;
 

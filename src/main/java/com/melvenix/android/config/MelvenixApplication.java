@@ -105,6 +105,8 @@ public class MelvenixApplication extends EContactApplication {
 
     private void watchAppState() {
         try {
+            // Creates the meeting checker: from the next foreground on it looks for call rooms.
+            app.meeting.call.ForegroundMeetingChecker.INSTANCE.checkAndRequest(false);
             ActivityLifecycleTracker.getInstance().register(this).addListener(new ActivityLifecycleTracker.ForegroundListener() {
 
                 @Override

@@ -9,6 +9,8 @@ import java.io.Serializable;
 public class MeetingCtoModel implements Serializable {
     /** meetingType of a live broadcast meeting. */
     public static final int TYPE_LIVE = 3;
+    /** meetingType of a phone call (a call handed into a meeting room). */
+    public static final int TYPE_PHONE = 4;
 
     private String roomId;
     private int meetingType;
@@ -16,6 +18,8 @@ public class MeetingCtoModel implements Serializable {
     private String hostId;
     private String hostName;
     private String userId;
+    private String creatorUserId;
+    private Sdk sdk = new Sdk();
 
     public String getRoomId() {
         return roomId;
@@ -66,5 +70,38 @@ public class MeetingCtoModel implements Serializable {
 
     public boolean isLiveMeeting() {
         return meetingType == TYPE_LIVE;
+    }
+
+    public boolean isPhoneMeeting() {
+        return meetingType == TYPE_PHONE;
+    }
+
+    /**
+     * True when the current user created the room.
+     */
+    public boolean isCreator() {
+        return userId != null && userId.equals(creatorUserId);
+    }
+
+    public Sdk getSdk() {
+        return sdk;
+    }
+
+    /**
+     * Whether rooms of meetingType are voice calls.
+     */
+    public static boolean isAudioCommunication(int meetingType) {
+        return meetingType == TYPE_PHONE;
+    }
+
+    /**
+     * The room as the media engine names it.
+     */
+    public static class Sdk implements Serializable {
+        private String providerRoomId;
+
+        public String getProviderRoomId() {
+            return providerRoomId;
+        }
     }
 }

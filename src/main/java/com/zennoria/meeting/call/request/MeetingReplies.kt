@@ -38,8 +38,9 @@ class EstablishCtoInfo
 /** Callback of preEstablish and preJoin: the reply is the meeting. */
 open class MeetingCtoCallback : com.galvonex.meeting.common.request.RequestCallback<MeetingCtoModel>()
 
-/** The status of the room the user is in. */
-class RoomStatusModel
-
-/** The reply of destroying a meeting. */
-class MeetingDestroyCtoModel
+/** The status of the call room the user is in: room id, meetingType and who created it. */
+class RoomStatusModel {
+    var id: String? = null
+    var meetingType = 0
+    var creatorUserId: String? = null
+}
