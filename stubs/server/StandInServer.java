@@ -162,6 +162,8 @@ public final class StandInServer {
     private final Map<String, JsonObject> meetingSettings = new HashMap<>();
     /** The muted users of each meeting room, by room id. */
     private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
+    /** Per user id: the call room the user dialled (id, meetingType 4, creatorUserId), until quit or destroy. */
+    private final Map<String, JsonObject> callRooms = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -315,6 +317,10 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
+        on("/gateway/livestream/api/newroom/phone", this::dialCallRoom);
+        on("/gateway/livestream/api/newroom/callRoomStatus", (params, user) -> callRooms.get(user.get("userId").getAsString()));
+        on("/gateway/livestream/api/newroom/quit", (params, user) -> leaveCallRoom(params, user, false));
+        on("/gateway/livestream/api/newroom/destroy", (params, user) -> leaveCallRoom(params, user, true));
         on("/attendance-mobile/sign/searchPoi", this::searchPoi);
         on("/attendance-mobile/device/bind", this::bindCheckInDevice);
         on("/attendance-mobile/role/get", this::attendRole);
@@ -766,6 +772,34 @@ public final class StandInServer {
             }
         }
         return new JsonPrimitive(true);
+    }
+
+    /** Makes roomId the user's call room (a phone meeting the user created). */
+    private JsonElement dialCallRoom(JsonObject params, JsonObject user) throws Refused {
+        String roomId = text(params, "roomId");
+        if (roomId == null || roomId.isEmpty()) {
+            throw new Refused(400, "No room named");
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("id", roomId);
+        room.addProperty("meetingType", 4);
+        room.addProperty("creatorUserId", user.get("userId").getAsString());
+        callRooms.put(user.get("userId").getAsString(), room);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Quit takes the room off the user's calls; destroy takes it off everyone's (no short-hand notes kept). */
+    private JsonElement leaveCallRoom(JsonObject params, JsonObject user, boolean destroy) {
+        String roomId = text(params, "roomId");
+        if (destroy) {
+            callRooms.values().removeIf(room -> room.get("id").getAsString().equals(roomId));
+            return new JsonObject();
+        }
+        JsonObject room = callRooms.get(user.get("userId").getAsString());
+        if (room != null && room.get("id").getAsString().equals(roomId)) {
+            callRooms.remove(user.get("userId").getAsString());
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The muted users of a room, in the order they were muted. */

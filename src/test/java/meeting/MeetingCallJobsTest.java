@@ -24,7 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.meeting.call.ForegroundMeetingChecker;
+import app.meeting.call.MeetingExitHelper;
+import com.galvonex.meeting.common.request.RequestCallback;
+import com.google.gson.Gson;
+import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.MeetingApi;
+import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.request.RoomStatusModel;
+import engine.MeetingEngine;
 import meetingbanner.IMeetingBanner;
+import server.StandInServer;
+import testing.OpenEndpoint;
 
 /**
  * Incoming meeting calls (the calling screen's two buttons) and the meeting banner over the chat list.
@@ -66,6 +77,70 @@ public class MeetingCallJobsTest {
         assertNotNull(banner);
         // no banner-tip delegate is registered: the banner carries no text
         assertEquals("", banner.getDescription());
+    }
+
+    /** The user's call room as the server reports it (null when there is none). */
+    private static RoomStatusModel callRoom() throws Exception {
+        final RoomStatusModel[] answer = new RoomStatusModel[1];
+        final boolean[] done = new boolean[1];
+        MeetingApi.INSTANCE.getCallRoomStatus(new RequestCallback<RoomStatusModel>(true) {
+            @Override
+            protected void onSuccess(RoomStatusModel result) {
+                answer[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            protected void onFail() {
+                done[0] = true;
+            }
+        });
+        OpenEndpoint.await(() -> done[0]);
+        return answer[0];
+    }
+
+    @Test
+    public void callRoomFoundOnForegroundRingsAndHostExitDestroysIt() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            OpenEndpoint.signIn("13800000002", "south-2024");
+            MeetingApi.dialPhone("room-9", new RequestCallback<>(true));
+            OpenEndpoint.await(() -> {
+                try {
+                    return callRoom() != null;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+
+            // the foreground check's request: an audio call room not yet announced rings
+            MeetingApi.INSTANCE.getCallRoomStatus(new ForegroundMeetingChecker.RoomStatusCallback());
+            OpenEndpoint.await(() -> "room-9".equals(ForegroundMeetingChecker.INSTANCE.getRoomId()));
+            Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MeetingCallingActivity.class.getName(), ring.getComponent().getClassName());
+
+            // the host leaves ending the call: the engine ends the media room, the server drops the room
+            MeetingCtoModel model = new Gson().fromJson(
+                    "{roomId:'room-9',userId:'u1',hostId:'u1',sdk:{providerRoomId:'p9'}}", MeetingCtoModel.class);
+            MeetingHelper.getInstance().setMeeting(model);
+            MeetingEngine engine = new MeetingEngine();
+            MeetingExitHelper exit = new MeetingExitHelper();
+            exit.setMeeting(model, engine);
+            exit.handleExit(false, false, false, null);
+            assertEquals("p9", engine.getEndedRoomId());
+            assertEquals(null, MeetingHelper.getInstance().getMeeting());
+            OpenEndpoint.await(() -> {
+                try {
+                    return callRoom() == null;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        } finally {
+            ForegroundMeetingChecker.INSTANCE.setRoomId(null);
+            MeetingHelper.getInstance().release();
+            server.stop();
+        }
     }
 
     /** A call from Bob to room-1. */

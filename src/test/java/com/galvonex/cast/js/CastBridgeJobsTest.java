@@ -19,6 +19,17 @@ import app.jsbridge.JsBridgeEventsTest.PageView;
 import app.jsbridge.JsBridgeModuleRegistry;
 import fn.NetClient;
 
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galvonex.cast.pin.CastPinActivity;
+import com.yhej.yzj.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
 /**
  * The cast bridge module's operations, looked up by name in the bridge registry as a page call is:
  * "projection" opens the cast PIN page, "getProjectionState" tells whether a cast runs.
@@ -53,5 +64,27 @@ public class CastBridgeJobsTest {
         } finally {
             NetClient.getInstance().onMirrorStop(tv, new com.galvonex.hpplay.listener.OnMirrorListener.StopInfo(0));
         }
+    }
+
+    @Test
+    public void pinPageConnectsOnlyWithDigitsAndReportsUnknownPin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent open = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.galvonex.cast.pin.CastPinActivity");
+        CastPinActivity activity = Robolectric.buildActivity(CastPinActivity.class, open).setup().get();
+        EditText pin = activity.findViewById(R.id.act_pin_et);
+        android.view.View connect = activity.findViewById(R.id.cast_act_pin_connect);
+        assertFalse(connect.isEnabled());
+
+        pin.setText("12a");
+        assertTrue(connect.isEnabled());
+        connect.performClick();
+        assertEquals(activity.getString(R.string.cast_pin_error_code), ShadowToast.getTextOfLatestToast());
+
+        // no receiver answers a PIN on the JVM: the connect ends as a wrong PIN
+        ShadowToast.reset();
+        pin.setText("4321");
+        Thread.sleep(250); // taps within 200 ms of the last are ignored
+        connect.performClick();
+        assertEquals(activity.getString(R.string.cast_pin_error_code), ShadowToast.getTextOfLatestToast());
     }
 }
