@@ -29,6 +29,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -164,6 +165,8 @@ public final class StandInServer {
     private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
     /** Per user id: the call room the user dialled (id, meetingType 4, creatorUserId), until quit or destroy. */
     private final Map<String, JsonObject> callRooms = new HashMap<>();
+    /** Per room id: who joined it (id, userId, lastJoinTime, conMike), in join order. */
+    private final Map<String, Map<String, JsonObject>> roomAttendees = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -318,6 +321,14 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
         on("/gateway/livestream/api/newroom/phone", this::dialCallRoom);
+        on("/gateway/livestream/api/newroom/join", this::joinRoom);
+        on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true));
+        on("/gateway/livestream/api/newroom/onlineUsers", (params, user) -> attendeePage(params, false));
+        on("/gateway/livestream/api/newroom/joinUsers", (params, user) -> attendeePage(params, false));
+        on("/gateway/livestream/api/newroom/giveHost", (params, user) -> {
+            meetingSetting(text(params, "roomId")).addProperty("hostId", text(params, "userId"));
+            return JsonNull.INSTANCE;
+        });
         on("/gateway/livestream/api/newroom/callRoomStatus", (params, user) -> callRooms.get(user.get("userId").getAsString()));
         on("/gateway/livestream/api/newroom/quit", (params, user) -> leaveCallRoom(params, user, false));
         on("/gateway/livestream/api/newroom/destroy", (params, user) -> leaveCallRoom(params, user, true));
@@ -788,13 +799,48 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
-    /** Quit takes the room off the user's calls; destroy takes it off everyone's (no short-hand notes kept). */
+    /** The user joins roomId (again: moved to the end); conMike joins as a speaker. */
+    private JsonElement joinRoom(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        String userId = user.get("userId").getAsString();
+        Map<String, JsonObject> attendees = roomAttendees.computeIfAbsent(roomId, k -> new LinkedHashMap<>());
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("id", userId);
+        attendee.addProperty("userId", userId);
+        attendee.addProperty("lastJoinTime", System.currentTimeMillis());
+        attendee.addProperty("conMike", params.has("conMike") && params.get("conMike").getAsBoolean());
+        attendees.remove(userId);
+        attendees.put(userId, attendee);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("roomId", roomId);
+        return joined;
+    }
+
+    /** A page of a room's attendees (only the speakers when mike) after lastId, at most size of them. */
+    private JsonElement attendeePage(JsonObject params, boolean mike) {
+        boolean after = text(params, "lastId") == null;
+        int size = params.has("size") && !params.get("size").isJsonNull() ? number(params, "size") : Integer.MAX_VALUE;
+        JsonArray list = new JsonArray();
+        for (JsonObject attendee : roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()) {
+            if (after && list.size() < size && (!mike || attendee.get("conMike").getAsBoolean())) {
+                list.add(attendee);
+            }
+            after = after || attendee.get("id").getAsString().equals(text(params, "lastId"));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        return page;
+    }
+
+    /** Quit takes the user out of the room and the room off the user's calls; destroy takes it off everyone's (no short-hand notes kept). */
     private JsonElement leaveCallRoom(JsonObject params, JsonObject user, boolean destroy) {
         String roomId = text(params, "roomId");
         if (destroy) {
+            roomAttendees.remove(roomId);
             callRooms.values().removeIf(room -> room.get("id").getAsString().equals(roomId));
             return new JsonObject();
         }
+        roomAttendees.getOrDefault(roomId, new LinkedHashMap<>()).remove(user.get("userId").getAsString());
         JsonObject room = callRooms.get(user.get("userId").getAsString());
         if (room != null && room.get("id").getAsString().equals(roomId)) {
             callRooms.remove(user.get("userId").getAsString());

@@ -23,4 +23,6 @@ public final class LayoutRes {
     public static final int meeting_dialog_vs_title = com.yhej.yzj.R.layout.meeting_dialog_vs_title;
 
     public static final int pop_filter_sort = com.yhej.yzj.R.layout.pop_filter_sort;
+
+    public static final int meeting_dialog_vs_transfer_host = com.yhej.yzj.R.layout.meeting_dialog_vs_transfer_host;
 }

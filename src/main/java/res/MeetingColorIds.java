@@ -5,4 +5,7 @@ package res;
  */
 public final class MeetingColorIds {
     public static final int fcu6 = com.yhej.yzj.R.color.fcu6;
+    public static final int fcu3 = com.yhej.yzj.R.color.fcu3;
+    public static final int fcu5 = com.yhej.yzj.R.color.fcu5;
+    public static final int meeting_dialog_content_bg = com.yhej.yzj.R.color.meeting_dialog_content_bg;
 }

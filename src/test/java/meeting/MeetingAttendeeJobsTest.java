@@ -6,7 +6,30 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.meeting.common.request.RequestCallback;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
+import com.yhej.yzj.R;
+import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.JoinCtoModel;
+import com.zennoria.meeting.call.request.MeetingApi;
+import com.zennoria.meeting.call.ui.transfer.TransferHostActivity;
+import org.robolectric.Robolectric;
+import server.StandInServer;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.networksdk.network.NetManager;
+import testing.OpenEndpoint;
 
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
@@ -113,5 +136,58 @@ public class MeetingAttendeeJobsTest {
             @Override public void onChanged(int position, int count, Object payload) { ops.add("change"); }
         });
         return ops;
+    }
+
+    private static void join(String account, String password, boolean speaker) throws Exception {
+        // signed in as the sign-in screen does: both request stacks carry the token
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest(account, password, null)).getResult();
+        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        final boolean[] joined = new boolean[1];
+        MeetingApi.joinMeeting("room-7", speaker, new RequestCallback<JoinCtoModel>() {
+            @Override
+            protected void onSuccess(JoinCtoModel result) {
+                joined[0] = true;
+            }
+        });
+        OpenEndpoint.await(() -> joined[0]);
+    }
+
+    @Test
+    public void hostHandsOverToAnAttendeeListedSpeakersFirst() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            join("13800000001", "north-2024", false);
+            join("zhou.min@northwind.example", "east-2024", true);
+            join("13800000002", "south-2024", false);
+            MeetingCtoModel meeting = new Gson().fromJson("{roomId:'room-7',title:'Weekly',userId:'u-1002',hostId:'u-1002'}",
+                    MeetingCtoModel.class);
+            MeetingHelper.getInstance().setMeeting(meeting);
+
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            TransferHostActivity.Launcher.start(host, false);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            TransferHostActivity activity = Robolectric.buildActivity(TransferHostActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 2);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            // the speaker comes first, the current user is not offered
+            assertEquals("Zhou Min", ((TextView) list.getChildAt(0).findViewById(R.id.meeting_item_transfer_name)).getText().toString());
+
+            list.getChildAt(1).performClick();
+            activity.getRightButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MeetingDialogFragment dialog = (MeetingDialogFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag(MeetingDialogFragment.TAG);
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            OpenEndpoint.await(() -> MeetingHelper.getInstance().isHost("u-1001"));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            MeetingHelper.getInstance().release();
+            server.stop();
+        }
     }
 }

@@ -19,9 +19,13 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final Paint paint = new Paint();
     private final int size;
     private final boolean showLastDivider;
+    private final int leftMargin;
+    private final int rightMargin;
 
     private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
+        leftMargin = builder.leftMargin;
+        rightMargin = builder.rightMargin;
         size = builder.size;
         showLastDivider = builder.showLastDivider;
     }
@@ -42,8 +46,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft() + leftMargin;
+        int right = parent.getWidth() - parent.getPaddingRight() - rightMargin;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (!hasDivider(parent, child)) {
@@ -60,6 +64,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         private int color = 0xFFE5E5E5;
         private int size = 1;
         private boolean showLastDivider;
+        private int leftMargin;
+        private int rightMargin;
 
         public Builder(Context context) {
             this.context = context;
@@ -77,6 +83,12 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
         public Builder sizeResId(int sizeId) {
             size = context.getResources().getDimensionPixelSize(sizeId);
+            return this;
+        }
+
+        public Builder marginResId(int leftMarginId, int rightMarginId) {
+            leftMargin = context.getResources().getDimensionPixelSize(leftMarginId);
+            rightMargin = context.getResources().getDimensionPixelSize(rightMarginId);
             return this;
         }
 

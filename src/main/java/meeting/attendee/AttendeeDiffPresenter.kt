@@ -66,4 +66,15 @@ abstract class AttendeeDiffPresenter : DisposableTaskHelper<AttendeeDiffPresente
         val diffResult: DiffUtil.DiffResult,
         val hadMore: Boolean
     )
+
+    /** A diffed list as the paged screens apply it. */
+    class DiffResultEntity(
+        private val diffResult: DiffUtil.DiffResult,
+        private val attendees: List<MeetingUserStatusModel>,
+        private val hadMore: Boolean
+    ) {
+        fun getDiffResult() = diffResult
+        fun getAttendees() = attendees
+        fun isHadMore() = hadMore
+    }
 }

@@ -5,13 +5,14 @@ import android.util.Log;
 /**
  * Callback of a meeting request whose reply is plain text.
  */
-public class CommonRequestCallback {
+public class CommonRequestCallback extends RequestCallback<String> {
 
     private static final String TAG = "MeetingRequest";
 
     /**
      * The server accepted the request and replied with s.
      */
+    @Override
     public void onSuccess(String s) {
         Log.d(TAG, getClass().getSimpleName() + " success: " + s);
     }

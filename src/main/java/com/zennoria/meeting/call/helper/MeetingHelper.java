@@ -55,6 +55,22 @@ public class MeetingHelper {
     }
 
     /**
+     * The user's id in the current meeting, or null when in none.
+     */
+    public String getCurrentUserId() {
+        MeetingCtoModel current = meeting;
+        return current == null ? null : current.getUserId();
+    }
+
+    /**
+     * The room id of the current meeting, or null when in none.
+     */
+    public String getRoomId() {
+        MeetingCtoModel current = meeting;
+        return current == null ? null : current.getRoomId();
+    }
+
+    /**
      * The video side of the media engine that renders the meeting's streams.
      */
     public MeetingVideoEngine getVideoEngine() {

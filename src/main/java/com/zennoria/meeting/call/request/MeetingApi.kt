@@ -551,6 +551,14 @@ object MeetingApi {
         ).send()
     }
 
+    /** The first size users online in the room. */
+    fun getOnlineUsersStatusList(
+        roomId: String,
+        size: Int
+    ): Observable<MeetingUserStatusListModel> {
+        return fetchUserStatusList(PATH + "onlineUsers", roomId, null, null, size)
+    }
+
     @JvmStatic
     fun getMikeUsersStatusList(
         roomId: String

@@ -18,6 +18,17 @@ public class MeetingUserStatusModel implements Serializable {
     private long lastJoinTime;
     private PersonDetail personDetail;
 
+    /**
+     * The status row of userId with the person's details (may be null).
+     */
+    public static MeetingUserStatusModel generate(String userId, PersonDetail personDetail) {
+        MeetingUserStatusModel model = new MeetingUserStatusModel();
+        model.id = userId;
+        model.userId = userId;
+        model.personDetail = personDetail;
+        return model;
+    }
+
     public String getId() {
         return id;
     }

@@ -38,6 +38,9 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
         ViewGroup content = findViewById(R.id.meeting_child_content);
         View inflated = getLayoutInflater().inflate(getLayoutResId(), content, false);
         content.addView(inflated);
+        if (getBgColorRes() != 0) {
+            content.setBackgroundResource(getBgColorRes());
+        }
         binding = createBinding(inflated);
         viewModel.getCloseLiveData().observe(this, close -> finish());
         initViews();
@@ -54,15 +57,38 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
      * Sets up the child's views; a child overrides this or setupViews.
      */
     protected void initViews() {
+        initView();
+    }
+
+    protected void initView() {
         setupViews();
     }
 
     protected void setupViews() {
     }
 
-    protected abstract int getTitleResId();
+    /** A child overrides this or getTitleRes. */
+    protected int getTitleResId() {
+        return getTitleRes();
+    }
 
-    protected abstract int getLayoutResId();
+    protected int getTitleRes() {
+        return 0;
+    }
+
+    /** A child overrides this or getLayoutRes. */
+    protected int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return 0;
+    }
+
+    /** Background colour of the child's content; 0 keeps the default. */
+    protected int getBgColorRes() {
+        return 0;
+    }
 
     protected abstract Class<VM> getViewModelClass();
 
@@ -70,6 +96,10 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
      * Binds the child's layout; a child overrides this or inflateBinding.
      */
     protected B createBinding(View inflated) {
+        return bindView(inflated);
+    }
+
+    protected B bindView(View inflated) {
         return inflateBinding(inflated);
     }
 
@@ -99,5 +129,17 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
 
     public void setRightTextVisibility(int visibility) {
         rightTextView.setVisibility(visibility);
+    }
+
+    public TextView getRightButton() {
+        return rightTextView;
+    }
+
+    public void setRightButtonText(int resId) {
+        setRightText(resId);
+    }
+
+    public void setRightButtonVisibility(int visibility) {
+        setRightTextVisibility(visibility);
     }
 }

@@ -1,6 +1,6 @@
 package com.zennoria.meeting.call.ui.transfer
 
-import log.Logger
+import logging.Logger
 import meeting.attendee.AttendeePageData
 import meeting.attendee.BaseAttendeeLoader
 
@@ -15,6 +15,6 @@ class AttendeePageCallback(private val model: TransferHostViewModel) :
      */
     override fun onPageLoaded(attendeePageData: AttendeePageData) {
         model.resultLiveData.setValue(attendeePageData)
-        Logger.e(model.tag, "transfer:${attendeePageData.getAttendees().size} ")
+        Logger.e(model.tag, "transfer:${attendeePageData.meetingUserStatusModels.size} ")
     }
 }

@@ -105,15 +105,15 @@ class TransferHostActivity :
         }
         getBinding().recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(this)
-                .v(MeetingDimenIds.meeting_dp_54, MeetingDimenIds.meeting_dp_0)
-                .l(MeetingColorIds.fcu3)
-                .p(MeetingDimenIds.meeting_dp_divider)
-                .s()
+                .marginResId(MeetingDimenIds.meeting_dp_54, MeetingDimenIds.meeting_dp_0)
+                .colorResId(MeetingColorIds.fcu3)
+                .sizeResId(MeetingDimenIds.meeting_dp_divider)
+                .build()
         )
         getBinding().recyclerView.adapter = transferHostAdapter
         // Pages are not put straight into the adapter: they go through the diff helper, and rows
         // change only in its result listener.
-        getViewModel().resultLiveData.observeNonNull(this) {
+        getViewModel().resultLiveData.observeValue(this) {
             submitDiffData(this, it)
         }
         ClickUtils.setClickListener(getRightButton()) {
@@ -127,7 +127,7 @@ class TransferHostActivity :
                     .setTip(
                         ResourceUtils.formatString(
                             MeetingStringIds.meeting_dialog_transfer_msg,
-                            getViewModel().getMeetingModel().getMeetingName()
+                            getViewModel().getMeetingModel().getTitle()
                         )
                     )
                     .setOnRightClickListener {

@@ -10,7 +10,8 @@ import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 import meeting.attendee.AttendeePageData
 import paging.TransferDataHelper
-import oz.l_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Description：转让主持人ViewModel
@@ -32,7 +33,7 @@ class TransferHostViewModel(application: Application) :
     fun loadUserLists() {
         // Mic users are synced with true and online users with false, then both lists and the
         // current user form the first page.
-        l_2.T(
+        Observable.zip(
             MeetingApi.getMikeUsersStatusList(getMeetingId()),
             MeetingApi.getOnlineUsersStatusList(getMeetingId(), 30),
             { conMikeListModel: MeetingUserStatusListModel, onlineListModel: MeetingUserStatusListModel ->
@@ -58,10 +59,10 @@ class TransferHostViewModel(application: Application) :
                 )
                 // This return value is not used; pages reach the UI through the helper's listener
                 // and resultLiveData.
-                return@T ""
+                return@zip ""
             })
-            .E(rz.a_2.c())
-            .J {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
             }
     }
 
@@ -85,7 +86,7 @@ class TransferHostViewModel(application: Application) :
         }
         val pageInfo = transferDataHelper.getNextPage() ?: return
         MeetingApi.getJoinUsers(getMeetingId(), pageInfo.startCursor, pageInfo.endCursor, 30)
-            .J {
+            .subscribe {
                 onUserListLoaded(this, it)
             }
     }

@@ -1,0 +1,10 @@
+package res;
+
+/**
+ * Dimension ids of the meeting screens.
+ */
+public final class MeetingDimenIds {
+    public static final int meeting_dp_0 = com.yhej.yzj.R.dimen.meeting_dp_0;
+    public static final int meeting_dp_54 = com.yhej.yzj.R.dimen.meeting_dp_54;
+    public static final int meeting_dp_divider = com.yhej.yzj.R.dimen.meeting_dp_divider;
+}
