@@ -167,6 +167,9 @@ public final class StandInServer {
     private final Map<String, JsonObject> callRooms = new HashMap<>();
     /** Per room id: who joined it (id, userId, lastJoinTime, conMike), in join order. */
     private final Map<String, Map<String, JsonObject>> roomAttendees = new HashMap<>();
+    /** Per room id: the files shared in it (id, userId, name, fileName, fileExt, status), and the one shown now. */
+    private final Map<String, JsonArray> roomFiles = new HashMap<>();
+    private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -322,6 +325,29 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
         on("/gateway/livestream/api/newroom/phone", this::dialCallRoom);
         on("/gateway/livestream/api/newroom/join", this::joinRoom);
+        on("/gateway/livestream/api/newroom/uploadShareFile", this::uploadRoomFile);
+        on("/gateway/livestream/api/newroom/getShareFiles", (params, user) -> {
+            JsonObject files = new JsonObject();
+            files.add("list", roomFiles.getOrDefault(text(params, "roomId"), new JsonArray()));
+            return files;
+        });
+        on("/gateway/livestream/api/newroom/removeShareFile", (params, user) -> {
+            roomFiles.getOrDefault(text(params, "roomId"), new JsonArray())
+                    .remove(roomFile(text(params, "roomId"), text(params, "fileBizId")));
+            roomSharedFile.remove(text(params, "roomId"), text(params, "fileBizId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/shareFile", (params, user) -> {
+            if (roomFile(text(params, "roomId"), text(params, "fileBizId")) == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such file");
+            }
+            roomSharedFile.put(text(params, "roomId"), text(params, "fileBizId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/quitShareFile", (params, user) -> {
+            roomSharedFile.remove(text(params, "roomId"));
+            return JsonNull.INSTANCE;
+        });
         on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true));
         on("/gateway/livestream/api/newroom/onlineUsers", (params, user) -> attendeePage(params, false));
         on("/gateway/livestream/api/newroom/joinUsers", (params, user) -> attendeePage(params, false));
@@ -814,6 +840,31 @@ public final class StandInServer {
         JsonObject joined = new JsonObject();
         joined.addProperty("roomId", roomId);
         return joined;
+    }
+
+    /** Adds the file the user uploaded (fileId, fileName) to the room's files, converted at once. */
+    private JsonElement uploadRoomFile(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        String fileName = text(params, "fileName");
+        JsonArray files = roomFiles.computeIfAbsent(roomId, k -> new JsonArray());
+        JsonObject file = new JsonObject();
+        file.addProperty("id", roomId + "-file-" + (files.size() + 1));
+        file.addProperty("userId", user.get("userId").getAsString());
+        file.add("name", user.get("name"));
+        file.addProperty("fileName", fileName);
+        file.addProperty("fileExt", fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "");
+        file.addProperty("status", 1);
+        files.add(file);
+        return file;
+    }
+
+    private JsonObject roomFile(String roomId, String fileId) {
+        for (JsonElement file : roomFiles.getOrDefault(roomId, new JsonArray())) {
+            if (file.getAsJsonObject().get("id").getAsString().equals(fileId)) {
+                return file.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A page of a room's attendees (only the speakers when mike) after lastId, at most size of them. */

@@ -25,4 +25,8 @@ public final class LayoutRes {
     public static final int pop_filter_sort = com.yhej.yzj.R.layout.pop_filter_sort;
 
     public static final int meeting_dialog_vs_transfer_host = com.yhej.yzj.R.layout.meeting_dialog_vs_transfer_host;
+
+    public static final int meeting_act_vs_file_list = com.yhej.yzj.R.layout.meeting_act_vs_file_list;
+
+    public static final int meeting_item_share_file = com.yhej.yzj.R.layout.meeting_item_share_file;
 }

@@ -7,4 +7,6 @@ public final class MeetingDimenIds {
     public static final int meeting_dp_0 = com.yhej.yzj.R.dimen.meeting_dp_0;
     public static final int meeting_dp_54 = com.yhej.yzj.R.dimen.meeting_dp_54;
     public static final int meeting_dp_divider = com.yhej.yzj.R.dimen.meeting_dp_divider;
+    public static final int meeting_dp_4 = com.yhej.yzj.R.dimen.meeting_dp_4;
+    public static final int meeting_dp_68 = com.yhej.yzj.R.dimen.meeting_dp_68;
 }

@@ -13,4 +13,23 @@ public final class MeetingStringIds {
     public static final int btn_dialog_ok = com.yhej.yzj.R.string.btn_dialog_ok;
     public static final int meeting_dialog_transfer_title = com.yhej.yzj.R.string.meeting_dialog_transfer_title;
     public static final int meeting_dialog_transfer_msg = com.yhej.yzj.R.string.meeting_dialog_transfer_msg;
+    public static final int meeting_dialog_apply_msg = com.yhej.yzj.R.string.meeting_dialog_apply_msg;
+    public static final int meeting_dialog_apply_msg_live = com.yhej.yzj.R.string.meeting_dialog_apply_msg_live;
+    public static final int meeting_dialog_apply_right = com.yhej.yzj.R.string.meeting_dialog_apply_right;
+    public static final int meeting_dialog_apply_title = com.yhej.yzj.R.string.meeting_dialog_apply_title;
+    public static final int meeting_dialog_apply_title_live = com.yhej.yzj.R.string.meeting_dialog_apply_title_live;
+    public static final int meeting_dialog_i_known = com.yhej.yzj.R.string.meeting_dialog_i_known;
+    public static final int meeting_dialog_share_file_error = com.yhej.yzj.R.string.meeting_dialog_share_file_error;
+    public static final int meeting_file_delete = com.yhej.yzj.R.string.meeting_file_delete;
+    public static final int meeting_file_delete_dialog_tip = com.yhej.yzj.R.string.meeting_file_delete_dialog_tip;
+    public static final int meeting_file_delete_dialog_title = com.yhej.yzj.R.string.meeting_file_delete_dialog_title;
+    public static final int meeting_file_fail = com.yhej.yzj.R.string.meeting_file_fail;
+    public static final int meeting_file_format_sharing = com.yhej.yzj.R.string.meeting_file_format_sharing;
+    public static final int meeting_file_item_format_name_me = com.yhej.yzj.R.string.meeting_file_item_format_name_me;
+    public static final int meeting_file_switch_dialog_left = com.yhej.yzj.R.string.meeting_file_switch_dialog_left;
+    public static final int meeting_file_switch_dialog_tip = com.yhej.yzj.R.string.meeting_file_switch_dialog_tip;
+    public static final int meeting_file_switch_dialog_title = com.yhej.yzj.R.string.meeting_file_switch_dialog_title;
+    public static final int meeting_file_title = com.yhej.yzj.R.string.meeting_file_title;
+    public static final int meeting_file_uploading = com.yhej.yzj.R.string.meeting_file_uploading;
+    public static final int meeting_share_stop_file = com.yhej.yzj.R.string.meeting_share_stop_file;
 }

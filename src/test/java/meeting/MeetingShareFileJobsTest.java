@@ -3,7 +3,24 @@ package meeting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.MeetingSettings;
+import com.galvonex.meeting.common.request.RequestCallback;
+import com.yhej.yzj.R;
+import com.zennoria.meeting.call.helper.MeetingHelper;
+import com.zennoria.meeting.call.request.MeetingApi;
+import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.ui.file.ShareFileListActivity;
+import org.robolectric.Robolectric;
+import server.StandInServer;
+import testing.OpenEndpoint;
 
 import androidx.recyclerview.widget.ListUpdateCallback;
 
@@ -119,5 +136,43 @@ public class MeetingShareFileJobsTest {
         assertEquals(Arrays.asList("insert 2+1", "change 1", "remove 0+1"), ops);
         assertEquals(Arrays.asList("b", "c"), ids(results.get(1).getShareFileCtoModels()));
         adapter.disposeAll();
+    }
+
+    @Test
+    public void hostShowsAnUploadedFileFromTheList() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            OpenEndpoint.signIn("13800000002", "south-2024");
+            final boolean[] uploaded = new boolean[1];
+            MeetingApi.INSTANCE.uploadShareFile("room-5", "f1", "plan.pptx", new RequestCallback<ShareFileCtoModel>() {
+                @Override
+                protected void onSuccess(ShareFileCtoModel result) {
+                    uploaded[0] = true;
+                }
+            });
+            OpenEndpoint.await(() -> uploaded[0]);
+            MeetingHelper.getInstance().setMeeting(new Gson().fromJson(
+                    "{roomId:'room-5',userId:'u-1002',hostId:'u-1002'}", MeetingCtoModel.class));
+
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ShareFileListActivity.Navigator.start(host);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            ShareFileListActivity activity = Robolectric.buildActivity(ShareFileListActivity.class, intent).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            OpenEndpoint.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            View row = list.getChildAt(0);
+            assertEquals("plan.pptx", ((TextView) row.findViewById(R.id.meeting_item_share_file_title)).getText().toString());
+
+            // the host taps the file: it is shown to the meeting
+            row.performClick();
+            OpenEndpoint.await(() -> "room-5-file-1".equals(MeetingSettings.getInstance().getSharing().fileId));
+        } finally {
+            MeetingSettings.getInstance().setSharing(new MeetingSettings.Sharing(null, null));
+            MeetingHelper.getInstance().release();
+            server.stop();
+        }
     }
 }

@@ -100,6 +100,13 @@ public class MeetingHelper {
         return current != null && current.isHost();
     }
 
+    /**
+     * Whether the user may manage every shared file of the current meeting (not just his own): only its host may.
+     */
+    public boolean hasFileManagePermission() {
+        return isAttendeeActionEnabled();
+    }
+
     public void addListener(MeetingListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

@@ -32,6 +32,13 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         }
     }
 
+    /** An OnItemClickListener that does nothing; subclasses override what they need. */
+    public static class SimpleOnItemClickListener implements OnItemClickListener {
+        @Override
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+        }
+    }
+
     protected final Context mContext;
     protected final List<T> mDatas;
     private OnItemClickListener onItemClickListener;

@@ -85,8 +85,12 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel, B e
         return 0;
     }
 
-    /** Background colour of the child's content; 0 keeps the default. */
+    /** Background colour of the child's content; 0 keeps the default. A child overrides this or getContentBackgroundRes. */
     protected int getBgColorRes() {
+        return getContentBackgroundRes();
+    }
+
+    protected int getContentBackgroundRes() {
         return 0;
     }
 

@@ -18,9 +18,40 @@ public class ShareFileCtoModel implements Serializable {
     private String id;
     private String userId;
     private int status;
+    private String fileName;
+    private String fileExt;
+    /** Name of the person who uploaded the file. */
+    private String name;
+    private boolean unSupportFile;
+    private String errorMsg;
 
     public ShareFileCtoModel(String id) {
         this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getFileExt() {
+        return fileExt;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** The file cannot be shown in a meeting; errorMsg says why. */
+    public boolean isUnSupportFile() {
+        return unSupportFile;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
     public String getUserId() {

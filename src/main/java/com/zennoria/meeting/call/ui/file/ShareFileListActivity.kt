@@ -14,10 +14,10 @@ import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.call.databinding.MeetingActVsFileListBinding
 import com.zennoria.meeting.call.ui.child.ChildMeetingActivity
 
-import meetingres.LayoutRes
-import meetingres.MeetingColorIds
-import meetingres.MeetingDimenIds
-import meetingres.MeetingStringIds
+import res.LayoutRes
+import res.MeetingColorIds
+import res.MeetingDimenIds
+import res.MeetingStringIds
 
 import meeting.sharefile.ShareFileAdapter
 
@@ -57,11 +57,11 @@ class ShareFileListActivity :
             layoutManager = LinearLayoutManager(this@ShareFileListActivity)
             addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this@ShareFileListActivity)
-                    .l(MeetingColorIds.meeting_normal_item_divider)
-                    .p(MeetingDimenIds.meeting_dp_divider)
-                    .v(MeetingDimenIds.meeting_dp_68, MeetingDimenIds.meeting_dp_0)
-                    .m()
-                    .s()
+                    .colorResId(MeetingColorIds.meeting_normal_item_divider)
+                    .sizeResId(MeetingDimenIds.meeting_dp_divider)
+                    .marginResId(MeetingDimenIds.meeting_dp_68, MeetingDimenIds.meeting_dp_0)
+                    .showLastDivider()
+                    .build()
             )
             adapter = shareFileListAdapter
         }
@@ -69,13 +69,13 @@ class ShareFileListActivity :
         // Every observer and click listener is registered here, and load() runs only after all of
         // them.
         viewModel.run {
-            fileList().observeData(this@ShareFileListActivity, { updateList(it) })
-            sharingChanged().observeData(this@ShareFileListActivity, { refreshSharingItems(it) })
-            deleteRequest().observeData(this@ShareFileListActivity, { showDeleteDialog(it) })
-            actionRequest().observeData(this@ShareFileListActivity, { showActionDialog(it) })
-            switchRequest().observeData(this@ShareFileListActivity, { showSwitchFileDialog(it) })
-            errorMessage().observeData(this@ShareFileListActivity, { showErrorDialog(it) })
-            applyRequest().observeData(this@ShareFileListActivity, { showApplyDialog(it) })
+            fileList().observeValue(this@ShareFileListActivity, { updateList(it) })
+            sharingChanged().observeValue(this@ShareFileListActivity, { refreshSharingItems(it) })
+            deleteRequest().observeValue(this@ShareFileListActivity, { showDeleteDialog(it) })
+            actionRequest().observeValue(this@ShareFileListActivity, { showActionDialog(it) })
+            switchRequest().observeValue(this@ShareFileListActivity, { showSwitchFileDialog(it) })
+            errorMessage().observeValue(this@ShareFileListActivity, { showErrorDialog(it) })
+            applyRequest().observeValue(this@ShareFileListActivity, { showApplyDialog(it) })
         }
 
         // Tapping the refresh view hands the activity to the view model to run a refresh.
@@ -107,7 +107,7 @@ class ShareFileListActivity :
     private fun updateList(list: List<ShareFileCtoModel>) {
         // The new list goes through the diff helper. shareFiles changes only inside the helper's
         // result consumer, never here.
-        fileDiffResultHelper.submitList(list)
+        fileDiffResultHelper.submitList(list.toMutableList())
     }
 
     private fun showSwitchFileDialog(shareFileCtoModel: ShareFileCtoModel) {

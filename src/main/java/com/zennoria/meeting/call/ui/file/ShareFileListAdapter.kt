@@ -10,16 +10,16 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.GlideRequestBuilder
 
-import meetingres.LayoutRes
-import meetingres.MeetingColorIds
-import meetingres.MeetingDimenIds
-import meetingres.MeetingDrawableIds
-import meetingres.MeetingStringIds
-import meetingres.MeetingViewIds
+import res.LayoutRes
+import res.MeetingColorIds
+import res.MeetingDimenIds
+import res.MeetingDrawableIds
+import res.MeetingStringIds
+import res.MeetingViewIds
 
 import logging.Logger
 
-import account.isCurrentUser
+import androidext.isCurrentUser
 
 import app.ui.MeetingSettings
 
@@ -99,11 +99,11 @@ class ShareFileListAdapter(
         }
         shareFileCtoModel.fileName.let {
             when {
-                it.l(".ppt") -> return MeetingDrawableIds.meeting_file_ppt
-                it.l("pptx") -> return MeetingDrawableIds.meeting_file_ppt
-                it.l(".doc") -> return MeetingDrawableIds.meeting_file_word
-                it.l("docx") -> return MeetingDrawableIds.meeting_file_word
-                it.l(".pdf") -> return MeetingDrawableIds.meeting_file_pdf
+                it.endsWith(".ppt") -> return MeetingDrawableIds.meeting_file_ppt
+                it.endsWith("pptx") -> return MeetingDrawableIds.meeting_file_ppt
+                it.endsWith(".doc") -> return MeetingDrawableIds.meeting_file_word
+                it.endsWith("docx") -> return MeetingDrawableIds.meeting_file_word
+                it.endsWith(".pdf") -> return MeetingDrawableIds.meeting_file_pdf
             }
         }
         // This is the fallback when neither the extension nor the name matched.
@@ -159,7 +159,7 @@ class ShareFileListAdapter(
     ) {
         // The file currently being shared takes priority over every other tip state. It shows the
         // file name stored in MeetingSettings, not model.fileName.
-        MeetingSettings.instance().sharing.let {
+        MeetingSettings.getInstance().sharing.let {
             if (it.fileId == model.id)  {
                 holder.setTextColorRes(
                     MeetingViewIds.meeting_item_share_file_tip, MeetingColorIds.fct2)

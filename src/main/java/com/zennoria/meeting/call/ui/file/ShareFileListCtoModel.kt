@@ -1,4 +1,6 @@
 package com.zennoria.meeting.call.ui.file
 
-/** The files shared in a meeting, as getShareFiles answers; read nowhere yet. */
-class ShareFileListCtoModel
+/** The files shared in a meeting, as getShareFiles answers. */
+class ShareFileListCtoModel {
+    var list: MutableList<ShareFileCtoModel>? = null
+}

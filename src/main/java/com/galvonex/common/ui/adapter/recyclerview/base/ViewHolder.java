@@ -48,6 +48,13 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Sets the text of a TextView from a string resource. */
+    public ViewHolder setTextRes(int viewId, int textRes) {
+        TextView view = getView(viewId);
+        view.setText(textRes);
+        return this;
+    }
+
     /** Sets the text colour of a TextView from a colour resource. */
     public ViewHolder setTextColorRes(int viewId, int colorRes) {
         TextView view = getView(viewId);
