@@ -26,13 +26,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,6 +172,8 @@ public final class StandInServer {
     private final Map<String, Map<String, JsonObject>> roomAttendees = new HashMap<>();
     /** Per room id: the files shared in it (id, userId, name, fileName, fileExt, status), and the one shown now. */
     private final Map<String, JsonArray> roomFiles = new HashMap<>();
+    /** Per room id: the user ids invited to it. */
+    private final Map<String, Set<String>> roomInvitees = new HashMap<>();
     private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
 
@@ -348,9 +353,27 @@ public final class StandInServer {
             roomSharedFile.remove(text(params, "roomId"));
             return JsonNull.INSTANCE;
         });
-        on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true));
-        on("/gateway/livestream/api/newroom/onlineUsers", (params, user) -> attendeePage(params, false));
-        on("/gateway/livestream/api/newroom/joinUsers", (params, user) -> attendeePage(params, false));
+        on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/onlineUsers", (params, user) -> attendeePage(params, false,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/joinUsers", (params, user) -> attendeePage(params, false,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/invite", (params, user) -> {
+            for (JsonElement id : params.has("inviteeIds") ? params.getAsJsonArray("inviteeIds") : new JsonArray()) {
+                roomInvitees.computeIfAbsent(text(params, "roomId"), k -> new LinkedHashSet<>()).add(id.getAsString());
+            }
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/unjoinUsers", (params, user) -> attendeePage(params, false, unjoined(text(params, "roomId"))));
+        on("/gateway/livestream/api/newroom/reInvite", (params, user) -> {
+            for (JsonElement id : params.has("userIds") ? params.getAsJsonArray("userIds") : new JsonArray()) {
+                if (!roomInvitees.getOrDefault(text(params, "roomId"), new LinkedHashSet<>()).contains(id.getAsString())) {
+                    throw new Refused(ERROR_NOT_FOUND, "Not invited");
+                }
+            }
+            return JsonNull.INSTANCE;
+        });
         on("/gateway/livestream/api/newroom/giveHost", (params, user) -> {
             meetingSetting(text(params, "roomId")).addProperty("hostId", text(params, "userId"));
             return JsonNull.INSTANCE;
@@ -867,12 +890,29 @@ public final class StandInServer {
         return null;
     }
 
-    /** A page of a room's attendees (only the speakers when mike) after lastId, at most size of them. */
-    private JsonElement attendeePage(JsonObject params, boolean mike) {
+    /** The invitees of roomId who have not joined it, as attendee rows. */
+    private List<JsonObject> unjoined(String roomId) {
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> joined = roomAttendees.getOrDefault(roomId, new LinkedHashMap<>());
+        for (String id : roomInvitees.getOrDefault(roomId, new LinkedHashSet<>())) {
+            if (!joined.containsKey(id)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", id);
+                row.addProperty("userId", id);
+                row.addProperty("lastJoinTime", 0);
+                row.addProperty("conMike", false);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A page of rows (only the speakers when mike) after lastId, at most size of them. */
+    private JsonElement attendeePage(JsonObject params, boolean mike, Collection<JsonObject> rows) {
         boolean after = text(params, "lastId") == null;
         int size = params.has("size") && !params.get("size").isJsonNull() ? number(params, "size") : Integer.MAX_VALUE;
         JsonArray list = new JsonArray();
-        for (JsonObject attendee : roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()) {
+        for (JsonObject attendee : rows) {
             if (after && list.size() < size && (!mike || attendee.get("conMike").getAsBoolean())) {
                 list.add(attendee);
             }

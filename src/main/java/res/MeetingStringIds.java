@@ -32,4 +32,7 @@ public final class MeetingStringIds {
     public static final int meeting_file_title = com.yhej.yzj.R.string.meeting_file_title;
     public static final int meeting_file_uploading = com.yhej.yzj.R.string.meeting_file_uploading;
     public static final int meeting_share_stop_file = com.yhej.yzj.R.string.meeting_share_stop_file;
+    public static final int meeting_attendee = com.yhej.yzj.R.string.meeting_attendee;
+    public static final int meeting_attendee_joined = com.yhej.yzj.R.string.meeting_attendee_joined;
+    public static final int meeting_attendee_uncommitted = com.yhej.yzj.R.string.meeting_attendee_uncommitted;
 }

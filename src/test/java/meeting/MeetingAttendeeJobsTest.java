@@ -23,6 +23,9 @@ import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.JoinCtoModel;
 import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.ui.transfer.TransferHostActivity;
+import com.zennoria.meeting.call.ui.attendee.AVAttendeeActivity;
+import com.zennoria.meeting.call.request.MeetingUserStatusListModel;
+import com.google.android.material.tabs.TabLayout;
 import org.robolectric.Robolectric;
 import server.StandInServer;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -184,6 +187,65 @@ public class MeetingAttendeeJobsTest {
                     .findFragmentByTag(MeetingDialogFragment.TAG);
             ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             OpenEndpoint.await(() -> MeetingHelper.getInstance().isHost("u-1001"));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            MeetingHelper.getInstance().release();
+            server.stop();
+        }
+    }
+
+    private static List<MeetingUserStatusModel> muted() throws Exception {
+        final List<MeetingUserStatusModel> answer = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        MeetingApi.INSTANCE.getMuteUsers("room-7", new RequestCallback<MeetingUserStatusListModel>() {
+            @Override
+            protected void onSuccess(MeetingUserStatusListModel result) {
+                answer.addAll(result.getList());
+                done[0] = true;
+            }
+        });
+        OpenEndpoint.await(() -> done[0]);
+        return answer;
+    }
+
+    @Test
+    public void attendeeTabsCountJoinedAndInvitedAndHostMutesFromTheList() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            join("13800000001", "north-2024", false);
+            join("13800000002", "south-2024", false);
+            final boolean[] invited = new boolean[1];
+            MeetingApi.INSTANCE.inviteUsers("room-7", Arrays.asList("u-1001", "u-1003"), new RequestCallback<String>() {
+                @Override
+                protected void onSuccess(String result) {
+                    invited[0] = true;
+                }
+            });
+            OpenEndpoint.await(() -> invited[0]);
+            MeetingHelper.getInstance().setMeeting(new Gson().fromJson(
+                    "{roomId:'room-7',title:'Weekly',userId:'u-1002',hostId:'u-1002'}", MeetingCtoModel.class));
+
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            AVAttendeeActivity.Companion.start(host);
+            AVAttendeeActivity activity = Robolectric.buildActivity(AVAttendeeActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            TabLayout tabs = activity.findViewById(R.id.meeting_vs_av_attendee_tab_layout);
+            OpenEndpoint.await(() -> "Joined (2)".equals(String.valueOf(tabs.getTabAt(0).getText()))
+                    && "Not joined (1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+
+            // the host taps the first joined attendee: muted on the server
+            RecyclerView joined = activity.getBinding().meetingVsAvAttendeeViewPager.getChildAt(0).findViewById(R.id.attend_btn_state);
+            joined.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            joined.layout(0, 0, 480, 800);
+            joined.getChildAt(0).performClick();
+            OpenEndpoint.await(() -> {
+                try {
+                    return muted().size() == 1;
+                } catch (Exception e) {
+                    return false;
+                }
+            });
         } finally {
             NetworkExecutor.setCredentials(null, null);
             MeetingHelper.getInstance().release();

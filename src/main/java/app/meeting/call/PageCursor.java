@@ -12,4 +12,12 @@ public class PageCursor {
         this.lastId = lastId;
         this.lastTime = lastTime;
     }
+
+    public String getLastId() {
+        return lastId;
+    }
+
+    public long getLastTime() {
+        return lastTime;
+    }
 }
