@@ -35,4 +35,7 @@ public final class MeetingStringIds {
     public static final int meeting_attendee = com.yhej.yzj.R.string.meeting_attendee;
     public static final int meeting_attendee_joined = com.yhej.yzj.R.string.meeting_attendee_joined;
     public static final int meeting_attendee_uncommitted = com.yhej.yzj.R.string.meeting_attendee_uncommitted;
+    public static final int meeting_phone_waiting_join = com.yhej.yzj.R.string.meeting_phone_waiting_join;
+    public static final int meeting_cancel = com.yhej.yzj.R.string.meeting_cancel;
+    public static final int meeting_function_hand_off = com.yhej.yzj.R.string.meeting_function_hand_off;
 }

@@ -1,6 +1,7 @@
 package statusbar;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
@@ -29,6 +30,11 @@ public final class StatusBarUtils {
     }
 
     /** Lets the content draw under a translucent status bar. */
+    /** Height of the system status bar in pixels. */
+    public static int getStatusBarHeight(Context context) {
+        return screen.ScreenUtils.getStatusBarHeight(context);
+    }
+
     public static void setTranslucentStatus(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

@@ -34,6 +34,11 @@ import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.request.RoomStatusModel;
 import engine.MeetingEngine;
 import meetingbanner.IMeetingBanner;
+import android.content.Context;
+import android.media.AudioManager;
+import android.widget.TextView;
+import com.zennoria.meeting.call.ui.MeetingViewModel;
+import com.zennoria.meeting.call.ui.main.phone.PhoneNormalFragment;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -140,6 +145,32 @@ public class MeetingCallJobsTest {
             ForegroundMeetingChecker.INSTANCE.setRoomId(null);
             MeetingHelper.getInstance().release();
             server.stop();
+        }
+    }
+
+    @Test
+    public void phoneScreenWaitsForTheCalleeTogglesTheMicAndHangsUp() {
+        MeetingHelper.getInstance().setMeeting(new Gson().fromJson(
+                "{roomId:'room-3',meetingType:4,userId:'u1',creatorUserId:'u1'}", MeetingCtoModel.class));
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, PhoneNormalFragment.Companion.create()).commitNow();
+            // the creator waits for the callee: the hang-up button cancels
+            assertEquals(activity.getString(R.string.meeting_phone_waiting_join),
+                    ((TextView) activity.findViewById(R.id.meeting_fra_phone_status)).getText().toString());
+            TextView handOffText = activity.findViewById(R.id.meeting_fra_phone_hand_off).findViewById(R.id.ly_phone_text);
+            assertEquals(activity.getString(R.string.meeting_cancel), handOffText.getText().toString());
+
+            AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            activity.findViewById(R.id.meeting_fra_phone_mike).findViewById(R.id.meeting_ly_phone_icon).performClick();
+            assertTrue(audio.isMicrophoneMute());
+
+            activity.findViewById(R.id.meeting_fra_phone_hand_off).findViewById(R.id.meeting_ly_phone_icon).performClick();
+            assertEquals(null, MeetingHelper.getInstance().getMeeting());
+            assertEquals(Integer.valueOf(7), MeetingViewModel.obtain(activity).getMeetingLiveData().getQuitActionData().getValue());
+        } finally {
+            MeetingHelper.getInstance().release();
         }
     }
 

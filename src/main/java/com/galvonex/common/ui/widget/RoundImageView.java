@@ -39,6 +39,14 @@ public class RoundImageView extends AppCompatImageView {
         return delegate;
     }
 
+    /**
+     * Enables or disables the icon; a disabled one is drawn faded.
+     */
+    public void setEnableWithAlpha(boolean enabled) {
+        setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.4f);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -23,6 +23,8 @@ public class MeetingHelper {
     private final CopyOnWriteArrayList<MeetingListener> listeners = new CopyOnWriteArrayList<>();
     private volatile MeetingCtoModel meeting;
     private volatile boolean quitting;
+    /** When the call connected (the other side joined), 0 while waiting. */
+    private volatile long connectedAt;
     private final MeetingVideoEngine videoEngine = new MeetingVideoEngine();
 
     private MeetingHelper() {
@@ -45,6 +47,29 @@ public class MeetingHelper {
     public void setMeeting(MeetingCtoModel model) {
         meeting = model;
         quitting = false;
+        connectedAt = 0;
+    }
+
+    /**
+     * The other side is in the call: the call time starts.
+     */
+    public void markConnected() {
+        connectedAt = System.currentTimeMillis();
+    }
+
+    /**
+     * True while the call waits for the other side.
+     */
+    public boolean isWaiting() {
+        return connectedAt == 0;
+    }
+
+    /**
+     * How long the call has run, as mm:ss ("00:00" while waiting).
+     */
+    public String callTimeText() {
+        long seconds = isWaiting() ? 0 : (System.currentTimeMillis() - connectedAt) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -183,5 +208,6 @@ public class MeetingHelper {
     public void release() {
         meeting = null;
         quitting = false;
+        connectedAt = 0;
     }
 }

@@ -59,6 +59,11 @@ public class MeetingUserStatusModel implements Serializable {
         return personDetail != null && personDetail.name != null ? personDetail.name : "";
     }
 
+    /** The person's department, or null while the details are unknown. */
+    public String getDepartmentName() {
+        return personDetail != null ? personDetail.department : null;
+    }
+
     /** The person's avatar URL, or null while the details are unknown. */
     public String getPersonAvatar() {
         return personDetail != null ? personDetail.photoUrl : null;

@@ -1,6 +1,9 @@
 package com.zennoria.meeting.call.ui;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -11,14 +14,23 @@ import androidx.lifecycle.ViewModelProvider;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.livedata.EventLiveData;
+import com.galvonex.livedata.ThreadMutableLiveData;
 import com.galvonex.networksdk.network.Response;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.JoinCtoModel;
 import com.zennoria.meeting.call.request.MeetingApi;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
+import com.zennoria.meeting.call.request.MeetingUserStatusModel;
+import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel;
 
+import app.meeting.call.MeetingExitHelper;
+import engine.MeetingEngine;
 import ex.MeetingStringIds;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
 
@@ -28,6 +40,8 @@ import kotlin.Pair;
 public class MeetingViewModel extends AndroidViewModel {
 
     private final MeetingLiveData meetingLiveData = new MeetingLiveData();
+    private MeetingData meetingData;
+    private final MeetingEngine engine = new MeetingEngine();
 
     public MeetingViewModel(@NonNull Application application) {
         super(application);
@@ -92,6 +106,103 @@ public class MeetingViewModel extends AndroidViewModel {
                         MeetingHelper.getInstance().updateTitle(title);
                     }
                 });
+    }
+
+    /**
+     * The meeting the phone screen shows, with its call state; the call time ticks each second.
+     */
+    public MeetingData meetingData() {
+        if (meetingData == null) {
+            meetingData = new MeetingData();
+            AudioManager audio = audio();
+            meetingData.micStatusData.setValue(audio.isMicrophoneMute() ? 0 : 1);
+            meetingData.audioModeData.setValue(audio.isWiredHeadsetOn() ? 0 : audio.isSpeakerphoneOn() ? 1 : 2);
+            meetingData.joinStatusData.setValue(isConnected());
+            meetingData.timer = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(tick -> meetingData.callTimeData.setValue(MeetingHelper.getInstance().callTimeText()));
+            loadOtherUser();
+        }
+        return meetingData;
+    }
+
+    /** The other person of the call: the first attendee who is not the user. */
+    private void loadOtherUser() {
+        MeetingCtoModel meeting = getMeetingModel();
+        if (meeting == null) {
+            return;
+        }
+        ChildMeetingPersonViewModel.PersonHelper persons = new ChildMeetingPersonViewModel.PersonHelper();
+        meetingData.userLoad = MeetingApi.INSTANCE.getFirstJoinUsers(meeting.getRoomId(), 2)
+                .subscribe(page -> {
+                    for (MeetingUserStatusModel user : page.getList()) {
+                        if (!TextUtils.equals(user.getUserId(), meeting.getUserId())) {
+                            persons.syncPersonDetailsList(page.getList());
+                            meetingData.userStatusData.safeSetValue(user);
+                            return;
+                        }
+                    }
+                }, error -> { });
+    }
+
+    public MeetingCtoModel meetingInfo() {
+        return getMeetingModel();
+    }
+
+    /** True once the other side is in the call. */
+    public boolean isConnected() {
+        return !MeetingHelper.getInstance().isWaiting();
+    }
+
+    /** Turns the microphone off when on, on when off. */
+    public void toggleMic() {
+        AudioManager audio = audio();
+        audio.setMicrophoneMute(!audio.isMicrophoneMute());
+        meetingData().micStatusData.setValue(audio.isMicrophoneMute() ? 0 : 1);
+    }
+
+    /** Switches the sound between the speaker and the earpiece; with a headset plugged in nothing changes. */
+    public void toggleSpeaker() {
+        AudioManager audio = audio();
+        if (audio.isWiredHeadsetOn()) {
+            return;
+        }
+        audio.setSpeakerphoneOn(!audio.isSpeakerphoneOn());
+        meetingData().audioModeData.setValue(audio.isSpeakerphoneOn() ? 1 : 2);
+    }
+
+    /**
+     * Hangs the call up: a creator still waiting cancels it, otherwise it ends for both sides.
+     */
+    public void handOff() {
+        MeetingCtoModel meeting = getMeetingModel();
+        if (meeting == null) {
+            return;
+        }
+        meetingData().joinStatusData.setValue(false);
+        MeetingExitHelper exit = new MeetingExitHelper();
+        exit.setMeeting(meeting, engine);
+        exit.handleExit(false, false, true, null);
+        meetingLiveData.quitActionData.setValue(7);
+    }
+
+    /** Offers leaving or ending the meeting. */
+    public void showMore(FragmentActivity activity) {
+        HostOutDialogFragment.newInstance().show(activity.getSupportFragmentManager(), "HostOutDialogFragment");
+    }
+
+    private AudioManager audio() {
+        return (AudioManager) getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (meetingData != null) {
+            meetingData.timer.dispose();
+            if (meetingData.userLoad != null) {
+                meetingData.userLoad.dispose();
+            }
+        }
     }
 
     /**
@@ -168,6 +279,44 @@ public class MeetingViewModel extends AndroidViewModel {
 
         public EventLiveData<Map<String, NameInfo>> getNameInfoLiveData() {
             return nameInfoLiveData;
+        }
+    }
+
+    /**
+     * The call state the phone screen shows.
+     */
+    public static class MeetingData {
+        /** Whether the other side is in the call. */
+        private final ThreadMutableLiveData<Boolean> joinStatusData = new ThreadMutableLiveData<>();
+        /** The other person of the call. */
+        private final ThreadMutableLiveData<MeetingUserStatusModel> userStatusData = new ThreadMutableLiveData<>();
+        /** 1 while the microphone is on. */
+        private final ThreadMutableLiveData<Integer> micStatusData = new ThreadMutableLiveData<>();
+        /** 0 headset, 1 speaker, 2 earpiece. */
+        private final ThreadMutableLiveData<Integer> audioModeData = new ThreadMutableLiveData<>();
+        /** The call time, mm:ss. */
+        private final ThreadMutableLiveData<String> callTimeData = new ThreadMutableLiveData<>();
+        private Disposable timer;
+        private Disposable userLoad;
+
+        public ThreadMutableLiveData<Boolean> joinStatusData() {
+            return joinStatusData;
+        }
+
+        public ThreadMutableLiveData<MeetingUserStatusModel> userStatusData() {
+            return userStatusData;
+        }
+
+        public ThreadMutableLiveData<Integer> micStatusData() {
+            return micStatusData;
+        }
+
+        public ThreadMutableLiveData<Integer> audioModeData() {
+            return audioModeData;
+        }
+
+        public ThreadMutableLiveData<String> callTimeData() {
+            return callTimeData;
         }
     }
 

@@ -44,6 +44,8 @@ public class MeetingJoiner implements IJoinMeeting {
         meeting.setRoomId(roomId);
         meeting.setTitle(name);
         MeetingHelper.getInstance().setMeeting(meeting);
+        // the callee joins a call that is already running
+        MeetingHelper.getInstance().markConnected();
         Log.i(TAG, "joined " + roomId + " from " + fromType);
         if (callback != null) {
             callback.onJoined(meeting);

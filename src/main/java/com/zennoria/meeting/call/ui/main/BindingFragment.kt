@@ -16,7 +16,13 @@ abstract class BindingFragment<B : ViewBinding> : Fragment() {
     lateinit var binding: B
         private set
 
-    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): B
+    /** A fragment overrides this or inflateBinding. */
+    open fun createBinding(inflater: LayoutInflater, container: ViewGroup?): B = inflateBinding(inflater, container)
+
+    open fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B =
+        throw UnsupportedOperationException(javaClass.simpleName + " inflates no layout")
+
+    fun rootBinding(): B = binding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = createBinding(inflater, container)

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import logging.Logger
 import com.galvonex.livedata.ThreadMutableLiveData
+import com.galvonex.meeting.common.call.IMeetingCalling
 import com.galvonex.meeting.common.call.MeetingCallingViewModel
 import com.galvonex.meeting.common.join.IJoinMeeting
 import com.galvonex.vm.AndroidLifecycleViewModel
@@ -108,6 +109,11 @@ class PhoneCallingViewModel(application: Application) :
         }
         return super.handleSignal(from)
     }
+
+    /**
+     * The call this screen answers (its caller's details).
+     */
+    fun accepted(): IMeetingCalling? = getCallInfo()
 
     override fun cancelCall(activity: FragmentActivity?) {
         if (handOffTimer != null) {

@@ -64,15 +64,15 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
             // Fills the caller's details once from the accepted call; if accepted() returns null,
             // these views are left as they are.
             callingViewModel?.accepted()?.run {
-                GlideRequestBuilder.with(this@PhoneNormalFragment)
+                GlideRequestBuilder.withFragment(this@PhoneNormalFragment)
                     .withBorderPlaceholder()
                     .withUrl(avatar)
                     .into(rootBinding().meetingFraPhoneAvatar)
                 rootBinding().meetingFraPhoneName.text = name
                 rootBinding().meetingFraPhoneDepartment.text = department
                 rootBinding().meetingFraPhoneStatus.text = title
-                GlideRequestBuilder.with(this@PhoneNormalFragment).blur().withTint(MeetingColorIds.fcu4_95)
-                    .load(avatar).into(rootBinding().meetingFraPhoneBackground)
+                GlideRequestBuilder.withFragment(this@PhoneNormalFragment).withBlur().withTint(MeetingColorIds.fcu4_95)
+                    .withUrl(avatar).into(rootBinding().meetingFraPhoneBackground)
             }
             // While ringing, only the hang-up and accept controls apply, so the meeting controls
             // are hidden.
@@ -85,7 +85,7 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
             ClickUtils.setClickListener(rootBinding().meetingFraPhoneAccept /*accept*/) {
                 onAcceptClick()
             }
-            callingViewModel?.handOffEndLiveData?.observeNonNull(this) {
+            callingViewModel?.handOffEndLiveData?.observeValue(this) {
                 onCallEnded(it)
             }
         } else {
@@ -133,30 +133,30 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
         }
         // Sets the status and hand-off texts now, before the first join status value arrives.
         updateJoinStatus()
-        meetingViewModel.meetingData().joinStatusData().observeNonNull(this) {
+        meetingViewModel.meetingData().joinStatusData().observeValue(this) {
             onHandOffStatusChanged(it)
         }
         if (initUserInfo) {
-            meetingViewModel.meetingData().userStatusData().observeNonNull(this) {
+            meetingViewModel.meetingData().userStatusData().observeValue(this) {
                 bindUserInfo(it)
             }
         }
-        meetingViewModel.meetingData().micStatusData().observeNonNull(this) {
+        meetingViewModel.meetingData().micStatusData().observeValue(this) {
             updateMicIcon(it)
         }
-        meetingViewModel.meetingData().audioModeData().observeNonNull(this) {
+        meetingViewModel.meetingData().audioModeData().observeValue(this) {
             updateSpeakerIcon(it)
         }
-        meetingViewModel.meetingData().callTimeData().observeNonNull(this) {
+        meetingViewModel.meetingData().callTimeData().observeValue(this) {
             updateStatusText(it)
         }
-        ClickUtils.setClickListener(rootBinding().meetingFraPhoneMike.iconView() /*mikePanel*/) {
+        ClickUtils.setClickListener(rootBinding().meetingFraPhoneMike.getIconView() /*mikePanel*/) {
             onMicClick()
         }
-        ClickUtils.setClickListener(rootBinding().meetingFraPhoneHandOff.iconView() /*handOffPanel*/) {
+        ClickUtils.setClickListener(rootBinding().meetingFraPhoneHandOff.getIconView() /*handOffPanel*/) {
             onHandOffClick()
         }
-        ClickUtils.setClickListener(rootBinding().meetingFraPhoneSpeaker.iconView() /*speakerPanel*/) {
+        ClickUtils.setClickListener(rootBinding().meetingFraPhoneSpeaker.getIconView() /*speakerPanel*/) {
             onSpeakerClick()
         }
         ClickUtils.setClickListener(rootBinding().meetingFraPhoneMore /*moreIcon*/) {
@@ -165,14 +165,14 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
     }
 
     private fun bindUserInfo(it: MeetingUserStatusModel) {
-        GlideRequestBuilder.with(this@PhoneNormalFragment)
+        GlideRequestBuilder.withFragment(this@PhoneNormalFragment)
             .withBorderPlaceholder()
             .withUrl(it.personAvatar)
             .into(rootBinding().meetingFraPhoneAvatar)
         rootBinding().meetingFraPhoneName.text = it.personName
         rootBinding().meetingFraPhoneDepartment.text = it.departmentName
-        GlideRequestBuilder.with(this@PhoneNormalFragment).blur().withTint(MeetingColorIds.fcu4_95)
-            .load(it.personAvatar)
+        GlideRequestBuilder.withFragment(this@PhoneNormalFragment).withBlur().withTint(MeetingColorIds.fcu4_95)
+            .withUrl(it.personAvatar)
             .into(rootBinding().meetingFraPhoneBackground)
     }
 
@@ -195,27 +195,27 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
         when (it) {
             0 -> {
                 rootBinding().meetingFraPhoneSpeaker.setImageResource(MeetingDrawableIds.meeting_surface_headset)
-                rootBinding().meetingFraPhoneSpeaker.iconView().setEnableWithAlpha(false)
+                rootBinding().meetingFraPhoneSpeaker.getIconView().setEnableWithAlpha(false)
             }
 
             1 -> {
                 rootBinding().meetingFraPhoneSpeaker.setImageResource(MeetingDrawableIds.speaker_surface)
-                rootBinding().meetingFraPhoneSpeaker.iconView().imageTintList =
+                rootBinding().meetingFraPhoneSpeaker.getIconView().imageTintList =
                     ContextCompat.getColorStateList(
                         context!!,
                         MeetingColorIds.meeting_icon_light
                     )
-                rootBinding().meetingFraPhoneSpeaker.iconView().setEnableWithAlpha(true)
+                rootBinding().meetingFraPhoneSpeaker.getIconView().setEnableWithAlpha(true)
             }
 
             else -> {
                 rootBinding().meetingFraPhoneSpeaker.setImageResource(MeetingDrawableIds.meeting_speakeroff_surface)
-                rootBinding().meetingFraPhoneSpeaker.iconView().imageTintList =
+                rootBinding().meetingFraPhoneSpeaker.getIconView().imageTintList =
                     ContextCompat.getColorStateList(
                         context!!,
                         MeetingColorIds.meeting_icon_light
                     )
-                rootBinding().meetingFraPhoneSpeaker.iconView().setEnableWithAlpha(true)
+                rootBinding().meetingFraPhoneSpeaker.getIconView().setEnableWithAlpha(true)
             }
         }
     }
