@@ -26,12 +26,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -172,6 +176,15 @@ public final class StandInServer {
     private final Map<String, JsonObject> meetingSettings = new HashMap<>();
     /** The muted users of each meeting room, by room id. */
     private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
+    /** Per user id: the call room the user dialled (id, meetingType 4, creatorUserId), until quit or destroy. */
+    private final Map<String, JsonObject> callRooms = new HashMap<>();
+    /** Per room id: who joined it (id, userId, lastJoinTime, conMike), in join order. */
+    private final Map<String, Map<String, JsonObject>> roomAttendees = new HashMap<>();
+    /** Per room id: the files shared in it (id, userId, name, fileName, fileExt, status), and the one shown now. */
+    private final Map<String, JsonArray> roomFiles = new HashMap<>();
+    /** Per room id: the user ids invited to it. */
+    private final Map<String, Set<String>> roomInvitees = new HashMap<>();
+    private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
 
     public StandInServer(File dataFile) throws IOException {
@@ -363,6 +376,59 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
+        on("/gateway/livestream/api/newroom/phone", this::dialCallRoom);
+        on("/gateway/livestream/api/newroom/join", this::joinRoom);
+        on("/gateway/livestream/api/newroom/uploadShareFile", this::uploadRoomFile);
+        on("/gateway/livestream/api/newroom/getShareFiles", (params, user) -> {
+            JsonObject files = new JsonObject();
+            files.add("list", roomFiles.getOrDefault(text(params, "roomId"), new JsonArray()));
+            return files;
+        });
+        on("/gateway/livestream/api/newroom/removeShareFile", (params, user) -> {
+            roomFiles.getOrDefault(text(params, "roomId"), new JsonArray())
+                    .remove(roomFile(text(params, "roomId"), text(params, "fileBizId")));
+            roomSharedFile.remove(text(params, "roomId"), text(params, "fileBizId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/shareFile", (params, user) -> {
+            if (roomFile(text(params, "roomId"), text(params, "fileBizId")) == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such file");
+            }
+            roomSharedFile.put(text(params, "roomId"), text(params, "fileBizId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/quitShareFile", (params, user) -> {
+            roomSharedFile.remove(text(params, "roomId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/onlineUsers", (params, user) -> attendeePage(params, false,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/joinUsers", (params, user) -> attendeePage(params, false,
+                roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
+        on("/gateway/livestream/api/newroom/invite", (params, user) -> {
+            for (JsonElement id : params.has("inviteeIds") ? params.getAsJsonArray("inviteeIds") : new JsonArray()) {
+                roomInvitees.computeIfAbsent(text(params, "roomId"), k -> new LinkedHashSet<>()).add(id.getAsString());
+            }
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/unjoinUsers", (params, user) -> attendeePage(params, false, unjoined(text(params, "roomId"))));
+        on("/gateway/livestream/api/newroom/reInvite", (params, user) -> {
+            for (JsonElement id : params.has("userIds") ? params.getAsJsonArray("userIds") : new JsonArray()) {
+                if (!roomInvitees.getOrDefault(text(params, "roomId"), new LinkedHashSet<>()).contains(id.getAsString())) {
+                    throw new Refused(ERROR_NOT_FOUND, "Not invited");
+                }
+            }
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/giveHost", (params, user) -> {
+            meetingSetting(text(params, "roomId")).addProperty("hostId", text(params, "userId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/callRoomStatus", (params, user) -> callRooms.get(user.get("userId").getAsString()));
+        on("/gateway/livestream/api/newroom/quit", (params, user) -> leaveCallRoom(params, user, false));
+        on("/gateway/livestream/api/newroom/destroy", (params, user) -> leaveCallRoom(params, user, true));
         on("/attendance-mobile/sign/searchPoi", this::searchPoi);
         on("/attendance-mobile/device/bind", this::bindCheckInDevice);
         on("/attendance-mobile/role/get", this::attendRole);
@@ -853,6 +919,111 @@ public final class StandInServer {
             }
         }
         return new JsonPrimitive(true);
+    }
+
+    /** Makes roomId the user's call room (a phone meeting the user created). */
+    private JsonElement dialCallRoom(JsonObject params, JsonObject user) throws Refused {
+        String roomId = text(params, "roomId");
+        if (roomId == null || roomId.isEmpty()) {
+            throw new Refused(400, "No room named");
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("id", roomId);
+        room.addProperty("meetingType", 4);
+        room.addProperty("creatorUserId", user.get("userId").getAsString());
+        callRooms.put(user.get("userId").getAsString(), room);
+        return JsonNull.INSTANCE;
+    }
+
+    /** The user joins roomId (again: moved to the end); conMike joins as a speaker. */
+    private JsonElement joinRoom(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        String userId = user.get("userId").getAsString();
+        Map<String, JsonObject> attendees = roomAttendees.computeIfAbsent(roomId, k -> new LinkedHashMap<>());
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("id", userId);
+        attendee.addProperty("userId", userId);
+        attendee.addProperty("lastJoinTime", System.currentTimeMillis());
+        attendee.addProperty("conMike", params.has("conMike") && params.get("conMike").getAsBoolean());
+        attendees.remove(userId);
+        attendees.put(userId, attendee);
+        JsonObject joined = new JsonObject();
+        joined.addProperty("roomId", roomId);
+        return joined;
+    }
+
+    /** Adds the file the user uploaded (fileId, fileName) to the room's files, converted at once. */
+    private JsonElement uploadRoomFile(JsonObject params, JsonObject user) {
+        String roomId = text(params, "roomId");
+        String fileName = text(params, "fileName");
+        JsonArray files = roomFiles.computeIfAbsent(roomId, k -> new JsonArray());
+        JsonObject file = new JsonObject();
+        file.addProperty("id", roomId + "-file-" + (files.size() + 1));
+        file.addProperty("userId", user.get("userId").getAsString());
+        file.add("name", user.get("name"));
+        file.addProperty("fileName", fileName);
+        file.addProperty("fileExt", fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "");
+        file.addProperty("status", 1);
+        files.add(file);
+        return file;
+    }
+
+    private JsonObject roomFile(String roomId, String fileId) {
+        for (JsonElement file : roomFiles.getOrDefault(roomId, new JsonArray())) {
+            if (file.getAsJsonObject().get("id").getAsString().equals(fileId)) {
+                return file.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The invitees of roomId who have not joined it, as attendee rows. */
+    private List<JsonObject> unjoined(String roomId) {
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> joined = roomAttendees.getOrDefault(roomId, new LinkedHashMap<>());
+        for (String id : roomInvitees.getOrDefault(roomId, new LinkedHashSet<>())) {
+            if (!joined.containsKey(id)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", id);
+                row.addProperty("userId", id);
+                row.addProperty("lastJoinTime", 0);
+                row.addProperty("conMike", false);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** A page of rows (only the speakers when mike) after lastId, at most size of them. */
+    private JsonElement attendeePage(JsonObject params, boolean mike, Collection<JsonObject> rows) {
+        boolean after = text(params, "lastId") == null;
+        int size = params.has("size") && !params.get("size").isJsonNull() ? number(params, "size") : Integer.MAX_VALUE;
+        JsonArray list = new JsonArray();
+        for (JsonObject attendee : rows) {
+            if (after && list.size() < size && (!mike || attendee.get("conMike").getAsBoolean())) {
+                list.add(attendee);
+            }
+            after = after || attendee.get("id").getAsString().equals(text(params, "lastId"));
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        return page;
+    }
+
+    /** Quit takes the user out of the room and the room off the user's calls; destroy takes it off everyone's (no short-hand notes kept). */
+    private JsonElement leaveCallRoom(JsonObject params, JsonObject user, boolean destroy) {
+        String roomId = text(params, "roomId");
+        if (destroy) {
+            roomAttendees.remove(roomId);
+            callRooms.values().removeIf(room -> room.get("id").getAsString().equals(roomId));
+            return new JsonObject();
+        }
+        roomAttendees.getOrDefault(roomId, new LinkedHashMap<>()).remove(user.get("userId").getAsString());
+        JsonObject room = callRooms.get(user.get("userId").getAsString());
+        if (room != null && room.get("id").getAsString().equals(roomId)) {
+            callRooms.remove(user.get("userId").getAsString());
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The muted users of a room, in the order they were muted. */

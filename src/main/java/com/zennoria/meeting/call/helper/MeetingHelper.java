@@ -23,6 +23,8 @@ public class MeetingHelper {
     private final CopyOnWriteArrayList<MeetingListener> listeners = new CopyOnWriteArrayList<>();
     private volatile MeetingCtoModel meeting;
     private volatile boolean quitting;
+    /** When the call connected (the other side joined), 0 while waiting. */
+    private volatile long connectedAt;
     private final MeetingVideoEngine videoEngine = new MeetingVideoEngine();
 
     private MeetingHelper() {
@@ -45,6 +47,29 @@ public class MeetingHelper {
     public void setMeeting(MeetingCtoModel model) {
         meeting = model;
         quitting = false;
+        connectedAt = 0;
+    }
+
+    /**
+     * The other side is in the call: the call time starts.
+     */
+    public void markConnected() {
+        connectedAt = System.currentTimeMillis();
+    }
+
+    /**
+     * True while the call waits for the other side.
+     */
+    public boolean isWaiting() {
+        return connectedAt == 0;
+    }
+
+    /**
+     * How long the call has run, as mm:ss ("00:00" while waiting).
+     */
+    public String callTimeText() {
+        long seconds = isWaiting() ? 0 : (System.currentTimeMillis() - connectedAt) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /**
@@ -52,6 +77,22 @@ public class MeetingHelper {
      */
     public MeetingCtoModel getMeeting() {
         return meeting;
+    }
+
+    /**
+     * The user's id in the current meeting, or null when in none.
+     */
+    public String getCurrentUserId() {
+        MeetingCtoModel current = meeting;
+        return current == null ? null : current.getUserId();
+    }
+
+    /**
+     * The room id of the current meeting, or null when in none.
+     */
+    public String getRoomId() {
+        MeetingCtoModel current = meeting;
+        return current == null ? null : current.getRoomId();
     }
 
     /**
@@ -82,6 +123,13 @@ public class MeetingHelper {
     public boolean isAttendeeActionEnabled() {
         MeetingCtoModel current = meeting;
         return current != null && current.isHost();
+    }
+
+    /**
+     * Whether the user may manage every shared file of the current meeting (not just his own): only its host may.
+     */
+    public boolean hasFileManagePermission() {
+        return isAttendeeActionEnabled();
     }
 
     public void addListener(MeetingListener listener) {
@@ -160,5 +208,6 @@ public class MeetingHelper {
     public void release() {
         meeting = null;
         quitting = false;
+        connectedAt = 0;
     }
 }

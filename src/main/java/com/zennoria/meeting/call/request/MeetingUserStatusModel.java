@@ -18,6 +18,17 @@ public class MeetingUserStatusModel implements Serializable {
     private long lastJoinTime;
     private PersonDetail personDetail;
 
+    /**
+     * The status row of userId with the person's details (may be null).
+     */
+    public static MeetingUserStatusModel generate(String userId, PersonDetail personDetail) {
+        MeetingUserStatusModel model = new MeetingUserStatusModel();
+        model.id = userId;
+        model.userId = userId;
+        model.personDetail = personDetail;
+        return model;
+    }
+
     public String getId() {
         return id;
     }
@@ -46,6 +57,11 @@ public class MeetingUserStatusModel implements Serializable {
     /** The person's name, or "" while the details are unknown. */
     public String getPersonName() {
         return personDetail != null && personDetail.name != null ? personDetail.name : "";
+    }
+
+    /** The person's department, or null while the details are unknown. */
+    public String getDepartmentName() {
+        return personDetail != null ? personDetail.department : null;
     }
 
     /** The person's avatar URL, or null while the details are unknown. */
