@@ -238,6 +238,7 @@ public final class StandInServer {
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
+        on("/docrest/doc/group/fileInFolder", this::fileInFolder);
         on("/docrest/doc/file/readusers", this::fileReaders);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
@@ -1028,6 +1029,34 @@ public final class StandInServer {
             page.add(found.get(i));
         }
         return fileList(page);
+    }
+
+    /**
+     * The folder that a group file is in now: {fileId: folder id ("0", the root), fileName: the
+     * folder's name (empty for the root)}.
+     */
+    private JsonElement fileInFolder(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonArray files = groupFiles.computeIfAbsent(groupId, k -> new JsonArray());
+        String folderId = null;
+        for (JsonElement file : files) {
+            if (file.getAsJsonObject().get("fileId").getAsString().equals(text(params, "fileId"))) {
+                folderId = file.getAsJsonObject().get("folderId").getAsString();
+            }
+        }
+        if (folderId == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such file");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("fileId", folderId);
+        result.addProperty("fileName", "");
+        for (JsonElement file : files) {
+            if (file.getAsJsonObject().get("fileId").getAsString().equals(folderId)) {
+                result.add("fileName", file.getAsJsonObject().get("fileName"));
+            }
+        }
+        return result;
     }
 
     /** Removes files from a group; only their owner or a group manager may. */

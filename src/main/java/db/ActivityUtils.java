@@ -5,6 +5,8 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.Patterns;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -14,12 +16,20 @@ import androidx.core.content.ContextCompat;
 
 import indicator.ClickableTextSpan;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import logging.Logger;
 
 /**
  * Checks on the state of an activity.
  */
 public class ActivityUtils {
+
+    /** Kinds bindClickableText finds in a text: links, phone numbers, mail addresses. */
+    public static final int OPTION_URL = 1, OPTION_PHONE = 2, OPTION_EMAIL = 4;
+    public static final int DEFAULT_OPTION = OPTION_URL | OPTION_PHONE | OPTION_EMAIL;
+    private static final Pattern MENTION = Pattern.compile("@[^\\s@:]+");
 
     /**
      * True when the activity is gone or going: null, finishing or destroyed.
@@ -123,5 +133,45 @@ public class ActivityUtils {
         }
         textView.setText(span);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * Shows text in textView with the links, phones and mails that option asks for (and, with
+     * findMentions, "@name" mentions) made tappable in colorRes, where no span lies yet. A tap
+     * elsewhere on the view goes to contentListener.
+     */
+    public static void bindClickableText(Activity activity, TextView textView, SpannableString text,
+                                         ClickableTextSpan.OnSpanClickListener mentionListener, int option,
+                                         ClickableTextSpan.OnSpanClickListener contentListener, int colorRes,
+                                         boolean findMentions, ClickableTextSpan.OnSpanClickListener phoneListener,
+                                         ClickableTextSpan.OnSpanClickListener emailListener,
+                                         ClickableTextSpan.OnSpanClickListener urlListener) {
+        int color = ContextCompat.getColor(activity, colorRes);
+        if ((option & OPTION_URL) != 0) {
+            addSpans(text, Patterns.WEB_URL, color, urlListener);
+        }
+        if ((option & OPTION_EMAIL) != 0) {
+            addSpans(text, Patterns.EMAIL_ADDRESS, color, emailListener);
+        }
+        if ((option & OPTION_PHONE) != 0) {
+            addSpans(text, Patterns.PHONE, color, phoneListener);
+        }
+        if (findMentions) {
+            addSpans(text, MENTION, color, mentionListener);
+        }
+        textView.setText(text);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setOnClickListener(v -> contentListener.onSpanClick(null));
+    }
+
+    private static void addSpans(SpannableString text, Pattern pattern, int color,
+                                 ClickableTextSpan.OnSpanClickListener listener) {
+        Matcher matcher = pattern.matcher(text);
+        while (matcher.find()) {
+            if (text.getSpans(matcher.start(), matcher.end(), ClickableSpan.class).length == 0) {
+                text.setSpan(new ClickableTextSpan(matcher.group(), color, listener, false), matcher.start(),
+                        matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
     }
 }

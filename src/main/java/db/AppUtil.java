@@ -159,6 +159,23 @@ public final class AppUtil {
         start(activity, intent);
     }
 
+    /** Told the address a tapped link leads to, with its title and image when known. */
+    public interface UrlCallback {
+        void onResolved(String resolvedUrl, String title, String imageUrl);
+    }
+
+    /**
+     * Resolves a link tapped in a text: one without a scheme is a web address ("www.a.com" goes
+     * to "http://www.a.com"). Title and image are not fetched, so they come back null.
+     */
+    public static void resolveUrl(Activity activity, String url, UrlCallback callback) {
+        String resolved = url;
+        if (!TextUtils.isEmpty(url) && Uri.parse(url).getScheme() == null) {
+            resolved = "http://" + url;
+        }
+        callback.onResolved(resolved, null, null);
+    }
+
     /** Told how a login (or a switch of company) ended. */
     public interface LoginCallback {
         void onSuccess();

@@ -41,6 +41,11 @@ public final class DensityUtils {
         return systemDpToPx(dp);
     }
 
+    /** dp to pixels with the system display metrics. */
+    public static int dpToPxDefault(int dp) {
+        return systemDpToPx(dp);
+    }
+
     /** Width of the screen in pixels. */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

@@ -77,6 +77,11 @@ public final class LoadingDialogManager {
         show(context, msg);
     }
 
+    /** Same as show(context, msg) with the string msgRes. */
+    public void showLoading(Context context, int msgRes) {
+        show(context, context.getString(msgRes));
+    }
+
     /** Same as dismiss(). */
     public void dismissLoading() {
         dismiss();

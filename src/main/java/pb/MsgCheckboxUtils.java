@@ -19,4 +19,9 @@ public final class MsgCheckboxUtils {
     public static boolean showCheckboxInMultiSelMode(RecMessageItem item) {
         return item != null && !TextUtils.isEmpty(item.msgId);
     }
+
+    /** Whether the message is an emoji sent as the original picture. */
+    public static boolean isEmojiOriginal(RecMessageItem item) {
+        return item != null && item.isOriginalEmoji();
+    }
 }

@@ -1,6 +1,8 @@
 package app.chat;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -22,9 +24,13 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
+import com.galvonex.im.chat.adapter.viewholder.TextMsgHolder;
+import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.view.CusRecyclerView;
 import com.galvonex.utils.DateTimeFormatUtils;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+import com.galvonex.web.ui.LightAppUIHelper;
 import com.melvenix.android.dailog.MessageLongClickMenu;
 import com.melvenix.android.ui.view.LoadingHeader;
 import com.yhej.yzj.R;
@@ -38,9 +44,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.chat.view.FileMsgItemHolder;
 import app.chat.view.TimeTipHolder;
 import app.chatinfo.ChatGroupInfo;
 import chat.ChatUserInfo;
+import chat.message.MessageListener;
+import db.ActivityIntentTools;
 import executor.AsyncExecutors;
 import im.message.MsgFetcher;
 import logging.Logger;
@@ -868,6 +877,56 @@ public class ChatMessageList {
         }
     }
 
+    /** Taps inside a text message body. */
+    private final MessageListener.Callback rowCallback = new MessageListener.Callback() {
+        @Override
+        public void onMentionClick(String mention) {
+            // a mention by person id opens that person; a bare "@name" has no id to open
+            if (!TextUtils.isEmpty(mention) && !mention.startsWith("@")) {
+                ActivityIntentTools.openUserInfoById(activity, mention);
+            }
+        }
+
+        @Override
+        public void onMarkClick(String type, String data, boolean forwarded) {
+            if ("link".equals(type)) {
+                LightAppUIHelper.goToUrl(activity, data);
+            } else {
+                onMentionClick(data);
+            }
+        }
+
+        @Override
+        public void onContentClick(RecMessageItem msg, View row) {
+            // a tap on plain text does nothing
+        }
+
+        @Override
+        public void onPhoneClick(String phone, String name) {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        }
+
+        @Override
+        public void onEmailClick(String email) {
+            activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
+        }
+
+        @Override
+        public void onContentDoubleClick(String plainText) {
+            // the list has no full-screen text view
+        }
+
+        @Override
+        public void onImageClick(RecMessageItem msg, String data) {
+            LightAppUIHelper.goToUrl(activity, YzjRemoteUrlAssembler.assemble(data, YzjRemoteUrlAssembler.DownloadType.BIG, "xuntong"));
+        }
+
+        @Override
+        public void onReplyJumpClick(String msgId, boolean fromReplyText) {
+            msgJump(msgId);
+        }
+    };
+
     // ==================== Adapter ====================
 
     /** Row 0 shows older messages loading; the others are MsgRow. */
@@ -880,7 +939,11 @@ public class ChatMessageList {
 
         @Override
         public int getItemViewType(int position) {
-            return position < headerSize ? 0 : 1;
+            if (position < headerSize) {
+                return 0;
+            }
+            // text messages (type 2) get the TextMsgHolder body
+            return messages.get(position - headerSize).msgType == 2 ? 2 : 1;
         }
 
         @NonNull
@@ -895,7 +958,7 @@ public class ChatMessageList {
                 return new RecyclerView.ViewHolder(header) {
                 };
             }
-            return new MsgRow(LayoutInflater.from(parent.getContext()).inflate(R.layout.chatlist_msg_row, parent, false));
+            return new MsgRow(LayoutInflater.from(parent.getContext()).inflate(R.layout.chatlist_msg_row, parent, false), viewType == 2);
         }
 
         @Override
@@ -916,9 +979,13 @@ public class ChatMessageList {
         private final TextView name;
         private final TextView content;
         private final TextView state;
+        private final TextMsgHolder textHolder;
+        private final FileMsgItemHolder fileFooter;
 
-        MsgRow(View itemView) {
+        MsgRow(View itemView, boolean isText) {
             super(itemView);
+            textHolder = isText ? new TextMsgHolder(activity, itemView.findViewById(R.id.chatlist_row_text), rowCallback) : null;
+            fileFooter = new FileMsgItemHolder(activity, itemView);
             timeTip = new TimeTipHolder(activity, itemView);
             body = itemView.findViewById(R.id.chatlist_row_body);
             name = itemView.findViewById(R.id.chatlist_row_name);
@@ -935,6 +1002,12 @@ public class ChatMessageList {
             String shownName = !TextUtils.isEmpty(nickname) ? nickname : item.nickname;
             name.setVisibility(item.isLeftShow() && !TextUtils.isEmpty(shownName) ? View.VISIBLE : View.GONE);
             name.setText(shownName);
+            if (textHolder != null) {
+                content.setVisibility(View.GONE);
+                itemView.findViewById(R.id.chatlist_row_text).setVisibility(View.VISIBLE);
+                textHolder.bindContent(new TextMsgEntity(item), viewState);
+            }
+            fileFooter.bind(item, viewState);
             content.setText(MsgCheckboxUtils.getMsgContentForShowing(item));
             content.setTag(item);
             content.setOnLongClickListener(viewState.longClickListener);

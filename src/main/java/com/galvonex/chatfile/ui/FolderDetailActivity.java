@@ -44,6 +44,12 @@ public class FolderDetailActivity extends SwipeBackActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Same as startForResult; a negative requestCode asks for no result. */
+    public static void start(Activity activity, String folderId, boolean admin, String folderName,
+                             String groupId, int requestCode) {
+        startForResult(activity, folderId, admin, folderName, groupId, requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -231,6 +231,19 @@ public final class DialogUtils {
     }
 
     /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
+    public static AlertDialog showAlertDialog(Activity activity, String title, String msg, String btnText,
+                                              MyDialogBase.DialogClickListener listener) {
+        return showDialog(activity, title, msg, btnText, listener);
+    }
+
+    /** Same as {@link #showConfirmDialog}. */
+    public static AlertDialog showOptionDialog(Activity activity, String title, String msg,
+                                               String leftText, MyDialogBase.DialogClickListener leftListener,
+                                               String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return showConfirmDialog(activity, title, msg, leftText, leftListener, rightText, rightListener);
+    }
+
+    /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
     public static AlertDialog showMessageDialog(Activity activity, String title, String msg, String btnText,
                                                 MyDialogBase.DialogClickListener listener) {
         return showDialog(activity, title, msg, btnText, listener);

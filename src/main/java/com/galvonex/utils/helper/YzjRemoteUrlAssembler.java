@@ -16,7 +16,8 @@ public final class YzjRemoteUrlAssembler {
     public enum DownloadType {
         NONE,
         ORIGINAL,
-        W280
+        W280,
+        BIG
     }
 
     private YzjRemoteUrlAssembler() {

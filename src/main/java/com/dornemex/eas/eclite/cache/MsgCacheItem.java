@@ -27,7 +27,7 @@ public final class MsgCacheItem {
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
             + "groupId TEXT NOT NULL, msgId TEXT NOT NULL, msgType INTEGER DEFAULT 0, content TEXT, "
             + "sendTime TEXT, fromUserId TEXT, paramJson TEXT, status INTEGER DEFAULT 0, "
-            + "PRIMARY KEY (groupId, msgId))";
+            + "translationState INTEGER DEFAULT 0, PRIMARY KEY (groupId, msgId))";
 
     private MsgCacheItem() {
     }
@@ -191,6 +191,11 @@ public final class MsgCacheItem {
     /** Replaces the parameters (paramJson) of the stored message msgId. */
     public static void updateParamJsonStr(String groupId, String msgId, String paramJson) {
         updateColumn(groupId, msgId, "paramJson", paramJson);
+    }
+
+    /** Stores the translation state of a message (1 translating, 2 translated, see TextMsgHolder). */
+    public static void updateMsgTranslationState(String groupId, String msgId, int state) {
+        updateColumn(groupId, msgId, "translationState", state);
     }
 
     private static void updateColumn(String groupId, String msgId, String column, Object value) {

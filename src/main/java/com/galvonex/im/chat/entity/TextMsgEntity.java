@@ -28,6 +28,12 @@ public class TextMsgEntity extends RecMessageItem {
     /** Marked passages of the text; null when none are marked. */
     public List<MarkBlock> markBlocks;
     private String replyPersonName;
+    /** The message this one replies to, the first message of that thread and its sender. */
+    public String replyMsgId;
+    public String replyRootMsgId;
+    public String replyPersonId;
+    /** Text of the message replied to. */
+    private String msgReply;
 
     public TextMsgEntity() {
     }
@@ -50,6 +56,10 @@ public class TextMsgEntity extends RecMessageItem {
                 forwardSendTime = param.optString("forwardSendTime", null);
                 forwardSendTimestamp = param.optLong("forwardSendTimestamp", 0L);
                 replyPersonName = param.optString("replyPersonName", null);
+                replyPersonId = param.optString("replyPersonId", null);
+                replyMsgId = param.optString("replyMsgId", null);
+                replyRootMsgId = param.optString("replyRootMsgId", null);
+                msgReply = param.optString("msgReply", null);
                 markBlocks = readMarkBlocks(param.optJSONArray("desc"));
             } catch (JSONException ignored) {
                 // a param that is not JSON carries none of these fields
@@ -59,6 +69,16 @@ public class TextMsgEntity extends RecMessageItem {
 
     public String getReplyPersonName() {
         return replyPersonName;
+    }
+
+    public boolean isReplyMsg() {
+        return !TextUtils.isEmpty(replyMsgId);
+    }
+
+    /** The quoted message as the reply header shows it: "name: text", or the text alone. */
+    public String getMsgReplyForShowing() {
+        String text = msgReply == null ? "" : msgReply;
+        return TextUtils.isEmpty(replyPersonName) ? text : replyPersonName + ": " + text;
     }
 
     private static List<MarkBlock> readMarkBlocks(JSONArray desc) {

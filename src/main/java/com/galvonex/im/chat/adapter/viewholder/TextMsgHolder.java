@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
-import log.Logger;
+import logging.Logger;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -44,13 +44,13 @@ import app.chatinfo.ChatGroupInfo;
 
 import imagespan.RichImageSpan;
 
-import timeutil.TimeUtils;
+import util.TimeUtils;
 
 import translate.TranslationCache;
 
 import richtext.RichTextHelper;
 
-import j0.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ import java.util.Set;
 
 import chat.message.MessageListener;
 
-import r0.e;
+import com.bumptech.glide.request.RequestListener;
 
-import s0.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import t0.g_2;
-import t0.j_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import indicator.ClickableTextSpan;
 
@@ -678,12 +678,12 @@ public class TextMsgHolder extends ContentHolder {
             height = computeScaledWidth(width, ratio);
         }
 
-        com.bumptech.glide.i_2.y(context)
-                .y(url)
-                .i(DiskCacheStrategy.ALL)
-                .N(new e<String, b_2>() {
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         Logger.debug("tracer", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = " + isFromMemoryCache);
 
                         // A memory-cache hit can arrive while content is still being built, so the
@@ -730,13 +730,13 @@ public class TextMsgHolder extends ContentHolder {
                     }
 
                     @Override
-                    public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return true;
                     }
                 })
-                .p(new g_2<b_2>(width, height) {
+                .into(new SimpleTarget<GlideDrawable>(width, height) {
                     @Override
-                    public void a(b_2 resource, c_2<? super b_2> ignored) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> ignored) {
 
                     }
                 });
