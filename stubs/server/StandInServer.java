@@ -132,6 +132,8 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
+    /** The bytes of each uploaded file, by fileId, which downloadfile gives back. */
+    private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
@@ -211,6 +213,7 @@ public final class StandInServer {
         http.createContext(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         http.createContext("/docrest/file/uploadfile", this::uploadFile);
+        http.createContext("/docrest/doc/user/downloadfile", this::downloadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
             JsonObject portal = new JsonObject();
@@ -575,9 +578,27 @@ public final class StandInServer {
         file.addProperty("size", Math.max(0, end - part.end()));
         file.addProperty("folderId", "0");
         uploads.add(file);
+        uploadedBytes.put(file.get("fileId").getAsString(), body.substring(part.end(), Math.max(part.end(), end))
+                .getBytes(StandardCharsets.ISO_8859_1));
         JsonObject result = new JsonObject();
         result.add("fileId", file.get("fileId"));
         send(exchange, envelope(true, 0, null, result));
+    }
+
+    /** The bytes uploaded under the query's fileId, or 404 when there are none. */
+    private void downloadFile(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        Matcher id = Pattern.compile("(?:^|&)fileId=([^&]*)").matcher(query == null ? "" : query);
+        byte[] bytes = id.find() ? uploadedBytes.get(URLDecoder.decode(id.group(1), "UTF-8")) : null;
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */

@@ -5,12 +5,24 @@ import android.util.Log;
 
 import java.io.IOException;
 
+import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
+
 import playback.AudioPlayer;
 
 /**
- * Makes the players the app uses for local recordings.
+ * Makes the players the app uses for local recordings, and holds the light app file service.
  */
 public class AudioPlayerFactory {
+
+    private static LightAppUploadAndDownloadService service;
+
+    /** The one service that moves light app files to and from the server. */
+    public static synchronized LightAppUploadAndDownloadService getService() {
+        if (service == null) {
+            service = new LightAppUploadAndDownloadService();
+        }
+        return service;
+    }
 
     public static AudioPlayer create() {
         return new MediaAudioPlayer();

@@ -2,7 +2,11 @@ package image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
 
+import com.galvonex.web.view.WebViewCompat;
 import com.melvenix.android.network.exception.AbsException;
 
 import java.io.File;
@@ -70,6 +74,33 @@ public class BitmapUtil {
                     ? target.getAbsolutePath() : copy.getAbsolutePath();
         } catch (AbsException e) {
             return path;
+        }
+    }
+
+    /** What the view (a page's web view) shows now, drawn into a bitmap of its size; null when it has no size. */
+    public static Bitmap captureView(WebViewCompat webView) {
+        View view = (View) webView;
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Writes bitmap as a JPEG of the given quality named name + ".jpg" into the camera folder of
+     * the shared storage, as the gallery shows it; returns its path, or null when nothing was written.
+     */
+    public static String saveBitmap(String name, int quality, Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name + ".jpg");
+        if (bitmap == null || !(file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? file.getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 }

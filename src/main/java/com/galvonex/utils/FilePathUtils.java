@@ -377,6 +377,12 @@ public class FilePathUtils {
         return appendSeparator(dir.getAbsolutePath());
     }
 
+    // Where a light app's own files (screenshots, ...) are kept: its folder among the downloads,
+    // which is where its local ids are looked up first.
+    public static String getSaveDir(String appId) {
+        return getFileDirById(appId);
+    }
+
     // Where downloaded files are looked up first: the user's download folder.
     public static String getPrimaryFileDir() {
         return getExternalDownloadPath();

@@ -22,6 +22,7 @@ import java.util.List;
 import db.ResourceUtils;
 import image.ImageLoader;
 import ru.truba.touchgallery.bean.ImageInfo;
+import ru.truba.touchgallery.bean.Picture;
 
 /**
  * Pages through the pictures of a chat, one per page, starting at the tapped one, with "n / total"
@@ -55,6 +56,16 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
         setContentView(R.layout.act_multi_images_frame);
         initTitleBar(this);
         images = ResourceUtils.cast(getIntent().getSerializableExtra(EXTRA_IMAGES));
+        List<Picture> pictures = ResourceUtils.cast(getIntent().getSerializableExtra("pictures"));
+        if (images == null && pictures != null) {
+            // a light app's previewImage: each picture shown from its original (else thumbnail) URL
+            images = new ArrayList<>();
+            for (Picture picture : pictures) {
+                ImageInfo info = new ImageInfo();
+                info.localPath = TextUtils.isEmpty(picture.original_pic) ? picture.thumbnail_pic : picture.original_pic;
+                images.add(info);
+            }
+        }
         if (images == null || images.isEmpty()) {
             finish();
             return;

@@ -18,7 +18,7 @@ import db.ResourceUtils;
 /**
  * JS 桥：根据 serverId 下载音频并返回 localId
  */
-public class AudioDownloadOperation extends BaseOperation implements LightAppUploadAndDownloadService.DownloadCallback {
+public class AudioDownloadOperation extends AppIdOperation implements LightAppUploadAndDownloadService.DownloadCallback {
 
     private LightAppUploadAndDownloadService downloadService;
 
@@ -28,14 +28,14 @@ public class AudioDownloadOperation extends BaseOperation implements LightAppUpl
 
         // The response is marked async before validation. The early error branches therefore send
         // explicitly, and a started download replies later from onSuccess or onFailure.
-        callback.setAsync(true);
+        response.setAsync(true);
 
         JSONObject paramsJson = request.getParams();
         if (paramsJson == null) {
             response.setSuccess(false);
             response.setError(ResourceUtils.getString(R.string.js_bridge_2));
             response.setErrorCode(1);
-            callback.send();
+            response.send();
             return;
         }
 
@@ -46,7 +46,7 @@ public class AudioDownloadOperation extends BaseOperation implements LightAppUpl
             response.setSuccess(false);
             response.setError(ResourceUtils.getString(R.string.js_bridge_2));
             response.setErrorCode(1);
-            callback.send();
+            response.send();
             return;
         }
 
@@ -61,14 +61,14 @@ public class AudioDownloadOperation extends BaseOperation implements LightAppUpl
      * Progress is not forwarded to the page.
      */
     @Override
-    public void onProgress(String serverId, int progress) {
+    public void onDownloadProgress(String serverId, int progress) {
     }
 
     @Override
-    public void onSuccess(String serverId, String localId) {
+    public void onDownloadComplete(String serverId, String localId) {
         // Replies through callback rather than a parameter, because this runs after execute has
         // returned.
-        JsResponse response = callback;
+        JsResponse response = this.response;
         response.setSuccess(true);
         JSONObject result = new JSONObject();
         try {
@@ -85,8 +85,8 @@ public class AudioDownloadOperation extends BaseOperation implements LightAppUpl
     }
 
     @Override
-    public void onFailure(String reason) {
-        JsResponse response = callback;
+    public void onDownloadFailed(String reason) {
+        JsResponse response = this.response;
         response.setSuccess(false);
         response.setError(reason);
         response.send();

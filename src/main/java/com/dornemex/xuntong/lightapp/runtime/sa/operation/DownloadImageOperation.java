@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
 import com.yhej.yzj.R;
 import com.galvonex.filemanager.api.core.FileDownType;
+import com.galvonex.utils.FileNameHelper;
 import com.galvonex.utils.FilePathUtils;
 
 import db.LoadingDialogManager;
 import db.ResourceUtils;
-import g9.AudioPlayerFactory;
+import audio.AudioPlayerFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
 
         runOnMain(() -> showProgress(isShowProgressTips));
 
-        downloadService = AudioPlayerFactory.getInstance();
+        downloadService = AudioPlayerFactory.getService();
         // The callback is added before the download starts, and removed in both completion and
         // failure.
         downloadService.addCallback(this);
@@ -114,7 +114,7 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
                 f.delete();
                 f = new File(dir + serverId);
             }
-            FileUtils.copy(file, f);
+            FileNameHelper.copy(file.getPath(), f.getPath());
         } catch (IOException e) {
             e.printStackTrace();
             response.fail(e.getMessage());

@@ -8,7 +8,7 @@ import com.yhej.yzj.R;
 
 import common.CommonUtils;
 import db.LoadingDialogManager;
-import factory.AudioPlayerFactory;
+import audio.AudioPlayerFactory;
 import app.files.FileOpenHelper;
 import bridge.BridgeRequest;
 import pc.JsResponse;
@@ -66,7 +66,7 @@ public class FileUploadOperation extends AppIdOperation implements LightAppUploa
             return;
         }
 
-        uploadService = AudioPlayerFactory.getInstance();
+        uploadService = AudioPlayerFactory.getService();
         // The callback is registered before the upload starts, so no result is missed. Both
         // callbacks remove it after replying.
         uploadService.addUploadCallback(this);

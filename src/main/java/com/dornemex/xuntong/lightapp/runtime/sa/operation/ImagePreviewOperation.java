@@ -24,7 +24,7 @@ import app.hybrid.LocalResourceLoader;
 /**
  * ImagePreview
  */
-public class ImagePreviewOperation extends BaseOperation {
+public class ImagePreviewOperation extends AppIdOperation {
 
     @Override
     public void execute(BridgeRequest request, JsResponse response) throws Exception {

@@ -19,9 +19,9 @@ import com.galvonex.utils.RxUtils;
 
 import db.ResourceUtils;
 import image.BitmapUtil;
-import permission.PermissionHandler;
+import vc.PermissionHandler;
 import storage.AppDirs;
-import storage.DesCipher;
+import util.DesCipher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -147,7 +147,7 @@ public class ImageSaveOperation extends BaseJsOperation implements
 
 
     @Override
-    public boolean handlePermissions(String[] deniedPermission) {
+    public boolean handlePermissionResult(String[] deniedPermission) {
         return false;
     }
 
@@ -190,7 +190,7 @@ public class ImageSaveOperation extends BaseJsOperation implements
         // A name derived from the URL lets a repeated save of the same URL reuse the cached file
         // and the existing gallery copy. Other input gets a timestamp name.
         if (isHttpUrl) {
-            imgName = DesCipher.getFileNameFromUrl(url);
+            imgName = DesCipher.encrypt(url);
         } else {
             imgName = createImageFileName();
         }
@@ -200,9 +200,9 @@ public class ImageSaveOperation extends BaseJsOperation implements
         }
         fileName = imgName;
         final boolean isHttpUrlFinal = isHttpUrl;
-        RxUtils.subscribe(new oz.n_2<String>() {
+        RxUtils.subscribe(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NotNull oz.m_2<String> emitter) throws Exception {
+            public void subscribe(@NotNull io.reactivex.ObservableEmitter<String> emitter) throws Exception {
                 String saveImgDir = null;
                 // When a file already exists at this cache path, the download is skipped.
                 String imgPath = cachePath + fileName;
@@ -212,7 +212,7 @@ public class ImageSaveOperation extends BaseJsOperation implements
                         if (!f.exists()) {
                             // get() blocks until the download finishes, which is why this runs
                             // inside the RxUtils task and not on the main thread.
-                            f = (File) Glide.with(ImageSaveOperation.this.activity).download(url).a0(SimpleTarget.SIZE_ORIGINAL, SimpleTarget.SIZE_ORIGINAL).get();
+                            f = (File) Glide.with(ImageSaveOperation.this.activity).load(url).downloadOnly(SimpleTarget.SIZE_ORIGINAL, SimpleTarget.SIZE_ORIGINAL).get();
                         }
                         if (f != null && f.exists()) {
                             saveImgDir = saveToGallery(f);
@@ -255,7 +255,7 @@ public class ImageSaveOperation extends BaseJsOperation implements
                 emitter.onNext(saveImgDir);
                 emitter.onComplete();
             }
-        }, new tz.d_2<String>() {
+        }, new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String finalSaveImgDir) throws Exception {
                 if (!TextUtils.isEmpty(finalSaveImgDir)) {

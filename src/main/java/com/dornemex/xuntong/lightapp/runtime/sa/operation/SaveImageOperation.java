@@ -9,11 +9,11 @@ import com.yhej.yzj.R;
 import com.galvonex.utils.FilePathUtils;
 
 import db.ResourceUtils;
-import host.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
+import db.BitmapUtils;
 import image.BitmapUtil;
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import tools.ImageSaver;
 
 import org.json.JSONObject;
 
@@ -37,9 +37,9 @@ public class SaveImageOperation extends AppIdOperation {
         }
         // Only a host that is a View can be captured; any other host gets fail(null).
         if (getHostContext() instanceof View) {
-            oz.l_2.g(new oz.n_2<String>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                 @Override
-                public void a(oz.m_2<String> e) throws Exception {
+                public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                     //截图，并保存图片
                     WebViewCompat webView = getHostContext();
                     // Stays empty unless saveBitmap reports success, so only a written file
@@ -52,9 +52,8 @@ public class SaveImageOperation extends AppIdOperation {
                         String saveCompressName = System.currentTimeMillis() + ".png";
                         // The file name is the digits of System.currentTimeMillis() followed by
                         // ".png"; only this name, not the directory, is returned.
-                        boolean isOk = ImageSaver.saveBitmap(webviewBitmap,
-                                FilePathUtils.getSaveDir(getAppId()) + saveCompressName,
-                                Bitmap.CompressFormat.PNG, true);
+                        boolean isOk = BitmapUtils.saveBitmap(webviewBitmap, Bitmap.CompressFormat.PNG,
+                                FilePathUtils.getSaveDir(getAppId()) + saveCompressName, 100);
                         if (isOk) {
                             localId = saveCompressName;
                         }
@@ -64,8 +63,8 @@ public class SaveImageOperation extends AppIdOperation {
                     }
                     e.onComplete();
                 }
-            }).N(rz.a_2.c())
-                    .E(rz.a_2.c()).J(new tz.d_2<String>() {
+            }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
                 public void accept(String localData) throws Exception {
 

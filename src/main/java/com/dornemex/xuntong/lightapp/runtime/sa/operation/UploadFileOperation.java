@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
 import com.yhej.yzj.R;
 import db.ResourceUtils;
-import factory.AudioPlayerFactory;
+import audio.AudioPlayerFactory;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 
@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UploadFileOperation extends BaseOperation implements LightAppUploadAndDownloadService.UploadCallback {
+public class UploadFileOperation extends AppIdOperation implements LightAppUploadAndDownloadService.UploadCallback {
     private LightAppUploadAndDownloadService uploadService;
 
     UploadFileOperation(Activity activity, Object... instances) {
@@ -44,10 +44,10 @@ public class UploadFileOperation extends BaseOperation implements LightAppUpload
             return;
         }
         uploadService = AudioPlayerFactory.getService();
-        uploadService.registerListener(this);
+        uploadService.addUploadCallback(this);
         List<String> uploadFiles = new ArrayList<String>();
         uploadFiles.add(localFile);
-        uploadService.uploadFiles(uploadFiles, true, getUploadDir(), "temp");
+        uploadService.uploadFiles(uploadFiles, true, getAppId(), "temp");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class UploadFileOperation extends BaseOperation implements LightAppUpload
         response.setSuccess(false);
         response.setMessage(s);
         response.send();
-        uploadService.unregisterListener(this);
+        uploadService.removeUploadCallback(this);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class UploadFileOperation extends BaseOperation implements LightAppUpload
         }
         response.setData(data);
         response.send();
-        uploadService.unregisterListener(this);
+        uploadService.removeUploadCallback(this);
     }
 }
