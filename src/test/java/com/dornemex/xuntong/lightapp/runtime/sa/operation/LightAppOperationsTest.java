@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,6 +51,8 @@ import app.jsbridge.JsBridgeEventsTest.PageView;
 import app.AppContext;
 import bluetooth.ActivityResultHandler;
 import picker.MediaPickerActivity;
+import server.StandInServer;
+import testing.OpenEndpoint;
 import container.NonClosablePage;
 import pc.JsResponse;
 import titlebar.TitleBar;
@@ -523,5 +526,148 @@ public class LightAppOperationsTest {
         call(new fendevik.FendeVikOperation(activity, listener), "fendeVik", "{\"appSettingAppId\":\"b\"}");
         call(new fendevik.SpacingColorPortalOperation(activity, listener), "configPortal2", "{}");
         assertEquals(2, got.size());
+    }
+
+    /** A file of the given bytes where light app appId keeps its local ids, named localId. */
+    private static File localFile(String appId, String localId, byte[] bytes) throws Exception {
+        File file = new File(com.galvonex.utils.FilePathUtils.getFileDirById(appId), localId);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    @Test
+    public void uploadedVoiceIsDownloadedBackByItsServerId() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            Activity activity = newActivity();
+            LightAppContext app = () -> "app7";
+            File voice = localFile("app7", "v1.amr", new byte[]{7, 8, 9});
+
+            JSONObject uploaded = callAndWait(new UploadFileOperation(activity, app), "uploadVoice",
+                    "{\"localId\":\"" + voice.getAbsolutePath() + "\"}");
+            String serverId = uploaded.getJSONObject("data").getString("serverId");
+
+            newActivity();
+            JSONObject downloaded = callAndWait(new AudioDownloadOperation(activity, app), "downloadVoice",
+                    "{\"serverId\":\"" + serverId + "\"}");
+            File local = new File(downloaded.getJSONObject("data").getString("localId"));
+            assertTrue(java.util.Arrays.equals(new byte[]{7, 8, 9}, java.nio.file.Files.readAllBytes(local.toPath())));
+
+            newActivity();
+            assertEquals("false", callAndWait(new AudioDownloadOperation(activity, app), "downloadVoice",
+                    "{\"serverId\":\"f-none\"}").getString("success"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadedImageIsDownloadedIntoTheAppsImageFolder() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            Activity activity = newActivity();
+            LightAppContext app = () -> "app8";
+            localFile("app8", "p.jpg", new byte[]{1, 2});
+
+            JSONObject uploaded = callAndWait(new FileUploadOperation(activity, app), "uploadImage",
+                    "{\"localId\":\"p.jpg\",\"isShowProgressTips\":0}");
+            assertEquals("p.jpg", uploaded.getJSONObject("data").getString("localId"));
+            String serverId = uploaded.getJSONObject("data").getString("serverId");
+
+            newActivity();
+            JSONObject downloaded = callAndWait(new DownloadImageOperation(activity, app), "downloadImage",
+                    "{\"serverId\":\"" + serverId + "\",\"isShowProgressTips\":0}");
+            assertEquals(serverId, downloaded.getJSONObject("data").getString("localId"));
+            File copy = new File(com.galvonex.utils.FilePathUtils.getExternalImageWebViewPath("app8"), serverId);
+            assertTrue(java.util.Arrays.equals(new byte[]{1, 2}, java.nio.file.Files.readAllBytes(copy.toPath())));
+
+            newActivity();
+            assertEquals(activity.getString(R.string.local_file_not_exist), callAndWait(new FileUploadOperation(activity, app),
+                    "uploadImage", "{\"localId\":\"none.jpg\"}").getString("error"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A page that gets a size when shown (a WebView gets none under Robolectric); keeps the last script it ran. */
+    static class SizedPage extends View implements com.galvonex.web.view.WebViewCompat {
+        String script;
+
+        SizedPage(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            this.script = script;
+        }
+
+        @Override public boolean canGoBack() { return false; }
+        @Override public boolean canGoBackOrForward(int i) { return false; }
+        @Override public void clearCache(boolean b) { }
+        @Override public void clearHistory() { }
+        @Override public void destroy() { }
+        @Override public String getTitle() { return null; }
+        @Override public String getUrl() { return null; }
+        @Override public void goBack() { }
+        @Override public void goBackOrForward(int i) { }
+        @Override public void loadUrl(String s) { }
+        @Override public void reload() { }
+        @Override public void stopLoading() { }
+    }
+
+    @Test
+    public void screenshotIsSavedAsALocalIdOfTheApp() throws Exception {
+        Activity activity = newActivity();
+        SizedPage shown = new SizedPage(activity);
+        activity.setContentView(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        SaveImageOperation op = new SaveImageOperation(activity, (LightAppContext) () -> "app9");
+        op.setHostContext(shown);
+        op.dispatch("xuntong:webViewScreenshot:5:{}", "webViewScreenshot", "5");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject answer = new JSONObject(shown.script.substring(shown.script.indexOf(',') + 1, shown.script.lastIndexOf(',')));
+        String localId = answer.getJSONObject("data").getString("localId");
+        assertTrue(new File(com.galvonex.utils.FilePathUtils.getSaveDir("app9"), localId).isFile());
+    }
+
+    @Test
+    public void savePicWritesBase64ImageToTheGallery() throws Exception {
+        Activity activity = newActivity();
+        String state = android.os.Environment.getExternalStorageState();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        try {
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            String data = "data:image/png;base64," + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+
+            assertEquals("true", callAndWait(new ImageSaveOperation(activity), "savePic",
+                    "{\"url\":\"" + data + "\"}").getString("success"));
+            File[] saved = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+            assertTrue(saved != null && saved.length > 0);
+
+        } finally {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(state);
+        }
+        newActivity();
+        assertEquals(activity.getString(R.string.js_bridge_2), call(new ImageSaveOperation(activity), "savePic", "{}").getString("error"));
+    }
+
+    @Test
+    public void previewImageShowsThePicturesFromTheCurrentOne() throws Exception {
+        Activity activity = newActivity();
+
+        assertNull(call(new ImagePreviewOperation(activity), "previewImage",
+                "{\"urls\":[\"http://h/a.jpg\",\"\",\"http://h/b.png\"],\"current\":\"http://h/b.png\"}"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        com.melvenix.android.ui.activity.MultiImagesFrameActivity screen = Robolectric
+                .buildActivity(com.melvenix.android.ui.activity.MultiImagesFrameActivity.class, started).setup().get();
+        assertEquals("2 / 2", ((android.widget.TextView) screen.findViewById(R.id.multi_images_index)).getText().toString());
+
+        newActivity();
+        assertEquals(activity.getString(R.string.analyse_error_without_urls),
+                call(new ImagePreviewOperation(activity), "previewImage", "{}").getString("error"));
     }
 }
