@@ -242,6 +242,7 @@ public final class StandInServer {
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
         on("/docrest/doc/file/readusers", this::fileReaders);
+        on("/docrest/doc/file/downloadInfo", this::downloadInfo);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
@@ -583,6 +584,31 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("fileId", file.get("fileId"));
         send(exchange, envelope(true, 0, null, result));
+    }
+
+    /**
+     * Download information of the comma-separated fileIds that are the user's drive files or
+     * uploads: fileId, fileName, fileExt, fileSize and the downloadUrl that serves them.
+     */
+    private JsonElement downloadInfo(JsonObject params, JsonObject user) {
+        List<String> ids = Arrays.asList(String.valueOf(text(params, "fileIds")).split(","));
+        JsonArray files = cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray()).deepCopy();
+        files.addAll(uploads);
+        JsonArray infos = new JsonArray();
+        for (JsonElement element : files) {
+            JsonObject file = element.getAsJsonObject();
+            String id = file.get("fileId").getAsString();
+            if (ids.contains(id)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("fileId", id);
+                info.add("fileName", file.get("fileName"));
+                info.add("fileExt", file.get("fileExt"));
+                info.add("fileSize", file.has("size") ? file.get("size") : file.get("length"));
+                info.addProperty("downloadUrl", getBaseUrl() + "/docrest/doc/user/downloadfile?fileId=" + id);
+                infos.add(info);
+            }
+        }
+        return infos;
     }
 
     /** The bytes uploaded under the query's fileId, or 404 when there are none. */

@@ -18,4 +18,9 @@ public final class Base64Util {
     public static byte[] decode(String text) {
         return Base64.decode(text, Base64.DEFAULT);
     }
+
+    /** Standard Base64 of bytes, on one line. */
+    public static String encode(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
 }

@@ -103,4 +103,35 @@ public class BitmapUtil {
             return null;
         }
     }
+
+    /** A compressed copy (see compressToFile) of file, kept in a folder of light app appId. */
+    public static File compress(File file, String appId) {
+        return new File(compressToFile(file.getAbsolutePath(), appId));
+    }
+
+    /** Same as compressToFile: a compressed copy of the image at path for light app appId. */
+    public static String compressImage(String path, String appId) {
+        return compressToFile(path, appId);
+    }
+
+    /** The image in file, decoded with options (null for none); null when it is no image. */
+    public static Bitmap loadBitmap(File file, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    /** The image at path, decoded with options (null for none); null when it is no image. */
+    public static Bitmap loadBitmap(String path, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The image at path as JPEG bytes, decoded with options (null for none); null when it is no image. */
+    public static byte[] loadScaledBytes(String path, BitmapFactory.Options options) {
+        Bitmap bitmap = loadBitmap(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        return out.toByteArray();
+    }
 }

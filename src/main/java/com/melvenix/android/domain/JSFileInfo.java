@@ -2,6 +2,7 @@ package com.melvenix.android.domain;
 
 import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +27,31 @@ public class JSFileInfo {
         info.fileExt = json.optString("fileExt");
         info.fileSize = json.optLong("fileSize");
         return info;
+    }
+
+    /** The page's view of a file of the app's file screens. */
+    public static JSFileInfo construct(KdFileInfo file) {
+        JSFileInfo info = new JSFileInfo();
+        info.fileId = file.getFileId();
+        info.fileName = file.getFileName();
+        info.fileExt = file.getFileExt();
+        info.fileSize = file.getFileLength();
+        return info;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    /** The file as the page reads it: {"fileId", "fileName", "fileExt", "fileSize"}. */
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("fileId", fileId).put("fileName", fileName).put("fileExt", fileExt).put("fileSize", fileSize);
+        } catch (JSONException e) {
+            // only non-finite numbers are refused
+        }
+        return json;
     }
 
     /** The file as the app's file screens take it. */

@@ -18,21 +18,21 @@ import org.json.JSONObject;
 import app.filepicker.MediaChooser;
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import files.FileProviderUtils;
+import common.FileProviderUtils;
 import db.ResourceUtils;
 import logging.Logger;
-import imaging.ImageCompressConfig;
-import graphics.BitmapUtil;
-import encoding.Base64Util;
-import result.ActivityResultListener;
-import reactive.ObservableEmitter;
-import reactive.ObservableOnSubscribe;
-import functions.Consumer;
+import config.ImageCompressConfig;
+import image.BitmapUtil;
+import codec.Base64Util;
+import kd.ActivityResultListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 /**
  * 调用相册和相机
  */
-public class ChooseImageOperation extends BaseOperation implements ActivityResultListener {
+public class ChooseImageOperation extends AppIdOperation implements ActivityResultListener {
 
     private static final String TAG = "h3";
 
@@ -47,7 +47,7 @@ public class ChooseImageOperation extends BaseOperation implements ActivityResul
     public void execute(final BridgeRequest request, final JsResponse response) throws Exception {
         super.execute(request, response);
 
-        picker.setTag(getTag());
+        picker.setTag(getAppId());
 
         JSONObject params = request.getParams();
         final String type;
@@ -100,8 +100,8 @@ public class ChooseImageOperation extends BaseOperation implements ActivityResul
                     if (CollectionUtils.isNotEmpty(uris)) {
                         Uri uri = uris.get(0);
                         try {
-                            File file = FileProviderUtils.getFileFromUri(activity, uri, ImageCompressConfig.DEFAULT);
-                            File ytFile = BitmapUtil.compress(file, getTag());
+                            File file = new File(FileProviderUtils.getFilePath(activity, uri, ImageCompressConfig.DEFAULT));
+                            File ytFile = BitmapUtil.compress(file, getAppId());
                             Bitmap bitmap = BitmapUtil.loadBitmap(ytFile, null);
                             String base64 = Base64Util.encode(ImageUitls.bitmapToBytes(bitmap));
                             JSONObject jsonObject = new JSONObject();
@@ -129,8 +129,8 @@ public class ChooseImageOperation extends BaseOperation implements ActivityResul
     }
 
     @Override
-    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return picker.handleActivityResult(requestCode, resultCode, data);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return picker.onActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -26,8 +26,8 @@ import db.CollectionHelper;
 import db.ResourceUtils;
 import db.StringUtils;
 import codec.Base64Util;
-import mediapicker.MediaPicker;
-import result.ActivityResultListener;
+import picker.MediaPicker;
+import kd.ActivityResultListener;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import image.BitmapUtil;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 照片选择类
  *
  */
-public class ChooseImageOperation2 extends BaseOperation implements ActivityResultListener {
+public class ChooseImageOperation2 extends AppIdOperation implements ActivityResultListener {
     private File photoFile;
 
     public ChooseImageOperation2(Activity activity, Object... instances) {
@@ -90,7 +90,7 @@ public class ChooseImageOperation2 extends BaseOperation implements ActivityResu
 
     private void startCamera(int requestCode) {
         photoFile = createImageFile();
-        CollectionHelper.takePhoto(activity, requestCode, photoFile);
+        CollectionHelper.startCamera(activity, requestCode, photoFile);
     }
 
 
@@ -149,13 +149,13 @@ public class ChooseImageOperation2 extends BaseOperation implements ActivityResu
                     Uri fileUri = FileProvider.getUriForFile(activity,
                             "com.yhej.yzj.fileprovider",
                             photoFile);
-                    intent = CollectionHelper.createCameraIntent(appContext, photoFile, fileUri, true);
+                    intent = CollectionHelper.createCropIntent(appContext, photoFile, fileUri, true);
                 } else {
                     // Move the taken photo aside and write the result to a new file
                     File tmpFile = new File(photoFile.getAbsolutePath() + ".tmp");
                     photoFile.renameTo(tmpFile);
                     photoFile = createImageFile();
-                    intent = CollectionHelper.createCameraIntent(activity, photoFile, ImageUriUtils.toUri(tmpFile), true);
+                    intent = CollectionHelper.createCropIntent(activity, photoFile, ImageUriUtils.toUri(tmpFile), true);
                 }
                 activity.startActivityForResult(intent, RequestCodes.REQUEST_CROP);
             }
@@ -166,7 +166,7 @@ public class ChooseImageOperation2 extends BaseOperation implements ActivityResu
     private void onGalleryResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data.hasExtra("EXTRA_MEDIA_PICK_DATA")) {
-                List<BMediaFile> mediaFiles = (List<BMediaFile>) ResourceUtils.castSerializable(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
+                List<BMediaFile> mediaFiles = (List<BMediaFile>) ResourceUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA"));
                 if (mediaFiles != null && mediaFiles.size() > 0) {
                     String imgPath = mediaFiles.get(0).getPath();
                     if (StringUtils.isNotEmpty(imgPath)) {
@@ -196,7 +196,7 @@ public class ChooseImageOperation2 extends BaseOperation implements ActivityResu
         if (filePath == null) {
             return;
         }
-        BitmapUtils.scanMediaFile(filePath.getAbsolutePath(), null);
+        BitmapUtils.scanFile(filePath.getAbsolutePath(), null);
     }
 
     private void uploadImage(final File originFile) {
@@ -210,7 +210,7 @@ public class ChooseImageOperation2 extends BaseOperation implements ActivityResu
 
             @Override
             public void doInBackground(String values) throws AbsException {
-                compressedPath = BitmapUtil.compressImage(originFile.getAbsolutePath(), getUploadDir());
+                compressedPath = BitmapUtil.compressImage(originFile.getAbsolutePath(), getAppId());
             }
 
             @Override

@@ -133,7 +133,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
      */
     private boolean handleChooserResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            String path = CollectionHelper.getPathFromUri(activity,
+            String path = CollectionHelper.getPathByUri(activity,
                     data.getData());
             if (StringUtils.isNotEmpty(path)) {
                 if (fileChooserCallback != null && fileChooserCallback.isCustomChooser()) {
@@ -144,7 +144,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
                         public void doInBackground(String arg) throws AbsException {
                             // Compression runs in doInBackground; the path is kept in a field
                             // because onSuccess reads it from there, not from its argument.
-                            compressedPath = BitmapUtil.compressImage(path, getCompressOptions());
+                            compressedPath = BitmapUtil.compressImage(path, getAppId());
                         }
 
                         @Override
@@ -180,7 +180,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
      */
     private void openPhotoFilter(Activity activity, String path) {
         ArrayList<StatusAttachment> images = new ArrayList<>();
-        int rotate = BitmapUtils.readRotateDegree(path);
+        int rotate = BitmapUtils.getRotateDegree(path);
         StatusAttachment image = new ImageUrl(path);
         image.setThumbUrl(path);
         image.setRotateDegree(rotate);
@@ -230,7 +230,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
 
                         @Override
                         public void doInBackground(String arg) throws AbsException {
-                            compressedPath = BitmapUtil.compressImage(cameraFile.getAbsolutePath(), getCompressOptions());
+                            compressedPath = BitmapUtil.compressImage(cameraFile.getAbsolutePath(), getAppId());
                         }
 
                         @Override
@@ -305,7 +305,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
     private void scanMediaFile(File file) {
         if (null == file)
             return;
-        BitmapUtils.scanMedia(file.getAbsolutePath(), null);
+        BitmapUtils.scanFile(file.getAbsolutePath(), null);
     }
 
     /**
@@ -319,7 +319,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
 
             @Override
             public void doInBackground(String arg) throws AbsException {
-                compressedPath = BitmapUtil.compressImage(file.getAbsolutePath(), getCompressOptions());
+                compressedPath = BitmapUtil.compressImage(file.getAbsolutePath(), getAppId());
             }
 
             @Override

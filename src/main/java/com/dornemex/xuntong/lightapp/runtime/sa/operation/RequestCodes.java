@@ -30,6 +30,21 @@ public final class RequestCodes {
     public static final int SET_DEPT_HEADER = 0x124A;
     public static final int ORG_PERSON_REQUEST = 0x124B;
     public static final int SELECT_CONCERN_PERSONS = 0x124C;
+    public static final int FILE_SELECT = 0x124D;
+    public static final int REQUEST_PICK_DIALOG = 0x124E;
+    public static final int ALT_CAMERA_CODE = 0x124F;
+    public static final int REQUEST_CAMERA_FILE = 0x1250;
+    public static final int REQUEST_CAMERA_COMPAT = 0x1251;
+    public static final int REQUEST_MEDIA_PICK = 0x1252;
+    public static final int REQUEST_CROP = 0x1253;
+    // selectLocalFile starts the content picker under GET_CONTENT and reads its result under CHOOSER
+    public static final int GET_CONTENT = 0x1254;
+    public static final int CHOOSER = GET_CONTENT;
+    public static final int CAMERA_CAPTURE = 0x1255;
+    public static final int CROP_CAMERA = 0x1256;
+    public static final int CROP_GALLERY = 0x1258;
+    public static final int PHOTO_FILTER = 0x1259;
+    public static final int CROP_RESULT = 0x125A;
 
     private RequestCodes() {
     }

@@ -64,7 +64,7 @@ public class SelectFileOperation extends AppIdOperation implements ActivityResul
      * With no ID left, or a failed or null response, the wrap carries a NetworkException and an
      * empty array. It emits one wrap, then completes.
      */
-    private void fetchFileDownloadInfo(List files, String type, oz.m_2 emitter) throws Exception {
+    private void fetchFileDownloadInfo(List files, String type, io.reactivex.ObservableEmitter<SelectFileWrap> emitter) throws Exception {
         SelectFileWrap wrap = new SelectFileWrap();
         List<String> fileIds = new ArrayList<>();
         if (!ResourceUtils.isEmpty(files)) {
@@ -102,7 +102,7 @@ public class SelectFileOperation extends AppIdOperation implements ActivityResul
      * Null entries are skipped. If nothing remains, the wrap gets a NetworkException and an empty
      * array, the same as the download path.
      */
-    private void fetchFileInfos(List files, oz.m_2 emitter) throws Exception {
+    private void fetchFileInfos(List files, io.reactivex.ObservableEmitter<SelectFileWrap> emitter) throws Exception {
         SelectFileWrap wrap = new SelectFileWrap();
         ArrayList<JSFileInfo> fileInfos = null;
         if (!ResourceUtils.isEmpty(files)) {
@@ -145,9 +145,9 @@ public class SelectFileOperation extends AppIdOperation implements ActivityResul
                 return;
             }
             if (selectRealInfo) {
-                RxUtils.subscribe(emitter -> fetchFileDownloadInfo(fileList, type, emitter), wrap -> sendSelectResult(wrap));
+                RxUtils.<SelectFileWrap>subscribe(emitter -> fetchFileDownloadInfo(fileList, type, emitter), wrap -> sendSelectResult(wrap));
             } else {
-                RxUtils.subscribe(emitter -> fetchFileInfos(fileList, emitter), wrap -> sendSelectResult(wrap));
+                RxUtils.<SelectFileWrap>subscribe(emitter -> fetchFileInfos(fileList, emitter), wrap -> sendSelectResult(wrap));
             }
         }
     }

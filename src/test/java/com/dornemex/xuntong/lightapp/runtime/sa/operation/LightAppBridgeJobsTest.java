@@ -865,6 +865,32 @@ public class LightAppBridgeJobsTest {
     }
 
     /** Care mode off: dialogs and resources stay as they are. */
+    @Test
+    public void fetchAvatarAnswersThePickedPhotoAsBase64() throws Exception {
+        if (ServiceLocator.getInstance().getService(ICareService.NAME) == null) {
+            ServiceLocator.getInstance().register(ICareService.NAME, new PlainCare());
+        }
+        Activity activity = newActivity();
+        File photo = tmp.newFile("avatar.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        assertNull(call(new ChooseImageOperation2(activity), "fetchAvatar", null));
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RequestCodes.REQUEST_MEDIA_PICK, picker.requestCode);
+        ArrayList<com.galvonex.mediapicker.bean.BMediaFile> picked = new ArrayList<>();
+        picked.add(new com.galvonex.mediapicker.bean.BMediaFile(photo.getAbsolutePath()));
+        results.onActivityResult(RequestCodes.REQUEST_MEDIA_PICK, Activity.RESULT_OK,
+                new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", picked));
+        JSONObject data = waitAnswer().getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        assertTrue(data.getString("fileData").length() > 0);
+    }
+
     private static class PlainCare implements ICareService {
         @Override
         public boolean isBigCareEnable() {

@@ -670,4 +670,95 @@ public class LightAppOperationsTest {
         assertEquals(activity.getString(R.string.analyse_error_without_urls),
                 call(new ImagePreviewOperation(activity), "previewImage", "{}").getString("error"));
     }
+
+    /** A small PNG image file named name. */
+    private File imageFile(String name) throws Exception {
+        File file = tmp.newFile(name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void selectFileAnswersTheServersDownloadInfoOfTheChosenFiles() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            com.galvonex.request.SaveCloudDiskRequest save = new com.galvonex.request.SaveCloudDiskRequest(null, null);
+            save.setParams("f-2001-2", "group");
+            String fileId = OpenEndpoint.signIn("13800000002", "south-2024").performRequest(save).getResult().getFileId();
+            Activity activity = newActivity();
+
+            assertNull(call(new SelectFileOperation(activity), "selectFile", "{\"pLink\":true}"));
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(com.melvenix.android.ui.activity.MyFileActivity.class.getName(), started.intent.getComponent().getClassName());
+            com.melvenix.android.domain.KdFileInfo chosen = new com.melvenix.android.domain.KdFileInfo();
+            chosen.setFileId(fileId);
+            ArrayList<com.melvenix.android.domain.KdFileInfo> files = new ArrayList<>();
+            files.add(chosen);
+            results.onActivityResult(RequestCodes.FILE_SELECT, Activity.RESULT_OK,
+                    new Intent().putExtra("fileList", files).putExtra("pLink", true));
+            JSONObject info = waitAnswer().getJSONObject("data").getJSONArray("files").getJSONObject(0);
+            assertEquals("Price list.pdf", info.getString("fileName"));
+            assertTrue(info.getString("downloadUrl").endsWith("fileId=" + fileId));
+
+            newActivity();
+            call(new SelectFileOperation(activity), "selectFile", "{}");
+            results.onActivityResult(RequestCodes.FILE_SELECT, Activity.RESULT_CANCELED, null);
+            assertEquals(activity.getString(R.string.user_cancel), answer().getString("error"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void selectPicAnswersThePickedPhotoAsBase64() throws Exception {
+        Activity activity = newActivity();
+        shadowOf(activity.getApplication()).grantPermissions(permission.LocationPermissions.STORAGE);
+        File photo = imageFile("pick.png");
+
+        assertNull(call(new ChooseImageOperation(activity), "selectPic", "{\"type\":\"photo\"}"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaPickerActivity.class.getName(), started.intent.getComponent().getClassName());
+        ArrayList<BMediaFile> picked = new ArrayList<>();
+        picked.add(new BMediaFile(photo.getAbsolutePath()));
+        results.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", picked));
+        JSONObject data = waitAnswer().getJSONObject("data");
+        assertEquals("jpg", data.getString("fileExt"));
+        assertTrue(data.getString("fileData").length() > 0);
+    }
+
+    @Test
+    public void selectLocalFileGivesTheChoosersFileToItsCallback() throws Exception {
+        Activity activity = newActivity();
+        File photo = imageFile("chosen.png");
+        final List<Uri> chosen = new ArrayList<>();
+        callback.FileChooserCallback chooser = new callback.FileChooserCallback() {
+            @Override
+            public boolean isCustomChooser() {
+                return true;
+            }
+
+            @Override
+            public void onFileSelected(Uri uri, Uri[] uris) {
+                chosen.add(uri);
+            }
+        };
+
+        call(new FileChooserOperation(activity, chooser), "selectLocalFile", "{}");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        results.onActivityResult(RequestCodes.CHOOSER, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int i = 0; i < 500 && chosen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(new File(chosen.get(0).getPath()).isFile());
+
+        // without the page's chooser no picker is started
+        newActivity();
+        call(new FileChooserOperation(activity), "selectLocalFile", "{}");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
 }
