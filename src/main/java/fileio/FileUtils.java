@@ -20,4 +20,8 @@ public final class FileUtils {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }

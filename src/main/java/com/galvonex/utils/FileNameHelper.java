@@ -81,4 +81,9 @@ public class FileNameHelper {
             FileCopier.copy(in, out);
         }
     }
+
+    /** name with the characters a file name cannot hold (\ / : * ? " < > |) made "_". */
+    public static String toFileName(String name) {
+        return name == null ? null : name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
 }

@@ -19,10 +19,10 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import files.FileNameHelper;
+import com.galvonex.utils.FileNameHelper;
 import db.ResourceUtils;
-import storage.BitmapSaver;
-import storage.FileUtils;
+import db.BitmapUtils;
+import fileio.FileUtils;
 import crop.FileUtils2;
 import image.BitmapUtil;
 import kd.ActivityResultListener;
@@ -41,7 +41,7 @@ public class ImageUploadOperation extends AppIdOperation implements
 	/**
 	 * Errors from the capture-and-crop chain are dropped here.
 	 */
-	private tz.d_2<Throwable> mErrorConsumer = new tz.d_2<Throwable>() {
+	private io.reactivex.functions.Consumer<Throwable> mErrorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
         public void accept(Throwable throwable) throws Exception {
@@ -59,17 +59,17 @@ public class ImageUploadOperation extends AppIdOperation implements
 		}
 
 		// Capture runs only when the web view is an Android View.
-		if (this.getWebView() instanceof View) {
+		if (this.getHostContext() instanceof View) {
 			RxUtils.subscribeWithError(e -> captureBitmap(e),
 					(FileTransferData data) -> transferImage(data), mErrorConsumer);
 		}
 	}
 
-	private void captureBitmap(oz.m_2 e) throws Exception{
+	private void captureBitmap(io.reactivex.ObservableEmitter<FileTransferData> e) throws Exception{
 		Bitmap bitmap = null;
 		FileTransferData data = null;
-		if (this.getWebView() != null) {
-			bitmap = BitmapUtil.captureView(this.getWebView());
+		if (this.getHostContext() != null) {
+			bitmap = BitmapUtil.captureView(this.getHostContext());
 			// The millisecond timestamp keeps successive captures from overwriting one another.
 			String filename = System.currentTimeMillis() + ".png";
 			imagePath = FilePathUtils.getExternalImageWebViewPath(getAppId())
@@ -77,8 +77,8 @@ public class ImageUploadOperation extends AppIdOperation implements
 			String outputImagePath = buildOutputPath();
             // Data is filled only if the PNG was written and the file exists. Otherwise an empty
             // transfer is emitted below.
-            if (BitmapSaver.saveToFile(bitmap, imagePath, Bitmap.CompressFormat.PNG,
-                    true) && FileUtils.exists(imagePath)) {
+            if (BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, imagePath,
+                    100) && FileUtils.exists(imagePath)) {
                 data = new FileTransferData(imagePath, outputImagePath);
             }
 		}
@@ -112,7 +112,7 @@ public class ImageUploadOperation extends AppIdOperation implements
 
 	private void cleanupTempFile() {
 		if (FileUtils.exists(imagePath)) {
-			FileUtils.delete(imagePath);
+			FileUtils.deleteFile(imagePath);
 		}
 		response.fail("");
 	}
@@ -129,7 +129,7 @@ public class ImageUploadOperation extends AppIdOperation implements
 		}
 		// The raw capture is removed after the localId is built. The cropped file is kept.
 		if (FileUtils.exists(imagePath)) {
-			FileUtils.delete(imagePath);
+			FileUtils.deleteFile(imagePath);
 		}
 		response.success(obj);
 	}

@@ -633,6 +633,33 @@ public class LightAppOperationsTest {
     }
 
     @Test
+    public void screenshotAdvancedIsCroppedAndAnsweredAsALocalId() throws Exception {
+        Activity activity = newActivity();
+        SizedPage shown = new SizedPage(activity);
+        activity.setContentView(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageUploadOperation op = new ImageUploadOperation(activity, (LightAppContext) () -> "app10");
+        op.setHostContext(shown);
+        op.setLifecycleListener(results);
+        op.dispatch("xuntong:webViewScreenshotAdvanced:5:{}", "webViewScreenshotAdvanced", "5");
+
+        OpenEndpoint.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        });
+        ShadowActivity.IntentForResult cropStart = shadowOf(activity).getNextStartedActivityForResult();
+        ActivityController<crop.ImageCropActivity> screen = Robolectric.buildActivity(crop.ImageCropActivity.class, cropStart.intent).setup();
+        screen.get().findViewById(R.id.image_crop_done).performClick();
+        ShadowActivity cropped = shadowOf(screen.get());
+        results.onActivityResult(cropStart.requestCode, cropped.getResultCode(), cropped.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject answer = new JSONObject(shown.script.substring(shown.script.indexOf(',') + 1, shown.script.lastIndexOf(',')));
+        String localId = answer.getJSONObject("data").getString("localId");
+        assertTrue(new File(com.galvonex.utils.FilePathUtils.getExternalImageWebViewPath("app10"), localId).isFile());
+    }
+
+    @Test
     public void savePicWritesBase64ImageToTheGallery() throws Exception {
         Activity activity = newActivity();
         String state = android.os.Environment.getExternalStorageState();
