@@ -1,5 +1,7 @@
 package common;
 
+import java.util.Collection;
+
 import db.ResourceUtils;
 
 /**
@@ -13,5 +15,14 @@ public final class CommonUtils {
     /** The string resource resId in the app's current language. */
     public static String getString(int resId) {
         return ResourceUtils.getString(resId);
+    }
+
+    /** value as the type the caller expects (unchecked). */
+    public static <T> T castObject(Object value) {
+        return ResourceUtils.cast(value);
+    }
+
+    public static boolean isEmpty(Collection<?> items) {
+        return items == null || items.isEmpty();
     }
 }

@@ -16,12 +16,18 @@ public class MediaPicker {
     static final String EXTRA_MODE = "EXTRA_MODE";
     static final String EXTRA_EDITABLE = "EXTRA_EDITABLE";
     static final String EXTRA_SHOW_CAMERA = "EXTRA_SHOW_CAMERA";
+    static final String EXTRA_SHOW_ORIGIN = "EXTRA_SHOW_ORIGIN";
+    static final String EXTRA_WATERMARK_DISABLED = "EXTRA_WATERMARK_DISABLED";
+    static final String EXTRA_SHOW_PROGRESS = "EXTRA_SHOW_PROGRESS";
 
     private final Activity activity;
     private int maxCount = 9;
     private int mode = 1;
     private boolean editable;
     private boolean showCamera;
+    private boolean showOrigin = true;
+    private boolean watermarkDisabled = true;
+    private boolean showProgress;
 
     private MediaPicker(Activity activity) {
         this.activity = activity;
@@ -45,6 +51,32 @@ public class MediaPicker {
     /** Whether the picker offers the camera as well. */
     public MediaPicker setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
+        return this;
+    }
+
+    /** One photo only (maxCount 1) when true. */
+    public MediaPicker setSingleMode(boolean singleMode) {
+        if (singleMode) {
+            this.maxCount = 1;
+        }
+        return this;
+    }
+
+    /** Whether the picker offers to send the original files (it does unless told not to). */
+    public MediaPicker setShowOrigin(boolean showOrigin) {
+        this.showOrigin = showOrigin;
+        return this;
+    }
+
+    /** Whether the caller adds no watermark to the picked photos (passed on with the request). */
+    public MediaPicker setWatermarkDisabled(boolean watermarkDisabled) {
+        this.watermarkDisabled = watermarkDisabled;
+        return this;
+    }
+
+    /** Whether the caller shows its progress while it handles the picked photos (passed on with the request). */
+    public MediaPicker setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
         return this;
     }
 
@@ -74,6 +106,9 @@ public class MediaPicker {
         intent.putExtra(EXTRA_MODE, mode);
         intent.putExtra(EXTRA_EDITABLE, editable);
         intent.putExtra(EXTRA_SHOW_CAMERA, showCamera);
+        intent.putExtra(EXTRA_SHOW_ORIGIN, showOrigin);
+        intent.putExtra(EXTRA_WATERMARK_DISABLED, watermarkDisabled);
+        intent.putExtra(EXTRA_SHOW_PROGRESS, showProgress);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -66,6 +67,7 @@ public class MediaPickerActivity extends Activity {
         originBox = new CheckBox(this);
         originBox.setText(R.string.select_photos_origin);
         root.addView(originBox);
+        originBox.setVisibility(getIntent().getBooleanExtra(MediaPicker.EXTRA_SHOW_ORIGIN, true) ? View.VISIBLE : View.GONE);
         Button confirm = new Button(this);
         confirm.setText(android.R.string.ok);
         confirm.setOnClickListener(v -> confirm());

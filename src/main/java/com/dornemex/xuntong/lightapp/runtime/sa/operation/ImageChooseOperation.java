@@ -12,7 +12,7 @@ import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.network.exception.AbsException;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdHelper;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 import com.yhej.yzj.R;
 import com.galvonex.care.service.ICareService;
 import com.galvonex.mediapicker.bean.BMediaFile;
@@ -31,7 +31,7 @@ import fileutil.ImageFileHelper;
 import bridge.BridgeRequest;
 import pc.JsResponse;
 import kd.ActivityResultListener;
-import mediapicker.MediaPicker;
+import picker.MediaPicker;
 import time.TimeUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
      * parentheses, e.g. "<time>（<label>）".
      */
     private String defaultWatermarkTime() {
-        String time = DateFormatUtils.formatDate(new Date(AppConfig.getInstance().getServerTime()),
+        String time = DateFormatUtils.formatDate(new Date(AppConfig.getInstance().getCurrentTime()),
                 DateFormatUtils.TIME_FORMAT);
         String timeZoneLabel = "（" + TimeUtils.getTimeZoneLabel() + "）";
 
@@ -151,7 +151,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
                     // RequestCodes.PICK_MULTI.
                     if (isMulti) {
                         MediaPicker.from(activity)
-                                .maxCount(maxSelectCount)
+                                .setMaxCount(maxSelectCount)
                                 .setWatermarkDisabled(watermark == null)
                                 .setShowOrigin(showOrigin)
                                 .setShowProgress(true)
@@ -160,7 +160,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
                         MediaPicker.from(activity)
                                 .setSingleMode(true)
                                 .setWatermarkDisabled(watermark == null)
-                                .setSelectMode(0)
+                                .setMode(0)
                                 .setShowProgress(true)
                                 .start(needCut ? REQUEST_CODE_PHOTO_CROP : REQUEST_CODE_PHOTO);
                     }
@@ -238,7 +238,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
         // The file is kept in a field because the camera writes into it and the result handlers
         // read it back.
         tempImageFile = createImageFile();
-        CollectionHelper.startCameraIntent(activity, requestCode, tempImageFile);
+        CollectionHelper.startCamera(activity, requestCode, tempImageFile);
     }
 
     private void showPickDialog(final int requestCode) {
@@ -267,7 +267,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
 
                         if (isMulti) {
                             MediaPicker.from(activity)
-                                    .maxCount(maxSelectCount)
+                                    .setMaxCount(maxSelectCount)
                                     .setWatermarkDisabled(watermark == null)
                                     .setShowProgress(true)
                                     .start(RequestCodes.PICK_MULTI);
@@ -312,7 +312,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
                                 ImageFileHelper.buildWatermarkedFilePath(tempImageFile.getAbsolutePath(),
                                         externalImageWebViewPath, watermark);
                         final File saveFile = new File(savedPath);
-                        localId = LocalIdHelper.toLocalId(savedPath);
+                        localId = LocalIdUtils.toLocalId(savedPath);
 
                         final File targetFile = new File(targetDirPath, localId);
                         try {
@@ -411,7 +411,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
     private void returnLocalId(File file) {
         final JSONObject data = new JSONObject();
         // The localId is derived from the file's absolute path. No copy is made.
-        final String localId = LocalIdHelper.toLocalId(file.getAbsolutePath());
+        final String localId = LocalIdUtils.toLocalId(file.getAbsolutePath());
         try {
             data.put("localId", localId);
         } catch (JSONException e) {
@@ -444,7 +444,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
                         final String savedPath =
                                 ImageFileHelper.buildCachedFilePath(absPath, externalImageWebViewPath);
                         final File saveFile = new File(savedPath);
-                        localId = LocalIdHelper.toLocalId(savedPath);
+                        localId = LocalIdUtils.toLocalId(savedPath);
 
                         final File targetFile = new File(targetDirPath, localId);
                         try {
@@ -508,7 +508,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
                         final File saveFile = new File(savedPath);
                         // Names pass through buildLocalFileName, unlike the single-pick paths,
                         // which use the raw localId as the file name.
-                        String name = ImageFileHelper.buildLocalFileName(LocalIdHelper.toLocalId(savedPath));
+                        String name = ImageFileHelper.buildLocalFileName(LocalIdUtils.toLocalId(savedPath));
 
                         final File targetFile = new File(targetDirPath, name);
                         try {

@@ -45,6 +45,13 @@ public final class RequestCodes {
     public static final int CROP_GALLERY = 0x1258;
     public static final int PHOTO_FILTER = 0x1259;
     public static final int CROP_RESULT = 0x125A;
+    public static final int PICK_ALL = 0x125B;
+    public static final int CAMERA_CROP = 0x125C;
+    public static final int CAMERA = 0x125D;
+    public static final int PHOTO_CROP = 0x125E;
+    public static final int PHOTO = 0x125F;
+    public static final int IMAGE_URL = 0x1260;
+    public static final int PICK_MULTI = 0x1261;
 
     private RequestCodes() {
     }

@@ -788,4 +788,24 @@ public class LightAppOperationsTest {
         call(new FileChooserOperation(activity), "selectLocalFile", "{}");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void chooseImageKeepsThePickedPhotosAsLocalIdsOfTheApp() throws Exception {
+        Activity activity = newActivity();
+        LightAppContext app = () -> "app11";
+
+        assertNull(call(new ImageChooseOperation(activity, app), "chooseImage",
+                "{\"type\":\"photo\",\"isMulti\":true,\"maxSelectCount\":3,\"showOrigin\":false}"));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RequestCodes.PICK_MULTI, started.requestCode);
+        assertEquals(3, started.intent.getIntExtra("EXTRA_MAX_COUNT", 0));
+        ArrayList<BMediaFile> picked = new ArrayList<>();
+        picked.add(new BMediaFile(imageFile("c1.png").getAbsolutePath()));
+        picked.add(new BMediaFile(imageFile("c2.png").getAbsolutePath()));
+        results.onActivityResult(RequestCodes.PICK_MULTI, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", picked));
+
+        org.json.JSONArray localIds = waitAnswer().getJSONObject("data").getJSONArray("localIds");
+        assertEquals(2, localIds.length());
+        assertTrue(new File(com.galvonex.utils.FilePathUtils.getExternalImageWebViewPath("app11"), localIds.getString(1)).isFile());
+    }
 }
