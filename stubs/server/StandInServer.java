@@ -140,7 +140,7 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
-    /** The bytes of each uploaded file, by fileId. */
+    /** The bytes of each uploaded file, by fileId, which downloadfile gives back. */
     private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
     private int nextMsgId = 1;
@@ -235,6 +235,7 @@ public final class StandInServer {
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         http.createContext("/docrest/file/uploadfile", this::uploadFile);
         http.createContext("/xuntong/ecLite/convers/file/download.action", this::downloadFile);
+        http.createContext("/docrest/doc/user/downloadfile", this::downloadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
             JsonObject portal = new JsonObject();
@@ -275,6 +276,7 @@ public final class StandInServer {
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
         on("/docrest/doc/group/fileInFolder", this::fileInFolder);
         on("/docrest/doc/file/readusers", this::fileReaders);
+        on("/docrest/doc/file/downloadInfo", this::downloadInfo);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
         on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
@@ -699,11 +701,36 @@ public final class StandInServer {
         send(exchange, envelope(true, 0, null, result));
     }
 
-    /** The bytes of the uploaded file fileId (query), as a plain body; 404 for an unknown file. */
+    /**
+     * Download information of the comma-separated fileIds that are the user's drive files or
+     * uploads: fileId, fileName, fileExt, fileSize and the downloadUrl that serves them.
+     */
+    private JsonElement downloadInfo(JsonObject params, JsonObject user) {
+        List<String> ids = Arrays.asList(String.valueOf(text(params, "fileIds")).split(","));
+        JsonArray files = cloudFiles.computeIfAbsent(userId(user), k -> new JsonArray()).deepCopy();
+        files.addAll(uploads);
+        JsonArray infos = new JsonArray();
+        for (JsonElement element : files) {
+            JsonObject file = element.getAsJsonObject();
+            String id = file.get("fileId").getAsString();
+            if (ids.contains(id)) {
+                JsonObject info = new JsonObject();
+                info.addProperty("fileId", id);
+                info.add("fileName", file.get("fileName"));
+                info.add("fileExt", file.get("fileExt"));
+                info.add("fileSize", file.has("size") ? file.get("size") : file.get("length"));
+                info.addProperty("downloadUrl", getBaseUrl() + "/docrest/doc/user/downloadfile?fileId=" + id);
+                infos.add(info);
+            }
+        }
+        return infos;
+    }
+
+    /** The bytes uploaded under the query's fileId, or 404 when there are none. */
     private void downloadFile(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        String fileId = query == null ? null : query.replaceFirst("^.*fileId=([^&]*).*$", "$1");
-        byte[] bytes = fileId == null ? null : uploadedBytes.get(fileId);
+        String query = exchange.getRequestURI().getQuery();
+        Matcher id = Pattern.compile("(?:^|&)fileId=([^&]*)").matcher(query == null ? "" : query);
+        byte[] bytes = id.find() ? uploadedBytes.get(URLDecoder.decode(id.group(1), "UTF-8")) : null;
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

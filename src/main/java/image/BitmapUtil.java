@@ -2,7 +2,11 @@ package image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
 
+import com.galvonex.web.view.WebViewCompat;
 import com.melvenix.android.network.exception.AbsException;
 
 import java.io.File;
@@ -71,5 +75,63 @@ public class BitmapUtil {
         } catch (AbsException e) {
             return path;
         }
+    }
+
+    /** What the view (a page's web view) shows now, drawn into a bitmap of its size; null when it has no size. */
+    public static Bitmap captureView(WebViewCompat webView) {
+        View view = (View) webView;
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Writes bitmap as a JPEG of the given quality named name + ".jpg" into the camera folder of
+     * the shared storage, as the gallery shows it; returns its path, or null when nothing was written.
+     */
+    public static String saveBitmap(String name, int quality, Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name + ".jpg");
+        if (bitmap == null || !(file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
+            return null;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? file.getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A compressed copy (see compressToFile) of file, kept in a folder of light app appId. */
+    public static File compress(File file, String appId) {
+        return new File(compressToFile(file.getAbsolutePath(), appId));
+    }
+
+    /** Same as compressToFile: a compressed copy of the image at path for light app appId. */
+    public static String compressImage(String path, String appId) {
+        return compressToFile(path, appId);
+    }
+
+    /** The image in file, decoded with options (null for none); null when it is no image. */
+    public static Bitmap loadBitmap(File file, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    /** The image at path, decoded with options (null for none); null when it is no image. */
+    public static Bitmap loadBitmap(String path, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The image at path as JPEG bytes, decoded with options (null for none); null when it is no image. */
+    public static byte[] loadScaledBytes(String path, BitmapFactory.Options options) {
+        Bitmap bitmap = loadBitmap(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        return out.toByteArray();
     }
 }

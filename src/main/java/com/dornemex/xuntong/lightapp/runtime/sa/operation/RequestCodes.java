@@ -36,6 +36,28 @@ public final class RequestCodes {
     public static final int SELECT_PERSONS = 0x124E;
     public static final int SELECT_OUTSIDE_FRIENDS = 0x124F;
     public static final int ROLE_PERSON_REQUEST = 0x1250;
+    public static final int FILE_SELECT = 0x1262;
+    public static final int REQUEST_PICK_DIALOG = 0x1263;
+    public static final int ALT_CAMERA_CODE = 0x1264;
+    public static final int REQUEST_CAMERA_FILE = 0x1265;
+    public static final int REQUEST_CAMERA_COMPAT = 0x1266;
+    public static final int REQUEST_MEDIA_PICK = 0x1267;
+    public static final int REQUEST_CROP = 0x1268;
+    // selectLocalFile starts the content picker under GET_CONTENT and reads its result under CHOOSER
+    public static final int GET_CONTENT = 0x1269;
+    public static final int CHOOSER = GET_CONTENT;
+    public static final int CAMERA_CAPTURE = 0x126A;
+    public static final int CROP_CAMERA = 0x126B;
+    public static final int CROP_GALLERY = 0x126C;
+    public static final int PHOTO_FILTER = 0x126D;
+    public static final int CROP_RESULT = 0x126E;
+    public static final int PICK_ALL = 0x126F;
+    public static final int CAMERA_CROP = 0x1270;
+    public static final int CAMERA = 0x1271;
+    public static final int PHOTO_CROP = 0x1272;
+    public static final int PHOTO = 0x1273;
+    public static final int IMAGE_URL = 0x1274;
+    public static final int PICK_MULTI = 0x1275;
 
     private RequestCodes() {
     }
