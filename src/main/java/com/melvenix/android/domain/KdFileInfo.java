@@ -146,8 +146,4 @@ public class KdFileInfo implements Serializable {
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }
-
-    public long getFileLength() {
-        return fileLength;
-    }
 }
