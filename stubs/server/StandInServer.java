@@ -138,8 +138,14 @@ public final class StandInServer {
     private final Map<String, JsonObject> createdCompanies = new HashMap<>();
     /** Per user id: the app center categories in the order the user saved (all home apps, shown, until then). */
     private final Map<String, JsonArray> appOrder = new HashMap<>();
+    /** Per app id: who the app is opened to (personIds, personList, orgIds, orgList, roleIds, roleList), as last saved. */
+    private final Map<String, JsonObject> appPermissions = new HashMap<>();
+    /** The messages sent to the admins ({eid, type, userName}), oldest first. */
+    private final JsonArray adminMessages = new JsonArray();
     /** Per user id: the user's to-dos (todoId, title, appId, appName, linkUrl, done), newest first; "todos" of the data file. */
     private final Map<String, JsonArray> todos = new HashMap<>();
+    /** Per light app id: the zip of the hybrid package the server enables (version 1, channel 1). */
+    private final Map<String, byte[]> hybridPackages = new ConcurrentHashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
     /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
@@ -229,6 +235,16 @@ public final class StandInServer {
             appOrder.put(userId(user), params.getAsJsonArray("categories"));
             return JsonNull.INSTANCE;
         });
+        on("/appservice/threeTerminal/comApp/getAppPermission", (params, user) ->
+                appPermissions.getOrDefault(text(params, "appId"), new JsonObject()));
+        on("/appservice/threeTerminal/comApp/saveAppPermission", (params, user) -> {
+            appPermissions.put(text(params, "appId"), params.getAsJsonObject("permission"));
+            return JsonNull.INSTANCE;
+        });
+        on("/appservice/threeTerminal/comApp/sendAdminMessage", (params, user) -> {
+            adminMessages.add(params);
+            return JsonNull.INSTANCE;
+        });
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
         on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
@@ -258,6 +274,7 @@ public final class StandInServer {
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
+        on("/openaccess/newrest/getPersonByOpenId", this::personByOpenId);
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
@@ -308,6 +325,9 @@ public final class StandInServer {
         on("/openaccess/qrcode/recognize", this::recognizeQrCode);
         on("/openaccess/lightapp/action/undertakers", this::undertakers);
         on("/openaccess/lightapp/action/undertake", this::undertake);
+        on("/openaccess/hybrid/getEnableHybridApp", this::enableHybridApp);
+        http.createContext("/openaccess/hybrid/package", this::hybridPackage);
+        on("/pkds/mapp/check", this::miniAppCheck);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
@@ -323,6 +343,11 @@ public final class StandInServer {
         on("/attendance-mobile/intelliSign/set", this::intelliSign);
         on("/openapi/client/v1/newtodo/mobile/v1/listByTodoType", this::todoPage);
         on("/gateway/newtodo/listTodo", this::notifyCenter);
+        on("/openapi/client/v1/newtodo/mobile/v1/getNewestTodoInfo", this::newestTodo);
+        on("/openapi/client/v1/newtodo/mobile/v1/approve", (params, user) -> markTodos(params, user, "done"));
+        on("/openapi/client/v1/newtodo/mobile/v1/transferLater", (params, user) -> markTodos(params, user, "later"));
+        on("/openapi/client/v1/newtodo/mobile/v1/markDone", (params, user) -> markTodos(params, user, "done"));
+        on("/openapi/client/v1/newtodo/mobile/v1/markRead", (params, user) -> markTodos(params, user, "read"));
         http.start();
         return this;
     }
@@ -672,7 +697,9 @@ public final class StandInServer {
                 started = t.get("todoId").getAsString().equals(after);
                 continue;
             }
-            if ((appId == null || appId.equals(text(t, "appId"))) && (t.has("done") && t.get("done").getAsBoolean()) == done) {
+            String keyword = text(params, "keyword");
+            if ((appId == null || appId.equals(text(t, "appId"))) && (t.has("done") && t.get("done").getAsBoolean()) == done
+                    && (keyword == null || text(t, "title").toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)))) {
                 if (list.size() == size) {
                     more = true;
                     break;
@@ -684,6 +711,52 @@ public final class StandInServer {
         page.addProperty("more", more ? 1 : 0);
         page.add("list", list);
         return page;
+    }
+
+    /**
+     * Sets flag (done, later, read) on the user's to-dos todoIds (a JSON array) or todoId;
+     * answers {successIds}: the ids found.
+     */
+    private JsonElement markTodos(JsonObject params, JsonObject user, String flag) {
+        JsonArray ids = params.has("todoIds") ? params.getAsJsonArray("todoIds") : new JsonArray();
+        if (params.has("todoId")) {
+            ids.add(params.get("todoId"));
+        }
+        JsonArray marked = new JsonArray();
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject t = todo.getAsJsonObject();
+            if (ids.contains(t.get("todoId"))) {
+                t.addProperty(flag, true);
+                marked.add(t.get("todoId"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("successIds", marked);
+        return answer;
+    }
+
+    /** The user's newest open to-do {todoId, title, appName, count}; null data when none is open. */
+    private JsonElement newestTodo(JsonObject params, JsonObject user) {
+        JsonObject newest = null;
+        int count = 0;
+        for (JsonElement todo : todos.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject t = todo.getAsJsonObject();
+            if (!t.has("done") || !t.get("done").getAsBoolean()) {
+                count++;
+                if (newest == null) {
+                    newest = t;
+                }
+            }
+        }
+        if (newest == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("todoId", newest.get("todoId"));
+        answer.add("title", newest.get("title"));
+        answer.add("appName", newest.get("appName"));
+        answer.addProperty("count", count);
+        return answer;
     }
 
     /** The notify center: {todoData: a to-do page, tagList: [], appInfoList: the apps the user's to-dos come from}. */
@@ -1436,6 +1509,71 @@ public final class StandInServer {
         return address;
     }
 
+    /**
+     * The hybrid package enabled for light app appId: {appIndex, ver, channel, fileUrl, size, md5,
+     * titlePbColor, titleBgColor}; the package (a zip with index.html) is made once per app and kept.
+     */
+    private JsonElement enableHybridApp(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appId");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No app named");
+        }
+        byte[] zip = hybridPackages.computeIfAbsent(appId, StandInServer::hybridZip);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("appIndex", "index.html");
+        answer.addProperty("ver", 1);
+        answer.addProperty("channel", 1);
+        answer.addProperty("fileUrl", getBaseUrl() + "/openaccess/hybrid/package?appId=" + appId);
+        answer.addProperty("size", zip.length);
+        try {
+            answer.addProperty("md5", String.format("%032x", new java.math.BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(zip))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        answer.addProperty("titlePbColor", "#3cbaff");
+        answer.addProperty("titleBgColor", "#ffffff");
+        return answer;
+    }
+
+    private static byte[] hybridZip(String appId) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+            zip.write(("<html><body>" + appId + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The package zip enableHybridApp described for ?appId=; 404 for an app it never described. */
+    private void hybridPackage(HttpExchange exchange) throws IOException {
+        read(exchange.getRequestBody());
+        String query = exchange.getRequestURI().getQuery();
+        byte[] zip = query == null ? null : hybridPackages.get(query.replaceFirst("^appId=", ""));
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (zip != null) {
+                os.write(zip);
+            }
+        }
+    }
+
+    /** The published package of mini app appId: {pid, auth}; pid "2" (the second release), auth its ticket. */
+    private JsonElement miniAppCheck(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appId");
+        if (appId == null || appId.isEmpty()) {
+            throw new Refused(400, "No app named");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pid", "2");
+        answer.addProperty("auth", tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret()));
+        return answer;
+    }
+
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */
     private JsonElement persons(JsonObject params, JsonObject user) {
         JsonArray found = new JsonArray();
@@ -1453,6 +1591,20 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /** The user whose openId is openId, as PersonDetail with the company's eid; null data when none. */
+    private JsonElement personByOpenId(JsonObject params, JsonObject user) {
+        for (JsonObject u : users.values()) {
+            if (u.get("openId").getAsString().equals(text(params, "openId"))) {
+                JsonObject byId = new JsonObject();
+                byId.addProperty("personIds", "[\"" + u.get("userId").getAsString() + "\"]");
+                JsonObject person = persons(byId, user).getAsJsonArray().get(0).getAsJsonObject();
+                person.add("eid", company.get("eid"));
+                return person;
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** As persons, for the ids of the JSON array userIds, in {"persons": [...]}. */

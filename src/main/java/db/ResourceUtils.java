@@ -147,6 +147,11 @@ public final class ResourceUtils {
         return androidx.core.content.ContextCompat.getColor(AppContext.getContext(), resId);
     }
 
+    /** Opens url in the app's web page. */
+    public static void openUrl(Context context, String url) {
+        com.galvonex.web.ui.LightAppUIHelper.goToUrl(context, url);
+    }
+
     /** The string resource resId used as a format, e.g. "%1$d photos" with 3 gives "3 photos". */
     public static String formatString(int resId, Object... args) {
         return AppContext.getContext().getString(resId, args);

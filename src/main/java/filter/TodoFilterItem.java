@@ -12,6 +12,7 @@ import java.util.List;
 public class TodoFilterItem {
     private final String id;
     private final String name;
+    private boolean selected;
 
     public TodoFilterItem(String id, String name) {
         this.id = id;
@@ -24,6 +25,15 @@ public class TodoFilterItem {
 
     public String getName() {
         return name;
+    }
+
+    /** Whether the entry is the chosen filter. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     /**

@@ -5,6 +5,10 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.galvonex.utils.PathUtils;
+
+import app.AppContext;
+import remote.RemoteSourceListener;
+import remote.RemoteSourceManager;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
 import com.google.gson.Gson;
 
@@ -13,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -27,6 +32,9 @@ public class MiniAppData {
 
     /** File name of the installed package in the app's folder. */
     public static final String PACKAGE_FILE = "package.zip";
+
+    /** File in the app's folder naming the installed package (see getLocalVersion). */
+    public static final String VERSION_FILE = "version";
 
     private static final String CONFIG_ENTRY = "app.json";
     private static final String ICON_ENTRY = "icon.png";
@@ -74,6 +82,25 @@ public class MiniAppData {
             }
         } catch (IOException | RuntimeException e) {
             config = null;
+        }
+    }
+
+    /**
+     * Installs the package bundled for this app in assets/miniapp (named key_pid.zip), off the main
+     * thread; listener (may be null) hears when it is in. Nothing happens when none is bundled.
+     */
+    public void loadDefault(RemoteSourceListener listener) {
+        try {
+            String[] files = AppContext.getContext().getAssets().list("miniapp");
+            for (String file : files == null ? new String[0] : files) {
+                if (file.startsWith(key + "_")) {
+                    setPackageDir(file);
+                    RemoteSourceManager.getInstance().downloadPackage(this, listener);
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            // no bundled packages
         }
     }
 
@@ -146,6 +173,32 @@ public class MiniAppData {
         }
         File file = new File(PathUtils.getMiniAppPath() + key, PACKAGE_FILE);
         return file.isFile() ? file : null;
+    }
+
+    /** The key the package names start with: the app's id. */
+    public String getKeyPrefix() {
+        return key;
+    }
+
+    /**
+     * The name of the installed package, key and package id (e.g. "abc_7"), as recorded when it was
+     * installed; null when none is recorded.
+     */
+    public String getLocalVersion() {
+        if (TextUtils.isEmpty(key)) {
+            return null;
+        }
+        File file = new File(PathUtils.getMiniAppPath() + key, VERSION_FILE);
+        try {
+            return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim() : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** True when the package named remoteVersion is not the one installed (localVersion). */
+    public boolean needsUpdate(String remoteVersion, String localVersion) {
+        return !TextUtils.equals(remoteVersion, localVersion);
     }
 
     /** The root its pages are served from, e.g. "miniapp://abc/". */

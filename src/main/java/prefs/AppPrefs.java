@@ -42,6 +42,11 @@ public class AppPrefs {
         return com.melvenix.android.data.prefs.UserPrefs.getToken();
     }
 
+    /** The signed-in user's open id ("xt_openId"); empty when none is stored. */
+    public String getOpenId() {
+        return getString("xt_openId");
+    }
+
     /** The stored value of key, e.g. "xt_openId"; empty when none is stored. */
     public String getString(String key) {
         return prefs.getString(key, "");

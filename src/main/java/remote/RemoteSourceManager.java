@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.hybrid.WebLog;
 import async.AsyncExecutor;
@@ -77,6 +79,10 @@ public final class RemoteSourceManager {
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                     }
+                    // the bundled package is named key_pid.zip: record its name as the installed version
+                    String name = d.getPackageDir();
+                    Files.write(new File(dir, MiniAppData.VERSION_FILE).toPath(),
+                            name.replaceFirst("\\.zip$", "").getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     throw new AbsException(String.valueOf(e.getMessage()), e);
                 }

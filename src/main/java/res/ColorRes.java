@@ -7,4 +7,5 @@ public final class ColorRes {
     public static final int fc2 = com.yhej.yzj.R.color.fc2;
     public static final int fc31 = com.yhej.yzj.R.color.fc31;
     public static final int fc32 = com.yhej.yzj.R.color.fc32;
+    public static final int bg2 = com.yhej.yzj.R.color.bg2;
 }

@@ -22,4 +22,11 @@ public final class IdRes {
     public static final int tag_sa_photo_item_data = com.yhej.yzj.R.id.tag_sa_photo_item_data;
     public static final int tvNeedMark = com.yhej.yzj.R.id.tvNeedMark;
     public static final int rootLayout = com.yhej.yzj.R.id.rootLayout;
+    public static final int search_header = com.yhej.yzj.R.id.search_header;
+    public static final int fl_list = com.yhej.yzj.R.id.fl_list;
+    public static final int rv_manage_app_list = com.yhej.yzj.R.id.rv_manage_app_list;
+    public static final int search_no_result = com.yhej.yzj.R.id.search_no_result;
+    public static final int tv_no_result_tip = com.yhej.yzj.R.id.tv_no_result_tip;
+    public static final int loading_progress = com.yhej.yzj.R.id.loading_progress;
+    public static final int rv_saerch_app_list = com.yhej.yzj.R.id.rv_saerch_app_list;
 }

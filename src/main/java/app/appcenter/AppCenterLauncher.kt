@@ -35,7 +35,7 @@ import router.RouterUtils
 import applaunch.AppRouter
 import applaunch.WebLauncher
 
-import appcontext.AppContext
+import app.AppContext
 
 import org.json.JSONException
 import org.json.JSONObject

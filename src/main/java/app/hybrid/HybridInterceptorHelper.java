@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
 
 import logging.Logger;
-import zipfile.ZipPackage;
+import net.lingala.zip4j.core.ZipFile;
 import app.filepicker.AssetConfigStore;
 import app.filepicker.GsonHolder;
 import app.filepicker.MimeTypeUtils;
-import zipmodel.ZipFileHeader;
+import net.lingala.zip4j.model.FileHeader;
 import hybrid.HybridApp;
 import hybrid.MiniAppHybridApp;
-import common.ListUtils;
-import appenv.AppEnvironment;
+import ij.ListUtils;
+import runtime.AppEnvironment;
 import miniapp.MiniAppData;
 
 import java.io.InputStream;
@@ -35,9 +35,9 @@ public class HybridInterceptorHelper {
 
   private static final String TAG = "a";
   private HybridApp currentApp;
-  private ZipPackage commonZip;
+  private ZipFile commonZip;
   private String cachePath;
-  private ZipPackage appZip;
+  private ZipFile appZip;
 
   public HybridInterceptorHelper() {
     Logger.e(TAG, "HybridInterceptorHelper: init");
@@ -47,7 +47,7 @@ public class HybridInterceptorHelper {
     if (!miniAppData.isLoaded()) {
       miniAppData.loadDefault(null);
     }
-    cachePath = miniAppData.getZipFile() != null ? miniAppData.getZipFile()
+    cachePath = miniAppData.getPackageFile() != null ? miniAppData.getPackageFile()
         .getAbsolutePath() : null;
   }
 
@@ -89,10 +89,10 @@ public class HybridInterceptorHelper {
     return origin;
   }
 
-  private InputStream readEntry(ZipPackage zipFile, String pathSegment) {
+  private InputStream readEntry(ZipFile zipFile, String pathSegment) {
     if (zipFile != null) {
       try {
-        ZipFileHeader fileHeader = zipFile.getFileHeader(pathSegment);
+        FileHeader fileHeader = zipFile.getFileHeader(pathSegment);
         if (fileHeader != null) {
           return zipFile.getInputStream(fileHeader);
         } else {
@@ -131,7 +131,7 @@ public class HybridInterceptorHelper {
               stream = readEntry(commonZip, pathSegment);
             } else if (cachePath != null) {
               try {
-                commonZip = new ZipPackage(cachePath);
+                commonZip = new ZipFile(cachePath);
                 stream = readEntry(commonZip, pathSegment);
               } catch (ZipException e) {
                 e.printStackTrace();
@@ -198,9 +198,9 @@ public class HybridInterceptorHelper {
     this.currentApp = currentApp;
     if (currentApp != null && !TextUtils.isEmpty(currentApp.getZipPath())) {
       try {
-        appZip = new ZipPackage(currentApp.getZipPath());
+        appZip = new ZipFile(currentApp.getZipPath());
         if (cachePath != null) {
-          commonZip = new ZipPackage(cachePath);
+          commonZip = new ZipFile(cachePath);
         }
       } catch (ZipException e) {
         e.printStackTrace();
@@ -209,7 +209,7 @@ public class HybridInterceptorHelper {
       // init currentApp extend information
       String hostServer = AssetConfigStore.getKeyPrefix();
       StringBuilder stringBuilder = new StringBuilder();
-      stringBuilder.append(AppEnvironment.getInstance().getIdentity().toString())
+      stringBuilder.append(AppEnvironment.getInstance().getEnvType().toString())
           .append("_")
           .append(currentApp.getAppId())
           .append("_")

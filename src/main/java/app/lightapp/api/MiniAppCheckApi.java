@@ -37,10 +37,10 @@ public class MiniAppCheckApi extends LightAppApi {
 
         final MiniAppData miniAppData = new MiniAppData();
         String token = "miniapp://" + opener.getAppId();
-        miniAppData.init(id, null, token);
+        miniAppData.setup(id, null, token);
 
         // Loaded before the request goes out, ahead of the callback that reads the local version.
-        miniAppData.load();
+        miniAppData.loadLocal();
 
         final JSONObject result = new JSONObject();
         MiniAppCheckRequest req = new MiniAppCheckRequest(new Response.ResponseCallback<MiniAppRemoteData>() {

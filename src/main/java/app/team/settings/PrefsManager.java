@@ -136,6 +136,20 @@ public class PrefsManager {
         }
     }
 
+    /** A flag kept in the user's store; false when none is stored. */
+    public boolean getBoolean(String key) {
+        return getUserPrefs().getBoolean(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        getUserPrefs().putBoolean(key, value);
+    }
+
+    /** Keeps value under key in the user's store. */
+    public void putString(String key, String value) {
+        getUserPrefs().putString(key, value);
+    }
+
     /** A long kept in the user's store; 0 when none is stored. */
     public long getLong(String key) {
         return getUserPrefs().getLong(key);

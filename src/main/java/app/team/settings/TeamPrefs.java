@@ -864,6 +864,15 @@ public class TeamPrefs {
         return getBool("isAppManager", false);
     }
 
+    /** Whether the file helper's guide still has to be shown (it is, once). */
+    public static boolean isFileGuideNeeded() {
+        return getBool("file_guide_needed", true);
+    }
+
+    public static void setFileGuideNeeded(boolean needed) {
+        setBoolean("file_guide_needed", needed);
+    }
+
     /**
      * 工作台各头部的信息
      */

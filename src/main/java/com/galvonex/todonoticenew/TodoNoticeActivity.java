@@ -1,14 +1,19 @@
 package com.galvonex.todonoticenew;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.melvenix.android.network.exception.AbsException;
+import com.galvonex.todonoticenew.center.NotifyCenterActivity;
+import com.galvonex.todonoticenew.search.TodoSearchActivity;
 import com.yhej.yzj.R;
 
 import java.io.IOException;
@@ -63,6 +68,34 @@ public class TodoNoticeActivity extends Activity {
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 
         loadTodos();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.todo_search_header, Menu.NONE, R.string.todo_search_hint);
+        menu.add(Menu.NONE, R.id.todo_item_app_tv, Menu.NONE, R.string.todo_notify_center);
+        return true;
+    }
+
+    /** The search item opens the search over the to-dos of this kind; the other, the notify center. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.todo_search_header) {
+            startActivity(new Intent(this, TodoSearchActivity.class)
+                    .putExtra("intent_key_todo_type", todoType)
+                    .putExtra("hintText", getString(R.string.todo_search_hint)));
+            return true;
+        }
+        if (item.getItemId() == R.id.todo_item_app_tv) {
+            startActivity(new Intent(this, NotifyCenterActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Notifications (type 0) are done once opened; the other kinds stay until acted on. */
+    public static boolean shouldMarkDoneOnOpen(int todoType) {
+        return todoType == 0;
     }
 
     private static int titleOf(int todoType) {

@@ -19,4 +19,12 @@ public class CompanyRoleTagInfo implements Serializable {
     public String getRolename() {
         return rolename;
     }
+
+    public void setRoleid(String roleid) {
+        this.roleid = roleid;
+    }
+
+    public void setRolename(String rolename) {
+        this.rolename = rolename;
+    }
 }

@@ -33,4 +33,17 @@ public class AppEntity {
 
     /** True for a mini app, which opens in the mini app container instead of a web page. */
     public boolean miniApp;
+
+    /** Where the app opens: a cloudhub:/xuntong: route, a web address or an Android package name. */
+    public String appAddress;
+
+    /** How the app opens: 1 native, 2 and 4 web, 3 needs an operator, 5 a published package (pid). */
+    public Integer appType;
+
+    /** The published package of a type 5 app. */
+    public String pid;
+
+    /** Whether the app runs from its hybrid package (hybridInfo describes it). */
+    public boolean isEnableHybrid;
+    public String hybridInfo;
 }

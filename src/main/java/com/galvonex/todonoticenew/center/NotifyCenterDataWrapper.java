@@ -33,6 +33,11 @@ public class NotifyCenterDataWrapper {
         this.viewTagList = viewTagList;
     }
 
+    /** The apps the page's to-dos come from, as filter items. */
+    public List<TodoFilterItem> getViewAppList() {
+        return viewAppList;
+    }
+
     public void setViewAppList(List<TodoFilterItem> viewAppList) {
         this.viewAppList = viewAppList;
     }

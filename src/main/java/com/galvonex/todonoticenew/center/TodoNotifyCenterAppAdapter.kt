@@ -8,7 +8,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.CareUtils
 import db.DensityUtils
 import nh.R
-import tu.TodoFilterItem
+import filter.TodoFilterItem
 
 /**
  * Chip adapter for the filter items; selectItem keeps at most one item selected.
@@ -18,7 +18,7 @@ internal class TodoNotifyCenterAppAdapter(context: Context, appInfos: MutableLis
 
         // Fits getColumnCount() items per row between 16dp side margins with 13dp gaps
         private val itemWidth : Int by lazy {
-            (DensityUtils.getScreenWidth(context)-DensityUtils.dp2px(16f)*2 - DensityUtils.dp2px(13f)*(getColumnCount()-1))/getColumnCount()
+            (DensityUtils.getScreenWidth(context)-DensityUtils.dp2px(context, 16f)*2 - DensityUtils.dp2px(context, 13f)*(getColumnCount()-1))/getColumnCount()
         }
         private val tag = "TodoNotifyCenterAppAdapter"
 
@@ -40,15 +40,15 @@ internal class TodoNotifyCenterAppAdapter(context: Context, appInfos: MutableLis
 
     protected override fun convert(holder: ViewHolder, appInfo: TodoFilterItem, position: Int) {
         if (appInfo.isSelected()) {
-            holder.setTextColor(
+            holder.setTextColorRes(
                 R.id.todo_item_app_tv,
                 R.color.theme_fc18
-            ).setBackground(R.id.todo_item_app_tv, R.drawable.todo_tag_selected_bg)
+            ).setBackgroundResource(R.id.todo_item_app_tv, R.drawable.todo_tag_selected_bg)
         } else {
-            holder.setTextColor(R.id.todo_item_app_tv, R.color.fc1)
-                .setBackground(R.id.todo_item_app_tv, R.drawable.todo_tag_bg)
+            holder.setTextColorRes(R.id.todo_item_app_tv, R.color.fc1)
+                .setBackgroundResource(R.id.todo_item_app_tv, R.drawable.todo_tag_bg)
         }
-        holder.setText(R.id.todo_item_app_tv, appInfo.name())
+        holder.setText(R.id.todo_item_app_tv, appInfo.name)
     }
 
     /**
@@ -62,13 +62,13 @@ internal class TodoNotifyCenterAppAdapter(context: Context, appInfos: MutableLis
         payloads: List<Any>?
     ) {
         if (appInfo.isSelected()) {
-            holder.setTextColor(
+            holder.setTextColorRes(
                 R.id.todo_item_app_tv,
                 R.color.theme_fc18
-            ).setBackground(R.id.todo_item_app_tv, R.drawable.todo_tag_selected_bg)
+            ).setBackgroundResource(R.id.todo_item_app_tv, R.drawable.todo_tag_selected_bg)
         } else {
-            holder.setTextColor(R.id.todo_item_app_tv, R.color.fc1)
-                .setBackground(R.id.todo_item_app_tv, R.drawable.todo_tag_bg)
+            holder.setTextColorRes(R.id.todo_item_app_tv, R.color.fc1)
+                .setBackgroundResource(R.id.todo_item_app_tv, R.drawable.todo_tag_bg)
         }
     }
 

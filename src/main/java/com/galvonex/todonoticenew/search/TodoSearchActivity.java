@@ -26,6 +26,9 @@ import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
 import com.galvonex.todonoticenew.search.model.TodoSearchViewModel;
 import com.galvonex.ui.dialog.CommonDialog;
 import com.galvonex.ui.titlebar.CommonSearchLayout;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import db.ResourceUtils;
 
@@ -35,6 +38,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import res.R;
 
@@ -59,7 +65,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements
     private TodoNoticeAdapter todoAdapter;
     private TodoSearchViewModel searchViewModel;
     private TodoNoticeViewModel noticeViewModel;
-    private sz.b_2 searchDisposable;
+    private io.reactivex.disposables.Disposable searchDisposable;
     private String queryTodoTitle;
     private String hintText = "";
     private Observer<String> laterTransferObserver = new Observer<String>() {
@@ -226,12 +232,12 @@ public class TodoSearchActivity extends SwipeBackActivity implements
     @SuppressLint("CheckResult")
     private void bindSearchInput() {
         // When the field becomes empty, clears the list and restores the time-limit tip.
-        c9.c_2.b(searchLayout.getEdit())
-                .E(rz.a_2.c())
-                .J(new tz.d_2<c9.f_2>() {
+        RxTextView.textChangeEvents(searchLayout.getEdit())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TextViewTextChangeEvent>() {
                     @Override
-                    public void accept(c9.f_2 changeEvent) throws Exception {
-                        if (TextUtils.isEmpty(changeEvent.e())) {
+                    public void accept(TextViewTextChangeEvent changeEvent) throws Exception {
+                        if (TextUtils.isEmpty(changeEvent.text())) {
                             updateTimeLimitTips();
                             todoAdapter.clear();
                         }
@@ -239,13 +245,13 @@ public class TodoSearchActivity extends SwipeBackActivity implements
                 });
         // Non-empty text clears the list, shows the searching tip and restarts paging with the new
         // keyword. Empty text only resets the keyword.
-        searchDisposable = c9.c_2.a(searchLayout.getEdit())
-                .h(400L, TimeUnit.MILLISECONDS)
-                .E(rz.a_2.c())
-                .J(new tz.d_2<c9.d_2>() {
+        searchDisposable = RxTextView.afterTextChangeEvents(searchLayout.getEdit())
+                .debounce(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
-                    public void accept(c9.d_2 changeEvent) throws Exception {
-                        Editable editable = changeEvent.b();
+                    public void accept(TextViewAfterTextChangeEvent changeEvent) throws Exception {
+                        Editable editable = changeEvent.editable();
                         if (editable != null && editable.length() > 0) {
                             todoAdapter.clear();
                             tipsView.setText(R.string.todo_search_searching_text);

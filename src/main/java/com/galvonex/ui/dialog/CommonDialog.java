@@ -110,6 +110,12 @@ public final class CommonDialog {
             return this;
         }
 
+        /** The dialog shows no title. */
+        public Builder hideTitle() {
+            builder.setTitle(null);
+            return this;
+        }
+
         /** Adds a cancel button that only closes the dialog. */
         public Builder withNegativeButton() {
             builder.setNegativeButton(android.R.string.cancel, null);

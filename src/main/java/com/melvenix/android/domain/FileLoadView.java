@@ -9,8 +9,8 @@ public class FileLoadView implements Serializable {
 
     private String appId;
     private String env;
-    private String version;
-    private String channel;
+    private Integer version;
+    private Integer channel;
     private String md5;
     private String downloadUrl;
     private long size;
@@ -30,11 +30,11 @@ public class FileLoadView implements Serializable {
         return env;
     }
 
-    public String getVersion() {
+    public Integer getVersion() {
         return version;
     }
 
-    public String getChannel() {
+    public Integer getChannel() {
         return channel;
     }
 

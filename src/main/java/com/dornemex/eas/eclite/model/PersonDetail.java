@@ -16,6 +16,8 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
 
     public String id;
     public String name;
+    /** The person's account name, shown in place of name where set. */
+    public String userName;
     public String photoUrl;
     /** Weibo-side user id, the key of per-team info in external groups. */
     public String wbUserId;

@@ -245,7 +245,7 @@ class AppModifyScopeActivity : SwipeBackActivity() {
                             rs.forEach {
                                 roleIds.add(it.mRoleId)
                                 val roleTag = CompanyRoleTagInfo().apply {
-                                    this.id = it.mRoleId
+                                    this.roleid = it.mRoleId
                                     this.rolename = it.mRoleName
                                 }
                                 roleList.add(roleTag)

@@ -24,8 +24,8 @@ abstract class BaseAppDetailFragment : KDBaseFragment() {
      * Both view models are scoped to the host activity, so fragments in the same activity share
      * one instance of each.
      */
-    protected val appInfoModel by lazy { ViewModelProvider(getFragmentActivity()!!)[AppInfoViewModel::class.java] }
-    protected val scopeModel by lazy { ViewModelProvider(getFragmentActivity()!!)[AppScopeViewModel::class.java] }
+    protected val appInfoModel by lazy { ViewModelProvider(getHostActivity()!!)[AppInfoViewModel::class.java] }
+    protected val scopeModel by lazy { ViewModelProvider(getHostActivity()!!)[AppScopeViewModel::class.java] }
 
     @LayoutRes
     protected abstract fun getLayoutId(): Int

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcenter.R
-import base.AppContext
+import app.AppContext
 import com.melvenix.android.ui.SwipeBackActivity
 import com.galvonex.newappcenter.adapter.AppCategoryAdapter
 import com.galvonex.newappcenter.data.AppSortedEntity
@@ -43,7 +43,7 @@ class AppCenterEditActivity : SwipeBackActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.m_appcenter_act_appcenter_edit)
 		initTitleBar(this)
-		setStatusBarColorInner(R.color.bg2)
+		setStatusBarColor(R.color.bg2)
 		initRecyclerView()
 		observeViewModel()
 		LoadingDialogManager.getInstance().showLoading(this)
@@ -110,7 +110,7 @@ class AppCenterEditActivity : SwipeBackActivity() {
 	}
 
 	private fun onSaveClick(view: View) {
-		LoadingDialogManager.getInstance().showLoadingWithText(this, "")
+		LoadingDialogManager.getInstance().showLoading(this, "")
 		viewModel.saveOrder(appCategoryAdapter.getData() as List<AppSortedEntity>) { isSuccess ->
 			LoadingDialogManager.getInstance().dismissLoading()
 			// On failure the screen stays open with the edits kept, and the view model has already

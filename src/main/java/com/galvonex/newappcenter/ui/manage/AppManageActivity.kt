@@ -15,7 +15,7 @@ import res.IdRes
 import app.res.anim.LayoutRes
 import res.StringRes
 import app.util.ValueHolder
-import textwatcher.SimpleTextWatcher
+import widget.SimpleTextWatcher
 import com.melvenix.android.ui.SwipeBackActivity
 import com.squareup.otto.Subscribe
 import com.galvonex.newappcenter.adapter.AppListAdapter
@@ -23,11 +23,13 @@ import com.galvonex.newappcenter.ui.detail.AppDetailActivity
 import com.galvonex.room.appcenter.AppEntity
 import com.galvonex.ui.titlebar.CommonSearchLayout
 import db.BackgroundTasks
-import keyboard.KeyboardUtils
+import ij.KeyboardUtils
 import java.util.concurrent.TimeUnit
-import oz.d_2
-import oz.l_2
-import sz.b_2
+import io.reactivex.Emitter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class AppManageActivity : SwipeBackActivity() {
     companion object LAUNCHER {
@@ -54,12 +56,12 @@ class AppManageActivity : SwipeBackActivity() {
     }
 
     /**
-     * Set only inside the lambda given to l_2.g; reading it before then throws, because it is
+     * Set only inside the lambda given to Observable.create; reading it before then throws, because it is
      * lateinit.
      */
-    private lateinit var mEmitter: d_2<String>
+    private lateinit var mEmitter: Emitter<String>
 
-    private var searchDisposable: b_2? = null
+    private var searchDisposable: Disposable? = null
 
     private lateinit var commonSearchLayout: CommonSearchLayout
     private lateinit var flList: FrameLayout
@@ -77,12 +79,12 @@ class AppManageActivity : SwipeBackActivity() {
     private var searchKeyword: String = ""
     private fun subscribeSearch() {
         // The subscription is kept so onDestroy can dispose it.
-        searchDisposable = l_2.g<String> {
+        searchDisposable = Observable.create<String> {
             mEmitter = it
-        }.h(400, TimeUnit.MILLISECONDS)
-            .N(c00.a_2.c())
-            .E(rz.a_2.c())
-            .J {
+        }.debounce(400, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onSearchTextChanged(it)
             }
     }

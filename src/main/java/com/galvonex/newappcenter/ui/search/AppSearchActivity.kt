@@ -23,13 +23,15 @@ import com.galvonex.ui.titlebar.CommonSearchLayout
 import app.util.ValueHolder
 import db.BackgroundTasks
 import app.appcenter.AppCenterLauncher
-import utils.KeyboardUtils
-import utils.MainHandler
+import ij.KeyboardUtils
+import ij.MainHandler
 import hybrid.WebLauncher
 import widget.SimpleTextWatcher
-import oz.d_2
-import oz.l_2
-import sz.b_2
+import io.reactivex.Emitter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -44,8 +46,8 @@ class AppSearchActivity : SwipeBackActivity() {
     private lateinit var searchNoResultView: View
     private lateinit var searchProgressView: View
     private lateinit var appListAdapter: AppListAdapter
-    private var searchEmitter: d_2<Editable>? = null
-    private lateinit var searchDisposable: b_2
+    private var searchEmitter: Emitter<Editable>? = null
+    private lateinit var searchDisposable: Disposable
 
     /**当前搜索关键字，已去除首尾空白*/
     private var keyword: String = ""
@@ -89,7 +91,7 @@ class AppSearchActivity : SwipeBackActivity() {
         searchNoResultView = findViewById(IdRes.search_no_result)
         tvNoResultTip = findViewById(IdRes.tv_no_result_tip)
         searchProgressView = findViewById(IdRes.loading_progress)
-        MainHandler.get().postDelayed({ KeyboardUtils.showKeyboard(this@AppSearchActivity) }, 400)
+        MainHandler.get().postDelayed({ KeyboardUtils.show(this@AppSearchActivity) }, 400)
     }
 
     fun initListeners() {
@@ -112,7 +114,7 @@ class AppSearchActivity : SwipeBackActivity() {
                 if(appEntity.isEnableHybrid && appEntity.hybridInfo != null) {
                     WebLauncher.openHybridApp(this@AppSearchActivity, appEntity.appId, appEntity.appName)
                 } else {
-                    AppCenterLauncher.openApp(this@AppSearchActivity, appEntity)
+                    AppCenterLauncher.open(this@AppSearchActivity, appEntity)
                 }
             }
 
@@ -190,13 +192,13 @@ class AppSearchActivity : SwipeBackActivity() {
     private fun setupSearchObservable() {
         // searchEmitter stays null until this lambda runs; until then the ?. call in the text
         // watcher drops text changes.
-        searchDisposable = l_2.g<Editable> { emitter ->
+        searchDisposable = Observable.create<Editable> { emitter ->
             searchEmitter = emitter
         }
-                .h(400, TimeUnit.MILLISECONDS)
-                .N(c00.a_2.c())
-                .E(rz.a_2.c())
-                .J { editable ->
+                .debounce(400, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { editable ->
                     if (editable.isBlank()) {
                         // Blank input hides list, empty view and progress; keyword then trims to
                         // "", so no request is sent and the old list stays hidden.
@@ -213,7 +215,7 @@ class AppSearchActivity : SwipeBackActivity() {
 
     override fun onPause() {
         super.onPause()
-        if (KeyboardUtils.isKeyboardShown(this)) {
+        if (KeyboardUtils.isShowing(this)) {
             KeyboardUtils.hideKeyboard(this)
         }
     }

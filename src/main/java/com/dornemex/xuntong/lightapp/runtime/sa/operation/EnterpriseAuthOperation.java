@@ -32,9 +32,9 @@ public class EnterpriseAuthOperation extends BaseOperation2 implements ActivityR
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RequestCodes.ENTERPRISE_AUTH) {
             // Any result code, including a cancel, is answered as success with an empty object.
-            callback.setData(new JSONObject());
-            callback.setSuccess(true);
-            callback.send();
+            response.setData(new JSONObject());
+            response.setSuccess(true);
+            response.send();
         }
         // Returns false for every request code, including the one handled.
         return false;

@@ -59,7 +59,7 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 			
 			@Override
 			public void doInBackground(Object args) throws AbsException {
-				PersonDetail p = PersonDao.getInstance().findById(openId);
+				PersonDetail p = PersonDao.getInstance().getPersonById(openId);
 				
 				if (p != null) {
                 	person = p;
@@ -69,28 +69,28 @@ public class OpenChatOperation2 extends BaseJsOperation implements
                 	array.put(openId);
                 	// The request carries the ids as a JSON array string, here always a single
                 	// element such as ["<openId>"].
-                	request.openIds = array.toString();
+                	request.personIds = array.toString();
                     final PersonDetailResponse response = new PersonDetailResponse();
                     NetworkExecutor.execute(request, response);
-                    List<PersonDetail> details = response.details;
+                    List<PersonDetail> details = response.persons;
                     if (details != null && !details.isEmpty()) {
                     	// The server may return several records, and only the one whose id equals
                     	// openId is opened.
-                    	for(int i = 0; i<response.details.size(); i++) {
-                        	if (response.details.get(i).id.equals(openId)) {
-                        		person = response.details.get(i);
+                    	for(int i = 0; i<response.persons.size(); i++) {
+                        	if (response.persons.get(i).id.equals(openId)) {
+                        		person = response.persons.get(i);
             					break;
             				}
                         }
                     }
                    
                     // Every returned record is cached, even when none of them matched openId.
-                    PersonDao.getInstance().saveList(response.details, false);
+                    PersonDao.getInstance().save(response.persons, false);
                 }
 			}
 
 			@Override
-			public void onPostExecute(Object arg) {
+			public void onSuccess(Object arg) {
 				// person stays null when neither the store nor the server had a match, so nothing
 				// opens.
 				if (person != null) {
@@ -130,7 +130,7 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 			// For ids carrying the server suffix, only a locally stored external friend gets a
 			// chat. Anything else opens the profile header page.
 			if (openId.endsWith(ServerEndpoints.suffix)) {
-				PersonDetail detail = PersonDao.getInstance().findById(openId);
+				PersonDetail detail = PersonDao.getInstance().getPersonById(openId);
 				if (detail != null && detail.isExtFriend()) {
 					// isPopToRoot starts the chat for a result, so that onActivityResult sends the
 					// user home when the chat closes.
@@ -156,7 +156,7 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 					public void onResponse(NetResponse netResponse) {
 						
 						// Returns without touching the response when the activity check blocks.
-						if (ActivityUtils.blockIfFlagEnabled(activity)) {
+						if (ActivityUtils.checkFlag(activity)) {
 						    return;
 						}
 

@@ -30,6 +30,8 @@ public final class RequestCodes {
     public static final int SET_DEPT_HEADER = 0x124A;
     public static final int ORG_PERSON_REQUEST = 0x124B;
     public static final int SELECT_CONCERN_PERSONS = 0x124C;
+    public static final int ENTERPRISE_AUTH = 0x1260;
+    public static final int OPEN_CHAT = 0x1261;
 
     private RequestCodes() {
     }

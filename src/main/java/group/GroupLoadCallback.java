@@ -1,0 +1,9 @@
+package group;
+
+/**
+ * Hears whether a group could be loaded.
+ */
+public interface GroupLoadCallback {
+
+    void onResult(boolean isSuccess);
+}
