@@ -72,6 +72,8 @@ public final class RouterUtils {
         ROUTES.put("cloudhub://chatFiles", "com.galvonex.chatfile.ui.GroupFileMainActivity");
         ROUTES.put("cloudhub://common/mobileVerify", "com.galvonex.account.logout.MobileVerifyActivity");
         ROUTES.put("cloudhub://app/scope", "com.galvonex.newappcenter.ui.detail.AppModifyScopeActivity");
+        // served by the department picker by its contract (is_multiple_choice, extra_whitelist_lightapp -> department_names_list)
+        ROUTES.put("cloudhub://department/select", "com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity");
         ROUTES.put("cloudhub://person/select/jobtitle/search", "com.galvonex.contact.jobtitle.JobTitleSearchJobActivity");
         ROUTES.put("cloudhub://person/select/jobtitle/allPerson", "com.galvonex.contact.jobtitle.JobTitlePersonsActivity");
         ROUTES.put("cloudhub://person/select/jobtitle", "com.galvonex.contact.jobtitle.JobTitleSelectionActivity");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import com.galvonex.newappcenter.ui.detail.AppModifyScopeActivity;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.request.GetEnableHybridAppReq;
 import com.melvenix.android.domain.FileLoadView;
@@ -194,6 +196,12 @@ public class HybridAppJobsTest {
         person.name = "Wang Fang";
         PersonSelectionHolder.getInstance().setData(new ArrayList<>(Collections.singletonList(person)));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        // adding departments opens the department picker through its route
+        ((ViewGroup) screen.findViewById(R.id.allowed_list)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent departments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DepartmentSelectActivity.class.getName(), departments.getComponent().getClassName());
+        assertTrue(departments.getBooleanExtra("is_multiple_choice", false));
         ((TitleBar) screen.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         OpenEndpoint.await(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
