@@ -6,13 +6,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks the open server for the person of an open id, on behalf of userId; answered with
- * OpenServerResponse.
+ * Asks the open server for the person of an open id, on behalf of userId or as seen from
+ * company eid; answered with OpenServerResponse.
  */
 public class OpenServerRequest extends NetRequest {
 
     private String openId;
     private String userId;
+    private String eid;
 
     public void setOpenId(String openId) {
         this.openId = openId;
@@ -20,6 +21,10 @@ public class OpenServerRequest extends NetRequest {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public void setEid(String eid) {
+        this.eid = eid;
     }
 
     @Override
@@ -32,6 +37,7 @@ public class OpenServerRequest extends NetRequest {
         Map<String, String> params = new HashMap<>();
         params.put("openId", openId);
         params.put("userId", userId);
+        params.put("eid", eid);
         return params;
     }
 }

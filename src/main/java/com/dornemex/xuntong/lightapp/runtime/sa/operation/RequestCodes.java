@@ -58,6 +58,8 @@ public final class RequestCodes {
     public static final int PHOTO = 0x1273;
     public static final int IMAGE_URL = 0x1274;
     public static final int PICK_MULTI = 0x1275;
+    public static final int ENTERPRISE_AUTH = 0x1276;
+    public static final int OPEN_CHAT = 0x1277;
 
     private RequestCodes() {
     }
