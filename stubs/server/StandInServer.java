@@ -1967,7 +1967,7 @@ public final class StandInServer {
         return found;
     }
 
-    /** The user whose openId is openId, as PersonDetail with the company's eid; null data when none. */
+    /** The user whose openId is openId, as PersonDetail (wbUserId = userId) with the company's eid; null data when none. */
     private JsonElement personByOpenId(JsonObject params, JsonObject user) {
         for (JsonObject u : users.values()) {
             if (u.get("openId").getAsString().equals(text(params, "openId"))) {
@@ -1975,6 +1975,8 @@ public final class StandInServer {
                 byId.addProperty("personIds", "[\"" + u.get("userId").getAsString() + "\"]");
                 JsonObject person = persons(byId, user).getAsJsonArray().get(0).getAsJsonObject();
                 person.add("eid", company.get("eid"));
+                person.add("wbUserId", u.get("userId"));
+                person.add("oid", u.get("openId"));
                 return person;
             }
         }
@@ -1988,24 +1990,6 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("persons", persons(byIds, user));
         return result;
-    }
-
-    /** The user whose openId is the one given, as PersonDetail (id and wbUserId = userId); null when none. */
-    private JsonElement personByOpenId(JsonObject params, JsonObject user) {
-        for (JsonObject u : users.values()) {
-            if (u.get("openId").getAsString().equals(text(params, "openId"))) {
-                JsonObject person = new JsonObject();
-                person.add("id", u.get("userId"));
-                person.add("wbUserId", u.get("userId"));
-                person.add("oid", u.get("openId"));
-                person.add("eid", company.get("eid"));
-                for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone"}) {
-                    person.add(key, u.get(key));
-                }
-                return person;
-            }
-        }
-        return JsonNull.INSTANCE;
     }
 
     /** Makes a contact of each {name, mobile} of the JSON array userStr; answers them (id, name, defaultPhone). */
