@@ -23,6 +23,8 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -393,6 +395,11 @@ public final class StandInServer {
         on("/attendance-mobile/sign/innerClock", (params, user) -> formClock("inner", params, user));
         on("/attendance-mobile/sign/outerClock", (params, user) -> formClock("outer", params, user));
         on("/attendance-mobile/sign/photoClock", (params, user) -> formClock("photo", params, user));
+        on("/attendance-mobile/config/get", (params, user) -> attendConfig());
+        on("/attendance-mobile/config/validate", this::validateAttendConfig);
+        on("/attendance-mobile/bizTemplate/list", (params, user) -> bizTemplates());
+        on("/attendance-mobile/sign/shiftList", this::shiftList);
+        on("/attendance-mobile/sign/locReport", this::locReport);
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
@@ -962,10 +969,89 @@ public final class StandInServer {
         JsonObject clock = params.deepCopy();
         clock.addProperty("clockId", "clock-" + (clocks.size() + 1));
         clock.addProperty("kind", kind);
+        clock.addProperty("clockInTime", System.currentTimeMillis());
         String approver = text(params, "approveGid");
         clock.addProperty("approvalStatus", "photo".equals(kind) || (approver != null && !approver.isEmpty()) ? 1 : 0);
         clocks.add(clock);
         return clock;
+    }
+
+    /** Every user is in one attendance group (version 1) that allows photo clock-ins. */
+    private JsonObject attendConfig() {
+        JsonObject config = new JsonObject();
+        config.addProperty("groupId", "attend-group-1");
+        config.addProperty("groupVersion", 1);
+        config.addProperty("canSignPhoto", true);
+        return config;
+    }
+
+    /** Refuses with 3021001 (no newer version) when the posted group and version are the current ones. */
+    private JsonElement validateAttendConfig(JsonObject params, JsonObject user) throws Refused {
+        JsonObject config = attendConfig();
+        if (config.get("groupId").getAsString().equals(text(params, "groupId"))
+                && params.has("groupVersion") && params.get("groupVersion").getAsInt() == config.get("groupVersion").getAsInt()) {
+            throw new Refused(3021001, "No newer version");
+        }
+        return config;
+    }
+
+    /** The one approval template for clock-ins outside the range. */
+    private JsonElement bizTemplates() {
+        JsonArray list = new JsonArray();
+        JsonObject template = new JsonObject();
+        template.addProperty("appId", "cloudflow");
+        template.addProperty("codeId", "outside-clock");
+        template.addProperty("title", "Outside clock-in");
+        list.add(template);
+        return list;
+    }
+
+    /**
+     * Today's shift of the user: the clock-ins made today in order, the first an IN and the others
+     * OUT (a photo clock-in has signSource PHOTO), and opType 1 (clock in) before any, else 2.
+     */
+    private JsonElement shiftList(JsonObject params, JsonObject user) {
+        long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : formClocks.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            JsonObject clock = e.getAsJsonObject();
+            if (!clock.has("clockInTime") || clock.get("clockInTime").getAsLong() < dayStart) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("type", list.size() == 0 ? "IN" : "OUT");
+            row.addProperty("clockInTime", clock.get("clockInTime").getAsLong());
+            row.addProperty("workTime", clock.get("clockInTime").getAsLong());
+            row.addProperty("clockInResultType", "NORMAL");
+            row.addProperty("signSource", "photo".equals(clock.get("kind").getAsString()) ? "PHOTO" : "GPS");
+            row.addProperty("signOutPositionDetail", text(clock, "address"));
+            row.add("photoIds", clock.has("photoIds") ? clock.get("photoIds") : new JsonArray());
+            list.add(row);
+        }
+        JsonObject classInfo = new JsonObject();
+        classInfo.addProperty("shortName", "Day");
+        classInfo.addProperty("color", "#3CBAFF");
+        JsonObject data = new JsonObject();
+        data.add("classInfo", classInfo);
+        data.add("clockList", list);
+        data.addProperty("opType", list.size() == 0 ? 1 : 2);
+        data.add("overTimeRecord", new JsonArray());
+        return data;
+    }
+
+    /**
+     * Assisted clock-in from a reported position: the first report of the day clocks the user in
+     * (3021307, shown as success); later ones answer 3021301 (already clocked in today).
+     */
+    private JsonElement locReport(JsonObject params, JsonObject user) throws Refused {
+        if (((JsonArray) shiftList(params, user).getAsJsonObject().get("clockList")).size() > 0) {
+            throw new Refused(3021301, "Already clocked in today");
+        }
+        JsonObject report = params.deepCopy();
+        report.addProperty("kind", "assist");
+        report.addProperty("clockInTime", System.currentTimeMillis());
+        formClocks.computeIfAbsent(userId(user), k -> new JsonArray()).add(report);
+        throw new Refused(3021307, "Clocked in");
     }
 
     /** A room's settings; a new room lets everyone look, with forwarding and connect display on. */

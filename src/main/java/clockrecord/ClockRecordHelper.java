@@ -3,6 +3,7 @@ package clockrecord;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,6 +20,11 @@ public final class ClockRecordHelper {
 
     private static final String KEY_LAST_CHECK_IN_POST_TIME = "last_check_in_post_time";
     private static final String KEY_OFFLINE_RECORDS = "offline_photo_records";
+    private static final String KEY_CONFIG = "attend_config";
+    private static final String KEY_INTELLI_OPEN = "intelli_open";
+    private static final String KEY_LAST_CLOCK_TIME = "last_clock_time";
+    private static final String KEY_LAST_REPORT_TIME = "last_report_time";
+    private static final String KEY_NEED_ATTEND_TODAY = "need_attend_today";
 
     private ClockRecordHelper() {
     }
@@ -49,5 +55,32 @@ public final class ClockRecordHelper {
         List<SAOfflinePhotoEntity> list = queryAll();
         list.add(entity);
         prefs().edit().putString(KEY_OFFLINE_RECORDS, new Gson().toJson(list)).apply();
+    }
+
+    /** The cached attendance group config, null if none. */
+    public static SAttendConfig getConfig() {
+        String json = prefs().getString(KEY_CONFIG, null);
+        return json == null ? null : new Gson().fromJson(json, SAttendConfig.class);
+    }
+
+    /** Caches config; null forgets it. */
+    public static void saveConfig(SAttendConfig config) {
+        prefs().edit().putString(KEY_CONFIG, config == null ? null : new Gson().toJson(config)).apply();
+    }
+
+    public static void saveIntelliOpen(boolean open) {
+        prefs().edit().putBoolean(KEY_INTELLI_OPEN, open).apply();
+    }
+
+    public static void setLastClockTime(long time) {
+        prefs().edit().putLong(KEY_LAST_CLOCK_TIME, time).apply();
+    }
+
+    public static void setLastReportTime(long time) {
+        prefs().edit().putLong(KEY_LAST_REPORT_TIME, time).apply();
+    }
+
+    public static void setNeedAttendToday(boolean need) {
+        prefs().edit().putBoolean(KEY_NEED_ATTEND_TODAY, need).apply();
     }
 }

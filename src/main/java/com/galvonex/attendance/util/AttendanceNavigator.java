@@ -42,7 +42,7 @@ import mh.StringRes;
 
 import db.ResourceUtils;
 
-import yg.ClockRecordHelper;
+import clockrecord.ClockRecordHelper;
 
 import logging.Logger;
 

@@ -36,7 +36,7 @@ import xg.ConfigProvider;
 
 import wg.SyncManager;
 
-import yg.ClockRecordHelper;
+import clockrecord.ClockRecordHelper;
 
 import app.team.settings.TeamPrefs;
 
