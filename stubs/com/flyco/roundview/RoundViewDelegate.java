@@ -22,6 +22,8 @@ public class RoundViewDelegate {
     private int strokeColor;
     private boolean isRadiusHalfHeight;
     private boolean isWidthHeightEqual;
+    /** Per-corner radii (top-left, top-right, bottom-right, bottom-left); all 0 means cornerRadius. */
+    private final int[] corners = new int[4];
 
     public RoundViewDelegate(View view, Context context, AttributeSet attrs) {
         this.view = view;
@@ -75,6 +77,38 @@ public class RoundViewDelegate {
         setBgSelector();
     }
 
+    /** Sets the stroke colour and redraws the background. */
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+        setBgSelector();
+    }
+
+    /** Sets the stroke width in pixels and redraws the background. */
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+        setBgSelector();
+    }
+
+    public void setCornerRadius_TL(int radius) {
+        setCorner(0, radius);
+    }
+
+    public void setCornerRadius_TR(int radius) {
+        setCorner(1, radius);
+    }
+
+    public void setCornerRadius_BR(int radius) {
+        setCorner(2, radius);
+    }
+
+    public void setCornerRadius_BL(int radius) {
+        setCorner(3, radius);
+    }
+
+    private void setCorner(int index, int radius) {
+        corners[index] = radius;
+        setBgSelector();
+    }
 
     /**
      * Builds the background drawable from the current colour, radius and stroke and sets it on
@@ -83,7 +117,12 @@ public class RoundViewDelegate {
     public void setBgSelector() {
         GradientDrawable background = new GradientDrawable();
         background.setColor(backgroundColor);
-        background.setCornerRadius(cornerRadius);
+        if (corners[0] + corners[1] + corners[2] + corners[3] > 0) {
+            background.setCornerRadii(new float[]{corners[0], corners[0], corners[1], corners[1],
+                    corners[2], corners[2], corners[3], corners[3]});
+        } else {
+            background.setCornerRadius(cornerRadius);
+        }
         if (strokeWidth > 0) {
             background.setStroke(strokeWidth, strokeColor);
         }

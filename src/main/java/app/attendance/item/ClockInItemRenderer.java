@@ -20,7 +20,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import adapterdelegate.ItemTypeDelegate;
 import attendance.R;
 import db.ResourceUtils;
-import v1.b_2;
+import com.flyco.roundview.RoundViewDelegate;
 
 /**
  * 考勤打卡项渲染器抽象类
@@ -44,7 +44,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
      */
     private void onClockTypeClicked(ClockInData clockInData, View v) {
         if (listener != null) {
-            listener.onPhotoClick(clockInData);
+            listener.showPhotos(clockInData);
         }
     }
 
@@ -53,7 +53,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
      */
     private void onSignRootClicked(View v) {
         if (listener != null) {
-            listener.onNeedPermission();
+            listener.openRecord();
         }
     }
 
@@ -159,19 +159,19 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
     private void bindSignRootStyle(ViewHolder holder, ClockInData data) {
         RoundRelativeLayout root = holder.getView(R.id.rl_sign_root);
         if (root != null) {
-            b_2 delegate = root.getDelegate();
+            RoundViewDelegate delegate = root.getDelegate();
             if (data.isNeedBlink()) {
-                delegate.f(ResourcesCompat.getColor(root.getResources(), R.color.fc18, null));
-                delegate.q(0);
-                delegate.p(ResourcesCompat.getColor(root.getResources(), R.color.fc18, null));
+                delegate.setBackgroundColor(ResourcesCompat.getColor(root.getResources(), R.color.fc18, null));
+                delegate.setStrokeWidth(0);
+                delegate.setStrokeColor(ResourcesCompat.getColor(root.getResources(), R.color.fc18, null));
             } else {
                 // In the non-blink case the highlighted and plain styles both set all three
                 // delegate values, so a reused row never keeps the blink style.
                 int color = data.isHighLight() ? R.color.fc18_10 : R.color.sa_common_bg;
-                delegate.f(ResourcesCompat.getColor(root.getResources(), color, null));
-                delegate.q(data.isHighLight() ? 1 : 0);
+                delegate.setBackgroundColor(ResourcesCompat.getColor(root.getResources(), color, null));
+                delegate.setStrokeWidth(data.isHighLight() ? 1 : 0);
                 color = data.isHighLight() ? R.color.fc18 : R.color.sa_common_bg;
-                delegate.p(ResourcesCompat.getColor(root.getResources(), color, null));
+                delegate.setStrokeColor(ResourcesCompat.getColor(root.getResources(), color, null));
             }
 
         }
@@ -200,7 +200,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
                 // Photo wins over type; any type other than "OUT", including null, gets the blue
                 // colour.
                 int color = isPhotoType ? R.color.sa_status_fc16_purple : !isClockOut ? R.color.sa_status_fc18_blue : R.color.sa_status_fc7_green;
-                clockTypeLayout.getDelegate().f(ResourcesCompat.getColor(clockTypeLayout.getResources(), color, null));
+                clockTypeLayout.getDelegate().setBackgroundColor(ResourcesCompat.getColor(clockTypeLayout.getResources(), color, null));
             }
         }
         TextView clockTypeMaskTV = holder.getView(R.id.tvClockTypeSecondMask);
@@ -274,7 +274,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
         RoundRelativeLayout signRoot = holder.getView(R.id.rl_sign_root);
         if (signRoot != null) {
             int color = data.isNeedBlink() ? R.color.fc18 : R.color.sa_common_bg;
-            signRoot.getDelegate().f(ResourcesCompat.getColor(signRoot.getResources(), color, null));
+            signRoot.getDelegate().setBackgroundColor(ResourcesCompat.getColor(signRoot.getResources(), color, null));
         }
     }
 
@@ -405,7 +405,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
     }
 
     private boolean hasManyPoints() {
-        return listener != null && listener.getVisibleCount() > 2;
+        return listener != null && listener.getClockItemCount() > 2;
     }
 
     private String getAddressText(ClockInData data) {

@@ -50,14 +50,14 @@ public class OverTimeItem extends ClockInItemRenderer {
             // later get 12dp.
             int countBeFilter = hasMoreFlows() ? totalFlowSize : totalFlowSize - 1;
             ((RecyclerView.LayoutParams) rl_over_time.getLayoutParams()).bottomMargin = position < countBeFilter ? 0 : margin12;
-            v1.b_2 delegate = rl_over_time.getDelegate();
+            com.flyco.roundview.RoundViewDelegate delegate = rl_over_time.getDelegate();
             if (delegate != null) {
                 // Each call passes 0 in the other case, so a recycled view does not keep the
                 // previous item's value.
-                delegate.l(currentFlowPosition == 0 ? margin12 : 0);
-                delegate.m(currentFlowPosition == 0 ? margin12 : 0);
-                delegate.j(currentFlowPosition == (totalFlowSize - 1) && isRemoveHeader ? margin12 : 0);
-                delegate.k(currentFlowPosition == (totalFlowSize - 1) && isRemoveHeader ? margin12 : 0);
+                delegate.setCornerRadius_TL(currentFlowPosition == 0 ? margin12 : 0);
+                delegate.setCornerRadius_TR(currentFlowPosition == 0 ? margin12 : 0);
+                delegate.setCornerRadius_BL(currentFlowPosition == (totalFlowSize - 1) && isRemoveHeader ? margin12 : 0);
+                delegate.setCornerRadius_BR(currentFlowPosition == (totalFlowSize - 1) && isRemoveHeader ? margin12 : 0);
             }
 
             rl_over_time.setOnClickListener(this::onItemClick);
@@ -76,7 +76,7 @@ public class OverTimeItem extends ClockInItemRenderer {
 
     private void onItemClick(View view) {
         if (listener != null) {
-            listener.onDetailClick((ClockInData) view.getTag());
+            listener.openOvertimeRule((ClockInData) view.getTag());
         }
     }
 

@@ -51,7 +51,7 @@ public class OverTimeOpItem extends ClockInItemRenderer {
 
     private void onToggleClick(View view) {
         if (listener != null) {
-            listener.setExpanded(Boolean.parseBoolean(String.valueOf(view.getTag())));
+            listener.onExpandChanged(Boolean.parseBoolean(String.valueOf(view.getTag())));
         }
     }
 

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 
+import com.galvonex.attendance.data.ClockInData;
 import com.galvonex.attendance.data.external.PhotoUrl;
+import com.yhej.yzj.R;
+
+import db.ResourceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,5 +120,69 @@ public class AttendUtils {
     /** The device time zone's offset from UTC in milliseconds. */
     public static int getRawOffset() {
         return TimeZone.getDefault().getRawOffset();
+    }
+
+    /** A time of day, e.g. 09:00. */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** The planned time of a clock point. */
+    public static String formatWorkTime(long workTime) {
+        return formatTime(workTime);
+    }
+
+    /** The time a row was clocked. */
+    public static String formatClockInTime(ClockInData data) {
+        return formatTime(data.getClockInTime());
+    }
+
+    /** Why a point needs no clock-in: leave wins over a trip, a trip over going out. */
+    public static String getNoNeedClockInText(boolean hasLeave, boolean hasTravel, boolean hasGoOut, long workTime) {
+        if (hasLeave) {
+            return ResourceUtils.getString(R.string.sa_tip_on_leave);
+        }
+        if (hasTravel) {
+            return ResourceUtils.getString(R.string.sa_tip_on_travel);
+        }
+        if (hasGoOut) {
+            return ResourceUtils.getString(R.string.sa_tip_go_out);
+        }
+        return ResourceUtils.getString(R.string.sa_tip_no_need_clock_in);
+    }
+
+    /** A point that may be clocked now and is not yet: when it is due. */
+    public static String getUnclockedTimeText(ClockInData data) {
+        return ResourceUtils.formatString(R.string.sa_tip_unclocked, formatWorkTime(data.getWorkTime()));
+    }
+
+    /** "Clock in" or "Clock out"; with many points the planned time tells them apart. */
+    public static String getPointName(ClockInData data, boolean manyPoints) {
+        String name = ResourceUtils.getString(TextUtils.equals(data.getType(), "OUT") ? R.string.sa_point_clock_out : R.string.sa_point_clock_in);
+        return manyPoints ? name + " " + formatWorkTime(data.getWorkTime()) : name;
+    }
+
+    /** Where a photo clock-in was made. */
+    public static String getPhotoAddress(ClockInData data) {
+        return data.getSignOutPositionDetail();
+    }
+
+    /** A point not clocked shows no clock type. */
+    public static boolean shouldHideClockType(ClockInData data) {
+        return data.getClockInTime() <= 0;
+    }
+
+    /**
+     * The rows the home list shows: all when expanded; else the overtime flows after the first
+     * are left out.
+     */
+    public static List<ClockInData> filterVisible(boolean expanded, List<ClockInData> list) {
+        List<ClockInData> visible = new ArrayList<>();
+        for (ClockInData data : list) {
+            if (expanded || !TextUtils.equals(data.getType(), "OVER_TIME") || data.getOverTimeFlowIndex() == 0) {
+                visible.add(data);
+            }
+        }
+        return visible;
     }
 }

@@ -34,7 +34,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.service.smartatt.SmartAttService;
 
-import ij.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.DesCipher;
 
 import mh.ShortcutIcons;
@@ -46,7 +46,7 @@ import clockrecord.ClockRecordHelper;
 
 import logging.Logger;
 
-import ug.BaseOperation;
+import callback.ResultCallback;
 
 import java.util.List;
 
@@ -297,7 +297,7 @@ public class AttendanceNavigator {
     /**
      * 获取应用ticket，成功后再请求业务模板
      */
-    public static void requestAppTicket(int fetchSource, BaseOperation op) {
+    public static void requestAppTicket(int fetchSource, ResultCallback op) {
         SmartAttService.requestTicket("101091013", (ok, param) -> {
             if (ok) {
                 // The callback's param becomes the access token through String.valueOf, so a null
@@ -314,7 +314,7 @@ public class AttendanceNavigator {
     /**
      * Reports the templates to op. When op is null, the result is discarded.
      */
-    private static void fetchBizTemplates(String accessToken, int fetchSource, BaseOperation op) {
+    private static void fetchBizTemplates(String accessToken, int fetchSource, ResultCallback op) {
         SABizTemplateRequest request = new SABizTemplateRequest(new Response.ResponseCallback<List<SABizTemplate>>() {
             @Override
             protected void onFail(NetworkException ex) {

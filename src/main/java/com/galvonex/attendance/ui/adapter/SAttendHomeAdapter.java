@@ -85,12 +85,12 @@ public class SAttendHomeAdapter extends MultiItemTypeAdapter<ClockInData> {
     private void updateVisibleList() {
         List<ClockInData> visibleList = AttendUtils.filterVisible(expanded, dataList);
         // Guards against the base class leaving items unset before the first fill.
-        if (items == null) {
-            items = new ArrayList<>();
+        if (mDatas == null) {
+            mDatas = new ArrayList<>();
         }
-        items.clear();
+        mDatas.clear();
         if (!ResourceUtils.isEmpty(visibleList)) {
-            items.addAll(visibleList);
+            mDatas.addAll(visibleList);
         }
     }
 
@@ -106,10 +106,10 @@ public class SAttendHomeAdapter extends MultiItemTypeAdapter<ClockInData> {
      * when the shift state is not NORMAL or nothing is visible.
      */
     public int findFirstHitExceedIndex() {
-        if (shiftState == SAListShiftState.NORMAL && !ResourceUtils.isEmpty(items)) {
-            int size = items.size();
+        if (shiftState == SAListShiftState.NORMAL && !ResourceUtils.isEmpty(mDatas)) {
+            int size = mDatas.size();
             for (int i = 0; i < size; i++) {
-                ClockInData clockInData = items.get(i);
+                ClockInData clockInData = mDatas.get(i);
                 if (clockInData.getHitTimeExceed() == 1) return i;
             }
         }
@@ -130,7 +130,7 @@ public class SAttendHomeAdapter extends MultiItemTypeAdapter<ClockInData> {
         return new ItemCallback() {
             @Override
             public void openRecord() {
-                if (!DialogUtils.isAlive(activity)) {
+                if (!DialogUtils.isActivityInvalid(activity)) {
                     AttendanceNavigator.openMyRecord(activity);
                 }
             }
@@ -150,7 +150,7 @@ public class SAttendHomeAdapter extends MultiItemTypeAdapter<ClockInData> {
 
             @Override
             public void openOvertimeRule(ClockInData clockInData) {
-                if (!DialogUtils.isAlive(activity)) {
+                if (!DialogUtils.isActivityInvalid(activity)) {
                     AttendanceNavigator.openOvertimeRule(activity);
                 }
             }

@@ -40,7 +40,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     }
 
     protected final Context mContext;
-    protected final List<T> mDatas;
+    protected List<T> mDatas;
     private OnItemClickListener onItemClickListener;
     private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
