@@ -68,6 +68,10 @@ public final class ClockRecordHelper {
         prefs().edit().putString(KEY_CONFIG, config == null ? null : new Gson().toJson(config)).apply();
     }
 
+    public static boolean isIntelliOpen() {
+        return prefs().getBoolean(KEY_INTELLI_OPEN, false);
+    }
+
     public static void saveIntelliOpen(boolean open) {
         prefs().edit().putBoolean(KEY_INTELLI_OPEN, open).apply();
     }

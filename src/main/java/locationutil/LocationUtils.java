@@ -20,4 +20,9 @@ public class LocationUtils {
                 return "unknown(" + type + ")";
         }
     }
+
+    /** Whether assisted (intelligent) clock-in is on, as the smart-attendance switch says. */
+    public static boolean isAssistantEnabled() {
+        return clockrecord.ClockRecordHelper.isIntelliOpen();
+    }
 }

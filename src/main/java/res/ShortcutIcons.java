@@ -16,4 +16,6 @@ public final class ShortcutIcons {
     public static final int ic_tip_location = com.yhej.yzj.R.drawable.ic_tip_location;
     public static final int ic_tip_relocation = com.yhej.yzj.R.drawable.ic_tip_relocation;
     public static final int ic_mask_convert = com.yhej.yzj.R.drawable.ic_mask_convert;
+    public static final int notify_small_icon = com.yhej.yzj.R.drawable.notify_small_icon;
+    public static final int notif_large_icon = com.yhej.yzj.R.drawable.notif_large_icon;
 }

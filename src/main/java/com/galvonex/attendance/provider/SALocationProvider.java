@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import log.Logger;
+import logging.Logger;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.galvonex.attendance.data.wrap.ClockLocResult;

@@ -1,6 +1,8 @@
 package com.galvonex.attendance.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Vibrator;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -14,7 +16,26 @@ import app.AppContext;
  */
 public final class AttendDeviceInfo {
 
+    /** The vibrator of the last success notice, until reset. */
+    private static Vibrator vibrator;
+
     private AttendDeviceInfo() {
+    }
+
+    /** Tells the user by a short vibration that a clock-in went through. */
+    public static void notifySuccess(Activity activity) {
+        vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(300);
+        }
+    }
+
+    /** Stops the success notice. */
+    public static void reset() {
+        if (vibrator != null) {
+            vibrator.cancel();
+            vibrator = null;
+        }
     }
 
     /** The connected Wi-Fi, or null. */

@@ -185,4 +185,9 @@ public class AttendUtils {
         }
         return visible;
     }
+
+    /** A clock-in made outside any scheduled point (a free clock-in). */
+    public static boolean isFreeClockIn(ClockInData data) {
+        return TextUtils.equals(data.getType(), "FREE");
+    }
 }

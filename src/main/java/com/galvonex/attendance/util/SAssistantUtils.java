@@ -143,10 +143,10 @@ public class SAssistantUtils {
             WifiInfo wifiInfo = AttendDeviceInfo.getWifiInfo();
             String bssid = AttendDeviceInfo.getBssid(wifiInfo);
             String ssid = AttendDeviceInfo.getSsid(wifiInfo);
-            request.setParams(location.getLongitude(), location.getLatitude(), AttendUtils.getDeviceId(), bssid, ssid);
+            request.setParams(location.getLongitude(), location.getLatitude(), AttendDeviceInfo.getDeviceId(), bssid, ssid);
             NetManager.getInstance().sendRequest(request);
         } else {// wifi未打开或者不可用
-            request.setParams(location.getLongitude(), location.getLatitude(), AttendUtils.getDeviceId(), "", "");
+            request.setParams(location.getLongitude(), location.getLatitude(), AttendDeviceInfo.getDeviceId(), "", "");
             NetManager.getInstance().sendRequest(request);
         }
     }
@@ -183,7 +183,7 @@ public class SAssistantUtils {
             }
         });
         // 仅wifi上报，经度和纬度默认为0
-        request.setParams(0, 0, AttendUtils.getDeviceId(), bssid, ssid);
+        request.setParams(0, 0, AttendDeviceInfo.getDeviceId(), bssid, ssid);
         NetManager.getInstance().sendRequest(request);
     }
 

@@ -10,6 +10,7 @@ public class LocationConfig implements Serializable {
     private int thirdLocType;
     private boolean gpsFirst;
     private boolean once;
+    private boolean checkGlobalLocPerm;
 
     /**
      * A single fix, network first, with the default location type.
@@ -18,6 +19,18 @@ public class LocationConfig implements Serializable {
         LocationConfig config = new LocationConfig();
         config.once = true;
         return config;
+    }
+
+    /**
+     * Fixes one after another until stopped, network first, with the default location type.
+     */
+    public static LocationConfig getDefaultContinuous() {
+        return new LocationConfig();
+    }
+
+    /** Whether the app-wide location permission is checked before locating. */
+    public void setCheckGlobalLocPerm(boolean checkGlobalLocPerm) {
+        this.checkGlobalLocPerm = checkGlobalLocPerm;
     }
 
     public int getThirdLocType() {
