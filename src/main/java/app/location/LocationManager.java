@@ -265,11 +265,4 @@ public class LocationManager {
         // This only releases. stopAll also sends CLOSE_ALL first.
         getCurrProvider().release();
     }
-
-    /**
-     * 停止 positionId 的持续定位
-     */
-    public void stopContinuous(String positionId) {
-        getCurrProvider().stop(positionId);
-    }
 }

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 import location.LocationUtils;
+import app.AppContext;
 import app.location.LocationManager;
 
 /**
@@ -166,7 +167,7 @@ public class SALocationProvider {
      * restart would do nothing.
      */
     public void restartLocation() {
-        LocationManager.getInstance().reset();
+        LocationManager.getInstance().stopLocating();
         stopLocation();
         startLocationIfIdle();
     }
@@ -181,7 +182,7 @@ public class SALocationProvider {
             return null;
         }
         
-        boolean locationUnavailable = !LocationUtils.isLocationEnabled();
+        boolean locationUnavailable = !LocationUtils.isLocationEnabled(AppContext.getContext());
         long currentTime = System.currentTimeMillis();
         // Both ages must exceed 30 s. For example, a fix received at t=0 is still returned at
         // t=30000 and dropped at t=30001.
@@ -203,7 +204,7 @@ public class SALocationProvider {
     public void resetLocation() {
         lastLocationTime.set(0);
         lastLocation = null;
-        LocationManager.getInstance().reset();
+        LocationManager.getInstance().stopLocating();
         stopLocation();
         timeoutHandler.removeCallbacksAndMessages(null);
     }
@@ -246,7 +247,7 @@ public class SALocationProvider {
         isStarted.set(false);
         isResolved.set(false);
         isClockPending.set(false);
-        LocationManager.getInstance().stopContinuous("SmartAttendHomePage");
+        LocationManager.getInstance().sendCommand("SmartAttendHomePage");
         
     }
     

@@ -406,16 +406,16 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
                 if (!TextUtils.isEmpty(biz.appId) && !TextUtils.isEmpty(biz.codeId)) {
                     final String gdKey = AppIdResolver.getHost(biz.appId);
                     final String url = gdKey + "/cloudflow-mobile/apply/create/" + biz.codeId + "?&fromApp=smartatt" + finalCode;
-                    AttendanceNavigator.openApprovalApp(activity, biz.appId, biz.title, url);
+                    AttendanceNavigator.openWebPage(activity, biz.appId, url, biz.title);
                     return;
                 }
             }
             // With zero or several templates, type 1 opens the outside approval and any other type
             // opens the approval list.
             if (clockType == 1) {
-                AttendanceNavigator.openOutsideApproval(activity, finalCode);
+                AttendanceNavigator.openReplaceTemplateForType(activity, finalCode);
             } else {
-                AttendanceNavigator.openApprovalList(activity);
+                AttendanceNavigator.openBacklogList(activity);
             }
         } else {
             SACommTipDialog.newInstance(
@@ -434,13 +434,13 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         // Type 2 opens photo approval directly. Type 1 loads outside templates (1); all other
         // types load type 0.
         if (clockType == 2) {
-            AttendanceNavigator.openPhotoApproval(activity);
+            AttendanceNavigator.openTravelTemplate(activity);
             return;
         }
         // An empty recordId adds nothing. Otherwise it is appended as a query pair, e.g. "r9"
         // gives "&recordId=r9".
         final String finalCode = TextUtils.isEmpty(recordId) ? "" : "&recordId=" + recordId;
-        AttendanceNavigator.loadApprovalTemplates(
+        AttendanceNavigator.requestAppTicket(
                 clockType == 1 ? 1 : 0,
                 (success, data, message) -> showApprovalTemplateDialog(activity, finalCode, clockType, success, data, message)
         );
@@ -773,11 +773,11 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         // Three cases: a valid location; a located state without a valid location; and still
         // locating. The still-locating fallback is skipped while the button shows photo or
         // disabled, so it does not overwrite them.
-        final YZJLocation location = sceneModel.getLocationProvider().getLastLocation();
+        final YZJLocation location = sceneModel.getLocationProvider().getValidLocation();
         if (LocationUtils.isValid(location)) {
             Logger.e(getLogTag(), "位置更新成功->" + location.toString());
             sceneModel.getToastProvider().refreshStatusWithLocation(attendController, sceneModel, location, btnClock, mStateView);
-        } else if (sceneModel.getLocationProvider().isLocated()) {
+        } else if (sceneModel.getLocationProvider().isResolved()) {
             // 没有地理位置
             sceneModel.getToastProvider().refreshStatusWithoutLocation(sceneModel, btnClock, mStateView);
             Logger.e(getLogTag(), "位置更新失败.");
@@ -802,7 +802,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             btnClock.setAttendState(DAttendBtnState.TYPE_DISABLE, false, false);
         }
         // 判断是否首页位置至少更新过一次并尝试触发一次打卡
-        if (sceneModel.getUserInfoProvider().isAutoClock() && sceneModel.getLocationProvider().isLocated() && btnClock.isClockEnabled() && sceneModel.getUserInfoProvider().isAutoClock()) {
+        if (sceneModel.getUserInfoProvider().isAutoClock() && sceneModel.getLocationProvider().isResolved() && btnClock.isClockEnabled() && sceneModel.getUserInfoProvider().isAutoClock()) {
             sceneModel.getUserInfoProvider().setAutoClock(false);
             // 环境不安全则不触发
             if (mSAttClockEnvView.getVisibility() != View.VISIBLE) {
@@ -861,7 +861,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         }
         // 判断当前GPs和wifi状态,如果时成功的，可直接上传
         final boolean isGPSWifiOK = isGpsOrWifiOk(mStateView.getGpsWifiState());
-        final YZJLocation location = sceneModel.getLocationProvider().getLastLocation();
+        final YZJLocation location = sceneModel.getLocationProvider().getValidLocation();
         // 判断GPS是否获取成功
         if (isGPSWifiOK || LocationUtils.isValid(location)) {
             if (mSAttClockEnvView != null && mSAttClockEnvView.needRemark()) {
@@ -980,7 +980,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             return;
         }
         // 获取地址
-        final YZJLocation location = sceneModel.getLocationProvider().getLastLocation();
+        final YZJLocation location = sceneModel.getLocationProvider().getValidLocation();
         final AttendDataProvider dataProvider = sceneModel.getFlowProvider();
         final DAttendBtnState currentType = dataProvider.getBtnState(location, dataProvider.getAttendData());
 
@@ -1014,7 +1014,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     public void onViewRecordClick(Context context) {
         // Acts only for an Activity that is not finished, since the dialog may outlive its host.
         if (context instanceof Activity && !DialogUtils.isFinished(context)) {
-            AttendanceNavigator.openClockRecord(context);
+            AttendanceNavigator.openMyRecord(context);
         }
     }
 
@@ -1240,7 +1240,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     private static void onEnvTipButtonClick(FragmentActivity activity, int which) {
         // Button 2 is the bind button added in showEnvTipDialog.
         if (which == 2) {
-            AttendanceNavigator.openBindDevice(activity);
+            AttendanceNavigator.openMyDevice(activity);
         }
     }
 

@@ -185,6 +185,36 @@ public class AttendanceNavigator {
     }
 
     /**
+     * 打开考勤统计
+     */
+    public static void toStatistics(Activity activity) {
+        AttendanceController handler = ControllerHolder.getController();
+        if (handler != null) {
+            handler.openPage(activity, "101091013", "index.html#/statistics", null);
+        }
+    }
+
+    /**
+     * 打开打卡环境设置
+     */
+    public static void toClockEnvSetting(Activity activity) {
+        AttendanceController handler = ControllerHolder.getController();
+        if (handler != null) {
+            handler.openPage(activity, "101091013", "index.html#/settings/clock-env", null);
+        }
+    }
+
+    /**
+     * 在页面上铺水印
+     */
+    public static void setupWaterMark(Activity activity, View view) {
+        AttendanceController handler = ControllerHolder.getController();
+        if (handler != null) {
+            handler.bindActivityView(activity, view);
+        }
+    }
+
+    /**
      * 显示引导视图
      */
     public static void showGuide(Activity context, View target) {

@@ -224,7 +224,7 @@ public class SAssistantUtils {
 //                            3.回调返回位置
                             reportLocation(location, activity, isForeground, isFuzzyLocation);
                             hasReport[0] = true;
-                            LocationManager.getInstance().stopContinuous(tag);
+                            LocationManager.getInstance().sendCommand(tag);
 
                             /**
                              * 如果当前处于考勤主页，则只有在选择前台回到前台执行的时候，不关闭定位。其他情况均关闭连接定位。
@@ -246,7 +246,7 @@ public class SAssistantUtils {
                         if (!hasReport[0] && now - locFetchTime[0] > 10 * 1000) {
                             reportWifiOnly(activity, isForeground);
                             hasReport[0] = true;
-                            LocationManager.getInstance().stopContinuous(tag);
+                            LocationManager.getInstance().sendCommand(tag);
 
                             /**
                              * 如果当前处于考勤主页，则只有在选择前台回到前台执行的时候，不关闭定位。其他情况均关闭连接定位。

@@ -38,6 +38,11 @@ public class YZJLocation implements Serializable {
         return latitude;
     }
 
+    public void setLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }

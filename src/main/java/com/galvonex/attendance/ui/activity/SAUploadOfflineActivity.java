@@ -351,6 +351,6 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
      * clickContext is unused; navigation always starts from the activity that opened the dialog.
      */
     private static void onDialogConfirm(FragmentActivity context, Context clickContext) {
-        AttendanceNavigator.toApprovalList(context);
+        AttendanceNavigator.openBacklogList(context);
     }
 }

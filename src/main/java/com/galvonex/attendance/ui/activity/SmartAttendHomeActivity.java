@@ -121,7 +121,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
         // initialisation stops early.
         NotificationHelper.getInstance().cancel(888);
         //返回 true 时不再初始化页面
-        if (AttendanceNavigator.interceptLaunch(this)) {
+        if (!AttendanceNavigator.canHandleAttendance(this)) {
             return;
         }
         // Order matters. The intent must set the auto-sign flag before initViews reads it, and the
@@ -453,9 +453,9 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
         if (v == backBtn) {
             finish();
         } else if (v == settingBtn) {
-            AttendanceNavigator.toSetting(this);
+            AttendanceNavigator.openSettingsList(this);
         } else if (v == cloudWorkView) {
-            AttendanceNavigator.toCloudWork(this);
+            AttendanceNavigator.openAttendanceHome(this);
         } else if (v == userStatusView) {
             toggleExpand();
         } else if (v == maskView) {
@@ -473,7 +473,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     }
 
     private void onRuleClick() {
-        AttendanceNavigator.toAttendRule(this);
+        AttendanceNavigator.openRuleList(this);
     }
 
     private void onRescueExpClick() {
@@ -507,7 +507,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     }
 
     public void reloadRecords() {
-        viewModel.getLocationProvider().refresh();
+        viewModel.getLocationProvider().startLocationIfIdle();
     }
 
     @Override
@@ -541,12 +541,12 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
 
     @Override
     public void onRuleOpen() {
-        AttendanceNavigator.toAttendRule(this);
+        AttendanceNavigator.openRuleList(this);
     }
 
     @Override
     public void onRetryLoad() {
-        viewModel.getLocationProvider().relocate();
+        viewModel.getLocationProvider().restartLocation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -619,7 +619,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
         viewModel.getToastProvider().refreshLocateState(true, false, mapController, viewModel, attendStateBtn, userStatusView, clockEnvView);
         // A fresh location is then requested, and the current state stays on screen until it
         // arrives.
-        viewModel.getLocationProvider().relocate();
+        viewModel.getLocationProvider().restartLocation();
         // When time sync is enabled, the device clock reading is passed on at every network or
         // provider change.
         if (AttendDeviceInfo.isTimeSyncEnabled()) {

@@ -11,6 +11,7 @@ public class LocationConfig implements Serializable {
     private boolean gpsFirst;
     private boolean once;
     private boolean checkGlobalLocPerm;
+    private boolean excludeAddress;
 
     /**
      * A single fix, network first, with the default location type.
@@ -31,6 +32,11 @@ public class LocationConfig implements Serializable {
     /** Whether the app-wide location permission is checked before locating. */
     public void setCheckGlobalLocPerm(boolean checkGlobalLocPerm) {
         this.checkGlobalLocPerm = checkGlobalLocPerm;
+    }
+
+    /** Whether the fix may come without its address (no reverse geocoding). */
+    public void setExcludeAddress(boolean excludeAddress) {
+        this.excludeAddress = excludeAddress;
     }
 
     public int getThirdLocType() {
