@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import zp.LocationUtils;
 
 import or.AppConfig;
-import yg.ClockRecordHelper;
+import clockrecord.ClockRecordHelper;
 import logging.Logger;
 import dr.AppIdResolver;
 import mh.R;

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import vg.AttendEvent;
 
-import yg.ClockRecordHelper;
+import clockrecord.ClockRecordHelper;
 
 import zg.RescueUploadManager;
 
