@@ -22,9 +22,9 @@ import java.io.IOException;
  */
 public final class CameraPicker {
 
-    static final String EXTRA_PATH = "intent_local_path_of_video";
-    static final String EXTRA_SIZE = "intent_the_size_of_video";
-    static final String EXTRA_TIME = "intent_the_time_of_video";
+    public static final String EXTRA_PATH = "intent_local_path_of_video";
+    public static final String EXTRA_SIZE = "intent_the_size_of_video";
+    public static final String EXTRA_TIME = "intent_the_time_of_video";
 
     private CameraPicker() {
     }

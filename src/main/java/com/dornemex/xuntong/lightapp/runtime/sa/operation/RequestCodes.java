@@ -60,6 +60,8 @@ public final class RequestCodes {
     public static final int PICK_MULTI = 0x1275;
     public static final int ENTERPRISE_AUTH = 0x1276;
     public static final int OPEN_CHAT = 0x1277;
+    public static final int VIDEO_RECORD = 0x1278;
+    public static final int VIDEO_SELECT = 0x1279;
 
     private RequestCodes() {
     }

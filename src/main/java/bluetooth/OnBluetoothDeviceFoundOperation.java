@@ -1,0 +1,22 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
+import com.galvonex.android.service.base.IProguard;
+
+/**
+ * bluetooth.onBluetoothDeviceFound: from now on the calling page gets the bluetoothDeviceFound event.
+ */
+public class OnBluetoothDeviceFoundOperation extends BluetoothOperation<IProguard> {
+    @Override
+    protected boolean needsEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void handle(BluetoothAdapter adapter, IProguard data) {
+        BluetoothHub.get().listen(JsEvent.BLUETOOTH_DEVICE_FOUND, webView);
+        succeed();
+    }
+}

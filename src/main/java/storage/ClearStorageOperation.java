@@ -1,0 +1,17 @@
+package storage;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.galvonex.android.service.base.IProguard;
+
+import org.json.JSONObject;
+
+/**
+ * storage.clear: empties the app's store; other apps' stores stay.
+ */
+public class ClearStorageOperation extends BaseOperation<IProguard> {
+    @Override
+    protected void handleData(IProguard data) {
+        StorageParams.store(activity, appId).edit().clear().apply();
+        succeed(new JSONObject());
+    }
+}
