@@ -124,6 +124,27 @@ public class ActivityUtils {
     }
 
     /**
+     * Shows text in textView in textColorRes, with its part highlight (if any) in highlightColorRes
+     * going to listener; a tap elsewhere on the view goes to contentListener.
+     */
+    public static void setHighlightText(Context context, TextView textView, SpannableString text, String highlight,
+                                        ClickableTextSpan.OnSpanClickListener listener, View.OnClickListener contentListener,
+                                        int textColorRes, int highlightColorRes, int pressedColorRes, boolean underlined) {
+        textView.setTextColor(ContextCompat.getColor(context, textColorRes));
+        int start = highlight == null ? -1 : text.toString().indexOf(highlight);
+        if (start >= 0) {
+            text.setSpan(new ClickableTextSpan(highlight, ContextCompat.getColor(context, highlightColorRes), listener, underlined),
+                    start, start + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textView.setHighlightColor(ContextCompat.getColor(context, pressedColorRes));
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        textView.setText(text);
+        if (contentListener != null) {
+            textView.setOnClickListener(contentListener);
+        }
+    }
+
+    /**
      * Shows fullText in textView with its part highlight in the colour colorRes (underlined or
      * not); a tap on that part goes to listener, if any.
      */

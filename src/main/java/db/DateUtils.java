@@ -14,4 +14,24 @@ public class DateUtils {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault())
                 .format(new java.util.Date(time));
     }
+
+    /** The date of time millis, or null for 0. */
+    public static java.util.Date parseDate(long time) {
+        return time <= 0 ? null : new java.util.Date(time);
+    }
+
+    /** "Today" (R.string.contact_today) for a date of today, else "yyyy-MM-dd"; "" for null. */
+    public static String formatDay(java.util.Date date) {
+        if (date == null) {
+            return "";
+        }
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(date);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        return day.equals(today) ? app.AppContext.getContext().getString(com.yhej.yzj.R.string.contact_today) : day;
+    }
+
+    /** The clock time of date, as CLOCK_TIME_FORMAT. */
+    public static String formatTime(java.util.Date date) {
+        return new java.text.SimpleDateFormat(CLOCK_TIME_FORMAT, java.util.Locale.getDefault()).format(date);
+    }
 }

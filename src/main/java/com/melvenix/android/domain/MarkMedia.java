@@ -1,8 +1,17 @@
 package com.melvenix.android.domain;
 
+import java.io.Serializable;
+
 /**
  * A media item (image or video) shown inside a merged-message record; handed to
- * app.chat.merge.MediaMergeClickListener when the user taps it.
+ * app.chat.merge.MediaMergeClickListener when the user taps it. Also the content of a mark
+ * (MarkInfo): type 1 text, 2 image, 3 other.
  */
-public class MarkMedia {
+public class MarkMedia implements Serializable {
+    public int type;
+    public String text;
+    public String description;
+    public String imgUrl;
+    public String uri;
+    public long sendTime;
 }

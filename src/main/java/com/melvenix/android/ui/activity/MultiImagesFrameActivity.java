@@ -50,6 +50,15 @@ public class MultiImagesFrameActivity extends SwipeBackActivity {
         activity.startActivity(intent);
     }
 
+    /** Shows the one picture at url. */
+    public static void showImage(Activity activity, String url) {
+        ImageInfo info = new ImageInfo();
+        info.localPath = url; // the viewer loads a web url given as the path the same way
+        ArrayList<ImageInfo> list = new ArrayList<>();
+        list.add(info);
+        start(activity, null, list, 0, true, null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

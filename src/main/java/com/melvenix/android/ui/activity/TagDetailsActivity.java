@@ -26,7 +26,7 @@ import db.ActivityUtils;
 import db.ContextUtils;
 import db.DateUtils;
 
-import image.ImageUtils;
+import image.ImageLoader;
 
 /**
  * Shows one mark passed in the "bundle_key_markinfo" extra, with a menu to set a calendar reminder
@@ -155,7 +155,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 										Bundle b = new Bundle();
 										b.putSerializable("bundle_key_markinfo", markInfo);
 										ActivityIntentTools
-												.launch(TagDetailsActivity.this, SetCalendarActivity.class, b);
+												.startActivityWithExtras(TagDetailsActivity.this, SetCalendarActivity.class, b);
 									} else if (tmp.equals(TagDetailsActivity.this.getString(R.string.mark_menu_delete))) {
 										if (viewModel != null) {
 											// The screen closes before the delete is issued.
@@ -194,7 +194,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 		if (markInfo == null) {
 			return;
 		}
-		ImageUtils.loadAvatar(this, markInfo.headUrl, avatarView);
+		ImageLoader.loadAvatar(this, markInfo.headUrl, avatarView);
 		ownerText.setText(markInfo.title);
 		if (TextUtils.isEmpty(markInfo.titleDesc)) {
 			fromText.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class TagDetailsActivity extends SwipeBackActivity {
 			//标签的格式不一样，内容不一样
 			switch (markInfo.media.type) {
 				case 2:
-					ImageUtils.loadImage(this, markInfo.media.imgUrl,
+					ImageLoader.loadImage(this, markInfo.media.imgUrl,
 							contentImage, R.drawable.common_img_place_pic);
 					break;
 				case 3:

@@ -6,6 +6,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.meeting.common.request.AttendEvent;
 import com.galvonex.meeting.common.request.ObjectJsonRequest;
 import com.melvenix.android.util.UrlUtils;
+import com.melvenix.android.domain.MarkInfo;
 
 /**
  * Marks ("to do later") of chat messages, kept on the server.
@@ -21,6 +22,14 @@ public class TagViewModel {
         request.addPostJsonParam("groupId", message.groupId);
         request.addPostJsonParam("msgId", message.msgId);
         request.addPostJsonParam("remind", remind);
+        request.send();
+    }
+
+    /** Deletes the mark on the server. */
+    public void deleteMark(MarkInfo markInfo) {
+        ObjectJsonRequest<String> request = ObjectJsonRequest.newEmptyRequest(
+                UrlUtils.createDefaultUrl("/xuntong/ecLite/convers/mark/delete.action"), new AttendEvent());
+        request.addPostJsonParam("id", markInfo.tagId);
         request.send();
     }
 }
