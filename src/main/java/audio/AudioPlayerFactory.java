@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
+import com.melvenix.android.bizservice.service.RecordService;
 
 import playback.AudioPlayer;
 
@@ -16,10 +17,10 @@ public class AudioPlayerFactory {
 
     private static LightAppUploadAndDownloadService service;
 
-    /** The one service that moves light app files to and from the server. */
+    /** The one service that moves light app files to and from the server and records voice. */
     public static synchronized LightAppUploadAndDownloadService getService() {
         if (service == null) {
-            service = new LightAppUploadAndDownloadService();
+            service = new RecordService();
         }
         return service;
     }

@@ -16,7 +16,9 @@ import search.ui.SearchQuery;
 
 import searchstats.SearchStatistics;
 
-import tz.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for search history. init must run first, because every method here uses the list, view
@@ -35,9 +37,9 @@ public class SearchHistoryPresenter {
     public void loadHistory() {
         if (searchConfig.isSearchAll()) {
             SearchStatistics.INSTANCE.clearAllHistory()
-                    .E(rz.a_2.c())
-                    .N(c00.a_2.c())
-                    .J(new d_2<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             // The delete finishes later, so the list and view are touched only
@@ -53,9 +55,9 @@ public class SearchHistoryPresenter {
                     });
         } else if (!(historyList == null || historyList.size() <= 0)) {
             SearchStatistics.INSTANCE.clearHistories(historyList)
-                    .E(rz.a_2.c())
-                    .N(c00.a_2.c())
-                    .J(new d_2<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Integer>() {
                         @Override
                         public void accept(Integer integer) throws Exception {
                             if (view != null && view.getActivity() != null
@@ -76,8 +78,8 @@ public class SearchHistoryPresenter {
     public void deleteHistory(SearchHistory searchHistory) {
         // Runs on the c00 scheduler with no result handler, so historyList is not changed here.
         SearchStatistics.INSTANCE.deleteHistory(searchHistory)
-                .e(c00.a_2.c())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -85,8 +87,8 @@ public class SearchHistoryPresenter {
      */
     public void deleteHistoryList(List<SearchHistory> historys) {
         SearchStatistics.INSTANCE.deleteHistories(historys)
-                .e(c00.a_2.c())
-                .c();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -13,6 +13,8 @@ import com.iflytek.cloud.SynthesizerListener;
 import ol.SpeechSynthesis;
 import voice.VoiceListener;
 
+import audio.FileCallback;
+
 import hostenv.HostEnvironment;
 
 /**
@@ -129,5 +131,10 @@ public class VoiceManager {
         if (code != 0) {
             listener.onFailure(code);
         }
+    }
+
+    /** Converts the .xt voice file dir/srcFile into PCM at dir/dstFile; callback hears the result. */
+    public static void decodeToPcm(String dir, String srcFile, String dstFile, FileCallback callback) {
+        callback.onComplete(XtCodec.decodeToPcm(dir, srcFile, dstFile), srcFile, dstFile);
     }
 }

@@ -562,6 +562,22 @@ public class LightAppOperationsTest {
     }
 
     @Test
+    public void stopRecordAnswersNoPermissionOrTheRecordedFile() throws Exception {
+        Activity activity = newActivity();
+        JSONObject denied = call(new VoiceRecordOperation(activity), "stopRecord", null);
+        assertEquals("false", denied.getString("success"));
+        assertEquals("100", denied.getString("errorCode"));
+
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        newActivity();
+        assertNull(call(new VoiceRecordOperation(activity), "stopRecord", null));
+        JSONObject done = call(new VoiceRecordOperation(activity), "stopRecord", null);
+        assertEquals("true", done.getString("success"));
+        assertEquals("amr", done.getJSONObject("data").getString("format"));
+        assertTrue(done.getJSONObject("data").getString("localId").endsWith(".amr"));
+    }
+
+    @Test
     public void uploadedImageIsDownloadedIntoTheAppsImageFolder() throws Exception {
         StandInServer server = OpenEndpoint.standIn();
         try {

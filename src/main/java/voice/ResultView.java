@@ -1,0 +1,10 @@
+package voice;
+
+/**
+ * The screen part that shows a recognized voice message.
+ */
+public interface ResultView {
+    void showResult(String result);
+
+    void dismiss();
+}
