@@ -29,4 +29,6 @@ public final class LayoutRes {
     public static final int meeting_act_vs_file_list = com.yhej.yzj.R.layout.meeting_act_vs_file_list;
 
     public static final int meeting_item_share_file = com.yhej.yzj.R.layout.meeting_item_share_file;
+
+    public static final int multi_images_frame = com.yhej.yzj.R.layout.multi_images_frame;
 }

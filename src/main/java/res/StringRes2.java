@@ -46,4 +46,7 @@ public final class StringRes2 {
     public static final int sa_sign_photo_approval_tip_2 = com.yhej.yzj.R.string.sa_sign_photo_approval_tip_2;
     public static final int sa_face_compare_required = com.yhej.yzj.R.string.sa_face_compare_required;
     public static final int sa_safe_input_reason = com.yhej.yzj.R.string.sa_safe_input_reason;
+    public static final int gallery_view_1 = com.yhej.yzj.R.string.gallery_view_1;
+    public static final int gallery_view_2 = com.yhej.yzj.R.string.gallery_view_2;
+    public static final int gallery_view_3 = com.yhej.yzj.R.string.gallery_view_3;
 }

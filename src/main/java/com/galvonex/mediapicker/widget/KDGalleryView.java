@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import log.Logger;
+import logging.Logger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -189,7 +189,7 @@ public class KDGalleryView extends RelativeLayout {
 		
 		// These callbacks fire only after init returns, by which time originalTv, assigned at the
 		// end of init, is set.
-		galleryViewPager.setiAnimClose(new BaseAnimCloseViewPager.b_2() {
+		galleryViewPager.setiAnimClose(new BaseAnimCloseViewPager.AnimCloseListener() {
 
 			@Override
 			public void onPictureRelease(View currentPicture) {
@@ -200,7 +200,7 @@ public class KDGalleryView extends RelativeLayout {
 			}
 
 			@Override
-			public void c1(float alpha) {
+			public void onOffsetChanged(float alpha) {
 				indicatorTv.setAlpha(alpha);
 				originalTv.setAlpha(alpha);
 				saveTv.setAlpha(alpha);
@@ -208,7 +208,7 @@ public class KDGalleryView extends RelativeLayout {
 			}
 
 			@Override
-			public void m1()
+			public void onDragStart()
 			{
 				return;
 			}
