@@ -531,6 +531,11 @@ public class CommonListItemHolder extends BaseHolder {
         ImageLoader.loadAvatarWithName(AppContext.getContext(), person.photoUrl, view, DrawableRes2.common_img_people, false, person.name, 8, 14, 20);
     }
 
+    /** Shows person's avatar in this row's avatar view, size pixels square. */
+    public void bindPerson(PersonDetail person, int size) {
+        bindPersonAvatar(avatarView, person, size);
+    }
+
     public void loadPeopleAvatarWithName(String photoUrl, String userName) {
 
         ImageLoader.loadAvatarWithName(AppContext.getContext(), photoUrl, this.avatarView, DrawableRes2.common_img_people, false, userName, 8, 14, 20);

@@ -112,7 +112,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
             recyclerView.addItemDecoration(ListDividers.createSelectDivider(this, 1, 0));
         } else {
             recyclerView.addItemDecoration(ListDividers.createDivider(this, 1, 1,
-                    DensityUtils.dpToPx(this, 40.0F) + DensityUtils.dpToPxValue(28.0F)));
+                    DensityUtils.dpToPx(this, 40.0F) + DensityUtils.systemDpToPx(28.0F)));
         }
         recyclerView.addItemDecoration(ListDividers.createAdapterDivider(this, 1, adapter));
         recyclerView.setAdapter(headerWrapper);
@@ -149,9 +149,9 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void initTopBar() {
-        super.initTopBar();
-        TopBar.setTopLeftClickListener(new View.OnClickListener() {
+    protected void initTitleBar() {
+        super.initTitleBar();
+        topBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!shouldInterceptBack()) {

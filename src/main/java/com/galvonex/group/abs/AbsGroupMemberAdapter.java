@@ -15,7 +15,7 @@ import com.galvonex.ui.common.CommonListItem;
 
 import contact.data.ContactSelectionState;
 
-import utils.StringUtils;
+import db.StringUtils;
 
 import clock.ServerClock;
 
@@ -82,7 +82,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
             sonItem.setSecondLineVisibility(View.VISIBLE);
             sonItem.setSecondLineText(jobTitle);
         }
-        sonItem.loadPeopleAvatarWithName(ImageLoader.getThumbnailUrl(person.photoUrl, 180), person.workStatus);
+        sonItem.loadPeopleAvatarWithName(ImageLoader.getThumbUrl(person.photoUrl, 180), person.workStatus);
         // This mutates the model: external persons with status 0 are bound as status 1.
         if (person.status == 0 && person.isExtPerson()) {
             person.status = 1;
@@ -114,7 +114,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         super(context, R.layout.item_cli_contact, dates);
         setHeaderCount(headerCount);
         //添加item的事件点击
-        setOnItemEventListener(new MultiItemTypeAdapter.OnItemEventListener() {
+        setOnItemEventListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public boolean onItemLongClick(View removeLoadingView, RecyclerView.ViewHolder itemViewHolder, int position) {
                 // Header rows and positions past the items are ignored, and the press is not
