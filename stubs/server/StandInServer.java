@@ -121,6 +121,9 @@ public final class StandInServer {
     private final Map<String, JsonArray> merges = new HashMap<>();
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
+    /** Per user id: the user's group classifies ({id, name, isCanDelete}), and group id to classify id. */
+    private final Map<String, JsonArray> classifies = new HashMap<>();
+    private final Map<String, Map<String, String>> groupClassifies = new HashMap<>();
     /** fileId: the users who read the file (saved it to their drive), in order. */
     private final Map<String, List<String>> fileReaders = new HashMap<>();
     /** Per user id: the remarks the user set on other persons. */
@@ -300,6 +303,9 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/group/searchGroup.action", this::searchGroups);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
         on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
+        on("/xuntong/ecLite/convers/groupClassify/add.action", this::addClassify);
+        on("/xuntong/ecLite/convers/groupClassify/setGroup.action", this::setGroupClassify);
+        on("/xuntong/ecLite/convers/groupClassify/delGroup.action", this::delGroupClassify);
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
         on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
@@ -1697,6 +1703,52 @@ public final class StandInServer {
             top.add(groupId);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** Creates a classify of the user named name (unique among the user's); answers it. */
+    private JsonElement addClassify(JsonObject params, JsonObject user) throws Refused {
+        String name = text(params, "name");
+        JsonArray list = classifies.computeIfAbsent(userId(user), k -> new JsonArray());
+        if (name == null || name.isEmpty()) {
+            throw new Refused(400, "Name missing");
+        }
+        for (JsonElement c : list) {
+            if (name.equals(c.getAsJsonObject().get("name").getAsString())) {
+                throw new Refused(400, "This name already exists");
+            }
+        }
+        JsonObject classify = new JsonObject();
+        classify.addProperty("id", "c-new-" + (list.size() + 1));
+        classify.addProperty("name", name);
+        classify.addProperty("isCanDelete", true);
+        list.add(classify);
+        return classify;
+    }
+
+    /** Puts a group of the user into one of the user's classifies; answers that classify. */
+    private JsonElement setGroupClassify(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonObject classify = classify(user, text(params, "classifyId"));
+        groupClassifies.computeIfAbsent(userId(user), k -> new HashMap<>()).put(groupId, classify.get("id").getAsString());
+        return classify;
+    }
+
+    /** Takes a group of the user out of its classify; answers the classify it left. */
+    private JsonElement delGroupClassify(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        groupClassifies.computeIfAbsent(userId(user), k -> new HashMap<>()).remove(groupId);
+        return classify(user, text(params, "classifyId"));
+    }
+
+    private JsonObject classify(JsonObject user, String classifyId) throws Refused {
+        for (JsonElement c : classifies.computeIfAbsent(userId(user), k -> new JsonArray())) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(classifyId)) {
+                return c.getAsJsonObject();
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No such classify");
     }
 
     /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */

@@ -304,4 +304,14 @@ public final class CollectionHelper {
         }
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** True when name holds none of the characters file and group names may not: \ / : * ? " < > | ' */
+    public static boolean isValidName(String name) {
+        for (char c : "\\/:*?\"<>|'".toCharArray()) {
+            if (name.indexOf(c) >= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

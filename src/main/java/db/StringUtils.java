@@ -13,6 +13,11 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
+    /** Same as {@link #isEmpty(CharSequence)}. */
+    public static boolean isNullOrEmpty(String text) {
+        return isEmpty(text);
+    }
+
     public static boolean isNotEmpty(CharSequence text) {
         return !isEmpty(text);
     }

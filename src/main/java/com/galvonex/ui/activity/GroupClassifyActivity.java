@@ -406,7 +406,7 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                 ResourceUtils.getString(R.string.confirm),
                 new MyDialogBase.DialogClickListener() {
                     @Override
-                    public void onConfirm(View view) {
+                    public void onClick(View view) {
                         String name = (String) view.getTag();
                         ActivityUtils.hideKeyboard(GroupClassifyActivity.this);
                         validateAndAddClassify(name, false);

@@ -162,6 +162,17 @@ public final class DialogUtils {
         return dialog;
     }
 
+    /** Shows the dialog of createInputDialog; canceledOnTouchOutside as its name says. */
+    public static AlertDialog showInputDialog(Activity activity, String title, String msg, String hint,
+                                              String leftText, MyDialogBase.DialogClickListener leftListener,
+                                              String rightText, MyDialogBase.DialogClickListener rightListener,
+                                              boolean canceledOnTouchOutside) {
+        AlertDialog dialog = createInputDialog(activity, title, msg, hint, leftText, leftListener, rightText, rightListener);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show();
+        return dialog;
+    }
+
     /** Same as {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener)}. */
     public static AlertDialog showAlert(Context context, String title, String msg, String btnText,
                                         MyDialogBase.DialogClickListener listener) {

@@ -100,6 +100,15 @@ public class TitleBar extends Toolbar {
         topLeftBtn.setText(text);
     }
 
+    public void setLeftBtnText(int resId) {
+        topLeftBtn.setText(resId);
+    }
+
+    /** Whether the right button takes taps. */
+    public void setRightBtnEnable(boolean enable) {
+        topRightBtn.setEnabled(enable);
+    }
+
     public void setTopTitle(String title) {
         topTitle.setText(title);
     }

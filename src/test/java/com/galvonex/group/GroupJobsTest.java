@@ -1,17 +1,31 @@
-package com.galvonex.group.abs;
+package com.galvonex.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+import com.galvonex.domain.GroupClassifyEntity;
+import com.galvonex.group.abs.AbsGroupMemberActivity;
+import com.galvonex.group.abs.AbsGroupMemberAdapter;
+import com.galvonex.group.abs.AbsGroupMemberViewModel;
+import com.galvonex.ui.activity.GroupClassifyActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.yhej.yzj.R;
 
+import cache.GroupClassifyCache;
 import contact.data.ContactSelectionState;
+import server.StandInServer;
+import testing.OpenEndpoint;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,14 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import ui.listitem.CommonListItemHolder;
 
 /**
- * The group member screen and its adapter, driven through a small subclass as their screens would.
+ * Group screens: the member list (its screen and adapter driven through a small subclass, as their
+ * screens would) and the classify picker against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMemberJobsTest {
+public class GroupJobsTest {
 
     static final List<PersonDetail> clicked = new ArrayList<>();
 
@@ -92,6 +109,49 @@ public class GroupMemberJobsTest {
         ((EditText) activity.findViewById(R.id.txtSearchedit)).setText("Li");
         assertEquals(2, list.getAdapter().getItemCount());
         activity.finish();
+    }
+
+    @Test
+    public void createdClassifyIsChosenAndTheGroupMovedIntoIt() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            OpenEndpoint.signIn("13800000002", "south-2024");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupClassifyActivity.class)
+                    .putExtra("tag_groupid", "g-2001");
+            GroupClassifyActivity activity = Robolectric.buildActivity(GroupClassifyActivity.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.listview);
+            // The header row opens the create dialog.
+            list.getAdapter().getView(0, null, list).performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            editText(dialog.getWindow().getDecorView()).setText("Sales");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            OpenEndpoint.await(() -> list.getAdapter().getCount() == 3);
+
+            ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+            OpenEndpoint.await(activity::isFinishing);
+            GroupClassifyEntity result = (GroupClassifyEntity) shadowOf(activity).getResultIntent()
+                    .getSerializableExtra("tag_change_classify");
+            assertEquals("Sales", result.name);
+            assertEquals(result.id, GroupClassifyCache.getInstance().getByGroupId("g-2001").id);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> names(List<PersonDetail> persons) {
