@@ -30,6 +30,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -146,6 +147,8 @@ public final class StandInServer {
     private int nextMsgId = 1;
     /** Companies made through createCompany, by networkId (the data file's company is not among them). */
     private final Map<String, JsonObject> createdCompanies = new HashMap<>();
+    /** The eids of the companies the user has quit; switching to one is refused. */
+    private final Set<String> quitEids = new HashSet<>();
     /** Per user id: the app center categories in the order the user saved (all home apps, shown, until then). */
     private final Map<String, JsonArray> appOrder = new HashMap<>();
     /** Per app id: who the app is opened to (personIds, personList, orgIds, orgList, roleIds, roleList), as last saved. */
@@ -315,6 +318,8 @@ public final class StandInServer {
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
         on("/openaccess/newrest/getPersonByOpenId", this::personByOpenId);
+        on("/openaccess/newrest/getPersonsByOids", this::personsByOids);
+        on("/openaccess/newrest/getPersonIds", this::personIds);
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
@@ -381,6 +386,7 @@ public final class StandInServer {
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
         on("/openaccess/user/renameCompany", this::renameCompany);
+        on("/openaccess/user/quitCompany", this::quitCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
         on("/openaccess/qrcode/recognize", this::recognizeQrCode);
         on("/openaccess/lightapp/action/undertakers", this::undertakers);
@@ -792,6 +798,9 @@ public final class StandInServer {
         List<JsonObject> companies = new ArrayList<>(createdCompanies.values());
         companies.add(company);
         for (JsonObject c : companies) {
+            if (quitEids.contains(c.get("eid").getAsString())) {
+                continue;
+            }
             if (c.get("networkId").getAsString().equals(networkId) || c.get("eid").getAsString().equals(eid)) {
                 return session(user, c);
             }
@@ -812,6 +821,19 @@ public final class StandInServer {
         created.addProperty("name", name.trim());
         createdCompanies.put("nw-" + eid, created);
         return session(user, created);
+    }
+
+    /** The user leaves company eid (the start company or one created since); answers {eid}. */
+    private JsonElement quitCompany(JsonObject params, JsonObject user) throws Refused {
+        String eid = text(params, "eid");
+        boolean known = eid != null && (company.has("eid") && eid.equals(company.get("eid").getAsString())
+                || createdCompanies.containsKey("nw-" + eid));
+        if (!known || !quitEids.add(eid)) {
+            throw new Refused(ERROR_NOT_FOUND, "No such company");
+        }
+        JsonObject quit = new JsonObject();
+        quit.addProperty("eid", eid);
+        return quit;
     }
 
     /** Renames company eid (the start company or one created since); answers {name}. */
@@ -1981,6 +2003,35 @@ public final class StandInServer {
             }
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** As persons, for the users whose openIds (oids) the comma list "oids" names. */
+    private JsonElement personsByOids(JsonObject params, JsonObject user) {
+        List<String> oids = Arrays.asList(String.valueOf(text(params, "oids")).split(","));
+        JsonArray ids = new JsonArray();
+        for (JsonObject u : users.values()) {
+            if (oids.contains(u.get("openId").getAsString())) {
+                ids.add(u.get("userId"));
+            }
+        }
+        JsonObject byIds = new JsonObject();
+        byIds.addProperty("personIds", ids.toString());
+        return persons(byIds, user);
+    }
+
+    /** The person ids, in company eid, of the users the JSON array userIds names (unknown ones left out). */
+    private JsonElement personIds(JsonObject params, JsonObject user) throws Refused {
+        if (!company.has("eid") || !company.get("eid").getAsString().equals(text(params, "eid"))) {
+            throw new Refused(ERROR_NOT_FOUND, "No such company");
+        }
+        JsonArray found = new JsonArray();
+        String ids = text(params, "userIds");
+        for (JsonElement id : ids == null ? new JsonArray() : JsonParser.parseString(ids).getAsJsonArray()) {
+            if (person(id.getAsString()) != null) {
+                found.add(id);
+            }
+        }
+        return found;
     }
 
     /** As persons, for the ids of the JSON array userIds, in {"persons": [...]}. */

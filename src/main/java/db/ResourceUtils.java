@@ -142,6 +142,13 @@ public final class ResourceUtils {
         return AppContext.getContext().getString(resId);
     }
 
+    /** The string resId as it reads in locale, whatever language the app shows. */
+    public static String getLocalizedString(Locale locale, int resId) {
+        Configuration configuration = new Configuration(AppContext.getContext().getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return AppContext.getContext().createConfigurationContext(configuration).getString(resId);
+    }
+
     /** The colour resource resId as an ARGB value. */
     public static int getColor(int resId) {
         return androidx.core.content.ContextCompat.getColor(AppContext.getContext(), resId);

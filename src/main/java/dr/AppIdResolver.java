@@ -25,4 +25,9 @@ public class AppIdResolver {
     public static synchronized String resolve(String key) {
         return domains.optString(key);
     }
+
+    /** The host the table names for key, def when none. */
+    public static synchronized String resolve(String key, String def) {
+        return domains.optString(key, def);
+    }
 }

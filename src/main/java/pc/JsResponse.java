@@ -222,6 +222,11 @@ public class JsResponse {
         this.keepCallback = keepCallback;
     }
 
+    /** Same as {@link #setKeepCallback(boolean)}. */
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepCallback = keepAlive;
+    }
+
     public void setCallbackId(String callbackId) {
         this.callbackId = callbackId;
     }

@@ -34,6 +34,11 @@ public final class LanguageHelper {
         return AppLanguage.fromKey(AppPrefs.getAppLocal());
     }
 
+    /** The language tag the app shows ("zh-CN", "en", ...): the chosen one, else the device's. */
+    public static String getCurrentLanguage() {
+        return getLanguage().language;
+    }
+
     /** Takes the device language as that of AUTO at start. */
     public static void init() {
         AppLanguage.updateValues(Locale.getDefault());

@@ -38,6 +38,7 @@ import db.BackgroundTasks
 import app.filepicker.GsonHolder
 import androidext.toDefaultUrl
 import fendevik.FendeVikOperation
+import fendevik.PortalPageListener
 import pa.IHomeMain
 import app.team.settings.PrefsManager
 import app.team.settings.TeamPrefs
@@ -84,6 +85,8 @@ class PortalViewModel(application: Application) :
     val headCaseLiveData = ThreadMutableLiveData<HeadCaseViewData>()
     val backgroundLiveData = ThreadMutableLiveData<Boolean>()
     val uiUpdateLiveData = ThreadMutableLiveData<UIUpdateType>()
+    val portalListLiveData = ThreadMutableLiveData<List<PortalBean>>()
+    val headerVisibleLiveData = ThreadMutableLiveData<Boolean>()
     var bgColor = 0
 
     inner class BusEventHandler {
@@ -195,7 +198,19 @@ class PortalViewModel(application: Application) :
         return AppConfigListener()
     }
 
-    inner class AppConfigListener : FendeVikOperation.FendeVikListener {
+    inner class AppConfigListener : FendeVikOperation.FendeVikListener, PortalPageListener {
+        override fun onPortalList(portals: List<PortalBean>) {
+            portalListLiveData.value = portals
+        }
+
+        override fun onChangePortal(portalId: String) {
+            switchPortal(PortalBean.createNormalBean(portalId))
+        }
+
+        override fun onPortalHeader(show: Boolean) {
+            headerVisibleLiveData.value = show
+        }
+
         override fun onAppSetting(showSetting: Boolean, settingName: String?, settingIcon: String?) {
             val refresh = PortalConfigHelper.updateAppSetting(showSetting, settingName, settingIcon)
             if (refresh && appList.isNotEmpty()) {

@@ -70,10 +70,14 @@ public final class LightAppUIHelper {
         if (TextUtils.isEmpty(webParams.getAppId()) && TextUtils.isEmpty(url)) {
             return;
         }
-        start(context, webParams.getAppId(), url, webParams.getTitle(), webParams.getFrom());
+        start(context, webParams.getAppId(), url, webParams.getTitle(), webParams.getFrom(), webParams.getRequestCode());
     }
 
     private static void start(Context context, String appId, String url, String title, int from) {
+        start(context, appId, url, title, from, 0);
+    }
+
+    private static void start(Context context, String appId, String url, String title, int from, int requestCode) {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra(WebActivity.EXTRA_APP_ID, appId);
         intent.putExtra(WebActivity.EXTRA_URL, url);
@@ -81,6 +85,10 @@ public final class LightAppUIHelper {
         intent.putExtra(EXTRA_FROM, from);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (requestCode > 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+            return;
         }
         context.startActivity(intent);
     }

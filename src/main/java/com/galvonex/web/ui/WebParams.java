@@ -13,6 +13,7 @@ public class WebParams {
     private final String urlParam;
     private final int from;
     private final String title;
+    private final int requestCode;
 
     private WebParams(Builder builder) {
         this.appId = builder.appId;
@@ -20,6 +21,12 @@ public class WebParams {
         this.urlParam = builder.urlParam;
         this.from = builder.from;
         this.title = builder.name != null ? builder.name : builder.appName;
+        this.requestCode = builder.requestCode;
+    }
+
+    /** The request code the screen is started for a result with; 0 for none. */
+    public int getRequestCode() {
+        return requestCode;
     }
 
     public String getAppId() {
@@ -57,6 +64,7 @@ public class WebParams {
         private Group group;
         private int flag = -1;
         private String sn;
+        private int requestCode;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -161,6 +169,11 @@ public class WebParams {
         public WebParams build(boolean canRelay) {
             this.canRelay = canRelay;
             return create();
+        }
+
+        public Builder setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
         }
 
         public WebParams create() {

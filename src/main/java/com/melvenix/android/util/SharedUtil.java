@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.utils.ImageEncodeUtils;
+import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -86,6 +87,19 @@ public final class SharedUtil {
         result.putExtra("extra_transaction", transaction);
         activity.sendBroadcast(result);
         return false;
+    }
+
+    /** Asks WeChat to pick invoices from its card package; false when WeChat could not be asked. */
+    public boolean chooseInvoiceCards(String cardSign, String timeStamp, String nonceStr, String signType) {
+        ChooseCardFromWXCardPackage.Req req = new ChooseCardFromWXCardPackage.Req();
+        req.appId = WX_APP_ID;
+        req.cardType = "INVOICE";
+        req.cardSign = cardSign;
+        req.timeStamp = timeStamp;
+        req.nonceStr = nonceStr;
+        req.signType = signType;
+        req.canMultiSelect = "1";
+        return api.sendReq(req);
     }
 
     /** Opens a WeChat mini program; false when WeChat could not be asked (not installed). */

@@ -26,7 +26,7 @@ public class FileUploadOperation extends AppIdOperation implements LightAppUploa
 
     private LightAppUploadAndDownloadService uploadService;
 
-    FileUploadOperation(Activity activity, Object... args) {
+    public FileUploadOperation(Activity activity, Object... args) {
         super(activity, args);
     }
 

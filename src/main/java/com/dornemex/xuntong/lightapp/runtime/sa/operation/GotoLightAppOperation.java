@@ -55,7 +55,7 @@ public class GotoLightAppOperation extends BaseJsOperation implements ActivityRe
             return;
         }
         // Portal links are handled entirely by PortalLinkHelper, and the call succeeds at once.
-        if (!TextUtils.isEmpty(requestParams.getUrlParam()) && PortalLinkHelper.Companion.handleLink(activity, requestParams.getUrlParam())) {
+        if (!TextUtils.isEmpty(requestParams.getUrlParam()) && PortalLinkHelper.INSTANCE.handleLink(activity, requestParams.getUrlParam())) {
             response.setAsync(true);
             response.succeed(null);
             return;

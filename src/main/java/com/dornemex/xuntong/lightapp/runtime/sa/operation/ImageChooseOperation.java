@@ -65,7 +65,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
 
     private WatermarkInfo watermark;
 
-    ImageChooseOperation(Activity activity, Object... args) {
+    public ImageChooseOperation(Activity activity, Object... args) {
         super(activity, args);
     }
 

@@ -31,7 +31,7 @@ import com.galvonex.utils.OpenPersonLoader;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;
-import appcontext.LightAppContext;
+import vc.LightAppContext;
 
 import db.ActivityIntentTools;
 import db.HighlightUtils;
@@ -41,7 +41,7 @@ import db.StringUtils;
 
 import codec.Base64Util;
 import util.DesCipher;
-import appid.AppIdResolver;
+import dr.AppIdResolver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class LightAppShareOperation extends BaseJsOperation {
         if (users.size() > 0) {
             extras.putSerializable("users", users);
         }
-        if (!StringUtils.isNullOrEmpty(redpkgExtType)) {
+        if (!StringUtils.isEmpty(redpkgExtType)) {
             extras.putString("redpkgExtType", redpkgExtType);
         }
         if (!TextUtils.isEmpty(redpkgTemplateId)) {
@@ -402,7 +402,7 @@ public class LightAppShareOperation extends BaseJsOperation {
             }
 
             if (StringUtils.isBlank(openId)) {
-                ActivityIntentTools.startActivity(activity, PersonContactsSelectActivity.class, extras);
+                ActivityIntentTools.startActivityWithExtras(activity, PersonContactsSelectActivity.class, extras);
             } else {
                 // openId is resolved first, and the picker opens only from onPersonId. In
                 // onUnavailable, the response is marked failed only when isExitWithAction is true;
@@ -411,7 +411,7 @@ public class LightAppShareOperation extends BaseJsOperation {
                     @Override
                     public void onPersonId(String updatedPersonId) {
                         extras.putString("selectedPersonId", updatedPersonId);
-                        ActivityIntentTools.startActivity(activity, PersonContactsSelectActivity.class, extras);
+                        ActivityIntentTools.startActivityWithExtras(activity, PersonContactsSelectActivity.class, extras);
                     }
 
                     @Override
@@ -437,13 +437,13 @@ public class LightAppShareOperation extends BaseJsOperation {
             extras.putBoolean("is_from_light_app", true);
 
             if (StringUtils.isBlank(openId)) {
-                ActivityIntentTools.startActivity(activity, ForwardingSelectActivity.class, extras);
+                ActivityIntentTools.startActivityWithExtras(activity, ForwardingSelectActivity.class, extras);
             } else {
                 new OpenPersonLoader(activity, new OpenPersonLoader.OpenPersonCallback() {
                     @Override
                     public void onPersonId(String updatedPersonId) {
                         extras.putString("selectedPersonId", updatedPersonId);
-                        ActivityIntentTools.startActivity(activity, ForwardingSelectActivity.class, extras);
+                        ActivityIntentTools.startActivityWithExtras(activity, ForwardingSelectActivity.class, extras);
                     }
 
                     @Override

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 import screenshot.RecordScreenshotsInfoOperation;
-import share.ShareFileOperation;
+import fileshare.ShareFileOperation;
 import app.lightapp.api.GetThemeOperation;
-import voice.VoiceChangerOperation;
+import voicechanger.VoiceChangerOperation2;
 
 /**
  * @description 操作工厂
@@ -22,7 +22,7 @@ public class OperationFactory {
      * NullPointerException. Called with no extra arguments, param is an empty array, not null. It
      * is passed on unchanged, and only to constructors that take it.
      */
-    public static BaseOperation2 create(Activity activity, String operation, Object... param) {
+    public static BaseJsOperation create(Activity activity, String operation, Object... param) {
         // Duplicate case labels fail to compile, so each name can be registered only once.
         switch (operation) {
             case "getPhoneOSInfo":
@@ -161,7 +161,7 @@ public class OperationFactory {
             case "selectFile":
                 return new SelectFileOperation(activity, param);
             case "showFile":
-                return new ShowFileOperation(activity, param);
+                return new PreviewFileOperation(activity, param);
             case "selectConcernPersons": //选择常用安排人
                 return new SelectConcernPersonsOperation(activity, param);
             case "scan":
@@ -312,7 +312,7 @@ public class OperationFactory {
                 return new SaveImageOperation(activity, param);
             }
             case "screenShare": {
-                return new ScreenShareOperation(activity);
+                return new ShareInviteOperation(activity);
             }
             case "showLoading": {
                 return new LoadingDialogOperation(activity, param);
@@ -328,19 +328,19 @@ public class OperationFactory {
             }
             // The key is matched exactly as written here.
             case "voidceChanger": {
-                return new VoiceChangerOperation(activity);
+                return new VoiceChangerOperation2(activity);
             }
             case "voiceAssistant": { //快速助手
-                return new SpeedAssistantOperation(activity);
+                return new SpeechAssistantOperation(activity);
             }
             case "invoice": { //发票查验工具
                 return new InvoiceOperation(activity, param);
             }
             case "recordEditer": {
-                return new RecordEditOperation(activity, param);
+                return new RecordAudioOperation(activity, param);
             }
             case "mixSpeechInput": {
-                return new MixSpeechInputOperation(activity);
+                return new VoiceLineOperation(activity);
             }
             case "queryCalenderAccounts": {
                 return new AgendaAccountsOperation(activity);

@@ -146,7 +146,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShareToWxOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ShowTopMenuOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SignaturePadOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SocialShareOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.SpeedAssistantOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.SpeechAssistantOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartLocationOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.StartRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.SwitchEnterpriseOperation;
@@ -331,7 +331,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         map.put("defTitleBar",DefTitleBarOperation.class);
         map.put("invoice",InvoiceOperation.class);
         map.put("voiceRecognize",VoiceLineOperation.class);
-        map.put("voiceAssistant",SpeedAssistantOperation.class);
+        map.put("voiceAssistant",SpeechAssistantOperation.class);
         map.put("savePic",ImageSaveOperation.class);
         map.put("recognizePhoto",TakePhotoOperation.class);
         map.put("addCalendarEvent",AddCalendarEventOperation.class);
