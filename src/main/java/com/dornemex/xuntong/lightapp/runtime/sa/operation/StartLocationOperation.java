@@ -13,8 +13,8 @@ import bridge.BridgeRequest;
 import pc.JsResponse;
 
 /**
- * JS "startLocation": starts continuous locating; each fix goes to the page until "stopLocation"
- * ends it (same position id as {@link LocationOperation}).
+ * JS "startLocation": starts continuous locating and answers the first fix; locating goes on
+ * until "stopLocation" ({@link LocationOperation}, same position id) answers the last fix and ends it.
  */
 public class StartLocationOperation extends BaseJsOperation {
 
