@@ -43,6 +43,15 @@ public final class StringUtils {
         return lower.startsWith("http://") || lower.startsWith("https://");
     }
 
+    /** A size in bytes given as text, e.g. "1536", as "1.5KB"; null when it is not a number. */
+    public static String formatFileSize(String size) {
+        try {
+            return app.files.FileOpenHelper.formatFileSize(Double.parseDouble(size));
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+
     /**
      * Whether a label piece fills its line so that what follows must go to the next one: true when
      * every character is wide (CJK or other full-width), each taking about twice the room of a

@@ -22,6 +22,11 @@ public final class TimeUtils {
         return new SimpleDateFormat(MESSAGE_TIME_FORMAT, Locale.US).format(new Date(millis));
     }
 
+    /** millis in the send time format of messages. */
+    public static String millis2String(long millis) {
+        return format(millis);
+    }
+
     /**
      * The time of a change reported at millis, in the send time format of messages.
      */

@@ -12,5 +12,6 @@ public final class MessageActions {
      * Told when the user taps a shared light-app card inside a message.
      */
     public interface AppShareCallback {
+        void onAppShareClick(com.galvonex.im.chat.entity.AppShareMsgEntity entity);
     }
 }

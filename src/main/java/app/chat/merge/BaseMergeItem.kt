@@ -12,7 +12,7 @@ import com.melvenix.android.domain.ChatRecord
 import com.yhej.yzj.R
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.GlideRequestBuilder
-import utils.TimeUtils
+import timeutil.TimeUtils
 
 /**
  * Shared container with avatar, name and time; subclasses supply the content layout and

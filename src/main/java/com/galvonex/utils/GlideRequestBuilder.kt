@@ -241,9 +241,10 @@ class GlideRequestBuilder private constructor(
     }
 
     /**
-     * Height defaults to width, giving a square size override.
+     * Height defaults to width, giving a square size override; without a size, 180 px (the size
+     * withUrl asks the server for).
      */
-    fun withSize(width: Int, height: Int = width): GlideRequestBuilder {
+    fun withSize(width: Int = 180, height: Int = width): GlideRequestBuilder {
         sizeParams = SizeParams(width, height)
         return this
     }

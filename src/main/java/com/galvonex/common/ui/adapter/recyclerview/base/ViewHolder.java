@@ -90,6 +90,11 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Same as setImageResource. */
+    public ViewHolder setImage(int viewId, int resId) {
+        return setImageResource(viewId, resId);
+    }
+
     public ViewHolder setBackgroundResource(int viewId, int resId) {
         getView(viewId).setBackgroundResource(resId);
         return this;

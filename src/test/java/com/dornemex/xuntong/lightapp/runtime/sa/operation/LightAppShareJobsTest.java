@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,7 +23,8 @@ import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.dornemex.xuntong.lightapp.runtime.jsparams.DefHomeMainTitleBarWrapper;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.melvenix.android.domain.ChatRecord;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
@@ -120,9 +123,14 @@ public class LightAppShareJobsTest {
         ListView list = screen.findViewById(R.id.common_listView);
         OpenEndpoint.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
-        RecMessageItem first = (RecMessageItem) list.getAdapter().getItem(0);
-        assertEquals("Chen Jie", first.nickname);
-        assertEquals("Price list is in the group files", first.content);
+        ChatRecord first = (ChatRecord) list.getAdapter().getItem(0);
+        assertEquals("Chen Jie", first.title);
+        assertTrue(first.bizOriginalMsgInfo instanceof TextMsgEntity);
+        // the text row draws the sender in its container and the message in its content
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Chen Jie", ((TextView) row.findViewById(R.id.im_merge_item_container_name)).getText().toString());
+        assertEquals("Price list is in the group files",
+                ((TextView) row.findViewById(R.id.im_merge_item_content_text_tv)).getText().toString());
     }
 
     /** Hands the share results broadcast since the last call to the operations, as the page's host does. */
