@@ -303,6 +303,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
         on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
+        on("/xuntong/ecLite/convers/markVoiceRead.action", this::markVoiceRead);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
@@ -1769,6 +1770,25 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("records", records);
         return result;
+    }
+
+    /** The user listened to voice message msgId (of any group): it lists the user under voiceReadIds. */
+    private JsonElement markVoiceRead(JsonObject params, JsonObject user) throws Refused {
+        String msgId = text(params, "msgId");
+        for (String groupId : new ArrayList<>(messages.keySet())) {
+            JsonObject message = message(groupId, msgId);
+            if (message != null) {
+                if (!message.has("voiceReadIds")) {
+                    message.add("voiceReadIds", new JsonArray());
+                }
+                JsonPrimitive userId = new JsonPrimitive(userId(user));
+                if (!message.getAsJsonArray("voiceReadIds").contains(userId)) {
+                    message.getAsJsonArray("voiceReadIds").add(userId);
+                }
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No such message");
     }
 
     /** Deletes or recalls a message (and its pin); only its sender or a group manager may. */

@@ -15,6 +15,13 @@ import com.galvonex.utils.dialog.DialogUtils;
 import db.ResourceUtils;
 import gb.VoicePlayManager;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -262,16 +269,16 @@ public class VoicePlayer implements View.OnClickListener, VoicePlayManager.PlayC
      * With finish false this only dismisses the loading dialog.
      */
     private void finishAfterDelay(long delay, final boolean finish) {
-        oz.l_2.g(new oz.n_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(oz.m_2<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).j(delay, TimeUnit.MILLISECONDS)
-                .E(c00.a_2.e())
-                .N(rz.a_2.c())
-                .J(new tz.d_2<Object>() {
+        }).delay(delay, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         dismissLoading();

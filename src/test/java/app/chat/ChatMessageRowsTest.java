@@ -9,10 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.message.GroupIdUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
@@ -27,8 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
+
+import chat.message.ChatComponents;
+import chat.message.VoicePlayer;
+import gb.VoicePlayManager;
 
 import indicator.ClickableTextSpan;
 import server.StandInServer;
@@ -118,5 +128,44 @@ public class ChatMessageRowsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(GroupFileMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedVoicePlaysThenTheNextUnheardOne() throws Exception {
+        RecMessageItem first = voice("m-voice-1");
+        RecMessageItem text = new RecMessageItem();
+        text.msgId = "m-text";
+        text.msgType = 2;
+        RecMessageItem next = voice("m-voice-2");
+        // a list without rows: only the messages matter here
+        ChatMessageList voices = new ChatMessageList(activity);
+        voices.messages.addAll(Arrays.asList(first, text, next));
+        ChatComponents components = new ChatComponents();
+        components.activity = activity;
+        components.chatList = voices;
+        VoicePlayer player = new VoicePlayer("chat", "g-2001", components);
+        View row = new View(activity);
+        row.setTag(first);
+
+        player.onClick(row);
+        // playing: the tapped voice is heard (prepared), the next one not yet
+        assertEquals(4, first.status);
+        assertEquals(0, next.status);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, first.status);
+        assertEquals(4, next.status);
+        VoicePlayManager.stop();
+    }
+
+    /** An unheard voice message whose file is already stored. */
+    private static RecMessageItem voice(String msgId) throws Exception {
+        RecMessageItem item = new RecMessageItem();
+        item.msgId = msgId;
+        item.msgType = 3;
+        File file = new File(GroupIdUtils.getVoicePath(msgId));
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        return item;
     }
 }

@@ -262,8 +262,8 @@ public final class DialogUtils {
     }
 
     /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
-    public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+    public static com.melvenix.android.util.V9LoadingDialog createLoadingDialog(Context context, String msg) {
+        com.melvenix.android.util.V9LoadingDialog dialog = new com.melvenix.android.util.V9LoadingDialog(context);
         if (!TextUtils.isEmpty(msg)) {
             dialog.setMessage(msg);
         }

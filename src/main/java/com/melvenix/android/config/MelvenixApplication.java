@@ -625,4 +625,17 @@ public class MelvenixApplication extends EContactApplication {
     public void setCurrentActivity(Activity currentActivity) {
         this.currentActivity = currentActivity;
     }
+
+    /** A voice message starts playing: other players pause while it holds the audio focus. */
+    @SuppressWarnings("deprecation")
+    public void onVoiceStart() {
+        ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(null,
+                android.media.AudioManager.STREAM_MUSIC, android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+    }
+
+    /** The voice message stopped: the audio focus goes back. */
+    @SuppressWarnings("deprecation")
+    public void onVoiceStop() {
+        ((android.media.AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(null);
+    }
 }

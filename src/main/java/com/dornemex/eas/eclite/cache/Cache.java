@@ -219,6 +219,17 @@ public final class Cache {
         }
     }
 
+    /** Stores message item of session groupId without touching the group's last message. */
+    public static void saveMessage(String groupId, RecMessageItem item, String from) {
+        saveMsg(groupId, item, false, from);
+    }
+
+    /** Whether voice messages play through the earpiece (the user's setting; off by default). */
+    public static boolean isEarpieceMode() {
+        return AppContext.getContext().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE)
+                .getBoolean("earpiece_mode", false);
+    }
+
     /**
      * A message of the public account publicId is also stored under publicId, where its chat is
      * found before it has a groupId of its own; nothing for an empty publicId.
