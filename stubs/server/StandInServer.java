@@ -119,6 +119,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Chat records made by mergeMsg: merge id to copies of its messages (with the sender's nickname). */
     private final Map<String, JsonArray> merges = new HashMap<>();
+    /** Join links made for group QR codes so far. */
+    private int qrTokens;
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
     /** fileId: the users who read the file (saved it to their drive), in order. */
@@ -299,6 +301,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
         on("/xuntong/ecLite/convers/group/searchGroup.action", this::searchGroups);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
+        on("/xuntong/ecLite/convers/group/qrcode.action", this::groupQrCode);
         on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
@@ -1698,6 +1701,27 @@ public final class StandInServer {
             top.add(groupId);
         }
         return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The group's join link for its QR code; a type (0: valid 7 days, 1: permanent) sets the
+     * validity, and each change makes a new link.
+     */
+    private JsonElement groupQrCode(JsonObject params, JsonObject user) throws Refused {
+        JsonObject group = member(text(params, "groupId"), user);
+        String type = text(params, "type");
+        if (type != null || !group.has("qrToken")) {
+            group.addProperty("qrValidType", type == null ? 0 : Integer.parseInt(type));
+            group.addProperty("qrToken", "qr-" + (++qrTokens));
+        }
+        int validType = group.get("qrValidType").getAsInt();
+        JsonObject result = new JsonObject();
+        result.addProperty("url", getBaseUrl() + "/qr/joinGroup?token=" + group.get("qrToken").getAsString());
+        result.addProperty("validType", validType);
+        result.addProperty("validText", validType == 1 ? "Valid permanently" : "Valid for 7 days");
+        result.add("groupName", group.get("groupName"));
+        result.add("photoUrl", group.get("headerUrl"));
+        return result;
     }
 
     /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */

@@ -27,6 +27,22 @@ import java.util.Set;
  */
 public final class CollectionHelper {
 
+    /** text with each of numbers (at its first place from the previous one on) in color. */
+    public static android.text.SpannableString highlightNumbers(int color, String text, String[] numbers) {
+        android.text.SpannableString ss = new android.text.SpannableString(text);
+        int from = 0;
+        for (String number : numbers) {
+            int start = text.indexOf(number, from);
+            if (start < 0) {
+                continue;
+            }
+            ss.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + number.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = start + number.length();
+        }
+        return ss;
+    }
+
     /** True when the external storage is mounted and writable. */
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());

@@ -255,6 +255,16 @@ public final class DialogUtils {
         return showDialog(activity, title, msg, btnText, listener);
     }
 
+    /** As showTipDialog above; cancelable and cancelOnTouchOutside set how the dialog may be left. */
+    public static AlertDialog showTipDialog(Activity activity, String title, String msg, String btnText,
+                                            MyDialogBase.DialogClickListener listener, boolean cancelable,
+                                            boolean cancelOnTouchOutside) {
+        AlertDialog dialog = showDialog(activity, title, msg, btnText, listener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
+
     /** A dialog with msg and one button labelled btnText, without a title. */
     public static AlertDialog showTipDialog(Activity activity, String msg, String btnText,
                                             MyDialogBase.DialogClickListener listener) {

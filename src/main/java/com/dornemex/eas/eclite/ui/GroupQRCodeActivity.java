@@ -25,7 +25,7 @@ import db.CollectionHelper;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 import qrcode.GroupQRCodeView;
 

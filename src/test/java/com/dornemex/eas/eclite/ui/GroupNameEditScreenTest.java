@@ -2,16 +2,22 @@ package com.dornemex.eas.eclite.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.ui.view.TitleBar;
@@ -32,7 +38,8 @@ import testing.OpenEndpoint;
 
 /**
  * The group name and nickname editor: a blank group name is refused, a name is handed back; a
- * nickname is saved on the server with the user's name as prefix and kept locally.
+ * nickname is saved on the server with the user's name as prefix and kept locally; the group QR
+ * code shows the server's join link and its validity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNameEditScreenTest {
@@ -93,5 +100,28 @@ public class GroupNameEditScreenTest {
         String group = net.performRequest(new JSONRequest("xuntong/ecLite/convers/group/groupInfo.action",
                 "{\"groupId\":\"g-2001\"}", null)).getResult();
         assertEquals("Chen Jie-boss", new JSONObject(group).getJSONObject("nickNames").getString("u-1002"));
+    }
+
+    @Test
+    public void groupQrCodeShowsTheJoinLinkAndSwitchesToPermanent() throws Exception {
+        BaseLoginRequest.LoginResult login = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        NetworkExecutor.setEndpoint(server.getBaseUrl());
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        try {
+            GroupQRCodeActivity activity = Robolectric.buildActivity(GroupQRCodeActivity.class,
+                    new Intent().putExtra("intent_groupId", "g-2001")).setup().get();
+            RadioButton validity = activity.findViewById(R.id.tv_show_invalid_time);
+            OpenEndpoint.await(() -> "Valid for 7 days".equals(validity.getText().toString()));
+            assertEquals("Sales Team", ((TextView) activity.findViewById(R.id.myqr_username_tv)).getText().toString());
+            assertNotNull(((ImageView) activity.findViewById(R.id.im_qrcode_preview)).getDrawable());
+
+            // the permanent choice is kept by the server, which answers with the new validity
+            ((RadioButton) activity.findViewById(R.id.tv_permanent_valid_time)).performClick();
+            OpenEndpoint.await(() -> "Valid permanently".equals(validity.getText().toString()));
+        } finally {
+            NetworkExecutor.setCredentials(null, null);
+            NetworkExecutor.setEndpoint(null);
+        }
     }
 }
