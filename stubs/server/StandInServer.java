@@ -122,6 +122,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Chat records made by mergeMsg: merge id to copies of its messages (with the sender's nickname). */
     private final Map<String, JsonArray> merges = new HashMap<>();
+    /** Join links made for group QR codes so far. */
+    private int qrTokens;
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
     /** Per user id: the user's group classifies ({id, name, isCanDelete}), and group id to classify id. */
@@ -307,6 +309,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
         on("/xuntong/ecLite/convers/group/searchGroup.action", this::searchGroups);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
+        on("/xuntong/ecLite/convers/group/qrcode.action", this::groupQrCode);
         on("/xuntong/ecLite/convers/group/updateNickName.action", this::updateNickName);
         on("/xuntong/ecLite/convers/groupClassify/add.action", this::addClassify);
         on("/xuntong/ecLite/convers/groupClassify/setGroup.action", this::setGroupClassify);
@@ -314,6 +317,7 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
         on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
+        on("/xuntong/ecLite/convers/markVoiceRead.action", this::markVoiceRead);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
@@ -1859,6 +1863,27 @@ public final class StandInServer {
         throw new Refused(ERROR_NOT_FOUND, "No such classify");
     }
 
+    /**
+     * The group's join link for its QR code; a type (0: valid 7 days, 1: permanent) sets the
+     * validity, and each change makes a new link.
+     */
+    private JsonElement groupQrCode(JsonObject params, JsonObject user) throws Refused {
+        JsonObject group = member(text(params, "groupId"), user);
+        String type = text(params, "type");
+        if (type != null || !group.has("qrToken")) {
+            group.addProperty("qrValidType", type == null ? 0 : Integer.parseInt(type));
+            group.addProperty("qrToken", "qr-" + (++qrTokens));
+        }
+        int validType = group.get("qrValidType").getAsInt();
+        JsonObject result = new JsonObject();
+        result.addProperty("url", getBaseUrl() + "/qr/joinGroup?token=" + group.get("qrToken").getAsString());
+        result.addProperty("validType", validType);
+        result.addProperty("validText", validType == 1 ? "Valid permanently" : "Valid for 7 days");
+        result.add("groupName", group.get("groupName"));
+        result.add("photoUrl", group.get("headerUrl"));
+        return result;
+    }
+
     /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */
     private JsonElement updateNickName(JsonObject params, JsonObject user) throws Refused {
         JsonObject group = member(text(params, "groupId"), user);
@@ -1929,6 +1954,25 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("records", records);
         return result;
+    }
+
+    /** The user listened to voice message msgId (of any group): it lists the user under voiceReadIds. */
+    private JsonElement markVoiceRead(JsonObject params, JsonObject user) throws Refused {
+        String msgId = text(params, "msgId");
+        for (String groupId : new ArrayList<>(messages.keySet())) {
+            JsonObject message = message(groupId, msgId);
+            if (message != null) {
+                if (!message.has("voiceReadIds")) {
+                    message.add("voiceReadIds", new JsonArray());
+                }
+                JsonPrimitive userId = new JsonPrimitive(userId(user));
+                if (!message.getAsJsonArray("voiceReadIds").contains(userId)) {
+                    message.getAsJsonArray("voiceReadIds").add(userId);
+                }
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No such message");
     }
 
     /** Deletes or recalls a message (and its pin); only its sender or a group manager may. */

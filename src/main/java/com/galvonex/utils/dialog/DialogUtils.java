@@ -266,6 +266,16 @@ public final class DialogUtils {
         return showDialog(activity, title, msg, btnText, listener);
     }
 
+    /** As showTipDialog above; cancelable and cancelOnTouchOutside set how the dialog may be left. */
+    public static AlertDialog showTipDialog(Activity activity, String title, String msg, String btnText,
+                                            MyDialogBase.DialogClickListener listener, boolean cancelable,
+                                            boolean cancelOnTouchOutside) {
+        AlertDialog dialog = showDialog(activity, title, msg, btnText, listener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        return dialog;
+    }
+
     /** A dialog with msg and one button labelled btnText, without a title. */
     public static AlertDialog showTipDialog(Activity activity, String msg, String btnText,
                                             MyDialogBase.DialogClickListener listener) {
@@ -273,8 +283,8 @@ public final class DialogUtils {
     }
 
     /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
-    public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+    public static com.melvenix.android.util.V9LoadingDialog createLoadingDialog(Context context, String msg) {
+        com.melvenix.android.util.V9LoadingDialog dialog = new com.melvenix.android.util.V9LoadingDialog(context);
         if (!TextUtils.isEmpty(msg)) {
             dialog.setMessage(msg);
         }

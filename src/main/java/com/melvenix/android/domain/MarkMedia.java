@@ -8,10 +8,16 @@ import java.io.Serializable;
  * (MarkInfo): type 1 text, 2 image, 3 other.
  */
 public class MarkMedia implements Serializable {
+    /** In a record: 3 link card, 4 voice, 5 text with mark blocks. */
     public int type;
     public String text;
     public String description;
     public String imgUrl;
     public String uri;
     public long sendTime;
+    /** A URL, "drawable://<resId>" or a file name whose type icon is shown. */
+    public String icon;
+    public String header;
+    public String url;
+    public String msgMarkBlockDescriptor;
 }
