@@ -362,6 +362,15 @@ public final class StandInServer {
         on("/openaccess/user/changePwdByCode", this::changePwdByCode);
         on("/openaccess/user/bindPhone", this::bindPhone);
         on("/openaccess/user/updateName", this::updateName);
+        on("/openaccess/user/agreeProtocol", (params, user) -> {
+            // the protocol the user agreed to, kept with the user
+            String protocolId = text(params, "protocolId");
+            if (protocolId == null || protocolId.isEmpty()) {
+                throw new Refused(400, "Protocol missing");
+            }
+            user.addProperty("agreedProtocolId", protocolId);
+            return JsonNull.INSTANCE;
+        });
         on("/openaccess/user/setNewFeatures", (params, user) -> {
             // the user's lab feature choices, kept with the user
             JsonObject features = user.has("newFeatures") ? user.getAsJsonObject("newFeatures") : new JsonObject();

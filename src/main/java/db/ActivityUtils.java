@@ -38,6 +38,11 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** True when the activity is there and neither finishing nor destroyed. */
+    public static boolean isActivityAlive(Activity activity) {
+        return !isActivityFinishing(activity);
+    }
+
     /** True when context is an activity that is already destroyed. */
     public static boolean isActivityDestroyed(Context context) {
         return context instanceof Activity && ((Activity) context).isDestroyed();

@@ -26,6 +26,15 @@ public final class ScreenUtils {
     }
 
     /**
+     * Height of the system navigation bar in pixels, 0 when the system does not report one.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
      * When the view's activity lays its content out behind the status bar, moves the view down by
      * the status bar height: as extra top margin when useMargin is set, else as extra top padding.
      * Otherwise the view is left as it is.

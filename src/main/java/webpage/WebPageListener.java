@@ -10,4 +10,9 @@ public interface WebPageListener {
     void onPageStarted(String url);
 
     void onPageFinished(String url);
+
+    /** A web view that passes its page events to the listener it is given. */
+    interface WebPageListenerProvider {
+        void addWebListener(WebPageListener listener);
+    }
 }

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.io.AssetTool;
 
-import kd.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 import screen.ScreenUtils;
 
 public class JsBridgeScripts {

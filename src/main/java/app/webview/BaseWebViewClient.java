@@ -14,7 +14,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import app.hybrid.ResponseParser;
 import web.view.ErrorAwareWebView;
-import web.view.SslErrorPrompt;
 import web.view.WebViewContract;
 
 import java.io.InputStream;
@@ -147,7 +146,7 @@ public class BaseWebViewClient extends WebViewClient implements WebViewContract.
     public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError) {
         // No superclass handling runs here. The load waits until the helper's prompt calls exactly
         // one of cancel or proceed.
-        pageHelper.onSslError(webView.getContext(), webView.getUrl(), sslError.getUrl(),sslError.getPrimaryError(), new SslErrorPrompt.SslCallback() {
+        pageHelper.onSslError(webView.getContext(), webView.getUrl(), sslError.getUrl(),sslError.getPrimaryError(), new web.view.BaseWebViewClient.SslCallback() {
             @Override
             public void cancel() {
                 sslErrorHandler.cancel();

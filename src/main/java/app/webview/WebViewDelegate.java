@@ -23,7 +23,7 @@ public class WebViewDelegate extends BaseWebView<X5WebView, BaseWebViewClient, B
     }
 
     @Override
-    protected void attachClients(X5WebView webView, BaseWebViewClient client, BaseChromeClient chrome){
+    protected void initControllers(X5WebView webView, BaseWebViewClient client, BaseChromeClient chrome){
         // Both clients are attached directly to the SDK view, so these objects receive all page
         // and chrome events.
         webView.setWebViewClient(client);

@@ -33,7 +33,7 @@ import app.hybrid.WebLog;
 import app.jsbridge.JsBridgeScripts;
 import app.network.OkHttpUtil;
 
-import webcompat.WebViewCompat;
+import com.galvonex.web.view.WebViewCompat;
 
 import webpage.WebPageListener;
 
@@ -79,7 +79,7 @@ public abstract class BaseWebViewClient<T extends View> implements WebViewListen
             listener.onPageFinished(url);
         }
         WebViewCompat webViewCompat = (WebViewCompat) view;
-        JsBridgeScripts.injectBridge(webViewCompat);
+        JsBridgeScripts.injectCloudHubBridge(webViewCompat);
         if (WebCoreManager.getInstance().isShowConsole()) {
             if (TextUtils.equals("10721", appId)) {
                 return;
@@ -110,7 +110,7 @@ public abstract class BaseWebViewClient<T extends View> implements WebViewListen
 
         try {
             // 检查证书
-            if (OkHttpUtil.getCustomSslContext() != null) {
+            if (OkHttpUtil.createSocketFactory() != null) {
                 callback.proceed();
                 return;
             }

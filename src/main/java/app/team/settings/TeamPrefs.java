@@ -818,6 +818,11 @@ public class TeamPrefs {
     /**
      * 查看是否打开了webviewRemoteDebug
      */
+    /** Records that the user agreed to the user protocol (AgreementActivity). */
+    public static void setProtocolAgreed(String userId) {
+        setBoolean("protocolAgreed_" + userId, true);
+    }
+
     public static boolean isOpenWebViewRemoteDebug() {
         return getBool("OpenWebViewRemoteDebug", false);
     }

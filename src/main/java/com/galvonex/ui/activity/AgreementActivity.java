@@ -17,7 +17,7 @@ import com.galvonex.web.view.SampleWebView;
 import db.LoadingDialogManager;
 import db.ToastUtils;
 
-import account.CurrentUser;
+import user.CurrentUser;
 
 import app.team.settings.TeamPrefs;
 
@@ -76,7 +76,7 @@ public class AgreementActivity extends SwipeBackActivity {
                         LoadingDialogManager.getInstance().dismissLoading();
                         // The agreement is stored for the current user id only after the server
                         // accepts it, so a failed request leaves it unrecorded.
-                        TeamPrefs.setProtocolAgreed(CurrentUser.getId());
+                        TeamPrefs.setProtocolAgreed(CurrentUser.getUserId());
                         AgreementActivity.this.finish();
                     }
                 });

@@ -22,7 +22,7 @@ import logging.Logger;
 import app.team.settings.AppPrefs;
 import app.team.settings.TeamPrefs;
 import db.ActivityUtils;
-import webcallback.ErrorHandler;
+import weberror.ErrorHandler;
 import webcallback.FileDownloader;
 import webcallback.PageCallback;
 import webcommon.BaseOperation2;
@@ -33,7 +33,7 @@ import app.hybrid.HybridBridgeImpl;
 import app.hybrid.WebCoreManager;
 import app.hybrid.WebLog;
 import webdata.WebDataSource;
-import weblistener.WebPageListener;
+import webpage.WebPageListener;
 
 public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewContract.ViewProvider,
         WVCC extends WebPresenter.Factory> implements WebControl<WV> {
@@ -123,7 +123,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
         settings.setAppCachePath(appCacheDir);
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
-        String geolocationDatabasePath = FilePathUtils.getGeolocationDatabasePath();
+        String geolocationDatabasePath = FilePathUtils.getLightAppDatabasePath();
         // 开启地理定位
         settings.setGeolocationEnabled(true);
         // 设置地理定位
@@ -214,7 +214,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
     public final void setCurrentUrl(String currentUrl) {
         if (currentUrl != null) {
             this.currentUrl = currentUrl;
-            webViewController.create().setCurrentUrl(currentUrl);
+            webViewController.create().setAppId(currentUrl);
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
 
     @Override
     public final void addWebListener(WebPageListener listener) {
-        webViewController.create().addWebListener(listener);
+        webViewController.create().setListener(listener);
     }
 
     @Override
@@ -272,8 +272,8 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
     }
 
     @Override
-    public final void addPageListener(ErrorHandler listener) {
-        webViewController.create().addPageListener(listener);
+    public final void setErrorListener(ErrorHandler listener) {
+        webViewController.create().setErrorListener(listener);
     }
 
     @Override

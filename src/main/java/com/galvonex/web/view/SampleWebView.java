@@ -24,9 +24,9 @@ import com.galvonex.web.x5.X5WebView;
 
 import logging.Logger;
 import router.RouterView;
-import sysweb.SysWebViewDelegate;
 import app.hybrid.WebCoreManager;
 import app.webview.WebViewDelegate;
+import app.webview2.SysWebPresenter;
 
 @Router(path = "/common/web/view")
 public class SampleWebView extends FrameLayout implements RouterView {
@@ -97,7 +97,7 @@ public class SampleWebView extends FrameLayout implements RouterView {
             if(isX5Core){
                 webControl = new WebViewDelegate((FragmentActivity) getContext(), (X5WebView) webView, config);
             }else{
-                webControl = new SysWebViewDelegate((FragmentActivity) getContext(), (SysWebView) webView, config);
+                webControl = new SysWebPresenter((FragmentActivity) getContext(), (SysWebView) webView, config);
             }
         }
         return webControl;

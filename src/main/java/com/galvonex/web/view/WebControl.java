@@ -1,11 +1,11 @@
 package com.galvonex.web.view;
 
-import webcallback.ErrorHandler;
+import weberror.ErrorHandler;
 import webcallback.PageCallback;
-import webcommon.ActivityResultListener;
+import kd.ActivityResultListener;
 import app.hybrid.HybridBridge;
 import webdata.WebDataSource;
-import weblistener.WebPageListener;
+import webpage.WebPageListener;
 
 public interface WebControl<WV extends WebViewExt> extends ActivityResultListener,
         PageCallback.PageCallbackProvider, ProgressListener.ProgressListenerProvider,

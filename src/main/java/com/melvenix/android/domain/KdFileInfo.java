@@ -29,6 +29,7 @@ public class KdFileInfo implements Serializable {
     private String bizKey;
     private String cookie;
     private String interceptDownloadReferer;
+    private String fileType;
 
     public KdFileInfo() {
     }
@@ -52,6 +53,24 @@ public class KdFileInfo implements Serializable {
 
     public String getBizKey() {
         return bizKey;
+    }
+
+    /** A file met as a plain download link (a web page's download), with no file id. */
+    public void setNonFileIdDownloadUrl(String url) {
+        this.downloadUrl = url;
+    }
+
+    /** MIME type the download announced. */
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
+    }
+
+    public void setInterceptDownloadRefer(String referer) {
+        this.interceptDownloadReferer = referer;
     }
 
     public String getCookie() {
