@@ -1,15 +1,12 @@
 package webdata;
 
-import hybrid.HybridApp;
+import rc.PageLoader;
 
 /**
  * Where a web loader hands its page data: the hybrid app it found and the url to load.
  */
 public interface WebDataSource {
 
-    interface DataListener {
-        void onDataAvailable(HybridApp hybridApp);
-
-        void loadUrl(String url);
+    interface DataListener extends PageLoader.Host {
     }
 }

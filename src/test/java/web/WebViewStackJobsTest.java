@@ -27,6 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.widget.ProgressBar;
+
+import com.galvonex.web.ui.BaseWebLoader;
+import com.galvonex.web.ui.RetryButtonBinder;
+import com.galvonex.web.ui.WebProgressPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import app.team.settings.TeamPrefs;
 import app.webview2.ResourceWebViewClient;
 import server.StandInServer;
@@ -105,5 +120,92 @@ public class WebViewStackJobsTest {
         activity.findViewById(R.id.tv_agree).performClick();
         OpenEndpoint.await(activity::isFinishing);
         assertFalse(TeamPrefs.getBool(key, false));
+    }
+
+    /** Records what a loader tells the page's navigation. */
+    private static class Navigation implements BaseWebLoader.NavigationListener {
+        final List<String> pages = new ArrayList<>();
+
+        @Override public void onOpenUrl(String url) { }
+
+        @Override public void onOpenPage(String url) { pages.add(url); }
+
+        @Override public void onReload() { }
+
+        @Override public void onOpenApp(String titleBgColor) { }
+    }
+
+    private WebControl sysWebControl(FragmentActivity activity) {
+        SampleWebView view = new SampleWebView(activity);
+        view.setX5Core(false);
+        return view.getWebControl();
+    }
+
+    @Test
+    public void lightAppLoaderOpensTheUrlWithTheTicket() throws Exception {
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebControl control = sysWebControl(activity);
+        Navigation nav = new Navigation();
+        BaseWebLoader loader = BaseWebLoader.create(false, activity, control, nav,
+                new WebProgressPresenter(activity, control), new RetryButtonBinder(() -> { }));
+        loader.setAppParams("10151", null);
+        loader.load();
+        OpenEndpoint.await(() -> !nav.pages.isEmpty());
+        assertTrue(nav.pages.get(0).startsWith("lightapp://10151?ticket="));
+        assertEquals(nav.pages.get(0), control.getWebView().getUrl());
+    }
+
+    @Test
+    public void lightAppLoaderShowsRetryAfterThreeFailedTickets() throws Exception {
+        server = OpenEndpoint.standIn();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebControl control = sysWebControl(activity);
+        final int[] retries = {0};
+        RetryButtonBinder retry = new RetryButtonBinder(() -> retries[0]++);
+        View retryView = new View(activity);
+        retryView.setVisibility(View.GONE);
+        retry.bind(retryView);
+        BaseWebLoader loader = BaseWebLoader.create(false, activity, control, new Navigation(),
+                new WebProgressPresenter(activity, control), retry);
+        loader.setAppParams("10151", null);
+        loader.load();
+        OpenEndpoint.await(() -> retryView.getVisibility() == View.VISIBLE);
+        retryView.performClick();
+        assertEquals(View.GONE, retryView.getVisibility());
+        assertEquals(1, retries[0]);
+    }
+
+    @Test
+    public void hybridLoaderLoadsTheAppsStartUrl() throws Exception {
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebControl control = sysWebControl(activity);
+        BaseWebLoader loader = BaseWebLoader.create(true, activity, control, new Navigation(),
+                new WebProgressPresenter(activity, control), new RetryButtonBinder(() -> { }));
+        loader.setAppParams("10152", null);
+        loader.load2();
+        OpenEndpoint.await(() -> control.getWebView().getUrl() != null);
+        assertTrue(control.getWebView().getUrl().startsWith("lightapp://10152?ticket="));
+    }
+
+    @Test
+    public void progressBarShowsWhileThePageLoads() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebControl control = sysWebControl(activity);
+        ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        bar.setProgressDrawable(new LayerDrawable(new Drawable[]{new ColorDrawable(), new ColorDrawable(), new ColorDrawable()}));
+        WebProgressPresenter presenter = new WebProgressPresenter(activity, control);
+        presenter.bindProgressBar(bar);
+        presenter.setProgressColor("#FF0000");
+        WebView webView = (WebView) control.getWebView();
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onProgressChanged(webView, 40);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(40, bar.getProgress());
+        chrome.onProgressChanged(webView, 100);
+        assertEquals(View.GONE, bar.getVisibility());
     }
 }

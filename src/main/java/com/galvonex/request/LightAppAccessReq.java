@@ -38,23 +38,42 @@ public class LightAppAccessReq extends PureJSONRequest<LightAppAccessReq.LightAp
 
     @Override
     protected LightAppAccessParam parse(String result) throws ParseException {
-        String url = null;
-        if (!TextUtils.isEmpty(result)) {
-            try {
-                url = new JSONObject(result).optString("url", null);
-            } catch (JSONException e) {
-                throw new ParseException(e);
-            }
+        if (TextUtils.isEmpty(result)) {
+            return new LightAppAccessParam(null);
         }
-        return new LightAppAccessParam(url);
+        try {
+            JSONObject json = new JSONObject(result);
+            return new LightAppAccessParam(json.optString("url", null),
+                    json.optString("titleBgColor", null), json.optString("titlePbColor", null));
+        } catch (JSONException e) {
+            throw new ParseException(e);
+        }
     }
 
     /** The server's answer: the app's access url. */
     public static class LightAppAccessParam {
         private final String url;
 
+        private String titleBgColor;
+        private String titlePbColor;
+
         public LightAppAccessParam(String url) {
             this.url = url;
+        }
+
+        /** With the app's title bar colour and its progress bar colour ("#RRGGBB"; null when unset). */
+        public LightAppAccessParam(String url, String titleBgColor, String titlePbColor) {
+            this.url = url;
+            this.titleBgColor = titleBgColor;
+            this.titlePbColor = titlePbColor;
+        }
+
+        public String getTitleBgColor() {
+            return titleBgColor;
+        }
+
+        public String getTitlePbColor() {
+            return titlePbColor;
         }
 
         public String getUrl() {

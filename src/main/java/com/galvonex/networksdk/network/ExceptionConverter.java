@@ -1,5 +1,6 @@
 package com.galvonex.networksdk.network;
 
+import com.galvonex.networksdk.exception.CanceledException;
 import com.galvonex.networksdk.exception.FileNotFoundException;
 import com.galvonex.networksdk.exception.NetworkException;
 
@@ -19,6 +20,10 @@ public class ExceptionConverter {
     public NetworkException convert() {
         if (mException instanceof NetworkException) {
             return (NetworkException) mException;
+        }
+        if (mException instanceof java.io.IOException && "Canceled".equals(mException.getMessage())) {
+            // OkHttp fails a call canceled through cancelRequest with "Canceled"
+            return new CanceledException(mException);
         }
         if (mException instanceof java.io.FileNotFoundException) {
             FileNotFoundException e = new FileNotFoundException();

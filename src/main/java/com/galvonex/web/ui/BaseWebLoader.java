@@ -109,7 +109,7 @@ public abstract class BaseWebLoader implements WebLoader {
 
         void onLoadFinished();
 
-        void onTitleChanged(String title);
+        void setProgressColor(String titlePbColor);
 
         void onPageStarted(String url, Bitmap icon);
     }

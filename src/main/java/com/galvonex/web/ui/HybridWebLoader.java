@@ -3,7 +3,7 @@ package com.galvonex.web.ui;
 import android.app.Activity;
 
 import com.galvonex.web.view.WebControl;
-import rc.AppEnvironment;
+import runtime.AppEnvironment;
 import rc.PageInfo;
 import rc.PageLoader;
 import hybrid.HybridApp;
@@ -72,7 +72,7 @@ public class HybridWebLoader extends BaseWebLoader {
                 @Override
                 public void run() {
                     callback.onOpenApp(pageInfo.getAppUrl());
-                    loaderCallback.onTitleChanged(pageInfo.getTitle());
+                    loaderCallback.setProgressColor(pageInfo.getTitle());
                 }
             });
         }
@@ -84,8 +84,8 @@ public class HybridWebLoader extends BaseWebLoader {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onOpenApp(app.getAppUrl());
-                    loaderCallback.onTitleChanged(app.getTitle());
+                    callback.onOpenApp(app.getTitleBgColor());
+                    loaderCallback.setProgressColor(app.getTitleBarColor());
                 }
             });
         }

@@ -115,7 +115,7 @@ public class LightAppTicketHandler extends BaseWebLoader {
                     WebLog.log("Ask ticket is success,and url = " + url);
 
                     // 请求ticket成功后，判断是否需要跳转应用类型的链接
-                    if (PortalLinkHelper.Companion.handleAppLink(getActivity(), url)) {
+                    if (PortalLinkHelper.INSTANCE.handleAppLink(getActivity(), url)) {
                         return;
                     }
                     loaderCallback.setProgressColor(result.getTitlePbColor());

@@ -58,7 +58,7 @@ public class WebProgressPresenter implements BaseWebLoader.PageEventListener {
     }
 
     private void listenProgressChanges() {
-        webView.setProgressListener(new ProgressListener() {
+        webView.addProgressListener(new ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
                 // Values 0..99 show the bar. A value of 100 or a negative value hides it.
