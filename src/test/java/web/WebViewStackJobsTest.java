@@ -42,6 +42,13 @@ import com.galvonex.web.ui.WebProgressPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dornemex.eas.eclite.model.SendMessageItem;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.hybrid.ShareHelper;
 import app.team.settings.TeamPrefs;
 import app.webview2.ResourceWebViewClient;
 import server.StandInServer;
@@ -207,5 +214,22 @@ public class WebViewStackJobsTest {
         assertEquals(40, bar.getProgress());
         chrome.onProgressChanged(webView, 100);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void sharingAPageOffersTheChatForwardFirst() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareHelper.shareWebPage(activity, null, 0, null, "https://example.test/news", "", "News");
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog panel = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, panel.getListView().getCount());
+        assertEquals("Send to a chat", panel.getListView().getItemAtPosition(0));
+        shadowOf(panel.getListView()).performItemClick(0);
+
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        SendMessageItem item = (SendMessageItem) forward.getSerializableExtra("ShareMsg");
+        JSONObject param = new JSONObject(item.param);
+        assertEquals("https://example.test/news", param.getString("webpageUrl"));
+        assertEquals("News", param.getString("title"));
     }
 }

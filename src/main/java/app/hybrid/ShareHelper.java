@@ -63,7 +63,7 @@ public class ShareHelper {
                                     String title) {
         ShareOtherDialog shareOtherDialog = new ShareOtherDialog(activity);
         shareOtherDialog.setShowForward(true);
-        shareOtherDialog.setOnShareListener(null);
+        shareOtherDialog.setOnShareWayListener(null);
         MediaMessageFactory msg = null;
         if (!TextUtils.isEmpty(shareTitle)) {
             title = shareTitle;
@@ -85,7 +85,7 @@ public class ShareHelper {
         }
         shareOtherDialog.setShowExtraItems(false);
         if (null != msg) {
-            shareOtherDialog.showShare(msg);
+            shareOtherDialog.share(msg);
         }
 
     }

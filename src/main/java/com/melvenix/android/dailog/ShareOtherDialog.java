@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.domain.MediaMessageFactory;
 import com.melvenix.android.util.SharedUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -15,6 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.yhej.yzj.R;
+
+import db.ActivityIntentTools;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +49,9 @@ public class ShareOtherDialog {
     private OnShareWayListener onShareWayListener;
     private String shareWay;
     private boolean textOnly;
+    private boolean showForward;
+    private boolean hideExternalShare;
+    private boolean showExtraItems = true;
 
     public ShareOtherDialog(Activity activity) {
         this.activity = activity;
@@ -65,6 +71,21 @@ public class ShareOtherDialog {
         this.textOnly = textOnly;
     }
 
+    /** Also offers forwarding the page to a chat in the app. */
+    public void setShowForward(boolean showForward) {
+        this.showForward = showForward;
+    }
+
+    /** Offers no way out of the app (only the forward, when shown). */
+    public void setHideExternalShare(boolean hideExternalShare) {
+        this.hideExternalShare = hideExternalShare;
+    }
+
+    /** Whether the panel shows extra items besides the share ways; it holds none so far. */
+    public void setShowExtraItems(boolean showExtraItems) {
+        this.showExtraItems = showExtraItems;
+    }
+
     /** Offers the ways; the one picked shares msg. */
     public void share(final MediaMessageFactory msg) {
         final List<String> ways = new ArrayList<>();
@@ -75,6 +96,12 @@ public class ShareOtherDialog {
         }
         if (ways.isEmpty()) {
             ways.addAll(WAYS);
+        }
+        if (hideExternalShare) {
+            ways.clear();
+        }
+        if (showForward) {
+            ways.add(0, "forward");
         }
         String[] labels = new String[ways.size()];
         for (int i = 0; i < labels.length; i++) {
@@ -87,6 +114,9 @@ public class ShareOtherDialog {
     }
 
     private static int wayLabel(String way) {
+        if ("forward".equals(way)) {
+            return R.string.share_way_forward;
+        }
         if ("wechat".equals(way)) {
             return R.string.account_and_safe_wechat;
         }
@@ -99,6 +129,11 @@ public class ShareOtherDialog {
         }
         String text = TextUtils.isEmpty(msg.shareUrl) ? msg.shareContent
                 : (msg.shareTitle == null ? "" : msg.shareTitle + " ") + msg.shareUrl;
+        if ("forward".equals(way)) {
+            ActivityIntentTools.forwardShareItem(activity, SendMessageItem.fromWebForShare(msg.shareUrl,
+                    msg.shareTitle, msg.shareContent, msg.shareIconUrl, null), true, false);
+            return;
+        }
         if ("sms".equals(way)) {
             activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
                     .putExtra("sms_body", text));
