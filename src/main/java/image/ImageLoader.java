@@ -244,6 +244,21 @@ public final class ImageLoader {
         loadImage(context, url, view, placeholder);
     }
 
+    /** Shows bitmap in view with corners of radiusPx; placeholder when there is no bitmap. */
+    public static void loadRoundImage(Context context, Bitmap bitmap, ImageView view, int placeholder, int radiusPx) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        if (bitmap == null) {
+            showResource(view, placeholder);
+            return;
+        }
+        androidx.core.graphics.drawable.RoundedBitmapDrawable drawable =
+                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+        drawable.setCornerRadius(radiusPx);
+        view.setImageDrawable(drawable);
+    }
+
     /** Loads url centre-cropped with corners rounded by radiusPx pixels. */
     public static void loadRoundedImage(Context context, String url, ImageView view, int placeholder, int radiusPx) {
         loadRoundedImage(context, url, view, placeholder, placeholder, radiusPx);

@@ -48,6 +48,14 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.galvonex.web.miniapp.MiniAppLoadingView;
+
 import app.hybrid.ShareHelper;
 import app.team.settings.TeamPrefs;
 import app.webview2.ResourceWebViewClient;
@@ -206,7 +214,7 @@ public class WebViewStackJobsTest {
         bar.setProgressDrawable(new LayerDrawable(new Drawable[]{new ColorDrawable(), new ColorDrawable(), new ColorDrawable()}));
         WebProgressPresenter presenter = new WebProgressPresenter(activity, control);
         presenter.bindProgressBar(bar);
-        presenter.setProgressColor("#FF0000");
+        presenter.onTitleChanged("#FF0000");
         WebView webView = (WebView) control.getWebView();
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
         chrome.onProgressChanged(webView, 40);
@@ -231,5 +239,41 @@ public class WebViewStackJobsTest {
         JSONObject param = new JSONObject(item.param);
         assertEquals("https://example.test/news", param.getString("webpageUrl"));
         assertEquals("News", param.getString("title"));
+    }
+
+    @Test
+    public void miniAppLoadingLayoutCoversThePageUntilItHasLoaded() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebControl control = sysWebControl(activity);
+        LinearLayout loading = new LinearLayout(activity);
+        loading.setId(R.id.mini_app_loading_layout);
+        LottieAnimationView anim = new LottieAnimationView(activity);
+        anim.setId(R.id.mini_app_loading_anim);
+        ImageView icon = new ImageView(activity);
+        icon.setId(R.id.mini_app_loading_app_icon);
+        TextView name = new TextView(activity);
+        name.setId(R.id.mini_app_loading_app_name);
+        loading.addView(anim);
+        loading.addView(icon);
+        loading.addView(name);
+        FrameLayout parent = new FrameLayout(activity);
+        View page = new View(activity);
+        page.setId(R.id.act_web_swv);
+        parent.addView(page);
+        parent.addView(loading);
+        activity.setContentView(parent);
+
+        MiniAppLoadingView loadingView = new MiniAppLoadingView(activity, control);
+        loadingView.bindLayout(parent);
+        loadingView.onPageStarted("Expenses", null);
+        WebView webView = (WebView) control.getWebView();
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onProgressChanged(webView, 30);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        assertEquals("Expenses", name.getText().toString());
+        chrome.onProgressChanged(webView, 100);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 }

@@ -52,7 +52,7 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
         // layout.
         reported = false;
         loading = true;
-        webView.setProgressListener(new ProgressListener() {
+        webView.addProgressListener(new ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
                 // 注入小程序配置，只需要注入一次即可。
@@ -67,10 +67,10 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
 
                 // web加载过程中，展示加载的View，隐藏webview;加载完成后，隐藏加载View，展示webview
                 if (progress >= 0 && progress < 100) {
-                    showLoading();
+                    onLoadStarted();
                 } else {
                     loading = false;
-                    onLoadStarted();
+                    onLoadFinished();
                 }
             }
         });
@@ -78,11 +78,11 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
 
     // 显示web
     @Override
-    public void onLoadStarted() {
+    public void onLoadFinished() {
         // Does nothing until bindLayout() has supplied the views.
         if (loadingAnim != null && parentLayout != null) {
-            if (loadingAnim.o())
-                loadingAnim.q();
+            if (loadingAnim.isAnimating())
+                loadingAnim.pauseAnimation();
 
             loadingLayout.setVisibility(View.GONE);
             parentLayout.findViewById(R.id.act_web_swv).setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
 
     // 显示loading
     @Override
-    public void showLoading() {
+    public void onLoadStarted() {
         // Calls made before bindLayout() are ignored.
         if (loadingLayout == null || loadingAnim == null || parentLayout == null)
             return;
@@ -105,8 +105,8 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
         loadingLayout.setVisibility(View.VISIBLE);
         parentLayout.findViewById(R.id.act_web_swv).setVisibility(View.INVISIBLE);
 
-        if (!loadingAnim.o())
-            loadingAnim.s();
+        if (!loadingAnim.isAnimating())
+            loadingAnim.playAnimation();
     }
 
     @Override

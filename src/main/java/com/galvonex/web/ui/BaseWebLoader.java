@@ -109,7 +109,7 @@ public abstract class BaseWebLoader implements WebLoader {
 
         void onLoadFinished();
 
-        void setProgressColor(String titlePbColor);
+        void onTitleChanged(String title);
 
         void onPageStarted(String url, Bitmap icon);
     }

@@ -72,7 +72,7 @@ public class HybridWebLoader extends BaseWebLoader {
                 @Override
                 public void run() {
                     callback.onOpenApp(pageInfo.getAppUrl());
-                    loaderCallback.setProgressColor(pageInfo.getTitle());
+                    loaderCallback.onTitleChanged(pageInfo.getTitle());
                 }
             });
         }
@@ -85,7 +85,7 @@ public class HybridWebLoader extends BaseWebLoader {
                 @Override
                 public void run() {
                     callback.onOpenApp(app.getTitleBgColor());
-                    loaderCallback.setProgressColor(app.getTitleBarColor());
+                    loaderCallback.onTitleChanged(app.getTitleBarColor());
                 }
             });
         }

@@ -118,7 +118,7 @@ public class LightAppTicketHandler extends BaseWebLoader {
                     if (PortalLinkHelper.INSTANCE.handleAppLink(getActivity(), url)) {
                         return;
                     }
-                    loaderCallback.setProgressColor(result.getTitlePbColor());
+                    loaderCallback.onTitleChanged(result.getTitlePbColor());
                     callback.onOpenApp(result.getTitleBgColor());
                     callback.onReload();
                     onReset();

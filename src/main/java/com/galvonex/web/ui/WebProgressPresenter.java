@@ -36,7 +36,7 @@ public class WebProgressPresenter implements BaseWebLoader.PageEventListener {
     }
 
     @Override
-    public void setProgressColor(String titlePbColor) {
+    public void onTitleChanged(String titlePbColor) {
         // Colors set before bindProgressBar are dropped, not remembered.
         if (progressBar == null) {
             return;
