@@ -21,10 +21,12 @@ import com.galvonex.web.view.WebControl;
 import com.yhej.yzj.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.graphics.Bitmap;
@@ -57,6 +59,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.galvonex.web.miniapp.MiniAppLoadingView;
 
 import app.hybrid.ShareHelper;
+import app.jsbridge.JsBridgeModuleRegistry;
 import app.team.settings.TeamPrefs;
 import app.webview2.ResourceWebViewClient;
 import server.StandInServer;
@@ -68,6 +71,13 @@ import user.CurrentUser;
 public class WebViewStackJobsTest {
 
     private StandInServer server;
+
+    @Before
+    public void setUp() {
+        // the bridge registry is built once per run from the manifest's module meta-data, which
+        // OpenEndpoint.pointAt replaces: build it first, as the app's start would
+        JsBridgeModuleRegistry.getInstance(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
