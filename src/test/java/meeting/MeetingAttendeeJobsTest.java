@@ -28,10 +28,6 @@ import com.zennoria.meeting.call.request.MeetingUserStatusListModel;
 import com.google.android.material.tabs.TabLayout;
 import org.robolectric.Robolectric;
 import server.StandInServer;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.galvonex.networksdk.network.NetManager;
 import testing.OpenEndpoint;
 
 import androidx.recyclerview.widget.DiffUtil;
@@ -142,11 +138,7 @@ public class MeetingAttendeeJobsTest {
     }
 
     private static void join(String account, String password, boolean speaker) throws Exception {
-        // signed in as the sign-in screen does: both request stacks carry the token
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest(account, password, null)).getResult();
-        NetManager.getInstance().setTokenWithSecret(login.token, login.tokenSecret);
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        OpenEndpoint.signIn(account, password);
         final boolean[] joined = new boolean[1];
         MeetingApi.joinMeeting("room-7", speaker, new RequestCallback<JoinCtoModel>() {
             @Override
@@ -188,7 +180,7 @@ public class MeetingAttendeeJobsTest {
             ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             OpenEndpoint.await(() -> MeetingHelper.getInstance().isHost("u-1001"));
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             MeetingHelper.getInstance().release();
             server.stop();
         }
@@ -247,7 +239,7 @@ public class MeetingAttendeeJobsTest {
                 }
             });
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             MeetingHelper.getInstance().release();
             server.stop();
         }

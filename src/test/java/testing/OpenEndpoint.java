@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
@@ -47,12 +48,19 @@ public final class OpenEndpoint {
         return server;
     }
 
-    /** Signs in on the server as account; returns the NetManager that now sends with the token. */
+    /** Signs in on the server as account, as the sign-in screen does: both request stacks carry the token. */
     public static NetManager signIn(String account, String password) {
         NetManager net = NetManager.getInstance();
         BaseLoginRequest.LoginResult login = net.performRequest(new PasswordLoginRequest(account, password, null)).getResult();
         net.setTokenWithSecret(login.token, login.tokenSecret);
+        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         return net;
+    }
+
+    /** Undoes {@link #signIn}. */
+    public static void signOut() {
+        NetManager.getInstance().setTokenWithSecret(null, null);
+        NetworkExecutor.setCredentials(null, null);
     }
 
     public static void pointAt(String baseUrl) {

@@ -50,6 +50,7 @@ public class VideoMessageJobsTest {
 
     @After
     public void tearDown() {
+        OpenEndpoint.signOut();
         server.stop();
     }
 

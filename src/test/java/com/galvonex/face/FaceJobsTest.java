@@ -54,6 +54,7 @@ public class FaceJobsTest {
 
     @After
     public void tearDown() {
+        OpenEndpoint.signOut();
         server.stop();
     }
 

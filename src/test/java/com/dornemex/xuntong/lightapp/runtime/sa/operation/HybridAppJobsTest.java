@@ -30,8 +30,6 @@ import com.galvonex.newappcenter.data.AppPermissionEntity;
 import com.galvonex.newappcenter.request.AppPermissionRequest;
 import com.galvonex.newappcenter.ui.detail.AppModifyScopeActivity;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.request.GetEnableHybridAppReq;
@@ -363,15 +361,13 @@ public class HybridAppJobsTest {
 
     @Test
     public void chatOpensTheGroupChatOnceTheGroupIsLoaded() throws Exception {
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        OpenEndpoint.signIn("13800000001", "north-2024");
         NetworkExecutor.setEndpoint(server.getBaseUrl());
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         try {
             openGroupChat();
         } finally {
             NetworkExecutor.setEndpoint(null);
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
         }
     }
 

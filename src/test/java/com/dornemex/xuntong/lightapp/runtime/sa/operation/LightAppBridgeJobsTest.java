@@ -870,9 +870,7 @@ public class LightAppBridgeJobsTest {
     @Test
     public void personInfoAndExtPersonInfoOpenThePersonOfTheOpenId() throws Exception {
         StandInServer server = OpenEndpoint.standIn();
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        OpenEndpoint.signIn("13800000001", "north-2024");
         try {
             Activity activity = newActivity();
             call(new PersonDetailOperation(activity), "personInfo", "{\"openId\":\"o-1002\"}");
@@ -890,7 +888,7 @@ public class LightAppBridgeJobsTest {
             call(new PersonDetailOperation(activity), "personInfo", "{\"openId\":\"u-1001_ext\"}");
             assertEquals("u-1001_ext", shadowOf(activity).getNextStartedActivity().getStringExtra("userId"));
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             server.stop();
         }
     }
@@ -922,9 +920,7 @@ public class LightAppBridgeJobsTest {
     @Test
     public void selectPersonsAnswersThePickedPersonsWithTheirEmails() throws Exception {
         StandInServer server = OpenEndpoint.standIn();
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        OpenEndpoint.signIn("13800000001", "north-2024");
         try {
             Activity activity = newActivity();
             call(new PersonSelectOperation(activity), "selectPersons", "{\"isMulti\":true,\"needEmail\":true,\"whitelist\":[\"o-1003\"]}");
@@ -940,7 +936,7 @@ public class LightAppBridgeJobsTest {
             assertEquals("o-1003", persons.getJSONObject(0).getString("openId"));
             assertEquals("chen.jie@northwind.example", persons.getJSONObject(1).getString("email"));
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             server.stop();
         }
     }
@@ -948,9 +944,7 @@ public class LightAppBridgeJobsTest {
     @Test
     public void selectPersonsInRoleAnswersTheRoleMembersPicked() throws Exception {
         StandInServer server = OpenEndpoint.standIn();
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
+        OpenEndpoint.signIn("13800000001", "north-2024");
         try {
             Activity activity = newActivity();
             call(new SelectRolePersonsOperation(activity), "selectPersonsInRole",
@@ -966,7 +960,7 @@ public class LightAppBridgeJobsTest {
             assertEquals("o-1001", person.getString("openId"));
             assertEquals("Lin Wei", person.getString("name"));
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             server.stop();
         }
     }

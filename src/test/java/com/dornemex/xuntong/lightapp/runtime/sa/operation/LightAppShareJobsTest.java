@@ -22,9 +22,6 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.dornemex.xuntong.lightapp.runtime.jsparams.DefHomeMainTitleBarWrapper;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
-import com.galvonex.networksdk.network.NetManager;
 import com.yhej.yzj.R;
 
 import java.time.Duration;
@@ -89,8 +86,7 @@ public class LightAppShareJobsTest {
     @After
     public void tearDown() {
         if (server != null) {
-            NetManager.getInstance().setTokenWithSecret(null, null);
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             NetworkExecutor.setEndpoint(null);
             server.stop();
         }
@@ -99,10 +95,8 @@ public class LightAppShareJobsTest {
     @Test
     public void mergeMsgRecordOpensTheRecordThatListsTheMergedMessages() throws Exception {
         server = OpenEndpoint.standIn();
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult();
+        OpenEndpoint.signIn("13800000001", "north-2024");
         NetworkExecutor.setEndpoint(server.getBaseUrl());
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         MergeMessageRequest merge = new MergeMessageRequest();
         merge.groupId = "g-2001";
         merge.msgIds = Arrays.asList("m-2001-2", "m-2001-3");
