@@ -16,7 +16,12 @@ import di.R;
 public class CastHelpActivity extends MelveNixFragmentActivity {
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, CastHelpActivity.class);
+        start(context, CastHelpActivity.class);
+    }
+
+    /** Starts screen: this one or a subclass with its own texts. */
+    protected static void start(Context context, Class<? extends CastHelpActivity> screen) {
+        Intent intent = new Intent(context, screen);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -28,11 +33,19 @@ public class CastHelpActivity extends MelveNixFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cast_act_text);
         initActionBar(this);
-        ((TextView) findViewById(R.id.cast_act_text)).setText(R.string.cast_help_text);
+        ((TextView) findViewById(R.id.cast_act_text)).setText(getTextId());
     }
 
     @Override
     protected void initTitleBar() {
-        topBar.setTopTitle(R.string.cast_help_title);
+        topBar.setTopTitle(getTitleId());
+    }
+
+    protected int getTextId() {
+        return R.string.cast_help_text;
+    }
+
+    protected int getTitleId() {
+        return R.string.cast_help_title;
     }
 }
