@@ -190,6 +190,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> roomFiles = new HashMap<>();
     /** Per room id: the user ids invited to it. */
     private final Map<String, Set<String>> roomInvitees = new HashMap<>();
+    private final Map<String, List<JsonObject>> roomComments = new HashMap<>();
+    private final Map<String, Set<String>> mikeApplicants = new HashMap<>();
     private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
 
@@ -446,6 +448,32 @@ public final class StandInServer {
         });
         on("/gateway/livestream/api/newroom/giveHost", (params, user) -> {
             meetingSetting(text(params, "roomId")).addProperty("hostId", text(params, "userId"));
+            return JsonNull.INSTANCE;
+        });
+        // Live comments and mike applications, kept per room.
+        on("/gateway/livestream/api/newroom/sendMessage", (params, user) -> {
+            JsonObject comment = new JsonObject();
+            List<JsonObject> comments = roomComments.computeIfAbsent(text(params, "roomId"), k -> new ArrayList<>());
+            comment.addProperty("msgId", text(params, "roomId") + "-" + comments.size());
+            comment.addProperty("msg", text(params, "msg"));
+            JsonObject sender = new JsonObject();
+            sender.addProperty("userId", user.get("userId").getAsString());
+            comment.add("meetingUserStatusModel", sender);
+            comments.add(comment);
+            return comment;
+        });
+        on("/gateway/livestream/api/newroom/closeConMike", (params, user) -> {
+            mikeApplicants.getOrDefault(text(params, "roomId"), new LinkedHashSet<>()).remove(user.get("userId").getAsString());
+            return JsonNull.INSTANCE;
+        });
+        // No screen is shared through this server: quitting one always succeeds.
+        on("/gateway/livestream/api/newroom/quitShareScreen", (params, user) -> JsonNull.INSTANCE);
+        on("/gateway/livestream/api/newroom/applyMike", (params, user) -> {
+            mikeApplicants.computeIfAbsent(text(params, "roomId"), k -> new LinkedHashSet<>()).add(user.get("userId").getAsString());
+            return JsonNull.INSTANCE;
+        });
+        on("/gateway/livestream/api/newroom/cancelApplyMike", (params, user) -> {
+            mikeApplicants.getOrDefault(text(params, "roomId"), new LinkedHashSet<>()).remove(user.get("userId").getAsString());
             return JsonNull.INSTANCE;
         });
         on("/gateway/livestream/api/newroom/callRoomStatus", (params, user) -> callRooms.get(user.get("userId").getAsString()));

@@ -13,4 +13,6 @@ public final class MeetingDrawableIds {
     public static final int meeting_surface_headset = com.yhej.yzj.R.drawable.meeting_surface_headset;
     public static final int speaker_surface = com.yhej.yzj.R.drawable.speaker_surface;
     public static final int meeting_speakeroff_surface = com.yhej.yzj.R.drawable.meeting_speakeroff_surface;
+    public static final int team_linear = com.yhej.yzj.R.drawable.team_linear;
+    public static final int meeting_handoff_linear = com.yhej.yzj.R.drawable.meeting_handoff_linear;
 }

@@ -38,4 +38,15 @@ public final class MeetingStringIds {
     public static final int meeting_phone_waiting_join = com.yhej.yzj.R.string.meeting_phone_waiting_join;
     public static final int meeting_cancel = com.yhej.yzj.R.string.meeting_cancel;
     public static final int meeting_function_hand_off = com.yhej.yzj.R.string.meeting_function_hand_off;
+    public static final int meeting_share_stop_screen = com.yhej.yzj.R.string.meeting_share_stop_screen;
+    public static final int meeting_share_file_format_title = com.yhej.yzj.R.string.meeting_share_file_format_title;
+    public static final int meeting_share_screen_format_title = com.yhej.yzj.R.string.meeting_share_screen_format_title;
+    public static final int meeting_audio_bottom_cancel_apply = com.yhej.yzj.R.string.meeting_audio_bottom_cancel_apply;
+    public static final int meeting_audio_bottom_apply = com.yhej.yzj.R.string.meeting_audio_bottom_apply;
+    public static final int meeting_function_attendee = com.yhej.yzj.R.string.meeting_function_attendee;
+    public static final int meeting_live_disconnect = com.yhej.yzj.R.string.meeting_live_disconnect;
+    public static final int meeting_live_quick_comment = com.yhej.yzj.R.string.meeting_live_quick_comment;
+    public static final int meeting_live_set_title = com.yhej.yzj.R.string.meeting_live_set_title;
+    public static final int meeting_live_setting = com.yhej.yzj.R.string.meeting_live_setting;
+    public static final int meeting_attendee_make_host = com.yhej.yzj.R.string.meeting_attendee_make_host;
 }

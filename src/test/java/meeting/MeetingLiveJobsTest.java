@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yhej.yzj.R;
+import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitControlBinding;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitEstablishBinding;
 import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitSurfaceBinding;
 import com.zennoria.meeting.call.helper.MeetingHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.ui.MeetingViewModel;
+import com.zennoria.meeting.call.ui.main.live.LivePortraitControlFragment;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitEstablishFragment;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitSurfaceFragment;
 import com.zennoria.meeting.call.ui.main.live.privacy.SetPrivacyActivity;
@@ -121,5 +123,21 @@ public class MeetingLiveJobsTest {
         assertEquals(View.VISIBLE, binding.nameText.getVisibility());
         data.getNameInfoLiveData().setValue(Collections.singletonMap("u2", new MeetingViewModel.NameInfo("Li")));
         assertEquals("Li", binding.nameText.getText().toString());
+    }
+
+    @Test
+    public void controlPanelSendsCommentsAndAppliesForTheMike() throws Exception {
+        MeetingFraLivePortraitControlBinding binding =
+                show(LivePortraitControlFragment.Companion.create()).getBinding();
+        binding.inputLayout.inputEt.setText("Hello");
+        binding.inputLayout.sendView.performClick();
+        OpenEndpoint.await(() -> binding.commentRv.getAdapter().getItemCount() == 1);
+        assertEquals("", binding.inputLayout.inputEt.getText().toString());
+
+        MeetingViewModel.obtain(activity).getData().audioState.setValue(0);
+        assertEquals(View.VISIBLE, binding.applyBottomLayout.getVisibility());
+        binding.applyView.lyAction.performClick();
+        String cancel = activity.getString(R.string.meeting_audio_bottom_cancel_apply);
+        OpenEndpoint.await(() -> cancel.equals(binding.applyView.getText().toString()));
     }
 }

@@ -9,6 +9,8 @@ public final class MeetingSettings {
 
     private boolean muteAll;
     private Sharing sharing = new Sharing(null, null);
+    private boolean screenSharing;
+    private boolean showAll;
 
     private MeetingSettings() {
     }
@@ -33,6 +35,29 @@ public final class MeetingSettings {
 
     public void setSharing(Sharing sharing) {
         this.sharing = sharing;
+    }
+
+    /** Whether this user shows a file to the meeting. */
+    public boolean isFileSharing() {
+        return sharing.fileId != null;
+    }
+
+    /** Whether this user shows the screen to the meeting. */
+    public boolean isScreenSharing() {
+        return screenSharing;
+    }
+
+    public boolean isSharing() {
+        return isFileSharing() || isScreenSharing();
+    }
+
+    /** Whether the live lists show the user too. */
+    public boolean isShowAll() {
+        return showAll;
+    }
+
+    public String selfUserId() {
+        return com.zennoria.meeting.call.helper.MeetingHelper.getInstance().getCurrentUserId();
     }
 
     /** A file shown to the meeting. */

@@ -32,4 +32,17 @@ public class ThreadMutableLiveData<T> extends MutableLiveData<T> {
             }
         });
     }
+
+    /**
+     * Hands the current value to the observers again.
+     */
+    public void refresh() {
+        safeSetValue(getValue());
+    }
+
+    /**
+     * An observer of the entity this live data holds.
+     */
+    public abstract static class EntityObserver<T> implements Observer<T> {
+    }
 }

@@ -68,4 +68,9 @@ public class MeetingUserStatusModel implements Serializable {
     public String getPersonAvatar() {
         return personDetail != null ? personDetail.photoUrl : null;
     }
+
+    /** Whether this row is the user of this device. */
+    public boolean isMe() {
+        return userId != null && userId.equals(com.zennoria.meeting.call.helper.MeetingHelper.getInstance().getCurrentUserId());
+    }
 }

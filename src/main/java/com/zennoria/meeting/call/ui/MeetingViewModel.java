@@ -32,7 +32,15 @@ import io.reactivex.disposables.Disposable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.ui.MeetingSettings;
+import com.zennoria.meeting.call.request.CommentCtoModel;
+import com.zennoria.meeting.call.request.MeetingRequestCallback;
+import com.zennoria.meeting.call.ui.main.VolumeMap;
+import java.util.ArrayList;
+import java.util.List;
 import kotlin.Pair;
+import live.LiveMainScreenData;
+import live.ShareState;
 
 /**
  * View model of the meeting screen, shared by its fragments and dialogs through the activity.
@@ -42,6 +50,9 @@ public class MeetingViewModel extends AndroidViewModel {
     private final MeetingLiveData meetingLiveData = new MeetingLiveData();
     private MeetingData meetingData;
     private final MeetingEngine engine = new MeetingEngine();
+    private final LiveState data = new LiveState();
+    private final LiveActions actions = new LiveActions();
+    private final LiveController liveController = new LiveController();
 
     public MeetingViewModel(@NonNull Application application) {
         super(application);
@@ -217,6 +228,190 @@ public class MeetingViewModel extends AndroidViewModel {
      */
     public void onConfirmClick() {
         meetingLiveData.keyBoardLiveData.setValue(new Pair<>(0, false));
+    }
+
+    /** The state of the live meeting screen. */
+    public LiveState getData() {
+        return data;
+    }
+
+    public LiveActions getActions() {
+        return actions;
+    }
+
+    public LiveController getLiveController() {
+        return liveController;
+    }
+
+    public boolean isHost() {
+        MeetingCtoModel meeting = getMeetingModel();
+        return meeting != null && meeting.isHost();
+    }
+
+    public String getTitle() {
+        MeetingCtoModel meeting = getMeetingModel();
+        return meeting == null ? null : meeting.getTitle();
+    }
+
+    /** Live for the host and for users on the connected mike list. */
+    public RoomState getRoomState() {
+        return new RoomState(isHost() || findConMike(MeetingHelper.getInstance().getCurrentUserId()) != null);
+    }
+
+    public CurrentUser currentUser() {
+        return new CurrentUser(MeetingHelper.getInstance().getCurrentUserId());
+    }
+
+    /** A tap on the video hides the comments and controls. */
+    public void hideComments() {
+        data.panelVisible.setValue(false);
+    }
+
+    /** Applies for the mike, or withdraws the application (audio state 3 while applying). */
+    public void toggleLive() {
+        MeetingCtoModel meeting = getMeetingModel();
+        boolean applying = Integer.valueOf(3).equals(data.audioState.getValue());
+        Response.ResponseCallback<String> callback = new Response.ResponseCallback<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                data.audioState.safeSetValue(applying ? 0 : 3);
+            }
+        };
+        if (applying) {
+            MeetingApi.cancelApplyMike(meeting.getRoomId(), callback);
+        } else {
+            MeetingApi.applyMike(meeting.getRoomId(), callback);
+        }
+    }
+
+    /** The attendee as the connected mike list knows it, else as given. */
+    public MeetingUserStatusModel resolveUser(MeetingUserStatusModel user) {
+        MeetingUserStatusModel known = findConMike(user.getUserId());
+        return known != null ? known : user;
+    }
+
+    private MeetingUserStatusModel findConMike(String userId) {
+        List<MeetingUserStatusModel> list = data.conMikeList.getValue();
+        if (list != null) {
+            for (MeetingUserStatusModel model : list) {
+                if (TextUtils.equals(model.getUserId(), userId)) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the users of a live meeting do: comment.
+     */
+    public class LiveActions {
+        /** Sends content as a comment; the server's comment joins the list. */
+        public void sendComment(String content) {
+            MeetingApi.sendMessage(getMeetingModel().getRoomId(), content, new Response.ResponseCallback<CommentCtoModel>() {
+                @Override
+                protected void onSuccess(CommentCtoModel result) {
+                    List<CommentCtoModel> list = data.comments.getValue() == null
+                            ? new ArrayList<>() : new ArrayList<>(data.comments.getValue());
+                    list.add(result);
+                    data.comments.safeSetValue(list);
+                }
+            });
+        }
+
+        /** The quick comment. */
+        public void performQuickAction() {
+            sendComment(getApplication().getString(res.MeetingStringIds.meeting_live_quick_comment));
+        }
+    }
+
+    /**
+     * The user's part of the live: leaving the connected mike and ending a share.
+     */
+    public class LiveController {
+        /** Leaves the connected mike. */
+        public void start() {
+            MeetingApi.INSTANCE.closeConMike(getMeetingModel().getRoomId(), new MeetingRequestCallback() {
+                @Override
+                public void onSuccess() {
+                    super.onSuccess();
+                    data.audioState.safeSetValue(0);
+                }
+            });
+        }
+
+        /** Ends the file or screen share shown now. */
+        public void stop() {
+            MeetingRequestCallback callback = new MeetingRequestCallback() {
+                @Override
+                public void onSuccess() {
+                    super.onSuccess();
+                    MeetingSettings.getInstance().setSharing(new MeetingSettings.Sharing(null, null));
+                    data.shareState.safeSetValue(new ShareState(false, true, null, null));
+                }
+            };
+            if (MeetingSettings.getInstance().isFileSharing()) {
+                MeetingApi.INSTANCE.quitShareFile(getMeetingModel().getRoomId(),
+                        MeetingSettings.getInstance().getSharing().fileId, callback);
+            } else {
+                MeetingApi.INSTANCE.quitShareScreen(getMeetingModel().getRoomId(), callback);
+            }
+        }
+    }
+
+    /** Whether the user is live (speaks to the room). */
+    public static class RoomState {
+        private final boolean live;
+
+        RoomState(boolean live) {
+            this.live = live;
+        }
+
+        public boolean isLive() {
+            return live;
+        }
+    }
+
+    /** The user of this device in the media room. */
+    public static class CurrentUser {
+        private final String uid;
+
+        CurrentUser(String uid) {
+            this.uid = uid;
+        }
+
+        public String uid() {
+            return uid;
+        }
+    }
+
+    /**
+     * The live data of the live meeting screen.
+     */
+    public static class LiveState {
+        public final ThreadMutableLiveData<List<CommentCtoModel>> comments = new ThreadMutableLiveData<>();
+        /** Users on the connected mike. */
+        public final ThreadMutableLiveData<List<MeetingUserStatusModel>> conMikeList = new ThreadMutableLiveData<>();
+        public final ThreadMutableLiveData<VolumeMap> volumeMap = new ThreadMutableLiveData<>();
+        /** The user on the main screen. */
+        public final ThreadMutableLiveData<LiveMainScreenData> shareSession = new ThreadMutableLiveData<>();
+        /** User id to 1 (mike on) or 0. */
+        public final ThreadMutableLiveData<Map<String, Object>> mikeStatus = new ThreadMutableLiveData<>();
+        /** Whether the connected mike list shows names. */
+        public final ThreadMutableLiveData<Boolean> adapterFlag = new ThreadMutableLiveData<>();
+        public final ThreadMutableLiveData<Boolean> meetingState = new ThreadMutableLiveData<>();
+        /** The red point of the attendee button. */
+        public final ThreadMutableLiveData<Boolean> pointVisible = new ThreadMutableLiveData<>();
+        /** 3 while the user applies for the mike. */
+        public final ThreadMutableLiveData<Integer> audioState = new ThreadMutableLiveData<>();
+        public final ThreadMutableLiveData<String> titleData = new ThreadMutableLiveData<>();
+        /** Name of the user sharing. */
+        public final ThreadMutableLiveData<String> shareTitle = new ThreadMutableLiveData<>();
+        public final ThreadMutableLiveData<ShareState> shareState = new ThreadMutableLiveData<>();
+        /** Keyboard height in pixels and whether it shows. */
+        public final ThreadMutableLiveData<androidx.core.util.Pair<Integer, Boolean>> keyboardHeight = new ThreadMutableLiveData<>();
+        /** Whether the controls show over the video. */
+        public final ThreadMutableLiveData<Boolean> panelVisible = new ThreadMutableLiveData<>();
     }
 
     /**

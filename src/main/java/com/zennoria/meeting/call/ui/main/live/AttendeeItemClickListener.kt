@@ -10,7 +10,7 @@ import com.zennoria.meeting.call.ui.attendee.action.AttendeeActionDialogFragment
  * Opens the attendee action dialog for a tapped row of the connected-mike list.
  */
 class AttendeeItemClickListener(private val attendees: List<MeetingUserStatusModel>, private val fragment: LivePortraitControlFragment) :
-    MultiItemTypeAdapter.SimpleItemClickListener() {
+    MultiItemTypeAdapter.SimpleOnItemClickListener() {
     override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, i: Int) {
         super.onItemClick(view, holder, i)
         // attendees is the list the adapter displays, so i points at the tapped user.

@@ -25,11 +25,11 @@ import com.zennoria.meeting.call.ui.widget.ViewClickListener
 import comments.CommentDiffHelper
 import conmike.ConMikeAdapterHelper
 import db.DensityUtils
-import keyboard.KeyboardUtils
+import ij.KeyboardUtils
 import live.LiveMainScreenData
 import live.ShareState
 import logging.Logger
-import operation.BaseOperation
+import com.zennoria.meeting.call.ui.operation.BaseOperation
 import res.MeetingDimenIds
 import res.MeetingDrawableIds
 import res.MeetingStringIds
@@ -124,11 +124,11 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         binding.commentRv.layoutManager = layoutManager
         binding.commentRv.adapter = commentAdapter
 
-        meetingViewModel.data.comments.observeNotNull(this) { onCommentsChanged(it) }
+        meetingViewModel.data.comments.observeValue(this) { onCommentsChanged(it) }
     }
 
     private fun hideInputPanel() {
-        KeyboardUtils.hideSoftInput(hostActivity())
+        KeyboardUtils.hideKeyboard(hostActivity())
         binding.inputLayout.inputPanel.visibility = View.INVISIBLE
     }
 
@@ -151,10 +151,10 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         liveConAdapter = LiveConAdapter(hostActivity()!!, list)
         binding.conMikeRv.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(hostActivity())
-                .p(MeetingDimenIds.v10_spacing_dz1)
-                .m()
-                .l(android.R.color.transparent)
-                .s()
+                .sizeResId(MeetingDimenIds.v10_spacing_dz1)
+                .showLastDivider()
+                .colorResId(android.R.color.transparent)
+                .build()
         )
         binding.conMikeRv.adapter = liveConAdapter
         // The helper, the adapter and AttendeeItemClickListener share this one list, so a clicked
@@ -162,10 +162,10 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         conMikeAdapterHelper = ConMikeAdapterHelper(liveConAdapter, list)
 
         meetingViewModel.data.conMikeList.observe(viewLifecycleOwner, Observer<List<MeetingUserStatusModel>> { updateConMikeList(it) })
-        meetingViewModel.data.volumeMap.observeNotNull(this) { onVolumeChanged(it) }
+        meetingViewModel.data.volumeMap.observeValue(this) { onVolumeChanged(it) }
         meetingViewModel.data.shareSession.observe(viewLifecycleOwner, Observer { onShareInfoChanged(it) })
-        meetingViewModel.data.mikeStatus.observeNotNull(this) { onMikeStatusChanged(it) }
-        meetingViewModel.data.adapterFlag.observeNotNull(this) { onAdapterFlagChanged(it) }
+        meetingViewModel.data.mikeStatus.observeValue(this) { onMikeStatusChanged(it) }
+        meetingViewModel.data.adapterFlag.observeValue(this) { onAdapterFlagChanged(it) }
 
         liveConAdapter.setOnItemClickListener(AttendeeItemClickListener(list, this))
 
@@ -269,7 +269,7 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must be assigned first: every init call below reads the lateinit meetingViewModel.
-        meetingViewModel = MeetingViewModel.get(hostActivity())
+        meetingViewModel = MeetingViewModel.obtain(hostActivity())
         // Top padding equal to the status bar height keeps the controls below it; it is applied
         // only on API 23 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -292,16 +292,16 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
 
         meetingViewModel.data.audioState.observe(viewLifecycleOwner, Observer<Int> { onAudioStateChanged(it) })
 
-        meetingViewModel.data.titleData.observeNotNull(this) { onTitleChanged(it) }
-        meetingViewModel.data.shareTitle.observeNotNull(this) { onShareTitleChanged(it) }
+        meetingViewModel.data.titleData.observeValue(this) { onTitleChanged(it) }
+        meetingViewModel.data.shareTitle.observeValue(this) { onShareTitleChanged(it) }
         meetingViewModel.data.shareState.observe(viewLifecycleOwner, Observer { onShareStateChanged(it) })
 
-        meetingViewModel.data.shareSession.observeNotNull(this) { onShareSessionChanged(it) }
+        meetingViewModel.data.shareSession.observeValue(this) { onShareSessionChanged(it) }
         meetingViewModel.data.keyboardHeight.observe(viewLifecycleOwner, Observer { onKeyboardHeightChanged(it) })
 
 
         meetingViewModel.data.panelVisible.refresh()
-        meetingViewModel.data.panelVisible.observeNotNull(this) { onPanelVisibilityChanged(it) }
+        meetingViewModel.data.panelVisible.observeValue(this) { onPanelVisibilityChanged(it) }
 
         // 点击占位
         ClickUtils.setClickListener(binding.bottomLayout) { }
@@ -386,9 +386,9 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
     private fun onShareTitleChanged(s: String) {
         when {
             MeetingSettings.getInstance().isFileSharing ->
-                binding.topControlLayout.setTitle(formatString(MeetingStringIds.meeting_share_file_format_title, s))
+                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_file_format_title.formatString(s))
             MeetingSettings.getInstance().isScreenSharing ->
-                binding.topControlLayout.setTitle(formatString(MeetingStringIds.meeting_share_screen_format_title, s))
+                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_screen_format_title.formatString(s))
         }
     }
 

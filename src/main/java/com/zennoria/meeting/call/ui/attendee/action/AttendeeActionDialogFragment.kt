@@ -1,0 +1,36 @@
+package com.zennoria.meeting.call.ui.attendee.action
+
+import actionmodel.ServerClock
+import android.os.Bundle
+import com.zennoria.meeting.call.helper.MeetingHelper
+import com.zennoria.meeting.call.request.MeetingUserStatusModel
+import com.zennoria.meeting.call.ui.action.ActionBottomDialogFragment
+import res.MeetingColorIds
+import res.MeetingStringIds
+
+/**
+ * Actions on one attendee of a live meeting; the host may make the attendee host.
+ */
+class AttendeeActionDialogFragment : ActionBottomDialogFragment() {
+
+    private val attendee by lazy { arguments!!.getSerializable(KEY_ATTENDEE) as MeetingUserStatusModel }
+
+    override fun createActionModels(): List<ServerClock> =
+        if (MeetingHelper.getInstance().meeting?.isHost == true && !attendee.isMe())
+            listOf(ServerClock.newColorModel(MeetingStringIds.meeting_attendee_make_host, MeetingColorIds.fcu6, 1))
+        else emptyList()
+
+    override fun onActionSelected(actionModel: ServerClock) {
+        if (actionModel.getType() == 1) {
+            MeetingHelper.getInstance().changeHost(attendee.userId, attendee.personName)
+        }
+    }
+
+    companion object {
+        private const val KEY_ATTENDEE = "attendee"
+
+        fun newInstance(attendee: MeetingUserStatusModel) = AttendeeActionDialogFragment().apply {
+            arguments = Bundle().apply { putSerializable(KEY_ATTENDEE, attendee) }
+        }
+    }
+}
