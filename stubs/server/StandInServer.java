@@ -190,6 +190,7 @@ public final class StandInServer {
     private final Map<String, JsonArray> roomFiles = new HashMap<>();
     /** Per room id: the user ids invited to it. */
     private final Map<String, Set<String>> roomInvitees = new HashMap<>();
+    private final Map<String, JsonArray> panels = new HashMap<>();
     private final Map<String, List<JsonObject>> roomComments = new HashMap<>();
     private final Map<String, Set<String>> mikeApplicants = new HashMap<>();
     private final Map<String, String> roomSharedFile = new HashMap<>();
@@ -313,6 +314,36 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/v2/text/searchInGroup", this::searchInGroup);
         on("/openaccess/appmsg/listAppMsg", this::appMessages);
         on("/openaccess/appmsg/listAppType", this::appMessageTypes);
+        // The shortcut apps of a chat panel (groupId, groupRange, category), in their order.
+        on("/openaccess/appconfig/queryByGroupIdV2", (params, user) -> {
+            JsonObject config = new JsonObject();
+            config.add("data", panelApps(params));
+            return config;
+        });
+        on("/openaccess/appconfig/sortPanel", (params, user) -> {
+            JsonArray apps = panelApps(params);
+            JsonArray sorted = new JsonArray();
+            for (String fid : text(params, "groupAppFIDs").split(",")) {
+                for (JsonElement app : apps) {
+                    if (fid.equals(app.getAsJsonObject().get("groupAppFID").getAsString())) {
+                        sorted.add(app);
+                    }
+                }
+            }
+            panels.put(panelKey(params), sorted);
+            return JsonNull.INSTANCE;
+        });
+        on("/openaccess/appconfig/delFromPanel", (params, user) -> {
+            List<String> fids = Arrays.asList(text(params, "groupAppFIDs").split(","));
+            JsonArray kept = new JsonArray();
+            for (JsonElement app : panelApps(params)) {
+                if (!fids.contains(app.getAsJsonObject().get("groupAppFID").getAsString())) {
+                    kept.add(app);
+                }
+            }
+            panels.put(panelKey(params), kept);
+            return JsonNull.INSTANCE;
+        });
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
@@ -997,6 +1028,28 @@ public final class StandInServer {
     }
 
     /** A room's settings; a new room lets everyone look, with forwarding and connect display on. */
+    private static String panelKey(JsonObject params) {
+        return text(params, "groupId") + "/" + text(params, "groupRange") + "/" + text(params, "category");
+    }
+
+    /** A chat panel starts with the three default shortcuts: files, approval, check-in (all deletable). */
+    private JsonArray panelApps(JsonObject params) {
+        return panels.computeIfAbsent(panelKey(params), k -> {
+            JsonArray apps = new JsonArray();
+            String[] names = {"Files", "Approval", "Check-in"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject app = new JsonObject();
+                app.addProperty("groupAppFID", "panel-app-" + (i + 1));
+                app.addProperty("appName", names[i]);
+                app.addProperty("iconUrl", "app_img_app_normal");
+                app.addProperty("updateTimeStamp", "1");
+                app.addProperty("isEnableDel", true);
+                apps.add(app);
+            }
+            return apps;
+        });
+    }
+
     private JsonObject meetingSetting(String roomId) {
         return meetingSettings.computeIfAbsent(roomId, k -> {
             JsonObject setting = new JsonObject();

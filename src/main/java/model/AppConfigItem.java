@@ -18,6 +18,8 @@ public class AppConfigItem {
     private String updateTimeStamp;
     private String redTimeStamp;
     private int isNew;
+    /** Whether the app may be deleted from a chat panel. */
+    private boolean isEnableDel;
 
     public String getAppName() {
         return appName;
@@ -97,5 +99,13 @@ public class AppConfigItem {
 
     public int getAppType() {
         return appType;
+    }
+
+    public boolean getIsEnableDel() {
+        return isEnableDel;
+    }
+
+    public void setIsEnableDel(boolean isEnableDel) {
+        this.isEnableDel = isEnableDel;
     }
 }

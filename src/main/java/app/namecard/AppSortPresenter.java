@@ -21,11 +21,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import oz.l_2;
-import oz.o_2;
-import rz.a_2;
-import tz.d_2;
-import tz.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import model.AppConfigItem;
 import model.AppGroupConfig;
 import db.ResourceUtils;
@@ -84,21 +84,21 @@ public class AppSortPresenter implements ContactSearchView {
 		view.showSearchKey(ResourceUtils.getString(R.string.ext_221));
 		QueryAppConfigByGroupIdV2 v2 = new QueryAppConfigByGroupIdV2(null);
 		v2.setParam(networkId, groupId, panelId);
-		NetManager.getInstance().rxRequest(v2).u(
-				new f_2<Response<QueryAppConfigByGroupIdV2.AppConfigResult>, o_2<AppGroupConfig>>() {
+		NetManager.getInstance().rxRequest(v2).flatMap(
+				new Function<Response<QueryAppConfigByGroupIdV2.AppConfigResult>, ObservableSource<AppGroupConfig>>() {
 					@Override
-					public o_2<AppGroupConfig> apply(Response<QueryAppConfigByGroupIdV2.AppConfigResult> appConfigResultResponse) throws Exception {
+					public ObservableSource<AppGroupConfig> apply(Response<QueryAppConfigByGroupIdV2.AppConfigResult> appConfigResultResponse) throws Exception {
 						// A null response, result or config becomes an error, so the failure toast
 						// shows instead of showContacts.
 						if (appConfigResultResponse != null && appConfigResultResponse.getResult() != null && appConfigResultResponse.getResult().config != null) {
-							return l_2.y(appConfigResultResponse.getResult().config);
+							return Observable.just(appConfigResultResponse.getResult().config);
 						}
-						return l_2.q(new Throwable("error"));
+						return Observable.error(new Throwable("error"));
 					}
-				}).u(
-				new f_2<AppGroupConfig, o_2<List<AppConfigItem>>>() {
+				}).flatMap(
+				new Function<AppGroupConfig, ObservableSource<List<AppConfigItem>>>() {
 					@Override
-					public o_2<List<AppConfigItem>> apply(AppGroupConfig appGroupConfig) throws Exception {
+					public ObservableSource<List<AppConfigItem>> apply(AppGroupConfig appGroupConfig) throws Exception {
 						if (appGroupConfig != null && appGroupConfig.getAppList() != null) {
 							List<AppConfigItem> appList = new ArrayList<>();
 							List<AppConfigItem> allAppList = new ArrayList<>();
@@ -129,19 +129,19 @@ public class AppSortPresenter implements ContactSearchView {
 							if (diffAppIds != null && diffAppIds.size() > 0) {
 								allAppList = AppListCacheItem.getAppListByIDs(groupAppFIds);
 							}
-							return l_2.y(allAppList);
+							return Observable.just(allAppList);
 
 						}
 						return null;
 					}
-				}).E(a_2.c()).K(new d_2<List<AppConfigItem>>() {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AppConfigItem>>() {
 			@Override
 			public void accept(List<AppConfigItem> o) throws Exception {
 				// Both outcomes call refreshList first.
 				view.refreshList();
 				view.showContacts(o);
 			}
-		}, new d_2<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
 			public void accept(Throwable throwable) throws Exception {
 				view.refreshList();
@@ -164,17 +164,17 @@ public class AppSortPresenter implements ContactSearchView {
 		SortPanelRequest sortPanelRequest = new SortPanelRequest(null);
 		sortPanelRequest.setParam(networkId, groupId, panelId, key);
 		NetManager.getInstance().rxRequest(sortPanelRequest)
-				.u(new f_2<Response<SortPanelRequest.SortPanelResult>, o_2<Boolean>>() {
+				.flatMap(new Function<Response<SortPanelRequest.SortPanelResult>, ObservableSource<Boolean>>() {
 					@Override
-					public o_2<Boolean> apply(Response<SortPanelRequest.SortPanelResult> nullResponse) throws Exception {
+					public ObservableSource<Boolean> apply(Response<SortPanelRequest.SortPanelResult> nullResponse) throws Exception {
 						// A null or unsuccessful response maps to false, so it shows the failure
 						// toast rather than raising an error.
 						if (nullResponse != null && nullResponse.isSuccess()) {
-							return l_2.y(true);
+							return Observable.just(true);
 						}
-						return l_2.y(false);
+						return Observable.just(false);
 					}
-				}).E(a_2.c()).J(new d_2<Boolean>() {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean result) throws Exception {
 				view.refreshList();
@@ -203,15 +203,15 @@ public class AppSortPresenter implements ContactSearchView {
 		DelFromPanelRequest delFromPanelRequest = new DelFromPanelRequest(null);
 		delFromPanelRequest.setParam(networkId, groupId, panelId, key);
 		NetManager.getInstance().rxRequest(delFromPanelRequest)
-				.u(new f_2<Response<DelFromPanelRequest.DelFromPanelResult>, o_2<Boolean>>() {
+				.flatMap(new Function<Response<DelFromPanelRequest.DelFromPanelResult>, ObservableSource<Boolean>>() {
 					@Override
-					public o_2<Boolean> apply(Response<DelFromPanelRequest.DelFromPanelResult> nullResponse) throws Exception {
+					public ObservableSource<Boolean> apply(Response<DelFromPanelRequest.DelFromPanelResult> nullResponse) throws Exception {
 						if (nullResponse != null && nullResponse.isSuccess()) {
-							return l_2.y(true);
+							return Observable.just(true);
 						}
-						return l_2.y(false);
+						return Observable.just(false);
 					}
-				}).E(a_2.c()).J(new d_2<Boolean>() {
+				}).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean result) throws Exception {
 				if (result) {

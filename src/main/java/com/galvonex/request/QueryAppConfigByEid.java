@@ -69,6 +69,7 @@ public class QueryAppConfigByEid extends PureJSONRequest<QueryAppConfigByEid.App
             configItem.setGroupType(item.optInt("groupType"));
             configItem.setUpdateTimeStamp(item.optString("updateTimeStamp"));
             configItem.setIsNew(item.optInt("isNew"));
+            configItem.setIsEnableDel(item.optBoolean("isEnableDel"));
             apps.add(configItem);
         }
         return apps;

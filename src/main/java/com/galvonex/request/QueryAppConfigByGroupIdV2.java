@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 import model.AppConfigItem;
+import model.AppGroupConfig;
 
 /**
  * Asks the server for the apps configured for one chat, by the chat's id, range and category.
@@ -51,12 +52,14 @@ public class QueryAppConfigByGroupIdV2 extends PureJSONRequest<QueryAppConfigByG
         }
     }
 
-    /** The apps of the answer's "data" list (empty when there is none). */
+    /** The apps of the answer's "data" list (empty when there is none), also as a panel config. */
     public static class AppConfigResult {
         public final List<AppConfigItem> appList;
+        public final AppGroupConfig config;
 
-        public AppConfigResult(JSONObject json) {
+        public AppConfigResult(JSONObject json) throws JSONException {
             appList = QueryAppConfigByEid.readApps(json.optJSONArray("data"));
+            config = new AppGroupConfig(new JSONObject().put("appList", json.optJSONArray("data")).toString());
         }
     }
 }

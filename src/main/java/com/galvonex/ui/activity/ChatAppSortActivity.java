@@ -264,6 +264,11 @@ public class ChatAppSortActivity extends SwipeBackActivity implements ContactSea
     }
 
     @Override
+    public void setPresenter(ContactSearchView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
     public void showToast(String msg) {
         ToastUtils.show(this, msg);
     }

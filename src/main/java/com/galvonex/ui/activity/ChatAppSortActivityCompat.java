@@ -172,6 +172,11 @@ public class ChatAppSortActivityCompat extends SwipeBackActivity implements Cont
     }
 
     @Override
+    public void setPresenter(ContactSearchView presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
     public void showToast(String msg) {
         ToastUtils.show(this, msg);
     }

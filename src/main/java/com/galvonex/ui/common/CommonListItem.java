@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.yhej.yzj.R;
 
 import ui.listitem.CommonListItemHolder;
+import ui.listitem.TitleHolder;
 
 /**
  * A settings row: a title (android:text in the layout), then on the right a text and a switch,
@@ -73,6 +74,11 @@ public class CommonListItem extends LinearLayout {
             contactInfoHolder.initAttrs(null);
         }
         return contactInfoHolder;
+    }
+
+    /** The row as a small section title: its title text only. */
+    public TitleHolder getSmallTitleHolder() {
+        return new TitleHolder(this, singleHolder.title);
     }
 
     /** The parts of a one-line row. */

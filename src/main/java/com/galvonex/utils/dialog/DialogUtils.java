@@ -79,6 +79,13 @@ public final class DialogUtils {
         return dialog;
     }
 
+    /** A two-button dialog, not shown yet, that a tap outside or back closes. */
+    public static AlertDialog createAlertDialog(Context context, String title, String msg,
+                                                String leftText, MyDialogBase.DialogClickListener leftListener,
+                                                String rightText, MyDialogBase.DialogClickListener rightListener) {
+        return createTwoButtonDialog(context, title, msg, leftText, leftListener, rightText, rightListener, true, true);
+    }
+
     /**
      * The dialog of {@link #showDialog(Context, String, String, String, MyDialogBase.DialogClickListener,
      * String, MyDialogBase.DialogClickListener, boolean, boolean)}, built but not shown yet; null for
@@ -262,8 +269,8 @@ public final class DialogUtils {
     }
 
     /** A modal spinner dialog with msg (none when empty); the caller shows and dismisses it. */
-    public static android.app.ProgressDialog createLoadingDialog(Context context, String msg) {
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+    public static com.melvenix.android.util.V9LoadingDialog createLoadingDialog(Context context, String msg) {
+        com.melvenix.android.util.V9LoadingDialog dialog = new com.melvenix.android.util.V9LoadingDialog(context);
         if (!TextUtils.isEmpty(msg)) {
             dialog.setMessage(msg);
         }

@@ -22,10 +22,10 @@ public final class AppListCacheItem {
 
     private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE
             + " (groupAppFID TEXT PRIMARY KEY, appName TEXT, appType INTEGER, appUrl TEXT, iconUrl TEXT,"
-            + " groupType INTEGER, groupRange INTEGER, updateTimeStamp TEXT, isNew INTEGER)";
+            + " groupType INTEGER, groupRange INTEGER, updateTimeStamp TEXT, isNew INTEGER, isEnableDel INTEGER)";
 
     private static final String[] COLUMNS = {"groupAppFID", "appName", "appType", "appUrl", "iconUrl",
-            "groupType", "groupRange", "updateTimeStamp", "isNew"};
+            "groupType", "groupRange", "updateTimeStamp", "isNew", "isEnableDel"};
 
     private AppListCacheItem() {
     }
@@ -86,6 +86,7 @@ public final class AppListCacheItem {
             values.put("groupRange", app.getGroupRange());
             values.put("updateTimeStamp", app.getUpdateTimeStamp());
             values.put("isNew", app.getIsNew());
+            values.put("isEnableDel", app.getIsEnableDel() ? 1 : 0);
             database.replace(TABLE, null, values);
         }
     }
@@ -145,6 +146,7 @@ public final class AppListCacheItem {
                 app.setGroupRange(cursor.getInt(6));
                 app.setUpdateTimeStamp(cursor.getString(7));
                 app.setIsNew(cursor.getInt(8));
+                app.setIsEnableDel(cursor.getInt(9) == 1);
                 apps.add(app);
             }
             return apps;

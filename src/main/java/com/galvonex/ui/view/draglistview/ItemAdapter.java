@@ -15,7 +15,7 @@ import com.galvonex.utils.GroupAppListUtils;
 
 import java.util.List;
 
-import appconfig.AppConfigItem;
+import model.AppConfigItem;
 import image.ImageLoader;
 
 /**
@@ -91,7 +91,7 @@ public class ItemAdapter
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         // The id follows the item rather than its position, so it stays the same after a reorder.
         return itemList.get(position).first;
     }
@@ -109,11 +109,11 @@ public class ItemAdapter
         }
 
         @Override
-        public void onItemClick(View view) {
+        public void onItemClicked(View view) {
         }
 
         @Override
-        public boolean onItemLongClick(View view) {
+        public boolean onItemLongClicked(View view) {
             // Returns true to report the long press as handled.
             return true;
         }

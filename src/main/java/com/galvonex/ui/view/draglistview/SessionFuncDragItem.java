@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.yhej.yzj.R;
 import com.galvonex.utils.GroupAppListUtils;
+import com.woxthebox.draglistview.DragItem;
 
 import image.ImageLoader;
 
@@ -22,15 +23,15 @@ public class SessionFuncDragItem extends DragItem {
     }
 
     @Override
-    public void onDragStart(View itemView) {
+    public void onStartDragAnimation(View itemView) {
     }
 
     @Override
-    public void onDragEnd(View itemView) {
+    public void onEndDragAnimation(View itemView) {
     }
 
     @Override
-    public void bindContent(View targetView, View dragView) {
+    public void onBindDragView(View targetView, View dragView) {
         CharSequence text = ((TextView) targetView.findViewById(R.id.session_func_item_text))
                 .getText();
         //值为图标的url或本地资源名，可能为空
@@ -63,7 +64,7 @@ public class SessionFuncDragItem extends DragItem {
     }
 
     @Override
-    public void resizeToTarget(View targetView, View dragView) {
+    public void onMeasureDragView(View targetView, View dragView) {
         // Extra width from padding that differs between the two layouts. For example, drag padding
         // 8+8 against target 4+4 gives 8, so a 100px target becomes 108px.
         int horizontalSpace = dragView.findViewById(R.id.item).getPaddingLeft()

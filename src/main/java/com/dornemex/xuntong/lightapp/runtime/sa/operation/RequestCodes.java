@@ -60,6 +60,7 @@ public final class RequestCodes {
     public static final int PICK_MULTI = 0x1275;
     public static final int ENTERPRISE_AUTH = 0x1276;
     public static final int OPEN_CHAT = 0x1277;
+    public static final int CHAT_APP_SORT = 0x1278;
 
     private RequestCodes() {
     }

@@ -3,13 +3,15 @@ package com.zennoria.meeting.call.ui.attendee.action
 import actionmodel.ServerClock
 import android.os.Bundle
 import com.zennoria.meeting.call.helper.MeetingHelper
+import com.zennoria.meeting.call.request.MeetingApi
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
+import com.zennoria.meeting.call.ui.transfer.SwitchHostCallback
 import com.zennoria.meeting.call.ui.action.ActionBottomDialogFragment
 import res.MeetingColorIds
 import res.MeetingStringIds
 
 /**
- * Actions on one attendee of a live meeting; the host may make the attendee host.
+ * Actions on one attendee of a live meeting; the host may hand the host role to the attendee.
  */
 class AttendeeActionDialogFragment : ActionBottomDialogFragment() {
 
@@ -22,7 +24,8 @@ class AttendeeActionDialogFragment : ActionBottomDialogFragment() {
 
     override fun onActionSelected(actionModel: ServerClock) {
         if (actionModel.getType() == 1) {
-            MeetingHelper.getInstance().changeHost(attendee.userId, attendee.personName)
+            MeetingApi.giveHost(MeetingHelper.getInstance().roomId, attendee.userId,
+                SwitchHostCallback(attendee.userId, attendee.personName ?: ""))
         }
     }
 

@@ -49,6 +49,11 @@ import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.view.TitleBar;
+import com.dornemex.eas.eclite.cache.AppListCacheItem;
+import com.galvonex.request.QueryAppConfigByGroupIdV2;
+import com.galvonex.ui.activity.ChatAppSortActivity;
+import com.galvonex.ui.view.draglistview.BoardView;
+import model.AppConfigItem;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
 
@@ -1040,6 +1045,46 @@ public class LightAppBridgeJobsTest {
         @Override
         public boolean assistAlertDialog(Dialog dialog) {
             return false;
+        }
+    }
+
+    @Test
+    public void groupAppSortOpensTheBoardWhoseSavedOrderTheServerKeeps() throws Exception {
+        StandInServer server = signedInServer();
+        try {
+            List<AppConfigItem> apps = new ArrayList<>();
+            for (int i = 1; i <= 3; i++) {
+                AppConfigItem app = new AppConfigItem();
+                app.setGroupAppFID("panel-app-" + i);
+                app.setAppName("App " + i);
+                app.setIconUrl("app_img_app_normal");
+                apps.add(app);
+            }
+            AppListCacheItem.bulkInsertDB(apps);
+            Activity activity = newActivity();
+            dispatch(new ChatAppSortOperation(activity), "groupAppSort", "{\"groupId\":\"g1\",\"groupType\":\"1\",\"groupRange\":\"2\"}");
+            Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+            ChatAppSortActivity screen = Robolectric.buildActivity(ChatAppSortActivity.class, started).setup().get();
+            BoardView board = screen.findViewById(R.id.board_view);
+            OpenEndpoint.await(() -> board.getColumnCount() == 1);
+            assertEquals(3, board.getSortApps().size());
+
+            TitleBar titleBar = screen.findViewById(R.id.titlebar);
+            titleBar.getTopRightBtn().performClick();
+            board.getAdapter(0).swapItems(0, 2);
+            titleBar.getTopRightBtn().performClick();
+            OpenEndpoint.await(() -> !board.isEditMode());
+            QueryAppConfigByGroupIdV2 query = new QueryAppConfigByGroupIdV2(null);
+            query.setParam("g1", "1", "2");
+            assertEquals("panel-app-3", NetManager.getInstance().performRequest(query).getResult().appList.get(0).getGroupAppFID());
+
+            screen.finish();
+            results.onActivityResult(RequestCodes.CHAT_APP_SORT, shadowOf(screen).getResultCode(), null);
+            assertTrue(answer().getBoolean("success"));
+        } finally {
+            AppListCacheItem.deleteAllThenBulkInsertDB(new ArrayList<>());
+            NetManager.getInstance().setTokenWithSecret(null, null);
+            server.stop();
         }
     }
 }
