@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.team.settings.AppPrefs;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.euterpelib.loadingdlg.TranslateLoadingDlg;
 import com.galvonex.utils.provider.ConfigProvider;
@@ -232,5 +233,23 @@ public class UtilsJobsTest {
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void birthdayTipShowsOnceUnderItsAnchor() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        try {
+            AppPrefs.setShowSetBirthdayTip(true);
+            BirthdayTipHelper.showBirthdayTip(8, 4, anchor);
+            assertFalse(AppPrefs.getShowSetBirthdayTip());
+            List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                    .extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            View tip = windows.get(windows.size() - 1).findViewById(android.R.id.text1);
+            assertEquals(context.getString(R.string.tips_birthday), ((TextView) tip).getText().toString());
+        } finally {
+            AppPrefs.setShowSetBirthdayTip(true);
+        }
     }
 }
