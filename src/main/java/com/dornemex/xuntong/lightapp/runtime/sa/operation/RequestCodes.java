@@ -62,6 +62,7 @@ public final class RequestCodes {
     public static final int OPEN_CHAT = 0x1277;
     public static final int VIDEO_RECORD = 0x1278;
     public static final int VIDEO_SELECT = 0x1279;
+    public static final int CHAT_APP_SORT = 0x127A;
 
     private RequestCodes() {
     }
