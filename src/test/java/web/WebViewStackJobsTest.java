@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.domain.UserProtocolInfo;
-import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.view.SampleWebView;
@@ -81,7 +80,7 @@ public class WebViewStackJobsTest {
 
     @After
     public void tearDown() {
-        NetManager.getInstance().setTokenWithSecret(null, null);
+        OpenEndpoint.signOut();
         if (server != null) {
             server.stop();
         }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.galvonex.account.login.request.BaseLoginRequest;
-import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.ui.view.TitleBar;
@@ -104,10 +102,8 @@ public class GroupNameEditScreenTest {
 
     @Test
     public void groupQrCodeShowsTheJoinLinkAndSwitchesToPermanent() throws Exception {
-        BaseLoginRequest.LoginResult login = NetManager.getInstance()
-                .performRequest(new PasswordLoginRequest("13800000002", "south-2024", null)).getResult();
+        OpenEndpoint.signIn("13800000002", "south-2024");
         NetworkExecutor.setEndpoint(server.getBaseUrl());
-        NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         try {
             GroupQRCodeActivity activity = Robolectric.buildActivity(GroupQRCodeActivity.class,
                     new Intent().putExtra("intent_groupId", "g-2001")).setup().get();
@@ -120,7 +116,7 @@ public class GroupNameEditScreenTest {
             ((RadioButton) activity.findViewById(R.id.tv_permanent_valid_time)).performClick();
             OpenEndpoint.await(() -> "Valid permanently".equals(validity.getText().toString()));
         } finally {
-            NetworkExecutor.setCredentials(null, null);
+            OpenEndpoint.signOut();
             NetworkExecutor.setEndpoint(null);
         }
     }

@@ -187,6 +187,7 @@ public class BridgeModuleJobsTest {
             newActivity();
             assertEquals("false", waitFor(new QuitCompanyOperation(activity), "quitCompany", null).getString("success"));
         } finally {
+            OpenEndpoint.signOut();
             Me.get().open_eid = eid;
             server.stop();
         }

@@ -111,7 +111,7 @@ public class HybridAppJobsTest {
 
     @After
     public void tearDown() {
-        NetManager.getInstance().setTokenWithSecret(null, null);
+        OpenEndpoint.signOut();
         server.stop();
     }
 

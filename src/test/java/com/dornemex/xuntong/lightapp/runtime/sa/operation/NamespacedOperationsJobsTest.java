@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.galvonex.camera.CameraPicker;
-import com.galvonex.networksdk.network.NetManager;
 
 import java.util.Collections;
 
@@ -183,7 +182,7 @@ public class NamespacedOperationsJobsTest {
             OpenEndpoint.await(() -> (got[0] = answer()) != null);
             assertTrue(got[0].getJSONObject("data").getString("ticket").length() > 0);
         } finally {
-            NetManager.getInstance().setTokenWithSecret(null, null);
+            OpenEndpoint.signOut();
             server.stop();
         }
 
