@@ -366,4 +366,11 @@ public final class ResourceUtils {
         config.setLocale(locale);
         return getContext().createConfigurationContext(config).getString(resId);
     }
+
+    /** Decodes image bytes into a bitmap, null when they are not an image. */
+    public static final class BitmapDecoder {
+        public static android.graphics.Bitmap decode(byte[] data) {
+            return android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        }
+    }
 }

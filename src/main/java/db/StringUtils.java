@@ -85,4 +85,12 @@ public final class StringUtils {
                 || (cp >= 0xFF01 && cp <= 0xFF60)
                 || (cp >= 0x3000 && cp <= 0x303F);
     }
+
+    /** The first maxLength characters of text; null stays null. */
+    public static String truncate(String text, int maxLength) {
+        if (text == null || text.length() <= maxLength) {
+            return text;
+        }
+        return text.substring(0, maxLength);
+    }
 }

@@ -19,6 +19,11 @@ public final class FeatureConfig {
         return INSTANCE;
     }
 
+    /** Forwarding web pages into chats; on unless the company's config sets "forward_enable" to "0". */
+    public static boolean isForwardEnabled() {
+        return !"0".equals(ConfigStore.getInstance().get("forward_enable"));
+    }
+
     /** The stored flag, null when none is stored. */
     public String getFlag() {
         return ConfigStore.getInstance().get(KEY);

@@ -3,8 +3,19 @@ package popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.List;
+
+import menu.PopMenuItem;
 
 /**
  * Drop-down popup shown from a title bar: focusable, closed by a touch outside, with the given
@@ -14,6 +25,7 @@ public class TitlebarPopup extends PopupWindow {
 
     public TitlebarPopup(Context context, int width, int height, int animationStyle) {
         super(context);
+        this.context = context;
         setWidth(width);
         setHeight(height);
         setAnimationStyle(animationStyle);
@@ -36,5 +48,70 @@ public class TitlebarPopup extends PopupWindow {
 
     public TextView getTextView() {
         return textView;
+    }
+
+    /** A tap on a row of the menu set by setMenuItems. */
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(PopMenuItem menuItem, int pos);
+    }
+
+    private final Context context;
+    private ListView listView;
+    private ArrayAdapter<PopMenuItem> menuAdapter;
+    private int marginTop;
+    private int marginRight;
+
+    public void setBackgroundRes(int resId) {
+        setBackgroundDrawable(ContextCompat.getDrawable(context, resId));
+    }
+
+    /** The menu is shown marginTop below and marginRight in from the anchor's right edge. */
+    public void setMargins(int marginTop, int marginRight, int marginBottom) {
+        this.marginTop = marginTop;
+        this.marginRight = marginRight;
+    }
+
+    /** The menu's list; its adapter holds the rows (none until setMenuItems). */
+    public ListView getListView() {
+        if (listView == null) {
+            listView = new ListView(context);
+            menuAdapter = new ArrayAdapter<PopMenuItem>(context, android.R.layout.simple_list_item_1) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView row = (TextView) super.getView(position, convertView, parent);
+                    PopMenuItem item = getItem(position);
+                    row.setText(item.title);
+                    if (item.icon != null) {
+                        item.icon.setBounds(0, 0, item.icon.getIntrinsicWidth(), item.icon.getIntrinsicHeight());
+                    }
+                    row.setCompoundDrawables(item.icon, null, null, null);
+                    return row;
+                }
+            };
+            listView.setAdapter(menuAdapter);
+            setContentView(listView);
+        }
+        return listView;
+    }
+
+    public void setMenuItems(Context context, List<PopMenuItem> items, final OnMenuItemClickListener listener) {
+        getListView();
+        menuAdapter.clear();
+        menuAdapter.addAll(items);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onMenuItemClick(menuAdapter.getItem(position), position);
+            }
+        });
+    }
+
+    public void clearItems() {
+        getListView();
+        menuAdapter.clear();
+    }
+
+    public void showAtAnchor(View anchor) {
+        showAsDropDown(anchor, -marginRight, marginTop);
     }
 }

@@ -153,4 +153,15 @@ public class ImageEncodeUtils {
         return encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG);
     }
 
+
+    /** Drops a "data:...;base64," prefix, leaving the bare base64 text. */
+    public static String normalizeBase64(String base64) {
+        int pos = base64.indexOf("base64,");
+        return base64.startsWith("data:") && pos > 0 ? base64.substring(pos + 7) : base64;
+    }
+
+    /** The bytes of a base64 image, with or without a data: prefix. */
+    public static byte[] base64ToBytes(String base64) {
+        return Base64.decode(normalizeBase64(base64), Base64.DEFAULT);
+    }
 }

@@ -22,6 +22,8 @@ public class MediaMessageFactory {
     public String thumbDataBase64;
     public Bitmap bitmap;
     public String transaction;
+    /** The app the shared content comes from, shown with it where the way allows. */
+    public String shareAppName;
 
     /** A web page to share (appName, the app it comes from, is not carried on). */
     public static MediaMessageFactory genMediaMsgFromWeb(String url, String title, String content, String logo, String appName) {

@@ -223,6 +223,14 @@ public class TitleBar extends Toolbar {
         popUpBtn.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
     }
 
+    public TextView getPopUpBtn() {
+        return popUpBtn;
+    }
+
+    public String getTopTitle() {
+        return topTitle.getText().toString();
+    }
+
     public void setPopUpBtnText(String text) {
         popUpBtn.setText(text);
     }
@@ -349,22 +357,23 @@ public class TitleBar extends Toolbar {
         topSpecialAttentionBtn.setOnClickListener(listener);
     }
 
-    private ImageView rightBtnIconTwo;
+    private TextView rightBtnIconTwo;
     private ImageView announcementBtn;
     private ProgressBar fetchingView;
     private BadgeView topRightBadge;
 
-    /** The second button at the right end (left of the first), created on first use. */
-    public ImageView getRightBtnIconTwo() {
+    /** The second button at the right end (left of the first; an icon or a text), created on first use. */
+    public TextView getRightBtnIconTwo() {
         if (rightBtnIconTwo == null) {
-            rightBtnIconTwo = new ImageView(getContext());
+            rightBtnIconTwo = new TextView(getContext());
+            rightBtnIconTwo.setGravity(Gravity.CENTER_VERTICAL);
             addView(rightBtnIconTwo, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         }
         return rightBtnIconTwo;
     }
 
     public void setRightBtnIconTwo(int iconResId) {
-        getRightBtnIconTwo().setImageResource(iconResId);
+        getRightBtnIconTwo().setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
     }
 
     public void setTopRightTwoClickListener(View.OnClickListener listener) {

@@ -30,11 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import feature.FeatureConfig;
-import jsbridge.BridgeRequest;
-import jsbridge.JsResponse;
-import popmenu.PopMenuItem;
-import titlebar.TitlebarPopup;
+import ic.FeatureConfig;
+import bridge.BridgeRequest;
+import pc.JsResponse;
+import menu.PopMenuItem;
+import popup.TitlebarPopup;
 import webcontext.OperationInterceptor;
 import webcontext.TitleBarProvider;
 
@@ -80,12 +80,12 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                         backClick = "forward";
 
                         // 转发网页
-                        sendWebContent(titleBarProvider, getWebView().getUrl(), recMessageItem, forwardIndex, group);
+                        sendWebContent(titleBarProvider, getHostContext().getUrl(), recMessageItem, forwardIndex, group);
                     } else if (activity.getResources().getString(R.string.webview_refresh)
                                                .equals(menuItem.title)) {
                         backClick = "reload";
 
-                        getWebView().reload();
+                        getHostContext().reload();
                     } else if (activity.getResources().getString(R.string.webview_share)
                             .equals(menuItem.title)) {
                         if (null == recMessageItem) {
@@ -96,7 +96,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                             
                             String shareUrl = TitleBarMenuOperation.this.shareUrl;
                             if (db.StringUtils.isBlank(shareUrl)) {
-                                shareUrl = getWebView().getUrl();
+                                shareUrl = getHostContext().getUrl();
                             }
                             
                             shareWebPage(activity,
@@ -120,7 +120,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                     } else if (activity.getResources().getString(R.string.webview_open_browser)
                                            .equals(menuItem.title)) {
                         // 系统浏览器打开
-                        openInBrowser(activity, getWebView().getUrl());
+                        openInBrowser(activity, getHostContext().getUrl());
                         backClick = "openWithBrowser";
                     }
 
@@ -130,7 +130,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                     }
                 }
             } catch (JSONException e) {
-                response.setFailMessage(e.getMessage());
+                response.setErrorMessage(e.getMessage());
                 response.send();
             }
         }
@@ -312,7 +312,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                         response.sendSuccess(closeObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        response.sendError(e.getMessage());
+                        response.error(e.getMessage());
                     }
                 }
             });
@@ -382,9 +382,9 @@ public class TitleBarMenuOperation extends BaseJsOperation {
             button.setCompoundDrawables(null, null, null, null);
             return;
         }
-        oz.l_2.g(new oz.n_2<Bitmap>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(oz.m_2<Bitmap> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Bitmap> e) throws Exception {
                 String base64Icon = icon;
                 if (icon.startsWith("data:") && icon.split("base64,").length > 1) {
                     base64Icon = icon.split("base64,")[1];
@@ -399,9 +399,9 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                 e.onComplete();
             }
         })
-                .N(c00.a_2.c())
-                .E(rz.a_2.c())
-                .J(new tz.d_2<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         button.setText("");
@@ -427,22 +427,22 @@ public class TitleBarMenuOperation extends BaseJsOperation {
     private static void shareWebPage(Activity activity, String shareTitle, String shareContent,
             String shareLogo, String shareAppName, String shareUrl) {
         ShareOtherDialog shareOtherDialog = new ShareOtherDialog(activity);
-        shareOtherDialog.setInnerShareEnabled(true);
-        shareOtherDialog.setOnShareListener(null);
+        shareOtherDialog.setShowForward(true);
+        shareOtherDialog.setOnShareWayListener(null);
 
         MediaMessageFactory msg = com.melvenix.android.domain.MediaMessageFactory
                 .genMediaMsgFromWeb(shareUrl, shareTitle, shareContent, shareLogo, shareAppName);
 
-        shareOtherDialog.setExtraOptionsEnabled(false);
-        shareOtherDialog.shareMedia(msg);
+        shareOtherDialog.setShowExtraItems(false);
+        shareOtherDialog.share(msg);
     }
 
     public static void shareRecord(Activity activity, String shareTitle, String shareContent,
             String shareLogo, String shareAppName, String shareUrl, RecMessageItem recMessageItem,
             int forwardIndex, Group group) {
         ShareOtherDialog shareOtherDialog = new ShareOtherDialog(activity);// share
-        shareOtherDialog.setInnerShareEnabled(true);
-        shareOtherDialog.setOnShareListener(null);
+        shareOtherDialog.setShowForward(true);
+        shareOtherDialog.setOnShareWayListener(null);
 
         MediaMessageFactory msg = com.melvenix.android.domain.MediaMessageFactory
                 .getMediaMsgFromRecMsg(recMessageItem, forwardIndex, group);
@@ -465,12 +465,12 @@ public class TitleBarMenuOperation extends BaseJsOperation {
         }
 
         if (recMessageItem.msgType == 2) {
-            shareOtherDialog.setLocationMode(true);
+            shareOtherDialog.setTextOnly(true);
         } else if (recMessageItem.msgType == 6) {
-            shareOtherDialog.setLocationMode(false);
+            shareOtherDialog.setTextOnly(false);
         }
-        shareOtherDialog.setExtraOptionsEnabled(false);
-        shareOtherDialog.shareMedia(msg);
+        shareOtherDialog.setShowExtraItems(false);
+        shareOtherDialog.share(msg);
     }
 
     @Override

@@ -420,6 +420,34 @@ public class LightAppBridgeJobsTest {
     }
 
     @Test
+    public void createPopFillsTheMenuAndAnswersThePickedItem() throws Exception {
+        Activity activity = newActivity();
+        final TitleBar bar = new TitleBar(new ContextThemeWrapper(activity, R.style.Theme_AppCompat_Light));
+        activity.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        webcontext.TitleBarProvider host = new webcontext.TitleBarProvider() {
+            @Override
+            public TitleBar getTitleBar() {
+                return bar;
+            }
+
+            @Override
+            public com.galvonex.web.ui.NavBarStyle getNavBarStyle() {
+                return com.galvonex.web.ui.NavBarStyle.LIGHT;
+            }
+        };
+
+        assertNull(call(new TitleBarMenuOperation(activity, host), "createPop",
+                "{\"popTitle\":\"More\",\"items\":[{\"text\":\"Mine\",\"callBackId\":\"m1\"}],\"menuList\":[\"refresh\",\"nope\"]}"));
+        assertEquals("More", bar.getPopUpBtn().getText().toString());
+        assertEquals(View.VISIBLE, bar.getPopUpBtn().getVisibility());
+        ListView list = bar.getPopUpWindow().getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list, 0, 0);
+        JSONObject picked = answer();
+        assertEquals("m1", picked.getJSONObject("data").getString("callBackId"));
+    }
+
+    @Test
     public void localVoicePlaysAnExistingFileOnly() throws Exception {
         Activity activity = newActivity();
         File voice = tmp.newFile("v.amr");
