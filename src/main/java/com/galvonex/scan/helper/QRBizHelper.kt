@@ -1,9 +1,7 @@
 package com.galvonex.scan.helper
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.qrcode.ZbarQrDecoder
@@ -11,7 +9,7 @@ import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
 import com.galvonex.qrcode.ProcessType
 import com.galvonex.request.QRAPIRequest
-import db.ToastUtils
+import com.galvonex.scan.ScanSuccessUtil
 import jt.QRDecodeCallback
 import jt.QRDecodeResult
 
@@ -64,17 +62,7 @@ class QRBizHelper {
 
         /** Opens a link code with the app that handles it; other text is shown. */
         fun handleResult(activity: Activity, content: String, from: String) {
-            val uri = Uri.parse(content)
-            if (uri.scheme.isNullOrEmpty()) {
-                ToastUtils.show(activity, content)
-                return
-            }
-            val intent = Intent(Intent.ACTION_VIEW, uri)
-            if (intent.resolveActivity(activity.packageManager) != null) {
-                activity.startActivity(intent)
-            } else {
-                ToastUtils.show(activity, content)
-            }
+            ScanSuccessUtil(activity).handleResult(content)
         }
     }
 }
