@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -54,11 +53,11 @@ public interface NetApi {
         }
 
         public Map<String, Object> getParams() {
-            return toMap(json.optJSONObject("params"));
+            return RouterApiSetup.toMap(json.optJSONObject("params"));
         }
 
         public Map<String, String> getHeaders() {
-            Map<String, Object> headers = toMap(json.optJSONObject("headers"));
+            Map<String, Object> headers = RouterApiSetup.toMap(json.optJSONObject("headers"));
             if (headers == null) {
                 return null;
             }
@@ -67,18 +66,6 @@ public interface NetApi {
                 out.put(e.getKey(), String.valueOf(e.getValue()));
             }
             return out;
-        }
-
-        private static Map<String, Object> toMap(JSONObject object) {
-            if (object == null) {
-                return null;
-            }
-            Map<String, Object> map = new HashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, object.opt(key));
-            }
-            return map;
         }
     }
 

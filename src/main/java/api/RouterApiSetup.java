@@ -66,7 +66,7 @@ public final class RouterApiSetup {
         return ByteBuffer.wrap(json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Map<String, Object> toMap(JSONObject json) {
+    static Map<String, Object> toMap(JSONObject json) {
         if (json == null) {
             return null;
         }
