@@ -2,7 +2,6 @@ package image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.AppContext;
+import db.ViewCaptureUtils;
 
 /**
  * Image file helpers.
@@ -79,13 +79,7 @@ public class BitmapUtil {
 
     /** What the view (a page's web view) shows now, drawn into a bitmap of its size; null when it has no size. */
     public static Bitmap captureView(WebViewCompat webView) {
-        View view = (View) webView;
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return ViewCaptureUtils.capture((View) webView);
     }
 
     /**
