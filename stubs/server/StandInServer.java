@@ -126,6 +126,8 @@ public final class StandInServer {
     private int qrTokens;
     /** Per user id: the groups the user set on top. */
     private final Map<String, List<String>> topGroups = new HashMap<>();
+    /** Per "userId/groupId": the status values (push, top, favorite) the user set for the group. */
+    private final Map<String, JsonObject> groupStatus = new HashMap<>();
     /** Per user id: the user's group classifies ({id, name, isCanDelete}), and group id to classify id. */
     private final Map<String, JsonArray> classifies = new HashMap<>();
     private final Map<String, Map<String, String>> groupClassifies = new HashMap<>();
@@ -317,6 +319,22 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/groupClassify/add.action", this::addClassify);
         on("/xuntong/ecLite/convers/groupClassify/setGroup.action", this::setGroupClassify);
         on("/xuntong/ecLite/convers/groupClassify/delGroup.action", this::delGroupClassify);
+        // group settings screen: status switches, avatar, robots, clearing the record, leaving
+        on("/xuntong/ecLite/convers/setGroupStatus", this::setGroupStatus);
+        on("/xuntong/ecLite/convers/group/updateGroupHeader.action", this::updateGroupHeader);
+        on("/xuntong/ecLite/convers/robot/countAll.action", (params, user) -> {
+            JsonObject group = member(text(params, "groupId"), user);
+            return new JsonPrimitive(group.has("robotIds") ? group.getAsJsonArray("robotIds").size() : 0);
+        });
+        on("/xuntong/ecLite/convers/group/clearMsg.action", (params, user) -> {
+            member(text(params, "groupId"), user);
+            messages.remove(text(params, "groupId"));
+            return JsonNull.INSTANCE;
+        });
+        on("/xuntong/ecLite/convers/group/quit.action", (params, user) -> {
+            member(text(params, "groupId"), user).getAsJsonArray("paticipantIds").remove(user.get("userId"));
+            return JsonNull.INSTANCE;
+        });
         on("/xuntong/ecLite/convers/send.action", this::send);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
         on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
@@ -1893,6 +1911,46 @@ public final class StandInServer {
         group.add("managerIds", managers);
         groups.put(group.get("groupId").getAsString(), group);
         return group;
+    }
+
+    /**
+     * Sets one status value (key "push", "top", "favorite"; 1 on, 0 off) of a group for the user;
+     * "top" also puts the group on or off the user's top list. Answers what was stored.
+     */
+    private JsonElement setGroupStatus(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        String key = text(params, "key");
+        member(groupId, user);
+        if (key == null || key.isEmpty()) {
+            throw new Refused(400, "Key missing");
+        }
+        groupStatus.computeIfAbsent(userId(user) + "/" + groupId, k -> new JsonObject()).addProperty(key, number(params, "value"));
+        if ("top".equals(key)) {
+            List<String> top = topGroups.computeIfAbsent(userId(user), k -> new ArrayList<>());
+            top.remove(groupId);
+            if (number(params, "value") == 1) {
+                top.add(groupId);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("groupId", groupId);
+        result.addProperty("key", key);
+        result.addProperty("value", number(params, "value"));
+        return result;
+    }
+
+    /** Sets a group's avatar to an uploaded file, or back to the composed one (empty fileId); answers headerUrl. */
+    private JsonElement updateGroupHeader(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        JsonObject group = member(groupId, user);
+        String fileId = text(params, "fileId");
+        String headerUrl = fileId == null || fileId.isEmpty()
+                ? "/xuntong/ecLite/convers/group/avatar?groupId=" + groupId
+                : "/xuntong/ecLite/convers/file/download.action?biz=gavatar&fileId=" + fileId;
+        group.addProperty("headerUrl", headerUrl);
+        JsonObject result = new JsonObject();
+        result.addProperty("headerUrl", headerUrl);
+        return result;
     }
 
     /** Puts a group of the user on top (top 1) or takes it off. */

@@ -30,4 +30,12 @@ public final class ChannelProvider {
         }
         return channel;
     }
+
+    /**
+     * The complaint entry of chats is offered in builds handed out through a channel (store
+     * builds), which carry a channel entry.
+     */
+    public static boolean isComplaintEnabled() {
+        return getChannel() != null;
+    }
 }

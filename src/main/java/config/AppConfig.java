@@ -37,6 +37,11 @@ public class AppConfig {
         return app.AppContext.getBaseUrl();
     }
 
+    /** The server base URL that files of the upload kind bizType go to; the app's one server. */
+    public static String getUploadPath(String bizType) {
+        return app.AppContext.getBaseUrl();
+    }
+
     /** The server base URL of the module bizKey; every module is served by the app's one server. */
     public static String getHostByBizKey(String bizKey) {
         return app.AppContext.getBaseUrl();

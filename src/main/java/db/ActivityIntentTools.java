@@ -979,6 +979,14 @@ public class ActivityIntentTools {
         activity.startActivity(intent);
     }
 
+    /** The profile page of userId opened by id alone, also for service accounts ("XT-"). */
+    public static void openUserInfoSimple(Activity activity, String userId) {
+        Intent intent = new Intent();
+        intent.setClass(activity, XTUserInfoFragmentNewActivity.class);
+        intent.putExtra("userId", userId);
+        activity.startActivity(intent);
+    }
+
     public static void openUserInfoIdForResult(final Activity activity, final String userId, int requestCode) {
         if (StringUtils.isEmpty(userId)) {
             return;

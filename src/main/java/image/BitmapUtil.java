@@ -103,6 +103,26 @@ public class BitmapUtil {
         return new File(compressToFile(file.getAbsolutePath(), appId));
     }
 
+    /**
+     * A compressed copy (see compressImage) of the image at path, written again at lower JPEG
+     * quality until it is at most maxKb kilobytes; path itself when it is no readable image.
+     */
+    public static String compressImage(String path, int maxKb) {
+        try {
+            String copy = compressImage(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(copy);
+            for (int quality = JPEG_QUALITY; new File(copy).length() > maxKb * 1024L && quality > 10; quality -= 10) {
+                try (FileOutputStream stream = new FileOutputStream(copy)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality - 10, stream);
+                }
+            }
+            bitmap.recycle();
+            return copy;
+        } catch (AbsException | IOException e) {
+            return path;
+        }
+    }
+
     /** Same as compressToFile: a compressed copy of the image at path for light app appId. */
     public static String compressImage(String path, String appId) {
         return compressToFile(path, appId);

@@ -36,7 +36,7 @@ public class GroupSettingClickListener implements View.OnClickListener {
         } else if (id == R.id.chat_search_pin) {
             // The pin page opens directly with the current group's id instead of going through the
             // presenter.
-            PinActivity.openPinPage(activity, presenter.getGroup().groupId);
+            PinActivity.startPage(activity, presenter.getGroup().groupId);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -49,7 +50,11 @@ public class CommonListItem extends LinearLayout {
         Switch switchView = new Switch(context);
         switchView.setVisibility(GONE);
         addView(switchView);
+        ImageView arrow = new ImageView(context);
+        arrow.setVisibility(GONE);
+        addView(arrow);
         singleHolder = new SingleHolder(this, title, rightText, switchView);
+        singleHolder.arrow = arrow;
         dividerPaint.setColor(0x1F000000);
     }
 
@@ -87,6 +92,7 @@ public class CommonListItem extends LinearLayout {
         private final TextView title;
         private final TextView rightText;
         private final Switch switchView;
+        private ImageView arrow;
 
         SingleHolder(CommonListItem item, TextView title, TextView rightText, Switch switchView) {
             this.item = item;
@@ -113,6 +119,15 @@ public class CommonListItem extends LinearLayout {
         public void setRightText(String text) {
             rightText.setText(text);
             rightText.setVisibility(VISIBLE);
+        }
+
+        public TextView getRightTextView() {
+            return rightText;
+        }
+
+        /** The arrow at the row's end (hidden until set). */
+        public void setArrowVisibility(int visibility) {
+            arrow.setVisibility(visibility);
         }
 
         public void setRightTextRes(int resId) {

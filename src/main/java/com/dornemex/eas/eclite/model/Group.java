@@ -147,6 +147,47 @@ public class Group implements Serializable, go.AttendEvent {
         return (status & STATUS_FOLD) != 0;
     }
 
+    /** Set for a session made up on the device for a person, whose groupId is the person's id. */
+    public boolean isFake;
+
+    /** The group is among the user's favorite (collected) groups. */
+    public static final int STATUS_FAVORITE = 16;
+
+    public boolean isCollected() {
+        return (status & STATUS_FAVORITE) != 0;
+    }
+
+    /** Sets or clears one STATUS_* bit. */
+    public void setStatusBit(int bit, boolean on) {
+        status = on ? status | bit : status & ~bit;
+    }
+
+    public boolean isOnlyManagerCanAddMember() {
+        return paramFlag("onlyManagerCanAddMember");
+    }
+
+    public boolean isNewMemberCanViewHistory() {
+        return paramFlag("newMemberCanViewHistory");
+    }
+
+    public boolean isNetworkGroup() {
+        return paramFlag("networkGroup");
+    }
+
+    public boolean isBusinessGroup() {
+        return paramFlag("businessGroup");
+    }
+
+    /** Members of a group may rename it unless only managers may ("onlyManagerCanEdit"). */
+    public boolean isCanEditGroupName() {
+        return groupType == TYPE_MULTI && (!paramFlag("onlyManagerCanEdit") || isGroupManagerIsMe());
+    }
+
+    /** An avatar the users uploaded rather than the one the server composes ("gavatar" uploads). */
+    public static boolean isCustomAvatar(String headerUrl) {
+        return headerUrl != null && headerUrl.contains("gavatar");
+    }
+
     /** Only managers may speak. */
     public boolean isGroupBanned() {
         return paramFlag("banned");

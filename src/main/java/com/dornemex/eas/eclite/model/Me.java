@@ -140,6 +140,11 @@ public class Me implements Serializable {
         return external ? userId + PersonDetail.EXT_SUFFIX : id;
     }
 
+    /** The user's name as members of a group see it; the account has one name, internal or external. */
+    public String getMeName(boolean external) {
+        return name;
+    }
+
     public String getUserId() {
         return userId;
     }

@@ -57,9 +57,9 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import oz.l_2;
-import oz.m_2;
-import oz.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.contact.PersonDetailFetcher;
 
@@ -633,10 +633,10 @@ public class GroupSettingLayout implements View.OnClickListener {
                         // Shows the picked file right away, center-cropped and then
                         // circle-cropped, before the upload finishes. The UI is not reverted if
                         // the upload or the header update fails.
-                        com.bumptech.glide.i_2.A(activity)
-                                .v(picked)
-                                .D(new CenterCropTransformation(activity), new CropCircleTransformation(activity))
-                                .o(groupAvatarImage);
+                        com.bumptech.glide.Glide.with(activity)
+                                .load(picked)
+                                .bitmapTransform(new CenterCropTransformation(activity), new CropCircleTransformation(activity))
+                                .into(groupAvatarImage);
 
                         String path = picked.getAbsolutePath();
                         // The compressed copy is what gets uploaded. The picked file itself is
@@ -849,9 +849,9 @@ public class GroupSettingLayout implements View.OnClickListener {
             announcementEmptyView.setText(R.string.no_announcement);
 
             // load the cached announcement in the background, show it on the main thread
-            l_2.g(new n_2<ChatBannerBean>() {
+            Observable.create(new ObservableOnSubscribe<ChatBannerBean>() {
                 @Override
-                public void a(m_2<ChatBannerBean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<ChatBannerBean> emitter) throws Exception {
                     // A missing cache entry completes the stream without emitting, so the
                     // placeholder stays.
                     ChatBannerBean bean = ChatTopCacheItem.getAnnouncement(presenter.getGroup().groupId);
@@ -861,8 +861,8 @@ public class GroupSettingLayout implements View.OnClickListener {
                     emitter.onComplete();
                 }
             })
-                    .N(c00.a_2.d())
-                    .E(rz.a_2.c()).J(new tz.d_2<ChatBannerBean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ChatBannerBean>() {
                 @Override
                 public void accept(ChatBannerBean bean) throws Exception {
                     if (!bean.isDeleted()) {
