@@ -341,6 +341,8 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/markVoiceRead.action", this::markVoiceRead);
         on("/xuntong/ecLite/convers/delMessage.action", this::deleteMessage);
         on("/xuntong/ecLite/convers/cancelMessage.action", this::deleteMessage);
+        // traceless messages: their content, seen once by each receiver
+        on("/xuntong/ecLite/convers/traceless/content.action", this::tracelessContent);
         on("/xuntong/ecLite/convers/chg/setPin.action", this::setPin);
         on("/xuntong/ecLite/convers/chg/setPins.action", this::setPin);
         on("/xuntong/ecLite/convers/chg/pinList.action", this::pinList);
@@ -2069,6 +2071,29 @@ public final class StandInServer {
         result.add("msgId", message.get("msgId"));
         result.add("sendTime", message.get("sendTime"));
         return result;
+    }
+
+    /**
+     * The message msgId of a group of the user, with its content. A receiver gets it once (noted
+     * in "readBy"); asked again it is refused as destroyed. Its sender may fetch it any time.
+     */
+    private JsonElement tracelessContent(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        JsonObject message = message(groupId, text(params, "msgId"));
+        if (message == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such message");
+        }
+        if (!message.get("fromUserId").equals(user.get("userId"))) {
+            if (!message.has("readBy")) {
+                message.add("readBy", new JsonArray());
+            }
+            if (message.getAsJsonArray("readBy").contains(user.get("userId"))) {
+                throw new Refused(400, "The message has been destroyed");
+            }
+            message.getAsJsonArray("readBy").add(user.get("userId"));
+        }
+        return message;
     }
 
     /** Copies the given messages of a group the user is in into a new chat record; answers its mergeId. */

@@ -195,6 +195,29 @@ public class ActivityUtils {
         textView.setOnClickListener(v -> contentListener.onSpanClick(null));
     }
 
+    /** The kinds of links setTextWithLinks marks: web addresses, phone numbers and mail addresses. */
+    public static final int LINK_PATTERN = DEFAULT_OPTION;
+
+    /**
+     * Shows text in textView with the links of the kinds in option made tappable in colorRes; a
+     * tap on one goes to listener (may be null).
+     */
+    public static void setTextWithLinks(Activity activity, TextView textView, SpannableString text, int option,
+                                        ClickableTextSpan.OnSpanClickListener listener, int colorRes) {
+        int color = ContextCompat.getColor(activity, colorRes);
+        if ((option & OPTION_URL) != 0) {
+            addSpans(text, Patterns.WEB_URL, color, listener);
+        }
+        if ((option & OPTION_EMAIL) != 0) {
+            addSpans(text, Patterns.EMAIL_ADDRESS, color, listener);
+        }
+        if ((option & OPTION_PHONE) != 0) {
+            addSpans(text, Patterns.PHONE, color, listener);
+        }
+        textView.setText(text);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
     private static void addSpans(SpannableString text, Pattern pattern, int color,
                                  ClickableTextSpan.OnSpanClickListener listener) {
         Matcher matcher = pattern.matcher(text);

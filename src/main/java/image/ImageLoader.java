@@ -56,18 +56,28 @@ public final class ImageLoader {
 
     /**
      * Stages of a bitmap load started by loadImage(Context, String, int, ImageLoadListener).
-     * onProgress is not reported by the loader in use.
+     * onProgress is not reported by the loader in use. A listener overrides the stages it needs;
+     * the loaded bitmap reaches onLoadSuccess, which hands it on to onResourceReady.
      */
     public interface ImageLoadListener {
-        void onLoadStarted();
+        default void onLoadStarted() {
+        }
 
-        void onProgress(long progress, long max);
+        default void onProgress(long progress, long max) {
+        }
 
-        void onLoadCleared();
+        default void onLoadCleared() {
+        }
 
-        void onLoadFailed();
+        default void onLoadFailed() {
+        }
 
-        void onLoadSuccess(Bitmap bitmap, GlideAnimation<? super Bitmap> callback);
+        default void onLoadSuccess(Bitmap bitmap, GlideAnimation<? super Bitmap> callback) {
+            onResourceReady(bitmap, callback);
+        }
+
+        default void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+        }
     }
 
     // ---- URLs -------------------------------------------------------------------------------
@@ -222,6 +232,28 @@ public final class ImageLoader {
                 listener.onLoadSuccess(bitmap, animation);
             }
         });
+    }
+
+    /**
+     * Like loadImage(Context, String, int, ImageLoadListener), keeping the downloaded file in the
+     * disk cache as well, where ImageCacheUtils.getCacheFile finds it.
+     */
+    public static void loadBitmap(Context context, String url, int placeholder, final ImageLoadListener listener) {
+        if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+            return;
+        }
+        Glide.with(context).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholder)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        listener.onLoadFailed();
+                    }
+
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        listener.onLoadSuccess(bitmap, animation);
+                    }
+                });
     }
 
     /** Same as {@link #loadImage(Context, String, ImageView, int)}. */

@@ -23,14 +23,14 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.utils.AtMentionUtils;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
-import aa.AsyncExecutor;
+import async.AsyncExecutor;
 import db.ActivityUtils;
 import db.CountdownTimer;
 import db.LoadingDialogManager;
 import db.ToastUtils;
 import app.team.settings.AppPrefs;
-import w9.ImageLoader;
-import x9.ImageCacheUtils;
+import image.ImageLoader;
+import image.ImageCacheUtils;
 
 /**
  * Runs press-and-hold viewing of traceless messages. Holding a bubble for one second fetches its
@@ -268,7 +268,7 @@ public class TracelessMsgHandler {
                 .findViewById(R.id.message_traceless_photo);
         photoView.setMinimumScaleType(3);
         photoView.setDoubleTapZoomStyle(1);
-        photoView.setOnImageEventListener(new SubsamplingScaleImageView.f_2() {
+        photoView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
             public void onReady() {
                 // All scales are relative to the fit-to-width scale width / sWidth. Example: a
@@ -284,8 +284,8 @@ public class TracelessMsgHandler {
                 // 设置缩放，移动中心点，有缩放动作
                 photoView.setScaleAndCenter(scale, new PointF(0, 0));
                 // 设置双击缩放比例
-                photoView.setDoubleTapZoomScaleOut(scale);
-                photoView.setDoubleTapZoomScaleIn(zoomInFactor * width / sWidth);
+                // (the served view zooms out to its minimum scale; it has no separate zoom-out scale)
+                photoView.setDoubleTapZoomScale(zoomInFactor * width / sWidth);
                 // 设置缩放最大最小倍数
                 photoView.setMaxScale(maxScaleFactor * width / sWidth);
                 photoView.setMinScale(minScaleFactor * width / sWidth);
@@ -370,12 +370,12 @@ public class TracelessMsgHandler {
                         url,
                         R.drawable.no_photo, new ImageLoader.ImageLoadListener() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, s0.c_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                                 // The loaded bitmap itself is not used. The scale view reads the
                                 // cached file so it can tile it, with tiling off when ext is
                                 // "gif"; without a cache file it shows no_photo.
                                 if (ImageCacheUtils.getCacheFile(context.activity, url) != null) {
-                                    ImageSource source = ImageSource.n(ImageCacheUtils
+                                    ImageSource source = ImageSource.uri(ImageCacheUtils
                                             .getCacheFile(context.activity, url).getAbsolutePath());
                                     photoView.setImage(source.tiling((!TextUtils.equals(entity.ext, "gif"))));
                                 } else {

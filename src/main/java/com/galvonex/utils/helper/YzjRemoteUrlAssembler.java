@@ -48,6 +48,11 @@ public final class YzjRemoteUrlAssembler {
      * Download URL of the server file fileId (null for none), asking for the original image when
      * type is ORIGINAL, tagged with bizType.
      */
+    /** Same as {@link #buildUrl}. */
+    public static String getDownloadUrl(String fileId, DownloadType type, String bizType) {
+        return buildUrl(fileId, type, bizType);
+    }
+
     public static String buildUrl(String fileId, DownloadType type, String bizType) {
         if (TextUtils.isEmpty(fileId)) {
             return null;

@@ -41,6 +41,11 @@ public final class NetClient {
         });
     }
 
+    /** Sends request on the calling (background) thread; response holds the outcome afterwards. */
+    public static void execute(NetRequest request, NetResponse response) {
+        NetworkExecutor.execute(request, response);
+    }
+
     /** Same as {@link #sendRequest(NetRequest, NetResponse, NetCallback)}. */
     public static void send(NetRequest request, NetResponse response, NetCallback<NetResponse> callback) {
         sendRequest(request, response, callback);
