@@ -1803,45 +1803,67 @@ public final class StandInServer {
     private JsonElement appMessages(JsonObject params, JsonObject user) {
         String type = text(params, "type");
         String word = text(params, "keyword");
+        // Asked for a group of the user ("appId" is then the group id, as the group's app-message
+        // screen asks): its apps' messages, "type" an app id, "keyword" the last message shown.
+        boolean inGroup = isGroupOf(text(params, "appId"), user);
+        String typeKey = inGroup ? "appId" : "type";
+        boolean afterCursor = inGroup && word != null && !word.isEmpty();
         List<JsonElement> hits = new ArrayList<>();
         for (JsonObject param : appMessageParams(text(params, "appId"), user)) {
             JsonObject message = param.getAsJsonObject("message");
             String content = message.get("content").getAsString();
-            if ((type == null || type.isEmpty() || type.equals(text(param, "type")))
-                    && (word == null || content.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
+            if (afterCursor) {
+                afterCursor = !word.equals(message.get("msgId").getAsString());
+                continue;
+            }
+            if ((type == null || type.isEmpty() || type.equals(text(param, typeKey)))
+                    && (inGroup || word == null || content.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT)))) {
                 JsonObject link = new JsonObject();
                 link.add("appId", param.get("appId"));
                 link.addProperty("title", content);
                 link.add("webpageUrl", param.get("webpageUrl"));
+                link.add("msgId", message.get("msgId"));
                 hits.add(link);
             }
         }
         return hasMorePage(hits, params);
     }
 
+    private boolean isGroupOf(String groupId, JsonObject user) {
+        JsonObject group = groupId == null ? null : groups.get(groupId);
+        return group != null && group.getAsJsonArray("paticipantIds").contains(user.get("userId"));
+    }
+
     /** The types of the app's messages in the user's groups, each once, as {appid, appName}. */
     private JsonElement appMessageTypes(JsonObject params, JsonObject user) {
         JsonArray types = new JsonArray();
         List<String> seen = new ArrayList<>();
+        boolean inGroup = isGroupOf(text(params, "appId"), user);
         for (JsonObject param : appMessageParams(text(params, "appId"), user)) {
-            String type = text(param, "type");
+            // the apps of a group's messages, or the message types of one app
+            String type = text(param, inGroup ? "appId" : "type");
             if (type != null && !seen.contains(type)) {
                 seen.add(type);
                 JsonObject info = new JsonObject();
                 info.addProperty("appid", type);
-                info.addProperty("appName", type);
+                info.addProperty("appName", inGroup && param.has("appName") ? text(param, "appName") : type);
                 types.add(info);
             }
         }
         return types;
     }
 
-    /** The paramJson of each message appId sent to a group of the user, with the message under "message". */
+    /**
+     * The paramJson of each message appId sent to a group of the user, with the message under
+     * "message"; when appId is a group of the user, of every app message of that group.
+     */
     private List<JsonObject> appMessageParams(String appId, JsonObject user) {
         List<JsonObject> found = new ArrayList<>();
+        boolean inGroup = isGroupOf(appId, user);
         for (Map.Entry<String, JsonArray> entry : messages.entrySet()) {
             JsonObject group = groups.get(entry.getKey());
-            if (group == null || !group.getAsJsonArray("paticipantIds").contains(user.get("userId"))) {
+            if (group == null || !group.getAsJsonArray("paticipantIds").contains(user.get("userId"))
+                    || inGroup && !entry.getKey().equals(appId)) {
                 continue;
             }
             for (JsonElement element : entry.getValue()) {
@@ -1850,7 +1872,7 @@ public final class StandInServer {
                     continue;
                 }
                 JsonObject param = JsonParser.parseString(message.get("paramJson").getAsString()).getAsJsonObject();
-                if (appId != null && appId.equals(text(param, "appId"))) {
+                if (inGroup || appId != null && appId.equals(text(param, "appId"))) {
                     param.add("message", message);
                     found.add(param);
                 }

@@ -8,7 +8,7 @@ import java.util.List;
 import com.melvenix.android.domain.AppInfo;
 
 /**
- * Result-list side of app search. hasMore and setFooterState let callers drive paging through the
+ * Result-list side of app search. setFooterState lets callers drive paging through the
  * footer.
  */
 public interface AppSearchPresenter extends mvp.IView<AppSearchView> {
@@ -18,7 +18,8 @@ public interface AppSearchPresenter extends mvp.IView<AppSearchView> {
     void showSearchEmpty();
     void hideSearchEmpty();
     void clearResults();
-    boolean hasMore();
+    /** True once the screen is closing: answers that arrive then are dropped. */
+    boolean isViewFinishing();
     void setFooterState(LoadingFooter.State state);
     SearchAppMsgAdapter getAdapter();
     void refreshSearch();

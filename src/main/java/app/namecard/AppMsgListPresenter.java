@@ -42,8 +42,8 @@ public class AppMsgListPresenter implements AppSearchView {
         if (keyword == null || TextUtils.isEmpty(appId)) return;
         GetListAppMsgRequest request = new GetListAppMsgRequest(new Response.ResponseCallback<GetListAppMsgRequest.MsgResult>() {
             @Override
-            protected boolean hasMore() {
-                return view.hasMore();
+            protected boolean isCanceled() {
+                return view.isViewFinishing();
             }
 
             @Override

@@ -148,7 +148,7 @@ public class AppMessageSearchJobsTest {
         }
 
         @Override
-        public boolean hasMore() {
+        public boolean isViewFinishing() {
             return false;
         }
 
@@ -169,6 +169,10 @@ public class AppMessageSearchJobsTest {
     }
 
     private static class Rows extends SearchAppMsgAdapter {
+        Rows() {
+            super(null);
+        }
+
         final List<AppLink> rows = new ArrayList<>();
 
         @Override

@@ -42,7 +42,7 @@ import java.util.List;
  * Lists the app messages of one group, with a slide-down grid to filter by app. Acts as the view
  * for AppMsgListPresenter.
  */
-public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearchView{
+public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearchPresenter{
 
     private GridView gridView;
 
@@ -50,7 +50,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
     private Animation hideAnimation, showAnimation;
 
-    private AppSearchPresenter presenter;
+    private AppSearchView presenter;
 
     private LoadingFooter footer;
 
@@ -180,7 +180,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
                         topBar.setTopTitle(selectedAppName);
 
-                        presenter.loadMessages(selectedAppId, "", 1, true, false);
+                        presenter.showSearchResult(selectedAppId, "", 1, true, false);
                     }
 
                     hideFilter();
@@ -201,7 +201,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked row must carry its AppLink under the search_app_msg_filter tag.
                 AppLink appLink = (AppLink) view.getTag(R.id.search_app_msg_filter);
-                presenter.onMessageClick(appLink);
+                presenter.showAppList(appLink);
             }
         });
 
@@ -211,7 +211,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
             public void onRefresh(PtrFrameLayout frame) {
                 boolean isEmpty = TextUtils.isEmpty(selectedAppId);
 
-                presenter.refresh(selectedAppId,"",isEmpty);
+                presenter.showAppInfo(selectedAppId,"",isEmpty);
             }
         });
 
@@ -249,7 +249,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
                 if (scrollEnd && appMsgAdapter.getCount() > 0) {
                     // The next page is keyed by the id of the last message shown.
-                    presenter.loadMessages(selectedAppId, appMsgAdapter.getLastMessageId(), 1,false,false);
+                    presenter.showSearchResult(selectedAppId, appMsgAdapter.getLastMessageId(), 1,false,false);
                 }
             }
         });
@@ -311,12 +311,12 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
     // view
     @Override
-    public void setPresenter(AppSearchPresenter mPresenter) {
+    public void setPresenter(AppSearchView mPresenter) {
         presenter = mPresenter;
     }
 
     @Override
-    public void refreshEmptyView() {
+    public void showSearchEmpty() {
         // The empty view shows whenever the adapter is missing or holds no rows.
         if(appMsgAdapter!=null&&appMsgAdapter.getDataList()!=null&&appMsgAdapter.getDataList().size()>0){
             noDataView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
     }
 
     @Override
-    public void finishRefresh() {
+    public void showSearchLoading() {
         ptrLayout.stopRefresh();
     }
 
@@ -364,7 +364,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
         // The presenter must exist before setGroupId and before any list callbacks fire. start()
         // comes last, once every view it updates is built.
         setPresenter(new AppMsgListPresenter(this));
-        presenter.setGroupId(getIntent().getStringExtra("groupId"));
+        presenter.showAppTitle(getIntent().getStringExtra("groupId"));
         initActionBar(SearchAppMsgActivity.this);
         initListView();
 
@@ -386,7 +386,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
 
 
     @Override
-    public void showFooterLoading() {
+    public void clearResults() {
         footer.setState(LoadingFooter.State.Loading);
     }
 
@@ -396,7 +396,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
     }
 
     @Override
-    public void setAppFilterList(List<AppInfo> results) {
+    public void showSearchResults(List<AppInfo> results) {
 
         // The list is cleared in place because the grid adapter holds this same list. With no
         // apps, the category button is hidden.
@@ -433,7 +433,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
     }
 
     @Override
-    public void hideEmptyView() {
+    public void refreshSearch() {
         noDataView.setVisibility(View.GONE);
     }
 }

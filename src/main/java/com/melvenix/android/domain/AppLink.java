@@ -8,6 +8,8 @@ public class AppLink {
     private String appId;
     private String title;
     private String webpageUrl;
+    /** The message the link came with. */
+    private String msgId;
 
     public String getAppId() {
         return appId;
@@ -19,5 +21,9 @@ public class AppLink {
 
     public String getWebpageUrl() {
         return webpageUrl;
+    }
+
+    public String getMsgId() {
+        return msgId;
     }
 }

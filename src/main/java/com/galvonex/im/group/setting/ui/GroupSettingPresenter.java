@@ -17,6 +17,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
 import com.galvonex.request.SetGroupStatusRequest;
 import com.galvonex.ui.activity.GroupClassifyActivity;
+import com.galvonex.ui.activity.SearchAppMsgActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,8 +108,11 @@ public class GroupSettingPresenter {
         Logger.warning("GroupSettingPresenter", "no screen for the conversation history of " + group.groupId);
     }
 
+    /** The messages the apps sent to the group. */
     public void openAppSearch() {
-        Logger.warning("GroupSettingPresenter", "no screen for the app messages of " + group.groupId);
+        Intent intent = new Intent(activity, SearchAppMsgActivity.class);
+        intent.putExtra("groupId", group.groupId);
+        activity.startActivity(intent);
     }
 
     public void editGroupName() {
