@@ -326,7 +326,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
     }
 
     @Override
-    public void showSearchLoading() {
+    public void refreshSearch() {
         ptrLayout.stopRefresh();
     }
 
@@ -433,7 +433,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements AppSearch
     }
 
     @Override
-    public void refreshSearch() {
+    public void showSearchLoading() {
         noDataView.setVisibility(View.GONE);
     }
 }
