@@ -148,6 +148,9 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
+    /** Per user id: the file ids the user follows, and those sent to the user's PC (in order). */
+    private final Map<String, JsonArray> followedFiles = new HashMap<>();
+    private final Map<String, JsonArray> pcFiles = new HashMap<>();
     /** The bytes of each uploaded file, by fileId, which downloadfile gives back. */
     private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
@@ -299,6 +302,9 @@ public final class StandInServer {
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
         on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
+        // A file's more-menu: follow it, send it to the user's PC; each answers the user's list so far.
+        on("/docrest/doc/user/follow", (params, user) -> addFileId(followedFiles, params, user, false));
+        on("/docrest/doc/user/sendToPc", (params, user) -> addFileId(pcFiles, params, user, true));
         on("/docrest/doc/user/myFiles", this::myFiles);
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
@@ -1572,6 +1578,21 @@ public final class StandInServer {
             page.add(found.get(i));
         }
         return fileList(page);
+    }
+
+    /** Adds the fileId to the user's list (once, unless repeats count); refused without a fileId. */
+    private JsonElement addFileId(Map<String, JsonArray> lists, JsonObject params, JsonObject user, boolean repeats) throws Refused {
+        String fileId = text(params, "fileId");
+        if (fileId == null || fileId.isEmpty()) {
+            throw new Refused(400, "A file without an id cannot be followed or sent");
+        }
+        JsonArray list = lists.computeIfAbsent(userId(user), k -> new JsonArray());
+        if (repeats || !list.contains(new JsonPrimitive(fileId))) {
+            list.add(fileId);
+        }
+        JsonObject result = new JsonObject();
+        result.add("fileIds", list);
+        return result;
     }
 
     /** Copies each of fileIds into the user's cloud drive, as saveCloudDisk does; answers the copies. */

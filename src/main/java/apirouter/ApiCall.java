@@ -16,4 +16,9 @@ public class ApiCall {
     public String getApi() {
         return request.getString("api");
     }
+
+    /** A parameter of the call: a query parameter of the route uri or an extra of the request. */
+    public String getParam(String name) {
+        return request.getString(name);
+    }
 }

@@ -32,6 +32,12 @@ public class ApiResult {
         RouterHelper.release(request);
     }
 
+    public void onError(String errorMsg) {
+        result.putAddition(KEY_SUCCESS, false);
+        result.putAddition(KEY_ERROR_MSG, errorMsg);
+        RouterHelper.release(request);
+    }
+
     public void notImplemented() {
         result.putAddition(KEY_SUCCESS, false);
         result.putAddition(KEY_ERROR_MSG, "api not implemented: " + request.getString("api"));

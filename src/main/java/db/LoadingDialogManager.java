@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.melvenix.android.util.V9LoadingDialog;
+
 /**
  * The single modal loading dialog of the app. Only one is shown at a time: showing again replaces
  * the current one, and dismiss closes whichever is showing.
@@ -58,7 +60,7 @@ public final class LoadingDialogManager {
             return;
         }
         dismiss();
-        ProgressDialog d = new ProgressDialog(context);
+        ProgressDialog d = new V9LoadingDialog(context);
         d.setIndeterminate(true);
         if (!TextUtils.isEmpty(msg)) {
             d.setMessage(msg);
@@ -87,9 +89,10 @@ public final class LoadingDialogManager {
         show(context, null);
     }
 
-    /** Same as show(context, msg). */
-    public void showLoading(Context context, String msg) {
+    /** Same as show(context, msg); the dialog shown (null for a finishing activity). */
+    public V9LoadingDialog showLoading(Context context, String msg) {
         show(context, msg);
+        return (V9LoadingDialog) dialog;
     }
 
     /** Same as show(context, msg) with the string msgRes. */

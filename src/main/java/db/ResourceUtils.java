@@ -339,6 +339,20 @@ public final class ResourceUtils {
         return formatString(resId, args);
     }
 
+    /** s, or "" for null. */
+    public static String safeString(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** s as a whole number; -1 when it is none. */
+    public static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
     /** A new unique id (a random UUID without dashes). */
     public static String randomId() {
         return java.util.UUID.randomUUID().toString().replace("-", "");

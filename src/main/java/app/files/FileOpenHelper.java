@@ -406,6 +406,11 @@ public class FileOpenHelper {
         }
     }
 
+    /** Collecting keeps the chat message that carried the file, so the file needs its message. */
+    public static boolean canCollect(KdFileInfo fileinfo) {
+        return fileinfo != null && !TextUtils.isEmpty(fileinfo.getMsgId()) && !TextUtils.isEmpty(fileinfo.getGroupId());
+    }
+
     public static boolean checkFileCached(KdFileInfo fileinfo) {
         return FileCacheManager.isCached(fileinfo);
     }

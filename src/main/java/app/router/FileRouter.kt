@@ -24,9 +24,9 @@ import db.ResourceUtils
 import db.StringUtils
 import db.ToastUtils
 
-import fileactions.FileMoreActions
+import files.FileMoreActions
 
-import filecache.FileCacheManager
+import dm.FileCacheManager
 
 import apirouter.ApiCall
 import apirouter.ApiResult
@@ -34,7 +34,7 @@ import apirouter.ApiRouter
 
 import logging.Logger
 
-import appconfig.AppConfig
+import config.AppConfig
 
 @Router(
     uri = "cloudhub://file/api/<api>",
@@ -157,7 +157,7 @@ class FileRouter : ApiRouter() {
                                             false
                                         )
                                     ) {
-                                        FileOpenHelper.editWithWps(getContext(), kdFileInfo)
+                                        FileOpenHelper.previewDocumentFile(getContext(), kdFileInfo)
                                     }
                                 }
                             }
@@ -210,7 +210,7 @@ class FileRouter : ApiRouter() {
             }
             // Each record gets a fresh random key, so downloading the same file twice produces two
             // records.
-            fileKey = ResourceUtils.randomKey()
+            fileKey = ResourceUtils.randomId()
             fileName = kdFileInfo.downloadFileNameCompat
             fileSize = kdFileInfo.fileLength
             // The default is the "other" source name. When groupId is set, only a cached group

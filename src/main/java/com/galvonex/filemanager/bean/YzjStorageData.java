@@ -1,5 +1,7 @@
 package com.galvonex.filemanager.bean;
 
+import com.melvenix.android.domain.KdFileInfo;
+
 import java.io.Serializable;
 
 /**
@@ -12,4 +14,20 @@ public class YzjStorageData implements Serializable {
     public String fileExt;
     public long fileSize;
     public long downloadTime;
+    /** Which file this is a download of (see the generate methods). */
+    public String source;
+    /** Where it came from: a chat's name, else the file's own source name. */
+    public String sourceName;
+    public String displayName;
+
+    /** The source of a file the server knows by its id (or its third-party store id). */
+    public static String generateCommFileSource(KdFileInfo fileInfo) {
+        String id = fileInfo.getFileId();
+        return "file:" + (id == null || id.isEmpty() ? fileInfo.getTpFileId() : id);
+    }
+
+    /** The source of a third-party file known only by its download link. */
+    public static String generateThirdNoFileIdSource(String downloadUrl) {
+        return "third:" + downloadUrl;
+    }
 }

@@ -24,6 +24,16 @@ public final class DialogUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** Same as isActivityInvalid. */
+    public static boolean isActivityFinishing(Activity activity) {
+        return isActivityInvalid(activity);
+    }
+
+    /** True when context is an activity on which no dialog may be shown. */
+    public static boolean isFinishing(Context context) {
+        return context instanceof Activity && isActivityInvalid((Activity) context);
+    }
+
     /** A dialog with title (none when empty), msg and one button labelled btnText. */
     public static AlertDialog showDialog(Context context, String title, String msg, String btnText,
                                          MyDialogBase.DialogClickListener listener) {

@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.melvenix.android.ui.view.TitleBar;
+import com.yhej.yzj.R;
 
 import app.AppContext;
 
@@ -22,6 +26,12 @@ public class WebActivity extends AppCompatActivity {
 
     protected WebParams webParams;
     protected WebView webView;
+    protected TitleBar titleBar;
+
+    /** What subclasses reach the page through: the view that shows it. */
+    public interface WebPage {
+        View getView();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,16 +50,30 @@ public class WebActivity extends AppCompatActivity {
     protected WebParams getWebParams(Intent intent) {
         WebParams.Builder builder = new WebParams.Builder();
         if (intent != null) {
-            builder.appId(intent.getStringExtra(EXTRA_APP_ID)).url(intent.getStringExtra(EXTRA_URL));
+            // Mini app and file preview starts name the page "webviewUrl" and its title "titleName".
+            String url = intent.hasExtra(EXTRA_URL) ? intent.getStringExtra(EXTRA_URL) : intent.getStringExtra("webviewUrl");
+            builder.appId(intent.getStringExtra(EXTRA_APP_ID)).url(url).setTitle(intent.getStringExtra("titleName"));
         }
         return builder.create();
     }
 
     protected void initViews() {
-        webView = new WebView(this);
+        setContentView(R.layout.act_web);
+        titleBar = findViewById(R.id.titlebar);
+        webView = findViewById(R.id.act_web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        setContentView(webView);
+        setupWebTitleBar();
+    }
+
+    /** The title bar: the page's title, and the back button closing the screen. */
+    protected void setupWebTitleBar() {
+        titleBar.setTopTitle(webParams.getTitle());
+        titleBar.setTopLeftClickListener(v -> finish());
+    }
+
+    public WebPage getWebView() {
+        return () -> webView;
     }
 
     /**

@@ -30,6 +30,17 @@ public class KdFileInfo implements Serializable {
     private String cookie;
     private String interceptDownloadReferer;
     private String fileType;
+    /** Web preview pages: a third-party store's, else the app server's. */
+    private String thirdPreviewUrl;
+    private String yzjPreviewUrl;
+    private boolean encrypted;
+    private boolean readOnly;
+    /** A third-party file shown through its own preview page. */
+    private boolean thirdDemonPreview;
+    /** Where the file came from (a chat, an app), shown beside a downloaded file. */
+    private String sourceName;
+    /** How many earlier downloads carry the same name; the download name tells them apart. */
+    private int fileNameRepeatValue;
 
     public KdFileInfo() {
     }
@@ -164,5 +175,54 @@ public class KdFileInfo implements Serializable {
 
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
+    }
+
+    public String getThirdPreviewUrl() {
+        return thirdPreviewUrl;
+    }
+
+    public String getYzjPreviewUrl() {
+        return yzjPreviewUrl;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public boolean isThirdDemonPreview() {
+        return thirdDemonPreview;
+    }
+
+    /** The download link of a file that has no file id; null for a file with one. */
+    public String getNoFileIdDownloadUrl() {
+        return TextUtils.isEmpty(fileId) ? downloadUrl : null;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setFileNameRepeatValue(int fileNameRepeatValue) {
+        this.fileNameRepeatValue = fileNameRepeatValue;
+    }
+
+    /**
+     * The name a download is kept under: the file name, with "(n)" before its extension for the
+     * n-th earlier download of that name, e.g. "plan(1).pdf".
+     */
+    public String getDownloadFileNameCompat() {
+        String name = fileName == null ? "" : fileName;
+        if (fileNameRepeatValue <= 0) {
+            return name;
+        }
+        String suffix = "." + fileExt;
+        if (!TextUtils.isEmpty(fileExt) && name.endsWith(suffix)) {
+            return name.substring(0, name.length() - suffix.length()) + "(" + fileNameRepeatValue + ")" + suffix;
+        }
+        return name + "(" + fileNameRepeatValue + ")";
     }
 }

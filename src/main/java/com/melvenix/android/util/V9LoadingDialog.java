@@ -11,4 +11,9 @@ public class V9LoadingDialog extends ProgressDialog {
     public V9LoadingDialog(Context context) {
         super(context);
     }
+
+    /** Changes the message shown. */
+    public void setText(String text) {
+        setMessage(text);
+    }
 }

@@ -24,9 +24,9 @@ import com.galvonex.docrest.safeconfig.FileSafeUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.web.ui.WebActivity;
 
-import fileaction.FileMoreActions;
+import files.FileMoreActions;
 import app.files.FileOpenHelper;
-import util.StringUtils;
+import db.StringUtils;
 
 /**
  * Opened either by startPreview with a serialized KdFileInfo, or through this route with a
@@ -179,7 +179,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.open_file_else:
                 if (presenter != null) {
-                    presenter.openElse(WebFilePreviewActivity.this, fileInfo);
+                    presenter.openOther(WebFilePreviewActivity.this, fileInfo);
                 }
                 break;
             case R.id.collect_file:

@@ -29,11 +29,11 @@ import db.ResourceUtils;
 import db.StringUtils;
 import db.ToastUtils;
 
-import dc.FileMoreActions;
+import files.FileMoreActions;
 import dm.FileCacheManager;
 import ob.FileChangedEvent;
-import or.AppConfig;
-import t20.EventBus;
+import config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -124,7 +124,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
         // below. Each call stores a new record with a fresh file key.
         YzjStorageData storageData = buildStorageData();
 
-        String path = FileCacheManager.getFilePath(fileInfo);
+        String path = FileCacheManager.getLocalPath(fileInfo);
         // 扫描显示到系统图库
         MediaFileUtils.scanMediaFile(path);
         // 设置mime
@@ -134,13 +134,13 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
         // Resumes the action that started the download. collection, openOther and none all fall
         // through to a plain open without the share flag.
         if (opType == OpFileType.download) {
-            String localPath = FileOpenHelper.getLocalPath(fileInfo);
+            String localPath = FileOpenHelper.getExistingLocalPath(fileInfo);
             if (!TextUtils.isEmpty(localPath)) {
                 showSavePicSuccess(activity, localPath);
             }
         } else if (opType == OpFileType.openWps) {
             if (OfficeFileHelper.checkWpsInstalled(activity, false)) {
-                FileOpenHelper.openInWps(activity, fileInfo);
+                FileOpenHelper.previewDocumentFile(activity, fileInfo);
             }
         } else if (opType == OpFileType.share) {
             FileOpenHelper.openFile(activity, fileInfo, true);
@@ -184,7 +184,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
         if (fileInfo != null) {
             // opType must be set before download() so the success callback knows to share.
             opType = OpFileType.share;
-            String localPath = FileOpenHelper.getLocalPath(fileInfo);
+            String localPath = FileOpenHelper.getExistingLocalPath(fileInfo);
             if (StringUtils.isEmpty(localPath)) {
                 fileActionHelper.download(fileInfo);//下载文件
             } else {
@@ -199,12 +199,12 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
     public void openInWps(Context context, KdFileInfo fileInfo) {
         if (fileInfo != null) {
             opType = OpFileType.openWps;
-            String localPath = FileOpenHelper.getLocalPath(fileInfo);
+            String localPath = FileOpenHelper.getExistingLocalPath(fileInfo);
             if (StringUtils.isEmpty(localPath)) {
                 fileActionHelper.download(fileInfo);//下载文件
             } else {
                 if (OfficeFileHelper.checkWpsInstalled(activity, false)) {
-                    FileOpenHelper.openInWps(context, fileInfo);
+                    FileOpenHelper.previewDocumentFile(context, fileInfo);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
     public void openOther(Context context, KdFileInfo fileInfo) {
         if (fileInfo != null) {
             opType = OpFileType.openOther;
-            String localPath = FileOpenHelper.getLocalPath(fileInfo);
+            String localPath = FileOpenHelper.getExistingLocalPath(fileInfo);
             if (StringUtils.isEmpty(localPath)) {
                 fileActionHelper.download(fileInfo);//下载文件
             } else {
@@ -315,7 +315,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
      * 下载完成后，转发文件
      */
     private void downloadAndForward(final int requestCode, final KdFileInfo fileInfo) {
-        String path = FileOpenHelper.getLocalPath(fileInfo);
+        String path = FileOpenHelper.getExistingLocalPath(fileInfo);
         // With no local copy, fileActionHelper downloads the file and the action resumes in
         // onDownloadSuccess through opType. Otherwise FileDownloader gets the existing path and
         // calls back into the matching handler.
@@ -333,7 +333,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
      * 下载完成后，保存到网盘
      */
     private void downloadAndSaveToCloud(final KdFileInfo fileInfo) {
-        String path = FileOpenHelper.getLocalPath(fileInfo);
+        String path = FileOpenHelper.getExistingLocalPath(fileInfo);
         if (StringUtils.isEmpty(path)) {
             // 本地没有数据，下载文件
             fileActionHelper.download(fileInfo);
@@ -348,7 +348,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
      * 下载完成后，上传PC
      */
     private void downloadAndUploadPc(final KdFileInfo fileInfo) {
-        String path = FileOpenHelper.getLocalPath(fileInfo);
+        String path = FileOpenHelper.getExistingLocalPath(fileInfo);
         if (StringUtils.isEmpty(path)) {
             // 本地没有数据，下载文件
             fileActionHelper.download(fileInfo);
@@ -372,7 +372,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
         } else {
             storageData.source = YzjStorageData.generateCommFileSource(fileInfo);
         }
-        storageData.fileKey = ResourceUtils.newFileKey();
+        storageData.fileKey = ResourceUtils.randomId();
         storageData.fileName = fileInfo.getDownloadFileNameCompat();
         storageData.fileSize = fileInfo.getFileLength();
         String sourceName = ResourceUtils.getString(R.string.fm_source_name_other);
