@@ -82,6 +82,16 @@ public class BitmapUtil {
         return ViewCaptureUtils.capture((View) webView);
     }
 
+    /** What view shows now, drawn into a bitmap of its size; null while it has no size. */
+    public static Bitmap getViewBitmap(View view) {
+        return ViewCaptureUtils.capture(view);
+    }
+
+    /** Same as {@link #getViewBitmap(View)}. */
+    public static Bitmap createBitmapFromView(View view) {
+        return getViewBitmap(view);
+    }
+
     /**
      * Writes bitmap as a JPEG of the given quality named name + ".jpg" into the camera folder of
      * the shared storage, as the gallery shows it; returns its path, or null when nothing was written.

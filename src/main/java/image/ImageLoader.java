@@ -107,6 +107,11 @@ public final class ImageLoader {
     }
 
     /** Same as {@link #getSizedPhotoUrl(String, int)}. */
+    public static String getThumbnailUrl(String url, int size) {
+        return getSizedPhotoUrl(url, size);
+    }
+
+    /** Same as {@link #getSizedPhotoUrl(String, int)}. */
     public static String getThumbUrl(String url, int size) {
         return getSizedPhotoUrl(url, size);
     }

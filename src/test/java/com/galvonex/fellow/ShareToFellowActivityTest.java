@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -41,8 +40,7 @@ public class ShareToFellowActivityTest {
         Me.get().userId = "u-1";
         try (ActivityController<ShareToFellowActivity> c =
                      Robolectric.buildActivity(ShareToFellowActivity.class, shareText("hello world")).setup()) {
-            ViewGroup content = c.get().findViewById(android.R.id.content);
-            WebView web = (WebView) content.getChildAt(0);
+            WebView web = c.get().findViewById(com.yhej.yzj.R.id.act_web_view);
             Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
             assertTrue(page.getPath().endsWith("/lightapp/10171"));
             assertEquals("shareColleague", page.getQueryParameter("source"));

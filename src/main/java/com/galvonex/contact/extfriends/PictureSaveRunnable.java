@@ -25,7 +25,7 @@ class PictureSaveRunnable implements Runnable {
 
   @Override
   public void run() {
-    String fileName = task.activity.qrCallback.generateName(task.fileName);
+    String fileName = task.activity.qrCallback.generate(task.fileName);
     String dirPath = String.valueOf(Environment
         .getExternalStorageDirectory())
         + File.separator

@@ -10,7 +10,7 @@ import com.yhej.yzj.R;
 import com.galvonex.utils.MediaFileUtils;
 
 import db.LoadingDialogManager;
-import db.ToastUtil;
+import db.ToastUtils;
 
 import image.BitmapUtil;
 
@@ -43,7 +43,7 @@ class PictureSaveTask extends AsyncExecutor.AsyncCallback<String> {
   @Override
   public void onFail(String result, AbsException exception) {
     LoadingDialogManager.getInstance().dismiss();
-    ToastUtil.show(activity,
+    ToastUtils.show(activity,
         activity.getString(R.string.contact_error_picture_save));
   }
 
@@ -53,14 +53,14 @@ class PictureSaveTask extends AsyncExecutor.AsyncCallback<String> {
     // An unsaved picture shows the error toast even though onSuccess was reached.
     if (saved) {
       if (alreadyExists) {
-        ToastUtil.show(activity,
+        ToastUtils.show(activity,
             activity.getString(R.string.contact_picture_exist));
       } else {
-        ToastUtil.show(activity,
+        ToastUtils.show(activity,
             activity.getString(R.string.contact_picture_save_success));
       }
     } else {
-      ToastUtil
+      ToastUtils
           .show(activity,
               activity.getString(R.string.contact_error_picture_save));
     }

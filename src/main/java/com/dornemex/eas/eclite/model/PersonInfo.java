@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * A person's card as shown in person info and friend recommendation lists.
  */
-public class PersonInfo {
+public class PersonInfo implements java.io.Serializable {
     public String id;
     public String name;
     public String photoUrl;
@@ -80,4 +80,13 @@ public class PersonInfo {
     public List<LoginContact> mLoginContacts;
     /** The person's departments. */
     public List<PersonOrgInfo> mPersonOrgInfo;
+    /** The card's remarks as label and value rows (company, department, phones ...). */
+    public List<LoginContact> customRemarks;
+    /** The older form of the remarks, read when there are no custom ones. */
+    public RemarkBean remarkBean;
+
+    public static class RemarkBean implements java.io.Serializable {
+        public String companyName;
+        public String jobTitle;
+    }
 }
