@@ -148,6 +148,9 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
+    /** Per user id: the contact rows of the user's name card; long url to short link code. */
+    private final Map<String, JsonArray> cardContacts = new HashMap<>();
+    private final Map<String, String> shortLinks = new HashMap<>();
     /** Per user id: the file ids the user follows, and those sent to the user's PC (in order). */
     private final Map<String, JsonArray> followedFiles = new HashMap<>();
     private final Map<String, JsonArray> pcFiles = new HashMap<>();
@@ -402,6 +405,22 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/user/getStatus.action", (params, user) -> statusOf(user));
         on("/xuntong/ecLite/convers/user/setStatus.action", this::setStatus);
         on("/openaccess/newrest/setUserExtProfile", this::setUserExtProfile);
+        // The own name card: who may add the user, the card with its contact rows (set replaces
+        // them), and short links for the card's share url (one code per url).
+        on("/openaccess/newrest/getUserExtProfile", (params, user) -> statusOf(user));
+        on("/openaccess/user/getCustomCardinfo", this::customCard);
+        on("/openaccess/user/setCustomCardinfo", (params, user) -> {
+            cardContacts.put(userId(user), params.has("contacts") ? params.getAsJsonArray("contacts") : new JsonArray());
+            return JsonNull.INSTANCE;
+        });
+        on("/openaccess/shortlink/generate", (params, user) -> {
+            String url = text(params, "url");
+            if (url == null || url.isEmpty()) {
+                throw new Refused(400, "No url to shorten");
+            }
+            shortLinks.putIfAbsent(url, "s" + (shortLinks.size() + 1));
+            return new JsonPrimitive(getBaseUrl() + "/s/" + shortLinks.get(url));
+        });
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
@@ -2748,6 +2767,18 @@ public final class StandInServer {
             status.addProperty(name, value);
         }
         return status;
+    }
+
+    /** The user's name card: profile, company and the contact rows the user saved. */
+    private JsonElement customCard(JsonObject params, JsonObject user) {
+        JsonObject card = new JsonObject();
+        card.add("id", user.get("userId"));
+        for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone", "email", "department"}) {
+            card.add(key, user.get(key));
+        }
+        card.add("companyName", company.get("name"));
+        card.add("contacts", cardContacts.getOrDefault(userId(user), new JsonArray()));
+        return card;
     }
 
     /** Stores who may add the user as an external friend (canAdd, needVerify). */

@@ -82,6 +82,10 @@ public final class Logger {
         Log.e(DEFAULT_TAG, safe(msg));
     }
 
+    public static void log(String msg) {
+        Log.i(DEFAULT_TAG, safe(msg));
+    }
+
     public static void log(String tag, String msg) {
         Log.i(tagOf(tag), safe(msg));
     }

@@ -34,14 +34,14 @@ import com.galvonex.utils.MediaFileUtils;
 import app.contacts.ContactActivityView;
 import app.session.ServerEndpoints;
 import async.AsyncExecutor;
-import callback.SaveCallback;
+import qrcode.SaveCallback;
 import contact.view.PersonInfoView;
 import db.CollectionHelper;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
 import db.StringUtils;
 import db.ToastUtils;
-import imaging.BitmapUtil;
+import image.BitmapUtil;
 import logging.Logger;
 import naming.DefaultNameProvider;
 import naming.NameProvider;
@@ -104,7 +104,7 @@ public class NameCardSharePresenter implements ContactActivityView {
         personInfo.name = Me.get().name;
         personInfo.defaultPhone = Me.get().defaultPhone;
         personInfo.department = Me.get().department;
-        personInfo.company = Me.get().getCurrentCompanyName();
+        personInfo.company_name = Me.get().getCurrentCompanyName();
         personInfo.email = Me.get().email;
         personInfo.jobTitle = Me.get().jobTitle;
         personInfo.photoUrl = Me.get().photoUrl;
@@ -151,7 +151,7 @@ public class NameCardSharePresenter implements ContactActivityView {
                 personInfo.name = Me.get().name;
                 personInfo.defaultPhone = Me.get().defaultPhone;
                 personInfo.department = Me.get().department;
-                personInfo.company = Me.get().getCurrentCompanyName();
+                personInfo.company_name = Me.get().getCurrentCompanyName();
                 personInfo.email = Me.get().email;
                 personInfo.jobTitle = Me.get().jobTitle;
                 personInfo.photoUrl = Me.get().photoUrl;
@@ -169,7 +169,7 @@ public class NameCardSharePresenter implements ContactActivityView {
                     personInfo.name = Me.get().name;
                     personInfo.defaultPhone = Me.get().defaultPhone;
                     personInfo.department = Me.get().department;
-                    personInfo.company = Me.get().getCurrentCompanyName();
+                    personInfo.company_name = Me.get().getCurrentCompanyName();
                     personInfo.email = Me.get().email;
                     personInfo.jobTitle = Me.get().jobTitle;
                     personInfo.photoUrl = Me.get().photoUrl;
@@ -238,7 +238,7 @@ public class NameCardSharePresenter implements ContactActivityView {
         list.add(R.string.qrcode_scan);
         list.add(R.string.qrcode_cancel);
 
-        bottomDialog.showItems(list, new DialogBottom.ItemClickListener() {
+        bottomDialog.showItems(list, new DialogBottom.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 bottomDialog.dismiss();

@@ -12,7 +12,7 @@ import async.AsyncExecutor;
 import db.LoadingDialogManager;
 import db.StringUtils;
 import db.ToastUtils;
-import imaging.BitmapUtil;
+import image.BitmapUtil;
 
 import java.io.File;
 

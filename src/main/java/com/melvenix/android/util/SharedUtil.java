@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Group;
@@ -11,6 +12,7 @@ import com.galvonex.utils.ImageEncodeUtils;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -87,6 +89,13 @@ public final class SharedUtil {
         result.putExtra("extra_transaction", transaction);
         activity.sendBroadcast(result);
         return false;
+    }
+
+    /** Sends bitmap as a picture to a WeChat chat, or to the moments when timeline. */
+    public boolean shareImage(Activity activity, boolean timeline, Bitmap bitmap) {
+        WXMediaMessage message = new WXMediaMessage(new WXImageObject(bitmap));
+        return shareToWx(message, timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession,
+                newTransaction("img"));
     }
 
     /** Asks WeChat to pick invoices from its card package; false when WeChat could not be asked. */
