@@ -113,6 +113,20 @@ public class NameCardShareJobsTest {
     }
 
     @Test
+    public void cardPictureIsSavedToTheAlbumOnce() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.view.View card = new android.view.View(activity);
+        card.layout(0, 0, 120, 160);
+        presenter.saveQrImage(card);
+        final String saved = activity.getString(R.string.contact_picture_save_success);
+        OpenEndpoint.await(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        presenter.saveQrImage(card);
+        final String exists = activity.getString(R.string.contact_picture_exist);
+        OpenEndpoint.await(() -> exists.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void userNobodyMayAddGetsABlurredCodeAndNoSaveItem() throws Exception {
         SetUserExtProfileRequest closed = new SetUserExtProfileRequest(null);
         closed.setCanAdd(false);
