@@ -150,6 +150,12 @@ public final class StandInServer {
     private int nextFileId = 1;
     /** Files posted to uploadfile (fileId, fileName, fileExt, size), which saveCloudDisk can copy. */
     private final JsonArray uploads = new JsonArray();
+    /** Per user id: the contact rows of the user's name card; long url to short link code. */
+    private final Map<String, JsonArray> cardContacts = new HashMap<>();
+    private final Map<String, String> shortLinks = new HashMap<>();
+    /** Per user id: the file ids the user follows, and those sent to the user's PC (in order). */
+    private final Map<String, JsonArray> followedFiles = new HashMap<>();
+    private final Map<String, JsonArray> pcFiles = new HashMap<>();
     /** The bytes of each uploaded file, by fileId, which downloadfile gives back. */
     private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
@@ -301,6 +307,9 @@ public final class StandInServer {
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
         on("/docrest/doc/user/saveCloudDisk", this::saveToCloudDisk);
+        // A file's more-menu: follow it, send it to the user's PC; each answers the user's list so far.
+        on("/docrest/doc/user/follow", (params, user) -> addFileId(followedFiles, params, user, false));
+        on("/docrest/doc/user/sendToPc", (params, user) -> addFileId(pcFiles, params, user, true));
         on("/docrest/doc/user/myFiles", this::myFiles);
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
@@ -416,6 +425,22 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/user/getStatus.action", (params, user) -> statusOf(user));
         on("/xuntong/ecLite/convers/user/setStatus.action", this::setStatus);
         on("/openaccess/newrest/setUserExtProfile", this::setUserExtProfile);
+        // The own name card: who may add the user, the card with its contact rows (set replaces
+        // them), and short links for the card's share url (one code per url).
+        on("/openaccess/newrest/getUserExtProfile", (params, user) -> statusOf(user));
+        on("/openaccess/user/getCustomCardinfo", this::customCard);
+        on("/openaccess/user/setCustomCardinfo", (params, user) -> {
+            cardContacts.put(userId(user), params.has("contacts") ? params.getAsJsonArray("contacts") : new JsonArray());
+            return JsonNull.INSTANCE;
+        });
+        on("/openaccess/shortlink/generate", (params, user) -> {
+            String url = text(params, "url");
+            if (url == null || url.isEmpty()) {
+                throw new Refused(400, "No url to shorten");
+            }
+            shortLinks.putIfAbsent(url, "s" + (shortLinks.size() + 1));
+            return new JsonPrimitive(getBaseUrl() + "/s/" + shortLinks.get(url));
+        });
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
@@ -1592,6 +1617,21 @@ public final class StandInServer {
             page.add(found.get(i));
         }
         return fileList(page);
+    }
+
+    /** Adds the fileId to the user's list (once, unless repeats count); refused without a fileId. */
+    private JsonElement addFileId(Map<String, JsonArray> lists, JsonObject params, JsonObject user, boolean repeats) throws Refused {
+        String fileId = text(params, "fileId");
+        if (fileId == null || fileId.isEmpty()) {
+            throw new Refused(400, "A file without an id cannot be followed or sent");
+        }
+        JsonArray list = lists.computeIfAbsent(userId(user), k -> new JsonArray());
+        if (repeats || !list.contains(new JsonPrimitive(fileId))) {
+            list.add(fileId);
+        }
+        JsonObject result = new JsonObject();
+        result.add("fileIds", list);
+        return result;
     }
 
     /** Copies each of fileIds into the user's cloud drive, as saveCloudDisk does; answers the copies. */
@@ -2832,6 +2872,18 @@ public final class StandInServer {
             status.addProperty(name, value);
         }
         return status;
+    }
+
+    /** The user's name card: profile, company and the contact rows the user saved. */
+    private JsonElement customCard(JsonObject params, JsonObject user) {
+        JsonObject card = new JsonObject();
+        card.add("id", user.get("userId"));
+        for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone", "email", "department"}) {
+            card.add(key, user.get(key));
+        }
+        card.add("companyName", company.get("name"));
+        card.add("contacts", cardContacts.getOrDefault(userId(user), new JsonArray()));
+        return card;
     }
 
     /** Stores who may add the user as an external friend (canAdd, needVerify). */
