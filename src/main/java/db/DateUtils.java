@@ -34,4 +34,14 @@ public class DateUtils {
     public static String formatTime(java.util.Date date) {
         return new java.text.SimpleDateFormat(CLOCK_TIME_FORMAT, java.util.Locale.getDefault()).format(date);
     }
+
+    /** A message send time ("yyyy-MM-dd HH:mm:ss") relative to now, as the chat shows it. */
+    public static String formatMessageTime(String time) {
+        return app.chat.view.TimeTipHolder.formatTimeString(time);
+    }
+
+    /** time millis as "yyyy-MM-dd" in the device's time zone. */
+    public static String formatDate(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(time));
+    }
 }

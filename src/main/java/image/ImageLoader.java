@@ -111,6 +111,11 @@ public final class ImageLoader {
         return getSizedPhotoUrl(url, size);
     }
 
+    /** Same as {@link #getSizedPhotoUrl(String, int)}. */
+    public static String getThumbnailUrl(String url, int size) {
+        return getSizedPhotoUrl(url, size);
+    }
+
     /**
      * True when the image at url is on the device: a local file (path or file:// URL) that
      * exists. Server images count as not loaded.
@@ -159,6 +164,18 @@ public final class ImageLoader {
             return;
         }
         DrawableRequestBuilder<String> request = Glide.with(context).load(url);
+        withPlaceholder(request, placeholder).into(view);
+    }
+
+    /** Shows the drawable resId in view, cropped to a circle when circle is set; placeholder when it fails. */
+    public static void loadImage(Context context, int resId, ImageView view, int placeholder, boolean circle) {
+        if (!canLoad(context, view)) {
+            return;
+        }
+        DrawableRequestBuilder<Integer> request = Glide.with(context).load(resId);
+        if (circle) {
+            request = request.bitmapTransform(new CropCircleTransformation(context));
+        }
         withPlaceholder(request, placeholder).into(view);
     }
 

@@ -32,4 +32,9 @@ public final class ChatNavigator {
         dialog.refresh();
         dialog.show();
     }
+
+    /** Opens the one-to-one chat with person. */
+    public static void startChat(android.content.Context context, com.dornemex.eas.eclite.model.PersonDetail person) {
+        db.ActivityIntentTools.openChatWithPerson(context, person.id, person);
+    }
 }

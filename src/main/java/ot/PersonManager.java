@@ -23,6 +23,11 @@ public final class PersonManager {
         return INSTANCE;
     }
 
+    /** The registered host. */
+    public SearchHost host() {
+        return host;
+    }
+
     /** The contacts source of the registered host. */
     public ContactProvider contacts() {
         return host.getContactProvider();

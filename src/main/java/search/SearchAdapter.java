@@ -1,15 +1,11 @@
 package search;
 
 import android.content.Context;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckedTextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.search.entity.SearchInfo;
@@ -18,14 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import search.ui.SearchQuery;
+import search.ui.SearchResultHolder;
+import com.yhej.yzj.R;
 
 /**
  * The result list of a search screen. Person hits carry a check mark when the person is in the
  * selected list given with setData; the typed keywords are coloured in each row.
  */
 public class SearchAdapter extends BaseAdapter {
-
-    private static final int HIGHLIGHT_COLOR = 0xFF3CBAFF;
 
     private final Context context;
     private final List<SearchInfo> results = new ArrayList<>();
@@ -110,47 +106,27 @@ public class SearchAdapter extends BaseAdapter {
         return position;
     }
 
+    /**
+     * Each row is bound by a SearchResultHolder: section header and "more" footer by search type,
+     * the typed keywords coloured, and a check on persons and groups in the selected list.
+     */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CheckedTextView row = (CheckedTextView) convertView;
-        if (row == null) {
-            row = new CheckedTextView(context);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    context.getResources().getDisplayMetrics());
-            row.setPadding(padding, padding, padding, padding);
-            TypedValue mark = new TypedValue();
-            if (context.getTheme().resolveAttribute(android.R.attr.listChoiceIndicatorMultiple, mark, true)) {
-                row.setCheckMarkDrawable(mark.resourceId);
-            }
-        }
-        SearchInfo info = getItem(position);
-        String title;
-        if (info.person != null) {
-            title = info.person.name;
-            row.setChecked(isSelected(info.person));
+        SearchResultHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.search_result_item, parent, false);
+            holder = new SearchResultHolder(convertView, context);
+            holder.setSelectMode(true);
+            convertView.setTag(holder);
         } else {
-            title = info.group != null ? info.group.groupId : "";
-            row.setChecked(false);
+            holder = (SearchResultHolder) convertView.getTag();
         }
-        row.setText(highlight(title == null ? "" : title));
-        return row;
-    }
-
-    private CharSequence highlight(String text) {
-        SpannableString spannable = new SpannableString(text);
-        String lower = text.toLowerCase();
-        for (String keyword : keywords) {
-            if (TextUtils.isEmpty(keyword)) {
-                continue;
-            }
-            String key = keyword.toLowerCase();
-            int start = lower.indexOf(key);
-            while (start >= 0) {
-                spannable.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), start, start + key.length(),
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                start = lower.indexOf(key, start + key.length());
-            }
-        }
-        return spannable;
+        holder.setSelectedPersons(selected);
+        SearchInfo info = getItem(position);
+        SearchInfo prev = position > 0 ? getItem(position - 1) : null;
+        SearchInfo next = position + 1 < getCount() ? getItem(position + 1) : null;
+        holder.bind(info, position, prev, next, TextUtils.join(" ", keywords), false, info.messageNumFound,
+                false, false, info.hasMore, false, query);
+        return convertView;
     }
 }

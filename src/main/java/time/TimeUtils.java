@@ -14,4 +14,9 @@ public final class TimeUtils {
     public static String getTimeZoneLabel() {
         return TimeZone.getTimeZone(TimeZone.getDefault().getID()).getDisplayName(false, TimeZone.SHORT);
     }
+
+    /** A server time in the form "yyyy-MM-dd HH:mm:ss" (see util.TimeUtils.normalizeTime). */
+    public static String convertTime(String time) {
+        return util.TimeUtils.normalizeTime(time);
+    }
 }

@@ -32,7 +32,7 @@ import ui.listitem.CommonListItemHolder;
 import db.DateUtils;
 import db.HighlightUtils;
 import db.ResourceUtils;
-import util.StringUtils;
+import db.StringUtils;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class SearchResultHolder {
         Group.GroupParam param = searchInfo.group.param;
         // The group class comes from param when param exists, otherwise from the group itself.
         String groupClass = param != null ? param.groupClass : searchInfo.group.groupClass;
-        contactHolder.setGroupClass(groupClass, searchInfo.group.isExtGroup());
+        contactHolder.setLeftCheckTagUnused(groupClass, searchInfo.group.isExtGroup());
 
 
         String contentHeader = context.getResources().getString(R.string.search_common_tips_message);
@@ -515,14 +515,14 @@ public class SearchResultHolder {
 
     /**
      * Does nothing for a null item. Otherwise it builds a SearchTypeMoreEvent for this item's
-     * searchType and hands it to t20.c_2.c().k.
+     * searchType and hands it to EventBus.getDefault().post.
      */
     private void openSearchTypeMore(SearchInfo searchInfo) {
         if (searchInfo == null) {
             return;
         }
         SearchTypeMoreEvent event = new SearchTypeMoreEvent(searchInfo.searchType);
-        t20.c_2.c().k(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private void setDividerVisible(boolean visible) {
@@ -637,7 +637,7 @@ public class SearchResultHolder {
             @Override
             public void onClick(View v) {
                 if (openKb) {
-                    SearchStatistics.Companion.reportClick(showMoreKey, searchInfo).e(c00.a_2.c()).c();
+                    SearchStatistics.Companion.reportClick(showMoreKey, searchInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
                 ChatNavigator.startChat(context, person);
             }
@@ -732,7 +732,7 @@ public class SearchResultHolder {
             @Override
             public void onClick(View v) {
                 if (openKb) {
-                    SearchStatistics.Companion.reportClick(keywords, searchInfo).e(c00.a_2.c()).c();
+                    SearchStatistics.Companion.reportClick(keywords, searchInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
                 openPerson(person);
             }
@@ -859,7 +859,7 @@ public class SearchResultHolder {
         Group.GroupParam param = group.param;
         // Same rule as for group messages: param's groupClass wins when param is present.
         String groupClass = param != null ? param.groupClass : group.groupClass;
-        contactHolder.setGroupClass(groupClass, group.isExtGroup());
+        contactHolder.setLeftCheckTagUnused(groupClass, group.isExtGroup());
         contactHolder.bindGroup(group);
         // The avatar comes from the chat person for this group. An empty name is filled with the
         // group name before loading, and with no chat person the avatar is cleared.
@@ -868,7 +868,7 @@ public class SearchResultHolder {
             if (TextUtils.isEmpty(personDetail.name)) {
                 personDetail.name = group.groupName;
             }
-            contactHolder.loadPersonAvatar(contactHolder.avatarView, personDetail, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
+            contactHolder.bindPersonAvatar(contactHolder.avatarView, personDetail, (int) context.getResources().getDimension(R.dimen.m_search_dimen_36));
             contactHolder.loadPeopleAvatar(personDetail.name);
         } else {
             contactHolder.clearAvatar(contactHolder.avatarView);
@@ -1089,7 +1089,7 @@ public class SearchResultHolder {
             @Override
             public void onClick(View v) {
                 if (openKb) {
-                    SearchStatistics.Companion.reportClick(keywords, searchInfo).e(c00.a_2.c()).c();
+                    SearchStatistics.Companion.reportClick(keywords, searchInfo).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                 }
 
                 ChatNavigator.startChat(context, searchInfo.person);

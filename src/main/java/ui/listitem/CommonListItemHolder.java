@@ -48,7 +48,7 @@ import transformations.CropCircleTransformation;
 public class CommonListItemHolder extends BaseHolder {
 
     public LinearLayout nameLayout;
-    private ImageView avatarView;
+    public ImageView avatarView;
     private TextView firstLineText;
     private TextView secondLineText;
     private ImageView outsideFriendsIcon;
@@ -677,6 +677,29 @@ public class CommonListItemHolder extends BaseHolder {
 
     public void setSecondLineText(CharSequence text){
         secondLineText.setText(text);
+    }
+
+    public void setSecondLinePlainText(String text) {
+        secondLineText.setText(text);
+    }
+
+    /** The second line lists the group's members by name, comma-separated. */
+    public void showGroupMembers(Group group) {
+        StringBuilder names = new StringBuilder();
+        if (group != null && group.paticipant != null) {
+            for (PersonDetail p : group.paticipant) {
+                if (p != null && !TextUtils.isEmpty(p.name)) {
+                    names.append(names.length() > 0 ? "," : "").append(p.name);
+                }
+            }
+        }
+        secondLineText.setText(names);
+    }
+
+    /** Stops a pending load into view and leaves it empty. */
+    public void clearAvatar(ImageView view) {
+        Glide.clear(view);
+        view.setImageDrawable(null);
     }
 
     public RelativeLayout getFreeCallRootLayout() {

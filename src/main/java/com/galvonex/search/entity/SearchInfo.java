@@ -8,6 +8,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.room.appcenter.AppEntity;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One search hit: its search type (120 persons, 140 groups, 210 orgs, ...) and the person or
@@ -24,6 +25,27 @@ public class SearchInfo implements Serializable {
     public int messageNumFound;
     public boolean hasMore;
     public boolean showMore;
+    /** False when this section holds all its hits, so it gets no "more" footer. */
+    public boolean ifNextUpToLimit;
+    /** Ids of the group's members that matched the keyword. */
+    public List<String> personIds;
+    /** The messages found in this chat, best first. */
+    public List<SearchMsgInfo> searchMsgInfoFound;
+    private RobotSearchBean robotSearchBean;
+    private ApprovalSearchBean approvalSearchBean;
+
+    /** The first message found, or null when there is none. */
+    public SearchMsgInfo getSearchMsgInfoFound0() {
+        return searchMsgInfoFound == null || searchMsgInfoFound.isEmpty() ? null : searchMsgInfoFound.get(0);
+    }
+
+    public RobotSearchBean getRobotSearchBean() {
+        return robotSearchBean;
+    }
+
+    public ApprovalSearchBean getApprovalSearchBean() {
+        return approvalSearchBean;
+    }
 
     private transient AppEntity appEntity;
 

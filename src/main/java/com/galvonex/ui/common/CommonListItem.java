@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yhej.yzj.R;
 
+import ui.listitem.AppCenterItemHolder;
 import ui.listitem.CommonListItemHolder;
 import ui.listitem.TitleHolder;
 
@@ -31,6 +32,7 @@ public class CommonListItem extends LinearLayout {
     private final Paint dividerPaint = new Paint();
     private boolean dividerVisible;
     private CommonListItemHolder contactInfoHolder;
+    private AppCenterItemHolder appCenterHolder;
 
     public CommonListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,9 +78,18 @@ public class CommonListItem extends LinearLayout {
         return contactInfoHolder;
     }
 
-    /** The row as a small section title: its title text only. */
+    /** The row as a small section title: its title text, and its right text as the "more" link. */
     public TitleHolder getSmallTitleHolder() {
-        return new TitleHolder(this, singleHolder.title);
+        return new TitleHolder(this, singleHolder.title, singleHolder.rightText);
+    }
+
+    /** The parts of an app-center row, made on first use; they are not put into this row. */
+    public AppCenterItemHolder getAppCenterHolder() {
+        if (appCenterHolder == null) {
+            View row = LayoutInflater.from(getContext()).inflate(R.layout.common_list_item_app_center, this, false);
+            appCenterHolder = new AppCenterItemHolder(getContext(), row);
+        }
+        return appCenterHolder;
     }
 
     /** The parts of a one-line row. */

@@ -2,9 +2,6 @@ package com.dornemex.eas.eclite.model;
 
 import android.text.TextUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -109,12 +106,28 @@ public class Group implements Serializable, go.AttendEvent {
     public String appUpdateTime;
     /** When the session's extension data last changed on the server (ms). */
     public long extendUpdateTime;
+    /** The session's settings; null when the server sent none. */
+    public GroupParam param;
+    /** The group's class tag (customer, dept, role, entire, space); param's, when it has one, wins. */
+    public String groupClass;
+    /** Names of the members that matched a search, when no member list came with it. */
+    public String personName;
+    /** Avatar URL sent with search hits when headerUrl is empty. */
+    public String photoUrl;
+
     /**
-     * The session's settings as a JSON object: banned, safeMode, unableChatBottom,
-     * onlyManagerCanAtAll, linkSpace, robotPublic, hasAnnouncement, hasMention, quickExprReply
-     * ("key:value"), extArea (entry keys shown over the input bar).
+     * The session's settings: banned, safeMode, unableChatBottom, onlyManagerCanAtAll, linkSpace,
+     * robotPublic, hasAnnouncement, hasMention, quickExprReply ("key:value"), extArea (entry keys
+     * shown over the input bar) and the group's class tag.
      */
-    public String param;
+    public static class GroupParam implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public boolean banned, safeMode, unableChatBottom, onlyManagerCanAtAll, linkSpace, robotPublic,
+                hasAnnouncement, hasMention;
+        public String quickExprReply;
+        public List<String> extArea;
+        public String groupClass;
+    }
 
     /** Account sessions (groupType other than 1 and 2) belong to public accounts. */
     public static boolean isPublicAccount(int groupType) {
@@ -149,37 +162,37 @@ public class Group implements Serializable, go.AttendEvent {
 
     /** Only managers may speak. */
     public boolean isGroupBanned() {
-        return paramFlag("banned");
+        return param != null && param.banned;
     }
 
     /** No screenshots, copies or forwards of the session's messages. */
     public boolean isSafeMode() {
-        return paramFlag("safeMode");
+        return param != null && param.safeMode;
     }
 
     /** The session has no input bar. */
     public boolean isUnableChatBottom() {
-        return paramFlag("unableChatBottom");
+        return param != null && param.unableChatBottom;
     }
 
     public boolean isOnlyManagerCanAtAll() {
-        return paramFlag("onlyManagerCanAtAll");
+        return param != null && param.onlyManagerCanAtAll;
     }
 
     public boolean isLinkSpaceGroup() {
-        return paramFlag("linkSpace");
+        return param != null && param.linkSpace;
     }
 
     public boolean isRobotPublicGroup() {
-        return paramFlag("robotPublic");
+        return param != null && param.robotPublic;
     }
 
     public boolean isHasAnnouncement() {
-        return paramFlag("hasAnnouncement");
+        return param != null && param.hasAnnouncement;
     }
 
     public boolean isHasMention() {
-        return paramFlag("hasMention");
+        return param != null && param.hasMention;
     }
 
     /** The group has a quick reply ("quickExprReply" of the form "key:value"). */
@@ -189,7 +202,7 @@ public class Group implements Serializable, go.AttendEvent {
 
     /** Key and value of the quick reply; null when the group has none. */
     public String[] getParamFields() {
-        String reply = paramObject().optString("quickExprReply");
+        String reply = param == null || param.quickExprReply == null ? "" : param.quickExprReply;
         int colon = reply.indexOf(':');
         if (colon <= 0) {
             return null;
@@ -199,30 +212,6 @@ public class Group implements Serializable, go.AttendEvent {
 
     /** Whether the entry of key is one of the group's "extArea" entries. */
     public boolean shouldShowExtAreaEntry(String key) {
-        org.json.JSONArray keys = paramObject().optJSONArray("extArea");
-        if (keys == null || key == null) {
-            return false;
-        }
-        for (int i = 0; i < keys.length(); i++) {
-            if (key.equals(keys.optString(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean paramFlag(String key) {
-        return paramObject().optBoolean(key);
-    }
-
-    private JSONObject paramObject() {
-        if (!TextUtils.isEmpty(param)) {
-            try {
-                return new JSONObject(param);
-            } catch (JSONException e) {
-                // a param that is not JSON sets nothing
-            }
-        }
-        return new JSONObject();
+        return param != null && param.extArea != null && key != null && param.extArea.contains(key);
     }
 }

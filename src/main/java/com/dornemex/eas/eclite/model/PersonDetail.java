@@ -126,4 +126,10 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public boolean isPubSafeMode() {
         return pubSafeMode;
     }
+
+    /** A group standing in a person list (id is the group id). */
+    public boolean isFake;
+
+    /** "true" for a search hit the server recommends. */
+    public String recommend;
 }

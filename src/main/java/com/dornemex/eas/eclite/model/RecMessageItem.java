@@ -142,6 +142,11 @@ public class RecMessageItem implements Serializable {
         return msgType == 8 && "true".equals(paramValue("isVideo"));
     }
 
+    /** A file message whose param marks it as a smart document ("smartDoc": true). */
+    public boolean isSmartDoc() {
+        return "true".equals(paramValue("smartDoc"));
+    }
+
     /** An expression sent as its original picture ("emojiType": "original" in the param). */
     public boolean isOriginalEmoji() {
         return "original".equals(paramValue("emojiType"));
