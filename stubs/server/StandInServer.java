@@ -175,6 +175,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> formClocks = new HashMap<>();
     /** Per user id: when the user's face was enrolled (ms). */
     private final Map<String, Long> faces = new HashMap<>();
+    /** Per user id: the ids of the persons the user added as external friends. */
+    private final Map<String, List<String>> extFriends = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -377,6 +379,9 @@ public final class StandInServer {
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/personsByOrg", this::personsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
+        // contact picker: may the user see the mobile numbers of the checked persons; adding external friends
+        on("/openaccess/contacts/checkMobileVisibleRangeByToken", this::mobileVisible);
+        on("/openaccess/newrest/addExtFriends", this::addExtFriends);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
@@ -2561,6 +2566,41 @@ public final class StandInServer {
             throw new Refused(ERROR_NOT_FOUND, "No such person");
         }
         return person.get("defaultPhone");
+    }
+
+    /**
+     * True when the user may see the mobile numbers of all checkedPersonIds (comma-separated): an
+     * admin sees everyone's, others their own and those of their department.
+     */
+    private JsonElement mobileVisible(JsonObject params, JsonObject user) throws Refused {
+        for (String id : String.valueOf(text(params, "checkedPersonIds")).split(",")) {
+            JsonObject person = person(id);
+            if (person == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such person");
+            }
+            if (!user.get("isAdmin").getAsBoolean() && !person.get("department").equals(user.get("department"))) {
+                return new JsonPrimitive(false);
+            }
+        }
+        return new JsonPrimitive(true);
+    }
+
+    /** Adds personIds (JSON array) to the user's external friends; answers each with its external id. */
+    private JsonElement addExtFriends(JsonObject params, JsonObject user) throws Refused {
+        List<String> friends = extFriends.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>());
+        JsonArray added = new JsonArray();
+        for (JsonElement id : JsonParser.parseString(String.valueOf(text(params, "personIds"))).getAsJsonArray()) {
+            if (person(id.getAsString()) == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such person");
+            }
+            if (!friends.contains(id.getAsString())) {
+                friends.add(id.getAsString());
+            }
+            JsonObject contact = new JsonObject();
+            contact.addProperty("extId", id.getAsString() + "_ext");
+            added.add(contact);
+        }
+        return added;
     }
 
     /** The colleague whose phone is phone (PersonInfo fields); null data when there is none. */

@@ -186,6 +186,12 @@ public class JsResponse {
         return success;
     }
 
+    /** A cancelled call: answered as failed, with the message. */
+    public void cancel(String message) {
+        this.success = false;
+        this.message = message;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
     }

@@ -9,7 +9,10 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 public class ContactClickEvent {
 
     private String personId;
-    private PersonDetail person;
+    public PersonDetail person;
+    /** The phone contact the row shows, and where the click came from (1 select, 2 add, 3 detail). */
+    private PersonDetail contact;
+    private int source;
     private int position;
     private int type;
 
@@ -39,6 +42,22 @@ public class ContactClickEvent {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public PersonDetail getContact() {
+        return contact;
+    }
+
+    public void setContact(PersonDetail contact) {
+        this.contact = contact;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
     }
 
     public int getType() {

@@ -346,6 +346,11 @@ public class CommonListItemHolder extends BaseHolder {
         rightIconView.setVisibility(showRightIcon ? View.VISIBLE : View.GONE);
     }
 
+    /** The icon at the row's right end, which shows the phone of a contact. */
+    public ImageView getPhoneIcon() {
+        return rightIconView;
+    }
+
     public void showRightIcon(int resID) {
         rightIconView.setVisibility(View.VISIBLE);
         rightIconView.setImageResource(resID);

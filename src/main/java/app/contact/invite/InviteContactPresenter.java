@@ -36,12 +36,12 @@ import db.ActivityIntentTools;
 import db.CollectionHelper;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
-import common.StringUtils;
+import db.StringUtils;
 import db.ToastUtils;
 
-import tip.TipUtils;
+import tips.TipUtils;
 import async.AsyncExecutor;
-import log.Logger;
+import logging.Logger;
 import ic.CloudTokenManager;
 import callback.NetCallback;
 
@@ -53,8 +53,8 @@ import app.search2.BaseOperation2;
 import app.search2.SearchRequests;
 import app.team.settings.TeamPrefs;
 import search.ui.SearchQuery;
-import events.ContactClickEvent;
-import contactview.InviteContactView;
+import t9.ContactClickEvent;
+import mj.InviteContactView;
 import extfriend.ExtFriendRequests;
 import friendapply.ExtFriendApplyDialog;
 import indicator.InviteSource;
@@ -113,7 +113,7 @@ public class InviteContactPresenter {
                         personCollections.add(searchInfo.person);
                     }
                 }
-                view.showSearchResult(personCollections,false);
+                view.onSearchResult(personCollections,false);
 
             }
         }
@@ -189,7 +189,7 @@ public class InviteContactPresenter {
         ExtFriendRequests.addExtFriends((Activity) context, null, personIds, null,
                 new NetCallback<NetResponse>() {
                     @Override
-                    public void onResponse(final NetResponse response) {
+                    public void onResult(final NetResponse response) {
                         LoadingDialogManager.getInstance().dismiss();
                         if (response.isSuccess()) {
                             AddExtFriendResponse res = (AddExtFriendResponse) response;
@@ -399,13 +399,13 @@ public class InviteContactPresenter {
             public void onFail(Object o, AbsException e) {
                 ToastUtils.showToast(context, e.getMsg());
                 view.onLoadComplete();
-                view.setLoadFinished(true);
+                view.showContactList(true);
             }
 
             @Override
             public void onSuccess(Object o) {
                 view.onLoadComplete();
-                view.setLoadFinished(true);
+                view.showContactList(true);
             }
         });
     }
@@ -420,7 +420,7 @@ public class InviteContactPresenter {
                 // Caches are read only when setLoadCache(true) and setOrgId were called before
                 // init. The view is only updated when data was found.
                 if (loadCache) {
-                    cachedPersons = Cache.z(orgId);
+                    cachedPersons = Cache.loadGroupPersons(orgId);
                 }
             }
             @Override
@@ -429,7 +429,7 @@ public class InviteContactPresenter {
             @Override
             public void onSuccess(Object o) {
                 if (cachedPersons != null) {
-                    view.showCachedPersons(cachedPersons);
+                    view.onAddedPersonsLoaded(cachedPersons);
                 }
             }
         });
@@ -509,7 +509,7 @@ public class InviteContactPresenter {
         if (!isAdmin && !"1".equals(value)) {
             ActivityIntentTools.showInviteDialog((Activity) context);
         } else {
-            if (editText != null && CollectionHelper.isPhoneNumber(editText.getText().toString())) {
+            if (editText != null && CollectionHelper.isValidPhone(editText.getText().toString())) {
                 bindPhoneOrInvite(editText);
             } else {
                 ActivityIntentTools.openInviteColleague((Activity) context, InviteSource.FROM_CONTACT);
@@ -559,9 +559,9 @@ public class InviteContactPresenter {
                 // A null or empty result is passed on as "", so the view never receives null. On
                 // failure the error is only logged and the view is not called.
                 if (!TextUtils.isEmpty(friendIds)) {
-                    view.onFriendIdsLoaded(friendIds);
+                    view.onIndexLettersLoaded(friendIds);
                 }else {
-                    view.onFriendIdsLoaded("");
+                    view.onIndexLettersLoaded("");
                 }
             }
         });

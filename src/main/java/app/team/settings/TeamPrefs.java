@@ -620,6 +620,21 @@ public class TeamPrefs {
         return getIntValue("newContactSelectedStyle") == 1;
     }
 
+    /** Secret contacts: the colleague list is not shown whole, only searched. */
+    public static boolean isContactSecret() {
+        return getIntValue("contactSecret") == 1;
+    }
+
+    /** Everyone may see every colleague's mobile number, so no check with the server is needed. */
+    public static boolean isMobileVisibleToAll() {
+        return getIntValue("mobileVisibleToAll") == 1;
+    }
+
+    /** Person pickers show the new bottom bar instead of the selection strip. */
+    public static boolean isNewBottomBarEnabled() {
+        return getIntValue("newBottomBar") == 1;
+    }
+
     public static boolean isUserInfoMedalNewPosition() {
         return 1 == getIntValue("userInfoMedalNewPosition");
     }

@@ -42,8 +42,8 @@ import com.galvonex.ui.common.CommonListItem;
 
 import db.ActivityIntentTools;
 import db.ActivityUtils;
-import db.DisplayUtils;
-import db.EventBusHelper;
+import db.DensityUtils;
+import db.BackgroundTasks;
 import db.LoadingDialogManager;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
@@ -52,8 +52,8 @@ import db.ToastUtils;
 
 import j9.TitlebarPopup;
 
-import ja.PersonListAdapter;
-import ja.SelectedPersonAdapter;
+import adapter.PersonListAdapter;
+import adapter.SelectedPersonAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -160,17 +160,17 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         adapter = new PersonChooseCursorAdapter(this, personList, selectedModel, null);
         selectedAdapter = new SelectedPersonAdapter(this, selectedModel);
         listAdapter = new PersonListAdapter(this, personList, selectedModel, null);
-        adapter.setShowHeaderLetter(true);
-        adapter.setNormalMode(true);
+        adapter.setShowSectionLetter(true);
+        adapter.setSelectMode(false);
         listAdapter.setShowDivider(false);
         if (fromExtFriend) {
-            adapter.setExtFriendMode(true);
+            adapter.setShowPhoneMode(true);
         }
         if (selectMode) {
-            adapter.setNormalMode(false);
+            adapter.setSelectMode(true);
             listAdapter.setNormalMode(false);
         } else {
-            adapter.setNormalMode(true);
+            adapter.setSelectMode(false);
             listAdapter.setNormalMode(true);
         }
         if (!fromExtFriend && TeamPrefs.isContactSecret()) {
@@ -247,7 +247,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                     // In select mode for phone contacts, persons the presenter excludes cannot be
                     // toggled.
                     if (CloudHubContactActivity.this.fromExtFriend && CloudHubContactActivity.this.selectMode
-                            && CloudHubContactActivity.this.presenter.isPersonExcluded(detail)) {
+                            && CloudHubContactActivity.this.presenter.isSelected(detail)) {
                         return;
                     }
                     detail.contactUserStatus = "ACTIVE";
@@ -255,13 +255,13 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                         if (CloudHubContactActivity.this.selectMode) {
                             CloudHubContactActivity.this.toggleSelect(detail);
                         } else if (!TextUtils.isEmpty(detail.id) && !detail.id.endsWith("_yzjend")) {
-                            ActivityIntentTools.gotoPersonDetail(CloudHubContactActivity.this, detail);
+                            ActivityIntentTools.openUserInfo(CloudHubContactActivity.this, detail);
                         } else {
                             ContactClickEvent event = new ContactClickEvent();
                             event.setPosition(index);
                             event.setPerson(detail);
                             event.setType(3);
-                            CloudHubContactActivity.this.presenter.requestAuthorization("EXTDETAIL", "TXLSHOUQUAN", event);
+                            CloudHubContactActivity.this.presenter.searchPersonsFor("EXTDETAIL", "TXLSHOUQUAN", event);
                         }
                     } else {
                         // When mobile numbers are visible to everyone the person is returned at
@@ -379,7 +379,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
             showMyself = this.intent.getBooleanExtra("intent_is_show_myself", false);
             groupId = this.intent.getStringExtra("intent_extra_groupid");
             if (fromExtFriend) {
-                EventBusHelper.post(new ExtFriendContactEvent());
+                BackgroundTasks.post(new ExtFriendContactEvent());
             }
             if (selectMode) {
                 // Take over the persons selected by the caller
@@ -411,11 +411,11 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         } else {
             presenter = new InviteContactPresenter(this, 2);
         }
-        presenter.setSelectMode(selectMode);
-        presenter.setShowMyself(showMyself);
-        presenter.attachView(this);
-        presenter.setGroupId(groupId);
-        presenter.start();
+        presenter.setLoadCache(selectMode);
+        presenter.setIncludeExt(showMyself);
+        presenter.setView(this);
+        presenter.setOrgId(groupId);
+        presenter.init();
     }
 
     private void initSearch() {
@@ -539,7 +539,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
             if (!multiSelect) {
                 selectedModel.clear();
                 selectedModel.add(detail);
-            } else if (presenter.containsPerson(detail, selectedModel)) {
+            } else if (presenter.isInList(detail, selectedModel)) {
                 if (selectedModel.indexOf(detail) >= 0) {
                     selectedModel.remove(detail);
                 }
@@ -577,7 +577,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
             if (item != null) {
                 ImageView view = item.getContactInfoHolder().getPhoneIcon();
                 if (view != null) {
-                    tipPopup.showAsDropDown(view, DisplayUtils.dip2px(this, 0.0F), DisplayUtils.dip2px(this, 0.0F));
+                    tipPopup.showAsDropDown(view, DensityUtils.dip2px(this, 0.0F), DensityUtils.dip2px(this, 0.0F));
                 }
             }
         }
@@ -589,7 +589,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
      */
     private void showEmptyView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
-        layoutParams.setMargins(0, DisplayUtils.dip2px(this, 110.0F), 0, 0);
+        layoutParams.setMargins(0, DensityUtils.dip2px(this, 110.0F), 0, 0);
         emptyView.setLayoutParams(layoutParams);
         if (!fromExtFriend) {
             emptyView.setVisibility(0);
@@ -617,7 +617,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         adapter.changeCursor(cursor);
         InviteContactPresenter contactPresenter = presenter;
         if (contactPresenter != null) {
-            contactPresenter.onCursorLoaded();
+            contactPresenter.loadFriendIds();
         }
         if (cursor != null && cursor.getCount() > 0) {
             emptyView.setVisibility(8);
@@ -646,13 +646,13 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         // Both branches push the adapter's sections into the fast-scroll index. An empty string
         // clears the letters.
         if (!TextUtils.isEmpty(letters)) {
-            adapter.setIndexLetters(letters);
+            adapter.setSectionLetters(letters);
             if (personListView.getmScroller() != null) {
                 personListView.getmScroller().setSections((String[]) adapter.getSections());
             }
             adapter.notifyDataSetChanged();
         } else {
-            adapter.setIndexLetters("");
+            adapter.setSectionLetters("");
             if (personListView.getmScroller() != null) {
                 personListView.getmScroller().setSections((String[]) adapter.getSections());
             }
@@ -682,9 +682,9 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     public void doAddExtFriends(ContactClickEvent event) {
         if (presenter != null && event != null) {
             if (event.getType() == 2) {
-                presenter.addExtFriend(event);
+                presenter.addPerson(event);
             } else if (event.getType() == 1) {
-                presenter.applyExtFriend(event);
+                presenter.selectPerson(event);
             }
         }
     }
@@ -693,12 +693,12 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     protected void initTitleBar() {
         super.initTitleBar();
         if (fromExtFriend) {
-            mTitleBar.setTopTitle(com.yhej.yzj.R.string.extfriend_mobile_contact);
+            titleBar.setTopTitle(com.yhej.yzj.R.string.extfriend_mobile_contact);
         } else {
-            mTitleBar.setTopTitle(com.yhej.yzj.R.string.contact_yzj_contact);
+            titleBar.setTopTitle(com.yhej.yzj.R.string.contact_yzj_contact);
         }
-        mTitleBar.setRightBtnStatus(4);
-        mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
+        titleBar.setRightBtnStatus(4);
+        titleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloudHubContactActivity.this.goBack();
@@ -743,7 +743,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                     break;
                 }
             case com.yhej.yzj.R.id.invite_local_contact_search_null_btn_invite:
-                presenter.inviteBySearchText(searchEdit);
+                presenter.onInviteClick(searchEdit);
                 break;
             case com.yhej.yzj.R.id.ll_to_mobile_input:
                 gotoMobileInput();
@@ -776,7 +776,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         initSearch();
         initPresenter();
         getLoaderManager().initLoader(0, null, this);
-        EventBusHelper.register(this);
+        BackgroundTasks.register(this);
     }
 
     /**
@@ -805,7 +805,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        BackgroundTasks.unregister(this);
     }
 
     @Override
@@ -820,7 +820,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     public void onAddedPersonsLoaded(List<PersonDetail> list) {
         PersonChooseCursorAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setAddedPersons(list);
+            adapter.setExcludedPersons(list);
             this.adapter.notifyDataSetChanged();
         }
     }

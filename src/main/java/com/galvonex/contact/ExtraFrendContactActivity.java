@@ -29,7 +29,7 @@ import com.yhej.yzj.R;
 import com.galvonex.contact.adapters.PersonChooseCursorAdapter;
 
 import app.contact.invite.InviteContactPresenter;
-import contactviews.InviteContactView;
+import mj.InviteContactView;
 
 import db.ActivityUtils;
 import db.LoadingDialogManager;
@@ -100,7 +100,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
                 try {
                     // Uses the same extstatus condition and sort order as onCreateLoader, so
                     // filtered and unfiltered lists group by section letter the same way.
-                    cursor = getContentResolver().query(MelvenixProvider.q, null,
+                    cursor = getContentResolver().query(MelvenixProvider.CONTENT_MOBILE_CONTACT_URI, null,
                             "extstatus is not null and extstatus = 1 and (name like ? or defaultPhone like ? or pinyin like ?)",
                             searchArgs, "sortLetterSort ASC,pinyin ASC");
                 } catch (Exception ex) {
@@ -189,7 +189,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
     }
 
     @Override
-    public void onSearchKeywordChanged(String key) {
+    public void onIndexLettersLoaded(String key) {
         // An empty key changes nothing. Otherwise the section letters are rebuilt from the key.
         // The fast-scroll indexer is updated only when the list has created its scroller.
         if (!TextUtils.isEmpty(key)) {
@@ -202,17 +202,17 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
     }
 
     @Override
-    public void setLoadingState(boolean state) {
+    public void showContactList(boolean state) {
 
     }
 
     @Override
-    public void onContactsSelected(List<PersonDetail> contacts) {
+    public void onAddedPersonsLoaded(List<PersonDetail> contacts) {
 
     }
 
     @Override
-    public void onContactsLoaded(List<PersonDetail> contacts, boolean causedByAdapter) {
+    public void onSearchResult(List<PersonDetail> contacts, boolean causedByAdapter) {
         // A non-empty result replaces the list contents. An empty result clears the list only when
         // causedByAdapter is true. In every other case the previous rows stay.
         if (contacts != null && contacts.size() > 0) {
@@ -305,7 +305,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
     }
 
     @Override
-    public void showInviteTip() {
+    public void showLoading() {
         LoadingDialogManager.getInstance().show(ExtraFrendContactActivity.this,
                 getString(R.string.contact_extfriend_add_rightnow));
     }
@@ -318,7 +318,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new YZJCursorLoader(this, MelvenixProvider.q, null, "extstatus is not null and extstatus = 1", null,
+        return new YZJCursorLoader(this, MelvenixProvider.CONTENT_MOBILE_CONTACT_URI, null, "extstatus is not null and extstatus = 1", null,
                 "sortLetterSort ASC,pinyin ASC");
     }
 

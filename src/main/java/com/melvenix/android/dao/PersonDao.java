@@ -460,4 +460,27 @@ public final class PersonDao {
             savePerson(person);
         }
     }
+
+    /** The section letters of the colleagues (external: of the external contacts), in list order. */
+    public String getPersonIds(boolean external) {
+        SQLiteDatabase database = databaseFor(external ? PersonDetail.EXT_SUFFIX : null);
+        return sectionLetters(YZJkdweiboProvider.personView(database).rawQuery("SELECT DISTINCT sortLetter, sortLetterSort FROM "
+                + YZJkdweiboProvider.PERSON_VIEW + " WHERE personId != ? ORDER BY sortLetterSort", new String[]{"XT-10000"}));
+    }
+
+    /** Joins the first column of the rows (one letter each), skipping empty ones; closes the cursor. */
+    static String sectionLetters(Cursor cursor) {
+        StringBuilder letters = new StringBuilder();
+        try {
+            while (cursor.moveToNext()) {
+                String letter = cursor.getString(0);
+                if (letter != null && !letter.isEmpty() && letters.indexOf(letter) < 0) {
+                    letters.append(letter.charAt(0));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return letters.toString();
+    }
 }

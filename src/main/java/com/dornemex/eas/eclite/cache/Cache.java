@@ -35,6 +35,12 @@ public final class Cache {
     private Cache() {
     }
 
+    /** The members of the stored group; null when the group is not stored. */
+    public static List<PersonDetail> loadGroupPersons(String groupId) {
+        Group group = loadGroup(groupId);
+        return group == null ? null : group.paticipant;
+    }
+
     /** Same as {@link #loadGroup(String)}. */
     public static Group getGroup(String groupId) {
         return loadGroup(groupId);

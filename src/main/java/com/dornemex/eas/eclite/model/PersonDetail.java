@@ -25,6 +25,13 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
     public String defaultPhone;
     /** Name of the person in the phone's contacts, if known. */
     public String contactName;
+    /** Pinyin of contactName, and the contact's state ("ACTIVE" once matched to a person). */
+    public String contactNamePY;
+    public String contactUserStatus;
+    /** 1 once the person was added as an external friend. */
+    public int extstatus;
+    /** Whether the person may go into the selection strip of a person picker. */
+    public boolean isShowInSelectViewBottm = true;
     /** First letter used to group the person in sorted lists. */
     public String sortLetter;
     /** Current work status text shown next to the avatar. */

@@ -72,6 +72,11 @@ public final class UserPrefs {
         return getString("contactExtFriendUpdateTime");
     }
 
+    /** Whether the tip on free calls to external contacts is still to be shown. */
+    public static void showContactExtPersonFreeCallTip(boolean show) {
+        prefs().edit().putBoolean("contactExtPersonFreeCallTip", show).apply();
+    }
+
     public static void setContactExtFriendUpdateTime(String time) {
         prefs().edit().putString("contactExtFriendUpdateTime", time).apply();
     }

@@ -66,4 +66,5 @@ public final class RequestCodes {
 
     private RequestCodes() {
     }
+    public static final int REQUEST_SELECT_CONTACT = 0x127B;
 }
