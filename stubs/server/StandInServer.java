@@ -175,6 +175,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> formClocks = new HashMap<>();
     /** Per user id: when the user's face was enrolled (ms). */
     private final Map<String, Long> faces = new HashMap<>();
+    /** Mobile numbers invited to join the company (invite by phone). */
+    private final Set<String> invitedPhones = new HashSet<>();
     /** Per user id: the ids of the persons the user added as external friends. */
     private final Map<String, List<String>> extFriends = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -382,6 +384,7 @@ public final class StandInServer {
         // contact picker: may the user see the mobile numbers of the checked persons; adding external friends
         on("/openaccess/contacts/checkMobileVisibleRangeByToken", this::mobileVisible);
         on("/openaccess/newrest/addExtFriends", this::addExtFriends);
+        on("/openaccess/invite/byPhone", this::inviteByPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
@@ -2583,6 +2586,20 @@ public final class StandInServer {
             }
         }
         return new JsonPrimitive(true);
+    }
+
+    /** Invites phone to the company: refused for a colleague's number or one invited before. */
+    private JsonElement inviteByPhone(JsonObject params, JsonObject user) throws Refused {
+        String phone = text(params, "phone");
+        for (JsonObject u : users.values()) {
+            if (u.get("defaultPhone").getAsString().equals(phone)) {
+                throw new Refused(400, "Already a colleague");
+            }
+        }
+        if (!invitedPhones.add(phone)) {
+            throw new Refused(400, "Already invited");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** Adds personIds (JSON array) to the user's external friends; answers each with its external id. */

@@ -2470,6 +2470,11 @@ public class ActivityIntentTools {
         }
     }
 
+    /** Shows the tip text (a string resource, e.g. indicator.AttendEvent.INVITE_TIP). */
+    public static void showTip(Activity ctx, int tipRes) {
+        ToastUtils.showMessage(ctx, ctx.getString(tipRes));
+    }
+
     /**
      * Not cancelable, so the only way out is the positive button.
      */

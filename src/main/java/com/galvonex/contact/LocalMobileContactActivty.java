@@ -23,7 +23,7 @@ import com.galvonex.common.ui.widget.HorizontalListView;
 import com.galvonex.contact.Presenter.LocalMobileContactPresenter;
 
 import contactadapters.LocalContactAdapter;
-import contactviews.LocalContactView;
+import mobilecontact.ContactView;
 
 import db.ActivityUtils;
 import db.StringUtils;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
  * against the intent's min and max.
  */
 @Deprecated
-public class LocalMobileContactActivty extends SwipeBackActivity implements LocalContactView, View.OnClickListener {
+public class LocalMobileContactActivty extends SwipeBackActivity implements ContactView, View.OnClickListener {
 
     HorizontalListView selectedListView;
     LinearLayout footerView;
@@ -417,7 +417,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Loca
     }
 
     @Override
-    public void setSelectAllVisible(boolean visible) {
+    public void setAllMatched(boolean visible) {
         if (selectAllLayout == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Loca
     }
 
     @Override
-    public void onContactsLoaded(List<PhonePeople> contacts, boolean causedByAdapter) {
+    public void showContacts(List<PhonePeople> contacts, boolean causedByAdapter) {
         // Select-all is set when the loaded count equals the preselected count. Only the sizes are
         // compared, not the members.
         if (multiSelect && contacts != null && !contacts.isEmpty() && preselectedContacts != null && contacts.size() == preselectedContacts.size()) {

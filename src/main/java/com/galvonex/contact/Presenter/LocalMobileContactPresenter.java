@@ -72,20 +72,20 @@ public class LocalMobileContactPresenter {
      * input that fails isValidInput gets a tip instead.
      */
     public void checkAndInvite(EditText editText){
-        if (ActivityIntentTools.isActivityUnavailable((Activity) context)) return;
+        if (ActivityIntentTools.blockIfFlagEnabled((Activity) context)) return;
         //首先fu判断他是不是管理员
         boolean isMainAdmin = Me.get().isAdmin();
         //判断他是否有开通邀请
         String isCanInvitate = CloudTokenManager.getInstance().getInviteEnabled();
         //如果是管理员或者有开通 都是可以打开邀请界面
         if (isMainAdmin || "1".equals(isCanInvitate)) {
-            if(editText!=null && CollectionHelper.isValidInput(editText.getText().toString())){
+            if(editText!=null && CollectionHelper.isValidPhone(editText.getText().toString())){
                 openInvitePage(editText);
             }else{
                 ActivityIntentTools.showTip((Activity) context, AttendEvent.INVITE_TIP);
             }
         } else {
-            ActivityIntentTools.showInviteDenied((Activity) context);
+            ActivityIntentTools.showInviteDialog((Activity) context);
         }
     }
 

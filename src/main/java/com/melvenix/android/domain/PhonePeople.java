@@ -42,6 +42,14 @@ public class PhonePeople implements Serializable {
         return fixed;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
     public boolean isNotConfirm() {
         return notConfirm;
     }

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.yhej.yzj.R;
 
@@ -15,7 +18,8 @@ import db.ToastUtils;
 /**
  * Entering a colleague by name and mobile number. Opened from a person picker
  * (intent_is_from_mobilecontactselector) it hands the entry back as result_name_back and
- * result_phone_back; extra_f_content fills the number in.
+ * result_phone_back; otherwise it sends the invitation (with key_isinvitation_approve) and closes
+ * once the server took it. extra_f_content fills the number in.
  */
 public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
@@ -47,10 +51,33 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
             ToastUtils.showMessage(this, getString(R.string.invite_phone_invalid));
             return;
         }
+        if (!getIntent().getBooleanExtra("intent_is_from_mobilecontactselector", false)) {
+            sendInvite(phone);
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("result_name_back", nameEdit.getText().toString().trim());
         intent.putExtra("result_phone_back", phone);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    private void sendInvite(String phone) {
+        InviteByPhoneRequest request = new InviteByPhoneRequest(new Response.ResponseCallback<Void>() {
+            @Override
+            protected void onSuccess(Void result) {
+                ToastUtils.showMessage(InvitesPhoneNumberActivity.this, getString(R.string.invite_sent));
+                finish();
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                ToastUtils.showMessage(InvitesPhoneNumberActivity.this, exception.getErrorMessage());
+            }
+        });
+        request.phone = phone;
+        request.name = nameEdit.getText().toString().trim();
+        request.approve = getIntent().getStringExtra("key_isinvitation_approve");
+        NetManager.getInstance().sendRequest(request);
     }
 }
