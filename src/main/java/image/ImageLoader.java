@@ -126,11 +126,6 @@ public final class ImageLoader {
         return getSizedPhotoUrl(url, size);
     }
 
-    /** Same as {@link #getSizedPhotoUrl(String, int)}. */
-    public static String getThumbnailUrl(String url, int size) {
-        return getSizedPhotoUrl(url, size);
-    }
-
     /**
      * True when the image at url is on the device: a local file (path or file:// URL) that
      * exists. Server images count as not loaded.

@@ -123,7 +123,8 @@ public class Group implements Serializable, go.AttendEvent {
     public static class GroupParam implements Serializable {
         private static final long serialVersionUID = 1L;
         public boolean banned, safeMode, unableChatBottom, onlyManagerCanAtAll, linkSpace, robotPublic,
-                hasAnnouncement, hasMention;
+                hasAnnouncement, hasMention, onlyManagerCanAddMember, newMemberCanViewHistory, networkGroup,
+                businessGroup, onlyManagerCanEdit;
         public String quickExprReply;
         public List<String> extArea;
         public String groupClass;
@@ -176,24 +177,24 @@ public class Group implements Serializable, go.AttendEvent {
     }
 
     public boolean isOnlyManagerCanAddMember() {
-        return paramFlag("onlyManagerCanAddMember");
+        return (param != null && param.onlyManagerCanAddMember);
     }
 
     public boolean isNewMemberCanViewHistory() {
-        return paramFlag("newMemberCanViewHistory");
+        return (param != null && param.newMemberCanViewHistory);
     }
 
     public boolean isNetworkGroup() {
-        return paramFlag("networkGroup");
+        return (param != null && param.networkGroup);
     }
 
     public boolean isBusinessGroup() {
-        return paramFlag("businessGroup");
+        return (param != null && param.businessGroup);
     }
 
     /** Members of a group may rename it unless only managers may ("onlyManagerCanEdit"). */
     public boolean isCanEditGroupName() {
-        return groupType == TYPE_MULTI && (!paramFlag("onlyManagerCanEdit") || isGroupManagerIsMe());
+        return groupType == TYPE_MULTI && (!(param != null && param.onlyManagerCanEdit) || isGroupManagerIsMe());
     }
 
     /** An avatar the users uploaded rather than the one the server composes ("gavatar" uploads). */
