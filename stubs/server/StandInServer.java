@@ -173,6 +173,8 @@ public final class StandInServer {
     private final Map<String, Boolean> intelliSign = new HashMap<>();
     /** Per user id: the clock-ins sent from the clock form (clockId, kind, the form's fields, approvalStatus). */
     private final Map<String, JsonArray> formClocks = new HashMap<>();
+    /** The shift each user picked on the smart-attendance home, by user id. */
+    private final Map<String, JsonObject> pickedShifts = new HashMap<>();
     /** Per user id: when the user's face was enrolled (ms). */
     private final Map<String, Long> faces = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -458,6 +460,12 @@ public final class StandInServer {
         on("/attendance-mobile/bizTemplate/list", (params, user) -> bizTemplates());
         on("/attendance-mobile/sign/shiftList", this::shiftList);
         on("/attendance-mobile/sign/locReport", this::locReport);
+        // Smart-attendance home: clock-ins at an address, the shifts to pick from and the picked
+        // one (shiftList shows it), and the server clock.
+        on("/attendance-mobile/sign/locationClock", (params, user) -> formClock("location", params, user));
+        on("/attendance-mobile/sign/classList", (params, user) -> shiftClasses());
+        on("/attendance-mobile/sign/saveClass", this::saveShiftClass);
+        on("/attendance-mobile/sign/serverTime", (params, user) -> serverTime());
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
@@ -1069,7 +1077,10 @@ public final class StandInServer {
         JsonObject clock = params.deepCopy();
         clock.addProperty("clockId", "clock-" + (clocks.size() + 1));
         clock.addProperty("kind", kind);
-        clock.addProperty("clockInTime", System.currentTimeMillis());
+        // an offline photo clock-in, uploaded later, keeps the time it was made
+        if (!clock.has("clockInTime")) {
+            clock.addProperty("clockInTime", System.currentTimeMillis());
+        }
         String approver = text(params, "approveGid");
         clock.addProperty("approvalStatus", "photo".equals(kind) || (approver != null && !approver.isEmpty()) ? 1 : 0);
         clocks.add(clock);
@@ -1082,7 +1093,44 @@ public final class StandInServer {
         config.addProperty("groupId", "attend-group-1");
         config.addProperty("groupVersion", 1);
         config.addProperty("canSignPhoto", true);
+        JsonObject office = new JsonObject();
+        office.addProperty("name", PLACES[0][0]);
+        office.addProperty("lat", Double.parseDouble(PLACES[0][2]));
+        office.addProperty("lng", Double.parseDouble(PLACES[0][3]));
+        office.addProperty("radius", 300);
+        JsonArray gpsList = new JsonArray();
+        gpsList.add(office);
+        config.add("gpsList", gpsList);
         return config;
+    }
+
+    /** The group's two shifts. */
+    private JsonElement shiftClasses() {
+        JsonArray list = new JsonArray();
+        for (String[] shift : new String[][]{{"Day", "#3CBAFF"}, {"Night", "#5A5A8C"}}) {
+            JsonObject classInfo = new JsonObject();
+            classInfo.addProperty("shortName", shift[0]);
+            classInfo.addProperty("color", shift[1]);
+            list.add(classInfo);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** Keeps the posted classInfo as the user's shift; answers it. */
+    private JsonElement saveShiftClass(JsonObject params, JsonObject user) throws Refused {
+        if (!params.has("classInfo") || !params.get("classInfo").isJsonObject()) {
+            throw new Refused(400, "No shift");
+        }
+        pickedShifts.put(userId(user), params.getAsJsonObject("classInfo"));
+        return params.getAsJsonObject("classInfo");
+    }
+
+    private JsonElement serverTime() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("serverTime", System.currentTimeMillis());
+        return answer;
     }
 
     /** Refuses with 3021001 (no newer version) when the posted group and version are the current ones. */
@@ -1108,7 +1156,8 @@ public final class StandInServer {
 
     /**
      * Today's shift of the user: the clock-ins made today in order, the first an IN and the others
-     * OUT (a photo clock-in has signSource PHOTO), and opType 1 (clock in) before any, else 2.
+     * OUT (a photo clock-in has signSource PHOTO), and opType 1 (clock in) before any, else 2; the
+     * class is the shift the user picked, else "Day".
      */
     private JsonElement shiftList(JsonObject params, JsonObject user) {
         long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -1128,9 +1177,11 @@ public final class StandInServer {
             row.add("photoIds", clock.has("photoIds") ? clock.get("photoIds") : new JsonArray());
             list.add(row);
         }
-        JsonObject classInfo = new JsonObject();
-        classInfo.addProperty("shortName", "Day");
-        classInfo.addProperty("color", "#3CBAFF");
+        JsonObject classInfo = pickedShifts.containsKey(userId(user)) ? pickedShifts.get(userId(user)).deepCopy() : new JsonObject();
+        if (!pickedShifts.containsKey(userId(user))) {
+            classInfo.addProperty("shortName", "Day");
+            classInfo.addProperty("color", "#3CBAFF");
+        }
         JsonObject data = new JsonObject();
         data.add("classInfo", classInfo);
         data.add("clockList", list);

@@ -3,12 +3,14 @@ package clockrecord;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.room.cloudATT.SAOfflinePhotoEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.AppContext;
@@ -55,6 +57,70 @@ public final class ClockRecordHelper {
         List<SAOfflinePhotoEntity> list = queryAll();
         list.add(entity);
         prefs().edit().putString(KEY_OFFLINE_RECORDS, new Gson().toJson(list)).apply();
+    }
+
+    private static synchronized void saveAll(List<SAOfflinePhotoEntity> list) {
+        prefs().edit().putString(KEY_OFFLINE_RECORDS, new Gson().toJson(list)).apply();
+    }
+
+    /**
+     * The offline photo clock-ins as the upload screen lists them, oldest first; the first of
+     * each day shows its date.
+     */
+    public static List<SAOfflinePhotoData> getOfflineRecords() {
+        List<SAOfflinePhotoData> records = new ArrayList<>();
+        int lastDay = -1;
+        for (SAOfflinePhotoEntity entity : queryAll()) {
+            SAOfflinePhotoData data = new SAOfflinePhotoData();
+            data.setClockId(entity.getClockId());
+            data.setClockTime(entity.getClockInTime());
+            data.setActionType(entity.actionType);
+            data.setRemark(entity.remark);
+            data.setLocalPathList(entity.localPathList);
+            data.setStatus(entity.uploadStatus);
+            data.setUploadErrMsg(entity.uploadMsg);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(entity.getClockInTime());
+            int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+            data.setShowDate(day != lastDay);
+            lastDay = day;
+            records.add(data);
+        }
+        return records;
+    }
+
+    /** The stored record of an offline clock-in, null if it is gone. */
+    public static synchronized SAOfflinePhotoEntity findRecord(String clockId) {
+        for (SAOfflinePhotoEntity entity : queryAll()) {
+            if (entity.getClockId() != null && entity.getClockId().equals(clockId)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized void deleteRecord(SAOfflinePhotoData data) {
+        List<SAOfflinePhotoEntity> list = queryAll();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getClockId() != null && list.get(i).getClockId().equals(data.getClockId())) {
+                list.remove(i);
+                saveAll(list);
+                return;
+            }
+        }
+    }
+
+    /** Keeps the upload status and message of the row in its stored record. */
+    public static synchronized void updateRecord(SAOfflinePhotoData data) {
+        List<SAOfflinePhotoEntity> list = queryAll();
+        for (SAOfflinePhotoEntity entity : list) {
+            if (entity.getClockId() != null && entity.getClockId().equals(data.getClockId())) {
+                entity.setUploadStatus(data.getStatus());
+                entity.setUploadMsg(data.getUploadErrMsg());
+                saveAll(list);
+                return;
+            }
+        }
     }
 
     /** The cached attendance group config, null if none. */

@@ -7,6 +7,8 @@ public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
 
+    private volatile long serverTimeOffset;
+
     private AppConfig() {
     }
 
@@ -22,11 +24,15 @@ public class AppConfig {
     }
 
     /**
-     * The time clock-ins are stamped with; no offset to the server clock is kept, so this is the
-     * device clock.
+     * The time clock-ins are stamped with: the device clock plus the offset to the server clock
+     * last synced (0 until then).
      */
     public long getServerTime() {
-        return getCurrentTime();
+        return getCurrentTime() + serverTimeOffset;
+    }
+
+    public void setServerTimeOffset(long offset) {
+        serverTimeOffset = offset;
     }
 
     /**
@@ -34,6 +40,11 @@ public class AppConfig {
      * app's one server.
      */
     public static String getServerUrl(String networkId) {
+        return app.AppContext.getBaseUrl();
+    }
+
+    /** The base URL of the named service (e.g. "xuntong"); every service is served by the app's one server. */
+    public static String getServiceUrl(String service) {
         return app.AppContext.getBaseUrl();
     }
 

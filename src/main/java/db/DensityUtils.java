@@ -50,4 +50,9 @@ public final class DensityUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /** Height of the status bar in pixels. */
+    public static int getStatusBarHeight(Context context) {
+        return screen.ScreenUtils.getStatusBarHeight(context);
+    }
 }

@@ -183,6 +183,16 @@ public final class ResourceUtils {
         return formatString(resId, args);
     }
 
+    /** Same as {@link #formatString(int, Object...)}. */
+    public static String getFormatString(int resId, Object... args) {
+        return formatString(resId, args);
+    }
+
+    /** True for a text with at least one character. */
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
+
     /** True for a null or empty collection. */
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();

@@ -15,4 +15,9 @@ public final class AppContextHolder {
     public static Context getAppContext() {
         return AppContext.getContext();
     }
+
+    /** Same as {@link #getAppContext()}. */
+    public static Context get() {
+        return AppContext.getContext();
+    }
 }

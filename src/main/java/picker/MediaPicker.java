@@ -111,4 +111,39 @@ public class MediaPicker {
         intent.putExtra(EXTRA_SHOW_PROGRESS, showProgress);
         activity.startActivityForResult(intent, requestCode);
     }
+
+    /** Same as {@link #setMaxCount(int)}. */
+    public MediaPicker maxCount(int maxCount) {
+        return setMaxCount(maxCount);
+    }
+
+    /** Same as {@link #setShowCamera(boolean)}. */
+    public MediaPicker showCamera(boolean showCamera) {
+        return setShowCamera(showCamera);
+    }
+
+    /** Same as {@link #setMode(int)}. */
+    public MediaPicker mediaType(int mediaType) {
+        return setMode(mediaType);
+    }
+
+    /** One photo only unless multiSelect. */
+    public MediaPicker multiSelect(boolean multiSelect) {
+        return setSingleMode(!multiSelect);
+    }
+
+    /** Same as {@link #setShowOrigin(boolean)}. */
+    public MediaPicker showOriginOption(boolean showOrigin) {
+        return setShowOrigin(showOrigin);
+    }
+
+    /** Same as {@link #setEditable(boolean)}. */
+    public MediaPicker allowEdit(boolean allowEdit) {
+        return setEditable(allowEdit);
+    }
+
+    /** Starts the picker; same as {@link #start(int)}. */
+    public void requestCode(int requestCode) {
+        start(requestCode);
+    }
 }

@@ -1,5 +1,6 @@
 package vg;
 
+import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.data.wrap.SAttendResult;
 
 /**
@@ -12,6 +13,7 @@ public class AttendEvent {
     private long clockInTime;
     private SAttendResult result;
     private int approvalStatus;
+    private SAOfflinePhotoData photoData;
 
     public void setSource(int source) {
         this.source = source;
@@ -47,5 +49,14 @@ public class AttendEvent {
 
     public void setApprovalStatus(int approvalStatus) {
         this.approvalStatus = approvalStatus;
+    }
+
+    /** The offline clock-in whose upload state changed (status as in SAOfflinePhotoData). */
+    public SAOfflinePhotoData getPhotoData() {
+        return photoData;
+    }
+
+    public void setPhotoData(SAOfflinePhotoData photoData) {
+        this.photoData = photoData;
     }
 }

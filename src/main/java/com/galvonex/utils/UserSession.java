@@ -27,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.IOUtils;
+import user.CurrentUser;
 
 /**
  * 设备唯一 ID 管理：生成、读取、保存与恢复（优先基于 OAID，失败时回退为随机 ID）。
@@ -264,6 +265,13 @@ public final class UserSession {
      */
     private boolean isValidRecord(NameCount record) {
         return record != null && !StringUtils.isBlank(record.getName());
+    }
+
+    /**
+     * 当前登录用户的 ID，未登录时为 ""。
+     */
+    public String getUserId() {
+        return CurrentUser.getUserId();
     }
 
     /**

@@ -233,7 +233,7 @@ public class AttendanceTest {
         Parcel p = Parcel.obtain();
         p.writeString("Day");
         p.writeString("#3CBAFF");
-        p.writeString("09:00-18:00");
+        p.writeLong(1_700_000_000_000L);
         p.setDataPosition(0);
         SAClassInfo day = SAClassInfo.CREATOR.createFromParcel(p);
         p.recycle();

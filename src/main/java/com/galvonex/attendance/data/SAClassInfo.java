@@ -3,6 +3,10 @@ package com.galvonex.attendance.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.yhej.yzj.R;
+
+import db.ResourceUtils;
+
 /**
  * A shift of an attendance group, as the shift picker lists it.
  */
@@ -10,7 +14,7 @@ public class SAClassInfo implements Parcelable {
 
     private String shortName;
     private String color;
-    private String shiftDay;
+    private long shiftDay;
 
     public String getShortName() {
         return shortName;
@@ -21,22 +25,31 @@ public class SAClassInfo implements Parcelable {
         return color;
     }
 
-    /** The work time of the shift as text. */
-    public String getShiftDay() {
+    /** The day the shift belongs to, in ms; 0 when not set. */
+    public long getShiftDay() {
         return shiftDay;
+    }
+
+    private SAClassInfo(String shortName) {
+        this.shortName = shortName;
+    }
+
+    /** The entry of the shift picker that picks no shift. */
+    public static SAClassInfo makeAllowSelectShiftNone() {
+        return new SAClassInfo(ResourceUtils.getString(R.string.sa_shift_none));
     }
 
     protected SAClassInfo(Parcel in) {
         shortName = in.readString();
         color = in.readString();
-        shiftDay = in.readString();
+        shiftDay = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(shortName);
         dest.writeString(color);
-        dest.writeString(shiftDay);
+        dest.writeLong(shiftDay);
     }
 
     @Override

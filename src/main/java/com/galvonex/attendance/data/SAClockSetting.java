@@ -28,6 +28,12 @@ public class SAClockSetting implements Serializable {
         private boolean outClockInNeedPhoto;
         private boolean needRemark;
         private boolean hidePositionDetail;
+        /** Each outside clock-in is approved on its own. */
+        private boolean needSingleApproval;
+
+        public boolean isNeedSingleApproval() {
+            return needSingleApproval;
+        }
 
         public boolean isOutClockInNeedPhoto() {
             return outClockInNeedPhoto;

@@ -9,6 +9,7 @@ import java.util.List;
  * lost.
  */
 public class SAOfflinePhotoData implements Serializable {
+    private String clockId;
     private long clockTime;
     private String actionType;
     private String remark;
@@ -17,6 +18,15 @@ public class SAOfflinePhotoData implements Serializable {
     private int status;
     private String uploadErrMsg;
     private boolean showDate;
+
+    /** The id of the stored record (SAOfflinePhotoEntity) this row shows. */
+    public String getClockId() {
+        return clockId;
+    }
+
+    public void setClockId(String clockId) {
+        this.clockId = clockId;
+    }
 
     public long getClockTime() {
         return clockTime;

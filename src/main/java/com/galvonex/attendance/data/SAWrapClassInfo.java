@@ -20,4 +20,16 @@ public class SAWrapClassInfo {
     public void setGroupVersion(int groupVersion) {
         this.groupVersion = groupVersion;
     }
+
+    public SAClassInfo getClassInfo() {
+        return classInfo;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getGroupVersion() {
+        return groupVersion;
+    }
 }

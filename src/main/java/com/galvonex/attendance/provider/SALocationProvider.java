@@ -223,7 +223,7 @@ public class SALocationProvider {
             if (listener != null) {
                 if (listener instanceof SAttendHomeViewModel) {
                     ClockLocResult clockLocResult = new ClockLocResult(cachedLocation.get());
-                    ((SAttendHomeViewModel) listener).getLiveDataHolder().getClockLocResult().setValue(clockLocResult);
+                    ((SAttendHomeViewModel) listener).getLiveDataHolder().getClockLocData().setValue(clockLocResult);
                 }
             }
         }

@@ -3,6 +3,11 @@ package com.galvonex.attendance.scene;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -33,11 +38,15 @@ import com.galvonex.attendance.data.SAWifiHint;
 import com.galvonex.attendance.data.SAttendConfig;
 import com.galvonex.attendance.data.external.PhotoUrl;
 import com.galvonex.attendance.data.wrap.SAEnvResult;
+import com.galvonex.attendance.data.wrap.SAttendResult;
 import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
 import com.galvonex.attendance.provider.AttendDataProvider;
+import com.galvonex.attendance.request.SAClockFormRequest;
 import com.galvonex.attendance.safeenv.SafeEnvHelper;
 import com.galvonex.attendance.ui.activity.SAPhotoFilterActivity;
+import com.galvonex.attendance.ui.activity.SAUploadOfflineActivity;
 import com.galvonex.attendance.ui.dialog.SACommTipDialog;
+import com.galvonex.attendance.ui.dialog.SADialogBase;
 import com.galvonex.attendance.ui.dialog.SAInputDialog;
 import com.galvonex.attendance.ui.dialog.SASelectShiftDialog;
 import com.galvonex.attendance.util.AttendDeviceInfo;
@@ -52,11 +61,19 @@ import com.galvonex.attendance.widget.SAttClockEnvView;
 import com.galvonex.attendance.widget.SAttendStateBtn;
 import com.galvonex.attendance.widget.SAttendUserStatusView;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
+import com.galvonex.face.manager.FaceRecognizeConfig;
+import com.galvonex.face.ui.FaceRecognizeActivity;
 import com.galvonex.location.data.YZJLocation;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.dialog.DialogUtils;
 
+import db.BitmapUtils;
+import db.CollectionHelper;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
+import db.ToastUtils;
 
 import ij.MainHandler;
 import ij.TimeUtils;
@@ -68,10 +85,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
-import zp.LocationUtils;
+import location.LocationUtils;
 
-import or.AppConfig;
+import config.AppConfig;
+import eventcenter.EventCenter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vg.AttendEvent;
 import clockrecord.ClockRecordHelper;
 import logging.Logger;
 import dr.AppIdResolver;
@@ -81,6 +106,268 @@ import mh.R;
  * 智能考勤场景表现层
  */
 public class SmartAttendSceneProvider extends BaseSceneProvider implements ClockSuccessDialog.ClockSuccessListener {
+
+    /** The dialog this provider shows now, null when none. */
+    private SADialogBase dialog;
+    /** The file the camera writes the clock-in photo to. */
+    private File photoFile;
+
+    protected String getLogTag() {
+        return "SmartAttend";
+    }
+
+    protected boolean hasDialog() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    protected SADialogBase getDialog() {
+        return dialog;
+    }
+
+    /** Makes newDialog the shown one; a different one shown before is dismissed. */
+    protected <T extends SADialogBase> T setDialog(T newDialog) {
+        if (dialog != null && dialog != newDialog && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = newDialog;
+        return newDialog;
+    }
+
+    /** Dismisses the dialog and forgets the photo, when the home screen goes. */
+    public void release() {
+        setDialog(null);
+        photoFile = null;
+    }
+
+    /** A short notice; then runs onShown, when given. */
+    public void showDialog(String msg, Runnable onShown) {
+        ToastUtils.show(msg);
+        if (onShown != null) {
+            onShown.run();
+        }
+    }
+
+    /** A tip near the clock button; success also gives the success vibration. */
+    public void showTip(String msg, @Nullable SAttendStateBtn btnClock, boolean longTip, boolean success) {
+        if (longTip && btnClock != null) {
+            ToastUtils.showToast(btnClock.getContext(), msg);
+        } else {
+            showTip(msg, btnClock);
+        }
+        if (success && btnClock != null && btnClock.getContext() instanceof Activity) {
+            AttendDeviceInfo.notifySuccess((Activity) btnClock.getContext());
+        }
+    }
+
+    /** Tells why a clock-in could not be made. */
+    public void showAttendError(String msg, @Nullable SAttendStateBtn btnClock) {
+        showTip(msg, btnClock, true, false);
+    }
+
+    /** Explains what the offline (rescue) clock-ins are. */
+    public void showRescueExplain(@NonNull FragmentActivity activity) {
+        SACommTipDialog.newInstance(null, ResourceUtils.getString(R.string.sa_rescue_explain), -1, 16, null,
+                ResourceUtils.getString(R.string.comm_str_know_it))
+                .show(activity.getSupportFragmentManager(), SACommTipDialog.TAG);
+    }
+
+    /** Shows the records list's offline clock-ins again after a clock-in elsewhere. */
+    public void refreshRecords(@Nullable ClockInListView mClockListView) {
+        if (mClockListView != null) {
+            mClockListView.refreshRecords();
+        }
+    }
+
+    /** Whether the button may clock now: only an enabled one may. */
+    private boolean checkCanClock(@NonNull AttendDataProvider dataProvider, @NonNull SAttendStateBtn btnClock) {
+        return btnClock.isClockEnabled();
+    }
+
+    /** Opens the camera for a clock-in photo; the result comes back under requestCode. */
+    public void takePhoto(@NonNull Activity activity, int requestCode) {
+        photoFile = AttendImageUtils.getTempFile();
+        CollectionHelper.startCamera(activity, requestCode, photoFile);
+    }
+
+    public File getPhotoFile() {
+        return photoFile;
+    }
+
+    /**
+     * Scales the photo to at most 1280 px, stamps the time (timeText, or now) and the feature name
+     * on it and saves it as a new JPEG; returns its path, null when it could not be read or saved.
+     * sourceType names the kind of clock-in (401 photo, 402 outside photo) in the file name.
+     */
+    public String compressPhoto(@NonNull File source, @Nullable String feature, @Nullable String timeText, int sourceType) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap decoded = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        if (decoded == null) {
+            return null;
+        }
+        Bitmap bitmap = decoded.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(Math.max(16, bitmap.getWidth() / 24f));
+        float y = bitmap.getHeight() - paint.getTextSize();
+        canvas.drawText(timeText != null ? timeText : TimeFormatter.formatTime(AppConfig.getInstance().getServerTime()), paint.getTextSize(), y, paint);
+        if (!TextUtils.isEmpty(feature)) {
+            canvas.drawText(feature, paint.getTextSize(), y - paint.getTextSize() * 1.5f, paint);
+        }
+        File output = new File(source.getParentFile(), "sa_" + sourceType + "_" + System.currentTimeMillis() + ".jpg");
+        return BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, output.getAbsolutePath(), 80) ? output.getAbsolutePath() : null;
+    }
+
+    /** After a clock-in went through: the success vibration; the photo is used up. */
+    public void afterClockSuccess(@NonNull FragmentActivity activity) {
+        AttendDeviceInfo.notifySuccess(activity);
+        photoFile = null;
+    }
+
+    /**
+     * The action of the success dialog: an offline clock-in (type 2) opens the upload of offline
+     * records; an invalid one opens the approval that makes it count.
+     */
+    public void handleSuccessAction(@NonNull Activity activity) {
+        final int clockType = getDialog() instanceof ClockSuccessDialog ? ((ClockSuccessDialog) getDialog()).getClockType() : 0;
+        if (clockType == 2) {
+            activity.startActivity(new Intent(activity, SAUploadOfflineActivity.class));
+        } else if (activity instanceof FragmentActivity) {
+            onApprovalChoice(clockType, (FragmentActivity) activity, null, activity);
+        }
+    }
+
+    /** An outside clock-in needs a photo first: the camera opens, its photo goes to onOutsideApplied. */
+    private void startOutsidePhotoClock(@NonNull Activity activity, @Nullable YZJLocation location, boolean canSignPhoto,
+            SAClockSetting clockSet, String groupId, int groupVersion) {
+        if (!canSignPhoto) {
+            showAttendError(ResourceUtils.getString(R.string.sa_tip_exception_loc_block), null);
+            return;
+        }
+        takePhoto(activity, 2003);
+    }
+
+    /** Starts the face compare; its result returns under 102 with clockData as its in-params. */
+    private void startFaceVerify(SAClockSetting clockSetting, SAFaceClockData clockData, boolean liveness, @NonNull Activity activity) {
+        FaceRecognizeConfig config = new FaceRecognizeConfig();
+        config.inParams = clockData;
+        config.isNewCloudATT = true;
+        config.isLiveNessCheck = liveness;
+        Intent intent = new Intent(activity, FaceRecognizeActivity.class);
+        intent.putExtra("EXTRA_FACE_RECOGNIZE_CONFIG", config);
+        activity.startActivityForResult(intent, 102);
+    }
+
+    /** Hands the face compare's result to onFaceCompared; a cancelled compare hands nothing. */
+    public void onFaceRecognitionResult(int resultCode, @Nullable Intent data, @NonNull Consumer<FaceCompareWrapper> onFaceCompared) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        final FaceCompareWrapper wrapper = ResourceUtils.cast(data.getSerializableExtra("EXTRA_FACE_RECOGNIZE_RESULT"));
+        if (wrapper != null) {
+            onFaceCompared.accept(wrapper);
+        }
+    }
+
+    /** Back from the location settings: tells when location is still off. */
+    public void onTelLocationResult(int resultCode, @Nullable Intent data) {
+        if (!AttendDeviceInfo.isLocationServiceEnabled()) {
+            showAttendError(ResourceUtils.getString(R.string.sa_tip_exception_no_loc_no_wifi), null);
+        }
+    }
+
+    /**
+     * Sends a clock-in at an address (location 400, outside photo 402), with the photo at
+     * photoPath uploaded first when given. Its result is posted as an AttendEvent (source 3), which
+     * the home screen shows.
+     */
+    public void sendClock(@NonNull Activity activity, DAttendBtnState type, int source, int positionMode,
+            @Nullable YZJLocation location, String feature, String featureDetail, String simpleDetail,
+            @Nullable String photoPath, SAClockSetting clockSetting, String groupId, int groupVersion,
+            @Nullable String remark, boolean wifiAddress, boolean remarkDisabled, boolean hidePosition) {
+        try {
+            final JSONObject body = new JSONObject().put("groupId", groupId).put("groupVersion", groupVersion)
+                    .put("source", source).put("positionMode", positionMode)
+                    .put("lat", location == null ? 0 : location.getLatitude())
+                    .put("lng", location == null ? 0 : location.getLongitude())
+                    .put("address", feature).put("addressDetail", featureDetail).put("simpleAddress", simpleDetail)
+                    .put("remark", remarkDisabled ? null : remark).put("wifiAddress", wifiAddress)
+                    .put("hidePosition", hidePosition).put("deviceId", AttendDeviceInfo.getDeviceId());
+            sendWithPhoto("/attendance-mobile/sign/outerClock", body, photoPath, type);
+        } catch (JSONException e) {
+            showAttendError(e.getMessage(), null);
+        }
+    }
+
+    /** Sends a photo-only clock-in with the photo at photoPath; its result is posted as sendClock's. */
+    public void sendPhotoClock(@NonNull Activity activity, String photoPath, SAClockSetting clockSetting, String groupId,
+            int groupVersion, boolean offline) {
+        try {
+            final JSONObject body = new JSONObject().put("groupId", groupId).put("groupVersion", groupVersion)
+                    .put("actionType", "PHOTO");
+            sendWithPhoto("/attendance-mobile/sign/photoClock", body, photoPath, DAttendBtnState.TYPE_SIMPLY_PHOTO);
+        } catch (JSONException e) {
+            showAttendError(e.getMessage(), null);
+        }
+    }
+
+    private void sendWithPhoto(String path, JSONObject body, @Nullable String photoPath, DAttendBtnState type) {
+        if (photoPath == null) {
+            submitClock(path, body, type);
+            return;
+        }
+        final PhotoUrl photo = new PhotoUrl();
+        photo.setLocalPath(photoPath);
+        final List<PhotoUrl> photos = new ArrayList<>();
+        photos.add(photo);
+        uploadPhotos(photos, (success, uploaded, msg) -> {
+            if (!success) {
+                postAttendResult(type, null, msg);
+                return;
+            }
+            try {
+                body.put("photoIds", new JSONArray(AttendUtils.toUrlList(uploaded)));
+            } catch (JSONException e) {
+                postAttendResult(type, null, e.getMessage());
+                return;
+            }
+            submitClock(path, body, type);
+        });
+    }
+
+    private void submitClock(String path, JSONObject body, DAttendBtnState type) {
+        NetManager.getInstance().sendRequest(new SAClockFormRequest(path, body, new Response.ResponseCallback<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject data) {
+                postAttendResult(type, data, null);
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                postAttendResult(type, null, exception.getErrorMessage());
+            }
+        }));
+    }
+
+    private static void postAttendResult(DAttendBtnState type, @Nullable JSONObject data, @Nullable String errMsg) {
+        final SAttendResult result = new SAttendResult(data == null ? null : data.optString("clockId"),
+                data == null ? 0 : data.optInt("approvalStatus"), type);
+        result.setErrMsg(errMsg);
+        final AttendEvent event = new AttendEvent();
+        event.setSource(3);
+        event.setOffline(false);
+        event.setResult(result);
+        event.setApprovalStatus(result.getApprovalStatus());
+        EventCenter.getInstance().post(event);
+    }
 
     private final AtomicLong pendingRefreshTime = new AtomicLong(-1);
     /**
@@ -108,7 +395,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             int classColor = AttendUtils.parseColor(classInfo.getColor());
             if (classColor != -1) {
                 if (attendClass.getDelegate() != null) {
-                    attendClass.getDelegate().f(classColor);
+                    attendClass.getDelegate().setBackgroundColor(classColor);
                 }
             }
             // 刷新班次时间
@@ -158,7 +445,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             int classColor = AttendUtils.parseColor(shiftListResult.getData().getClassInfo().getColor());
             if (classColor != -1) {
                 if (attendClass.getDelegate() != null) {
-                    attendClass.getDelegate().f(classColor);
+                    attendClass.getDelegate().setBackgroundColor(classColor);
                 }
             }
             // 刷新班次时间
@@ -170,7 +457,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         // 清空超时刷新
         AttendDataProvider dataProvider = sceneModel.getFlowProvider();
         // Fresh shift data makes any pending timed refresh unnecessary. Clearing both timers stops
-        // checkTimingRefresh from firing a second request.
+        // onTimeTick from firing a second request.
         dataProvider.setListRefreshTime(-1);
         dataProvider.setClassRefreshTime(-1);
         // 转换界面数据
@@ -404,7 +691,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             if (approvalList != null && approvalList.size() == 1) {
                 final SABizTemplate biz = approvalList.get(0);
                 if (!TextUtils.isEmpty(biz.appId) && !TextUtils.isEmpty(biz.codeId)) {
-                    final String gdKey = AppIdResolver.getHost(biz.appId);
+                    final String gdKey = AppIdResolver.resolve(biz.appId);
                     final String url = gdKey + "/cloudflow-mobile/apply/create/" + biz.codeId + "?&fromApp=smartatt" + finalCode;
                     AttendanceNavigator.openWebPage(activity, biz.appId, url, biz.title);
                     return;
@@ -418,7 +705,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
                 AttendanceNavigator.openBacklogList(activity);
             }
         } else {
-            SACommTipDialog.newInstance(
+            SACommTipDialog.newSimpleInstance(
                     ResourceUtils.getString(R.string.sa_no_available_outside_approval_template),
                     ResourceUtils.getString(R.string.sa_tip_no_available_approval_template),
                     null,
@@ -458,8 +745,8 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             }
         }
         SASelectShiftDialog.newInstance()
-                .setShiftData(clockType, groupId, groupVersion, shiftList)
-                .setViewModel(sceneModel)
+                .withArguments(clockType, groupId, groupVersion, shiftList)
+                .setListener(sceneModel)
                 .show(activity.getSupportFragmentManager(), SASelectShiftDialog.TAG);
     }
 
@@ -526,7 +813,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
                         final String token = tempResult.data.getToken();
                         submitClockIn(activity, sceneModel, location, token, remark);
                     } else {
-                        // clockType 1 sends the verified result back through onFaceVerifyResult
+                        // clockType 1 sends the verified result back through onFaceCompared
                         // into submitClockIn.
                         final SAFaceClockData clockData = new SAFaceClockData(location, 1, remark);
                         startFaceVerify(sceneModel.getFlowProvider().getClockSetting(), clockData, true, activity);
@@ -600,9 +887,9 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         } else {
             dialog = (ClockOutsideApprovalDialog) setDialog(new ClockOutsideApprovalDialog(activity));
         }
-        dialog.setDetail(dialogDetail);
-        dialog.setTip(approvalTip);
-        dialog.setOnApplyListener(context -> onApprovalChoice(clockType, activity, recordId, context));
+        dialog.setMessage(dialogDetail);
+        dialog.setApprovalTip(approvalTip);
+        dialog.setOnActionListener(context -> onApprovalChoice(clockType, activity, recordId, context));
         dialog.show();
     }
 
@@ -627,7 +914,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 重置刷新时间
      */
-    public void resetPendingRefresh(@NonNull SAttendHomeViewModel sceneModel, AttendStatusController attendController) {
+    public void onConfigLoaded(@NonNull SAttendHomeViewModel sceneModel, AttendStatusController attendController) {
         // Clears both timers so no timed refresh fires, then pushes the current GPS ranges to the
         // controller.
         AttendDataProvider dataProvider = sceneModel.getFlowProvider();
@@ -681,7 +968,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 环境安全校验结果
      */
-    public synchronized void onClockEnvResult(@NonNull SAttendHomeViewModel sceneModel, @Nullable SAEnvResult envResult, @NonNull SAttClockEnvView mSAttClockEnvView, @NonNull SAttendStateBtn btnClock) {
+    public synchronized void onEnvLoaded(@NonNull SAttendHomeViewModel sceneModel, @Nullable SAEnvResult envResult, @NonNull SAttClockEnvView mSAttClockEnvView, @NonNull SAttendStateBtn btnClock) {
         // Updates the stored env state from the result. If the view then reports unsafe, the
         // button is disabled whatever location state it had.
         final int envCode = SafeEnvHelper.getEnvCode();
@@ -698,7 +985,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 班次列表请求回调
      */
-    public void onShiftListRefresh(
+    public void refreshShiftList(
             final boolean withShift,
             final boolean isNewLocation,
             @NonNull AttendStatusController attendController,
@@ -714,13 +1001,13 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         applyShiftListResult(attendClass, attendClassTime, mClockListView, sceneModel, shiftListResult);
         // The list is applied before the location refresh, which may then override the button
         // state.
-        refreshLocation(withShift, isNewLocation, attendController, sceneModel, btnClock, mStateView, mSAttClockEnvView);
+        refreshLocateState(withShift, isNewLocation, attendController, sceneModel, btnClock, mStateView, mSAttClockEnvView);
     }
 
     /**
      * 本地刷新回调
      */
-    public void onLocalRefresh(
+    public void refreshAll(
             final boolean withShift,
             final boolean isNewLocation,
             @NonNull AttendStatusController attendController,
@@ -733,9 +1020,9 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             @Nullable ClockInListView mClockListView) {
         // Order: clear the timers, redraw class and list from the cache, then refresh the location
         // state.
-        resetPendingRefresh(sceneModel, attendController);
+        onConfigLoaded(sceneModel, attendController);
         refreshClassAndList(attendClass, attendClassTime, mClockListView, sceneModel);
-        refreshLocation(withShift, isNewLocation, attendController, sceneModel, btnClock, mStateView, mSAttClockEnvView);
+        refreshLocateState(withShift, isNewLocation, attendController, sceneModel, btnClock, mStateView, mSAttClockEnvView);
     }
 
     /**
@@ -743,7 +1030,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
      *
      * @param isNewLocation 是否传递最新的定位位置
      */
-    synchronized public void refreshLocation(
+    synchronized public void refreshLocateState(
             final boolean withShift,
             final boolean isNewLocation,
             @NonNull AttendStatusController attendController,
@@ -814,7 +1101,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 打卡按钮点击回调
      */
-    public void onClockButtonClick(
+    public void attend(
             @NonNull BaseFragmentActivity activity,
             @Nullable SAttendStateBtn btnClock,
             @Nullable SAttendUserStatusView mStateView,
@@ -852,7 +1139,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             // 环境安全确认
             if (mSAttClockEnvView != null && mSAttClockEnvView.needRemark()) {
                 SAInputDialog.newInstance(true, null)
-                        .setOnInputListener(remark -> onPhotoRemarkInput(sceneModel, activity, remark))
+                        .setListener(remark -> onPhotoRemarkInput(sceneModel, activity, remark))
                         .show(activity.getSupportFragmentManager(), SAInputDialog.TAG);
             } else {
                 takePhoto(activity, 2006);
@@ -867,28 +1154,28 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             if (mSAttClockEnvView != null && mSAttClockEnvView.needRemark()) {
                 // 环境安全确认
                 SAInputDialog.newInstance(true, null)
-                        .setOnInputListener(remark -> onFaceRemarkInput(sceneModel, activity, tempResult, type, location, remark))
+                        .setListener(remark -> onFaceRemarkInput(sceneModel, activity, tempResult, type, location, remark))
                         .show(activity.getSupportFragmentManager(), SAInputDialog.TAG);
             } else {
                 dispatchClock(activity, sceneModel, tempResult, type, location, null);
             }
         } else {
-            showClockTip(ResourceUtils.getString(R.string.sa_tip_locating), btnClock, false, false);
+            showTip(ResourceUtils.getString(R.string.sa_tip_locating), btnClock, false, false);
         }
     }
 
     /**
      * 浏览照片
      */
-    public void previewPhotos(@NonNull Activity activity, @Nullable List<String> sourceUrlList) {
+    public void showPhotos(@NonNull Activity activity, @Nullable List<String> sourceUrlList) {
         final ArrayList<PhotoUrl> photoList = new ArrayList<>();
         // Each source gives a 280-wide thumbnail and the original. A null or empty list opens the
         // viewer with no photos.
         if (!ResourceUtils.isEmpty(sourceUrlList)) {
             for (String source : sourceUrlList) {
                 final PhotoUrl photoUrl = new PhotoUrl();
-                final String tempThumbUrl = AttendImageUtils.getDownloadUrl(source, AttendImageUtils.SADownloadType.W280, "attendance");
-                final String tempOriginUrl = AttendImageUtils.getDownloadUrl(source, AttendImageUtils.SADownloadType.ORIGINAL, "attendance");
+                final String tempThumbUrl = AttendImageUtils.buildDownloadUrl(source, AttendImageUtils.SADownloadType.W280, "attendance");
+                final String tempOriginUrl = AttendImageUtils.buildDownloadUrl(source, AttendImageUtils.SADownloadType.ORIGINAL, "attendance");
                 photoUrl.setThumbUrl(tempThumbUrl);
                 photoUrl.setOriginUrl(tempOriginUrl);
                 photoList.add(photoUrl);
@@ -906,13 +1193,13 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 带定位重试打卡
      */
-    public void retryClockWithLocation(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel, @NonNull SAttendStateBtn btnClock, @Nullable YZJLocation location) {
+    public void onOfflineLocation(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel, @NonNull SAttendStateBtn btnClock, @Nullable YZJLocation location) {
         // 判断是否有地址
         if (!LocationUtils.isValid(location)) {
             // The tip differs by whether the device location service is on.
             final String tempContent = !AttendDeviceInfo.isLocationServiceEnabled() ?
                     ResourceUtils.getString(R.string.sa_tip_exception_no_loc_no_wifi) : ResourceUtils.getString(R.string.sa_tip_exception_loc_block);
-            showExceptionTip(tempContent, btnClock);
+            showAttendError(tempContent, btnClock);
             return;
         }
         final AttendDataProvider dataProvider = sceneModel.getFlowProvider();
@@ -944,7 +1231,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 拍照打卡
      */
-    public void clockWithPhoto(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel) {
+    public void onFillApplied(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel) {
         final File photoFile = sceneModel.getToastProvider().getPhotoFile();
         // A missing photo file ends quietly with no message.
         if (photoFile == null || !photoFile.exists()) {
@@ -969,7 +1256,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 外勤拍照打卡处理
      */
-    public void clockWithPhotoFeature(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel, @NonNull SAttendUserStatusView mStateView) {
+    public void onOutsideApplied(@NonNull Activity activity, @NonNull SAttendHomeViewModel sceneModel, @NonNull SAttendUserStatusView mStateView) {
         final File photoFile = sceneModel.getToastProvider().getPhotoFile();
         if (photoFile == null || !photoFile.exists()) {
             return;
@@ -1029,7 +1316,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 人脸核验结果回调
      */
-    public void onFaceVerifyResult(@NonNull BaseFragmentActivity activity, @NonNull SAttendHomeViewModel sceneModel, @Nullable FaceCompareWrapper faceResult) {
+    public void onFaceCompared(@NonNull BaseFragmentActivity activity, @NonNull SAttendHomeViewModel sceneModel, @Nullable FaceCompareWrapper faceResult) {
         if (faceResult == null) {
             return;
         }
@@ -1055,8 +1342,8 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 环境安全时自动触发打卡
      */
-    public void performAutoClock(@Nullable SAttendStateBtn btnClock, @Nullable SAttClockEnvView mSAttClockEnvView) {
-        // Uses the same gate as the auto-clock in refreshLocation: the button is enabled and no
+    public void autoAttend(@Nullable SAttendStateBtn btnClock, @Nullable SAttClockEnvView mSAttClockEnvView) {
+        // Uses the same gate as the auto-clock in refreshLocateState: the button is enabled and no
         // env warning is visible.
         if (btnClock != null && mSAttClockEnvView != null && btnClock.isClockEnabled()
                 && mSAttClockEnvView.getVisibility() != View.VISIBLE) {
@@ -1067,7 +1354,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 定位打卡成功回调
      */
-    public void onLocationClockSuccess(
+    public void onAttendSuccess(
             @NonNull FragmentActivity activity,
             @Nullable Intent data,
             DAttendBtnState type,
@@ -1077,7 +1364,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             SAttendStateBtn btnClock) {
         // 离线拍照打卡
         if (data != null && TextUtils.equals("offline_photo", data.getStringExtra("extra_save_clock_type"))) {
-            onOfflineClockSaved(activity, data.getLongExtra("extra_save_clock_time", AppConfig.getInstance().getServerTime()));
+            showApprovalNotify(activity, data.getLongExtra("extra_save_clock_time", AppConfig.getInstance().getServerTime()));
             return;
         }
         final AttendDataProvider dataProvider = sceneModel.getFlowProvider();
@@ -1094,7 +1381,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             final int clockType = type != DAttendBtnState.TYPE_INVALID_INNER ? 1 : 0;
             sceneModel.getToastProvider().showClockSuccessDialog(activity, clockType, serverTime);
         } else {
-            sceneModel.getToastProvider().showClockTip(ResourceUtils.getString(R.string.sa_attend_success), btnClock, false, true);
+            sceneModel.getToastProvider().showTip(ResourceUtils.getString(R.string.sa_attend_success), btnClock, false, true);
         }
         AttendanceAlertHelper.onClocked(type);
         ClockRecordHelper.setLastClockTime(serverTime);
@@ -1107,7 +1394,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 无规则打卡成功回调
      */
-    public void onNoneRuleClockSuccess(
+    public void onApprovalUploaded(
             @NonNull FragmentActivity activity,
             DAttendBtnState type,
             String recordId,
@@ -1125,7 +1412,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
             final int clockType = type != DAttendBtnState.TYPE_INVALID_INNER ? 1 : 0;
             sceneModel.getToastProvider().showClockSuccessDialog(activity, clockType, serverTime);
         } else {
-            sceneModel.getToastProvider().showClockTip(ResourceUtils.getString(R.string.sa_attend_success), btnClock, false, true);
+            sceneModel.getToastProvider().showTip(ResourceUtils.getString(R.string.sa_attend_success), btnClock, false, true);
         }
         AttendanceAlertHelper.onClocked(type);
         ClockRecordHelper.setLastClockTime(serverTime);
@@ -1144,7 +1431,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 离线打卡已保存
      */
-    public void onOfflineClockSaved(@NonNull FragmentActivity activity, long clockTime) {
+    public void showApprovalNotify(@NonNull FragmentActivity activity, long clockTime) {
         // The offline time is recorded as the last clock time and shown with dialog type 2.
         ClockRecordHelper.setLastClockTime(clockTime);
         showClockSuccessDialog(activity, 2, clockTime);
@@ -1153,17 +1440,17 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 环境不安全提示
      */
-    public void showEnvTipDialog(@NonNull FragmentActivity activity, String tip, SAClockEnvState state) {
+    public void handleClockEnv(@NonNull FragmentActivity activity, String tip, SAClockEnvState state) {
         // Only the two unbound-device states get a second button for binding. Every other state
         // gets a single acknowledge button.
         if (state != SAClockEnvState.UNSAFE_KIND_UNBIND_KIND && state != SAClockEnvState.UNSAFE_KIND_UNBIND_KIND_NO_FACE) {
-            SACommTipDialog.newTipInstance(null, tip, -1, 16, null, ResourceUtils.getString(R.string.comm_str_know_it))
+            SACommTipDialog.newInstance(null, tip, -1, 16, null, ResourceUtils.getString(R.string.comm_str_know_it))
                     .show(activity.getSupportFragmentManager(), SACommTipDialog.TAG);
             return;
         }
         // 未绑定设备，提供绑定入口
-        SACommTipDialog.newTipInstance(null, tip, -1, 16, ResourceUtils.getString(R.string.comm_str_know_it), ResourceUtils.getString(R.string.sa_bind_device))
-                .setOnButtonClickListener(which -> onEnvTipButtonClick(activity, which))
+        SACommTipDialog.newInstance(null, tip, -1, 16, ResourceUtils.getString(R.string.comm_str_know_it), ResourceUtils.getString(R.string.sa_bind_device))
+                .setListener(which -> onEnvTipButtonClick(activity, which))
                 .show(activity.getSupportFragmentManager(), SACommTipDialog.TAG);
     }
 
@@ -1186,7 +1473,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     /**
      * 定时刷新列表或班次信息
      */
-    public void checkTimingRefresh(long currentTime, @NonNull SAttendHomeViewModel sceneModel) {
+    public void onTimeTick(long currentTime, @NonNull SAttendHomeViewModel sceneModel) {
         final AttendDataProvider dataProvider = sceneModel.getFlowProvider();
         final long classRefreshTime = dataProvider.getClassRefreshTime();
         final long listRefreshTime = dataProvider.getListRefreshTime();
@@ -1214,7 +1501,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
 
     /**
      * True only when WiFi is matched. GPS-only states count as not OK here, so they depend on a
-     * valid location in onClockButtonClick.
+     * valid location in attend.
      */
     private boolean isGpsOrWifiOk(GPSWifiState state) {
         return state == GPSWifiState.BOTH_GPS_FAIL_WIFI_OK || state == GPSWifiState.WIFI_ONLY_OK
@@ -1238,7 +1525,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
     }
 
     private static void onEnvTipButtonClick(FragmentActivity activity, int which) {
-        // Button 2 is the bind button added in showEnvTipDialog.
+        // Button 2 is the bind button added in handleClockEnv.
         if (which == 2) {
             AttendanceNavigator.openMyDevice(activity);
         }

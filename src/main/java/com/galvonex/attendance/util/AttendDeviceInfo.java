@@ -2,6 +2,8 @@ package com.galvonex.attendance.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.location.LocationManager;
+import android.os.Build;
 import android.os.Vibrator;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -73,5 +75,22 @@ public final class AttendDeviceInfo {
 
     public static boolean isNetworkConnected() {
         return ResourceUtils.NetworkUtil.isConnected();
+    }
+
+    /** The phone's model, as clock-ins name the device. */
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+
+    /** Whether GPS or network location is switched on. */
+    public static boolean isLocationServiceEnabled() {
+        LocationManager manager = (LocationManager) AppContext.getContext().getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** Whether the device takes its time from the network (automatic date and time). */
+    public static boolean isTimeSyncEnabled() {
+        return Settings.Global.getInt(AppContext.getContext().getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
     }
 }

@@ -1,18 +1,31 @@
 package com.galvonex.attendance.util;
 
+import android.app.Activity;
+import android.graphics.Color;
+import android.location.Location;
 import android.text.TextUtils;
 
+import com.galvonex.attendance.controll.GPSWifiState;
+import com.galvonex.attendance.data.ClockInData;
+import com.galvonex.attendance.data.SAFeatureData;
+import com.galvonex.attendance.data.SAGpsRange;
+import com.galvonex.attendance.data.SAShiftListData;
+import com.galvonex.attendance.data.SAWifiHint;
+import com.galvonex.attendance.data.external.PhotoUrl;
+import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
+import com.galvonex.attendance.provider.AttendDataProvider;
+import com.galvonex.location.data.YZJLocation;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
-
-import com.galvonex.attendance.data.ClockInData;
-import com.galvonex.attendance.data.external.PhotoUrl;
 import com.yhej.yzj.R;
 
+import config.AppConfig;
 import db.ResourceUtils;
+import location.LocationUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +75,11 @@ public class AttendUtils {
      */
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** The home's date line, e.g. "2024-05-06 Mon". */
+    public static String formatAttendDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd EEE", Locale.getDefault()).format(new Date(time));
     }
 
     /**
@@ -189,5 +207,127 @@ public class AttendUtils {
     /** A clock-in made outside any scheduled point (a free clock-in). */
     public static boolean isFreeClockIn(ClockInData data) {
         return TextUtils.equals(data.getType(), "FREE");
+    }
+
+    /** Shows the photos of an offline clock-in from their files on the device. */
+    public static void previewPhoto(Activity activity, com.galvonex.attendance.data.SAOfflinePhotoData data) {
+        ArrayList<ru.truba.touchgallery.bean.ImageInfo> images = new ArrayList<>();
+        if (data.getLocalPathList() != null) {
+            for (String path : data.getLocalPathList()) {
+                ru.truba.touchgallery.bean.ImageInfo info = new ru.truba.touchgallery.bean.ImageInfo();
+                info.localPath = path;
+                images.add(info);
+            }
+        }
+        com.melvenix.android.ui.activity.MultiImagesFrameActivity.start(activity, null, images, 0, true, null);
+    }
+
+    /** The colour of a "#RRGGBB" text, -1 when the text is empty or no colour. */
+    public static int parseColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return -1;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return -1;
+        }
+    }
+
+    /** The day of a shift with its weekday, e.g. 03-08 Fri. */
+    public static String formatDay(long time) {
+        return new SimpleDateFormat("MM-dd EEE", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** The rows of the shift list last loaded, as kept by the provider. */
+    public static List<ClockInData> buildLocalClockList(AttendDataProvider provider) {
+        SAShiftListData data = provider.getAttendData();
+        return data == null || data.getClockList() == null ? new ArrayList<>() : new ArrayList<>(data.getClockList());
+    }
+
+    /**
+     * The rows of a loaded shift list. Sets the provider's timers: the list is loaded again when
+     * its next point falls due, the shift at the start of the next day.
+     */
+    public static List<ClockInData> buildClockList(AttendDataProvider provider,
+            SAttendShiftListResult result) {
+        List<ClockInData> list = new ArrayList<>();
+        if (result == null || result.getData() == null) {
+            return list;
+        }
+        if (result.getData().getClockList() != null) {
+            list.addAll(result.getData().getClockList());
+        }
+        long now = AppConfig.getInstance().getServerTime();
+        long nextPoint = -1;
+        for (ClockInData data : list) {
+            if (data.getWorkTime() > now && (nextPoint < 0 || data.getWorkTime() < nextPoint)) {
+                nextPoint = data.getWorkTime();
+            }
+        }
+        provider.setListRefreshTime(nextPoint);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(now);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        provider.setClassRefreshTime(day.getTimeInMillis());
+        return list;
+    }
+
+    /** The names of the WiFis, joined by ", "; "" for none. */
+    public static String joinWifiNames(List<SAWifiHint> wifiList) {
+        StringBuilder names = new StringBuilder();
+        if (wifiList != null) {
+            for (SAWifiHint hint : wifiList) {
+                if (names.length() > 0) {
+                    names.append(", ");
+                }
+                names.append(hint.getSsid());
+            }
+        }
+        return names.toString();
+    }
+
+    /** The name of the first place whose radius holds the point, null when none does. */
+    public static String matchGpsRange(double lat, double lng, List<SAGpsRange> gpsList) {
+        if (gpsList == null) {
+            return null;
+        }
+        float[] distance = new float[1];
+        for (SAGpsRange range : gpsList) {
+            Location.distanceBetween(lat, lng, range.getLat(), range.getLng(), distance);
+            if (distance[0] <= range.getRadius()) {
+                return range.getName();
+            }
+        }
+        return null;
+    }
+
+    /** The short form of a location's address: its place name, or the address when it has none. */
+    public static String getSimpleAddress(YZJLocation location) {
+        if (location == null) {
+            return null;
+        }
+        return TextUtils.isEmpty(location.getFeatureName()) ? location.getAddress() : location.getFeatureName();
+    }
+
+    /**
+     * The address an outside clock-in at location is sent with: the matched WiFis' names when a
+     * WiFi of the group is connected, else the place; null without a valid location.
+     */
+    public static SAFeatureData getFeatureData(YZJLocation location,
+            AttendDataProvider provider) {
+        if (!LocationUtils.isValid(location)) {
+            return null;
+        }
+        GPSWifiState state = provider.getGpsWifiState(location);
+        boolean wifi = state == GPSWifiState.WIFI_ONLY_OK
+                || state == GPSWifiState.BOTH_GPS_FAIL_WIFI_OK
+                || state == GPSWifiState.BOTH_GPS_OK_WIFI_OK;
+        return new SAFeatureData(wifi ? joinWifiNames(provider.getWifiList()) : location.getFeatureName(),
+                location.getAddress(), getSimpleAddress(location), wifi);
     }
 }

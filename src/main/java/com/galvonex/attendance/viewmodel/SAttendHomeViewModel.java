@@ -55,6 +55,18 @@ public class SAttendHomeViewModel extends AndroidViewModel
     private SmartAttendSceneProvider sceneHolder;
     private UserInfoProvider userInfoProvider;
 
+    /**
+     * Creates the providers up front, before the screen observes the LiveDataHolder.
+     */
+    public void initProviders() {
+        getLiveDataHolder();
+        getUserInfoProvider();
+        getConfigProvider();
+        getFlowProvider();
+        getLocationProvider();
+        getToastProvider();
+    }
+
     public void onPageShown() {
 
     }
@@ -144,7 +156,7 @@ public class SAttendHomeViewModel extends AndroidViewModel
         ConfigProvider provider = getConfigProvider();
         // The config is captured before saving, so the delayed apply reuses this object rather
         // than one reloaded after the save.
-        SAttendConfig config = getFlowProvider().getConfig();
+        SAttendConfig config = getFlowProvider().getAttendConfig();
         provider.saveShiftClass(shiftInfo, (ok, param, msg) -> {
             if (ok) {
                 getToastProvider().showDialog(ResourceUtils.getString(StringRes.sa_set_ok), null);
@@ -162,13 +174,13 @@ public class SAttendHomeViewModel extends AndroidViewModel
         // LiveData.setValue requires the main thread, here as in onLocationReceived.
         BaseResultWrap<YZJLocation> wrap = new ClockLocResult(null);
         wrap.setErrMsg(extra);
-        ((MutableLiveData) getLiveDataHolder().getLiveData()).setValue(wrap);
+        ((MutableLiveData) getLiveDataHolder().getClockLocData()).setValue(wrap);
     }
 
     @Override
     public void onLocationReceived(int errCode, LocationConfig config, YZJLocation result) {
         ClockLocResult wrap = new ClockLocResult(result);
-        getLiveDataHolder().getLiveData().setValue(wrap);
+        getLiveDataHolder().getClockLocData().setValue(wrap);
     }
 
     @Override

@@ -298,4 +298,9 @@ public final class DialogUtils {
         dialog.setCancelable(false);
         return dialog;
     }
+
+    /** True when context is no live activity, on which no dialog may be shown. */
+    public static boolean isFinished(Context context) {
+        return !(context instanceof Activity) || isActivityInvalid((Activity) context);
+    }
 }

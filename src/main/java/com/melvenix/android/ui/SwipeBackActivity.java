@@ -98,6 +98,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
 
     /** Whether the screen may be swiped away; subclasses may decide themselves. */
     protected boolean canSwipeBack() {
+        return isSwipeBackEnabled();
+    }
+
+    /** Same as {@link #canSwipeBack()}, the name the attendance screens override. */
+    public boolean isSwipeBackEnabled() {
         return swipeBackEnabled;
     }
 

@@ -15,6 +15,10 @@ public class PhotoUrl implements Serializable {
         return localPath;
     }
 
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
     /** The uploaded photo's address, null until it is uploaded. */
     public String getOriginUrl() {
         return originUrl;

@@ -113,7 +113,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.act_upload_offline);
-        t20.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setStatusBarColor(Colors.sa_bg_gray);
         initViews();
     }
@@ -122,7 +122,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t20.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Drops the delayed refresh posted by onUploadResult, so it cannot run after the screen is
         // gone.
         mainHandler.removeCallbacksAndMessages(null);
@@ -178,7 +178,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
      * 补救记录中点击删除按钮回调
      */
     @Override
-    public void onItemDelete(SAOfflinePhotoData data) {
+    public void onDeleteClick(SAOfflinePhotoData data) {
         if (data == null || rescueAdapter == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
     }
 
     @Override
-    public void onPhotoClick(SAOfflinePhotoData data) {
+    public void onAttachmentClick(SAOfflinePhotoData data) {
         if (data != null) AttendUtils.previewPhoto(this, data);
     }
 

@@ -50,16 +50,16 @@ import ij.MainHandler;
 
 import java.util.List;
 
-import kf.PermissionCallback;
+import permission.PermissionCallback;
 import kf.PermissionManager;
-import kf.PermissionUtils;
+import permission.PermissionUtils;
 
 import mh.Colors;
 import mh.Ids;
 import mh.Layouts;
 import mh.StringRes2;
 
-import or.AppConfig;
+import config.AppConfig;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -133,6 +133,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
         // Needs the views and controllers from initViews, because its first full refresh passes
         // them in.
         initLocation();
+        viewModel.reloadHomeData();
     }
 
     @Override
@@ -223,7 +224,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t20.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         AttendSessionManager.getInstance().release();
         // Null when the launch was intercepted in onCreate, because then initLocation never
         // registered it.
@@ -579,7 +580,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     }
 
     private void initLocation() {
-        t20.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         locationReceiver = new LocationProvidersReceiver();
         // Location provider on/off broadcasts refresh the attend state; onDestroy unregisters this
         // receiver.

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.attendance.data.SAOfflinePhotoData;
 import com.galvonex.attendance.ui.viewholder.SAOfflineItemVH;
 
+import vg.AttendEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,5 +55,48 @@ public class SAOfflineRescueAdapter extends RecyclerView.Adapter<SAOfflineItemVH
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    public List<SAOfflinePhotoData> getAllList() {
+        return items;
+    }
+
+    /** The rows still to upload: ready, or failed for want of network. */
+    public List<SAOfflinePhotoData> getUploadList() {
+        List<SAOfflinePhotoData> list = new ArrayList<>();
+        for (SAOfflinePhotoData item : items) {
+            if (item.getStatus() == 0 || item.getStatus() == 3) {
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    public void removeItem(SAOfflinePhotoData data) {
+        int index = indexOf(data.getClockId());
+        if (index >= 0) {
+            items.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    /** Shows the new upload state the event carries on its row. */
+    public void updateItem(AttendEvent event) {
+        SAOfflinePhotoData data = event.getPhotoData();
+        int index = data == null ? -1 : indexOf(data.getClockId());
+        if (index >= 0) {
+            data.setShowDate(items.get(index).isShowDate());
+            items.set(index, data);
+            notifyItemChanged(index);
+        }
+    }
+
+    private int indexOf(String clockId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getClockId() != null && items.get(i).getClockId().equals(clockId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.galvonex.attendance.data.SAClassInfo;
+import com.galvonex.attendance.util.AttendUtils;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
@@ -37,7 +38,7 @@ public class SAShiftAdapter extends MultiItemTypeAdapter<SAClassInfo> {
     @Override
     protected void convert(ViewHolder holder, SAClassInfo item, int position) {
         holder.setText(R.id.tv_shift_name, item.getShortName());
-        holder.setText(R.id.tv_shift_time, item.getShiftDay());
+        holder.setText(R.id.tv_shift_time, AttendUtils.formatDay(item.getShiftDay()));
         if (!TextUtils.isEmpty(item.getColor())) {
             try {
                 ((TextView) holder.getView(R.id.tv_shift_name)).setTextColor(Color.parseColor(item.getColor()));
