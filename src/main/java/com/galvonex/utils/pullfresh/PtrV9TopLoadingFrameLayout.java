@@ -6,9 +6,13 @@ import android.util.AttributeSet;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * A pull-to-refresh layout with the app's loading header (PtrV9TopLoadingHeader).
+ * Pull-to-refresh layout with the app's loading header (PtrV9TopLoadingHeader).
  */
 public class PtrV9TopLoadingFrameLayout extends PtrFrameLayout {
+
+    public PtrV9TopLoadingFrameLayout(Context context) {
+        this(context, null);
+    }
 
     public PtrV9TopLoadingFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,12 +21,10 @@ public class PtrV9TopLoadingFrameLayout extends PtrFrameLayout {
         addPtrUIHandler(header);
     }
 
-    /** True while a refresh runs. */
     public boolean isLoading() {
         return isRefreshing();
     }
 
-    /** Ends the running refresh. */
     public void stopRefresh() {
         refreshComplete();
     }
