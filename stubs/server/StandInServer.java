@@ -442,6 +442,12 @@ public final class StandInServer {
         on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/user/quitCompany", this::quitCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
+        // web page host: an app's customer-service account (from homeApps' csPubId), screenshot reports kept per user
+        on("/openaccess/lightapp/cspub/info", this::csPubAppInfo);
+        on("/openaccess/lightapp/screenshot/record", (params, user) -> {
+            screenshotRecords.computeIfAbsent(userId(user), k -> new JsonArray()).add(params.deepCopy());
+            return screenshotRecords.get(userId(user));
+        });
         on("/openaccess/qrcode/recognize", this::recognizeQrCode);
         on("/openaccess/lightapp/action/undertakers", this::undertakers);
         on("/openaccess/lightapp/action/undertake", this::undertake);
@@ -2103,6 +2109,25 @@ public final class StandInServer {
      * The access url of light app appid for the user, with the app's ticket as its "ticket"
      * query; the same user and app get the same ticket again.
      */
+    /** Screenshots of light app pages each user reported. */
+    final Map<String, JsonArray> screenshotRecords = new HashMap<>();
+
+    /** The app's customer-service public account: fConfig false when the app names none. */
+    private JsonElement csPubAppInfo(JsonObject params, JsonObject user) throws Refused {
+        String appId = text(params, "appId");
+        JsonObject info = new JsonObject();
+        info.addProperty("fConfig", false);
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            JsonObject entry = app.getAsJsonObject();
+            if (entry.get("appId").getAsString().equals(appId) && entry.has("csPubId")) {
+                info.addProperty("fConfig", true);
+                info.addProperty("pubId", entry.get("csPubId").getAsString());
+                info.addProperty("pubName", entry.get("appName").getAsString() + " Service");
+            }
+        }
+        return info;
+    }
+
     private JsonElement lightAppAccess(JsonObject params, JsonObject user) throws Refused {
         String appId = text(params, "appid");
         if (appId == null || appId.isEmpty()) {

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.dornemex.eas.eclite.model.CsPubAppInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.room.appcenter.AppEntity;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 
 import app.miniapp.MiniAppRouter;
+import db.ActivityIntentTools;
 import router.RouterUtils;
 
 /**
@@ -78,5 +81,13 @@ public final class AppRouter {
     /** Opens the published package pid in the mini app container. */
     public void openByPid(Activity activity, String pid, String url) {
         MiniAppRouter.startMiniAppFromBuilder(activity, new MiniAppParams.Builder().setPid(pid).setUrl(url));
+    }
+
+    /** Opens the chat with the app's customer-service public account. */
+    public void openCustomerService(Activity activity, CsPubAppInfo appInfo) {
+        PersonDetail account = new PersonDetail();
+        account.id = appInfo.pubId;
+        account.name = appInfo.pubName;
+        ActivityIntentTools.openCustomerServiceChat(activity, account, null, null);
     }
 }

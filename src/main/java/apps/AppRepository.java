@@ -3,6 +3,8 @@ package apps;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.galvonex.room.appcenter.AppEntity;
+
 import appcontext.AppContextHolder;
 
 /**
@@ -20,6 +22,11 @@ public final class AppRepository {
      */
     public static void updateLastTime(String lastUpdateTime) {
         prefs().edit().putString(KEY_LAST_UPDATE_TIME, lastUpdateTime).apply();
+    }
+
+    /** The app center's app appId, or null when it is not stored. */
+    public static AppEntity findApp(String appId) {
+        return app.appcenter.AppRepository.getApp(appId);
     }
 
     private static SharedPreferences prefs() {

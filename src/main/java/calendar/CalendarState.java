@@ -1,5 +1,13 @@
 package calendar;
 
+import androidx.core.util.Pair;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSetting;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.SettingEntity;
+
+import app.filepicker.GsonHolder;
+import app.team.settings.AppPrefs;
+
 /**
  * Outcome of the last calendar read of the bridge: 0 fine, 1 the provider could not be read,
  * 5 the calendar permission was denied.
@@ -17,5 +25,21 @@ public final class CalendarState {
 
     public static void setState(int newState) {
         state = newState;
+    }
+
+    /**
+     * The test url set for app appId in the hybrid test settings (HybridColorEggsActivity), as
+     * (appId, url); null when none is set.
+     */
+    public static Pair<String, String> findUrl(String appId) {
+        HybridSetting setting = GsonHolder.getInstance().fromJson(AppPrefs.getHybridColorEggsSetting(), HybridSetting.class);
+        if (setting != null && setting.getList() != null) {
+            for (SettingEntity entity : setting.getList()) {
+                if (appId != null && appId.equals(entity.getAppId())) {
+                    return new Pair<>(appId, entity.getUrl());
+                }
+            }
+        }
+        return null;
     }
 }

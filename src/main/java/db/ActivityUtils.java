@@ -205,4 +205,9 @@ public class ActivityUtils {
             }
         }
     }
+
+    /** Same as isActivityAlive. */
+    public static boolean isActivityValid(Activity activity) {
+        return isActivityAlive(activity);
+    }
 }

@@ -248,4 +248,9 @@ public final class AppUtil {
                 }));
         return handle;
     }
+
+    /** Opens the light app appId; urlParam (may be null) is the query of its start page. */
+    public static void openApp(Activity activity, String appId, String urlParam) {
+        LightAppUIHelper.goToAppUrl(activity, appId, urlParam);
+    }
 }

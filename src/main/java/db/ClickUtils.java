@@ -47,4 +47,33 @@ public final class ClickUtils {
             return false;
         });
     }
+
+    /** Told of each tap of a series, and of the series' size once no tap followed within the window. */
+    public interface OnMultiClickListener {
+        void onClickEnd(View view, int clickCount);
+
+        void onClickCount(View view, int clickCount);
+    }
+
+    /**
+     * Call on every tap of view: taps less than windowMs apart make one series. The series ends
+     * windowMs after its last tap, and then counting starts again.
+     */
+    public static void detectMultiClick(final View view, long windowMs, final OnMultiClickListener listener) {
+        Object tag = view.getTag(com.yhej.yzj.R.id.multi_click_count);
+        final int[] count = tag instanceof int[] ? (int[]) tag : new int[1];
+        view.setTag(com.yhej.yzj.R.id.multi_click_count, count);
+        count[0]++;
+        listener.onClickCount(view, count[0]);
+        final int seen = count[0];
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (count[0] == seen) {
+                    count[0] = 0;
+                    listener.onClickEnd(view, seen);
+                }
+            }
+        }, windowMs);
+    }
 }

@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.galvonex.web.miniapp.MiniAppParams;
+
 import org.json.JSONObject;
+
+import app.miniapp.MiniAppRouter;
 
 /**
  * Opens a mini app by its tag through the app's own miniapp:// links.
@@ -38,5 +42,12 @@ public class MiniAppLauncher {
         }
         activity.startActivity(intent);
         return true;
+    }
+
+    /**
+     * Opens the mini app params names in a new MiniAppActivity; flag is MiniAppRouter's new-task flag.
+     */
+    public static void launch(Activity activity, MiniAppParams params, boolean flag) {
+        MiniAppRouter.startMiniApp(activity, params, flag);
     }
 }

@@ -11,4 +11,6 @@ public class PopMenuItem {
     public String title;
     public String callBackId;
     public Drawable icon;
+    /** The string resource of a built-in row (0 for a page's row). */
+    public int textResId;
 }

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import menu.PopMenuItem;
 
@@ -113,5 +116,37 @@ public class TitlebarPopup extends PopupWindow {
 
     public void showAtAnchor(View anchor) {
         showAsDropDown(anchor, -marginRight, marginTop);
+    }
+
+    /** A tap on a row of the menu set by setItems. */
+    public interface OnItemClickListener {
+        void onItemClick(PopMenuItem item, int position);
+    }
+
+    /**
+     * One row per entry, in the map's order: the key is the row's string resource, the value its
+     * icon resource (null for none).
+     */
+    public void setItems(Context context, LinkedHashMap<Integer, Integer> items, final OnItemClickListener listener) {
+        List<PopMenuItem> rows = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : items.entrySet()) {
+            PopMenuItem row = new PopMenuItem();
+            row.type = 1;
+            row.textResId = entry.getKey();
+            row.title = context.getString(entry.getKey());
+            row.icon = entry.getValue() == null ? null : ContextCompat.getDrawable(context, entry.getValue());
+            rows.add(row);
+        }
+        setMenuItems(context, rows, new OnMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(PopMenuItem menuItem, int pos) {
+                listener.onItemClick(menuItem, pos);
+            }
+        });
+    }
+
+    /** Same as showAtAnchor. */
+    public void show(View anchor) {
+        showAtAnchor(anchor);
     }
 }

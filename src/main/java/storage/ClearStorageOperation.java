@@ -1,6 +1,5 @@
 package storage;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.galvonex.android.service.base.IProguard;
 
 import org.json.JSONObject;
@@ -8,7 +7,7 @@ import org.json.JSONObject;
 /**
  * storage.clear: empties the app's store; other apps' stores stay.
  */
-public class ClearStorageOperation extends BaseOperation<IProguard> {
+public class ClearStorageOperation extends AppStorageOperation<IProguard> {
     @Override
     protected void handleData(IProguard data) {
         StorageParams.store(activity, appId).edit().clear().apply();

@@ -1,6 +1,5 @@
 package storage;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.yhej.yzj.R;
 
 import org.json.JSONException;
@@ -9,7 +8,7 @@ import org.json.JSONObject;
 /**
  * storage.getItem {key}: {key, value} from the app's store; no value when the key is not set.
  */
-public class GetStorageItemOperation extends BaseOperation<StorageParams> {
+public class GetStorageItemOperation extends AppStorageOperation<StorageParams> {
     @Override
     protected void handleData(StorageParams data) {
         if (data == null || data.key == null) {

@@ -1,6 +1,5 @@
 package storage;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.yhej.yzj.R;
 
 import org.json.JSONObject;
@@ -8,7 +7,7 @@ import org.json.JSONObject;
 /**
  * storage.removeItem {key}: drops the key from the app's store.
  */
-public class RemoveStorageItemOperation extends BaseOperation<StorageParams> {
+public class RemoveStorageItemOperation extends AppStorageOperation<StorageParams> {
     @Override
     protected void handleData(StorageParams data) {
         if (data == null || data.key == null) {

@@ -1,6 +1,5 @@
 package storage;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
 import com.yhej.yzj.R;
 
 import org.json.JSONObject;
@@ -8,7 +7,7 @@ import org.json.JSONObject;
 /**
  * storage.setItem {key, value}: keeps the value under the key in the app's store.
  */
-public class SetStorageItemOperation extends BaseOperation<StorageParams> {
+public class SetStorageItemOperation extends AppStorageOperation<StorageParams> {
     @Override
     protected void handleData(StorageParams data) {
         if (data == null || data.key == null) {

@@ -13,7 +13,7 @@ public class StorageParams implements IProguard {
     public String key;
     public String value;
 
-    static SharedPreferences store(Context context, String appId) {
+    public static SharedPreferences store(Context context, String appId) {
         return context.getSharedPreferences("lightapp_storage_" + appId, Context.MODE_PRIVATE);
     }
 }

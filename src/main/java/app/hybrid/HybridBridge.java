@@ -23,6 +23,36 @@ public interface HybridBridge extends ActivityResultListener {
 
   boolean parse(String url);
 
+  /** Same as withArgs: the host's handlers that the page's operations look up. */
+  default HybridBridge setup(Object... handlers) {
+    return withArgs(handlers);
+  }
+
+  /** Same as withArgs. */
+  default HybridBridge registerHandlers(Object... handlers) {
+    return withArgs(handlers);
+  }
+
+  /** Same as withArgs. */
+  default HybridBridge setOperationListeners(Object... listeners) {
+    return withArgs(listeners);
+  }
+
+  /** Same as registerOperation. */
+  default HybridBridge register(Class<? extends BaseOperation> operationType, Object operation) {
+    return registerOperation(operationType, operation);
+  }
+
+  /** Same as registerOperation. */
+  default HybridBridge registerListener(Class<? extends BaseOperation> operationType, Object operation) {
+    return registerOperation(operationType, operation);
+  }
+
+  /** Same as handleIntent: a broadcast the host received for the page's operations. */
+  default void dispatch(Context context, Intent intent) {
+    handleIntent(context, intent);
+  }
+
   void release();
 
   interface BridgeReadyCallback {

@@ -1,6 +1,8 @@
 package com.galvonex.router;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -20,6 +22,11 @@ public class MultipleTaskStackManger {
 
     public static MultipleTaskStackManger getInstance() {
         return INSTANCE;
+    }
+
+    /** Whether intent opens its screen as a separate task: it names a multipleTaskId. */
+    public static boolean isMultipleTask(Intent intent) {
+        return !TextUtils.isEmpty(intent.getStringExtra("multipleTaskId"));
     }
 
     public synchronized void addTask(String taskId, Activity activity) {

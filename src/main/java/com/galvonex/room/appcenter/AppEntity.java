@@ -17,6 +17,10 @@ public class AppEntity {
 
     public String appName;
 
+    public String getAppName() {
+        return appName;
+    }
+
     public String appLogo;
 
     /**

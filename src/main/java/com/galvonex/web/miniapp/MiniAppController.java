@@ -28,22 +28,22 @@ import com.galvonex.web.view.WebControl;
 import logging.Logger;
 import db.AppUtil;
 import db.ClickUtils;
-import db.StatisticsUtil;
-import fd.FullScreenOperation;
+import db.ScreenShotRecorder;
+import screenmode.ScreenModeOperation;
 import ha.StatusBarUtils;
-import ju.AppRepository;
-import ju.PubAppInfoRequest;
-import ku.AppRouter;
-import lc.WebPageListener;
-import nw.RecordScreenshotsInfoOperation;
+import cspub.AppRepository;
+import cspub.CsPubAppLoader;
+import applaunch.AppRouter;
+import webpage.WebPageListener;
+import screenshot.RecordScreenshotsInfoOperation;
 import pc.JsResponse;
 import hybrid.MiniAppHybridApp;
 import uw.MiniAppCache;
 import vc.InterceptHandler;
 import vc.NavigationBarHandler;
-import vc.OnFullScreenListener;
-import app.miniapp.MiniAppLauncher;
-import yw.BottomOptionClickListener;
+import webapi.ScreenModeCallback;
+import launcher.MiniAppLauncher;
+import miniappmenu.BottomOptionClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
     private boolean goingHome;
     private BottomOptionClickListener bottomOptionClickListener = new BottomOptionClickListener() {
         @Override
-        public void onCallback(String callbackId) {
+        public void onItemClick(String callbackId) {
             // The page is notified only when it registered a menu callback and the option carries
             // a non-empty callbackId.
             if (MiniAppController.this.menuCallback != null && !TextUtils.isEmpty(callbackId)) {
@@ -87,7 +87,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                MiniAppController.this.menuCallback.callback(object);
+                MiniAppController.this.menuCallback.success(object);
             }
         }
 
@@ -100,7 +100,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                MiniAppController.this.menuCallback.callback(object);
+                MiniAppController.this.menuCallback.success(object);
             }
             // Built-in handling runs after the page callback. "help" acts only when no callbackId
             // came with it, meaning the page does not handle it itself.
@@ -128,7 +128,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         public void onScreenShot(String str) {
           // Off until the page turns it on through ScreenShotSwitchListener.
           if (enabled) {
-            StatisticsUtil.reportScreenShot(MiniAppController.this.params.getAppId(), MiniAppController.this.webControl.getWebView().getTitle(), MiniAppController.this.webControl.getWebView().getTitle());
+            ScreenShotRecorder.record(MiniAppController.this.params.getAppId(), MiniAppController.this.webControl.getWebView().getTitle(), MiniAppController.this.webControl.getWebView().getTitle());
           }
         }
     }
@@ -138,7 +138,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onRecordScreenshotsChanged(boolean z) {
+        public void onEnabledChanged(boolean z) {
             MiniAppController.this.screenShotListener.enabled = z;
         }
     }
@@ -185,12 +185,12 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
     }
 
-    private class FullScreenListener implements OnFullScreenListener {
+    private class FullScreenListener implements ScreenModeCallback {
         private FullScreenListener() {
         }
 
         @Override
-        public void onFullScreenChanged(int mode) {
+        public void onScreenModeChanged(int mode) {
             // Only mode 0 means full screen; any other value brings the bar back.
             MiniAppController.this.setFullScreen(mode == 0);
         }
@@ -258,7 +258,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onReceivedTitle(String str) {
+        public void onNativeCall(String str) {
             if (this.needUpdateTitle && isValidTitle(str)) {
                 MiniAppController.this.titleBar.getTvTitle().setText(str);
                 // With no app id every later valid page title replaces the shown one. With an app
@@ -285,13 +285,13 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onInterceptBack(boolean z, JsResponse response) {
+        public void checkIntercept(boolean z, JsResponse response) {
             this.backIntercepted = z;
             this.backCallback = response;
         }
 
         @Override
-        public void onInterceptClose(boolean z, JsResponse response) {
+        public void setIntercept(boolean z, JsResponse response) {
             this.closeIntercepted = z;
             this.closeCallback = response;
         }
@@ -303,7 +303,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             if (!this.backIntercepted || this.backCallback == null) {
                 return false;
             }
-            this.backCallback.callback(null);
+            this.backCallback.success(null);
             return true;
         }
     }
@@ -359,7 +359,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         void load() {
-            AppRepository.requestPubAppInfo(MiniAppController.this.activity, MiniAppController.this.params.getAppId(), "1", new PubAppInfoRequest.Callback() {
+            AppRepository.loadCsPubAppInfo(MiniAppController.this.activity, MiniAppController.this.params.getAppId(), "1", new CsPubAppLoader.Callback() {
                 @Override
                 public void onResult(CsPubAppInfo csPubAppInfo) {
                     // Until this arrives, isConfigured is false and the help option uses the
@@ -416,7 +416,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                     // service or a recorded URL.
                     MiniAppBottomDialog.Params params = new MiniAppBottomDialog.Params(MiniAppController.this.appName, MiniAppController.this.appIcon, MiniAppController.this.menuConfig, MiniAppController.this.appConfigHolder.isConfigured() || MiniAppController.this.shareHandler.hasUrl());
                     MiniAppBottomDialog.Companion companion = MiniAppBottomDialog.Companion;
-                    companion.newInstance(params, MiniAppController.this.bottomOptionClickListener).showNow(((FragmentActivity) MiniAppController.this.activity).getSupportFragmentManager(), companion.getTag());
+                    companion.create(params, MiniAppController.this.bottomOptionClickListener).showNow(((FragmentActivity) MiniAppController.this.activity).getSupportFragmentManager(), companion.getLogTag());
                 }
             }
         });
@@ -426,16 +426,16 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             public void onClick(View view) {
                 // A count above 1 is reported to the page as a title double click; single clicks
                 // do nothing.
-                ClickUtils.setMultiClickListener(view, 300, new ClickUtils.OnMultiClickListener() {
+                ClickUtils.detectMultiClick(view, 300, new ClickUtils.OnMultiClickListener() {
                     @Override
-                    public void onClickFinish(View view, int count) {
+                    public void onClickEnd(View view, int count) {
                         if (count > 1) {
                             MiniAppController.this.webControl.getJsBridge().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
                         }
                     }
 
                     @Override
-                    public void onClick(View view, int count) {
+                    public void onClickCount(View view, int count) {
                     }
                 });
             }
@@ -459,11 +459,11 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         if (z) {
             // Full screen makes both the status bar and the title background transparent;
             // otherwise both use fc6.
-            StatusBarUtils.setStatusBarColor(this.activity, R.color.transparent);
+            StatusBarUtils.setColor(this.activity, R.color.transparent);
             this.titleBar.setTitleRootBackgroundResource(R.color.transparent);
             return;
         }
-        StatusBarUtils.setStatusBarColor(this.activity, R.color.fc6);
+        StatusBarUtils.setColor(this.activity, R.color.fc6);
         this.titleBar.setTitleRootBackgroundResource(R.color.fc6);
     }
 
@@ -492,7 +492,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             this.webControl.setJsListener(new TitleUpdater());
             // Paired with the removal in onDestroy.
             ScreenShotModel.getInstance().addListener(this.screenShotListener);
-            this.webControl.getJsBridge().setOperationListeners(this.jsBridgeListener, new ScreenShotSwitchListener(), this.pendingCallback, new OrientationListener(), this.shareHandler, this.callbackIdHolder).registerListener(FullScreenOperation.class, new FullScreenListener());
+            this.webControl.getJsBridge().setOperationListeners(this.jsBridgeListener, new ScreenShotSwitchListener(), this.pendingCallback, new OrientationListener(), this.shareHandler, this.callbackIdHolder).registerListener(ScreenModeOperation.class, new FullScreenListener());
             this.webControl.setWebPageListener(new WebPageListener() {
                 @Override
                 public void onPageStarted(String str) {
@@ -504,7 +504,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 }
 
                 @Override
-                public void doUpdateVisitedHistory(String str) {
+                public void onUrlVisited(String str) {
                     Logger.info(MiniAppController.TAG, "doUpdateVisitedHistory = " + str + ";canGoBack=" + MiniAppController.this.webControl.getWebView().canGoBack());
                     // After returning to the home page, drop the back stack
                     if (MiniAppController.this.goingHome) {

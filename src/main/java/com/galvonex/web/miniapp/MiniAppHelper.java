@@ -29,10 +29,6 @@ import calendar.CalendarState;
 import app.lightapp.api.RestartCallback;
 import db.ActivityUtils;
 import db.DensityUtils;
-import ed.ClearStorageOperation;
-import ed.GetStorageOperation;
-import ed.RemoveStorageOperation;
-import ed.SetStorageOperation;
 import gd.FileDeleteOperation;
 import gd.FileInfoOperation;
 import gd.FileListOperation;
@@ -41,11 +37,15 @@ import gd.FileWriteOperation;
 import ju.AppRepository;
 import kd.ActivityResultListener;
 import kd.SystemWebViewHelper;
-import oc.PageStatistics;
+import oc.EventHub;
 import app.team.settings.AppPrefs;
+import storage.ClearStorageOperation;
+import storage.GetStorageItemOperation;
+import storage.RemoveStorageItemOperation;
+import storage.SetStorageItemOperation;
 import app.hybrid.WebLog;
-import vc.AppIdSupplier;
-import vc.HistoryNavigator;
+import vc.AppIdSource;
+import vc.NavigationController;
 import app.miniapp.MiniAppRouter;
 import bluetooth.KeyboardObserver;
 
@@ -68,7 +68,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
 
     private KeyboardObserver.KeyboardListener keyboardListener;
 
-    private PageStatistics statistics = new PageStatistics();
+    private EventHub statistics = new EventHub();
 
     private boolean firstResume = true;
 
@@ -111,14 +111,14 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         this.miniAppParams = appParams;
         WebLog.log(appParams.toString());
 
-        titleBarHelper.initWithParams(appParams);
+        titleBarHelper.init(appParams);
         setAppId(appParams.getAppId());
 
-        retry();
+        onRetry();
     }
 
     @Override
-    public void retry() {
+    public void onRetry() {
         // Shared by bindParams() and the retry button. Nothing loads while no params are bound or
         // the appId is empty.
         if (miniAppParams != null && !TextUtils.isEmpty(miniAppParams.getAppId())) {
@@ -128,7 +128,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
     }
 
     public void onPause() {
-        statistics.setActive(false);
+        statistics.setEnabled(false);
         dispatchAppearEvent(false);
     }
 
@@ -144,14 +144,14 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
     }
 
     public void onDestroy() {
-        titleBarHelper.releaseScreenShot();
-        statistics.setActive(false);
+        titleBarHelper.onDestroy();
+        statistics.setEnabled(false);
         activity.unregisterReceiver(receiver);
         webView.onDestroy();
     }
 
     public void onBack() {
-        titleBarHelper.finishWithResult();
+        titleBarHelper.setActivityResult();
     }
 
     /**
@@ -159,7 +159,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
      * used.
      */
     public boolean canGoBack() {
-        if (titleBarHelper.tryHandleBack())
+        if (titleBarHelper.onBackPressed())
             return true;
 
         return webView.onBackPressed();
@@ -179,7 +179,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
     }
 
     public void attachTitleBar(RelativeLayout titleLayout, ViewGroup headerLayout, MiniAppTitleBar titleBar) {
-        titleBarHelper.setViews(titleLayout, headerLayout, titleBar);
+        titleBarHelper.attachViews(titleLayout, headerLayout, titleBar);
     }
 
     private void loadApp() {
@@ -252,9 +252,9 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         webView.getJsBridge()
                 .setup(webNavigator, statistics, new NavigationCallback())
                 .register(HistoryOperation.class, webNavigator)
-                .register(SetStorageOperation.class, appIdProvider)
-                .register(GetStorageOperation.class, appIdProvider)
-                .register(RemoveStorageOperation.class, appIdProvider)
+                .register(SetStorageItemOperation.class, appIdProvider)
+                .register(GetStorageItemOperation.class, appIdProvider)
+                .register(RemoveStorageItemOperation.class, appIdProvider)
                 .register(ClearStorageOperation.class, appIdProvider)
                 .register(StorageInfoOperation.class, appIdProvider)
                 .register(NewDataReportOperation.class, new DataReportProvider(dataReport))
@@ -301,7 +301,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
             // longer active.
             data.screenWidth = DensityUtils.getScreenWidth(MelvenixApplication.getAppContext());
             data.screenHeight = DensityUtils.getScreenHeight(MelvenixApplication.getAppContext());
-            if (!ActivityUtils.isActive(activity))
+            if (!ActivityUtils.isActivityAlive(activity))
                 return;
 
             data.webViewWidth = webView.getWebView().getWebWidth();
@@ -338,7 +338,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         }
     }
 
-    private class AppIdProvider implements AppIdSupplier {
+    private class AppIdProvider implements AppIdSource {
         @Override
         public String getAppId() {
             // Read at call time, so operations see the value from the latest setAppId().
@@ -346,7 +346,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         }
     }
 
-    private class WebNavigator implements HistoryNavigator {
+    private class WebNavigator implements NavigationController {
         @Override
         public boolean canGoBackOrForward(int i) {
             return webNavigator.canGoBackOrForward(i);
@@ -363,7 +363,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         }
 
         @Override
-        public void back() {
+        public void goBack() {
             webView.onBackPressed();
         }
     }
@@ -401,7 +401,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
                     break;
                 default:
                     // Any other registered action is forwarded to the JS bridge.
-                    webView.getJsBridge().onReceive(context, intent);
+                    webView.getJsBridge().dispatch(context, intent);
                     break;
             }
         }

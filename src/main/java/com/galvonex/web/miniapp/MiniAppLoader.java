@@ -12,12 +12,12 @@ import com.galvonex.web.view.WebControl;
 import rc.BaseLoadListener;
 import rc.LoadListener;
 import rc.LoadManager;
-import rc.LoadTask;
 import rk.AppContext;
 import app.hybrid.WebLog;
 import hybrid.AppDataItem;
 import miniapp.MiniAppData;
-import vc.FileLoadView;
+import uc.LoadTask;
+import vc.NavigationBarHandler;
 
 /**
  * Resolves the mini app data through LoadManager and then drives the title bar, the loading view
@@ -52,7 +52,7 @@ public class MiniAppLoader extends BaseWebLoader {
     @Override
     public void setAppParams(String appId, String url) {
         cacheHelper = new MiniAppData();
-        cacheHelper.init(appId, pid, url);
+        cacheHelper.setup(appId, pid, url);
         super.setAppParams(appId, url);
         // The second constructor argument is the url, even though the parameter is named appId.
         dataLoader = new LoadCallback(webView.createDataListener(), url);
@@ -74,17 +74,17 @@ public class MiniAppLoader extends BaseWebLoader {
                     // Share info, the info key and value, and the file URL are applied only when
                     // callback is a MiniAppController.
                     if (callback instanceof MiniAppController) {
-                        ((MiniAppController) callback).setShareInfo(dataItem.getAppName(),
+                        ((MiniAppController) callback).setAppInfo(dataItem.getAppName(),
                                 dataItem.getAppIcon());
-                        FileLoadView jsBridgeListener = ((MiniAppController) callback).jsBridgeListener;
+                        NavigationBarHandler jsBridgeListener = ((MiniAppController) callback).jsBridgeListener;
                         // The info is pushed only when both the key and the value are non-empty.
                         if (!TextUtils.isEmpty(dataItem.getInfoKey())
                                 && !TextUtils.isEmpty(dataItem.getInfoValue())) {
-                            jsBridgeListener.updateInfo(dataItem.getInfoKey(),
+                            jsBridgeListener.onNavigationBarColor(dataItem.getInfoKey(),
                                     dataItem.getInfoValue());
                         }
                         if (!TextUtils.isEmpty(dataItem.getFileUrl())) {
-                            jsBridgeListener.updateUrl(dataItem.getFileUrl());
+                            jsBridgeListener.onNavigationStyle(dataItem.getFileUrl());
                         }
                     }
 
@@ -105,7 +105,7 @@ public class MiniAppLoader extends BaseWebLoader {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loaderCallback.showLoading();
+                    loaderCallback.onLoadStarted();
                 }
             });
         }

@@ -26,7 +26,7 @@ import com.galvonex.utils.ColorUtil;
 import com.galvonex.web.view.JsListener;
 import com.galvonex.web.view.WebControl;
 
-import config.FeatureConfig;
+import ic.FeatureConfig;
 import cspub.AppRepository;
 import cspub.CsPubAppLoader;
 import db.AppUtil;
@@ -35,11 +35,11 @@ import db.DensityUtils;
 import db.ScreenShotRecorder;
 import db.ToastUtils;
 import app.hybrid.ShareHelper;
-import jsbridge.JsResponse;
+import pc.JsResponse;
 import logging.Logger;
 import menu.PopMenuItem;
 import popup.TitlebarPopup;
-import router.AppRouter;
+import applaunch.AppRouter;
 import screenmode.ScreenModeOperation;
 import screenshot.RecordScreenshotsInfoOperation;
 import statusbar.StatusBarUtils;
@@ -47,7 +47,7 @@ import webapi.InterceptHandler;
 import webapi.ScreenModeCallback;
 import webapi.TitleBarViews;
 import webapi.UserSession;
-import webclient.WebPageListener;
+import webpage.WebPageListener;
 
 import java.util.LinkedHashMap;
 
@@ -354,7 +354,7 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
             }
 
             @Override
-            public void onPageLoading(String url) {
+            public void onUrlVisited(String url) {
             }
 
             @Override
@@ -392,7 +392,7 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
         }
 
         @Override
-        public void onTitleChanged(String title) {
+        public void onNativeCall(String title) {
             if (!needsTitle) {
                 return;
             }
@@ -684,7 +684,7 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
     }
 
     @Override
-    public void onLoadUrl(String url) {
+    public void onOpenUrl(String url) {
     }
 
     @Override

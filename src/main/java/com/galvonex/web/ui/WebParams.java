@@ -14,6 +14,11 @@ public class WebParams {
     private final int from;
     private final String title;
     private final int requestCode;
+    private final RecMessageItem recMsg;
+    private final int recMsgAttachIndex;
+    private final Group group;
+    private final int flag;
+    private final boolean showMenu;
 
     private WebParams(Builder builder) {
         this.appId = builder.appId;
@@ -22,6 +27,38 @@ public class WebParams {
         this.from = builder.from;
         this.title = builder.name != null ? builder.name : builder.appName;
         this.requestCode = builder.requestCode;
+        this.recMsg = builder.message;
+        this.recMsgAttachIndex = builder.position;
+        this.group = builder.group;
+        this.flag = builder.flag;
+        this.showMenu = builder.menuVisible;
+    }
+
+    /** What the loader opens: the page URL, else the light app's extra start query. */
+    public String getUrlParams() {
+        return url != null && !url.isEmpty() ? url : urlParam;
+    }
+
+    /** The group app manager (flag 15) tells the app lists when its page closes. */
+    public boolean isPostCloseEvent() {
+        return flag == 15;
+    }
+
+    public String getGroupId() {
+        return group == null ? null : group.groupId;
+    }
+
+    public boolean isShowMenu() {
+        return showMenu;
+    }
+
+    /** The chat message the page was opened from (null for none). */
+    public RecMessageItem getRecMsg() {
+        return recMsg;
+    }
+
+    public int getRecMsgAttachIndex() {
+        return recMsgAttachIndex;
     }
 
     /** The request code the screen is started for a result with; 0 for none. */
@@ -65,6 +102,7 @@ public class WebParams {
         private int flag = -1;
         private String sn;
         private int requestCode;
+        private boolean menuVisible = true;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -155,8 +193,9 @@ public class WebParams {
             return setCanRelay(enabled);
         }
 
-        /** Whether the title bar shows a menu; WebActivity shows none, so there is nothing to keep. */
+        /** Whether the title bar shows its menu button; shown by default. */
         public Builder setMenuVisible(boolean visible) {
+            this.menuVisible = visible;
             return this;
         }
 

@@ -30,4 +30,29 @@ public interface WebControl<WV extends WebViewExt> extends ActivityResultListene
     void setCacheMode(int mode);
 
     void onDestroy();
+
+    /** The page's JS bridge (the one create() made). */
+    default HybridBridge getJsBridge() {
+        return create();
+    }
+
+    /** Same as addJsListener: the listener is told the page's title. */
+    default void setTitleListener(JsListener listener) {
+        addJsListener(listener);
+    }
+
+    /** Same as addJsListener. */
+    default void setJsListener(JsListener listener) {
+        addJsListener(listener);
+    }
+
+    /** Same as addWebListener. */
+    default void addPageListener(WebPageListener listener) {
+        addWebListener(listener);
+    }
+
+    /** Same as addWebListener. */
+    default void setWebPageListener(WebPageListener listener) {
+        addWebListener(listener);
+    }
 }

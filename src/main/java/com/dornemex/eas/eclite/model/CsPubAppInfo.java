@@ -7,4 +7,10 @@ import java.io.Serializable;
  */
 public class CsPubAppInfo implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** Whether the app has its customer service set up. */
+    public boolean fConfig;
+    /** The customer-service public account (its person id) and its name. */
+    public String pubId;
+    public String pubName;
 }

@@ -478,4 +478,58 @@ public class TitleBar extends Toolbar {
     public boolean isFetching() {
         return fetchingView != null && fetchingView.getVisibility() == VISIBLE;
     }
+
+    // ************************* web page title bar *************************
+
+    private ImageView leftAvatar;
+
+    /** Caps the title's width in pixels, so a long title stays centred between the buttons. */
+    public void setTitleTextWidth(int width) {
+        topTitle.setMaxWidth(width);
+    }
+
+    /** The content draws under the status bar; the bar keeps clear of it by the status bar's height. */
+    public void setFullScreenBar(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        setPadding(getPaddingLeft(), statusbar.StatusBarUtils.getStatusBarHeight(activity), getPaddingRight(), getPaddingBottom());
+    }
+
+    public void setLeftBtnTextColor(int colorRes) {
+        int color = ContextCompat.getColor(getContext(), colorRes);
+        topLeftBtn.setTextColor(color);
+        btnClose.setTextColor(color);
+    }
+
+    /** Light (white) buttons and title, for a dark or see-through bar. */
+    public void setBtnStyleLight(boolean light) {
+        setBtnStyleDark(!light);
+    }
+
+    /** As setTitleBgColorAndStyle, with the colour value color (not a resource). */
+    public void setTitleBackgroundColorAndStyle(int color, boolean btnStyleDark, boolean boldTitle, boolean showBottomLine) {
+        setBackgroundColor(color);
+        setBtnStyleDark(btnStyleDark);
+        topTitle.setTypeface(null, boldTitle ? Typeface.BOLD : Typeface.NORMAL);
+        setElevation(showBottomLine ? getResources().getDisplayMetrics().density : 0f);
+    }
+
+    /** Shows the second right button with the icon (and text, may be null) and its tap listener. */
+    public void setRightIconBtn(int iconResId, String text, View.OnClickListener listener) {
+        TextView button = getRightBtnIconTwo();
+        button.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        button.setVisibility(VISIBLE);
+    }
+
+    /** The avatar at the left end (hidden until a page shows it), created on first use. */
+    public View getLeftAvatar() {
+        if (leftAvatar == null) {
+            leftAvatar = new ImageView(getContext());
+            leftAvatar.setVisibility(GONE);
+            addView(leftAvatar, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.START));
+        }
+        return leftAvatar;
+    }
 }
