@@ -30,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.jsbridge.JsBridgeModuleRegistry;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.HistoryOperation;
+import com.galvonex.web.view.WebViewCompat;
+import java.util.ArrayList;
+import java.util.List;
+import vc.NavigationController;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -144,5 +149,22 @@ public class WebHelperJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         own.release();
+    }
+
+    @Test
+    public void historyOperationMovesOnlyWhereTheHostsHistoryReaches() {
+        final List<String> calls = new ArrayList<>();
+        NavigationController navigation = new NavigationController() {
+            public void goBack() { calls.add("back"); }
+            public boolean canGoBackOrForward(int steps) { return steps == -1; }
+            public void goBackOrForward(int steps) { calls.add("go " + steps); }
+            public void reload() { calls.add("reload"); }
+        };
+        WebViewCompat page = (WebViewCompat) control.getWebView();
+        new HistoryOperation().execute(page, "900003", "history", "1", "{\"action\":\"go\",\"steps\":-2}", activity, null, navigation);
+        new HistoryOperation().execute(page, "900003", "history", "2", "{\"action\":\"go\",\"steps\":-1}", activity, null, navigation);
+        new HistoryOperation().execute(page, "900003", "history", "3", "{\"action\":\"reload\"}", activity, null, navigation);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("go -1", "reload"), calls);
     }
 }
