@@ -55,4 +55,9 @@ public final class DensityUtils {
     public static int getStatusBarHeight(Context context) {
         return screen.ScreenUtils.getStatusBarHeight(context);
     }
+
+    /** Height of the screen in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }
