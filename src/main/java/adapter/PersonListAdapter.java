@@ -25,6 +25,12 @@ public class PersonListAdapter extends BaseAdapter {
     private final List<PersonDetail> selectedPersons;
     private boolean showDivider = true;
     private boolean normalMode = true;
+    private boolean businessMode;
+    private boolean showBusinessInfo;
+
+    public PersonListAdapter(Context context, List<PersonDetail> persons, List<PersonDetail> selectedPersons) {
+        this(context, persons, selectedPersons, null);
+    }
 
     public PersonListAdapter(Context context, List<PersonDetail> persons, List<PersonDetail> selectedPersons, String groupId) {
         this.context = context;
@@ -38,6 +44,20 @@ public class PersonListAdapter extends BaseAdapter {
 
     public void setNormalMode(boolean normalMode) {
         this.normalMode = normalMode;
+    }
+
+    /** Same as normal mode: no check box. */
+    public void setHideCheckBox(boolean hide) {
+        this.normalMode = hide;
+    }
+
+    /** Business partners: no arrow to a profile; with business info the company shows as subtitle. */
+    public void setBusinessMode(boolean businessMode) {
+        this.businessMode = businessMode;
+    }
+
+    public void setShowBusinessInfo(boolean showBusinessInfo) {
+        this.showBusinessInfo = showBusinessInfo;
     }
 
     @Override
@@ -64,15 +84,16 @@ public class PersonListAdapter extends BaseAdapter {
         ContactViewHolder holder = (ContactViewHolder) view.getTag();
         PersonDetail person = persons.get(position);
         holder.baseHolder.setName(person.name);
-        holder.baseHolder.setSubtitle(person.jobTitle);
-        holder.baseHolder.setSubtitleVisibility(person.jobTitle == null || person.jobTitle.isEmpty() ? View.GONE : View.VISIBLE);
+        String subtitle = businessMode && showBusinessInfo ? person.company_name : person.jobTitle;
+        holder.baseHolder.setSubtitle(subtitle);
+        holder.baseHolder.setSubtitleVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
         holder.baseHolder.loadAvatar(ImageLoader.getSizedPhotoUrl(person.photoUrl, 180), person.workStatus);
         holder.sectionLayout.setVisibility(View.GONE);
         holder.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         holder.baseHolder.setCheckBoxVisibility(normalMode ? View.GONE : View.VISIBLE);
         holder.baseHolder.setCheckIcon(selectedPersons != null && selectedPersons.contains(person)
                 ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
-        holder.baseHolder.setArrowVisibility(normalMode ? View.VISIBLE : View.GONE);
+        holder.baseHolder.setArrowVisibility(normalMode && !businessMode ? View.VISIBLE : View.GONE);
         return view;
     }
 }

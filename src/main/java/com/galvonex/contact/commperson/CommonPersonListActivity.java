@@ -36,7 +36,7 @@ import db.LoadingDialogManager;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
 
-import event.ContactClickEvent;
+import t9.ContactClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Perso
     private void initDetailBottomView() {
 
 
-        if (TeamPrefs.isDetailBottomEnabled()) {
+        if (TeamPrefs.isNewBottomBarEnabled()) {
             // This applies only in select mode with the team setting on. The standard bottom bar
             // is hidden and replaced by the helper's view, whose confirm finishes the same way as
             // confirm_btn.
@@ -356,7 +356,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Perso
                         ContactSelectionValidator validator = ContactSelectionValidator.getInstance();
                         // The max-count check runs before the toggle. maxSelectCount is -1 when
                         // the caller gives none.
-                        if(validator.isOverMaxCount(CommonPersonListActivity.this,maxSelectCount,selectedPersons) ){
+                        if(validator.showMaxSelectedWarning(CommonPersonListActivity.this,maxSelectCount,selectedPersons) ){
                             return;
                         }
                         togglePerson(displayedPersons.get(index));
@@ -465,7 +465,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Perso
         if(isSelectModel){
             // The detail bottom view is a separate widget. It has to be updated here as well, or
             // its count falls behind the confirm button.
-            if (TeamPrefs.isDetailBottomEnabled()) {
+            if (TeamPrefs.isNewBottomBarEnabled()) {
                 bottomViewHelper.updateBottomView(selectedPersons, showBottomBtnWhenEmpty, bottomText);
             }
         }
