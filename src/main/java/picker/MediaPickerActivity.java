@@ -18,12 +18,15 @@ import android.widget.ListView;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
+import com.galvonex.mediapicker.manage.MPreviewConfig;
+import com.galvonex.mediapicker.ui.MPreviewActivity;
 import com.yhej.yzj.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.talrolia.MediaSelectionCache;
 import db.ToastUtils;
 
 /**
@@ -31,6 +34,8 @@ import db.ToastUtils;
  * Confirming returns the checked photos (see {@link MediaPicker}); going back cancels.
  */
 public class MediaPickerActivity extends Activity {
+
+    private static final int REQUEST_PREVIEW = 1;
 
     private final List<String> paths = new ArrayList<>();
     private ListView listView;
@@ -63,6 +68,10 @@ public class MediaPickerActivity extends Activity {
                 }
             }
         });
+        listView.setOnItemLongClickListener((parent, view, position, id) -> {
+            preview(position);
+            return true;
+        });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         originBox = new CheckBox(this);
         originBox.setText(R.string.select_photos_origin);
@@ -92,7 +101,34 @@ public class MediaPickerActivity extends Activity {
         return found;
     }
 
-    private void confirm() {
+    /** Opens the photos in the preview at position, the checked ones selected there. */
+    private void preview(int position) {
+        MPreviewConfig config = new MPreviewConfig();
+        for (String path : paths) {
+            config.displayFileList.add(new PictureFile(path));
+        }
+        config.anchorPosition = position;
+        config.maxCount = maxCount;
+        config.showOriginal = originBox.getVisibility() == View.VISIBLE;
+        config.showEdit = getIntent().getBooleanExtra(MediaPicker.EXTRA_EDITABLE, false);
+        List<BMediaFile> selected = MediaSelectionCache.getInstance().getSelectedFiles();
+        selected.clear();
+        selected.addAll(checkedFiles());
+        startActivityForResult(new Intent(this, MPreviewActivity.class).putExtra(MPreviewConfig.EXTRA, config)
+                .putExtra(MediaPicker.EXTRA_OPEN_ORIGIN, originBox.isChecked()), REQUEST_PREVIEW);
+    }
+
+    /** Sending from the preview ends the pick with the preview's result. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
+
+    private ArrayList<BMediaFile> checkedFiles() {
         ArrayList<BMediaFile> picked = new ArrayList<>();
         SparseBooleanArray checked = listView.getCheckedItemPositions();
         for (int i = 0; i < paths.size(); i++) {
@@ -100,6 +136,11 @@ public class MediaPickerActivity extends Activity {
                 picked.add(new PictureFile(paths.get(i)));
             }
         }
+        return picked;
+    }
+
+    private void confirm() {
+        ArrayList<BMediaFile> picked = checkedFiles();
         Intent data = new Intent();
         data.putExtra(MediaPicker.EXTRA_MEDIA_PICK_DATA, picked);
         data.putExtra(MediaPicker.EXTRA_OPEN_ORIGIN, originBox.isChecked());

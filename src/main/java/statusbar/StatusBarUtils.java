@@ -29,6 +29,11 @@ public final class StatusBarUtils {
         setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes), darkIcon);
     }
 
+    /** The status bar in the colour resource colorRes, with light icons. */
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        setStatusBarColorRes(activity, colorRes, false);
+    }
+
     /** Lets the content draw under a translucent status bar. */
     /** Height of the system status bar in pixels. */
     public static int getStatusBarHeight(Context context) {

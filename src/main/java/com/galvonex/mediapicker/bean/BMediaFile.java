@@ -38,6 +38,11 @@ public class BMediaFile implements Serializable {
         }
     }
 
+    /** Length of the file at path in bytes; 0 when it does not exist. */
+    public long getSize() {
+        return path == null ? 0 : new java.io.File(path).length();
+    }
+
     /** MIME type guessed from the file name, e.g. "image/gif"; null when unknown. */
     public String getMime() {
         return path == null ? null : java.net.URLConnection.guessContentTypeFromName(path);

@@ -166,7 +166,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
 
 
         // Posted on every toggle; the flag tells listeners whether the selection grew.
-        EventCenter.getDefault().post(new SelectChangedEvent(hasCheckedChange));
+        EventCenter.getInstance().post(new SelectChangedEvent(hasCheckedChange));
     }
 
 
@@ -188,12 +188,12 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         if (currentFile instanceof VideoFile) {
             VideoFile videoFile = (VideoFile) currentFile;
             if (FileUtils2.isUnsupportedVideo(videoFile.getPath())) {
-                DialogUtils.showTip(activity, ResourceUtils.getString(StringRes2.mp_video_not_support_format),
+                DialogUtils.showTipDialog(activity, ResourceUtils.getString(StringRes2.mp_video_not_support_format),
                         ResourceUtils.getString(StringRes2.mp_i_know), null);
                 return;
             }
             if (videoFile.getDuration() > 300000L) {
-                DialogUtils.showTip(activity,
+                DialogUtils.showTipDialog(activity,
                         ResourceUtils.getString(StringRes2.mp_share_video_over_limit),
                         ResourceUtils.getString(StringRes2.mp_ok), null);
                 return;
@@ -203,7 +203,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         // 10485760 is 10 × 1024 × 1024.
         if (currentFile instanceof PictureFile && "image/gif".equals(currentFile.getMime())
                 && currentFile.getSize() > 10485760L) {
-            ResourceUtils.toast(ResourceUtils.getString(StringRes2.mp_gif_over_limit));
+            ResourceUtils.showToast(ResourceUtils.getString(StringRes2.mp_gif_over_limit));
             return;
         }
 
@@ -217,7 +217,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
             if (selected.size() >= config.maxCount) {
                 // The hint carries the current selection size, which equals the limit at this
                 // point.
-                String hint = ResourceUtils.getFormatString(StringRes2.mp_max_select_count_limit,
+                String hint = ResourceUtils.getFormattedString(StringRes2.mp_max_select_count_limit,
                         String.valueOf(selected.size()));
                 ToastUtils.show(activity, hint);
                 return;
@@ -231,7 +231,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         }
         updateSendButton(selected);
 
-        EventCenter.getDefault().post(new SelectionUpdateEvent());
+        EventCenter.getInstance().post(new SelectionUpdateEvent());
     }
 
     private void confirmSelection() {
@@ -255,12 +255,12 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
                 if (file instanceof VideoFile) {
                     VideoFile videoFile = (VideoFile) file;
                     if (FileUtils2.isUnsupportedVideo(videoFile.getPath())) {
-                        DialogUtils.showTip(activity, ResourceUtils.getString(StringRes2.mp_video_not_support_format),
+                        DialogUtils.showTipDialog(activity, ResourceUtils.getString(StringRes2.mp_video_not_support_format),
                                 ResourceUtils.getString(StringRes2.mp_i_know), null);
                         return;
                     }
                     if (videoFile.getDuration() > 300000L) {
-                        DialogUtils.showTip(activity,
+                        DialogUtils.showTipDialog(activity,
                                 ResourceUtils.getString(StringRes2.mp_share_video_over_limit),
                                 ResourceUtils.getString(StringRes2.mp_ok), null);
                         return;
@@ -269,7 +269,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
 
                 if (file instanceof PictureFile && "image/gif".equals(file.getMime())
                         && file.getSize() > 10485760L) {
-                    ResourceUtils.toast(ResourceUtils.getString(StringRes2.mp_gif_over_limit));
+                    ResourceUtils.showToast(ResourceUtils.getString(StringRes2.mp_gif_over_limit));
                     return;
                 }
             }

@@ -184,6 +184,12 @@ public class TitleBar extends Toolbar {
         topRightBtn.setVisibility(visibility);
     }
 
+    /** Lets the activity draw under the status bar, with this bar moved down below it. */
+    public void setFullScreenBar(Activity activity) {
+        statusbar.StatusBarUtils.setTranslucentStatus(activity);
+        setPadding(getPaddingLeft(), statusbar.StatusBarUtils.getStatusBarHeight(activity), getPaddingRight(), getPaddingBottom());
+    }
+
     /** Gives the activity's status bar the colour of this bar. */
     public void setSystemStatusBg(Activity activity) {
         if (getBackground() instanceof ColorDrawable) {
