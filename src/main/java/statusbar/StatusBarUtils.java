@@ -34,20 +34,13 @@ public final class StatusBarUtils {
         setStatusBarColorRes(activity, colorRes, false);
     }
 
-    /** Lets the content draw under a translucent status bar. */
     /** Height of the system status bar in pixels. */
     public static int getStatusBarHeight(Context context) {
         return screen.ScreenUtils.getStatusBarHeight(context);
     }
 
+    /** Lets the content draw under a translucent status bar. */
     public static void setTranslucentStatus(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-    }
-
-    /** Paints the status bar with the colour resource; dark icons on a light colour, light icons otherwise. */
-    public static void setStatusBarColor(Activity activity, int colorRes) {
-        int color = ContextCompat.getColor(activity, colorRes);
-        setStatusBarColor(activity, color, android.graphics.Color.alpha(color) > 0
-                && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5);
     }
 }

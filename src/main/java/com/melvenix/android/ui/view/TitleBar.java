@@ -494,13 +494,6 @@ public class TitleBar extends Toolbar {
         topTitle.setMaxWidth(width);
     }
 
-    /** The content draws under the status bar; the bar keeps clear of it by the status bar's height. */
-    public void setFullScreenBar(Activity activity) {
-        activity.getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        setPadding(getPaddingLeft(), statusbar.StatusBarUtils.getStatusBarHeight(activity), getPaddingRight(), getPaddingBottom());
-    }
-
     public void setLeftBtnTextColor(int colorRes) {
         int color = ContextCompat.getColor(getContext(), colorRes);
         topLeftBtn.setTextColor(color);
