@@ -27,7 +27,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Plays a video message from its local file, or downloads it first. Only one download is tracked,
@@ -50,7 +49,7 @@ public class VideoDownloadHelper {
 
     /**
      * Emits a single item through this chain so the download callbacks apply their view updates
-     * inside the consumer.
+     * inside the consumer, on the main thread in the order the download reported them.
      */
     private void postToMainThread(Consumer<Object> consumer) {
         Observable.create(new ObservableOnSubscribe<Object>() {
@@ -59,8 +58,7 @@ public class VideoDownloadHelper {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
