@@ -170,6 +170,8 @@ public final class StandInServer {
     private final Map<String, byte[]> hybridPackages = new ConcurrentHashMap<>();
     /** Per user id: the user's check-ins (signTime, autoSign) in order. */
     private final Map<String, JsonArray> checkIns = new HashMap<>();
+    /** Per user id: the person ids the user follows. */
+    private final Map<String, Set<String>> concerns = new HashMap<>();
     /** Check-in devices: device id to the user id it is bound to; per user id: intelligent check-in on. */
     private final Map<String, String> checkInDevices = new HashMap<>();
     private final Map<String, Boolean> intelliSign = new HashMap<>();
@@ -319,6 +321,58 @@ public final class StandInServer {
         on("/xuntong/ecLite/convers/groupClassify/add.action", this::addClassify);
         on("/xuntong/ecLite/convers/groupClassify/setGroup.action", this::setGroupClassify);
         on("/xuntong/ecLite/convers/groupClassify/delGroup.action", this::delGroupClassify);
+        // system notices (extSystemMsg) sync: the user's classifies, and the groups put into one
+        on("/xuntong/ecLite/convers/groupClassify/list.action", (params, user) ->
+                classifies.computeIfAbsent(userId(user), k -> new JsonArray()));
+        on("/xuntong/ecLite/convers/groupClassify/groups.action", (params, user) -> {
+            JsonArray groups = new JsonArray();
+            groupClassifies.getOrDefault(userId(user), new HashMap<>()).forEach((groupId, classifyId) -> {
+                if (classifyId.equals(text(params, "classifyId"))) {
+                    groups.add(groupId);
+                }
+            });
+            return groups;
+        });
+        // the data file forces no public account to the top
+        on("/xuntong/ecLite/convers/pubacc/forceTop.action", (params, user) -> new JsonArray());
+        // on duty after an odd number of clock-ins
+        on("/openaccess/duty/state", (params, user) -> {
+            JsonObject duty = new JsonObject();
+            duty.addProperty("onDuty", checkIns.getOrDefault(userId(user), new JsonArray()).size() % 2 == 1);
+            return duty;
+        });
+        // the data file has no ERP link
+        on("/openaccess/erp/status", (params, user) -> new JsonObject());
+        // the data file has no external groups: no changed users
+        on("/openaccess/newrest/extGroupUserChanges", (params, user) -> {
+            JsonObject page = new JsonObject();
+            page.add("list", new JsonArray());
+            page.addProperty("updateTime", System.currentTimeMillis());
+            page.addProperty("more", false);
+            return page;
+        });
+        on("/attendance-mobile/sign/records", (params, user) -> checkIns.getOrDefault(userId(user), new JsonArray()));
+        on("/attendance-mobile/device/bound", (params, user) -> {
+            JsonArray bound = new JsonArray();
+            checkInDevices.forEach((deviceId, userId) -> {
+                if (userId.equals(userId(user))) {
+                    bound.add(deviceId);
+                }
+            });
+            return bound;
+        });
+        // the persons the user follows ("special attention")
+        on("/openaccess/concern/add", (params, user) -> {
+            concerns.computeIfAbsent(userId(user), k -> new LinkedHashSet<>()).add(text(params, "personId"));
+            return new JsonPrimitive(true);
+        });
+        on("/openaccess/concern/remove", (params, user) ->
+                new JsonPrimitive(concerns.computeIfAbsent(userId(user), k -> new LinkedHashSet<>()).remove(text(params, "personId"))));
+        on("/openaccess/concern/list", (params, user) -> {
+            JsonArray ids = new JsonArray();
+            concerns.getOrDefault(userId(user), new LinkedHashSet<>()).forEach(ids::add);
+            return ids;
+        });
         // group settings screen: status switches, avatar, robots, clearing the record, leaving
         on("/xuntong/ecLite/convers/setGroupStatus", this::setGroupStatus);
         on("/xuntong/ecLite/convers/group/updateGroupHeader.action", this::updateGroupHeader);

@@ -25,4 +25,9 @@ public final class AppRepository {
     private static SharedPreferences prefs() {
         return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
+
+    /** Stores the time of the last change of the app administrators, as the server sent it. */
+    public static void updateAppadminChangeTime(long time) {
+        prefs().edit().putLong("appadmin_change_time", time).apply();
+    }
 }

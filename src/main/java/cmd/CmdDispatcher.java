@@ -3,7 +3,11 @@ package cmd;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.PersonDao;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.push.AddressBookCmdHandler;
@@ -14,6 +18,7 @@ import app.push.ExitExtGroupCmdHandler;
 import app.push.ExitGroupCmdHandler;
 import app.push.ExtMessageCmdHandler;
 import app.push.ExtMessageReadCmdHandler;
+import app.push.ExtSystemMsgCmdHandler;
 import app.push.FullPushCmdHandler;
 import app.push.MCloudParamCmdHandler;
 import listener.MessageListener;
@@ -34,7 +39,7 @@ public final class CmdDispatcher implements MessageListener {
         for (CmdHandler handler : new CmdHandler[]{new AddressBookCmdHandler(), new AppSubCmdHandler(),
                 new DirectPushCmdHandler(), new ExitExtGroupCmdHandler(), new ExitGroupCmdHandler(),
                 new ExtMessageCmdHandler(), new ExtMessageReadCmdHandler(), new FullPushCmdHandler(),
-                new MCloudParamCmdHandler()}) {
+                new MCloudParamCmdHandler(), new ExtSystemMsgCmdHandler()}) {
             handlers.put(handler.getCmdType(), handler);
         }
         CmdResultHandler auth = new AuthErrorHandler();
@@ -81,5 +86,10 @@ public final class CmdDispatcher implements MessageListener {
     /** Dispatches no more commands (the user was signed out). */
     public void stop() {
         stopped = true;
+    }
+
+    /** Stores the pushed persons of external groups in the external database. */
+    public void updatePersons(List<PersonDetail> persons) {
+        PersonDao.getInstance().save(persons, true);
     }
 }

@@ -73,4 +73,9 @@ public final class AsyncExecutors {
     public static ExecutorService getNetworkExecutor() {
         return NETWORK;
     }
+
+    /** Same as {@link #io()}. */
+    public static ExecutorService getIoExecutor() {
+        return io();
+    }
 }

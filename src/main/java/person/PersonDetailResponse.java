@@ -19,6 +19,9 @@ public class PersonDetailResponse extends NetResponse {
 
     public List<PersonDetail> persons = new ArrayList<>();
 
+    /** The first person listed; null when none. */
+    public PersonDetail person;
+
     @Override
     protected void parseData(JSONObject json) throws Exception {
         JSONArray data = json.optJSONArray("data");
@@ -29,5 +32,6 @@ public class PersonDetailResponse extends NetResponse {
         for (int i = 0; i < data.length(); i++) {
             persons.add(GSON.fromJson(data.getJSONObject(i).toString(), PersonDetail.class));
         }
+        person = persons.isEmpty() ? null : persons.get(0);
     }
 }

@@ -43,4 +43,9 @@ public final class PasswordUtils {
         String saved = prefs().getString(KEY, null);
         return password.equals(saved);
     }
+
+    /** Server time of the last desktop sign-in change the app took in; 0 when none. */
+    public static long getLastTs() {
+        return prefs().getLong("lastTs", 0L);
+    }
 }

@@ -50,4 +50,18 @@ public final class MsgChangeTimeStore {
     public static void clearRemoteUpdateTime(Context context, String groupId) {
         STORE.remove("server_" + groupId);
     }
+
+    /** Card update time of the syncs that name no group (the "cardMsg" system notice). */
+    public static long getCardMsgTime() {
+        return getCardMsgUpdateTime(null, null);
+    }
+
+    /** Time of the last "pubsub" notice that was synced. */
+    public static long getPubsubTime() {
+        return STORE.getLong("pubsub");
+    }
+
+    public static void setPubsubTime(long time) {
+        STORE.putLong("pubsub", time);
+    }
 }

@@ -30,9 +30,9 @@ import com.galvonex.utils.JsonUtils;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
 import db.ResourceUtils;
-import utils.StringUtils;
+import db.StringUtils;
 
-import mainthread.MainHandler;
+import ij.MainHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import apps.AppRepository;
-import cardmsg.CardMsgSyncer;
+import imsupport.CardMsgSyncer;
 import classify.GroupClassifyManager;
 import cmd.CmdDispatcher;
 import cmd.CmdHandler;
@@ -57,10 +57,10 @@ import events.AppDevopsCacheEvent;
 import events.RecommendFriendChanged;
 import focus.FocusAttentionManager;
 import forcetop.ForceTopSyncer;
-import login.PasswordUtils;
+import security.PasswordUtils;
 import miniapp.MiniAppCacheManager;
-import msgsync.AsyncExecutors;
-import msgsync.MsgChangeTimeStore;
+import executor.AsyncExecutors;
+import support.MsgChangeTimeStore;
 import person.PersonDetailRequest;
 import person.PersonDetailResponse;
 import userstatus.UserStatusManager;
@@ -305,7 +305,7 @@ public class ExtSystemMsgCmdHandler extends CmdHandler {
                             // 本地无记录时从服务端时间向前推10秒
                             localTs = serverTs - 10000L;
                         }
-                        CardMsgSyncer.syncCardMsg(null, localTs, serverTs, 1);
+                        CardMsgSyncer.sync(null, localTs, serverTs, 1);
                     }
                 } else if ("pubsub".equals(system)) {
                     long serverTs = msg.optLong("updateTime");

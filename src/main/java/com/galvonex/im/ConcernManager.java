@@ -78,4 +78,21 @@ public class ConcernManager {
         }
         return ids;
     }
+
+    /**
+     * The followed persons changed elsewhere (chgTime, server ms): loads the list from the server
+     * and keeps it in place of the local one.
+     */
+    public static void handleMsgAssist(final long chgTime) {
+        ConcernRequest request = new ConcernRequest("openaccess/concern/list", new Response.ResponseCallback<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                synchronized (ConcernManager.class) {
+                    TeamPrefs.saveString(KEY_CONCERNED, result);
+                }
+                Logger.i(TAG, "concerns synced to " + chgTime);
+            }
+        });
+        NetManager.getInstance().sendRequest(request);
+    }
 }

@@ -17,7 +17,11 @@ public class ConcernRequest extends PureJSONRequest<String> {
     public String personId;
 
     public ConcernRequest(boolean add, Response.ResponseCallback<String> listener) {
-        super(UrlUtils.buildUrl(add ? "openaccess/concern/add" : "openaccess/concern/remove"), listener);
+        this(add ? "openaccess/concern/add" : "openaccess/concern/remove", listener);
+    }
+
+    ConcernRequest(String path, Response.ResponseCallback<String> listener) {
+        super(UrlUtils.buildUrl(path), listener);
     }
 
     @Override

@@ -17,6 +17,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.AppContext;
+import app.team.settings.AppPrefs;
 import logging.Logger;
 
 /**
@@ -36,14 +38,25 @@ public final class LogUploader {
     }
 
     public void upload(final Context context) {
-        final File dir = new File(context.getFilesDir(), "log");
+        upload(new File(context.getFilesDir(), "log"), null, 0);
+    }
+
+    /**
+     * The web asked for the logs of the given dates (as the file names hold them) at chgTime: sends
+     * those files and then keeps chgTime as the last report time from the web.
+     */
+    public void upload(long chgTime, String[] dates) {
+        upload(new File(AppContext.getContext().getFilesDir(), "log"), dates, chgTime);
+    }
+
+    private void upload(final File dir, final String[] dates, final long chgTime) {
         new Thread(() -> {
             File[] files = dir.listFiles();
             if (files == null) {
                 return;
             }
             for (File file : files) {
-                if (!file.isFile()) {
+                if (!file.isFile() || (dates != null && !named(file, dates))) {
                     continue;
                 }
                 try {
@@ -59,7 +72,19 @@ public final class LogUploader {
                     Logger.warning(TAG, "cannot read " + file.getName() + ": " + e.getMessage());
                 }
             }
+            if (dates != null) {
+                AppPrefs.setXlogLastReportTimeFromWeb(chgTime);
+            }
         }, "log-upload").start();
+    }
+
+    private static boolean named(File file, String[] dates) {
+        for (String date : dates) {
+            if (date != null && !date.isEmpty() && file.getName().contains(date)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String read(File file) throws IOException {

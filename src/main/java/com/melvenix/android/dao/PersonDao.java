@@ -460,4 +460,11 @@ public final class PersonDao {
             savePerson(person);
         }
     }
+
+    /** Stores one person, in the external database when external is set. */
+    public void savePerson(PersonDetail person, boolean external) {
+        if (person != null) {
+            save(java.util.Collections.singletonList(person), external);
+        }
+    }
 }

@@ -296,4 +296,57 @@ public final class UserPrefs {
     public static void removeIntelligentCheckInKey() {
         prefs().edit().remove("intelligentCheckIn").apply();
     }
+
+    // Times (server milliseconds) of the system notices last taken in; 0 when none.
+
+    public static long getRecommendExtFriendUpdateTime() {
+        return prefs().getLong("recommendExtFriendUpdateTime", 0L);
+    }
+
+    public static void setRecommendExtFriendWebUpdateTime(long time) {
+        prefs().edit().putLong("recommendExtFriendWebUpdateTime", time).apply();
+    }
+
+    public static long getUserCheckInConfigUpdateTime() {
+        return prefs().getLong("userCheckInConfigUpdateTime", 0L);
+    }
+
+    public static void setUserCheckInConfigUpdateTime(long time) {
+        prefs().edit().putLong("userCheckInConfigUpdateTime", time).apply();
+    }
+
+    public static long getStatusLastUpdateTime() {
+        return prefs().getLong("statusLastUpdateTime", 0L);
+    }
+
+    public static void setStatusLastUpdateTime(long time) {
+        prefs().edit().putLong("statusLastUpdateTime", time).apply();
+    }
+
+    public static long getLocalExtGroupUserChangeTs() {
+        return prefs().getLong("localExtGroupUserChangeTs", 0L);
+    }
+
+    public static void setLocalExtGroupUserChangeTs(long time) {
+        prefs().edit().putLong("localExtGroupUserChangeTs", time).apply();
+    }
+
+    public static long getLocalClearMediaCacheTs() {
+        return prefs().getLong("localClearMediaCacheTs", 0L);
+    }
+
+    /** Number of recommended external friends (new partners and invites). */
+    public static void setRecommendExtFriendCount(int count) {
+        prefs().edit().putInt("recommendExtFriendCount", count).apply();
+    }
+
+    /** The same number, as the external-friend view shows it until opened. */
+    public static void setExtFriendViewExtFriendCount(int count) {
+        prefs().edit().putInt("extFriendViewExtFriendCount", count).apply();
+    }
+
+    /** Whether the check-in config is to be fetched again because a pushed notice said it changed. */
+    public static void setUserCheckInConfigUpdateFromMsgCmd(boolean fromMsgCmd) {
+        prefs().edit().putBoolean("userCheckInConfigUpdateFromMsgCmd", fromMsgCmd).apply();
+    }
 }

@@ -1,0 +1,5 @@
+package events;
+
+/** The number of recommended external friends changed. */
+public class RecommendFriendChanged {
+}
