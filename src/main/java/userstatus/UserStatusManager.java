@@ -2,14 +2,10 @@ package userstatus;
 
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import app.team.settings.TeamPrefs;
+import request.ChangesSinceRequest;
 
 /**
  * Loads the user's status settings after the server said they changed, keeps them per team under
@@ -28,33 +24,12 @@ public final class UserStatusManager {
     }
 
     public void update(final long lastUpdateTime, long lastTime, final String type) {
-        NetManager.getInstance().sendRequest(new StatusRequest(lastTime, new Response.ResponseCallback<String>() {
+        NetManager.getInstance().sendRequest(new ChangesSinceRequest("xuntong/ecLite/convers/user/getStatus.action", lastTime, new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 TeamPrefs.saveString(type, result);
                 UserPrefs.setStatusLastUpdateTime(lastUpdateTime);
             }
         }));
-    }
-
-    private static final class StatusRequest extends PureJSONRequest<String> {
-        private final long since;
-
-        StatusRequest(long since, Response.ResponseCallback<String> callback) {
-            super(UrlUtils.buildUrl("xuntong/ecLite/convers/user/getStatus.action"), callback);
-            this.since = since;
-        }
-
-        @Override
-        public String getPureJSON() throws JSONException {
-            JSONObject json = new JSONObject();
-            json.put("lastUpdateTime", since);
-            return json.toString();
-        }
-
-        @Override
-        protected String parse(String result) {
-            return result;
-        }
     }
 }
