@@ -39,9 +39,11 @@ public class ExtSystemMsgCmdHandlerTest {
         assertTrue(CmdDispatcher.getInstance().canHandle("extSystemMsg"));
         push("contacts", 1700000000000L, "{\"newPartner\":2,\"extInviteCount\":3}");
         assertEquals(5, userPrefs().getInt("recommendExtFriendCount", 0));
-        assertEquals(1700000000000L, userPrefs().getLong("recommendExtFriendWebUpdateTime", 0));
         assertEquals("define_change_recommendfriend_count",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        // an older notice leaves the count
+        push("contacts", 1600000000000L, "{\"newPartner\":1,\"extInviteCount\":0}");
+        assertEquals(5, userPrefs().getInt("recommendExtFriendCount", 0));
     }
 
     @Test

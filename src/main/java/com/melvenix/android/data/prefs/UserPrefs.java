@@ -308,8 +308,9 @@ public final class UserPrefs {
         return prefs().getLong("recommendExtFriendUpdateTime", 0L);
     }
 
+    /** The push handler keeps the time under this name and compares it through the getter above. */
     public static void setRecommendExtFriendWebUpdateTime(long time) {
-        prefs().edit().putLong("recommendExtFriendWebUpdateTime", time).apply();
+        prefs().edit().putLong("recommendExtFriendUpdateTime", time).apply();
     }
 
     public static long getUserCheckInConfigUpdateTime() {
