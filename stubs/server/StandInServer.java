@@ -465,6 +465,8 @@ public final class StandInServer {
         on("/openaccess/contacts/orgsByParent", this::orgsByParent);
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/personsByOrg", this::personsByOrg);
+        // org search: select a whole department (its persons' ids)
+        on("/openaccess/contacts/getPersonIdsByOrgIdOrSubOrgIds", this::personIdsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         // contact picker: may the user see the mobile numbers of the checked persons; adding external friends
         on("/openaccess/contacts/checkMobileVisibleRangeByToken", this::mobileVisible);
@@ -2813,6 +2815,23 @@ public final class StandInServer {
         return list;
     }
 
+    /**
+     * The persons of department orgId ("org-" + lower-case name) as person id to {orgId}; the
+     * departments have no sub-departments, so getSubPerson adds nobody.
+     */
+    private JsonElement personIdsByOrg(JsonObject params, JsonObject user) {
+        JsonObject result = new JsonObject();
+        for (JsonObject u : users.values()) {
+            String orgId = "org-" + u.get("department").getAsString().toLowerCase(Locale.ROOT);
+            if (orgId.equals(text(params, "orgId"))) {
+                JsonObject org = new JsonObject();
+                org.addProperty("orgId", orgId);
+                result.add(u.get("userId").getAsString(), org);
+            }
+        }
+        return result;
+    }
+
     private JsonElement orgsByName(JsonObject params, JsonObject user) {
         return orgs(text(params, "orgName"));
     }
@@ -2936,8 +2955,13 @@ public final class StandInServer {
     private JsonElement searchContacts(JsonObject params, JsonObject user) {
         String word = text(params, "word");
         boolean containMe = params.has("containMe") && params.get("containMe").getAsBoolean();
+        // orgId (org search) keeps to the members of that department
+        String orgId = text(params, "orgId");
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject u : users.values()) {
+            if (orgId != null && !orgId.equals("org-" + u.get("department").getAsString().toLowerCase(Locale.ROOT))) {
+                continue;
+            }
             boolean me = u.get("userId").equals(user.get("userId"));
             String text = (u.get("name").getAsString() + " " + u.get("defaultPhone").getAsString() + " "
                     + u.get("email").getAsString()).toLowerCase(Locale.ROOT);

@@ -42,6 +42,11 @@ public final class ToastUtils {
     }
 
     /** Same as show(context, resId). */
+    public static void showToastRes(Context context, int resId) {
+        show(context, resId);
+    }
+
+    /** Same as show(context, resId). */
     public static void showContextToast(Context context, int resId) {
         show(context, resId);
     }

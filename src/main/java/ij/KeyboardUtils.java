@@ -52,6 +52,16 @@ public final class KeyboardUtils {
         return view != null && imm(activity).isActive(view);
     }
 
+    /** Same as isShowing, the name the search screens call. */
+    public static boolean isKeyboardShown(Activity activity) {
+        return isShowing(activity);
+    }
+
+    /** Same as show, the name the search screens call. */
+    public static void showKeyboard(Activity activity) {
+        show(activity);
+    }
+
     /** Hides the keyboard that view's window shows. */
     public static void hideKeyboard(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -346,7 +346,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
         if (personItem.getSelectCircleType() == OrganStructMembersViewItem.SelectCircleType.DISABLE) return;
 
         if (selectManager != null) {
-            selectManager.updatePerson(personItem.getPersonDetail(), false);
+            selectManager.selectPerson(personItem.getPersonDetail(), false);
         }
 
         refreshSelectionState();
@@ -501,7 +501,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
                 List<PersonDetail> persons = PersonDao.getInstance().getPersonsByIds(personIds, false, true);
                 if (null != persons && !persons.isEmpty()) {
                     if(selectManager != null){
-                        selectManager.updatePersons(persons, isChecked);
+                        selectManager.selectPersons(persons, isChecked);
                     }
                 }
             }
@@ -687,7 +687,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
             }
         }
         isReceiverRegistered = false;
-        t20.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

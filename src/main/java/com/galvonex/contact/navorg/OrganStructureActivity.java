@@ -2,6 +2,7 @@ package com.galvonex.contact.navorg;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -31,6 +32,9 @@ import tips.TipUtils;
  * PersonSelectionHolder (the data slot for "intent_is_from_select_concernpersons", else the selected
  * slot), or as department heads ("intent_isfrom_lightapp_setdetp_header") in
  * "req_set_deptheader_result" with "req_setdeptheader_orgid"/"req_setdeptheader_deptname".
+ * Started from the org search ("isFromOrganSearchActivity") it uses the data slot as for concern
+ * persons. Picking several, its search button opens the org search (in the open department); the
+ * persons picked there are the answer.
  */
 public class OrganStructureActivity extends AppCompatActivity implements OrgListCallback {
 
@@ -42,6 +46,7 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
     private boolean headerMode;
     private boolean pickPersons;
     private boolean multi;
+    private static final int REQUEST_SEARCH = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +69,8 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
         });
         findViewById(R.id.btn_organ_structure_confirm).setEnabled(pickPersons);
         findViewById(R.id.btn_organ_structure_confirm).setOnClickListener(v -> finishWithChecked());
+        findViewById(R.id.btn_organ_structure_search).setVisibility(pickPersons && multi ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btn_organ_structure_search).setOnClickListener(v -> openSearch());
         DepartmentSelectedPresenter presenter = new DepartmentSelectedPresenter(this);
         presenter.setView(this);
         presenter.loadOrgs("");
@@ -111,7 +118,7 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
     private void showPersons(OrgInfo org, List<PersonDetail> list) {
         openOrg = org;
         setTitle(org.name);
-        Object given = getIntent().getBooleanExtra("intent_is_from_select_concernpersons", false)
+        Object given = usesDataSlot()
                 ? PersonSelectionHolder.getInstance().getData() : PersonSelectionHolder.getInstance().getSelected();
         List<String> checked = new ArrayList<>();
         if (given instanceof List) {
@@ -134,19 +141,55 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
         }
     }
 
-    private void finishWithChecked() {
+    private boolean usesDataSlot() {
+        return getIntent().getBooleanExtra("intent_is_from_select_concernpersons", false)
+                || getIntent().getBooleanExtra("isFromOrganSearchActivity", false);
+    }
+
+    private ArrayList<PersonDetail> checkedPersons() {
         ArrayList<PersonDetail> picked = new ArrayList<>();
         for (int i = 0; openOrg != null && i < persons.size(); i++) {
             if (listView.isItemChecked(i)) {
                 picked.add(persons.get(i));
             }
         }
+        return picked;
+    }
+
+    /** Opens the org search in choose mode, starting from the persons checked here. */
+    private void openSearch() {
+        PersonSelectionHolder.getInstance().setData(checkedPersons());
+        Intent intent = new Intent(this, OrganSearchActivity.class);
+        intent.putExtra("orgId", openOrg == null ? "" : openOrg.id);
+        intent.putExtra("isShowMe", getIntent().getBooleanExtra("intent_is_showMe", true));
+        startActivityForResult(intent, REQUEST_SEARCH);
+    }
+
+    /** The search leaves its selection in the data slot however it was closed; a non-empty one is the answer. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_SEARCH) {
+            return;
+        }
+        Object searched = PersonSelectionHolder.getInstance().getData();
+        PersonSelectionHolder.getInstance().setData(null);
+        if (searched instanceof List && !((List<?>) searched).isEmpty()) {
+            finishWith(new ArrayList<>((List<PersonDetail>) searched));
+        }
+    }
+
+    private void finishWithChecked() {
+        finishWith(checkedPersons());
+    }
+
+    private void finishWith(ArrayList<PersonDetail> picked) {
         Intent data = new Intent();
         if (headerMode) {
             data.putExtra("req_set_deptheader_result", picked);
             data.putExtra("req_setdeptheader_orgid", openOrg == null ? null : openOrg.id);
             data.putExtra("req_setdeptheader_deptname", openOrg == null ? null : openOrg.name);
-        } else if (getIntent().getBooleanExtra("intent_is_from_select_concernpersons", false)) {
+        } else if (usesDataSlot()) {
             PersonSelectionHolder.getInstance().setData(picked);
         } else {
             PersonSelectionHolder.getInstance().setSelected(picked);

@@ -284,6 +284,11 @@ public final class PersonDao {
         return queryPersonDetails(ids, false, false);
     }
 
+    /** As queryPersonDetails: the stored persons that ids name, external ones or those still in the company only. */
+    public List<PersonDetail> getPersonsByIds(List<String> ids, boolean external, boolean activeOnly) {
+        return queryPersonDetails(ids, external, activeOnly);
+    }
+
     /** The stored persons whose open id is in oids, in the order of oids. */
     public LinkedList<PersonDetail> queryByOids(List<String> oids) {
         LinkedList<PersonDetail> persons = new LinkedList<>();

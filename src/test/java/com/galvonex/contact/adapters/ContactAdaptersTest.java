@@ -248,8 +248,8 @@ public class ContactAdaptersTest {
         assertEquals("Designer", ((TextView) first.findViewById(R.id.member_subtitle)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.member_subtitle).getVisibility());
 
-        // the selection is matched by PersonDetail equality, so only the same object is checked
-        assertEquals(R.drawable.common_select_uncheck,
+        // the selection is matched by PersonDetail equality (the same id), so the row of p2 is checked
+        assertEquals(R.drawable.common_select_check,
                 shadowOf(((ImageView) second.findViewById(R.id.member_check)).getDrawable()).getCreatedFromResId());
 
         // a letter header opens the list and every change of letter; the last row has no divider
@@ -299,7 +299,7 @@ public class ContactAdaptersTest {
         org.job = "Sales Lead";
         org.parttimeJob = true;
         com.galvonex.contact.navorg.items.OrganStructMembersViewItem item = new com.galvonex.contact.navorg.items.OrganStructMembersViewItem(
-                person, org, com.galvonex.contact.navorg.items.OrganStructMembersViewItem.SelectState.UN_SELECT, false);
+                person, org, com.galvonex.contact.navorg.items.OrganStructMembersViewItem.SelectCircleType.UN_SELECT, false);
         yzj.multitype.MultiTypeAdapter adapter = new yzj.multitype.MultiTypeAdapter(Collections.singletonList(item));
         adapter.register(com.galvonex.contact.navorg.items.OrganStructMembersViewItem.class, provider);
         List<Object> tapped = new ArrayList<>();

@@ -9,6 +9,8 @@ public class OrgInfo implements Serializable {
     public String id;
     public String name;
     public String personCount;
+    /** The id of the organization this one sits in. */
+    public String parentId;
     /** The job the person holds in this organization, and whether it is a part-time one. */
     public String job;
     public boolean parttimeJob;

@@ -139,4 +139,18 @@ public class PersonDetail implements com.dornemex.eas.eclite.controller.HeaderCo
 
     /** "true" for a search hit the server recommends. */
     public String recommend;
+
+    /** The same person: equal ids (a person without id equals only itself); pickers find selected persons by it. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        return o instanceof PersonDetail && id != null && id.equals(((PersonDetail) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? System.identityHashCode(this) : id.hashCode();
+    }
 }

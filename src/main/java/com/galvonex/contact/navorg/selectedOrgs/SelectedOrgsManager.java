@@ -1,25 +1,35 @@
 package com.galvonex.contact.navorg.selectedOrgs;
 
-import com.dornemex.eas.eclite.model.OrgInfo;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
- * The departments picked in the org structure screen, kept for the process until a picker's
- * caller clears them.
+ * The departments picked in the org structure screens (by org id), kept for the process until a
+ * picker's caller clears them.
  */
 public final class SelectedOrgsManager {
 
     private static final SelectedOrgsManager INSTANCE = new SelectedOrgsManager();
 
-    private final List<OrgInfo> orgs = new ArrayList<>();
+    private final Map<String, SelectedOrg> orgs = new LinkedHashMap<>();
 
     private SelectedOrgsManager() {
     }
 
     public static SelectedOrgsManager getInstance() {
         return INSTANCE;
+    }
+
+    public synchronized void put(SelectedOrg org) {
+        orgs.put(org.orgId, org);
+    }
+
+    public synchronized void remove(String orgId) {
+        orgs.remove(orgId);
+    }
+
+    public synchronized boolean contains(String orgId) {
+        return orgId != null && orgs.containsKey(orgId);
     }
 
     public synchronized void clear() {
