@@ -189,6 +189,11 @@ public final class StandInServer {
     private final Map<String, Long> faces = new HashMap<>();
     /** Mobile numbers invited to join the company (invite by phone). */
     private final Set<String> invitedPhones = new HashSet<>();
+    /** Per user id: the wbUserIds the user follows in the colleague circle; the medals of each user id. */
+    private final Map<String, Set<String>> followings = new HashMap<>();
+    private final Map<String, JsonArray> medals = new HashMap<>();
+    /** Per user id: the member ids on the user's blacklist. */
+    private final Map<String, Set<String>> blackLists = new HashMap<>();
     /** Per user id: the ids of the persons the user added as external friends. */
     private final Map<String, List<String>> extFriends = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -252,6 +257,9 @@ public final class StandInServer {
         fileSafeConfig = data.getAsJsonObject("fileSafeConfig");
         if (data.has("todos")) {
             readLists(data.getAsJsonObject("todos"), todos);
+        }
+        if (data.has("medals")) {
+            readLists(data.getAsJsonObject("medals"), medals);
         }
     }
 
@@ -466,6 +474,19 @@ public final class StandInServer {
         on("/openaccess/contacts/orgsByName", this::orgsByName);
         on("/openaccess/contacts/personsByOrg", this::personsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
+        // colleague card (XTUserInfoColleagueModel): the person's info, follow/unfollow in the colleague
+        // circle (refused when already in that state), medals, the blacklist setting
+        on("/openaccess/contacts/personInfo", this::personInfo);
+        on("/snsapi/friendships/create", (params, user) -> follow(params, user, true));
+        on("/snsapi/friendships/destroy", (params, user) -> follow(params, user, false));
+        on("/openaccess/medal/userMedals", (params, user) -> medals.getOrDefault(text(params, "userId"), new JsonArray()));
+        on("/openaccess/blacklist/setInfo", (params, user) -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("title", "Blacklist");
+            info.addProperty("canSet", user.get("isAdmin").getAsBoolean() && !userId(user).equals(text(params, "memberId")));
+            info.addProperty("inBlackList", blackLists.getOrDefault(userId(user), new HashSet<>()).contains(text(params, "memberId")));
+            return info;
+        });
         // contact picker: may the user see the mobile numbers of the checked persons; adding external friends
         on("/openaccess/contacts/checkMobileVisibleRangeByToken", this::mobileVisible);
         on("/openaccess/newrest/addExtFriends", this::addExtFriends);
@@ -2835,6 +2856,55 @@ public final class StandInServer {
             list.add(org);
         }
         return list;
+    }
+
+    /**
+     * The card of user personId (PersonInfo fields): its department as its one org, its phone and
+     * e-mail as login contacts, the company's admins (other than the person) as default leaders.
+     */
+    private JsonElement personInfo(JsonObject params, JsonObject user) throws Refused {
+        JsonObject person = person(text(params, "personId"));
+        if (person == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such person");
+        }
+        JsonObject info = person.deepCopy();
+        info.addProperty("id", person.get("userId").getAsString());
+        JsonObject org = new JsonObject();
+        org.addProperty("orgId", "org-" + person.get("department").getAsString());
+        org.addProperty("orgName", person.get("department").getAsString());
+        org.addProperty("jobTitle", person.get("jobTitle").getAsString());
+        JsonArray orgs = new JsonArray();
+        orgs.add(org);
+        info.add("orgInfo", orgs);
+        JsonArray contacts = new JsonArray();
+        for (String[] c : new String[][]{{"P", "Phone", "defaultPhone"}, {"E", "E-mail", "email"}}) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("type", c[0]);
+            contact.addProperty("name", c[1]);
+            contact.add("value", person.get(c[2]));
+            contacts.add(contact);
+        }
+        info.add("loginContacts", contacts);
+        JsonArray leaders = new JsonArray();
+        for (JsonObject u : users.values()) {
+            if (u.get("isAdmin").getAsBoolean() && u != person) {
+                JsonObject leader = u.deepCopy();
+                leader.add("id", u.get("userId"));
+                leaders.add(leader);
+            }
+        }
+        info.add("defaultLeaders", leaders);
+        return info;
+    }
+
+    /** Follows (create) or unfollows user_id; refused when the user already does or does not follow. */
+    private JsonElement follow(JsonObject params, JsonObject user, boolean create) throws Refused {
+        Set<String> followed = followings.computeIfAbsent(userId(user), k -> new HashSet<>());
+        String wbUserId = text(params, "user_id");
+        if (create ? !followed.add(wbUserId) : !followed.remove(wbUserId)) {
+            throw new Refused(400, create ? "Already following" : "Not following");
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The phone number of the user viewPersonId. */

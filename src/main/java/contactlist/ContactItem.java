@@ -2,6 +2,8 @@ package contactlist;
 
 import android.graphics.drawable.Drawable;
 
+import com.galvonex.account.login.LoginContact;
+
 /**
  * One row of the contacts home list and of a person's card: a title with its content, an optional
  * icon, divider and arrow; itemType tells the row's view provider which kind of row it is.
@@ -16,6 +18,13 @@ public class ContactItem {
     private boolean showDivider;
     private boolean showArrow;
     private Enum<?> itemType;
+    private Drawable secondIcon;
+    private boolean showMore;
+    private boolean showExpand;
+    private boolean showCollapse;
+    private boolean first;
+    private String personId;
+    private LoginContact loginContact;
 
     public String getTitle() {
         return title;
@@ -64,5 +73,49 @@ public class ContactItem {
 
     public Enum<?> getItemType() {
         return itemType;
+    }
+
+    /** A contact row's label is its title. */
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    /** A contact row's value is its content. */
+    public void setValue(String value) {
+        this.content = value;
+    }
+
+    /** A colour resource id for the value text, as setContentColor. */
+    public void setValueColor(int valueColor) {
+        this.contentColor = valueColor;
+    }
+
+    public void setSecondIcon(Drawable secondIcon) {
+        this.secondIcon = secondIcon;
+    }
+
+    /** Whether the row carries the expand/collapse control; showExpand and showCollapse say which. */
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    public void setShowExpand(boolean showExpand) {
+        this.showExpand = showExpand;
+    }
+
+    public void setShowCollapse(boolean showCollapse) {
+        this.showCollapse = showCollapse;
+    }
+
+    public void setFirst(boolean first) {
+        this.first = first;
+    }
+
+    public void setPersonId(String personId) {
+        this.personId = personId;
+    }
+
+    public void setLoginContact(LoginContact loginContact) {
+        this.loginContact = loginContact;
     }
 }

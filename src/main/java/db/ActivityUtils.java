@@ -38,6 +38,11 @@ public class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** As isActivityFinishing(Activity) when context is an activity; false for other contexts. */
+    public static boolean isActivityFinishing(Context context) {
+        return context instanceof Activity && isActivityFinishing((Activity) context);
+    }
+
     /** True when the activity is there and neither finishing nor destroyed. */
     public static boolean isActivityAlive(Activity activity) {
         return !isActivityFinishing(activity);

@@ -7,47 +7,48 @@ import android.text.TextUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
-import com.galvonex.account.login.LoginContact;
+import com.galvonex.contact.domain.BlackListSetInfo;
 import com.galvonex.contact.request.GetPersonInfoRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.yhej.yzj.R;
+import com.galvonex.ui.model.XTUserInfoColleagueModel;
+import com.melvenix.android.domain.PhoneContact;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.contacts.PersonInfoCallback;
 import contact.view.ContactsMainView;
+import contactlist.ContactFilter;
 import contactlist.ContactHeader;
 import contactlist.ContactItem;
+import contactlist.ContactTag;
 import db.ActivityIntentTools;
 import events.StatusChangeEvent;
 import go.AttendEvent;
 import go.ShareMessageSender;
+import medal.MedalInfo;
 
 /**
  * Loads the person of a person page from the server and gives the page (its ContactsMainView)
- * the header and the info rows: job, employee number, phones and organisations. The phone and
- * organisation blocks show their first entry until they are expanded. Persons reached through a
- * link-space group are shown without phones.
+ * the header and the rows the colleague model builds: contacts, organisations, leaders, medals
+ * and the blacklist row; the model's follow and unfollow change the header's friend status.
+ * Persons reached through a link-space group are shown without login contacts.
  */
-public class NameCardPresenter implements PersonInfoCallback {
+public class NameCardPresenter implements PersonInfoCallback, XTUserInfoColleagueModel.ColleagueListener {
 
     private final Activity activity;
     private final boolean isLinkSpaceGroup;
     private ContactsMainView view;
     private String personId;
-    private PersonInfo shownInfo;
-    private boolean detailExpanded = true;
-    private boolean phonesExpanded;
-    private boolean orgsExpanded;
+    private final XTUserInfoColleagueModel model;
 
     public NameCardPresenter(Activity activity, boolean isLinkSpaceGroup) {
         this.activity = activity;
         this.isLinkSpaceGroup = isLinkSpaceGroup;
+        model = new XTUserInfoColleagueModel(activity);
+        model.setListener(this);
     }
 
     @Override
@@ -89,50 +90,52 @@ public class NameCardPresenter implements PersonInfoCallback {
         showStatus(personId);
     }
 
-    /** Puts the person's header on top of the page. */
+    /** Puts the person's header on top of the page: a colleague's with its friend status add. */
     @Override
     public void showAvatar(String url, PersonDetail detail, int add, BitmapDrawable drawable) {
         if (view != null && detail != null) {
-            view.showHeader(new ContactHeader(detail));
+            if (detail.isExtPerson()) {
+                view.showHeader(new ContactHeader(detail));
+            } else {
+                view.showFilter(new ContactFilter(detail, add));
+            }
         }
     }
 
+    /** Follows the person in the colleague circle (the header's action when not yet following). */
     @Override
     public void hidePersonDetail(PersonDetail detail) {
-        detailExpanded = false;
-        showRows(shownInfo);
+        model.addFriend(detail);
     }
 
+    /** Unfollows the person (the header's action while following). */
     @Override
     public void showPersonDetail(PersonDetail detail) {
-        detailExpanded = true;
-        showRows(shownInfo);
+        model.removeFriend(detail);
     }
 
-    /** The organisation block: all organisations with isCurrent, else the first. */
+    /** The organisation block: all rows with isCurrent, else the first three. */
     @Override
     public void showBlock(PersonInfo personInfo, boolean isCurrent) {
-        orgsExpanded = isCurrent;
-        showRows(personInfo);
+        model.showOrgInfo(personInfo, isCurrent, false);
     }
 
-    /** The phone blocks (showType 1 login phones, 2 other phones): all with isCurrent, else the first. */
+    /** The contact blocks (showType 1 login contacts, 2 other contacts): all with isCurrent, else three. */
     @Override
     public void updateFollow(PersonInfo personInfo, int showType, boolean isCurrent) {
-        phonesExpanded = isCurrent;
-        showRows(personInfo);
+        model.showContacts(personInfo, showType, isCurrent);
     }
 
-    /** The default leaders block; the person info carries no leaders, so the rows stay as they are. */
+    /** The default leaders block: all with isShowServiceAccount, else three. */
     @Override
     public void showPersonInfo(PersonInfo personInfo, boolean isShowServiceAccount) {
-        view.showEmpty();
+        model.showDefaultLeaders(personInfo, isShowServiceAccount);
     }
 
     /** The assigned leaders block; as showPersonInfo. */
     @Override
     public void updatePersonInfo(PersonInfo personInfo, boolean isGetPerson) {
-        view.showEmpty();
+        model.showAssignLeaders(personInfo, isGetPerson);
     }
 
     /** Opens the chat with the person. */
@@ -158,48 +161,62 @@ public class NameCardPresenter implements PersonInfoCallback {
     }
 
     private void showRows(PersonInfo info) {
-        if (info == null || view == null) {
-            return;
+        if (!isLinkSpaceGroup) {
+            model.showContacts(info, 1, false);
         }
-        shownInfo = info;
-        List<ContactItem> rows = new ArrayList<>();
-        addRow(rows, activity.getString(R.string.edit_colleague_job_hint), info.jobTitle);
-        if (detailExpanded) {
-            addRow(rows, activity.getString(R.string.name_card_job_no), info.jobNo);
-            if (!isLinkSpaceGroup) {
-                addRow(rows, activity.getString(R.string.name_card_phone), info.defaultPhone);
-                if (info.mLoginContacts != null) {
-                    for (LoginContact contact : info.mLoginContacts) {
-                        if (contact != null && !TextUtils.equals(contact.value, info.defaultPhone)) {
-                            addRow(rows, contact.name, contact.value);
-                            if (!phonesExpanded) {
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
-            if (info.mPersonOrgInfo != null) {
-                for (PersonOrgInfo org : info.mPersonOrgInfo) {
-                    addRow(rows, activity.getString(R.string.ext_588), org.isPartJob == 1
-                            ? activity.getString(R.string.name_card_part_job, org.orgName) : org.orgName);
-                    if (!orgsExpanded) {
-                        break;
-                    }
-                }
-            }
-        }
-        view.showFirstPage(rows);
+        model.showContacts(info, 2, false);
+        model.showOrgInfo(info, false, false);
+        model.showDefaultLeaders(info, false);
+        model.showAssignLeaders(info, false);
+        model.loadMedals(info.id);
+        model.loadBlackListInfo(info.id);
         view.showEmpty();
     }
 
-    private static void addRow(List<ContactItem> rows, String title, String content) {
-        if (TextUtils.isEmpty(content)) {
-            return;
+    @Override
+    public void onMedalsLoaded(List<MedalInfo> medalInfos) {
+        view.showMiniApps(medalInfos);
+        view.showEmpty();
+    }
+
+    @Override
+    public void onDefaultLeadersShown(List<PhoneContact> phoneContacts, boolean isHidden, boolean isExpanded) {
+        view.appendPhoneContacts(phoneContacts, isHidden, isExpanded);
+        view.showEmpty();
+    }
+
+    @Override
+    public void onAssignLeadersShown(List<PhoneContact> phoneContacts, boolean isHidden, boolean isExpanded) {
+        view.showPhoneContacts(phoneContacts, isHidden, isExpanded);
+        view.showEmpty();
+    }
+
+    /** Login contacts (type 1) are the page's first rows, other contacts follow the organisations. */
+    @Override
+    public void onContactsShown(int contactType, List<ContactItem> contactItems) {
+        if (contactType == 1) {
+            view.showFirstPage(contactItems);
+        } else {
+            view.showGroups(contactItems);
         }
-        ContactItem item = new ContactItem();
-        item.setTitle(title);
-        item.setContent(content);
-        rows.add(item);
+        view.showEmpty();
+    }
+
+    @Override
+    public void onOrgItemsShown(List<ContactTag> items) {
+        view.showTags(items);
+        view.showEmpty();
+    }
+
+    @Override
+    public void onBlackListLoaded(BlackListSetInfo blackListSetInfo) {
+        view.showSearchResult(blackListSetInfo.title, blackListSetInfo.canSet, blackListSetInfo.inBlackList);
+        view.showEmpty();
+    }
+
+    /** The friend status (1 not following, 2 following) goes to the page, which redraws its header with it. */
+    @Override
+    public void onFriendshipChanged(int friendStatus) {
+        view.setTabIndex(friendStatus);
     }
 }

@@ -21,13 +21,10 @@ import contactlist.ContactFilter;
 import yzj.multitype.a_2;
 
 /**
- * The header row of a colleague's card: avatar, name, job title and a toggle that shows or hides
- * the person's details. The toggle reports action 2 to expand and 1 to collapse.
+ * The header row of a colleague's card: avatar, name, job title and a follow button. The button
+ * reports the card's friend status as its action: 0 or 1 (not following) to follow, 2 to unfollow.
  */
 public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoHeaderViewProvider.ViewHolder> {
-
-    public static final int ACTION_COLLAPSE = 1;
-    public static final int ACTION_EXPAND = 2;
 
     /** Told of toggles and of the header view once it exists. */
     public interface OnHeaderActionListener {
@@ -38,7 +35,6 @@ public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoH
 
     private Activity activity;
     private OnHeaderActionListener listener;
-    private boolean expanded;
 
     public void setActivity(Activity activity) {
         this.activity = activity;
@@ -66,21 +62,19 @@ public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoH
     }
 
     @Override
-    protected void a(@NonNull final ViewHolder holder, @NonNull ContactFilter item) {
+    protected void a(@NonNull final ViewHolder holder, @NonNull final ContactFilter item) {
         PersonDetail person = item.getPersonDetail();
         holder.name.setText(person != null ? person.name : "");
         holder.jobTitle.setText(person != null && !TextUtils.isEmpty(person.jobTitle) ? person.jobTitle : "");
         if (person != null && !TextUtils.isEmpty(person.photoUrl) && activity != null && !activity.isFinishing()) {
             Glide.with(activity).load(person.photoUrl).into(holder.avatar);
         }
-        holder.toggle.setText(expanded ? "\u25B2" : "\u25BC");
+        holder.toggle.setText(item.getFriendStatus() == 2 ? "\u2713" : "+");
         holder.toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expanded = !expanded;
-                holder.toggle.setText(expanded ? "\u25B2" : "\u25BC");
                 if (listener != null) {
-                    listener.onAction(expanded ? ACTION_EXPAND : ACTION_COLLAPSE);
+                    listener.onAction(item.getFriendStatus());
                 }
             }
         });

@@ -15,6 +15,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view.BadgeView;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PersonInfo;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.care.service.ICareService;
@@ -114,6 +115,30 @@ public class ContactUtils {
                 phoneContact.fromType = 1;
                 results.add(phoneContact);
             }
+        }
+        return results;
+    }
+
+    /** The person's assigned leaders as contacts (type 3, fromType 2, as convertPersons). */
+    public static List<PhoneContact> convertAssignLeaders(List<PersonInfo> leaders) {
+        return convertLeaders(leaders);
+    }
+
+    /** The person's default leaders as contacts, as convertAssignLeaders. */
+    public static List<PhoneContact> convertDefaultLeaders(List<PersonInfo> leaders) {
+        return convertLeaders(leaders);
+    }
+
+    private static List<PhoneContact> convertLeaders(List<PersonInfo> leaders) {
+        List<PhoneContact> results = new ArrayList<>();
+        for (PersonInfo leader : leaders) {
+            PhoneContact phoneContact = new PhoneContact();
+            phoneContact.type = 3;
+            phoneContact.personId = leader.id;
+            phoneContact.photoUrl = leader.photoUrl;
+            phoneContact.personName = leader.name;
+            phoneContact.fromType = 2;
+            results.add(phoneContact);
         }
         return results;
     }

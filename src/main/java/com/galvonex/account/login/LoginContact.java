@@ -19,6 +19,8 @@ public class LoginContact implements Serializable {
     public String permission;
     public String publicid;
     public String uri;
+    /** How an other contact is entered; "schema" values open as links. */
+    public String inputType;
 
     public LoginContact() {
     }
@@ -26,6 +28,11 @@ public class LoginContact implements Serializable {
     public LoginContact(String name, String value) {
         this.name = name;
         this.value = value;
+    }
+
+    public LoginContact(String type, String name, String value) {
+        this(name, value);
+        this.type = type;
     }
 
     /** Names of the phone entries (type "P"). */

@@ -2,6 +2,7 @@ package com.galvonex.contact.request;
 
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
+import com.galvonex.account.login.LoginContact;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -12,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Asks for a colleague's full person info (as an admin edits it); the reply data is the person.
@@ -45,6 +47,19 @@ public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
             info.orgInfoId = data.optString("orgInfoId");
             info.customerId = data.optString("customerId");
             info.defaultPhone = data.optString("defaultPhone");
+            info.email = data.optString("email");
+            info.department = data.optString("department");
+            info.userName = data.optString("userName");
+            info.hireDate = data.optString("hireDate");
+            info.mLoginContacts = contacts(data.optJSONArray("loginContacts"));
+            info.mOtherContacts = contacts(data.optJSONArray("otherContacts"));
+            JSONArray leaders = data.optJSONArray("defaultLeaders");
+            if (leaders != null) {
+                info.defaultLeaderList = new ArrayList<>();
+                for (int i = 0; i < leaders.length(); i++) {
+                    info.defaultLeaderList.add(new PersonInfo(leaders.getJSONObject(i)));
+                }
+            }
             JSONArray orgs = data.optJSONArray("orgInfo");
             if (orgs != null) {
                 info.mPersonOrgInfo = new ArrayList<>();
@@ -54,6 +69,7 @@ public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
                     orgInfo.orgId = org.optString("orgId");
                     orgInfo.orgName = org.optString("orgName");
                     orgInfo.isPartJob = org.optInt("isPartJob");
+                    orgInfo.jobTitle = org.optString("jobTitle");
                     info.mPersonOrgInfo.add(orgInfo);
                 }
             }
@@ -61,5 +77,18 @@ public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
         } catch (JSONException e) {
             throw new ParseException(e);
         }
+    }
+
+    /** Contacts sent as {name, value, type}; null when the reply has none. */
+    private static List<LoginContact> contacts(JSONArray array) throws JSONException {
+        if (array == null) {
+            return null;
+        }
+        List<LoginContact> contacts = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject contact = array.getJSONObject(i);
+            contacts.add(new LoginContact(contact.optString("type"), contact.optString("name"), contact.optString("value")));
+        }
+        return contacts;
     }
 }

@@ -24,14 +24,14 @@ import com.galvonex.utils.ContactUtils;
 import db.ActivityUtils;
 import db.LoadingDialogManager;
 import db.ResourceUtils;
-import common.StringUtils;
+import db.StringUtils;
 import db.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import userinfo.ContactItem;
-import userinfo.ContactTag;
+import contactlist.ContactItem;
+import contactlist.ContactTag;
 
 import medal.MedalInfo;
 

@@ -84,6 +84,18 @@ public class PersonInfo implements java.io.Serializable {
     public List<LoginContact> customRemarks;
     /** The older form of the remarks, read when there are no custom ones. */
     public RemarkBean remarkBean;
+    /** The person's other contacts (not used to log in). */
+    public List<LoginContact> mOtherContacts;
+    /** The account name, shown as a nickname when it differs from name. */
+    public String userName;
+    public String hireDate;
+    /** The person's roles as one text. */
+    public String roleInfoStr;
+    /** "partHide" when the person's phones are shown masked. */
+    public String hideType;
+    /** The person's default (direct) and assigned leaders. */
+    public List<PersonInfo> defaultLeaderList;
+    public List<PersonInfo> assignLeaderList;
 
     public static class RemarkBean implements java.io.Serializable {
         public String companyName;

@@ -21,7 +21,7 @@ public class XTUserInfoCommonViewProvider extends a_2<ContactItem, XTUserInfoCom
 
     /** The kinds of common rows. */
     public enum CommonItemType {
-        Phone, LoginContact, OtherContact, ColleagueCircle, CrmCompany, CardPic, ForwardCard, Remarks
+        Phone, LoginContact, OtherContact, ColleagueCircle, CrmCompany, CardPic, ForwardCard, Remarks, Default
     }
 
     /** Told of taps on the rows. */

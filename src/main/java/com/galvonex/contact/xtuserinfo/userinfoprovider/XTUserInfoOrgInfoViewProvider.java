@@ -7,9 +7,15 @@ import android.widget.TextView;
 import contactlist.ContactTag;
 
 /**
- * The organisation row of a person's card; a tap shows or hides the person's departments.
+ * An organisation row of a person's card (title and department or job title); a tap shows or
+ * hides the person's further departments.
  */
 public class XTUserInfoOrgInfoViewProvider extends TextRowViewProvider<ContactTag> {
+
+    /** The kinds of organisation rows. */
+    public enum OrgItemType {
+        Department, JobTitle, RoleInfo
+    }
 
     /** Told when the row is tapped. */
     public interface OnToggleListener {
@@ -28,7 +34,7 @@ public class XTUserInfoOrgInfoViewProvider extends TextRowViewProvider<ContactTa
 
     @Override
     protected void show(TextView view, ContactTag item) {
-        view.setText("\u25BC");
+        view.setText(item.getTitle() + "  " + (item.getOrgName() != null ? item.getOrgName() : item.getValue()));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

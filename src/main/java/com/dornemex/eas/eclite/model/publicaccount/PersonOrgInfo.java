@@ -10,4 +10,9 @@ public class PersonOrgInfo implements Serializable {
     public String orgId;
     public String orgName;
     public int isPartJob;
+    /** 1 when the person heads the department. */
+    public int isOrgHeader;
+    /** The person's job title and vice job title in the department. */
+    public String jobTitle;
+    public String viceJobTitle;
 }

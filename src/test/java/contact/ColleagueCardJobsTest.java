@@ -1,0 +1,282 @@
+package contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
+import com.galvonex.account.login.LoginContact;
+import com.galvonex.contact.domain.BlackListSetInfo;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.galvonex.ui.model.XTUserInfoColleagueModel;
+import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.domain.PhoneContact;
+import com.yhej.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import contactlist.ContactFilter;
+import contactlist.ContactItem;
+import contactlist.ContactTag;
+import infoitems.ContactLeader;
+import infoitems.MedalItem;
+import medal.MedalInfo;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The colleague card: the page opened for a colleague shows the rows XTUserInfoColleagueModel
+ * builds from the server's person info; the header's follow button follows and unfollows through
+ * the model; then the model's own rules (row cuts, org rows, contact order).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ColleagueCardJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000001", "north-2024");
+        Me.get().id = "u-1001";
+        Me.get().userId = "u-1001";
+    }
+
+    @After
+    public void tearDown() {
+        Me.get().id = null;
+        Me.get().userId = null;
+        OpenEndpoint.signOut();
+        server.stop();
+    }
+
+    @Test
+    public void colleagueCardShowsTheModelsRowsAndFollowsThroughIt() throws Exception {
+        PersonDetail chen = new PersonDetail();
+        chen.id = "u-1002";
+        chen.name = "Chen Jie";
+        chen.wbUserId = "u-1002";
+        chen.status = 1;
+        PersonDao.getInstance().savePerson(chen);
+        // as ActivityIntentTools.openUserInfoForResult builds it
+        Intent intent = new Intent();
+        intent.putExtra("userId", chen.id);
+        intent.putExtra("header", chen);
+        XTUserInfoFragmentNewActivity activity = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
+        List<?> items = items(activity);
+        OpenEndpoint.await(() -> find(items, MedalItem.class) != null && find(items, ContactTag.class) != null);
+
+        ContactItem phone = find(items, ContactItem.class);
+        assertEquals("Phone", phone.getTitle());
+        assertEquals("13800000002", phone.getContent());
+        assertEquals("Sales", find(items, ContactTag.class).getOrgName());
+        // the company's admin is Chen's one default leader
+        assertEquals("Lin Wei", find(items, ContactLeader.class).getName());
+        assertEquals("1", find(items, MedalItem.class).getCount());
+
+        // not following yet: the header's button follows, the next tap unfollows
+        assertEquals(0, find(items, ContactFilter.class).getFriendStatus());
+        tapFollow(activity);
+        OpenEndpoint.await(() -> find(items, ContactFilter.class).getFriendStatus() == 2);
+        tapFollow(activity);
+        OpenEndpoint.await(() -> find(items, ContactFilter.class).getFriendStatus() == 1);
+        tapFollow(activity);
+        OpenEndpoint.await(() -> find(items, ContactFilter.class).getFriendStatus() == 2);
+
+        // the server refuses a second follow; the model tells with a toast
+        XTUserInfoColleagueModel model = new XTUserInfoColleagueModel(activity);
+        model.setListener(new Recorder());
+        model.addFriend(chen);
+        OpenEndpoint.await(() -> activity.getString(R.string.userinfo_error_create_friend).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orgRowsAreCutToThreeWithTheExpandOnTheThird() {
+        Recorder recorder = new Recorder();
+        XTUserInfoColleagueModel model = model(recorder);
+        PersonInfo info = new PersonInfo();
+        info.department = "Sales";
+        info.hireDate = "2020-01-01";
+        info.roleInfoStr = "Auditor";
+        info.mPersonOrgInfo = new ArrayList<>(Arrays.asList(org("o1", "Sales", 0, "Lead"), org("o2", "Support", 1, null)));
+
+        model.showOrgInfo(info, false, true);
+        // rows: Sales, its job title, Support (part-time), hire date, role -> cut to three
+        assertEquals(3, recorder.orgs.size());
+        assertEquals("Sales", recorder.orgs.get(0).getOrgName());
+        assertEquals("Lead", recorder.orgs.get(1).getValue());
+        assertEquals("Support", recorder.orgs.get(2).getOrgName());
+
+        model.showOrgInfo(info, true, true);
+        assertEquals(5, recorder.orgs.size());
+        assertEquals("Auditor", recorder.orgs.get(4).getOrgName());
+        assertEquals("2020-01-01", recorder.orgs.get(3).getValue());
+        // titles: two real orgs give the main / part-time department labels
+        assertEquals(text(R.string.contact_mt_department), recorder.orgs.get(0).getTitle());
+        assertEquals(text(R.string.contact_pt_department), recorder.orgs.get(2).getTitle());
+    }
+
+    @Test
+    public void loginContactsPutNicknameDefaultPhoneAndAccountMailFirst() {
+        Recorder recorder = new Recorder();
+        XTUserInfoColleagueModel model = model(recorder);
+        PersonInfo info = new PersonInfo();
+        info.id = "u-9";
+        info.name = "Wang";
+        info.userName = "wang.w";
+        info.defaultPhone = "139";
+        info.email = "w@x";
+        info.mLoginContacts = new ArrayList<>(Arrays.asList(new LoginContact("E", "Mail", "other@x"),
+                new LoginContact("P", "Mobile", "138"), new LoginContact("P", "Mobile", "")));
+
+        model.showContacts(info, 1, true);
+        // nickname, built default phone, phone, built account mail, mail; the empty phone is dropped
+        assertEquals(Arrays.asList("wang.w", "139", "138", "w@x", "other@x"), contents(recorder.contacts));
+        assertEquals(1, recorder.contactType);
+
+        model.showContacts(info, 1, false);
+        // collapsed: three rows, and the list is rebuilt rather than appended to
+        assertEquals(Arrays.asList("wang.w", "139", "138"), contents(recorder.contacts));
+
+        recorder.contacts = null;
+        model.showContacts(info, 2, false);
+        // no other contacts: the listener is not called
+        assertNull(recorder.contacts);
+    }
+
+    @Test
+    public void leadersAreCutToThreeWhenCollapsed() {
+        Recorder recorder = new Recorder();
+        XTUserInfoColleagueModel model = model(recorder);
+        PersonInfo info = new PersonInfo();
+        info.assignLeaderList = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            PersonInfo leader = new PersonInfo();
+            leader.id = "l" + i;
+            info.assignLeaderList.add(leader);
+        }
+        model.showAssignLeaders(info, false);
+        assertEquals(3, recorder.leaders.size());
+        assertTrue(recorder.hidden);
+        model.showAssignLeaders(info, true);
+        assertEquals(5, recorder.leaders.size());
+        assertFalse(recorder.hidden);
+        assertTrue(recorder.expanded);
+    }
+
+    private static String text(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static XTUserInfoColleagueModel model(Recorder recorder) {
+        XTUserInfoColleagueModel model = new XTUserInfoColleagueModel(org.robolectric.RuntimeEnvironment.getApplication());
+        model.setListener(recorder);
+        return model;
+    }
+
+    private static PersonOrgInfo org(String id, String name, int partJob, String jobTitle) {
+        PersonOrgInfo org = new PersonOrgInfo();
+        org.orgId = id;
+        org.orgName = name;
+        org.isPartJob = partJob;
+        org.jobTitle = jobTitle;
+        return org;
+    }
+
+    private static List<String> contents(List<ContactItem> items) {
+        List<String> contents = new ArrayList<>();
+        for (ContactItem item : items) {
+            contents.add(item.getContent());
+        }
+        return contents;
+    }
+
+    private static List<?> items(XTUserInfoFragmentNewActivity activity) throws Exception {
+        Field field = XTUserInfoFragmentNewActivity.class.getDeclaredField("items");
+        field.setAccessible(true);
+        return (List<?>) field.get(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(List<?> items, Class<T> type) {
+        for (Object item : items) {
+            if (type.isInstance(item)) {
+                return (T) item;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the follow button of the header row (index 0), bound as the page's list binds it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tapFollow(XTUserInfoFragmentNewActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.user_info_listview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        android.view.ViewGroup header = (android.view.ViewGroup) holder.itemView;
+        header.getChildAt(header.getChildCount() - 1).performClick();
+    }
+
+    private static class Recorder implements XTUserInfoColleagueModel.ColleagueListener {
+        List<ContactTag> orgs;
+        List<ContactItem> contacts;
+        int contactType;
+        List<PhoneContact> leaders;
+        boolean hidden;
+        boolean expanded;
+
+        @Override
+        public void onMedalsLoaded(List<MedalInfo> medalInfos) {
+        }
+
+        @Override
+        public void onDefaultLeadersShown(List<PhoneContact> phoneContacts, boolean isHidden, boolean isExpanded) {
+        }
+
+        @Override
+        public void onContactsShown(int contactType, List<ContactItem> contactItems) {
+            this.contactType = contactType;
+            contacts = contactItems;
+        }
+
+        @Override
+        public void onOrgItemsShown(List<ContactTag> items) {
+            orgs = new ArrayList<>(items);
+        }
+
+        @Override
+        public void onBlackListLoaded(BlackListSetInfo blackListSetInfo) {
+        }
+
+        @Override
+        public void onFriendshipChanged(int friendStatus) {
+        }
+
+        @Override
+        public void onAssignLeadersShown(List<PhoneContact> phoneContacts, boolean isHidden, boolean isExpanded) {
+            leaders = phoneContacts;
+            hidden = isHidden;
+            expanded = isExpanded;
+        }
+    }
+}
