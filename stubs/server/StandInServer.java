@@ -192,8 +192,6 @@ public final class StandInServer {
     /** Per user id: the wbUserIds the user follows in the colleague circle; the medals of each user id. */
     private final Map<String, Set<String>> followings = new HashMap<>();
     private final Map<String, JsonArray> medals = new HashMap<>();
-    /** Per user id: the member ids on the user's blacklist. */
-    private final Map<String, Set<String>> blackLists = new HashMap<>();
     /** Per user id: the ids of the persons the user added as external friends. */
     private final Map<String, List<String>> extFriends = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
@@ -475,7 +473,8 @@ public final class StandInServer {
         on("/openaccess/contacts/personsByOrg", this::personsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
         // colleague card (XTUserInfoColleagueModel): the person's info, follow/unfollow in the colleague
-        // circle (refused when already in that state), medals, the blacklist setting
+        // circle (refused when already in that state), medals, the blacklist setting (an admin may set it
+        // on others; no request of the app puts anyone on a blacklist, so none is kept)
         on("/openaccess/contacts/personInfo", this::personInfo);
         on("/snsapi/friendships/create", (params, user) -> follow(params, user, true));
         on("/snsapi/friendships/destroy", (params, user) -> follow(params, user, false));
@@ -484,7 +483,7 @@ public final class StandInServer {
             JsonObject info = new JsonObject();
             info.addProperty("title", "Blacklist");
             info.addProperty("canSet", user.get("isAdmin").getAsBoolean() && !userId(user).equals(text(params, "memberId")));
-            info.addProperty("inBlackList", blackLists.getOrDefault(userId(user), new HashSet<>()).contains(text(params, "memberId")));
+            info.addProperty("inBlackList", false);
             return info;
         });
         // contact picker: may the user see the mobile numbers of the checked persons; adding external friends

@@ -83,7 +83,9 @@ public class ColleagueCardJobsTest {
         intent.putExtra("header", chen);
         XTUserInfoFragmentNewActivity activity = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
         List<?> items = items(activity);
-        OpenEndpoint.await(() -> find(items, MedalItem.class) != null && find(items, ContactTag.class) != null);
+        // the medals and the rows arrive in separate answers
+        OpenEndpoint.await(() -> find(items, ContactTag.class) != null
+                && find(items, MedalItem.class) != null && find(items, MedalItem.class).getCount() != null);
 
         ContactItem phone = find(items, ContactItem.class);
         assertEquals("Phone", phone.getTitle());
