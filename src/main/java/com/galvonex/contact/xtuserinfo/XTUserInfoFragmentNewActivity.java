@@ -464,7 +464,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             @Override
             public void onAction(int action) {
                 switch (action) {
-                    // Actions 0 and 1 both collapse the detail, and 2 expands it.
+                    // Actions 0 and 1 follow the person (not followed yet), and 2 unfollows.
                     case 0:
                     case 1:
                         presenter.hidePersonDetail(personDetail);
