@@ -114,6 +114,11 @@ public final class ToastUtils {
         }
     }
 
+    /** A long toast, with the application context. */
+    public static void showLong(CharSequence msg) {
+        show(null, msg, Toast.LENGTH_LONG);
+    }
+
     /** Same as show(context, msg, duration). */
     public static void showToast(Context context, CharSequence msg, int duration) {
         show(context, msg, duration);

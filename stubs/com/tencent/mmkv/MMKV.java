@@ -174,6 +174,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         }
     }
 
+    public String[] allKeys() {
+        return prefs().getAll().keySet().toArray(new String[0]);
+    }
+
     public boolean containsKey(String key) {
         return prefs().contains(key);
     }

@@ -199,6 +199,15 @@ public final class UserPrefs {
         return getString("bindPhone");
     }
 
+    /** Whether the team push messages are shown (debug screen switch). */
+    public static boolean getCloudHomePushMessageChoice() {
+        return prefs().getBoolean("cloudHomePushMessageChoice", false);
+    }
+
+    public static void setCloudHomePushMessageChoice(boolean show) {
+        prefs().edit().putBoolean("cloudHomePushMessageChoice", show).apply();
+    }
+
     public static String getPublicAccoutLastUpdateTime() {
         return getString("publicAccountLastUpdateTime");
     }

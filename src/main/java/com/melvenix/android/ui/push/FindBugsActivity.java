@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import log.Logger;
+import logging.Logger;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.service.binderpool.BinderPoolManager;
@@ -135,7 +135,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         // With the remote WebView on, the page is opened through the pooled IBrowserService
         // (binder index 0) once it arrives asynchronously. A RemoteException is only printed.
         if (AppPrefs.getRemoteWebViewEnable()) {
-            BinderPoolManager.getBinderAsync(0, new BinderPoolManager.BinderCallback<IBrowserService>() {
+            BinderPoolManager.getBinderAsync(0, new BinderPoolManager.ResultCallback<IBrowserService>() {
                 @Override
                 public void onResult(IBrowserService service) {
                     try {
@@ -289,7 +289,7 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
             titleBar.setTitleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickUtils.isMultiClick(v, 10, 2000)) {
+                    if (ClickUtils.isContinuousClick(v, 10, 2000)) {
                         // The flag is read back after writing, so the toast describes the new
                         // state.
                         AppPrefs.setLoginSkipAuthDevice(!AppPrefs.getLoginSkipAuthDevice());
