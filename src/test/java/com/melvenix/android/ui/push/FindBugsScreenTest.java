@@ -84,6 +84,28 @@ public class FindBugsScreenTest {
     }
 
     @Test
+    public void confirmingTheClearDialogOnlyHidesTheTeamPushText() {
+        UserPrefs.setBindPhone("13800000000");
+        UserPrefs.setCloudHomePushMessageChoice(true);
+        FindBugsActivity activity = open();
+        View info = activity.findViewById(R.id.tv_team_push_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        info.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, info.getVisibility());
+        assertTrue(UserPrefs.getCloudHomePushMessageChoice());
+    }
+
+    @Test
+    public void chatTitleBarImmerseModeStoresThePickedIndex() {
+        FindBugsActivity activity = open();
+        activity.onClickChatTitleBarImmerseMode(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(2, activity.getSharedPreferences("dev_sp", Context.MODE_PRIVATE).getInt("chatPageTitleBarImmerseMode", 0));
+    }
+
+    @Test
     public void rowsOpenTheDebugScreensTheyName() {
         FindBugsActivity activity = open();
         activity.findViewById(R.id.layout_pushsetting).performClick();
