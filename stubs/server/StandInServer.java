@@ -455,6 +455,26 @@ public final class StandInServer {
         on("/openaccess/newrest/getPersonsByOids", this::personsByOids);
         on("/openaccess/newrest/getPersonIds", this::personIds);
         on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
+        // public accounts: subscribePublicAccount (subscribe 1 adds, 0 removes) keeps them per user,
+        // publicAccountList lists the kept ones as persons
+        on("/openaccess/newrest/subscribePublicAccount", (params, user) -> {
+            Set<String> own = subscriptions.computeIfAbsent(userId(user), k -> new LinkedHashSet<>());
+            if ("1".equals(text(params, "subscribe"))) {
+                own.add(text(params, "publicId"));
+            } else {
+                own.remove(text(params, "publicId"));
+            }
+            return JsonNull.INSTANCE;
+        });
+        on("/openaccess/newrest/publicAccountList", (params, user) -> {
+            JsonArray accounts = new JsonArray();
+            for (String id : subscriptions.getOrDefault(userId(user), Collections.emptySet())) {
+                JsonObject account = new JsonObject();
+                account.addProperty("id", id);
+                accounts.add(account);
+            }
+            return accounts;
+        });
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
         on("/openaccess/rolegroup/persons", this::rolePersons);
@@ -2367,6 +2387,9 @@ public final class StandInServer {
      * The access url of light app appid for the user, with the app's ticket as its "ticket"
      * query; the same user and app get the same ticket again.
      */
+    /** The public accounts each user subscribes to. */
+    final Map<String, Set<String>> subscriptions = new HashMap<>();
+
     /** Screenshots of light app pages each user reported. */
     final Map<String, JsonArray> screenshotRecords = new HashMap<>();
 

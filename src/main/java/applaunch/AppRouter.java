@@ -7,17 +7,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.CsPubAppInfo;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.room.appcenter.AppEntity;
 import com.galvonex.web.miniapp.MiniAppParams;
 import com.galvonex.web.ui.LightAppUIHelper;
 
 import org.json.JSONObject;
 
+import app.appaction.AppActionHandler;
+import app.navigation.AppNavigator;
+
 import java.util.Iterator;
 
 import app.miniapp.MiniAppRouter;
-import db.ActivityIntentTools;
 import router.RouterUtils;
 
 /**
@@ -28,12 +29,21 @@ public final class AppRouter {
 
     private static final AppRouter INSTANCE = new AppRouter();
 
+    /** The host's own ways to open apps, chats and services. */
+    private final AppActionHandler actions = new AppNavigator();
+
     public static AppRouter getInstance() {
         return INSTANCE;
     }
 
-    /** Starts the app when its address names an Android app installed here; false otherwise. */
+    /**
+     * Opens the app when the host opens it itself (smart attendance), or when its address names
+     * an Android app installed here; false otherwise.
+     */
     public boolean tryOpenNativeApp(Activity activity, AppEntity item, String navigationId, String navigationName, int requestCode) {
+        if (actions.tryOpenApp(activity, item, navigationId, navigationName, requestCode)) {
+            return true;
+        }
         if (TextUtils.isEmpty(item.appAddress) || item.appAddress.contains(":")) {
             return false;
         }
@@ -46,8 +56,7 @@ public final class AppRouter {
     }
 
     public void openMiniApp(Activity activity, String appId, String appName) {
-        MiniAppRouter.startMiniAppFromBuilder(activity, new MiniAppParams.Builder()
-                .setAppId(appId).setTitle(appName).setUrl("miniapp://" + appId));
+        actions.openChat(activity, appId, appName);
     }
 
     /** cloudhub://nativeapp?package=...: starts that installed Android app. */
@@ -85,9 +94,6 @@ public final class AppRouter {
 
     /** Opens the chat with the app's customer-service public account. */
     public void openCustomerService(Activity activity, CsPubAppInfo appInfo) {
-        PersonDetail account = new PersonDetail();
-        account.id = appInfo.pubId;
-        account.name = appInfo.pubName;
-        ActivityIntentTools.openCustomerServiceChat(activity, account, null, null);
+        actions.openPubApp(activity, appInfo);
     }
 }

@@ -1,6 +1,7 @@
 package cspub;
 
 import com.dornemex.eas.eclite.model.CsPubAppInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -43,6 +44,13 @@ public class CsPubAppLoader extends PureJSONRequest<CsPubAppInfo> {
             info.fConfig = data.optBoolean("fConfig");
             info.pubId = data.optString("pubId");
             info.pubName = data.optString("pubName");
+            info.fUseService = data.optInt("fUseService");
+            info.eventData = data.optString("eventData", null);
+            if (!info.pubId.isEmpty()) {
+                info.fSerPubPersonDetail = new PersonDetail();
+                info.fSerPubPersonDetail.id = info.pubId;
+                info.fSerPubPersonDetail.name = info.pubName;
+            }
             return info;
         } catch (JSONException e) {
             throw new ParseException(e);

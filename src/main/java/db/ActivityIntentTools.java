@@ -643,6 +643,15 @@ public class ActivityIntentTools {
         activity.startActivity(intent);
     }
 
+    /** The public account id (named name) opened for its manager: its info page in manager view. */
+    public static void openPubAccountManage(Activity activity, String name, String id) {
+        PersonDetail account = new PersonDetail();
+        account.id = id;
+        account.name = name;
+        account.manager = 1;
+        openPublicInfo(activity, id, account);
+    }
+
     /**
      * Shared guards for the user-info openers. A null person, an empty id, ids starting with "XT-"
      * or "EXT_", and a negative hasOpened all open nothing.

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import logging.Logger;
+import router.RouterUtils;
 
 /**
  * Opens apps of the app center (light apps: web apps addressed by URL). The page is handed to the
@@ -252,5 +253,48 @@ public final class AppUtil {
     /** Opens the light app appId; urlParam (may be null) is the query of its start page. */
     public static void openApp(Activity activity, String appId, String urlParam) {
         LightAppUIHelper.goToAppUrl(activity, appId, urlParam);
+    }
+
+    /** Told how opening an app link ended: a result code ("0" opened), the link, the error text. */
+    public interface ResultCallback {
+        void onResult(String resCode, String data, String error);
+    }
+
+    /** Whether link opens an app (a scheme other than http and https), not a web page. */
+    public static boolean isAppLink(String link) {
+        return !TextUtils.isEmpty(link) && !isWebUrl(link) && Uri.parse(link).getScheme() != null;
+    }
+
+    /**
+     * Opens the app link: a cloudhub link through the router, another scheme with the app that
+     * takes it. callback, when given, is told "0" with the link, or "-1" with the reason.
+     */
+    public static void openAppLink(Context context, String link, ResultCallback callback) {
+        boolean opened;
+        if (isNativeScheme(link)) {
+            opened = RouterUtils.route(context, link, null, 0, null) > 0;
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link == null ? "" : link));
+            opened = intent.resolveActivity(context.getPackageManager()) != null;
+            if (opened) {
+                start(context, intent);
+            }
+        }
+        if (callback != null) {
+            if (opened) {
+                callback.onResult("0", link, null);
+            } else {
+                callback.onResult("-1", null, "no app opens " + link);
+            }
+        }
+    }
+
+    /**
+     * Forwards the message item to a chat the user picks; from, source, originUrl and imgUrl tell
+     * where it came from and travel inside the item.
+     */
+    public static void forwardMessage(Context context, String from, String source, String originUrl, String imgUrl,
+                                      com.dornemex.eas.eclite.model.RecMessageItem item) {
+        ActivityIntentTools.forwardRecordMessage(context, item, 0, null, false);
     }
 }

@@ -1,15 +1,22 @@
 package db;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetResponse;
 
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+
 import org.json.JSONArray;
+
+import java.util.List;
 
 import callback.NetCallback;
 import person.PersonDetailRequest;
+import router.RouterUtils;
 import person.PersonDetailResponse;
 import subscription.SubscribeRequest;
 import subscription.SubscribeResponse;
@@ -65,5 +72,42 @@ public final class PersonActions {
         request.setPublicId(person.id);
         request.setSubscribe(1);
         NetClient.sendRequest(request, new SubscribeResponse(), null);
+    }
+
+    /** Opens the detail page of the public account id (the account of an app). */
+    public static void showDetail(Activity activity, String id) {
+        ActivityIntentTools.openPublicInfo(activity, id, null);
+    }
+
+    /**
+     * Lets the user pick colleagues, one when count is 1; the first picked comes back with its id.
+     * from tells where the pick was started.
+     */
+    public static void pickPerson(Activity activity, String from, int count, PersonCallback callback) {
+        Intent intent = new Intent(activity, PersonContactsSelectActivity.class);
+        intent.putExtra("is_multiple_choice", count != 1);
+        pick(activity, intent, callback);
+    }
+
+    /** Lets the user pick one member of the chat groupId; the picked one comes back with its id. */
+    public static void selectPerson(Activity activity, String groupId, PersonCallback callback) {
+        Intent intent = new Intent(activity, PersonContactsSelectActivity.class);
+        intent.putExtra("intent_extra_groupid", groupId);
+        intent.putExtra("is_multiple_choice", false);
+        pick(activity, intent, callback);
+    }
+
+    private static void pick(Activity activity, Intent intent, final PersonCallback callback) {
+        RouterUtils.ResultFragment.start(activity, intent, new RouterUtils.ActivityResultCallback() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                List<?> persons = (List<?>) PersonSelectionHolder.getInstance().getData();
+                PersonSelectionHolder.getInstance().setData(null);
+                if (resultCode == Activity.RESULT_OK && persons != null && !persons.isEmpty() && callback != null) {
+                    PersonDetail person = (PersonDetail) persons.get(0);
+                    callback.onPersonSelected(person, person.id);
+                }
+            }
+        });
     }
 }

@@ -44,6 +44,11 @@ public class MiniAppLauncher {
         return true;
     }
 
+    /** A host command: action names the mini app module that param is opened with, as launch does. */
+    public static boolean handleCommand(Activity activity, String action, JSONObject param) {
+        return launch(activity, action, param);
+    }
+
     /**
      * Opens the mini app params names in a new MiniAppActivity; flag is MiniAppRouter's new-task flag.
      */

@@ -79,6 +79,8 @@ public final class RouterUtils {
         ROUTES.put("cloudhub://person/select/jobtitle", "com.galvonex.contact.jobtitle.JobTitleSelectionActivity");
         ROUTES.put("cloudhub://person/select/jobtitle/searchPerson", "com.galvonex.contact.jobtitle.JobTitleSearchPersonsActivity");
         ROUTES.put("cloudhub://person/detail", "com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity");
+        // served by the smart-attendance home (cloudATT: the app center's attendance app)
+        ROUTES.put("cloudhub://cloudATT", "com.galvonex.attendance.ui.activity.SmartAttendHomeActivity");
     }
 
     private static final Map<String, String[]> SERVICES = new HashMap<>();
@@ -441,7 +443,7 @@ public final class RouterUtils {
         private Intent intent;
         private ActivityResultCallback callback;
 
-        static void start(Activity activity, Intent intent, ActivityResultCallback callback) {
+        public static void start(Activity activity, Intent intent, ActivityResultCallback callback) {
             ResultFragment fragment = new ResultFragment();
             fragment.intent = intent;
             fragment.callback = callback;

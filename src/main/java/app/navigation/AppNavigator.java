@@ -78,7 +78,7 @@ public class AppNavigator implements AppActionHandler {
 
     @Override
     public void openChat(Activity activity, String appId, String title) {
-        String url = MiniAppHybridApp.URL_PREFIX + appId;
+        String url = MiniAppHybridApp.SCHEME + appId;
         Uri uri = Uri.parse(url);
         MiniAppRouter.startMiniAppFromBuilder(
                 activity,
@@ -142,7 +142,7 @@ public class AppNavigator implements AppActionHandler {
         if (appInfo.fSerPubPersonDetail.manager == 1) {
             ActivityIntentTools.openPubAccountManage(activity, appInfo.fSerPubPersonDetail.name, appInfo.fSerPubPersonDetail.id);
         } else {
-            ActivityIntentTools.openPubAccountChat(activity, appInfo.fSerPubPersonDetail, appInfo.eventData);
+            ActivityIntentTools.openUserInfoWithTag(activity, appInfo.fSerPubPersonDetail, appInfo.eventData);
         }
     }
 

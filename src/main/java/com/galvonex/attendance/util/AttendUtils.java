@@ -11,11 +11,14 @@ import com.galvonex.attendance.data.SAFeatureData;
 import com.galvonex.attendance.data.SAGpsRange;
 import com.galvonex.attendance.data.SAShiftListData;
 import com.galvonex.attendance.data.SAWifiHint;
+import com.galvonex.attendance.data.SAttendConfig;
+import com.galvonex.attendance.request.SAttGetConfigRequest;
 import com.galvonex.attendance.data.external.PhotoUrl;
 import com.galvonex.attendance.data.wrap.SAttendShiftListResult;
 import com.galvonex.attendance.provider.AttendDataProvider;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.yhej.yzj.R;
 
@@ -329,5 +332,23 @@ public class AttendUtils {
                 || state == GPSWifiState.BOTH_GPS_OK_WIFI_OK;
         return new SAFeatureData(wifi ? joinWifiNames(provider.getWifiList()) : location.getFeatureName(),
                 location.getAddress(), getSimpleAddress(location), wifi);
+    }
+
+    /**
+     * Asks the server for the user's attendance group config: supported when a valid one comes
+     * back (data is the config), else false with the error text.
+     */
+    public static void checkSmartAttendSupport(final callback.ResultCallback callback) {
+        NetManager.getInstance().sendRequest(new SAttGetConfigRequest(new Response.ResponseCallback<SAttendConfig>() {
+            @Override
+            protected void onSuccess(SAttendConfig config) {
+                callback.onResult(config != null && config.isValid(), config, null);
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                callback.onResult(false, null, e.getErrorMessage());
+            }
+        }));
     }
 }

@@ -26,6 +26,12 @@ public class PersonContactUIInfo implements Serializable {
     private boolean showHeaderJobTitle;
     private String title;
     private boolean showBottomBtnEmptySelected;
+    /** Persons already chosen, and the user. */
+    private java.util.ArrayList<String> whitePersonIds;
+
+    public void setWhitePersonIds(java.util.ArrayList<String> whitePersonIds) {
+        this.whitePersonIds = whitePersonIds;
+    }
 
     public void setShowOrganizationView(boolean showOrganizationView) {
         this.showOrganizationView = showOrganizationView;

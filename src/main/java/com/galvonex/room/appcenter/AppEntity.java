@@ -15,6 +15,10 @@ public class AppEntity {
     @NonNull
     public String appId = "";
 
+    public String getAppId() {
+        return appId;
+    }
+
     public String appName;
 
     public String getAppName() {

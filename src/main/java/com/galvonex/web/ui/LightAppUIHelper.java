@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.session.CustomerServiceNumbers;
 import db.AppUtil;
+import phone.PhoneDialer;
 
 /**
  * Opens web pages and light apps in the app's web screen ({@link WebActivity}): by URL, by light
@@ -49,6 +51,22 @@ public final class LightAppUIHelper {
             return;
         }
         start(context, appId, url, appName, 0);
+    }
+
+    /**
+     * Opens the light app appId named appName at its start page; appLogo is not shown, from tells
+     * where it was opened from.
+     */
+    public static void goToApp(Context context, String appId, String appName, String appLogo, int from) {
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
+        start(context, appId, null, appName, from);
+    }
+
+    /** The app's customer service when no service account is set up: its service line is dialled. */
+    public static void gotoCustomerApp(Context context) {
+        PhoneDialer.dial(context, CustomerServiceNumbers.customerServiceNumbers[0]);
     }
 
     /** Opens the light app appId with urlParam as the query of its start page. */

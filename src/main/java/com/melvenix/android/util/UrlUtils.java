@@ -46,6 +46,11 @@ public final class UrlUtils {
         return buildUrl(path);
     }
 
+    /** Same as {@link #buildUrl(String)}. */
+    public static String getAbsoluteUrl(String path) {
+        return buildUrl(path);
+    }
+
     /** path on host (a base URL), as {@link #buildUrl(String, String)}. */
     public static String createNormalReplaceHostUrl(String path, String host) {
         return buildUrl(path, host);

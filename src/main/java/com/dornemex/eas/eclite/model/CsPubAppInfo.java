@@ -13,4 +13,10 @@ public class CsPubAppInfo implements Serializable {
     /** The customer-service public account (its person id) and its name. */
     public String pubId;
     public String pubName;
+    /** 2: the service is the link eventData (an app link or a web address), not a chat. */
+    public int fUseService;
+    /** The service link, or the event data the service chat is opened with. */
+    public String eventData;
+    /** The customer-service public account; null when the app names none. */
+    public PersonDetail fSerPubPersonDetail;
 }
