@@ -300,8 +300,10 @@ public final class StandInServer {
             appOrder.put(userId(user), params.getAsJsonArray("categories"));
             return JsonNull.INSTANCE;
         });
+        // an app never restricted is opened to no persons in particular: an empty person id list
         on("/appservice/threeTerminal/comApp/getAppPermission", (params, user) ->
-                appPermissions.getOrDefault(text(params, "appId"), new JsonObject()));
+                appPermissions.getOrDefault(text(params, "appId"), JsonParser.parseString(
+                        "{\"personIds\":[]}").getAsJsonObject()));
         on("/appservice/threeTerminal/comApp/saveAppPermission", (params, user) -> {
             appPermissions.put(text(params, "appId"), params.getAsJsonObject("permission"));
             return JsonNull.INSTANCE;
