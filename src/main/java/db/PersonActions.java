@@ -16,8 +16,8 @@ import java.util.List;
 
 import callback.NetCallback;
 import person.PersonDetailRequest;
-import router.RouterUtils;
 import person.PersonDetailResponse;
+import router.RouterUtils;
 import subscription.SubscribeRequest;
 import subscription.SubscribeResponse;
 
@@ -81,7 +81,7 @@ public final class PersonActions {
 
     /**
      * Lets the user pick colleagues, one when count is 1; the first picked comes back with its id.
-     * from tells where the pick was started.
+     * from (where the pick was started) is not needed for the pick.
      */
     public static void pickPerson(Activity activity, String from, int count, PersonCallback callback) {
         Intent intent = new Intent(activity, PersonContactsSelectActivity.class);
