@@ -191,6 +191,8 @@ public final class StandInServer {
     private final Set<String> invitedPhones = new HashSet<>();
     /** Per user id: the ids of the persons the user added as external friends. */
     private final Map<String, List<String>> extFriends = new HashMap<>();
+    /** External persons added from business cards (id, name, defaultPhone and the card's rows), by id. */
+    private final Map<String, JsonObject> cardPersons = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
@@ -469,6 +471,8 @@ public final class StandInServer {
         // contact picker: may the user see the mobile numbers of the checked persons; adding external friends
         on("/openaccess/contacts/checkMobileVisibleRangeByToken", this::mobileVisible);
         on("/openaccess/newrest/addExtFriends", this::addExtFriends);
+        // adding an external friend from a business card: a new external person per phone
+        on("/openaccess/newrest/addExtFriendByCard", this::addExtFriendByCard);
         on("/openaccess/invite/byPhone", this::inviteByPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
@@ -2893,6 +2897,39 @@ public final class StandInServer {
             added.add(contact);
         }
         return added;
+    }
+
+    /**
+     * Makes each {phone, name} of phones a new external person with the card's rows (contacts),
+     * crmType, customerName and tags, and adds him to the user's external friends; refused when
+     * the user already has one with that phone. Answers {contactId}: the last one made.
+     */
+    private JsonElement addExtFriendByCard(JsonObject params, JsonObject user) throws Refused {
+        List<String> friends = extFriends.computeIfAbsent(userId(user), k -> new ArrayList<>());
+        String contactId = null;
+        for (JsonElement item : params.getAsJsonArray("phones")) {
+            String phone = text(item.getAsJsonObject(), "phone");
+            for (String id : friends) {
+                if (cardPersons.containsKey(id) && cardPersons.get(id).get("defaultPhone").getAsString().equals(phone)) {
+                    throw new Refused(400, "Already an external friend");
+                }
+            }
+            contactId = "card-" + (cardPersons.size() + 1) + "_ext";
+            JsonObject person = new JsonObject();
+            person.addProperty("id", contactId);
+            person.add("name", item.getAsJsonObject().get("name"));
+            person.addProperty("defaultPhone", phone);
+            for (String key : new String[]{"source", "contacts", "crmType", "customerName", "tags"}) {
+                if (params.has(key)) {
+                    person.add(key, params.get(key));
+                }
+            }
+            cardPersons.put(contactId, person);
+            friends.add(contactId);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("contactId", contactId);
+        return answer;
     }
 
     /** The colleague whose phone is phone (PersonInfo fields); null data when there is none. */

@@ -1,6 +1,8 @@
 package db;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.media.ExifInterface;
 
@@ -116,5 +118,22 @@ public class BitmapUtils {
         } catch (IOException | RuntimeException e) {
             return 0;
         }
+    }
+
+    /**
+     * The picture at path, scaled down by powers of two to about the screen's width; null when it
+     * cannot be read.
+     */
+    public static Bitmap decodeBitmap(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        options.inSampleSize = 1;
+        while (screenWidth > 0 && options.outWidth / (options.inSampleSize * 2) >= screenWidth) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -165,6 +165,11 @@ public final class CollectionHelper {
         return text != null && text.replaceAll("[\\s-]", "").matches("\\+?[0-9]{5,20}");
     }
 
+    /** Same as {@link #isValidPhone(String)}. */
+    public static boolean isPhoneNumber(String text) {
+        return isValidPhone(text);
+    }
+
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

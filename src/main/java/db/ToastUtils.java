@@ -128,4 +128,9 @@ public final class ToastUtils {
     public static void showRes(Context context, int resId) {
         show(context, resId);
     }
+
+    /** Same as show(context, resId). */
+    public static void showResToast(Context context, int resId) {
+        show(context, resId);
+    }
 }

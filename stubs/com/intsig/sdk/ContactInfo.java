@@ -1,12 +1,14 @@
 // A stand-in for com.intsig.sdk.ContactInfo (IntSig CamCard business-card recognition SDK), which is not served.
 package com.intsig.sdk;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A contact read from a business card: each recognised field is a typed item.
+ * A contact read from a business card: each recognised field is a typed item. Serializable, as
+ * the card screen gets it through an intent extra.
  */
-public class ContactInfo {
+public class ContactInfo implements Serializable {
 
     private final ArrayList<ContactItem> items = new ArrayList<>();
 
@@ -18,7 +20,7 @@ public class ContactInfo {
     /**
      * One recognised field of the card; the type tells which kind of field it is (4: company).
      */
-    public static class ContactItem {
+    public static class ContactItem implements Serializable {
         private final int type;
 
         public ContactItem(int type) {
@@ -63,6 +65,24 @@ public class ContactInfo {
 
         public String getNumber() {
             return number;
+        }
+    }
+
+    /**
+     * A name field of a card.
+     */
+    public static class NameItem extends ContactItem {
+        public static final int TYPE = 1;
+
+        private final String name;
+
+        public NameItem(String name) {
+            super(TYPE);
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }

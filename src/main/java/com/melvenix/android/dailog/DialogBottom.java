@@ -12,11 +12,12 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A menu sliding up from the bottom of the screen: one row per string resource id. Tapping a row
- * reports that id to the listener.
+ * A menu sliding up from the bottom of the screen: one row per string resource id (tapping a row
+ * reports that id to the listener), or one row per text set with setItems (reporting its position).
  */
 public class DialogBottom {
 
@@ -26,6 +27,8 @@ public class DialogBottom {
 
     private final Activity activity;
     private Dialog dialog;
+    private List<String> items;
+    private OnItemClickListener itemsListener;
 
     public DialogBottom(Activity activity) {
         this.activity = activity;
@@ -35,14 +38,39 @@ public class DialogBottom {
      * Shows one row per id in itemIds (texts are the strings with those ids), in list order.
      */
     public void showItems(List<Integer> itemIds, final OnItemClickListener listener) {
+        List<CharSequence> texts = new ArrayList<>();
+        for (Integer id : itemIds) {
+            texts.add(activity.getString(id));
+        }
+        show(texts, itemIds, listener);
+    }
+
+    /** The rows shown by {@link #show()}: their texts; the listener gets the row's position. */
+    public void setItems(List<String> items, OnItemClickListener listener) {
+        this.items = items;
+        this.itemsListener = listener;
+    }
+
+    /** Shows the rows set by {@link #setItems}. */
+    public void show() {
+        List<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            positions.add(i);
+        }
+        show(new ArrayList<CharSequence>(items), positions, itemsListener);
+    }
+
+    /** One row per text, in list order; a tap reports the key at the same place. */
+    private void show(List<CharSequence> texts, List<Integer> keys, final OnItemClickListener listener) {
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 activity.getResources().getDisplayMetrics());
-        for (final Integer id : itemIds) {
+        for (int i = 0; i < texts.size(); i++) {
+            final Integer id = keys.get(i);
             TextView row = new TextView(activity);
-            row.setText(id);
+            row.setText(texts.get(i));
             row.setTag(id);
             row.setGravity(Gravity.CENTER);
             row.setPadding(padding, padding, padding, padding);

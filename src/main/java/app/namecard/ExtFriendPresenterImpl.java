@@ -1,0 +1,72 @@
+package app.namecard;
+
+import android.content.Context;
+
+import com.galvonex.account.login.LoginContact;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.AddExtFriendByCardRequest;
+import com.yhej.yzj.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adds an external friend through AddExtFriendByCardRequest. The CRM types are the customer,
+ * partner and other; in CRM mode the contact always belongs to a customer.
+ */
+public class ExtFriendPresenterImpl implements ExtFriendPresenter {
+
+    private final Context context;
+    private final ExtFriendAddView view;
+    private boolean destroyed;
+
+    public ExtFriendPresenterImpl(Context context, ExtFriendAddView view) {
+        this.context = context;
+        this.view = view;
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void loadData() {
+        List<String> types = new ArrayList<>();
+        types.add(context.getString(R.string.contact_customer));
+        types.add(context.getString(R.string.extfriend_crm_type_partner));
+        types.add(context.getString(R.string.extfriend_crm_type_other));
+        view.setTagList(types);
+        view.onCustomerResult(view.isCrmMode());
+    }
+
+    @Override
+    public void saveExtFriend(String source, String message, Map<String, String> phoneNames, List<LoginContact> contacts,
+                              String crmType, String customerName, String imagePath, List<String> tags) {
+        view.showLoading();
+        AddExtFriendByCardRequest request = new AddExtFriendByCardRequest(new Response.ResponseCallback<AddExtFriendByCardRequest.Result>() {
+            @Override
+            protected boolean isCanceled() {
+                return destroyed;
+            }
+
+            @Override
+            protected void onSuccess(AddExtFriendByCardRequest.Result result) {
+                view.hideLoading();
+                view.onSaveSuccess(result.contactId, result.appId, result.appName);
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                view.hideLoading();
+                view.onSaveFailed(exception.getErrorMessage());
+            }
+        });
+        request.setParams(source, message, phoneNames, contacts, crmType, customerName, tags);
+        NetManager.getInstance().sendRequest(request);
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+    }
+}
