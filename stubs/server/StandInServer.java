@@ -2901,8 +2901,9 @@ public final class StandInServer {
 
     /**
      * Makes each {phone, name} of phones a new external person with the card's rows (contacts),
-     * crmType, customerName and tags, and adds him to the user's external friends; refused when
-     * the user already has one with that phone. Answers {contactId}: the last one made.
+     * crmType, customerName, cardImageId (an uploadfile id) and tags, and adds him to the user's
+     * external friends; refused when the user already has one with that phone. Answers
+     * {contactId}: the last one made.
      */
     private JsonElement addExtFriendByCard(JsonObject params, JsonObject user) throws Refused {
         List<String> friends = extFriends.computeIfAbsent(userId(user), k -> new ArrayList<>());
@@ -2919,7 +2920,7 @@ public final class StandInServer {
             person.addProperty("id", contactId);
             person.add("name", item.getAsJsonObject().get("name"));
             person.addProperty("defaultPhone", phone);
-            for (String key : new String[]{"source", "contacts", "crmType", "customerName", "tags"}) {
+            for (String key : new String[]{"source", "contacts", "crmType", "customerName", "cardImageId", "tags"}) {
                 if (params.has(key)) {
                     person.add(key, params.get(key));
                 }

@@ -7,11 +7,15 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.AddExtFriendByCardRequest;
+import com.melvenix.android.ui.model.FileUploadModel;
 import com.yhej.yzj.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import db.StringUtils;
 
 /**
  * Adds an external friend through AddExtFriendByCardRequest. The CRM types are the customer,
@@ -39,10 +43,38 @@ public class ExtFriendPresenterImpl implements ExtFriendPresenter {
         view.onCustomerResult(view.isCrmMode());
     }
 
+    /** The card picture, when there is one, is uploaded first; the friend is saved with its file id. */
     @Override
-    public void saveExtFriend(String source, String message, Map<String, String> phoneNames, List<LoginContact> contacts,
-                              String crmType, String customerName, String imagePath, List<String> tags) {
+    public void saveExtFriend(final String source, final String message, final Map<String, String> phoneNames,
+                              final List<LoginContact> contacts, final String crmType, final String customerName,
+                              String imagePath, final List<String> tags) {
         view.showLoading();
+        if (StringUtils.isEmpty(imagePath)) {
+            save(source, message, phoneNames, contacts, crmType, customerName, null, tags);
+            return;
+        }
+        FileUploadModel upload = new FileUploadModel();
+        upload.addUploadCallback(new FileUploadModel.UploadCallback() {
+            @Override
+            public void onUploadSuccess(List<String> list, List<String> filesId) {
+                if (!destroyed) {
+                    save(source, message, phoneNames, contacts, crmType, customerName, filesId.get(0), tags);
+                }
+            }
+
+            @Override
+            public void onUploadFailed(String msg) {
+                if (!destroyed) {
+                    view.hideLoading();
+                    view.onSaveFailed(msg);
+                }
+            }
+        });
+        upload.upload(Collections.singletonList(imagePath), false, null, "namecard");
+    }
+
+    private void save(String source, String message, Map<String, String> phoneNames, List<LoginContact> contacts,
+                      String crmType, String customerName, String imageFileId, List<String> tags) {
         AddExtFriendByCardRequest request = new AddExtFriendByCardRequest(new Response.ResponseCallback<AddExtFriendByCardRequest.Result>() {
             @Override
             protected boolean isCanceled() {
@@ -61,7 +93,7 @@ public class ExtFriendPresenterImpl implements ExtFriendPresenter {
                 view.onSaveFailed(exception.getErrorMessage());
             }
         });
-        request.setParams(source, message, phoneNames, contacts, crmType, customerName, tags);
+        request.setParams(source, message, phoneNames, contacts, crmType, customerName, imageFileId, tags);
         NetManager.getInstance().sendRequest(request);
     }
 

@@ -95,7 +95,7 @@ public class NameCardShareJobsTest {
     public void cardIsSharedByShortLinkAndReadAgainAfterEditing() throws Exception {
         presenter.start();
         // the local card comes first, then the server's
-        OpenEndpoint.await(() -> shown != null && "Northwind Works".equals(shown.company_name));
+        OpenEndpoint.await(() -> shown != null && "Northwind Works".equals(shown.company_name) && followed != null);
         assertTrue(followed);
         assertEquals(server.getBaseUrl() + "/s/s1?yzjfuntion=profile&id=" + Me.get().getExtId(), presenter.shareUrl);
         assertEquals("", shownPhone);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Adds an external friend from a business card: each phone with its name, the card's rows and
- * remarks, the CRM type and customer and the tags. The result is the new contact's id, and the
+ * remarks, the CRM type and customer, the uploaded card picture's file id and the tags. The result is the new contact's id, and the
  * CRM app to open (appId, appName) where the server names one.
  */
 public class AddExtFriendByCardRequest extends PureJSONRequest<AddExtFriendByCardRequest.Result> {
@@ -33,6 +33,7 @@ public class AddExtFriendByCardRequest extends PureJSONRequest<AddExtFriendByCar
     private List<LoginContact> contacts;
     private String crmType;
     private String customerName;
+    private String cardImageId;
     private List<String> tags;
 
     public AddExtFriendByCardRequest(Response.ResponseCallback<Result> listener) {
@@ -40,13 +41,14 @@ public class AddExtFriendByCardRequest extends PureJSONRequest<AddExtFriendByCar
     }
 
     public void setParams(String source, String message, Map<String, String> phoneNames, List<LoginContact> contacts,
-                          String crmType, String customerName, List<String> tags) {
+                          String crmType, String customerName, String cardImageId, List<String> tags) {
         this.source = source;
         this.message = message;
         this.phoneNames = phoneNames;
         this.contacts = contacts;
         this.crmType = crmType;
         this.customerName = customerName;
+        this.cardImageId = cardImageId;
         this.tags = tags;
     }
 
@@ -63,6 +65,7 @@ public class AddExtFriendByCardRequest extends PureJSONRequest<AddExtFriendByCar
         json.put("contacts", LoginContactUtils.toJsonArray(contacts));
         json.put("crmType", crmType);
         json.put("customerName", customerName);
+        json.put("cardImageId", cardImageId);
         json.put("tags", tags == null ? null : new JSONArray(tags));
         return json.toString();
     }

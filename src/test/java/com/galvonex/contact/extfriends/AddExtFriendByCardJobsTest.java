@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import server.StandInServer;
 import testing.OpenEndpoint;
@@ -65,7 +69,11 @@ public class AddExtFriendByCardJobsTest {
     }
 
     private AddExtFriendByCardActivity open(ContactInfo info, String tag) {
-        AddExtFriendByCardActivity.start(caller, info, null, tag);
+        return open(info, null, tag);
+    }
+
+    private AddExtFriendByCardActivity open(ContactInfo info, String imagePath, String tag) {
+        AddExtFriendByCardActivity.start(caller, info, imagePath, tag);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(AddExtFriendByCardActivity.class, intent).setup().get();
     }
@@ -87,8 +95,13 @@ public class AddExtFriendByCardJobsTest {
     }
 
     @Test
-    public void savedCardBecomesExtFriendOnceWithRemarkLabelAndTags() throws Exception {
-        AddExtFriendByCardActivity activity = open(card("Li Lei", "13912345678", "Acme"), "type_jump_personal_info");
+    public void savedCardBecomesExtFriendOnceWithPictureRemarkLabelAndTags() throws Exception {
+        File picture = File.createTempFile("card", ".png");
+        picture.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AddExtFriendByCardActivity activity = open(card("Li Lei", "13912345678", "Acme"), picture.getPath(), "type_jump_personal_info");
         ((EditText) row(activity, R.id.ll_dynamic_add, "N").findViewById(R.id.et_value)).setText("Lei Li");
         assertEquals(View.GONE, activity.findViewById(R.id.item_belong_customer).getVisibility());
 
