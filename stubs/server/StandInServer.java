@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -213,6 +214,8 @@ public final class StandInServer {
     private final Map<String, JsonObject> meetingSettings = new HashMap<>();
     /** The muted users of each meeting room, by room id. */
     private final Map<String, List<String>> mutedMeetingUsers = new HashMap<>();
+    /** Per room id: the rooms opened (roomId, meetingType, hostId, hostName, creatorUserId, sdk), until destroyed. */
+    private final Map<String, JsonObject> meetingRooms = new HashMap<>();
     /** Per user id: the call room the user dialled (id, meetingType 4, creatorUserId), until quit or destroy. */
     private final Map<String, JsonObject> callRooms = new HashMap<>();
     /** Per room id: who joined it (id, userId, lastJoinTime, conMike), in join order. */
@@ -629,6 +632,8 @@ public final class StandInServer {
         on("/attendance-mobile/sign/serverTime", (params, user) -> serverTime());
         on("/gateway/livestream/api/newroom/getMeetingSetting", (params, user) -> meetingSetting(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/modifyMeetingSetting", this::modifyMeetingSetting);
+        on("/gateway/livestream/api/newroom/preEstablish", (params, user) -> openRoom(null, number(params, "meetingType"), user));
+        on("/gateway/livestream/api/newroom/preJoin", this::preJoinRoom);
         on("/gateway/livestream/api/newroom/establish", this::establishMeeting);
         on("/gateway/livestream/api/newroom/muteUser", this::muteMeetingUser);
         on("/gateway/livestream/api/newroom/getMuteUsers", this::mutedMeetingUsers);
@@ -1452,7 +1457,43 @@ public final class StandInServer {
         room.addProperty("meetingType", 4);
         room.addProperty("creatorUserId", user.get("userId").getAsString());
         callRooms.put(user.get("userId").getAsString(), room);
+        if (!meetingRooms.containsKey(roomId)) {
+            openRoom(roomId, 4, user);
+        }
         return JsonNull.INSTANCE;
+    }
+
+    /** Opens a room (roomId, else a new id) of meetingType that the user creates and hosts, with him on the mike; answers it as he sees it. */
+    private JsonElement openRoom(String roomId, int meetingType, JsonObject user) throws Refused {
+        JsonObject room = new JsonObject();
+        room.addProperty("roomId", roomId != null ? roomId : "room-" + UUID.randomUUID());
+        room.addProperty("meetingType", meetingType);
+        room.add("hostId", user.get("userId"));
+        room.add("hostName", user.get("name"));
+        room.add("creatorUserId", user.get("userId"));
+        JsonObject sdk = new JsonObject();
+        sdk.add("providerRoomId", room.get("roomId"));
+        room.add("sdk", sdk);
+        meetingRooms.put(room.get("roomId").getAsString(), room);
+        meetingSetting(room.get("roomId").getAsString()).add("hostId", user.get("userId"));
+        JsonObject join = new JsonObject();
+        join.add("roomId", room.get("roomId"));
+        join.addProperty("conMike", true);
+        joinRoom(join, user);
+        return preJoinRoom(join, user);
+    }
+
+    /** An open room as the user joins it, with its title and host now; a room never opened or ended is refused. */
+    private JsonObject preJoinRoom(JsonObject params, JsonObject user) throws Refused {
+        JsonObject room = meetingRooms.get(text(params, "roomId"));
+        if (room == null) {
+            throw new Refused(ERROR_NOT_FOUND, "The meeting has ended");
+        }
+        JsonObject joined = room.deepCopy();
+        joined.add("title", meetingSetting(text(params, "roomId")).get("title"));
+        joined.add("hostId", meetingSetting(text(params, "roomId")).get("hostId"));
+        joined.add("userId", user.get("userId"));
+        return joined;
     }
 
     /** The user joins roomId (again: moved to the end); conMike joins as a speaker. */
@@ -1535,10 +1576,14 @@ public final class StandInServer {
         String roomId = text(params, "roomId");
         if (destroy) {
             roomAttendees.remove(roomId);
+            meetingRooms.remove(roomId);
             callRooms.values().removeIf(room -> room.get("id").getAsString().equals(roomId));
             return new JsonObject();
         }
         roomAttendees.getOrDefault(roomId, new LinkedHashMap<>()).remove(user.get("userId").getAsString());
+        if (params.has("newHostId")) {
+            meetingSetting(roomId).add("hostId", params.get("newHostId"));
+        }
         JsonObject room = callRooms.get(user.get("userId").getAsString());
         if (room != null && room.get("id").getAsString().equals(roomId)) {
             callRooms.remove(user.get("userId").getAsString());

@@ -66,6 +66,7 @@ public final class RouterUtils {
         ROUTES.put("cloudhub://kdfile/myfile/list", "com.galvonex.ui.activity.KdMyFileListActivity");
         ROUTES.put("cloudhub://setting/eggs", "com.galvonex.ui.activity.ColorEggsActivity");
         ROUTES.put("/cast/view/icon", "com.galvonex.cast.widget.CastIconView");
+        ROUTES.put("/meeting/page/scheme", "com.zennoria.meeting.call.ui.MeetingActivity");
         ROUTES.put("cloudhub://chat/activity", "com.galvonex.im.chat.ui.ChatActivity");
         ROUTES.put("cloudhub://mini/app", "com.galvonex.web.miniapp.MiniAppActivity");
         ROUTES.put("/common/web/view", "com.galvonex.web.view.SampleWebView");

@@ -1,7 +1,6 @@
 package meeting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.galvonex.meeting.common.banner.MeetingBannerViewModel;
 import com.galvonex.meeting.common.call.IMeetingCalling;
 import com.galvonex.meeting.common.call.MeetingCallingActivity;
-import com.galvonex.meeting.common.call.MeetingCallingViewModel;
 import com.yhej.yzj.R;
 
 import org.junit.Test;
@@ -54,17 +52,10 @@ public class MeetingCallJobsTest {
     }
 
     @Test
-    public void callingScreenRejectClosesAndAcceptLocksInput() {
+    public void callingScreenRejectCloses() {
         MeetingCallingActivity rejected = calling();
         rejected.findViewById(R.id.meeting_vs_calling_reject).performClick();
         assertTrue(rejected.isFinishing());
-
-        MeetingCallingActivity accepted = calling();
-        accepted.findViewById(R.id.meeting_vs_calling_accept).performClick();
-        assertTrue(MeetingCallingViewModel.get(accepted).isInputLocked());
-        // once accepted, reject is ignored
-        accepted.findViewById(R.id.meeting_vs_calling_reject).performClick();
-        assertFalse(accepted.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvonex.meeting.common.call;
 import android.app.Application;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -11,6 +12,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.galvonex.livedata.EventLiveData;
 import com.galvonex.vm.AndroidLifecycleViewModel;
+
+import router.RouterUtils;
 
 /**
  * State of the incoming meeting call screen: the call, the ringtone, and the finish and toast events
@@ -102,11 +105,16 @@ public class MeetingCallingViewModel extends AndroidLifecycleViewModel {
     }
 
     /**
-     * The callee takes the call: ringing stops and input locks until the screen closes.
+     * The callee takes the call: ringing stops, input locks, and the meeting screen joins the call's room
+     * in place of this screen.
      */
     public void acceptCall(FragmentActivity activity) {
         inputLocked = true;
         stopRing();
+        Bundle extras = new Bundle();
+        extras.putString("roomId", callInfo.getYzjRoomId());
+        RouterUtils.navigate(activity, "/meeting/page/scheme", extras);
+        finishLiveData.setValue(true);
     }
 
     /**

@@ -106,8 +106,8 @@ public class MeetingViewModel extends AndroidViewModel {
     }
 
     /**
-     * Starts the live meeting with the title typed; forward lets others forward it. The title is kept once
-     * the server accepts.
+     * Starts the live meeting with the title typed; forward lets others forward it. The title is kept, and
+     * the meeting is live, once the server accepts.
      */
     public void startLive(String title, boolean forward) {
         MeetingApi.establishWithTitle(getMeetingModel().getRoomId(), title, forward, null,
@@ -115,6 +115,7 @@ public class MeetingViewModel extends AndroidViewModel {
                     @Override
                     protected void onSuccess(JoinCtoModel result) {
                         MeetingHelper.getInstance().updateTitle(title);
+                        data.meetingState.safeSetValue(true);
                     }
                 });
     }
@@ -399,6 +400,7 @@ public class MeetingViewModel extends AndroidViewModel {
         public final ThreadMutableLiveData<Map<String, Object>> mikeStatus = new ThreadMutableLiveData<>();
         /** Whether the connected mike list shows names. */
         public final ThreadMutableLiveData<Boolean> adapterFlag = new ThreadMutableLiveData<>();
+        /** True once the live has started. */
         public final ThreadMutableLiveData<Boolean> meetingState = new ThreadMutableLiveData<>();
         /** The red point of the attendee button. */
         public final ThreadMutableLiveData<Boolean> pointVisible = new ThreadMutableLiveData<>();
