@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -274,11 +275,11 @@ public final class StandInServer {
      */
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext(LOGIN, this::login);
+        exact(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
-        http.createContext("/docrest/file/uploadfile", this::uploadFile);
-        http.createContext("/xuntong/ecLite/convers/file/download.action", this::downloadFile);
-        http.createContext("/docrest/doc/user/downloadfile", this::downloadFile);
+        exact("/docrest/file/uploadfile", this::uploadFile);
+        exact("/xuntong/ecLite/convers/file/download.action", this::downloadFile);
+        exact("/docrest/doc/user/downloadfile", this::downloadFile);
         on(APP_SETTING, (params, user) -> new JsonPrimitive(true));
         on("/cloudportal/portalTokenRest/getPortalInfo", (params, user) -> {
             JsonObject portal = new JsonObject();
@@ -321,6 +322,17 @@ public final class StandInServer {
             return JsonNull.INSTANCE;
         });
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
+        // the global search's app page: {count, apps (page from 1), enabled: more pages follow}
+        on("/appservice/threeTerminal/comApp/searchAppPage", (params, user) -> {
+            List<JsonElement> found = new ArrayList<>();
+            appsNamed(text(params, "key")).forEach(found::add);
+            JsonArray apps = new JsonArray();
+            JsonObject page = new JsonObject();
+            page.addProperty("enabled", page(found, number(params, "page"), number(params, "count"), apps));
+            page.addProperty("count", found.size());
+            page.add("apps", apps);
+            return page;
+        });
         on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
@@ -486,7 +498,7 @@ public final class StandInServer {
             return accounts;
         });
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
-        http.createContext("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
+        exact("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
         on("/openaccess/rolegroup/persons", this::rolePersons);
         on("/openaccess/jobtitle/searchJobs", this::searchJobs);
         on("/openaccess/jobtitle/persons", this::jobPersons);
@@ -587,7 +599,7 @@ public final class StandInServer {
             user.add("newFeatures", features);
             return features;
         });
-        http.createContext("/openaccess/user/updatePhoto", this::updatePhoto);
+        exact("/openaccess/user/updatePhoto", this::updatePhoto);
         on("/openaccess/openadmin/json/getWatermark", (params, user) -> {
             // the company sets no watermark
             JsonObject watermark = new JsonObject();
@@ -609,7 +621,7 @@ public final class StandInServer {
         on("/openaccess/lightapp/action/undertakers", this::undertakers);
         on("/openaccess/lightapp/action/undertake", this::undertake);
         on("/openaccess/hybrid/getEnableHybridApp", this::enableHybridApp);
-        http.createContext("/openaccess/hybrid/package", this::hybridPackage);
+        exact("/openaccess/hybrid/package", this::hybridPackage);
         on("/pkds/mapp/check", this::miniAppCheck);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
@@ -731,7 +743,19 @@ public final class StandInServer {
     }
 
     private void on(String path, Endpoint endpoint) {
-        http.createContext(path, exchange -> signedIn(exchange, endpoint));
+        exact(path, exchange -> signedIn(exchange, endpoint));
+    }
+
+    /** Answers path alone: the JDK server matches contexts by prefix, so a longer path gets 404 here. */
+    private void exact(String path, HttpHandler handler) {
+        http.createContext(path, exchange -> {
+            if (exchange.getRequestURI().getPath().equals(path)) {
+                handler.handle(exchange);
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
     }
 
     public int getPort() {
