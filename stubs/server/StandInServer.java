@@ -123,6 +123,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Chat records made by mergeMsg: merge id to copies of its messages (with the sender's nickname). */
     private final Map<String, JsonArray> merges = new HashMap<>();
+    /** Interactive cards made by putCardMsg, by cardId (cardId, appId, baseInfo, personInfoList, createTime). */
+    private final Map<String, JsonObject> cards = new HashMap<>();
     /** Join links made for group QR codes so far. */
     private int qrTokens;
     /** Per user id: the groups the user set on top. */
@@ -157,6 +159,8 @@ public final class StandInServer {
     /** Per user id: the file ids the user follows, and those sent to the user's PC (in order). */
     private final Map<String, JsonArray> followedFiles = new HashMap<>();
     private final Map<String, JsonArray> pcFiles = new HashMap<>();
+    /** Per user id: the file ids the user collected (favorite). */
+    private final Map<String, JsonArray> favoriteFiles = new HashMap<>();
     /** The bytes of each uploaded file, by fileId, which downloadfile gives back. */
     private final Map<String, byte[]> uploadedBytes = new HashMap<>();
     private int nextGroupId = 1;
@@ -169,7 +173,7 @@ public final class StandInServer {
     private final Map<String, JsonArray> appOrder = new HashMap<>();
     /** Per app id: who the app is opened to (personIds, personList, orgIds, orgList, roleIds, roleList), as last saved. */
     private final Map<String, JsonObject> appPermissions = new HashMap<>();
-    /** The messages sent to the admins ({eid, type, userName}), oldest first. */
+    /** The messages sent to the admins ({eid, type, userName, time}), oldest first. */
     private final JsonArray adminMessages = new JsonArray();
     /** Per user id: the user's to-dos (todoId, title, appId, appName, linkUrl, done), newest first; "todos" of the data file. */
     private final Map<String, JsonArray> todos = new HashMap<>();
@@ -193,12 +197,20 @@ public final class StandInServer {
     /** Per user id: the wbUserIds the user follows in the colleague circle; the medals of each user id. */
     private final Map<String, Set<String>> followings = new HashMap<>();
     private final Map<String, JsonArray> medals = new HashMap<>();
-    /** Per user id: the ids of the persons the user added as external friends. */
+    /** Per user id: the ids of the persons the user added as external friends, and when each was added ("user/id"). */
     private final Map<String, List<String>> extFriends = new HashMap<>();
+    private final Map<String, Long> extFriendTimes = new HashMap<>();
+    /** Per user id: the user ids who applied to be the user's external friends, not yet answered. */
+    private final Map<String, Set<String>> extApplications = new HashMap<>();
+    /** Per user id: the phone contacts the user uploaded ({name, phone}). */
+    private final Map<String, JsonArray> phoneContacts = new HashMap<>();
     /** External persons added from business cards (id, name, defaultPhone and the card's rows), by id. */
     private final Map<String, JsonObject> cardPersons = new HashMap<>();
-    /** Signed-in sessions: token to the account it was issued to. */
+    /** Signed-in sessions: token to the account it was issued to, and to the company it is in. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> sessionCompanies = new ConcurrentHashMap<>();
+    /** The company of the session the request being answered comes from (one dispatcher thread answers all). */
+    private JsonObject signedInCompany;
     /** Per user id: the devices signed in with it (deviceId, isOnline, isTrustedDevice), by device id. */
     private final Map<String, Map<String, JsonObject>> devices = new HashMap<>();
     /** Per phone number: the last SMS code sent to it, and the flag that lets it be sent again. */
@@ -318,8 +330,25 @@ public final class StandInServer {
             return JsonNull.INSTANCE;
         });
         on("/appservice/threeTerminal/comApp/sendAdminMessage", (params, user) -> {
+            params.addProperty("time", System.currentTimeMillis());
             adminMessages.add(params);
             return JsonNull.INSTANCE;
+        });
+        // in-app notices: an admin gets the messages sent to the admins after lastId (ms)
+        on("/openaccess/notification/dialog/list", (params, user) -> {
+            JsonArray notices = new JsonArray();
+            for (JsonElement message : user.get("isAdmin").getAsBoolean() ? adminMessages : new JsonArray()) {
+                JsonObject m = message.getAsJsonObject();
+                if (m.get("time").getAsLong() > (params.has("lastId") ? params.get("lastId").getAsLong() : 0)) {
+                    JsonObject notice = new JsonObject();
+                    notice.addProperty("appName", "App center");
+                    notice.add("title", m.get("userName"));
+                    notice.add("content", m.get("type"));
+                    notice.addProperty("time", m.get("time").getAsString());
+                    notices.add(notice);
+                }
+            }
+            return notices;
         });
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
         // the global search's app page: {count, apps (page from 1), enabled: more pages follow}
@@ -340,6 +369,7 @@ public final class StandInServer {
         // A file's more-menu: follow it, send it to the user's PC; each answers the user's list so far.
         on("/docrest/doc/user/follow", (params, user) -> addFileId(followedFiles, params, user, false));
         on("/docrest/doc/user/sendToPc", (params, user) -> addFileId(pcFiles, params, user, true));
+        on("/docrest/doc/user/favorite", (params, user) -> addFileId(favoriteFiles, params, user, false));
         on("/docrest/doc/user/myFiles", this::myFiles);
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
@@ -349,7 +379,7 @@ public final class StandInServer {
         on("/docrest/doc/file/downloadInfo", this::downloadInfo);
         on("/docrest/config/get", this::fileSafeConfig);
         on("/xuntong/ecLite/convers/favorite/check.action", this::checkFavorite);
-        on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> group(text(params, "groupId")));
+        on("/xuntong/ecLite/convers/group/groupInfo.action", (params, user) -> withStatus(group(text(params, "groupId")), user));
         on("/xuntong/ecLite/convers/v3/createGroup.action", this::createGroup);
         on("/xuntong/ecLite/convers/group/searchGroup.action", this::searchGroups);
         on("/xuntong/ecLite/convers/group/setTop.action", this::setTop);
@@ -380,10 +410,17 @@ public final class StandInServer {
         });
         // the data file has no ERP link
         on("/openaccess/erp/status", (params, user) -> new JsonObject());
-        // the data file has no external groups: no changed users
+        // the user's external friends added after lastUpdateTime (ms)
         on("/openaccess/newrest/extGroupUserChanges", (params, user) -> {
+            JsonArray changed = new JsonArray();
+            for (JsonObject friend : extFriendsOf(user)) {
+                if (extFriendTimes.get(userId(user) + "/" + text(friend, "wbUserId"))
+                        > (params.has("lastUpdateTime") ? params.get("lastUpdateTime").getAsLong() : 0)) {
+                    changed.add(friend);
+                }
+            }
             JsonObject page = new JsonObject();
-            page.add("list", new JsonArray());
+            page.add("list", changed);
             page.addProperty("updateTime", System.currentTimeMillis());
             page.addProperty("more", false);
             return page;
@@ -459,6 +496,24 @@ public final class StandInServer {
             panels.put(panelKey(params), sorted);
             return JsonNull.INSTANCE;
         });
+        // the company's panel apps, and those of groupAppFIDs ("a,b"; unknown ones left out), as {data: [...]}
+        on("/openaccess/appconfig/queryByEid", (params, user) -> {
+            JsonObject config = new JsonObject();
+            config.add("data", defaultPanelApps());
+            return config;
+        });
+        on("/openaccess/appconfig/getGroupAppDetail", (params, user) -> {
+            List<String> fids = Arrays.asList(String.valueOf(text(params, "groupAppFIDs")).split(","));
+            JsonArray apps = new JsonArray();
+            for (JsonElement app : defaultPanelApps()) {
+                if (fids.contains(app.getAsJsonObject().get("groupAppFID").getAsString())) {
+                    apps.add(app);
+                }
+            }
+            JsonObject config = new JsonObject();
+            config.add("data", apps);
+            return config;
+        });
         on("/openaccess/appconfig/delFromPanel", (params, user) -> {
             List<String> fids = Arrays.asList(text(params, "groupAppFIDs").split(","));
             JsonArray kept = new JsonArray();
@@ -471,12 +526,21 @@ public final class StandInServer {
             return JsonNull.INSTANCE;
         });
         on("/openaccess/newrest/setPersonRemark", this::setRemark);
+        // A chat message's text into targetLang: the stand-in has no translation engine and gives the text back as it is.
+        on("/openaccess/newrest/translate", (params, user) -> {
+            if (text(params, "text") == null || text(params, "text").isEmpty()) {
+                throw new Refused(400, "No text to translate");
+            }
+            JsonObject translated = new JsonObject();
+            translated.addProperty("text", text(params, "text"));
+            return translated;
+        });
         on("/openaccess/newrest/getPersonsByIds", this::persons);
         on("/openaccess/newrest/getPersonsByUserIds", this::personsByUserIds);
         on("/openaccess/newrest/getPersonByOpenId", this::personByOpenId);
         on("/openaccess/newrest/getPersonsByOids", this::personsByOids);
         on("/openaccess/newrest/getPersonIds", this::personIds);
-        on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(0));
+        on("/openaccess/newrest/partner/count", (params, user) -> new JsonPrimitive(extFriendsOf(user).size()));
         // public accounts: subscribePublicAccount (subscribe 1 adds, 0 removes) keeps them per user,
         // publicAccountList lists the kept ones as persons
         on("/openaccess/newrest/subscribePublicAccount", (params, user) -> {
@@ -491,15 +555,53 @@ public final class StandInServer {
         on("/openaccess/newrest/publicAccountList", (params, user) -> {
             JsonArray accounts = new JsonArray();
             for (String id : subscriptions.getOrDefault(userId(user), Collections.emptySet())) {
-                JsonObject account = new JsonObject();
-                account.addProperty("id", id);
-                accounts.add(account);
+                accounts.add(publicAccount(id, user));
             }
             return accounts;
+        });
+        // the accounts of the JSON array ids (unknown ones left out); a public account's pushes off ("del") or on ("add")
+        on("/openaccess/newrest/publicAccountsInfo", (params, user) -> {
+            JsonArray accounts = new JsonArray();
+            for (JsonElement id : JsonParser.parseString(String.valueOf(text(params, "ids"))).getAsJsonArray()) {
+                JsonObject account = publicAccount(id.getAsString(), user);
+                if (account != null) {
+                    accounts.add(account);
+                }
+            }
+            return accounts;
+        });
+        on("/xuntong/ecLite/convers/public/pushEnable.action", (params, user) -> {
+            String pid = text(params, "pid");
+            if (pid == null || publicAccount(pid, user) == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such public account");
+            }
+            Set<String> off = rejectedPushes.computeIfAbsent(userId(user), k -> new HashSet<>());
+            if (!"del".equals(text(params, "action")) && !"add".equals(text(params, "action"))) {
+                throw new Refused(400, "action is add or del");
+            }
+            if ("del".equals(text(params, "action"))) {
+                off.add(pid);
+            } else {
+                off.remove(pid);
+            }
+            return JsonNull.INSTANCE;
         });
         on("/openaccess/contacts/createBatchContactUser", this::createContacts);
         exact("/openaccess/contacts/downloadContactExtPersons", this::contactExtFile);
         on("/openaccess/rolegroup/persons", this::rolePersons);
+        // the role groups of the session's company: "role-admin", its administrators
+        on("/openaccess/rolegroup/listByAppIds", (params, user) -> {
+            if (!signedInCompany.get("networkId").getAsString().equals(text(params, "networkId"))) {
+                throw new Refused(ERROR_NOT_FOUND, "No such company");
+            }
+            JsonObject role = new JsonObject();
+            role.addProperty("roleId", "role-admin");
+            role.addProperty("roleName", "Administrators");
+            role.addProperty("personCount", rolePersons(JsonParser.parseString("{\"roleIds\":\"role-admin\"}").getAsJsonObject(), user).getAsJsonArray().size());
+            JsonArray roles = new JsonArray();
+            roles.add(role);
+            return roles;
+        });
         on("/openaccess/jobtitle/searchJobs", this::searchJobs);
         on("/openaccess/jobtitle/persons", this::jobPersons);
         on("/openaccess/jobtitle/allPersons", (params, user) -> jobPersonCards(params, null));
@@ -510,6 +612,21 @@ public final class StandInServer {
         // org search: select a whole department (its persons' ids)
         on("/openaccess/contacts/getPersonIdsByOrgIdOrSubOrgIds", this::personIdsByOrg);
         on("/openaccess/contacts/viewPhone", this::viewPhone);
+        // an admin sets a colleague's job title
+        on("/xuntong/ecLite/convers/updateColleagueInfo.action", (params, user) -> {
+            JsonObject person = person(text(params, "personId"));
+            if (person == null) {
+                throw new Refused(ERROR_NOT_FOUND, "No such person");
+            }
+            if (!user.get("isAdmin").getAsBoolean()) {
+                throw new Refused(403, "Only an administrator may do this");
+            }
+            if (text(params, "jobTitle") == null || text(params, "jobTitle").trim().isEmpty()) {
+                throw new Refused(400, "Job title missing");
+            }
+            person.addProperty("jobTitle", text(params, "jobTitle").trim());
+            return JsonNull.INSTANCE;
+        });
         // colleague card (XTUserInfoColleagueModel): the person's info, follow/unfollow in the colleague
         // circle (refused when already in that state), medals, the blacklist setting (an admin may set it
         // on others; no request of the app puts anyone on a blacklist, so none is kept)
@@ -533,18 +650,42 @@ public final class StandInServer {
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
         on("/openaccess/contacts/searchInfoForMobileEnd", this::searchContacts);
-        on("/openaccess/newrest/searchExtPersons", (params, user) -> {
-            // the data file has no external contacts: no hits
-            JsonObject result = new JsonObject();
-            result.add("list", new JsonArray());
-            result.addProperty("hasMore", false);
-            return result;
+        on("/openaccess/newrest/searchExtPersons", this::searchExtPersons);
+        // external friends by application: may account be added, apply, the applied-to user accepts or refuses
+        on("/openaccess/newrest/extfriend/canAdd", this::canAddExtFriend);
+        on("/openaccess/newrest/applyExtFriend", this::applyExtFriend);
+        on("/openaccess/newrest/extfriend/accept", (params, user) -> answerExtApplication(params, user, true));
+        on("/openaccess/newrest/extfriend/refuse", (params, user) -> answerExtApplication(params, user, false));
+        // the person card's add button adds as the invite screen does
+        on("/openaccess/newrest/addContacts", this::addExtFriends);
+        on("/openaccess/newrest/getExtPersonsByIds", (params, user) -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement id : JsonParser.parseString(String.valueOf(text(params, "personIds"))).getAsJsonArray()) {
+                JsonObject person = extPerson(id.getAsString());
+                if (person != null) {
+                    found.add(person);
+                }
+            }
+            return found;
         });
         on("/api/sapphire/c/space/searchUser", this::searchSpaceUsers);
-        on("/openaccess/user/accountStatus", (params, user) -> status(company.has("eid") ? 0 : 1));
+        // link-space checks of an external id ("_ext" cut off): a user of the company is a coworker (with his
+        // person id) and the main user of his space; other persons are neither
+        on("/api/linkspace/spaceUser/isCoworker", (params, user) -> {
+            JsonObject colleague = person(text(params, "userId"));
+            JsonObject result = new JsonObject();
+            result.addProperty("isCoworker", colleague != null);
+            result.addProperty("personId", colleague == null ? null : userId(colleague));
+            result.addProperty("openApp", false);
+            return result;
+        });
+        on("/api/linkspace/spaceUser/isSpaceMainUser", (params, user) ->
+                new JsonPrimitive(person(text(params, "userId")) != null ? "Y" : "N"));
+        on("/openaccess/user/accountStatus", (params, user) -> status(signedInCompany.has("eid") ? 0 : 1));
         on("/openaccess/user/isSpaceOnlyUser", this::spaceOnlyUser);
         on("/xuntong/ecLite/convers/getAtMeMsgOfGroup.action", this::atMe);
         on("/xuntong/ecLite/convers/getCardMsgChanges.action", this::cardChanges);
+        on("/gateway/groupassist/cardmsg/putCardMsg", this::putCard);
         on("/xuntong/ecLite/convers/user/pcOnline.action", this::pcOnline);
         on("/xuntong/ecLite/convers/user/getStatus.action", (params, user) -> statusOf(user));
         on("/xuntong/ecLite/convers/user/setStatus.action", this::setStatus);
@@ -565,10 +706,59 @@ public final class StandInServer {
             shortLinks.putIfAbsent(url, "s" + (shortLinks.size() + 1));
             return new JsonPrimitive(getBaseUrl() + "/s/" + shortLinks.get(url));
         });
+        // the links handed out: a short link sends on to its url, a group's QR link shows the group to join
+        http.createContext("/s/", this::shortLink);
+        exact("/qr/joinGroup", exchange -> {
+            String page = ownPage(getBaseUrl() + exchange.getRequestURI());
+            byte[] bytes = String.valueOf(page).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page == null ? new byte[0] : bytes);
+            }
+        });
+        // a link's page title: only this server's own pages can be read (no other host is reached)
+        on("/openapi/client/v1/groupassist/rest/parseHtml", (params, user) -> {
+            Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(String.valueOf(ownPage(String.valueOf(text(params, "url")))));
+            if (!title.find()) {
+                throw new Refused(ERROR_NOT_FOUND, "The page cannot be read");
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("title", title.group(1));
+            page.addProperty("description", "");
+            page.addProperty("image", "");
+            return page;
+        });
         on("/openaccess/client/version/latest", (params, user) -> clientVersion);
         on("/openaccess/log/upload", this::uploadLog);
         on("/openaccess/user/switchNetwork", this::switchNetwork);
         on("/openaccess/user/createCompany", this::createCompany);
+        // finding a company: by name (from offset begin, count of them), or the companies the numbers of the
+        // user's phone contacts are in
+        on("/openaccess/newrest/searchNetworks", (params, user) -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : companies()) {
+                if (c.get("name").getAsString().toLowerCase(Locale.ROOT)
+                        .contains(String.valueOf(text(params, "keywords")).toLowerCase(Locale.ROOT))) {
+                    found.add(c);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(0, number(params, "begin")); i < Math.min(found.size(), number(params, "begin") + number(params, "count")); i++) {
+                page.add(companyContact(found.get(i)));
+            }
+            return page;
+        });
+        on("/openaccess/newrest/uploadContactAndRecommend", (params, user) -> {
+            JsonArray recommended = new JsonArray();
+            for (JsonElement contact : params.has("contacts") ? params.getAsJsonArray("contacts") : new JsonArray()) {
+                if (recommended.size() == 0 && companies().contains(company)
+                        && userByAccount(text(contact.getAsJsonObject(), "phone")) != null) {
+                    recommended.add(companyContact(company));
+                }
+            }
+            return recommended;
+        });
         on("/gateway/openorg/AccountSecurity/listUserDevices", this::listDevices);
         on("/gateway/openorg/AccountSecurity/loginOutUserDevice", (params, user) -> endDevice(params, user, false));
         on("/gateway/openorg/AccountSecurity/deleteUserDevice", (params, user) -> endDevice(params, user, true));
@@ -611,6 +801,27 @@ public final class StandInServer {
         on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/user/quitCompany", this::quitCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
+        // a light app's ticket for the user (the one its access url carries) and the admins of the session's company
+        on("/mcloud/ticket/getTicket", (params, user) -> {
+            if (text(params, "appId") == null || text(params, "appId").isEmpty()) {
+                throw new Refused(400, "No light app named");
+            }
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("ticket", tickets.computeIfAbsent(userId(user) + "/" + text(params, "appId"), k -> newSecret()));
+            return ticket;
+        });
+        on("/mcloud/admin/getAdminOpenIds", (params, user) -> {
+            if (!signedInCompany.get("networkId").getAsString().equals(text(params, "networkId"))) {
+                throw new Refused(ERROR_NOT_FOUND, "No such company");
+            }
+            JsonArray openIds = new JsonArray();
+            for (JsonObject u : signedInCompany == company ? users.values() : Collections.singletonList(user)) {
+                if (signedInCompany != company || u.get("isAdmin").getAsBoolean()) {
+                    openIds.add(u.get("openId"));
+                }
+            }
+            return openIds;
+        });
         // web page host: an app's customer-service account (from homeApps' csPubId), screenshot reports kept per user
         on("/openaccess/lightapp/cspub/info", this::csPubAppInfo);
         on("/openaccess/lightapp/screenshot/record", (params, user) -> {
@@ -629,6 +840,12 @@ public final class StandInServer {
         on("/attendance-mobile/sign/outerClock", (params, user) -> formClock("outer", params, user));
         on("/attendance-mobile/sign/photoClock", (params, user) -> formClock("photo", params, user));
         on("/attendance-mobile/config/get", (params, user) -> attendConfig());
+        // every user is in the one attendance group attendConfig describes
+        on("/attendance-mobile/signgroup/count", (params, user) -> {
+            JsonObject count = new JsonObject();
+            count.addProperty("groupCount", 1);
+            return count;
+        });
         on("/attendance-mobile/config/validate", this::validateAttendConfig);
         on("/attendance-mobile/bizTemplate/list", (params, user) -> bizTemplates());
         on("/attendance-mobile/sign/shiftList", this::shiftList);
@@ -650,6 +867,7 @@ public final class StandInServer {
         on("/gateway/livestream/api/newroom/getShareFiles", (params, user) -> {
             JsonObject files = new JsonObject();
             files.add("list", roomFiles.getOrDefault(text(params, "roomId"), new JsonArray()));
+            files.addProperty("shareFileId", roomSharedFile.get(text(params, "roomId")));
             return files;
         });
         on("/gateway/livestream/api/newroom/removeShareFile", (params, user) -> {
@@ -667,7 +885,7 @@ public final class StandInServer {
         });
         on("/gateway/livestream/api/newroom/quitShareFile", (params, user) -> {
             roomSharedFile.remove(text(params, "roomId"));
-            return JsonNull.INSTANCE;
+            return roomState(text(params, "roomId"));
         });
         on("/gateway/livestream/api/newroom/mikeUsersStatus", (params, user) -> attendeePage(params, true,
                 roomAttendees.getOrDefault(text(params, "roomId"), new LinkedHashMap<>()).values()));
@@ -692,7 +910,7 @@ public final class StandInServer {
         });
         on("/gateway/livestream/api/newroom/giveHost", (params, user) -> {
             meetingSetting(text(params, "roomId")).addProperty("hostId", text(params, "userId"));
-            return JsonNull.INSTANCE;
+            return roomState(text(params, "roomId"));
         });
         // Live comments and mike applications, kept per room.
         on("/gateway/livestream/api/newroom/sendMessage", (params, user) -> {
@@ -708,10 +926,10 @@ public final class StandInServer {
         });
         on("/gateway/livestream/api/newroom/closeConMike", (params, user) -> {
             mikeApplicants.getOrDefault(text(params, "roomId"), new LinkedHashSet<>()).remove(user.get("userId").getAsString());
-            return JsonNull.INSTANCE;
+            return roomState(text(params, "roomId"));
         });
-        // No screen is shared through this server: quitting one always succeeds.
-        on("/gateway/livestream/api/newroom/quitShareScreen", (params, user) -> JsonNull.INSTANCE);
+        // No screen is shared through this server: quitting one changes nothing and answers the room's state.
+        on("/gateway/livestream/api/newroom/quitShareScreen", (params, user) -> roomState(text(params, "roomId")));
         on("/gateway/livestream/api/newroom/applyMike", (params, user) -> {
             mikeApplicants.computeIfAbsent(text(params, "roomId"), k -> new LinkedHashSet<>()).add(user.get("userId").getAsString());
             return JsonNull.INSTANCE;
@@ -1056,9 +1274,11 @@ public final class StandInServer {
         String token = newSecret();
         String tokenSecret = newSecret();
         sessions.put(token, user.get("account").getAsString());
+        sessionCompanies.put(token, inCompany);
         JsonObject result = new JsonObject();
+        // newFeatures: the lab features the user set (setNewFeatures)
         for (String key : new String[]{"userId", "openId", "name", "department", "defaultPhone", "jobNo",
-                "jobTitle", "email", "photoUrl", "isAdmin"}) {
+                "jobTitle", "email", "photoUrl", "isAdmin", "newFeatures"}) {
             result.add(key, user.get(key));
         }
         result.addProperty("token", token);
@@ -1084,6 +1304,24 @@ public final class StandInServer {
             }
         }
         throw new Refused(ERROR_NOT_FOUND, "No such company");
+    }
+
+    /** The data file's company and those created since, less those the user quit. */
+    private List<JsonObject> companies() {
+        List<JsonObject> companies = new ArrayList<>();
+        companies.add(company);
+        companies.addAll(createdCompanies.values());
+        companies.removeIf(c -> quitEids.contains(c.get("eid").getAsString()));
+        return companies;
+    }
+
+    /** A company as the find-company screens list it: {eid, name, photoUrl}. */
+    private static JsonObject companyContact(JsonObject c) {
+        JsonObject contact = new JsonObject();
+        contact.add("eid", c.get("eid"));
+        contact.add("name", c.get("name"));
+        contact.add("photoUrl", c.get("logoUrl"));
+        return contact;
     }
 
     /** Makes a company named "name" with the user in it; answers the user's session there. */
@@ -1397,20 +1635,22 @@ public final class StandInServer {
 
     /** A chat panel starts with the three default shortcuts: files, approval, check-in (all deletable). */
     private JsonArray panelApps(JsonObject params) {
-        return panels.computeIfAbsent(panelKey(params), k -> {
-            JsonArray apps = new JsonArray();
-            String[] names = {"Files", "Approval", "Check-in"};
-            for (int i = 0; i < names.length; i++) {
-                JsonObject app = new JsonObject();
-                app.addProperty("groupAppFID", "panel-app-" + (i + 1));
-                app.addProperty("appName", names[i]);
-                app.addProperty("iconUrl", "app_img_app_normal");
-                app.addProperty("updateTimeStamp", "1");
-                app.addProperty("isEnableDel", true);
-                apps.add(app);
-            }
-            return apps;
-        });
+        return panels.computeIfAbsent(panelKey(params), k -> defaultPanelApps());
+    }
+
+    private static JsonArray defaultPanelApps() {
+        JsonArray apps = new JsonArray();
+        String[] names = {"Files", "Approval", "Check-in"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject app = new JsonObject();
+            app.addProperty("groupAppFID", "panel-app-" + (i + 1));
+            app.addProperty("appName", names[i]);
+            app.addProperty("iconUrl", "app_img_app_normal");
+            app.addProperty("updateTimeStamp", "1");
+            app.addProperty("isEnableDel", true);
+            apps.add(app);
+        }
+        return apps;
     }
 
     private JsonObject meetingSetting(String roomId) {
@@ -1519,6 +1759,23 @@ public final class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The state a room's changes answer (MeetingStateBean): its comments, the user ids applying
+     * for the mike, and the file shown now (shareFileId).
+     */
+    private JsonObject roomState(String roomId) {
+        JsonObject state = new JsonObject();
+        state.addProperty("roomId", roomId);
+        JsonArray comments = new JsonArray();
+        roomComments.getOrDefault(roomId, new ArrayList<>()).forEach(comments::add);
+        state.add("comments", comments);
+        JsonArray applicants = new JsonArray();
+        mikeApplicants.getOrDefault(roomId, new LinkedHashSet<>()).forEach(applicants::add);
+        state.add("applyMikeUserIds", applicants);
+        state.addProperty("shareFileId", roomSharedFile.get(roomId));
+        return state;
     }
 
     /** The invitees of roomId who have not joined it, as attendee rows. */
@@ -1705,6 +1962,7 @@ public final class StandInServer {
             send(exchange, envelope(false, ERROR_AUTH, "Not signed in", null));
             return;
         }
+        signedInCompany = sessionCompanies.getOrDefault(token, company);
         try {
             send(exchange, envelope(true, 0, null, endpoint.answer(params, users.get(sessions.get(token)))));
         } catch (Refused refused) {
@@ -2120,7 +2378,7 @@ public final class StandInServer {
         for (JsonObject group : groups.values()) {
             if (group.getAsJsonArray("paticipantIds").contains(user.get("userId"))
                     && group.get("groupName").getAsString().contains(criteria == null ? "" : criteria)) {
-                found.add(group);
+                found.add(withStatus(group, user));
             }
         }
         int rows = Math.max(number(params, "pageRows"), 1);
@@ -2192,6 +2450,20 @@ public final class StandInServer {
         result.addProperty("key", key);
         result.addProperty("value", number(params, "value"));
         return result;
+    }
+
+    /**
+     * A copy of group with the user's status bits (Group.status): enabled 1, push 2 (on until set
+     * off), top 4, favorite 16.
+     */
+    private JsonObject withStatus(JsonObject group, JsonObject user) {
+        String groupId = group.get("groupId").getAsString();
+        JsonObject set = groupStatus.getOrDefault(userId(user) + "/" + groupId, new JsonObject());
+        JsonObject copy = group.deepCopy();
+        copy.addProperty("status", 1 | (!set.has("push") || set.get("push").getAsInt() == 1 ? 2 : 0)
+                | (topGroups.getOrDefault(userId(user), new ArrayList<>()).contains(groupId) ? 4 : 0)
+                | (set.has("favorite") && set.get("favorite").getAsInt() == 1 ? 16 : 0));
+        return copy;
     }
 
     /** Sets a group's avatar to an uploaded file, or back to the composed one (empty fileId); answers headerUrl. */
@@ -2276,6 +2548,7 @@ public final class StandInServer {
         if (type != null || !group.has("qrToken")) {
             group.addProperty("qrValidType", type == null ? 0 : Integer.parseInt(type));
             group.addProperty("qrToken", "qr-" + (++qrTokens));
+            group.addProperty("qrTime", System.currentTimeMillis());
         }
         int validType = group.get("qrValidType").getAsInt();
         JsonObject result = new JsonObject();
@@ -2285,6 +2558,42 @@ public final class StandInServer {
         result.add("groupName", group.get("groupName"));
         result.add("photoUrl", group.get("headerUrl"));
         return result;
+    }
+
+    /** Sends a short link (/s/code) on to its url; 404 for a code never handed out. */
+    private void shortLink(HttpExchange exchange) throws IOException {
+        for (Map.Entry<String, String> link : shortLinks.entrySet()) {
+            if (exchange.getRequestURI().getPath().equals("/s/" + link.getValue())) {
+                exchange.getResponseHeaders().set("Location", link.getKey());
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
+            }
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+
+    /**
+     * The HTML of this server's page at url: a group's join page for its QR link (while the link
+     * is the group's current one, and within 7 days unless permanent), also reached through a
+     * short link; null for any other url.
+     */
+    private String ownPage(String url) {
+        for (Map.Entry<String, String> link : shortLinks.entrySet()) {
+            if (url.equals(getBaseUrl() + "/s/" + link.getValue()) && !link.getKey().equals(url)) {
+                return ownPage(link.getKey());
+            }
+        }
+        for (JsonObject group : groups.values()) {
+            if (group.has("qrToken") && url.equals(getBaseUrl() + "/qr/joinGroup?token=" + group.get("qrToken").getAsString())
+                    && (group.get("qrValidType").getAsInt() == 1
+                    || System.currentTimeMillis() - group.get("qrTime").getAsLong() < 7L * 24 * 3600 * 1000)) {
+                return "<html><head><title>Join " + group.get("groupName").getAsString() + "</title></head><body>"
+                        + group.getAsJsonArray("paticipantIds").size() + " members</body></html>";
+            }
+        }
+        return null;
     }
 
     /** Sets the user's nickname in a group (empty removes it); groupInfo shows it under nickNames. */
@@ -2423,10 +2732,13 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
-    /** Keeps the signed-in user's remark on person userId (an empty remark clears it). */
-    private JsonElement setRemark(JsonObject params, JsonObject user) {
+    /** Keeps the signed-in user's remark on person userId, trimmed (an empty remark clears it). */
+    private JsonElement setRemark(JsonObject params, JsonObject user) throws Refused {
+        if (extPerson(text(params, "userId")) == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such person");
+        }
         Map<String, String> own = remarks.computeIfAbsent(userId(user), k -> new HashMap<>());
-        String remark = text(params, "remark");
+        String remark = text(params, "remark") == null ? null : text(params, "remark").trim();
         if (remark == null || remark.isEmpty()) {
             own.remove(text(params, "userId"));
         } else {
@@ -2439,8 +2751,33 @@ public final class StandInServer {
      * The access url of light app appid for the user, with the app's ticket as its "ticket"
      * query; the same user and app get the same ticket again.
      */
-    /** The public accounts each user subscribes to. */
+    /** The public accounts each user subscribes to, and those whose pushes each user turned off. */
     final Map<String, Set<String>> subscriptions = new HashMap<>();
+    private final Map<String, Set<String>> rejectedPushes = new HashMap<>();
+
+    /**
+     * Public account id as the user sees it (PersonDetail fields): a home app's customer-service
+     * account (csPubId, named after the app) or one the user subscribes to; subscribe 0 while
+     * subscribed, reject while its pushes are off. Null for an id neither names.
+     */
+    private JsonObject publicAccount(String id, JsonObject user) {
+        Set<String> own = subscriptions.getOrDefault(userId(user), Collections.emptySet());
+        JsonObject account = new JsonObject();
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            if (id.equals(text(app.getAsJsonObject(), "csPubId"))) {
+                account.addProperty("name", text(app.getAsJsonObject(), "appName") + " Service");
+            }
+        }
+        if (!account.has("name") && !own.contains(id)) {
+            return null;
+        }
+        account.addProperty("id", id);
+        account.addProperty("subscribe", own.contains(id) ? 0 : 1);
+        account.addProperty("canUnsubscribe", 1);
+        account.addProperty("canRejectMsg", true);
+        account.addProperty("reject", rejectedPushes.getOrDefault(userId(user), Collections.emptySet()).contains(id));
+        return account;
+    }
 
     /** Screenshots of light app pages each user reported. */
     final Map<String, JsonArray> screenshotRecords = new HashMap<>();
@@ -2600,7 +2937,7 @@ public final class StandInServer {
         return answer;
     }
 
-    /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */
+    /** The users among personIds (a JSON array), as PersonDetail with the user's remark on each; unknown ids are left out. */
     private JsonElement persons(JsonObject params, JsonObject user) {
         JsonArray found = new JsonArray();
         String ids = text(params, "personIds");
@@ -2613,6 +2950,7 @@ public final class StandInServer {
                     person.add(key, u.get(key));
                 }
                 person.addProperty("status", 1);
+                person.addProperty("remark_name", remarks.getOrDefault(userId(user), new HashMap<>()).get(id.getAsString()));
                 found.add(person);
             }
         }
@@ -2649,9 +2987,9 @@ public final class StandInServer {
         return persons(byIds, user);
     }
 
-    /** The person ids, in company eid, of the users the JSON array userIds names (unknown ones left out). */
+    /** The person ids, in company eid (the session's), of the users the JSON array userIds names (unknown ones left out). */
     private JsonElement personIds(JsonObject params, JsonObject user) throws Refused {
-        if (!company.has("eid") || !company.get("eid").getAsString().equals(text(params, "eid"))) {
+        if (!signedInCompany.has("eid") || !signedInCompany.get("eid").getAsString().equals(text(params, "eid"))) {
             throw new Refused(ERROR_NOT_FOUND, "No such company");
         }
         JsonArray found = new JsonArray();
@@ -2941,7 +3279,7 @@ public final class StandInServer {
         JsonObject info = person.deepCopy();
         info.addProperty("id", person.get("userId").getAsString());
         JsonObject org = new JsonObject();
-        org.addProperty("orgId", "org-" + person.get("department").getAsString());
+        org.addProperty("orgId", "org-" + person.get("department").getAsString().toLowerCase(Locale.ROOT));
         org.addProperty("orgName", person.get("department").getAsString());
         org.addProperty("jobTitle", person.get("jobTitle").getAsString());
         JsonArray orgs = new JsonArray();
@@ -2954,6 +3292,15 @@ public final class StandInServer {
             contact.addProperty("name", c[1]);
             contact.add("value", person.get(c[2]));
             contacts.add(contact);
+        }
+        if (person != user) {
+            // the row the card names "Remarks" (a plain row, type ""): the user's remark on the person
+            String remark = remarks.getOrDefault(userId(user), new HashMap<>()).get(text(params, "personId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("type", "");
+            row.addProperty("name", "Remarks");
+            row.addProperty("value", remark == null ? "Not set" : remark);
+            contacts.add(row);
         }
         info.add("loginContacts", contacts);
         JsonArray leaders = new JsonArray();
@@ -3018,22 +3365,152 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
-    /** Adds personIds (JSON array) to the user's external friends; answers each with its external id. */
+    /** Adds personIds (JSON array) to the user's external friends; answers each with its external id and card. */
     private JsonElement addExtFriends(JsonObject params, JsonObject user) throws Refused {
-        List<String> friends = extFriends.computeIfAbsent(user.get("userId").getAsString(), k -> new ArrayList<>());
         JsonArray added = new JsonArray();
         for (JsonElement id : JsonParser.parseString(String.valueOf(text(params, "personIds"))).getAsJsonArray()) {
-            if (person(id.getAsString()) == null) {
+            JsonObject person = extPerson(id.getAsString());
+            if (person == null) {
                 throw new Refused(ERROR_NOT_FOUND, "No such person");
             }
-            if (!friends.contains(id.getAsString())) {
-                friends.add(id.getAsString());
-            }
+            addExtFriend(userId(user), id.getAsString());
             JsonObject contact = new JsonObject();
-            contact.addProperty("extId", id.getAsString() + "_ext");
+            contact.addProperty("extId", person.get("wbUserId").getAsString() + "_ext");
+            contact.add("personInfo", person);
             added.add(contact);
         }
         return added;
+    }
+
+    /** Makes the person id (with or without "_ext") an external friend of userId, once, noting when. */
+    private void addExtFriend(String userId, String id) {
+        String base = id.replaceFirst("_ext$", "");
+        List<String> friends = extFriends.computeIfAbsent(userId, k -> new ArrayList<>());
+        if (!friends.contains(base)) {
+            friends.add(base);
+            extFriendTimes.put(userId + "/" + base, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * The person id names, with or without "_ext": one made from a business card, a contact made
+     * through createBatchContactUser, or a user, as PersonDetail fields (a user keeps the id he is
+     * asked by, the others carry "_ext"); null when there is none.
+     */
+    private JsonObject extPerson(String id) {
+        String base = String.valueOf(id).replaceFirst("_ext$", "");
+        JsonObject source = cardPersons.containsKey(base + "_ext") ? cardPersons.get(base + "_ext")
+                : createdContacts.containsKey(base) ? createdContacts.get(base) : person(base);
+        if (source == null) {
+            return null;
+        }
+        boolean colleague = source.has("userId");
+        JsonObject person = new JsonObject();
+        person.addProperty("id", colleague ? id : base + "_ext");
+        person.addProperty("wbUserId", base);
+        for (String key : new String[]{"name", "defaultPhone", "photoUrl", "jobTitle"}) {
+            person.add(key, source.get(key));
+        }
+        person.add("company_name", colleague ? company.get("name") : source.get("customerName"));
+        person.addProperty("status", 1);
+        return person;
+    }
+
+    /** The user's external friends in the order added (ids with "_ext", extFriend set), with the user's remarks. */
+    private List<JsonObject> extFriendsOf(JsonObject user) {
+        List<JsonObject> friends = new ArrayList<>();
+        for (String id : extFriends.getOrDefault(userId(user), new ArrayList<>())) {
+            JsonObject friend = extPerson(id + "_ext");
+            if (friend != null) {
+                friend.addProperty("id", id + "_ext");
+                friend.addProperty("extFriend", true);
+                friend.addProperty("extstatus", 1);
+                friend.addProperty("remark_name", remarks.getOrDefault(userId(user), new HashMap<>()).get(id + "_ext"));
+                friends.add(friend);
+            }
+        }
+        return friends;
+    }
+
+    /** Page begin (from 1) of count of the user's external friends whose name or phone holds word: {list, hasMore}. */
+    private JsonElement searchExtPersons(JsonObject params, JsonObject user) {
+        String word = text(params, "word") == null ? "" : text(params, "word").toLowerCase(Locale.ROOT);
+        List<JsonElement> hits = new ArrayList<>();
+        for (JsonObject friend : extFriendsOf(user)) {
+            if ((text(friend, "name") + " " + text(friend, "defaultPhone")).toLowerCase(Locale.ROOT).contains(word)) {
+                hits.add(friend);
+            }
+        }
+        JsonArray list = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.addProperty("hasMore", page(hits, number(params, "begin"), number(params, "count"), list));
+        result.add("list", list);
+        return result;
+    }
+
+    /** The user whose phone or user id is account; null when there is none. */
+    private JsonObject userByAccount(String account) {
+        for (JsonObject u : users.values()) {
+            if (u.get("defaultPhone").getAsString().equals(account) || u.get("userId").getAsString().equals(account)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether account (a phone or person id) may be added as the user's external friend: refused
+     * with 1000 when that user lets nobody add him (canAdd false) and 1001 when he wants an
+     * application (needVerify); a contact or card person may always be added.
+     */
+    private JsonElement canAddExtFriend(JsonObject params, JsonObject user) throws Refused {
+        String account = text(params, "account");
+        JsonObject target = userByAccount(account);
+        boolean known = target != null || extPerson(account) != null;
+        for (JsonObject contact : createdContacts.values()) {
+            known = known || contact.get("defaultPhone").getAsString().equals(account);
+        }
+        if (!known) {
+            throw new Refused(ERROR_NOT_FOUND, "No such person");
+        }
+        if (target == user) {
+            throw new Refused(400, "You cannot add yourself");
+        }
+        JsonObject profile = target == null ? new JsonObject() : statusOf(target);
+        if (profile.has("canAdd") && !profile.get("canAdd").getAsBoolean()) {
+            throw new Refused(1000, "This person cannot be added as an external friend");
+        }
+        if (profile.has("needVerify") && profile.get("needVerify").getAsBoolean()) {
+            throw new Refused(1001, "This person wants an application first");
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The user applies to be the external friend of the user personId (or of phone); refused when they are friends already. */
+    private JsonElement applyExtFriend(JsonObject params, JsonObject user) throws Refused {
+        JsonObject target = userByAccount(String.valueOf(text(params, "personId")).replaceFirst("_ext$", ""));
+        target = target != null ? target : userByAccount(text(params, "phone"));
+        if (target == null || target == user) {
+            throw new Refused(ERROR_NOT_FOUND, "No such person");
+        }
+        if (extFriends.getOrDefault(userId(user), new ArrayList<>()).contains(userId(target))) {
+            throw new Refused(400, "Already an external friend");
+        }
+        extApplications.computeIfAbsent(userId(target), k -> new LinkedHashSet<>()).add(userId(user));
+        return JsonNull.INSTANCE;
+    }
+
+    /** Accepts (both become external friends) or refuses the application of the user userId to the signed-in user. */
+    private JsonElement answerExtApplication(JsonObject params, JsonObject user, boolean accept) throws Refused {
+        String applicant = text(params, "userId");
+        if (!extApplications.getOrDefault(userId(user), new HashSet<>()).remove(applicant)) {
+            throw new Refused(ERROR_NOT_FOUND, "No such application");
+        }
+        if (accept) {
+            addExtFriend(userId(user), applicant);
+            addExtFriend(applicant, userId(user));
+        }
+        return JsonNull.INSTANCE;
     }
 
     /**
@@ -3043,12 +3520,11 @@ public final class StandInServer {
      * {contactId}: the last one made.
      */
     private JsonElement addExtFriendByCard(JsonObject params, JsonObject user) throws Refused {
-        List<String> friends = extFriends.computeIfAbsent(userId(user), k -> new ArrayList<>());
         String contactId = null;
         for (JsonElement item : params.getAsJsonArray("phones")) {
             String phone = text(item.getAsJsonObject(), "phone");
-            for (String id : friends) {
-                if (cardPersons.containsKey(id) && cardPersons.get(id).get("defaultPhone").getAsString().equals(phone)) {
+            for (JsonObject friend : extFriendsOf(user)) {
+                if (String.valueOf(phone).equals(text(friend, "defaultPhone"))) {
                     throw new Refused(400, "Already an external friend");
                 }
             }
@@ -3063,7 +3539,7 @@ public final class StandInServer {
                 }
             }
             cardPersons.put(contactId, person);
-            friends.add(contactId);
+            addExtFriend(userId(user), contactId);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("contactId", contactId);
@@ -3099,7 +3575,7 @@ public final class StandInServer {
     /** {spaceUser, timeInterval}: the user has no organisation while the company has no eid; ask again in an hour. */
     private JsonElement spaceOnlyUser(JsonObject params, JsonObject user) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("spaceUser", !company.has("eid"));
+        answer.addProperty("spaceUser", !signedInCompany.has("eid"));
         answer.addProperty("timeInterval", 60);
         return answer;
     }
@@ -3201,10 +3677,46 @@ public final class StandInServer {
         return found;
     }
 
-    /** The interactive cards of a group changed in a time range: none, no card is kept here. */
+    /**
+     * The interactive cards that messages of the group carry (their cardId in paramJson), made in
+     * the time range (minTime, maxTime]: {cardId, updateTime}.
+     */
     private JsonElement cardChanges(JsonObject params, JsonObject user) throws Refused {
         member(text(params, "groupId"), user);
-        return new JsonArray();
+        JsonArray changed = new JsonArray();
+        for (JsonObject card : cards.values()) {
+            long time = card.get("createTime").getAsLong();
+            boolean carried = false;
+            for (JsonElement message : messages.computeIfAbsent(text(params, "groupId"), k -> new JsonArray())) {
+                carried |= String.valueOf(text(message.getAsJsonObject(), "paramJson")).contains(card.get("cardId").getAsString());
+            }
+            if (carried && time > params.get("minTime").getAsLong() && time <= params.get("maxTime").getAsLong()) {
+                JsonObject change = new JsonObject();
+                change.add("cardId", card.get("cardId"));
+                change.addProperty("updateTime", time);
+                changed.add(change);
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Makes an interactive card of a light app from baseInfo {templateId, dataContent}: answers it
+     * with its cardId, createTime and baseInfo.bindData (the card's data). A card without a
+     * template is refused.
+     */
+    private JsonElement putCard(JsonObject params, JsonObject user) throws Refused {
+        JsonElement base = params.get("baseInfo");
+        if (base == null || !base.isJsonObject() || text(base.getAsJsonObject(), "templateId") == null
+                || text(base.getAsJsonObject(), "templateId").isEmpty()) {
+            throw new Refused(400, "No card template");
+        }
+        JsonObject card = params.deepCopy();
+        card.addProperty("cardId", newSecret());
+        card.getAsJsonObject("baseInfo").add("bindData", base.getAsJsonObject().get("dataContent"));
+        card.addProperty("createTime", System.currentTimeMillis());
+        cards.put(card.get("cardId").getAsString(), card);
+        return card;
     }
 
     /** Per person id asked for: whether the person is signed in on a PC client (none is, here). */
@@ -3248,7 +3760,7 @@ public final class StandInServer {
         for (String key : new String[]{"name", "photoUrl", "jobTitle", "defaultPhone", "email", "department"}) {
             card.add(key, user.get(key));
         }
-        card.add("companyName", company.get("name"));
+        card.add("companyName", signedInCompany.get("name"));
         card.add("contacts", cardContacts.getOrDefault(userId(user), new JsonArray()));
         return card;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +16,10 @@ import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.contact.domain.BlackListSetInfo;
+import com.galvonex.contact.request.GetPersonInfoRequest;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.galvonex.contact.xtuserinfo.XTUserInfoRemarkEditActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.galvonex.ui.model.XTUserInfoColleagueModel;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.domain.PhoneContact;
@@ -109,6 +113,43 @@ public class ColleagueCardJobsTest {
         model.setListener(new Recorder());
         model.addFriend(chen);
         OpenEndpoint.await(() -> activity.getString(R.string.userinfo_error_create_friend).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void remarkSavedInTheEditorShowsOnTheCard() throws Exception {
+        Intent edit = new Intent().putExtra("remarks", "").putExtra("id", "u-1002");
+        XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.remarks_text)).setText(" Sales boss ");
+        ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        OpenEndpoint.await(editor::isFinishing);
+
+        PersonDetail chen = new PersonDetail();
+        chen.id = "u-1002";
+        chen.name = "Chen Jie";
+        chen.status = 1;
+        Intent intent = new Intent().putExtra("userId", chen.id).putExtra("header", chen);
+        XTUserInfoFragmentNewActivity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
+        List<?> items = items(card);
+        OpenEndpoint.await(() -> remarkRow(items) != null);
+        assertEquals("Sales boss", remarkRow(items).getContent());
+        // the org row names the department as the org endpoints do
+        assertEquals("org-sales", com.galvonex.networksdk.network.NetManager.getInstance()
+                .performRequest(personInfo("u-1002")).getResult().mPersonOrgInfo.get(0).orgId);
+    }
+
+    private static GetPersonInfoRequest personInfo(String personId) {
+        GetPersonInfoRequest request = new GetPersonInfoRequest(null);
+        request.personId = personId;
+        return request;
+    }
+
+    private static ContactItem remarkRow(List<?> items) {
+        for (Object item : items) {
+            if (item instanceof ContactItem && "Remarks".equals(((ContactItem) item).getTitle())) {
+                return (ContactItem) item;
+            }
+        }
+        return null;
     }
 
     @Test

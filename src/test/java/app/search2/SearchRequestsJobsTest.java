@@ -51,6 +51,16 @@ public class SearchRequestsJobsTest {
     }
 
     @Test
+    public void appSearchPagesTheAppsWhoseNamesHoldTheWord() throws Exception {
+        // Attendance and File Helper hold "e": one a page, more to come
+        SearchRequests.searchByCategory(new SearchQuery(), "e", 1, 1, 420, sink);
+        OpenEndpoint.await(() -> sink.done);
+        assertEquals(1, sink.infos.size());
+        assertEquals(420, sink.infos.get(0).searchType);
+        assertTrue(sink.more);
+    }
+
+    @Test
     public void failedPublicAccountSearchFallsBackToLocalOnlyOnTheFirstPage() throws Exception {
         server.stop();
         SearchRequests.searchByCategory(new SearchQuery(), "news", 20, 1, 410, sink);

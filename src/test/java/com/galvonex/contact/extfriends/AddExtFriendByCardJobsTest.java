@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.request.GetPartnerNumRequest;
+import com.galvonex.search.contact.model.remote.SearchExtPersonsWebRequest;
 import com.intsig.sdk.ContactInfo;
 import com.melvenix.android.ui.activity.SettingContactTagsActivity;
 import com.melvenix.android.ui.view.TitleBar;
@@ -130,6 +133,13 @@ public class AddExtFriendByCardJobsTest {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentNewActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("card-1_ext", profile.getStringExtra("userId"));
+        // he is now among the user's external friends
+        SearchExtPersonsWebRequest search = new SearchExtPersonsWebRequest(null);
+        search.setWork("lei");
+        search.setBegin(1);
+        search.setCount(20);
+        assertEquals("Lei Li", NetManager.getInstance().performRequest(search).getResult().infoList.get(0).person.name);
+        assertEquals(Integer.valueOf(1), NetManager.getInstance().performRequest(new GetPartnerNumRequest(null)).getResult());
 
         // the same phone a second time: the server has him already
         AddExtFriendByCardActivity again = open(card("Li Lei", "13912345678", "Acme"), "type_jump_personal_info");

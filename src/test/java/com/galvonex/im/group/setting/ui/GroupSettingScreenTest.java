@@ -12,6 +12,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.message.GroupRequest;
+import com.dornemex.eas.eclite.message.GroupResponse;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
@@ -82,6 +85,14 @@ public class GroupSettingScreenTest {
         top.performClick();
         OpenEndpoint.await(() -> "Pinned to top".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top.isChecked());
+        // the group the server answers carries it (push on, as never turned off)
+        GroupRequest request = new GroupRequest();
+        request.setGroupId("g-2001");
+        GroupResponse answer = new GroupResponse();
+        NetworkExecutor.execute(request, answer);
+        assertTrue(answer.getGroup().isTop());
+        assertTrue(answer.getGroup().isEnablePush());
+        assertFalse(answer.getGroup().isCollected());
 
         activity.findViewById(R.id.chat_search_pic).performClick();
         Intent files = shadowOf(activity).getNextStartedActivity();
