@@ -202,8 +202,6 @@ public final class StandInServer {
     private final Map<String, Long> extFriendTimes = new HashMap<>();
     /** Per user id: the user ids who applied to be the user's external friends, not yet answered. */
     private final Map<String, Set<String>> extApplications = new HashMap<>();
-    /** Per user id: the phone contacts the user uploaded ({name, phone}). */
-    private final Map<String, JsonArray> phoneContacts = new HashMap<>();
     /** External persons added from business cards (id, name, defaultPhone and the card's rows), by id. */
     private final Map<String, JsonObject> cardPersons = new HashMap<>();
     /** Signed-in sessions: token to the account it was issued to, and to the company it is in. */
