@@ -33,6 +33,22 @@ public class PersonContactUIInfo implements Serializable {
         this.whitePersonIds = whitePersonIds;
     }
 
+    public java.util.ArrayList<String> getWhitePersonIds() {
+        return whitePersonIds;
+    }
+
+    public boolean isShowOrganizationView() {
+        return showOrganizationView;
+    }
+
+    public boolean isShowExtraFriendView() {
+        return showExtraFriendView;
+    }
+
+    public boolean isShowGroupView() {
+        return showGroupView;
+    }
+
     public void setShowOrganizationView(boolean showOrganizationView) {
         this.showOrganizationView = showOrganizationView;
     }
@@ -69,6 +85,15 @@ public class PersonContactUIInfo implements Serializable {
         this.showGroupSelectAllBigger100 = showGroupSelectAllBigger100;
     }
 
+    /** Whether a group of more than 100 members may be picked whole. */
+    public boolean isShowGroupSelectAllBigger100() {
+        return showGroupSelectAllBigger100;
+    }
+
+    public boolean isShowSelectAll() {
+        return showSelectAll;
+    }
+
     public void setShowSelectAll(boolean showSelectAll) {
         this.showSelectAll = showSelectAll;
     }
@@ -86,9 +111,17 @@ public class PersonContactUIInfo implements Serializable {
         this.maxSelect = maxSelect;
     }
 
+    public int getMaxSelect() {
+        return maxSelect;
+    }
+
     /** Whether the persons' job titles show in the list header. */
     public void setShowHeaderJobTitle(boolean showHeaderJobTitle) {
         this.showHeaderJobTitle = showHeaderJobTitle;
+    }
+
+    public boolean isShowHeaderJobTitle() {
+        return showHeaderJobTitle;
     }
 
     /** The screen title in place of the default one. */
@@ -96,8 +129,16 @@ public class PersonContactUIInfo implements Serializable {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     /** Whether the confirm button is enabled while nothing is selected. */
     public void setShowBottomBtnEmptySelected(boolean showBottomBtnEmptySelected) {
         this.showBottomBtnEmptySelected = showBottomBtnEmptySelected;
+    }
+
+    public boolean isShowBottomBtnEmptySelected() {
+        return showBottomBtnEmptySelected;
     }
 }

@@ -975,6 +975,37 @@ public class LightAppBridgeJobsTest {
     }
 
     @Test
+    public void selectPersonsRefusesMoreThanThePageAllows() throws Exception {
+        for (String[] p : new String[][]{{"u-1002", "Chen Jie"}, {"u-1003", "Zhou Min"}}) {
+            PersonDetail person = new PersonDetail();
+            person.id = p[0];
+            person.name = p[1];
+            person.oid = "o" + p[0].substring(1);
+            com.melvenix.android.dao.PersonDao.getInstance().savePerson(person);
+        }
+        Activity activity = newActivity();
+        dispatch(new PersonSelectOperation(activity), "selectPersons", "{\"isMulti\":true,\"maxSelect\":1}");
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started).setup().get();
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        OpenEndpoint.await(() -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            String name = ((TextView) list.getAdapter().getView(i, null, list)).getText().toString();
+            if (name.equals("Chen Jie") || name.equals("Zhou Min")) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        // the second pick is one too many
+        assertEquals(picker.getString(R.string.contact_choose_members_limit, 1),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.btn_person_contacts_select_confirm).performClick();
+        results.onActivityResult(RequestCodes.SELECT_PERSONS, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        org.json.JSONArray persons = answer().getJSONObject("data").getJSONArray("persons");
+        assertEquals(1, persons.length());
+        assertEquals("Chen Jie", persons.getJSONObject(0).getString("name"));
+    }
+
+    @Test
     public void selectPersonsInRoleAnswersTheRoleMembersPicked() throws Exception {
         StandInServer server = OpenEndpoint.standIn();
         OpenEndpoint.signIn("13800000001", "north-2024");
