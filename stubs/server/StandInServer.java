@@ -2906,7 +2906,7 @@ public final class StandInServer {
     }
 
     /**
-     * The card of user personId (PersonInfo fields): its department as its one org, its phone and
+     * The card of user personId (PersonInfo fields): its department and part-time posts as its orgs, its phone and
      * e-mail as login contacts, the company's admins (other than the person) as default leaders.
      */
     private JsonElement personInfo(JsonObject params, JsonObject user) throws Refused {
@@ -2922,6 +2922,10 @@ public final class StandInServer {
         org.addProperty("jobTitle", person.get("jobTitle").getAsString());
         JsonArray orgs = new JsonArray();
         orgs.add(org);
+        // then the person's part-time posts, as the data file gives them
+        if (person.has("partJobs")) {
+            orgs.addAll(person.getAsJsonArray("partJobs"));
+        }
         info.add("orgInfo", orgs);
         JsonArray contacts = new JsonArray();
         for (String[] c : new String[][]{{"P", "Phone", "defaultPhone"}, {"E", "E-mail", "email"}}) {

@@ -47,8 +47,16 @@ public class ContactItem {
         this.contentColor = contentColor;
     }
 
+    public int getContentColor() {
+        return contentColor;
+    }
+
     public void setIcon(Drawable icon) {
         this.icon = icon;
+    }
+
+    public Drawable getIcon() {
+        return icon;
     }
 
     public void setClickable(boolean clickable) {
@@ -59,8 +67,16 @@ public class ContactItem {
         this.showDivider = showDivider;
     }
 
+    public boolean isShowDivider() {
+        return showDivider;
+    }
+
     public void setShowArrow(boolean showArrow) {
         this.showArrow = showArrow;
+    }
+
+    public boolean isShowArrow() {
+        return showArrow;
     }
 
     public void setItemType(Enum<?> itemType) {
@@ -94,17 +110,33 @@ public class ContactItem {
         this.secondIcon = secondIcon;
     }
 
+    public Drawable getSecondIcon() {
+        return secondIcon;
+    }
+
     /** Whether the row carries the expand/collapse control; showExpand and showCollapse say which. */
     public void setShowMore(boolean showMore) {
         this.showMore = showMore;
+    }
+
+    public boolean isShowMore() {
+        return showMore;
     }
 
     public void setShowExpand(boolean showExpand) {
         this.showExpand = showExpand;
     }
 
+    public boolean isShowExpand() {
+        return showExpand;
+    }
+
     public void setShowCollapse(boolean showCollapse) {
         this.showCollapse = showCollapse;
+    }
+
+    public boolean isShowCollapse() {
+        return showCollapse;
     }
 
     public void setFirst(boolean first) {

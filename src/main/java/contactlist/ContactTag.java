@@ -59,8 +59,16 @@ public class ContactTag {
         this.viceJobTitle = viceJobTitle;
     }
 
+    public String getViceJobTitle() {
+        return viceJobTitle;
+    }
+
     public void setTagText(String tagText) {
         this.tagText = tagText;
+    }
+
+    public String getTagText() {
+        return tagText;
     }
 
     public void setItemType(Enum<?> itemType) {
@@ -79,12 +87,24 @@ public class ContactTag {
         this.mainDepartment = mainDepartment;
     }
 
+    public boolean isMainDepartment() {
+        return mainDepartment;
+    }
+
     public void setPartJob(boolean partJob) {
         this.partJob = partJob;
     }
 
+    public boolean isPartJob() {
+        return partJob;
+    }
+
     public void setShowDivider(boolean showDivider) {
         this.showDivider = showDivider;
+    }
+
+    public boolean isShowDivider() {
+        return showDivider;
     }
 
     public void setClickable(boolean clickable) {
@@ -95,16 +115,32 @@ public class ContactTag {
         this.showTag = showTag;
     }
 
+    public boolean isShowTag() {
+        return showTag;
+    }
+
     /** Whether the row carries the expand/collapse control; showExpand and showCollapse say which. */
     public void setShowMore(boolean showMore) {
         this.showMore = showMore;
+    }
+
+    public boolean isShowMore() {
+        return showMore;
     }
 
     public void setShowExpand(boolean showExpand) {
         this.showExpand = showExpand;
     }
 
+    public boolean isShowExpand() {
+        return showExpand;
+    }
+
     public void setShowCollapse(boolean showCollapse) {
         this.showCollapse = showCollapse;
+    }
+
+    public boolean isShowCollapse() {
+        return showCollapse;
     }
 }

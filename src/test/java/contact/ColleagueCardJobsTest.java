@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,19 +71,23 @@ public class ColleagueCardJobsTest {
         server.stop();
     }
 
-    @Test
-    public void colleagueCardShowsTheModelsRowsAndFollowsThroughIt() throws Exception {
-        PersonDetail chen = new PersonDetail();
+    /** Chen's card, opened as ActivityIntentTools.openUserInfoForResult opens it. */
+    private static XTUserInfoFragmentNewActivity openChen(PersonDetail chen) {
         chen.id = "u-1002";
         chen.name = "Chen Jie";
         chen.wbUserId = "u-1002";
         chen.status = 1;
         PersonDao.getInstance().savePerson(chen);
-        // as ActivityIntentTools.openUserInfoForResult builds it
         Intent intent = new Intent();
         intent.putExtra("userId", chen.id);
         intent.putExtra("header", chen);
-        XTUserInfoFragmentNewActivity activity = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void colleagueCardShowsTheModelsRowsAndFollowsThroughIt() throws Exception {
+        PersonDetail chen = new PersonDetail();
+        XTUserInfoFragmentNewActivity activity = openChen(chen);
         List<?> items = items(activity);
         // the medals and the rows arrive in separate answers
         OpenEndpoint.await(() -> find(items, ContactTag.class) != null
@@ -109,6 +115,47 @@ public class ColleagueCardJobsTest {
         model.setListener(new Recorder());
         model.addFriend(chen);
         OpenEndpoint.await(() -> activity.getString(R.string.userinfo_error_create_friend).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orgRowsShowTheMainAndPartTimeDepartmentsTheHeadTagAndExpandAndCollapse() throws Exception {
+        XTUserInfoFragmentNewActivity activity = openChen(new PersonDetail());
+        List<?> items = items(activity);
+        // Sales, Chen's job title, Key Accounts (part-time, which he heads); his job there behind the expand
+        OpenEndpoint.await(() -> orgRows(items).size() == 3);
+        View sales = row(activity, orgRows(items).get(0));
+        assertEquals("Sales", text(sales, R.id.tv_row_content));
+        assertEquals(activity.getString(R.string.xtuserinfo_main_department), text(sales, R.id.tv_row_mark));
+        View keyAccounts = row(activity, orgRows(items).get(2));
+        assertEquals(activity.getString(R.string.xtuserinfo_part_job), text(keyAccounts, R.id.tv_row_mark));
+        assertEquals(activity.getString(R.string.xtuserinfo_department_item_view_contact_manager_people_text),
+                text(keyAccounts, R.id.tv_row_tag));
+        assertEquals(activity.getString(R.string.xtuserinfo_expand), text(keyAccounts, R.id.tv_row_more));
+
+        keyAccounts.findViewById(R.id.tv_row_more).performClick();
+        OpenEndpoint.await(() -> orgRows(items).size() == 4);
+        View coordinator = row(activity, orgRows(items).get(3));
+        assertEquals("Coordinator", text(coordinator, R.id.tv_row_content));
+        assertEquals(activity.getString(R.string.xtuserinfo_collapse), text(coordinator, R.id.tv_row_more));
+        coordinator.findViewById(R.id.tv_row_more).performClick();
+        OpenEndpoint.await(() -> orgRows(items).size() == 3);
+    }
+
+    /** The positions of the card's org rows. */
+    private static List<Integer> orgRows(List<?> items) {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ContactTag) {
+                rows.add(i);
+            }
+        }
+        return rows;
+    }
+
+    /** The text of the row's view id, null while it is hidden. */
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
     @Test
@@ -228,14 +275,19 @@ public class ColleagueCardJobsTest {
         return null;
     }
 
-    /** Taps the follow button of the header row (index 0), bound as the page's list binds it. */
+    /** The card's row at position, bound as the page's list binds it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void tapFollow(XTUserInfoFragmentNewActivity activity) {
+    private static View row(XTUserInfoFragmentNewActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.user_info_listview);
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        android.view.ViewGroup header = (android.view.ViewGroup) holder.itemView;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the follow button of the header row (index 0). */
+    private static void tapFollow(XTUserInfoFragmentNewActivity activity) {
+        android.view.ViewGroup header = (android.view.ViewGroup) row(activity, 0);
         header.getChildAt(header.getChildCount() - 1).performClick();
     }
 

@@ -70,6 +70,8 @@ public class GetPersonInfoRequest extends PureJSONRequest<PersonInfo> {
                     orgInfo.orgName = org.optString("orgName");
                     orgInfo.isPartJob = org.optInt("isPartJob");
                     orgInfo.jobTitle = org.optString("jobTitle");
+                    orgInfo.viceJobTitle = org.optString("viceJobTitle");
+                    orgInfo.isOrgHeader = org.optInt("isOrgHeader");
                     info.mPersonOrgInfo.add(orgInfo);
                 }
             }

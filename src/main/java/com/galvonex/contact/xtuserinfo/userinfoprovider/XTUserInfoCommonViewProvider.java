@@ -4,20 +4,18 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import contactlist.ContactItem;
 import yzj.multitype.a_2;
 
 /**
- * A plain row of a person's card (title and content). A tap is handed to the listener by the
+ * A plain row of a person's card: title and content, in the content colour, with the icons, arrow,
+ * expand or collapse control and divider the item asks for. A tap is handed to the listener by the
  * row's item type: the contact blocks toggle, the phone is viewed, outside pages are opened.
  */
-public class XTUserInfoCommonViewProvider extends a_2<ContactItem, XTUserInfoCommonViewProvider.ViewHolder> {
+public class XTUserInfoCommonViewProvider extends a_2<ContactItem, CardRowHolder> {
 
     /** The kinds of common rows. */
     public enum CommonItemType {
@@ -50,14 +48,27 @@ public class XTUserInfoCommonViewProvider extends a_2<ContactItem, XTUserInfoCom
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ViewHolder(new LinearLayout(parent.getContext()));
+    protected CardRowHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return new CardRowHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull final ContactItem item) {
+    protected void a(@NonNull CardRowHolder holder, @NonNull final ContactItem item) {
         holder.title.setText(item.getTitle());
         holder.content.setText(item.getContent());
+        holder.setContentColor(item.getContentColor());
+        holder.content.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, item.getSecondIcon(), null);
+        holder.arrow.setVisibility(item.isShowArrow() ? View.VISIBLE : View.GONE);
+        holder.showMore(item.isShowMore(), item.isShowExpand(), item.isShowCollapse(), item.isShowDivider());
+        // the control toggles its block even on a row that is not clickable itself
+        holder.more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && item.getItemType() instanceof CommonItemType && !activity.isFinishing()) {
+                    listener.onToggle((CommonItemType) item.getItemType());
+                }
+            }
+        });
         holder.itemView.setOnClickListener(!item.isClickable() ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,25 +96,5 @@ public class XTUserInfoCommonViewProvider extends a_2<ContactItem, XTUserInfoCom
                 }
             }
         });
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-
-        final TextView title;
-        final TextView content;
-
-        ViewHolder(LinearLayout root) {
-            super(root);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int padding = (int) (16 * root.getResources().getDisplayMetrics().density);
-            root.setPadding(padding, padding, padding, padding);
-            title = new TextView(root.getContext());
-            content = new TextView(root.getContext());
-            content.setPadding(padding, 0, 0, 0);
-            root.addView(title);
-            root.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        }
     }
 }
