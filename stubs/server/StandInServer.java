@@ -517,6 +517,8 @@ public final class StandInServer {
         on("/openaccess/newrest/addExtFriends", this::addExtFriends);
         // adding an external friend from a business card: a new external person per phone
         on("/openaccess/newrest/addExtFriendByCard", this::addExtFriendByCard);
+        // the CRM types such a friend may be saved as: the company's, from the data file
+        on("/openaccess/newrest/crmTypes", (params, user) -> company.get("crmTypes"));
         on("/openaccess/invite/byPhone", this::inviteByPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);

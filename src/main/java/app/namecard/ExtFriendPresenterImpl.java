@@ -7,10 +7,9 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.AddExtFriendByCardRequest;
+import com.galvonex.request.GetCrmTypesRequest;
 import com.melvenix.android.ui.model.FileUploadModel;
-import com.yhej.yzj.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,29 +17,39 @@ import java.util.Map;
 import db.StringUtils;
 
 /**
- * Adds an external friend through AddExtFriendByCardRequest. The CRM types are the customer,
- * partner and other; in CRM mode the contact always belongs to a customer.
+ * Adds an external friend through AddExtFriendByCardRequest. The CRM types are the company's, as
+ * GetCrmTypesRequest answers them; in CRM mode the contact always belongs to a customer.
  */
 public class ExtFriendPresenterImpl implements ExtFriendPresenter {
 
-    private final Context context;
     private final ExtFriendAddView view;
     private boolean destroyed;
 
     public ExtFriendPresenterImpl(Context context, ExtFriendAddView view) {
-        this.context = context;
         this.view = view;
         view.setPresenter(this);
     }
 
+    /** Asks the server for the CRM types; the view gets them, and whether the customer field applies, when they come. */
     @Override
     public void loadData() {
-        List<String> types = new ArrayList<>();
-        types.add(context.getString(R.string.contact_customer));
-        types.add(context.getString(R.string.extfriend_crm_type_partner));
-        types.add(context.getString(R.string.extfriend_crm_type_other));
-        view.setTagList(types);
-        view.onCustomerResult(view.isCrmMode());
+        NetManager.getInstance().sendRequest(new GetCrmTypesRequest(new Response.ResponseCallback<List<String>>() {
+            @Override
+            protected boolean isCanceled() {
+                return destroyed;
+            }
+
+            @Override
+            protected void onSuccess(List<String> types) {
+                view.setTagList(types);
+                view.onCustomerResult(view.isCrmMode());
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                view.showToast(exception.getErrorMessage());
+            }
+        }));
     }
 
     /** The card picture, when there is one, is uploaded first; the friend is saved with its file id. */

@@ -68,14 +68,17 @@ public class AddExtFriendByCardJobsTest {
         return info;
     }
 
-    private AddExtFriendByCardActivity open(ContactInfo info, String tag) {
+    private AddExtFriendByCardActivity open(ContactInfo info, String tag) throws InterruptedException {
         return open(info, null, tag);
     }
 
-    private AddExtFriendByCardActivity open(ContactInfo info, String imagePath, String tag) {
+    private AddExtFriendByCardActivity open(ContactInfo info, String imagePath, String tag) throws InterruptedException {
         AddExtFriendByCardActivity.start(caller, info, imagePath, tag);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(AddExtFriendByCardActivity.class, intent).setup().get();
+        AddExtFriendByCardActivity activity = Robolectric.buildActivity(AddExtFriendByCardActivity.class, intent).setup().get();
+        // the CRM types come from the server
+        OpenEndpoint.await(() -> activity.findViewById(R.id.tv_crm_type).getTag() != null);
+        return activity;
     }
 
     /** The row of the card whose item has the type. */
@@ -163,12 +166,13 @@ public class AddExtFriendByCardJobsTest {
         assertEquals(View.VISIBLE, personal.findViewById(R.id.item_belong_customer).getVisibility());
         choices.getChildAt(1).performClick();
         assertEquals(View.GONE, personal.findViewById(R.id.item_belong_customer).getVisibility());
-        assertEquals(personal.getString(R.string.extfriend_crm_type_partner),
-                ((TextView) personal.findViewById(R.id.tv_crm_type)).getText().toString());
+        // the company's types, as the server names them
+        assertEquals("Partner", ((TextView) personal.findViewById(R.id.tv_crm_type)).getText().toString());
+        assertEquals(4, choices.getChildCount());
     }
 
     @Test
-    public void cardWithoutPhoneGetsAnEmptyPhoneRowAndIsNotSaved() {
+    public void cardWithoutPhoneGetsAnEmptyPhoneRowAndIsNotSaved() throws Exception {
         AddExtFriendByCardActivity activity = open(card("Zhao Yun", null, "Acme"), "type_jump_personal_info");
         View phone = row(activity, R.id.ll_dynamic_add, "P");
         assertEquals("", ((EditText) phone.findViewById(R.id.et_value)).getText().toString());
