@@ -8,8 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.commperson.CommonPersonListActivity;
+import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.view.TitleBar;
 import com.yhej.yzj.R;
 
@@ -28,10 +31,11 @@ import java.util.List;
 import db.BackgroundTasks;
 import db.PersonSelectionHolder;
 import t9.ContactClickEvent;
+import testing.OpenEndpoint;
 
 /**
  * The partner list (list type 2): it lists the selection it was given, keeps the maximum, and a
- * removal posted on the bus drops a partner from list and selection.
+ * removal posted on the bus drops a partner from list and selection; for a group, its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPersonListJobsTest {
@@ -46,6 +50,22 @@ public class CommonPersonListJobsTest {
         person.id = id;
         person.name = name;
         return person;
+    }
+
+    @Test
+    public void withAGroupIdTheGroupsStoredMembersAreListed() throws Exception {
+        for (PersonDetail member : Arrays.asList(person("u-1002", "Chen Jie"), person("u-1003", "Zhou Min"))) {
+            PersonDao.getInstance().savePerson(member);
+        }
+        Group group = new Group();
+        group.groupId = "g-9";
+        group.paticipantIds = Arrays.asList("u-1002", "u-1003");
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).saveGroup(group);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonPersonListActivity.class)
+                .putExtra("intent_extra_groupid", "g-9");
+        CommonPersonListActivity activity = Robolectric.buildActivity(CommonPersonListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.contact_common_persons_lv);
+        OpenEndpoint.await(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
