@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,10 +37,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import app.hybrid.WebCoreManager;
 import app.team.settings.TeamPrefs;
 import is.PortalConsoleHelper;
 import care.BaseOperation;
+import server.StandInServer;
+import testing.OpenEndpoint;
 
 /**
  * Settings screens: the care font screen (slider, preview, saving with a restart), a lab feature
@@ -83,6 +98,83 @@ public class CareAndLabSettingScreensTest {
         assertTrue(TeamPrefs.getBool("group_filter", false));
         item.performClick();
         assertFalse(TeamPrefs.getBool("group_filter", false));
+    }
+
+    /** The device's media store: every image it is asked for is the file at path. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String path;
+        static int queries;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            queries++;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void screenshotIsUploadedWhileTheAutoUploadSwitchIsOn() throws Exception {
+        StandInServer server = OpenEndpoint.standIn();
+        try {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_1.png");
+            Files.write(shot.toPath(), "png".getBytes(StandardCharsets.UTF_8));
+            MediaStoreProvider.path = shot.getPath();
+            LabEntry entry = new LabEntry(4, "Screenshots", "Upload screenshots", "Each one is sent", R.drawable.common_app_setting);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwitchSettingActivity.class).putExtra("template_param", entry);
+            SwitchSettingActivity activity = Robolectric.buildActivity(SwitchSettingActivity.class, intent).setup().get();
+            CommonListItem item = activity.findViewById(R.id.switch_id);
+            Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+
+            item.performClick();
+            activity.getContentResolver().notifyChange(image, null);
+            OpenEndpoint.await(() -> "png".equals(uploaded(server, "f-up-1")));
+
+            // switched off, the media store is no longer watched
+            item.performClick();
+            int queries = MediaStoreProvider.queries;
+            activity.getContentResolver().notifyChange(image, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(queries, MediaStoreProvider.queries);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The content the server keeps under fileId, or null. */
+    private static String uploaded(StandInServer server, String fileId) {
+        try (InputStream in = new URL(server.getBaseUrl() + "/docrest/doc/user/downloadfile?fileId=" + fileId).openStream()) {
+            return OpenEndpoint.read(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Test

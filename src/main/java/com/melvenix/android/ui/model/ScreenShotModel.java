@@ -46,6 +46,17 @@ public class ScreenShotModel {
         listeners.remove(listener);
     }
 
+    /** Tells each listener of the screenshot at path. */
+    public void onScreenShot(String path) {
+        List<OnScreenShotListener> heard;
+        synchronized (this) {
+            heard = new ArrayList<>(listeners);
+        }
+        for (OnScreenShotListener listener : heard) {
+            listener.onScreenShot(path);
+        }
+    }
+
     /**
      * Forgets every listener (on logout).
      */
