@@ -647,6 +647,8 @@ public final class StandInServer {
         on("/openaccess/newrest/addExtFriends", this::addExtFriends);
         // adding an external friend from a business card: a new external person per phone
         on("/openaccess/newrest/addExtFriendByCard", this::addExtFriendByCard);
+        // the CRM types such a friend may be saved as: the company's, from the data file
+        on("/openaccess/newrest/crmTypes", (params, user) -> company.get("crmTypes"));
         on("/openaccess/invite/byPhone", this::inviteByPhone);
         on("/openaccess/contacts/isSubPerson", this::isSubPerson);
         on("/openaccess/contacts/checkRelationshipByPhone", this::colleagueByPhone);
@@ -3311,7 +3313,7 @@ public final class StandInServer {
     }
 
     /**
-     * The card of user personId (PersonInfo fields): its department as its one org, its phone and
+     * The card of user personId (PersonInfo fields): its department and part-time posts as its orgs, its phone and
      * e-mail as login contacts, the company's admins (other than the person) as default leaders.
      */
     private JsonElement personInfo(JsonObject params, JsonObject user) throws Refused {
@@ -3327,6 +3329,10 @@ public final class StandInServer {
         org.addProperty("jobTitle", person.get("jobTitle").getAsString());
         JsonArray orgs = new JsonArray();
         orgs.add(org);
+        // then the person's part-time posts, as the data file gives them
+        if (person.has("partJobs")) {
+            orgs.addAll(person.getAsJsonArray("partJobs"));
+        }
         info.add("orgInfo", orgs);
         JsonArray contacts = new JsonArray();
         for (String[] c : new String[][]{{"P", "Phone", "defaultPhone"}, {"E", "E-mail", "email"}}) {
