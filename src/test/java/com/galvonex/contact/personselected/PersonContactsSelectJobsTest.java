@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import database.DatabaseManager;
 import db.PersonSelectionHolder;
 import testing.OpenEndpoint;
 
@@ -45,6 +46,7 @@ public class PersonContactsSelectJobsTest {
 
     @Before
     public void setUp() {
+        DatabaseManager.reset();
         Me.get().id = "u-1001";
         person("u-1001", "Lin Wei", "o-1001");
         person("u-1002", "Chen Jie", "o-1002");
@@ -55,6 +57,7 @@ public class PersonContactsSelectJobsTest {
     public void tearDown() {
         Me.get().id = null;
         PersonSelectionHolder.getInstance().clear();
+        DatabaseManager.reset();
     }
 
     private static PersonDetail person(String id, String name, String oid) {
