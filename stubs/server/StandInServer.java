@@ -599,6 +599,8 @@ public final class StandInServer {
         on("/openaccess/user/renameCompany", this::renameCompany);
         on("/openaccess/user/quitCompany", this::quitCompany);
         on("/openaccess/lightapp/access", this::lightAppAccess);
+        // the page an app's access address opens (a prefix context: /lightapp/<appId>, unsigned as a browser asks)
+        http.createContext("/lightapp/", this::lightAppPage);
         // web page host: an app's customer-service account (from homeApps' csPubId), screenshot reports kept per user
         on("/openaccess/lightapp/cspub/info", this::csPubAppInfo);
         on("/openaccess/lightapp/screenshot/record", (params, user) -> {
@@ -611,6 +613,7 @@ public final class StandInServer {
         on("/openaccess/hybrid/getEnableHybridApp", this::enableHybridApp);
         http.createContext("/openaccess/hybrid/package", this::hybridPackage);
         on("/pkds/mapp/check", this::miniAppCheck);
+        http.createContext("/pkds/mapp/package", this::miniAppPackage);
         on("/attendance-mobile/sign/clockIn", this::clockIn);
         on("/attendance-mobile/sign/feedback", this::checkInFeedback);
         on("/attendance-mobile/sign/innerClock", (params, user) -> formClock("inner", params, user));
@@ -2445,9 +2448,31 @@ public final class StandInServer {
         String ticket = tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret());
         JsonObject access = new JsonObject();
         String urlParam = text(params, "urlParam");
-        access.addProperty("url", "lightapp://" + appId + "?ticket=" + ticket
-                + (urlParam == null || urlParam.isEmpty() ? "" : "&" + urlParam));
+        access.addProperty("url", getBaseUrl() + "/lightapp/" + appId + "?ticket=" + ticket
+                + (urlParam == null || urlParam.isEmpty() ? "" : "&" + urlParam.replaceFirst("^\\?", "")));
         return access;
+    }
+
+    /** The start page of light app appId of the data (/lightapp/<appId>): a plain page with its name; 404 for another. */
+    private void lightAppPage(HttpExchange exchange) throws IOException {
+        read(exchange.getRequestBody());
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        byte[] page = null;
+        for (JsonElement app : homeApps.getAsJsonArray("apps")) {
+            JsonObject entry = app.getAsJsonObject();
+            if (path.length > 2 && entry.get("appId").getAsString().equals(path[2])) {
+                String name = entry.get("appName").getAsString();
+                page = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (page != null) {
+                os.write(page);
+            }
+        }
     }
 
     /**
@@ -2574,6 +2599,43 @@ public final class StandInServer {
         answer.addProperty("pid", "2");
         answer.addProperty("auth", tickets.computeIfAbsent(userId(user) + "/" + appId, k -> newSecret()));
         return answer;
+    }
+
+    /**
+     * The package miniAppCheck names (?appId=&pid=): a zip with app.json ({appId, appName}) and the
+     * start page index.html; 404 without an app id.
+     */
+    private void miniAppPackage(HttpExchange exchange) throws IOException {
+        String appId = text(params(exchange), "appId");
+        byte[] zip = null;
+        if (appId != null && !appId.isEmpty()) {
+            String name = appId;
+            for (JsonElement app : appsNamed(null)) {
+                if (app.getAsJsonObject().get("appId").getAsString().equals(appId)) {
+                    name = app.getAsJsonObject().get("appName").getAsString();
+                }
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("appId", appId);
+            config.addProperty("appName", name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream entries = new java.util.zip.ZipOutputStream(out)) {
+                entries.putNextEntry(new java.util.zip.ZipEntry("app.json"));
+                entries.write(config.toString().getBytes(StandardCharsets.UTF_8));
+                entries.putNextEntry(new java.util.zip.ZipEntry("index.html"));
+                entries.write(("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                entries.closeEntry();
+            }
+            zip = out.toByteArray();
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (zip != null) {
+                os.write(zip);
+            }
+        }
     }
 
     /** The users among personIds (a JSON array), as PersonDetail; unknown ids are left out. */

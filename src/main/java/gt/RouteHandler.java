@@ -4,13 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.framework.router.RouterRequest;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebParams;
 
 /**
  * Handles the links the router's table has no screen for: web pages (http, https) and light apps
- * ("cloudhub://lightapp?appid=...&urlparam=...") open in the web screen.
+ * ("cloudhub://lightapp?appid=...&urlparam=...") open in the web screen; other cloudhub links are
+ * offered to the scheme delegates.
  */
 public class RouteHandler implements RouterRequest.Handler {
 
@@ -35,6 +39,8 @@ public class RouteHandler implements RouterRequest.Handler {
                     .setUrlParam(parsed.getQueryParameter("urlparam")));
             return true;
         }
-        return false;
+        // Any other app link goes to the scheme delegates (pins, portal links).
+        return "cloudhub".equalsIgnoreCase(scheme) && context instanceof FragmentActivity
+                && DelegateHelper.INSTANCE.parseNormalScheme((FragmentActivity) context, parsed);
     }
 }

@@ -1,10 +1,10 @@
 package launcher;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.web.miniapp.MiniAppParams;
 
 import org.json.JSONObject;
@@ -20,27 +20,27 @@ public class MiniAppLauncher {
     private static final String SCHEME = "miniapp://";
 
     /**
-     * Returns false when no screen of this app handles the mini app link.
+     * Opens mini app tag; true when something took it.
      */
     public static boolean launch(Activity activity, String tag) {
         return launch(activity, tag, null);
     }
 
     /**
-     * Opens module name; param, when given, goes along as the link's "param" query.
+     * Opens module name with param: a local function a scheme delegate takes, else the mini app of
+     * that id at its start page ("miniapp://name/index.html", param going along as the link's
+     * "param" query) in MiniAppActivity, by its route.
      */
     public static boolean launch(Activity activity, String tag, JSONObject param) {
-        Uri.Builder uri = Uri.parse(SCHEME + Uri.encode(tag)).buildUpon();
+        if (DelegateHelper.INSTANCE.parseLocalScheme(activity, tag, param)) {
+            return true;
+        }
+        Uri.Builder uri = Uri.parse(SCHEME + Uri.encode(tag) + "/index.html").buildUpon();
         if (param != null) {
             uri.appendQueryParameter("param", param.toString());
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri.build());
-        intent.setPackage(activity.getPackageName());
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            Log.w(TAG, "no screen opens mini app " + tag);
-            return false;
-        }
-        activity.startActivity(intent);
+        Log.i(TAG, "mini app " + uri.build());
+        MiniAppRouter.startMiniApp(activity, new MiniAppParams.Builder().setAppId(tag).setUrl(uri.build().toString()).build());
         return true;
     }
 

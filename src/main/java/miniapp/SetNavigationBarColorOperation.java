@@ -1,40 +1,35 @@
 package miniapp;
 
 import android.app.Activity;
-import android.graphics.Color;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TypedOperation;
-import com.galvonex.web.miniapp.MiniAppTitleBar;
 
 import org.json.JSONObject;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;
+import vc.NavigationBarHandler;
 
 /**
- * JS "setNavigationBarColor": the mini app's title bar takes backgroundColor and, for its title,
- * frontColor ("#RRGGBB").
+ * JS "setNavigationBarColor": the mini app's title bar (its host's NavigationBarHandler) takes
+ * backgroundColor ("#RRGGBB"); frontColor "#ffffff" gives it white title and buttons, any other
+ * black ones.
  */
-public class SetNavigationBarColorOperation extends TypedOperation<MiniAppTitleBar> {
+public class SetNavigationBarColorOperation extends TypedOperation<NavigationBarHandler> {
 
     public SetNavigationBarColorOperation(Activity activity, Object... args) {
         super(activity, args);
     }
 
     @Override
-    protected void handle(BridgeRequest request, JsResponse response, MiniAppTitleBar titleBar) {
-        JSONObject params = request.getParams();
-        try {
-            titleBar.setBackgroundColor(Color.parseColor(params.optString("backgroundColor")));
-            titleBar.getTvTitle().setTextColor(Color.parseColor(params.optString("frontColor")));
-        } catch (RuntimeException e) {
-            response.setSuccess(false);
-            response.setMessage(e.getMessage());
-        }
+    protected void handle(BridgeRequest request, JsResponse response, NavigationBarHandler titleBar) {
+        JSONObject params = request.getParams() == null ? new JSONObject() : request.getParams();
+        titleBar.onNavigationBarColor("#ffffff".equalsIgnoreCase(params.optString("frontColor")) ? "white" : "black",
+                params.optString("backgroundColor"));
     }
 
     @Override
-    protected Class<MiniAppTitleBar> getCallbackType() {
-        return MiniAppTitleBar.class;
+    protected Class<NavigationBarHandler> getCallbackType() {
+        return NavigationBarHandler.class;
     }
 }

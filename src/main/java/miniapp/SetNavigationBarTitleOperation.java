@@ -3,27 +3,28 @@ package miniapp;
 import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.TypedOperation;
-import com.galvonex.web.miniapp.MiniAppTitleBar;
 
 import bridge.BridgeRequest;
 import pc.JsResponse;
+import vc.NavigationBarHandler;
 
 /**
- * JS "setNavigationBarTitle": the mini app's title bar shows "title".
+ * JS "setNavigationBarTitle": the mini app's title bar (its host's NavigationBarHandler) shows
+ * "title".
  */
-public class SetNavigationBarTitleOperation extends TypedOperation<MiniAppTitleBar> {
+public class SetNavigationBarTitleOperation extends TypedOperation<NavigationBarHandler> {
 
     public SetNavigationBarTitleOperation(Activity activity, Object... args) {
         super(activity, args);
     }
 
     @Override
-    protected void handle(BridgeRequest request, JsResponse response, MiniAppTitleBar titleBar) {
-        titleBar.getTvTitle().setText(request.getParams() == null ? "" : request.getParams().optString("title"));
+    protected void handle(BridgeRequest request, JsResponse response, NavigationBarHandler titleBar) {
+        titleBar.onTitle(request.getParams() == null ? "" : request.getParams().optString("title"));
     }
 
     @Override
-    protected Class<MiniAppTitleBar> getCallbackType() {
-        return MiniAppTitleBar.class;
+    protected Class<NavigationBarHandler> getCallbackType() {
+        return NavigationBarHandler.class;
     }
 }

@@ -1,5 +1,7 @@
 package remote;
 
+import android.net.Uri;
+
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -8,6 +10,7 @@ import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 import com.galvonex.web.miniapp.source.remote.MiniAppCheckRequest;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.util.UrlUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,11 +22,13 @@ import java.nio.file.Files;
 
 import app.hybrid.WebLog;
 import async.AsyncExecutor;
+import download.HybridDownloader;
 import miniapp.MiniAppData;
 
 /**
  * Where a mini app's package and config come from: the server's check (pkds/mapp/check) gives the
- * package id and auth; a package bundled in assets/miniapp is installed into the app's folder.
+ * package id and auth, and the package of that id is downloaded unless it is installed; a package
+ * bundled in assets/miniapp is installed into the app's folder.
  */
 public final class RemoteSourceManager {
 
@@ -42,7 +47,10 @@ public final class RemoteSourceManager {
             @Override
             protected void onSuccess(MiniAppRemoteData result) {
                 WebLog.log("miniapp [" + data.getKey() + "] fetchConfig done: " + result);
-                if (listener != null) {
+                String version = data.getKeyPrefix() + "_" + result.getPid();
+                if (data.needsUpdate(version, data.getLocalVersion())) {
+                    installPackage(data, result, version, listener);
+                } else if (listener != null) {
                     listener.onSuccess(result);
                 }
             }
@@ -57,6 +65,47 @@ public final class RemoteSourceManager {
         request.setAppId(data.getKey());
         request.setPid(data.getPid());
         NetManager.getInstance().sendRequest(request);
+    }
+
+    /**
+     * Downloads the package the check named (pkds/mapp/package, by app id and package id) into the
+     * app's folder and records it installed as version; then tells listener (may be null).
+     */
+    private void installPackage(final MiniAppData data, final MiniAppRemoteData result, final String version,
+                                final RemoteSourceListener listener) {
+        final File dir = new File(PathUtils.getMiniAppPath() + data.getKey());
+        dir.mkdirs();
+        String url = UrlUtils.buildUrl("pkds/mapp/package") + "?appId=" + Uri.encode(data.getKey())
+                + "&pid=" + Uri.encode(result.getPid());
+        new HybridDownloader().download(url, new File(dir, MiniAppData.PACKAGE_FILE).getPath(), 0, null,
+                new HybridDownloader.DownloadCallback() {
+                    @Override
+                    public void onSuccess(String localPath) {
+                        try {
+                            Files.write(new File(dir, MiniAppData.VERSION_FILE).toPath(), version.getBytes(StandardCharsets.UTF_8));
+                        } catch (IOException e) {
+                            onFailure(e.getMessage());
+                            return;
+                        }
+                        if (listener != null) {
+                            listener.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String reason) {
+                        if (listener != null) {
+                            listener.onError(reason);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
+                    }
+                });
     }
 
     /**

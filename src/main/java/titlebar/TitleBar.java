@@ -1,7 +1,5 @@
 package titlebar;
 
-import androidx.appcompat.app.ActionBar;
-
 /**
  * The title bar of the screen that hosts a light app page, as the bridge operations see it.
  */
@@ -10,9 +8,9 @@ public interface TitleBar {
     void setTitle(String title);
 
     /**
-     * The action bar the title lives in, or null when the host has none.
+     * The bar view the title lives in, or null when the host has none.
      */
-    ActionBar getBar();
+    com.melvenix.android.ui.view.TitleBar getBar();
 
     /** Shows or hides the whole title bar. */
     void setVisible(boolean visible);

@@ -1,7 +1,5 @@
 package webapi;
 
-import androidx.appcompat.app.ActionBar;
-
 import webview.IWebViewTitleBar;
 
 /**
@@ -23,7 +21,7 @@ public interface UserSession extends titlebar.TitleBar, IWebViewTitleBar {
     }
 
     @Override
-    default ActionBar getBar() {
-        return null;
+    default com.melvenix.android.ui.view.TitleBar getBar() {
+        return getTitleBar();
     }
 }

@@ -65,7 +65,7 @@ public class LightAppLoadJobsTest {
         new LightAppHybridApp().load(RuntimeEnvironment.getApplication(), "app-7", operation("from=chat"));
         OpenEndpoint.await(() -> events.size() == 1);
         String event = events.get(0);
-        assertTrue(event, event.startsWith("complete lightapp://app-7?ticket="));
+        assertTrue(event, event.contains("/lightapp/app-7?ticket="));
         assertTrue(event, event.endsWith("&from=chat"));
     }
 
@@ -73,6 +73,6 @@ public class LightAppLoadJobsTest {
     public void anEmptyUrlParamIsNotForwarded() throws Exception {
         new LightAppHybridApp().load(RuntimeEnvironment.getApplication(), "app-8", operation(""));
         OpenEndpoint.await(() -> events.size() == 1);
-        assertTrue(events.get(0), events.get(0).matches("complete lightapp://app-8\\?ticket=[^&]+"));
+        assertTrue(events.get(0), events.get(0).matches("complete http://.*/lightapp/app-8\\?ticket=[^&]+"));
     }
 }

@@ -65,10 +65,12 @@ public final class OpenEndpoint {
 
     public static void pointAt(String baseUrl) {
         Context context = AppContext.getContext();
-        Bundle metaData = new Bundle();
+        // the manifest's other meta-data (the bridge modules, ...) stay
+        android.content.pm.ApplicationInfo info = shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+        Bundle metaData = info.metaData == null ? new Bundle() : new Bundle(info.metaData);
         metaData.putString("open_endpoint", baseUrl);
-        shadowOf(context.getPackageManager())
-                .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        info.metaData = metaData;
         // the app reads open_endpoint when it starts; this reads it again, as a start would
         ServerEndpoints.switchEnvironment(context, AppPrefs.getServerType());
     }

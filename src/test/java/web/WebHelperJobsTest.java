@@ -131,7 +131,7 @@ public class WebHelperJobsTest {
         WebHelper helper = helper(true);
         helper.load(new WebParams.Builder().setUrl("https://example.test/start").create());
         helper.loadPage("900003", null);
-        OpenEndpoint.await(() -> String.valueOf(control.getWebView().getUrl()).startsWith("lightapp://900003?ticket="));
+        OpenEndpoint.await(() -> String.valueOf(control.getWebView().getUrl()).contains("/lightapp/900003?ticket="));
         helper.release();
     }
 

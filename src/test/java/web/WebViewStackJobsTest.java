@@ -177,7 +177,7 @@ public class WebViewStackJobsTest {
         loader.setAppParams("10151", null);
         loader.load();
         OpenEndpoint.await(() -> !nav.pages.isEmpty());
-        assertTrue(nav.pages.get(0).startsWith("lightapp://10151?ticket="));
+        assertTrue(nav.pages.get(0).contains("/lightapp/10151?ticket="));
         assertEquals(nav.pages.get(0), control.getWebView().getUrl());
     }
 
@@ -212,7 +212,7 @@ public class WebViewStackJobsTest {
         loader.setAppParams("10152", null);
         loader.load2();
         OpenEndpoint.await(() -> control.getWebView().getUrl() != null);
-        assertTrue(control.getWebView().getUrl().startsWith("lightapp://10152?ticket="));
+        assertTrue(control.getWebView().getUrl().contains("/lightapp/10152?ticket="));
     }
 
     @Test

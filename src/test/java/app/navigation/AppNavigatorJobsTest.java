@@ -234,6 +234,7 @@ public class AppNavigatorJobsTest {
         assertEquals("0", result[0]);
         actions.fetchAppInfo(activity, "nowhere://app", (code, data, error) -> result[0] = code);
         assertEquals("-1", result[0]);
-        assertFalse(actions.handleJsonCommand(activity, "todo", new JSONObject()));
+        // a command names a mini app, opened by its route
+        assertTrue(actions.handleJsonCommand(activity, "todo", new JSONObject()));
     }
 }

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import server.StandInServer;
+import testing.OpenEndpoint;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareToFellowActivityTest {
 
@@ -36,11 +39,14 @@ public class ShareToFellowActivityTest {
     }
 
     @Test
-    public void sharedTextOpensColleagueSharePage() {
+    public void sharedTextOpensColleagueSharePage() throws Exception {
         Me.get().userId = "u-1";
+        StandInServer server = OpenEndpoint.standIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
         try (ActivityController<ShareToFellowActivity> c =
                      Robolectric.buildActivity(ShareToFellowActivity.class, shareText("hello world")).setup()) {
-            WebView web = c.get().findViewById(com.yhej.yzj.R.id.act_web_view);
+            WebView web = (WebView) c.get().getWebView().getView();
+            OpenEndpoint.await(() -> shadowOf(web).getLastLoadedUrl() != null);
             Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
             assertTrue(page.getPath().endsWith("/lightapp/10171"));
             assertEquals("shareColleague", page.getQueryParameter("source"));
@@ -49,6 +55,9 @@ public class ShareToFellowActivityTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(com.yhej.yzj.R.string.app_name),
                     page.getQueryParameter("from"));
             assertFalse(c.get().isFinishing());
+        } finally {
+            OpenEndpoint.signOut();
+            server.stop();
         }
     }
 

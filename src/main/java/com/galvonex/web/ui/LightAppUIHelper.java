@@ -88,15 +88,17 @@ public final class LightAppUIHelper {
         if (TextUtils.isEmpty(webParams.getAppId()) && TextUtils.isEmpty(url)) {
             return;
         }
-        start(context, webParams.getAppId(), url, webParams.getTitle(), webParams.getFrom(), webParams.getRequestCode());
+        start(context, webParams.getAppId(), url, webParams.getTitle(), webParams.getFrom(), webParams.getRequestCode(), webParams);
     }
 
     private static void start(Context context, String appId, String url, String title, int from) {
-        start(context, appId, url, title, from, 0);
+        start(context, appId, url, title, from, 0, null);
     }
 
-    private static void start(Context context, String appId, String url, String title, int from, int requestCode) {
+    /** params, when given, go along whole (WebActivity.EXTRA_PARAMS) for what the extras do not carry. */
+    private static void start(Context context, String appId, String url, String title, int from, int requestCode, WebParams params) {
         Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra(WebActivity.EXTRA_PARAMS, params);
         intent.putExtra(WebActivity.EXTRA_APP_ID, appId);
         intent.putExtra(WebActivity.EXTRA_URL, url);
         intent.putExtra(AppUtil.EXTRA_TITLE, title);

@@ -5,27 +5,31 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvonex.web.view.SampleWebView;
 import com.melvenix.android.ui.view.TitleBar;
 import com.yhej.yzj.R;
 
 import app.AppContext;
 
 /**
- * Screen that shows one web page or light app page. Subclasses decide what to open by overriding
- * getWebParams, and may add to the views in initViews.
+ * Screen that shows one web page or light app page in the app's web view, driven by WebHelper
+ * (bridge, title bar, progress, loader). Subclasses decide what to open by overriding
+ * getWebParams, and may add to the views in initViews and to the bar in setupWebTitleBar.
  */
 public class WebActivity extends AppCompatActivity {
 
     public static final String EXTRA_APP_ID = "appId";
     public static final String EXTRA_URL = "url";
+    /** The whole WebParams the page was opened with (LightAppUIHelper.goToWeb). */
+    public static final String EXTRA_PARAMS = "webParams";
 
     protected WebParams webParams;
-    protected WebView webView;
+    protected WebHelper webHelper;
     protected TitleBar titleBar;
 
     /** What subclasses reach the page through: the view that shows it. */
@@ -38,21 +42,27 @@ public class WebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         webParams = getWebParams(getIntent());
         initViews();
-        String url = resolveUrl(webParams);
-        if (!isFinishing() && !TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+        if (!isFinishing()) {
+            webHelper.load(webParams);
         }
+        setupWebTitleBar();
     }
 
     /**
-     * The page to open; by default the app id and URL extras of the starting intent.
+     * The page to open: the params it was opened with, else the app id and URL extras of the
+     * starting intent.
      */
     protected WebParams getWebParams(Intent intent) {
         WebParams.Builder builder = new WebParams.Builder();
         if (intent != null) {
+            WebParams given = (WebParams) intent.getSerializableExtra(EXTRA_PARAMS);
+            if (given != null) {
+                return given;
+            }
             // Mini app and file preview starts name the page "webviewUrl" and its title "titleName".
             String url = intent.hasExtra(EXTRA_URL) ? intent.getStringExtra(EXTRA_URL) : intent.getStringExtra("webviewUrl");
-            builder.appId(intent.getStringExtra(EXTRA_APP_ID)).url(url).setTitle(intent.getStringExtra("titleName"));
+            String appId = intent.getStringExtra(EXTRA_APP_ID);
+            builder.appId(appId).url(TextUtils.isEmpty(appId) ? resolveUrl(url) : url).setTitle(intent.getStringExtra("titleName"));
         }
         return builder.create();
     }
@@ -60,36 +70,30 @@ public class WebActivity extends AppCompatActivity {
     protected void initViews() {
         setContentView(R.layout.act_web);
         titleBar = findViewById(R.id.titlebar);
-        webView = findViewById(R.id.act_web_view);
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
-        setupWebTitleBar();
+        SampleWebView sampleWebView = findViewById(R.id.act_web_swv);
+        webHelper = new WebHelper(this, sampleWebView, true, null);
+        webHelper.bindTitleBar(findViewById(R.id.act_web_root), findViewById(R.id.act_web_content), titleBar);
+        webHelper.bindProgressBar(findViewById(R.id.act_web_progress));
+        webHelper.bindRetryView(findViewById(R.id.act_web_refresh));
     }
 
-    /** The title bar: the page's title, and the back button closing the screen. */
+    /** Run once the page's title bar is set up; subclasses change it here. */
     protected void setupWebTitleBar() {
-        titleBar.setTopTitle(webParams.getTitle());
-        titleBar.setTopLeftClickListener(v -> finish());
     }
 
     public WebPage getWebView() {
-        return () -> webView;
+        return () -> (View) webHelper.getWebControl().getWebView();
     }
 
     /**
-     * Absolute URLs open as they are. A relative URL belongs to the light app named by the app id
-     * ("<server>/lightapp/<appId>" followed by the URL, which may be just a query), or without
-     * an app id to the server itself.
+     * A URL that is not absolute belongs to the app's server ("<server>/" followed by the URL,
+     * which may be just a query). A light app's address comes from its app id instead.
      */
-    protected String resolveUrl(WebParams params) {
-        String url = params.getUrl() == null ? "" : params.getUrl();
-        if (!TextUtils.isEmpty(Uri.parse(url).getScheme())) {
+    protected String resolveUrl(String url) {
+        if (url == null || !TextUtils.isEmpty(Uri.parse(url).getScheme())) {
             return url;
         }
         String base = AppContext.getBaseUrl();
-        if (!TextUtils.isEmpty(params.getAppId())) {
-            base = base + "/lightapp/" + params.getAppId();
-        }
         if (url.isEmpty() || url.startsWith("?") || url.startsWith("/")) {
             return base + url;
         }
@@ -97,10 +101,45 @@ public class WebActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            webView.destroy();
+    public void onBackPressed() {
+        if (!webHelper.canGoBack()) {
+            super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        webHelper.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webHelper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        webHelper.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        webHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        webHelper.onPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        webHelper.release();
         super.onDestroy();
     }
 }

@@ -43,6 +43,7 @@ import applaunch.AppRouter;
 import screenmode.ScreenModeOperation;
 import screenshot.RecordScreenshotsInfoOperation;
 import statusbar.StatusBarUtils;
+import ui.ChangeNavStyleOperation;
 import webapi.InterceptHandler;
 import webapi.ScreenModeCallback;
 import webapi.TitleBarViews;
@@ -216,10 +217,12 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
         // LinkedHashMap keeps insertion order, so items show as refresh, forward (only when
         // enabled), share, open in browser.
         map.put(R.string.webview_refresh, null);
-        if (FeatureConfig.isForwardEnabled()) {
+        if (FeatureConfig.isForwardEnabled() && webParams.isCanRelay()) {
             map.put(R.string.webview_foward, null);
         }
-        map.put(R.string.webview_share, null);
+        if (webParams.isShareEnabled()) {
+            map.put(R.string.webview_share, null);
+        }
         map.put(R.string.webview_open_browser, null);
         titleBar.getPopUpWindow().setItems(activity, map, new TitlebarPopup.OnItemClickListener() {
 
@@ -335,7 +338,8 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
         ScreenShotModel.getInstance().addListener(screenShotListener);
         // 通用JS处理器
         webView.getJsBridge().registerHandlers(new TopBarBridge(), new ScreenShotToggleListener(), pageActionState, new OrientationListener(),
-                actionHandler, new NavButtonsProvider(), callbackHolder).register(ScreenModeOperation.class, new ScreenModeListener());
+                actionHandler, new NavButtonsProvider(), callbackHolder).register(ScreenModeOperation.class, new ScreenModeListener())
+                .register(ChangeNavStyleOperation.class, new TopBarBridge());
 
         webView.addPageListener(new WebPageListener() {
             private String lastUrl;
@@ -387,8 +391,9 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
         private boolean needsTitle;
 
         private TitleChangeListener() {
-            // Page titles are followed only when there is no app id or no preset title.
-            needsTitle = TextUtils.isEmpty(webParams.getAppId()) || TextUtils.isEmpty(webParams.getTitle());
+            // Page titles are followed only when there is no app id or no preset title, and the
+            // title is not fixed.
+            needsTitle = !webParams.isTitleFixed() && (TextUtils.isEmpty(webParams.getAppId()) || TextUtils.isEmpty(webParams.getTitle()));
         }
 
         @Override
@@ -409,7 +414,7 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
         private void updateNeedsTitle() {
             // After one accepted title, pages with an app id stop following title changes; pages
             // without one keep following.
-            needsTitle = TextUtils.isEmpty(webParams.getAppId());
+            needsTitle = !webParams.isTitleFixed() && TextUtils.isEmpty(webParams.getAppId());
         }
     }
 

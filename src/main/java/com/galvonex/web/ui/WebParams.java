@@ -3,10 +3,13 @@ package com.galvonex.web.ui;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
+import java.io.Serializable;
+
 /**
- * What a web screen opens: the light app id (may be empty) and the page URL.
+ * What a web screen opens: the light app id (may be empty) and the page URL. It travels to the
+ * screen whole, in the starting intent.
  */
-public class WebParams {
+public class WebParams implements Serializable {
 
     private final String appId;
     private final String url;
@@ -19,6 +22,10 @@ public class WebParams {
     private final Group group;
     private final int flag;
     private final boolean showMenu;
+    private final boolean canRelay;
+    private final boolean shareEnabled;
+    private final String sn;
+    private final boolean titleFixed;
 
     private WebParams(Builder builder) {
         this.appId = builder.appId;
@@ -32,6 +39,30 @@ public class WebParams {
         this.group = builder.group;
         this.flag = builder.flag;
         this.showMenu = builder.menuVisible;
+        this.canRelay = builder.canRelay;
+        this.shareEnabled = builder.shareEnabled;
+        this.sn = builder.sn;
+        this.titleFixed = builder.titleFixed;
+    }
+
+    /** Whether the page may be forwarded to a chat. */
+    public boolean isCanRelay() {
+        return canRelay;
+    }
+
+    /** Whether the page may be shared: it may be relayed and sharing is not turned off. */
+    public boolean isShareEnabled() {
+        return canRelay && shareEnabled;
+    }
+
+    /** The public account (its sn) whose page this is; null for none. */
+    public String getSn() {
+        return sn;
+    }
+
+    /** Whether the title stays as given instead of following the page's title. */
+    public boolean isTitleFixed() {
+        return titleFixed;
     }
 
     /** What the loader opens: the page URL, else the light app's extra start query. */
@@ -97,7 +128,9 @@ public class WebParams {
         // What the page may share back to the chat it was opened from.
         private RecMessageItem message;
         private int position;
-        private boolean canRelay;
+        private boolean canRelay = true;
+        private boolean shareEnabled = true;
+        private boolean titleFixed;
         private Group group;
         private int flag = -1;
         private String sn;
@@ -188,9 +221,10 @@ public class WebParams {
             return setName(title);
         }
 
-        /** Whether the page may be forwarded or shared (as setCanRelay). */
+        /** Whether the page may be shared; shared by default. */
         public Builder setShareEnabled(boolean enabled) {
-            return setCanRelay(enabled);
+            this.shareEnabled = enabled;
+            return this;
         }
 
         /** Whether the title bar shows its menu button; shown by default. */
@@ -199,8 +233,9 @@ public class WebParams {
             return this;
         }
 
-        /** Whether the title stays as given; WebActivity never takes the page's title, so it always does. */
+        /** Whether the title stays as given instead of following the page's title. */
         public Builder setTitleFixed(boolean fixed) {
+            this.titleFixed = fixed;
             return this;
         }
 

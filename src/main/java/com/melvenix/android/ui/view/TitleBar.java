@@ -215,6 +215,11 @@ public class TitleBar extends Toolbar {
         return btnClose;
     }
 
+    /** Hides the whole bar (a page's hideWebViewTitle). */
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     /** Shows or hides the pop-up (menu) button at the right end; visibility as in View. */
     public void setPopUpBtnStatus(int visibility) {
         popUpBtn.setVisibility(visibility);

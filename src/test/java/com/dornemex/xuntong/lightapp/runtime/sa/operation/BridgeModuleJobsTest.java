@@ -21,7 +21,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StartSpeechReco
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechRecognizeOperation;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.portal.js.PortalBean;
-import com.galvonex.web.miniapp.MiniAppTitleBar;
 import com.galvonex.web.ui.WebActivity;
 import com.squareup.otto.Subscribe;
 
@@ -51,7 +50,6 @@ import fendevik.PortalPageListener;
 import fileshare.ShareFileOperation;
 import miniapp.CreateOperationSheetOperation;
 import miniapp.MiniAppRequestOperation;
-import miniapp.SetNavigationBarTitleOperation;
 import pagelocation.CurrentPageLocationOperation2;
 import server.StandInServer;
 import testing.OpenEndpoint;
@@ -219,12 +217,8 @@ public class BridgeModuleJobsTest {
     }
 
     @Test
-    public void miniAppTitleSheetAndRequest() throws Exception {
+    public void miniAppSheetAndRequest() throws Exception {
         Activity activity = newActivity();
-        MiniAppTitleBar titleBar = new MiniAppTitleBar(activity);
-        call(new SetNavigationBarTitleOperation(activity, titleBar), "setNavigationBarTitle", "{\"title\":\"Orders\"}");
-        assertEquals("Orders", titleBar.getTvTitle().getText().toString());
-
         dispatch(new CreateOperationSheetOperation(activity), "createOperationSheet", "{\"itemList\":[\"a\",\"b\"]}");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
@@ -437,6 +434,7 @@ public class LightAppOperationsTest {
         page = new PageView(activity);
         activity.setContentView(page);
         final List<String> titles = new ArrayList<>();
+        final com.melvenix.android.ui.view.TitleBar view = new com.melvenix.android.ui.view.TitleBar(activity);
         TitleBar bar = new TitleBar() {
             @Override
             public void setTitle(String title) {
@@ -444,8 +442,8 @@ public class LightAppOperationsTest {
             }
 
             @Override
-            public ActionBar getBar() {
-                return activity.getSupportActionBar();
+            public com.melvenix.android.ui.view.TitleBar getBar() {
+                return view;
             }
 
             @Override
@@ -457,9 +455,8 @@ public class LightAppOperationsTest {
         call(new SetTitleOperation(activity, bar), "setWebViewTitle", "{\"title\":\"Expenses\"}");
         assertEquals("Expenses", titles.get(0));
 
-        assertTrue(activity.getSupportActionBar().isShowing());
         call(new TitleBarHideOperation(activity, bar), "hideWebViewTitle", null);
-        assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals(View.GONE, view.getVisibility());
 
         call(new TitleBarShowOperation(activity, bar), "showWebViewTitle", "{\"isShow\":true}");
         assertEquals("visible=true", titles.get(1));
@@ -489,16 +486,10 @@ public class LightAppOperationsTest {
         JSONObject empty = call(new TagOperation(activity), "tag", "{\"tag\":\"\"}");
         assertEquals(activity.getString(R.string.params_empty), empty.getString("error"));
 
-        ComponentName miniApp = new ComponentName(activity, "test.MiniAppScreen");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("miniapp");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(miniApp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(miniApp, filter);
-
         call(new TagOperation(activity), "tag", "{\"tag\":\"todo\"}");
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("miniapp://todo", started.getDataString());
+        assertEquals("com.galvonex.web.miniapp.MiniAppActivity", started.getComponent().getClassName());
+        assertEquals("miniapp://todo/index.html", started.getStringExtra("webviewUrl"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

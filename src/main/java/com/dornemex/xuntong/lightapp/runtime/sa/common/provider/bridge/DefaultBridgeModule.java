@@ -220,6 +220,25 @@ import storage.RemoveStorageItemOperation;
 import storage.SetStorageItemOperation;
 
 import voicechanger.VoiceChangerOperation2;
+import ad.AppContextOperation;
+import ad.StorageInfoOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.HistoryOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.NewDataReportOperation;
+import ed.AppAccessOperation;
+import ed.AppAuthOperation;
+import ed.AppTicketOperation;
+import ed.AppTokenOperation;
+import gd.AppDownloadOperation;
+import gd.AppFileOperation;
+import gd.AppPreviewOperation;
+import gd.AppShareOperation;
+import gd.AppUploadOperation;
+import gd.FileDeleteOperation;
+import gd.FileInfoOperation;
+import gd.FileListOperation;
+import gd.FileReadOperation;
+import gd.FileWriteOperation;
+import screenmode.ScreenModeOperation;
 
 /**
  * Binds the JS bridge API names a page can call to the operation classes that serve them. Only
@@ -431,10 +450,20 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         // string; the prefix only groups the names.
         map.put("runtime.auth", RuntimeAuthOperation.class);
         map.put("runtime.jsReady", RuntimeJsReadyOperation.class);
+        // The host's own app (the id its screen hands the bridge): ticket, cloud token, use right,
+        // access address and where the page runs.
+        map.put("runtime.getAppTicket", AppTicketOperation.class);
+        map.put("runtime.getAppToken", AppTokenOperation.class);
+        map.put("runtime.getAppAuth", AppAuthOperation.class);
+        map.put("runtime.getAppAccess", AppAccessOperation.class);
+        map.put("runtime.getAppContext", AppContextOperation.class);
         map.put("ui.changeNavStyle", ChangeNavStyleOperation.class);
         map.put("ui.toast", ToastOperation.class);
         map.put("ui.navigate", NavigateOperation.class);
         map.put("ui.webViewPaddingTop", WebViewPaddingTopOperation.class);
+        map.put("ui.history", HistoryOperation.class);
+        map.put("ui.setScreenMode", ScreenModeOperation.class);
+        map.put("ui.share", AppShareOperation.class);
 
         // cloudoffice
         map.put("cloudoffice.request", CloudOfficeRequestOperation.class);
@@ -447,6 +476,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         map.put("cloudoffice.textShareClosed", TextShareClosedOperation.class);
         map.put("cloudoffice.downloadPic", DownloadPicOperation.class);
         map.put("cloudoffice.checkWorkbenchUpdate", CheckWorkbenchUpdateOperation.class);
+        map.put("cloudoffice.newDataReport", NewDataReportOperation.class);
 
         // bluetooth
         map.put("bluetooth.openBluetoothAdapter", OpenBluetoothAdapterOperation.class);
@@ -494,6 +524,18 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         map.put("storage.setItem", SetStorageItemOperation.class);
         map.put("storage.removeItem", RemoveStorageItemOperation.class);
         map.put("storage.clear", ClearStorageOperation.class);
+        map.put("storage.getStorageInfo", StorageInfoOperation.class);
+
+        // file: the host app's server files, and the mini app's own folder
+        map.put("file.getLocalFileInfo", AppFileOperation.class);
+        map.put("file.upload", AppUploadOperation.class);
+        map.put("file.download", AppDownloadOperation.class);
+        map.put("file.preview", AppPreviewOperation.class);
+        map.put("file.writeFile", FileWriteOperation.class);
+        map.put("file.readFile", FileReadOperation.class);
+        map.put("file.removeFile", FileDeleteOperation.class);
+        map.put("file.readDir", FileListOperation.class);
+        map.put("file.getFileInfo", FileInfoOperation.class);
 
     }
     
