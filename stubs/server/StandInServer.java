@@ -64,6 +64,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * The app is pointed at it by the manifest meta-data open_endpoint (http://127.0.0.1:8090, the
  * port main listens on by default; tests start it on a free port and set the meta-data to it).
+ * Its IM side (ImLinkServer, meta-data im_endpoint) runs beside it and is told of sent messages
+ * and left groups.
  */
 public final class StandInServer {
 
@@ -73,6 +75,8 @@ public final class StandInServer {
 
     /** The port of the manifest's open_endpoint. */
     public static final int DEFAULT_PORT = 8090;
+    /** The port of the manifest's im_endpoint, where the IM side listens beside DEFAULT_PORT. */
+    public static final int DEFAULT_IM_PORT = 8091;
 
     /** Error code of a request without a valid token (AuthErrorHandler: errorCode == 2). */
     public static final int ERROR_AUTH = 2;
@@ -226,6 +230,7 @@ public final class StandInServer {
     private final Map<String, Set<String>> mikeApplicants = new HashMap<>();
     private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
+    private ImLinkServer im;
 
     public StandInServer(File dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(
@@ -274,6 +279,9 @@ public final class StandInServer {
      */
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // the IM long link beside it: on a free port too when port is 0, else on DEFAULT_IM_PORT
+        im = new ImLinkServer(token -> sessions.containsKey(token)
+                ? users.get(sessions.get(token)).get("userId").getAsString() : null).start(port == 0 ? 0 : DEFAULT_IM_PORT);
         http.createContext(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         http.createContext("/docrest/file/uploadfile", this::uploadFile);
@@ -412,6 +420,7 @@ public final class StandInServer {
         });
         on("/xuntong/ecLite/convers/group/quit.action", (params, user) -> {
             member(text(params, "groupId"), user).getAsJsonArray("paticipantIds").remove(user.get("userId"));
+            im.groupLeft(userId(user));
             return JsonNull.INSTANCE;
         });
         on("/xuntong/ecLite/convers/send.action", this::send);
@@ -743,8 +752,14 @@ public final class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The IM side (its endpoint, and what the links sent). */
+    public ImLinkServer getImSide() {
+        return im;
+    }
+
     public void stop() {
         http.stop(0);
+        im.stop();
     }
 
     private void login(HttpExchange exchange) throws IOException {
@@ -2295,6 +2310,7 @@ public final class StandInServer {
             message.addProperty("paramJson", text(params, "paramJson"));
         }
         messages.computeIfAbsent(groupId, k -> new JsonArray()).add(message);
+        im.messageSent(groups.get(groupId), message);
         JsonObject result = new JsonObject();
         result.addProperty("groupId", groupId);
         result.add("msgId", message.get("msgId"));
@@ -3422,6 +3438,6 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/users.json");
         StandInServer server = new StandInServer(data).start(port);
-        System.out.println("stand-in server on " + server.getBaseUrl());
+        System.out.println("stand-in server on " + server.getBaseUrl() + ", IM side on " + server.getImSide().getEndpoint());
     }
 }

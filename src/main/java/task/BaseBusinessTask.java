@@ -34,6 +34,10 @@ public abstract class BaseBusinessTask {
         }
     }
 
+    public JSONObject getRequest() {
+        return request;
+    }
+
     public Bundle getProperties() {
         return properties;
     }

@@ -105,6 +105,7 @@ public class StartProgram {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("stand-in server: " + server.getBaseUrl());
+        System.out.println("stand-in IM side: " + server.getImSide().getEndpoint());
         System.out.println("application: " + app.getClass().getName());
         // the device's storage: 1 GB free on the app's data partition
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 18, 1 << 18, 1 << 18);

@@ -41,10 +41,13 @@ public final class OpenEndpoint {
         pointAt("http://127.0.0.1:" + server.getAddress().getPort());
     }
 
-    /** Starts the stand-in server (stubs/server/users.json) on a free port and points the app at it. */
+    /** Starts the stand-in server (stubs/server/users.json) on a free port and points the app at it (im_endpoint at its IM side). */
     public static StandInServer standIn() throws IOException {
         StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
         pointAt(server.getBaseUrl());
+        Context context = AppContext.getContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("im_endpoint", server.getImSide().getEndpoint());
         return server;
     }
 

@@ -27,6 +27,7 @@ import com.melvenix.android.ui.activity.StartActivity;
 import com.yhej.yzj.R;
 
 import account.AccountPrefs;
+import ao.MessageManager;
 import app.session.UserSession;
 import app.team.settings.AppPrefs;
 import logging.Logger;
@@ -125,6 +126,8 @@ public class PhoneLoginFragment extends Fragment {
         me.companyName = result.companyName;
         Me.put(me);
         EContactApplication.getInstance().onLoginResult(result);
+        // the new session signs in on the IM long link too
+        MessageManager.getInstance().login();
 
         StartActivity.startEntryActivity(null);
         if (getActivity() != null) {

@@ -1,9 +1,14 @@
 package com.galvonex.imsdk.mars.remote;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.util.Pair;
 import android.util.SparseArray;
 
 import com.tencent.mars.app.AppLogic;
+import com.tencent.mars.link.LongLink;
 
 import org.json.JSONObject;
 
@@ -12,11 +17,12 @@ import app.net.callback.SessionCallback;
 import config.ImConfig;
 import marstask.MarsTaskConfig;
 import provider.LoginParams;
+import task.BaseBusinessTask;
 
 /**
- * The app's side of the IM long link. The link itself (the Mars network library in the
- * ":imservice" process) is not part of this build, so the proxy reports no connection until one
- * is made.
+ * The app's side of the IM long link (the Mars network library): it opens a session to the IM
+ * server the config names, signed in with the account and the login's token, and hands what the
+ * link reports to the session callback, the push callbacks and the tasks, on the main thread.
  */
 public final class MarsServiceProxy {
 
@@ -36,6 +42,46 @@ public final class MarsServiceProxy {
     private final SparseArray<JsonCallback> pushCallbacks = new SparseArray<>();
     /** Per task id: how long (ms) the link waits before it may cancel the task. */
     private final SparseArray<Long> cancelDelays = new SparseArray<>();
+    /** The link of the session, null while none is open. */
+    private volatile LongLink link;
+    private int lastTaskId;
+    /** The tasks sent and not yet ended, with who gets their result, by task id. */
+    private final SparseArray<Pair<BaseBusinessTask, JsonCallback>> tasks = new SparseArray<>();
+
+    private final LongLink.Callback linkCallback = new LongLink.Callback() {
+        @Override
+        public void onSession(LongLink from, final int errType, final String result) {
+            report(from, new Runnable() {
+                @Override
+                public void run() {
+                    connected = errType == 0;
+                    if (sessionCallback != null) {
+                        sessionCallback.onOpenSession(errType, result);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onPush(LongLink from, final int cmdId, final JSONObject body) {
+            report(from, new Runnable() {
+                @Override
+                public void run() {
+                    MarsServiceProxy.this.onPush(cmdId, body);
+                }
+            });
+        }
+
+        @Override
+        public void onTaskEnd(LongLink from, final int taskId, final int errType, final JSONObject body) {
+            report(from, new Runnable() {
+                @Override
+                public void run() {
+                    endTask(taskId, errType, body);
+                }
+            });
+        }
+    };
 
     private MarsServiceProxy() {
     }
@@ -84,16 +130,80 @@ public final class MarsServiceProxy {
         }
     }
 
-    /** Asks the link to open a session; without the Mars library none opens. */
-    public void connect() {
+    /** Opens a session (ending the one before); the session callback is told how it went. */
+    public synchronized void connect() {
+        stop();
+        link = LongLink.open(config == null ? null : config.host, config == null ? 0 : config.port,
+                accountInfo.userName, accountInfo.uin, loginParams == null ? null : loginParams.getToken(), linkCallback);
     }
 
     public void disconnect() {
-        connected = false;
+        stop();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         connected = false;
+        if (link != null) {
+            link.close();
+            link = null;
+        }
+    }
+
+    /** Runs what a link reported on the main thread, unless that link was ended since. */
+    private void report(final LongLink from, final Runnable report) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (from == link) {
+                    report.run();
+                }
+            }
+        });
+    }
+
+    /** Sends a ping over the open session. */
+    public synchronized void ping(String reason) {
+        if (link != null) {
+            link.ping(reason);
+        }
+    }
+
+    /** Sends the task over the open session; once it ends, onResult gets a successful task's result. */
+    public synchronized void startTask(BaseBusinessTask task, JsonCallback onResult) {
+        if (link == null || !connected) {
+            return;
+        }
+        int taskId = ++lastTaskId;
+        tasks.put(taskId, Pair.create(task, onResult));
+        try {
+            task.onPreEncode(task.getRequest());
+            task.onTaskStart(taskId);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        link.task(taskId, task.getProperties().getInt("cmdId"), task.getRequest());
+    }
+
+    private void endTask(int taskId, int errType, JSONObject body) {
+        Pair<BaseBusinessTask, JsonCallback> sent;
+        synchronized (this) {
+            sent = tasks.get(taskId);
+            tasks.remove(taskId);
+        }
+        if (sent == null) {
+            return;
+        }
+        try {
+            if (body != null) {
+                sent.first.onPostDecode(body);
+            }
+            sent.first.onTaskEnd(taskId, errType, 0);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        if (errType == 0) {
+            sent.second.onJsonReceived(body);
+        }
     }
 
     /** Lets the task wait delayMs before the link may cancel it; -1 drops the wait. */
@@ -115,10 +225,13 @@ public final class MarsServiceProxy {
     }
 
     /**
-     * Tells the link of an app event (group, code, and optional key, value and data); without the
-     * Mars library it goes nowhere.
+     * Tells the link of an app event (group, code, and optional key and value; no caller hands
+     * data, and the link carries none).
      */
-    public void sendEvent(int group, int code, String key, String value, byte[] data) {
+    public synchronized void sendEvent(int group, int code, String key, String value, byte[] data) {
+        if (link != null) {
+            link.event(group, code, key, value);
+        }
     }
 
     /** Called by the link when a push with the given command id arrives. */

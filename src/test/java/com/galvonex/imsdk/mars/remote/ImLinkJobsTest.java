@@ -1,0 +1,192 @@
+package com.galvonex.imsdk.mars.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.request.JSONRequest;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.yhej.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import ao.MessageManager;
+import app.sync.DataSyncManager;
+import cmd.CmdDispatcher;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The IM long link on the stand-in's IM side: a sign-in opens the session, whose message query,
+ * pings and events reach the server; a message another member sends arrives over it and is stored
+ * in its chat as unread; leaving a group is pushed; a token the IM side does not know, or a sign-in
+ * of the same user elsewhere, signs the user out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImLinkJobsTest {
+
+    private final MarsServiceProxy link = MarsServiceProxy.getInstance();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OpenEndpoint.standIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        // a sign-out by an auth error ends the process 500 ms on and stops the dispatcher: the test keeps both
+        MelvenixApplication.mainHandler.removeCallbacksAndMessages(1);
+        Field stopped = CmdDispatcher.class.getDeclaredField("stopped");
+        stopped.setAccessible(true);
+        stopped.set(CmdDispatcher.getInstance(), false);
+    }
+
+    /** Signs in on the login screen and waits until the IM session is open. */
+    private void signIn() throws Exception {
+        Intent login = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.phone_login_account)).setText("13800000001");
+        ((EditText) screen.findViewById(R.id.phone_login_password)).setText("north-2024");
+        screen.findViewById(R.id.phone_login_submit).performClick();
+        OpenEndpoint.await(link::isConnected);
+        // the session's first message query has ended: QueryTask told the link
+        awaitHeard("event 2/202");
+    }
+
+    private void awaitHeard(String what) throws InterruptedException {
+        OpenEndpoint.await(() -> server.getImSide().heard("u-1001").contains(what));
+    }
+
+    /** Waits for condition while time goes on (pushed syncs are merged for a second). */
+    private static void awaitLater(BooleanSupplier condition) throws InterruptedException {
+        OpenEndpoint.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The kicked-out screen the sign-out opens. */
+    private Intent kickedOut() throws InterruptedException {
+        Intent[] home = new Intent[1];
+        OpenEndpoint.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getBooleanExtra("bad_token_kick_out", false)) {
+                home[0] = next;
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    @Test
+    public void signInOpensASessionThatPingsUntilTheServerDropsIt() throws Exception {
+        signIn();
+        // what MelvenixApplication's heartbeat sends while the link is up
+        MessageManager.getInstance().sendPing("heartbeat");
+        awaitHeard("ping heartbeat");
+
+        server.stop();
+        OpenEndpoint.await(() -> !link.isConnected());
+    }
+
+    @Test
+    public void messageAnotherMemberSendsArrivesOverTheLinkAsUnread() throws Exception {
+        signIn();
+        OpenEndpoint.signIn("13800000002", "south-2024");
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g-2001";
+        item.msgType = 2;
+        item.content = "Samples arrive Tuesday";
+        SendMessageRequest send = new SendMessageRequest();
+        send.setItem(item);
+        NetworkExecutor.execute(send, new SendMessageResponse());
+
+        awaitLater(() -> Cache.loadGroup("g-2001") != null);
+        Group group = Cache.loadGroup("g-2001");
+        assertEquals("Sales Team", group.groupName);
+        assertEquals(1, group.unreadCount);
+        assertEquals("Samples arrive Tuesday", group.lastMsgContent);
+        assertEquals("u-1002", MsgCacheItem.loadMsg("g-2001", group.lastMsgId).fromUserId);
+    }
+
+    @Test
+    public void leavingAGroupIsPushedAsASyncOfTheGroupsLeft() throws Exception {
+        List<String> kinds = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                kinds.add(intent.getStringExtra(DataSyncManager.EXTRA_KIND));
+            }
+        }, new IntentFilter(DataSyncManager.ACTION_SYNC));
+        signIn();
+        NetManager.getInstance().performRequest(
+                new JSONRequest("xuntong/ecLite/convers/group/quit.action", "{\"groupId\":\"g-2002\"}", null));
+        awaitLater(() -> kinds.contains("exitGroup"));
+    }
+
+    @Test
+    public void tokenTheImSideDoesNotKnowSignsTheUserOut() throws Exception {
+        // the app starts with a stored session the server no longer knows
+        UserPrefs.setTokenWithSecret("not-issued", "secret");
+        MessageManager.getInstance().init(app);
+
+        assertEquals("Not signed in", kickedOut().getStringExtra("bad_token_kick_out_error"));
+        assertFalse(link.isConnected());
+        assertFalse(CmdDispatcher.getInstance().canHandle("appSub"));
+    }
+
+    @Test
+    public void signInOfTheSameUserElsewhereKicksTheSessionOut() throws Exception {
+        signIn();
+        String token = NetManager.getInstance()
+                .performRequest(new PasswordLoginRequest("13800000001", "north-2024", null)).getResult().token;
+        String endpoint = server.getImSide().getEndpoint();
+        try (Socket elsewhere = new Socket("127.0.0.1", Integer.parseInt(endpoint.substring(endpoint.indexOf(':') + 1)))) {
+            OutputStream out = elsewhere.getOutputStream();
+            out.write(("{\"type\":\"signIn\",\"token\":\"" + token + "\"}\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+
+            assertEquals("Signed in on another device", kickedOut().getStringExtra("bad_token_kick_out_error"));
+            OpenEndpoint.await(() -> !link.isConnected());
+        }
+    }
+}
