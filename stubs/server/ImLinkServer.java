@@ -15,9 +15,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
@@ -107,7 +110,8 @@ public final class ImLinkServer {
     /** The user left a group: the user's link is told to sync the groups left. */
     void groupLeft(String userId) {
         JsonObject command = command("exitGroup");
-        command.addProperty("lastUpdateTime", String.valueOf(System.currentTimeMillis()));
+        // in the form of the HTTP side's times, which the app compares as strings
+        command.addProperty("lastUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         push(userId, command);
     }
 

@@ -68,6 +68,10 @@ public class ImLinkJobsTest {
     @Before
     public void setUp() throws Exception {
         server = OpenEndpoint.standIn();
+        // a sync an earlier test asked for and never let run would hold back the pushed ones
+        Field syncs = DataSyncManager.class.getDeclaredField("instance");
+        syncs.setAccessible(true);
+        syncs.set(null, null);
     }
 
     @After
