@@ -66,6 +66,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  * The app is pointed at it by the manifest meta-data open_endpoint (http://127.0.0.1:8090, the
  * port main listens on by default; tests start it on a free port and set the meta-data to it).
+ * Its IM side (ImLinkServer, meta-data im_endpoint) runs beside it and is told of sent messages
+ * and left groups.
  */
 public final class StandInServer {
 
@@ -75,6 +77,8 @@ public final class StandInServer {
 
     /** The port of the manifest's open_endpoint. */
     public static final int DEFAULT_PORT = 8090;
+    /** The port of the manifest's im_endpoint, where the IM side listens beside DEFAULT_PORT. */
+    public static final int DEFAULT_IM_PORT = 8091;
 
     /** Error code of a request without a valid token (AuthErrorHandler: errorCode == 2). */
     public static final int ERROR_AUTH = 2;
@@ -240,6 +244,7 @@ public final class StandInServer {
     private final Map<String, Set<String>> mikeApplicants = new HashMap<>();
     private final Map<String, String> roomSharedFile = new HashMap<>();
     private HttpServer http;
+    private ImLinkServer im;
 
     public StandInServer(File dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(
@@ -288,6 +293,9 @@ public final class StandInServer {
      */
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        // the IM long link beside it: on a free port too when port is 0, else on DEFAULT_IM_PORT
+        im = new ImLinkServer(token -> sessions.containsKey(token)
+                ? users.get(sessions.get(token)).get("userId").getAsString() : null).start(port == 0 ? 0 : DEFAULT_IM_PORT);
         exact(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         exact("/docrest/file/uploadfile", this::uploadFile);
@@ -462,6 +470,7 @@ public final class StandInServer {
         });
         on("/xuntong/ecLite/convers/group/quit.action", (params, user) -> {
             member(text(params, "groupId"), user).getAsJsonArray("paticipantIds").remove(user.get("userId"));
+            im.groupLeft(userId(user));
             return JsonNull.INSTANCE;
         });
         on("/xuntong/ecLite/convers/send.action", this::send);
@@ -993,8 +1002,14 @@ public final class StandInServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The IM side (its endpoint, and what the links sent). */
+    public ImLinkServer getImSide() {
+        return im;
+    }
+
     public void stop() {
         http.stop(0);
+        im.stop();
     }
 
     private void login(HttpExchange exchange) throws IOException {
@@ -2676,6 +2691,7 @@ public final class StandInServer {
             message.addProperty("paramJson", text(params, "paramJson"));
         }
         messages.computeIfAbsent(groupId, k -> new JsonArray()).add(message);
+        im.messageSent(groups.get(groupId), message);
         JsonObject result = new JsonObject();
         result.addProperty("groupId", groupId);
         result.add("msgId", message.get("msgId"));
@@ -4070,6 +4086,6 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/users.json");
         StandInServer server = new StandInServer(data).start(port);
-        System.out.println("stand-in server on " + server.getBaseUrl());
+        System.out.println("stand-in server on " + server.getBaseUrl() + ", IM side on " + server.getImSide().getEndpoint());
     }
 }
