@@ -34,6 +34,7 @@ import session.UserSession;
 import model.CustomEmotionData;
 import model.EmotionData;
 import sp.MsgChangeTimeStore;
+import ui.adapter.QuickFuncAdapter;
 import ui.adapter.SessionFuncAdapter;
 import model.AppConfigItem;
 
@@ -207,7 +208,7 @@ public class EmotionPanelView implements View.OnClickListener {
                 adapter = new SessionFuncAdapter(activity, cdd, this);
                 gv.setAdapter(adapter);
             } else {
-                SessionFuncAdapter ai = new SessionFuncAdapter(activity, cdd, this);
+                QuickFuncAdapter ai = new QuickFuncAdapter(activity, cdd, this);
                 gv.setAdapter(ai);
             }
             pageList.add(pageLayout);

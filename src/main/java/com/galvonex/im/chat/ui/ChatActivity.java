@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -2838,7 +2839,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
      * Written to the group and database by saveInputType.
      */
     private int inputType = 1;
-    private Handler initHandler = null;
+    private Handler initHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 跳转手机签到地图打卡
