@@ -122,6 +122,14 @@ public final class StandInServer {
     private final Map<String, JsonArray> pins = new HashMap<>();
     /** Chat records made by mergeMsg: merge id to copies of its messages (with the sender's nickname). */
     private final Map<String, JsonArray> merges = new HashMap<>();
+    /** Per user id: the messages the user marked ({id, groupId, msgId, remind}) and put in the work plan. */
+    private final Map<String, JsonArray> marks = new HashMap<>();
+    private final Map<String, JsonArray> schedules = new HashMap<>();
+    private int nextMarkId = 1;
+    /** Per "userId/chat id": the last message of the chat that msgList handed the user. */
+    private final Map<String, String> readUpTo = new HashMap<>();
+    /** The chat robots ("robots" of the data file), by robotId. */
+    private final Map<String, JsonObject> robots = new HashMap<>();
     /** Join links made for group QR codes so far. */
     private int qrTokens;
     /** Per user id: the groups the user set on top. */
@@ -261,6 +269,9 @@ public final class StandInServer {
         if (data.has("medals")) {
             readLists(data.getAsJsonObject("medals"), medals);
         }
+        for (JsonElement robot : data.has("robots") ? data.getAsJsonArray("robots") : new JsonArray()) {
+            robots.put(robot.getAsJsonObject().get("robotId").getAsString(), robot.getAsJsonObject());
+        }
     }
 
     private static void readLists(JsonObject from, Map<String, JsonArray> into) {
@@ -332,6 +343,7 @@ public final class StandInServer {
         on("/docrest/doc/user/genFiles", this::genFiles);
         on("/docrest/doc/group/listFiles", this::listGroupFiles);
         on("/docrest/doc/group/deleteFiles", this::deleteGroupFiles);
+        on("/docrest/doc/group/moveFiles", this::moveGroupFiles);
         on("/docrest/doc/group/fileInFolder", this::fileInFolder);
         on("/docrest/doc/file/readusers", this::fileReaders);
         on("/docrest/doc/file/downloadInfo", this::downloadInfo);
@@ -405,6 +417,48 @@ public final class StandInServer {
             JsonObject group = member(text(params, "groupId"), user);
             return new JsonPrimitive(group.has("robotIds") ? group.getAsJsonArray("robotIds").size() : 0);
         });
+        // the robots of the asked ids that there are (an unknown id is left out)
+        on("/xuntong/ecLite/convers/robot/queryRobots.action", (params, user) -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement id : params.has("robotIds") ? params.getAsJsonArray("robotIds") : new JsonArray()) {
+                if (robots.containsKey(id.getAsString())) {
+                    found.add(robots.get(id.getAsString()));
+                }
+            }
+            return found;
+        });
+        // robots whose names hold robotName, one page (pageIndex from 1, pageRows) of search hits
+        on("/openaccess/robot/search", (params, user) -> {
+            List<JsonElement> hits = new ArrayList<>();
+            for (JsonObject robot : robots.values()) {
+                if (robot.get("robotName").getAsString().toLowerCase(Locale.ROOT)
+                        .contains(String.valueOf(text(params, "robotName")).toLowerCase(Locale.ROOT))) {
+                    JsonObject hit = new JsonObject();
+                    hit.add("robotSearchBean", robot);
+                    hits.add(hit);
+                }
+            }
+            JsonArray list = new JsonArray();
+            JsonObject result = new JsonObject();
+            result.addProperty("hasMore", page(hits, number(params, "pageIndex"), number(params, "pageRows"), list));
+            result.add("list", list);
+            return result;
+        });
+        on("/xuntong/ecLite/convers/group/updateGroupName.action", this::renameGroup);
+        on("/xuntong/ecLite/convers/group/customFold.action", this::customFold);
+        // the group's dynamics (announcements, workflows; "dynamics" of the data file) created after updateTime
+        on("/xuntong/ecLite/convers/group/getGroupDynamics.action", (params, user) -> {
+            JsonObject group = member(text(params, "groupId"), user);
+            JsonArray dynamics = new JsonArray();
+            for (JsonElement dynamic : group.has("dynamics") ? group.getAsJsonArray("dynamics") : new JsonArray()) {
+                if (dynamic.getAsJsonObject().get("createTime").getAsLong() > params.get("updateTime").getAsLong()) {
+                    dynamics.add(dynamic);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("dynamics", dynamics);
+            return result;
+        });
         on("/xuntong/ecLite/convers/group/clearMsg.action", (params, user) -> {
             member(text(params, "groupId"), user);
             messages.remove(text(params, "groupId"));
@@ -415,6 +469,18 @@ public final class StandInServer {
             return JsonNull.INSTANCE;
         });
         on("/xuntong/ecLite/convers/send.action", this::send);
+        on("/xuntong/ecLite/convers/sendFile.action", this::sendFile);
+        on("/xuntong/ecLite/convers/v2/msgList.action", this::msgList);
+        on("/xuntong/ecLite/convers/public/hasUnread.action", this::hasUnread);
+        // Changes of a message (edit, quick expressions, solitaire), kept on the message under "chg"
+        // and read back by queryMsgChgDetails; marks and the work plan, per user.
+        on("/xuntong/ecLite/convers/chg/msgEdit.action", this::editMessage);
+        on("/xuntong/ecLite/convers/chg/setQuickExpr.action", this::setQuickExpr);
+        on("/xuntong/ecLite/convers/chg/solitaire.action", this::addSolitaire);
+        on("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action", this::msgChanges);
+        on("/xuntong/ecLite/convers/mark/add.action", this::addMark);
+        on("/xuntong/ecLite/convers/mark/delete.action", this::deleteMark);
+        on("/xuntong/ecLite/convers/msgToSchedule.action", this::toSchedule);
         on("/xuntong/ecLite/convers/mergeMsg.action", this::mergeMessages);
         on("/xuntong/ecLite/convers/getMergeMsg.action", this::mergedMessages);
         on("/xuntong/ecLite/convers/markVoiceRead.action", this::markVoiceRead);
@@ -1903,6 +1969,37 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
+    /**
+     * Moves files of a group into its folder folderId ("0", the top, or an item of the group
+     * other than the files); only their owner or a group manager may.
+     */
+    private JsonElement moveGroupFiles(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        JsonObject group = member(groupId, user);
+        String folderId = text(params, "folderId");
+        JsonArray fileIds = params.getAsJsonArray("fileIds");
+        List<JsonObject> moving = new ArrayList<>();
+        boolean folderFound = "0".equals(folderId);
+        for (JsonElement file : groupFiles.computeIfAbsent(groupId, k -> new JsonArray())) {
+            JsonObject f = file.getAsJsonObject();
+            if (fileIds.contains(f.get("fileId"))) {
+                if (!group.getAsJsonArray("managerIds").contains(user.get("userId")) && !f.get("ownerId").equals(user.get("userId"))) {
+                    throw new Refused(403, "Only the file's owner or a group manager may move it");
+                }
+                moving.add(f);
+            } else {
+                folderFound |= f.get("fileId").getAsString().equals(folderId);
+            }
+        }
+        if (!folderFound || moving.size() < fileIds.size()) {
+            throw new Refused(ERROR_NOT_FOUND, folderFound ? "No such file" : "No such folder");
+        }
+        for (JsonObject file : moving) {
+            file.addProperty("folderId", folderId);
+        }
+        return JsonNull.INSTANCE;
+    }
+
     /** The file-security setting named key, with its value ("" when the server has none). */
     private JsonElement fileSafeConfig(JsonObject params, JsonObject user) {
         String key = text(params, "key");
@@ -2278,6 +2375,36 @@ public final class StandInServer {
         return JsonNull.INSTANCE;
     }
 
+    /**
+     * Renames a group of the user (groupName, not blank); when its param says onlyManagerCanEdit,
+     * only a manager may. groupInfo and the group searches show the new name.
+     */
+    private JsonElement renameGroup(JsonObject params, JsonObject user) throws Refused {
+        JsonObject group = member(text(params, "groupId"), user);
+        String name = text(params, "groupName");
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(400, "The group name is empty");
+        }
+        if (group.has("param") && group.getAsJsonObject("param").has("onlyManagerCanEdit")
+                && group.getAsJsonObject("param").get("onlyManagerCanEdit").getAsBoolean()
+                && !group.getAsJsonArray("managerIds").contains(user.get("userId"))) {
+            throw new Refused(403, "Only a manager may rename this group");
+        }
+        group.addProperty("groupName", name);
+        return group;
+    }
+
+    /** Folds (value 1) or unfolds (2) a group of the user in the user's list; kept with its status values. */
+    private JsonElement customFold(JsonObject params, JsonObject user) throws Refused {
+        String groupId = text(params, "groupId");
+        member(groupId, user);
+        if (number(params, "value") != 1 && number(params, "value") != 2) {
+            throw new Refused(400, "value is 1 (fold) or 2 (unfold)");
+        }
+        groupStatus.computeIfAbsent(userId(user) + "/" + groupId, k -> new JsonObject()).addProperty("fold", number(params, "value"));
+        return JsonNull.INSTANCE;
+    }
+
     /** Stores a message of the user in a group; answers its group, id and send time. */
     private JsonElement send(JsonObject params, JsonObject user) throws Refused {
         String groupId = text(params, "groupId");
@@ -2291,8 +2418,10 @@ public final class StandInServer {
                 .format(new Date()));
         message.addProperty("msgType", params.has("msgType") ? number(params, "msgType") : 2);
         message.addProperty("content", text(params, "content") == null ? "" : text(params, "content"));
-        if (params.has("paramJson")) {
-            message.addProperty("paramJson", text(params, "paramJson"));
+        // the app's SendMessageRequest posts it as "param"
+        String param = params.has("paramJson") ? text(params, "paramJson") : text(params, "param");
+        if (param != null) {
+            message.addProperty("paramJson", param);
         }
         messages.computeIfAbsent(groupId, k -> new JsonArray()).add(message);
         JsonObject result = new JsonObject();
@@ -2300,6 +2429,254 @@ public final class StandInServer {
         result.add("msgId", message.get("msgId"));
         result.add("sendTime", message.get("sendTime"));
         return result;
+    }
+
+    /**
+     * Stores a message with its file (fileName, Base64 "file"), which the download path then
+     * serves; the param gains the file's fileId, name and size. Answers as send.
+     */
+    private JsonElement sendFile(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(String.valueOf(text(params, "file")));
+        } catch (IllegalArgumentException e) {
+            throw new Refused(400, "No file");
+        }
+        String fileId = "f-up-" + nextFileId++;
+        uploadedBytes.put(fileId, bytes);
+        String given = text(params, "param");
+        JsonObject param = given != null && given.startsWith("{") ? JsonParser.parseString(given).getAsJsonObject() : new JsonObject();
+        param.addProperty("fileId", fileId);
+        param.addProperty("name", text(params, "fileName"));
+        param.addProperty("size", bytes.length);
+        params.addProperty("paramJson", param.toString());
+        return send(params, user);
+    }
+
+    /**
+     * One page of the messages of a group of the user (groupId) or of a public account
+     * (publicId), oldest first, each as the user sees it (direction 1 for the user's own, the
+     * sender's nickname): "count" of them (20 when none is asked) in direction "type" from msgId:
+     * "old" those before it, "new" those after it (the newest without msgId), "newest" the
+     * newest, "middle" those around it. "more": older ones are left for "old", newer ones for
+     * "new" and "middle", and for "newest" messages between msgId and the page.
+     */
+    private JsonElement msgList(JsonObject params, JsonObject user) throws Refused {
+        String chatId = params.has("publicId") ? text(params, "publicId") : text(params, "groupId");
+        if (!params.has("publicId")) {
+            member(chatId, user);
+        }
+        JsonArray all = messages.computeIfAbsent(chatId, k -> new JsonArray());
+        String msgId = text(params, "msgId");
+        JsonObject anchor = msgId == null || msgId.isEmpty() ? null : message(chatId, msgId);
+        if (anchor == null && msgId != null && !msgId.isEmpty()) {
+            throw new Refused(ERROR_NOT_FOUND, "No such message");
+        }
+        int at = anchor == null ? all.size() : indexOf(all, anchor);
+        int count = number(params, "count") > 0 ? number(params, "count") : 20;
+        String type = String.valueOf(text(params, "type"));
+        int from;
+        int to;
+        boolean more;
+        if ("old".equals(type)) {
+            to = at;
+            from = Math.max(0, to - count);
+            more = from > 0;
+        } else if ("new".equals(type) && anchor != null) {
+            from = at + 1;
+            to = Math.min(all.size(), from + count);
+            more = to < all.size();
+        } else if ("new".equals(type) || "newest".equals(type)) {
+            to = all.size();
+            from = Math.max(0, to - count);
+            more = "newest".equals(type) && from > (anchor == null ? 0 : at + 1);
+        } else if ("middle".equals(type) && anchor != null) {
+            from = Math.max(0, at - count / 2);
+            to = Math.min(all.size(), from + count);
+            more = to < all.size();
+        } else {
+            throw new Refused(400, "Unknown page type " + type);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject message = all.get(i).getAsJsonObject().deepCopy();
+            JsonObject sender = person(message.get("fromUserId").getAsString());
+            message.addProperty("direction", message.get("fromUserId").equals(user.get("userId")) ? 1 : 0);
+            message.addProperty("nickname", sender == null ? "" : sender.get("name").getAsString());
+            list.add(message);
+        }
+        if (to == all.size() && to > 0) {
+            readUpTo.put(userId(user) + "/" + chatId, all.get(to - 1).getAsJsonObject().get("msgId").getAsString());
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("more", more);
+        return page;
+    }
+
+    /** Whether the public account has messages of others after the last one msgList handed the user. */
+    private JsonElement hasUnread(JsonObject params, JsonObject user) {
+        String publicId = text(params, "publicId");
+        JsonArray all = messages.getOrDefault(publicId, new JsonArray());
+        JsonObject read = message(publicId, readUpTo.get(userId(user) + "/" + publicId));
+        for (int i = read == null ? 0 : indexOf(all, read) + 1; i < all.size(); i++) {
+            if (!all.get(i).getAsJsonObject().get("fromUserId").equals(user.get("userId"))) {
+                return new JsonPrimitive(true);
+            }
+        }
+        return new JsonPrimitive(false);
+    }
+
+    /** The message msgId of a group of the user; refused when there is none. */
+    private JsonObject groupMessage(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        JsonObject message = message(text(params, "groupId"), text(params, "msgId"));
+        if (message == null) {
+            throw new Refused(ERROR_NOT_FOUND, "No such message");
+        }
+        return message;
+    }
+
+    /** Sets the change dataKey of message to data, now; queryMsgChgDetails hands it on. */
+    private static void change(JsonObject message, String dataKey, JsonElement data) {
+        if (!message.has("chg")) {
+            message.add("chg", new JsonObject());
+        }
+        message.getAsJsonObject("chg").add(dataKey, data);
+        message.addProperty("chgTime", System.currentTimeMillis());
+    }
+
+    /** Its sender changes a message's text to "cont" (and its marked passages to paramDesc). */
+    private JsonElement editMessage(JsonObject params, JsonObject user) throws Refused {
+        JsonObject message = groupMessage(params, user);
+        if (!message.get("fromUserId").equals(user.get("userId"))) {
+            throw new Refused(403, "Only the sender may edit a message");
+        }
+        message.addProperty("content", String.valueOf(text(params, "cont")));
+        JsonObject edit = new JsonObject();
+        edit.add("cont", message.get("content"));
+        if (params.has("paramDesc")) {
+            edit.addProperty("msgParamDesc", params.get("paramDesc").toString());
+        }
+        change(message, "msgEdit", edit);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Adds ("add") or takes back ("del") the user's quick expression expr on a message. */
+    private JsonElement setQuickExpr(JsonObject params, JsonObject user) throws Refused {
+        JsonObject message = groupMessage(params, user);
+        String expr = text(params, "expr");
+        if (expr == null || expr.isEmpty()) {
+            throw new Refused(400, "No expression");
+        }
+        JsonObject mine = new JsonObject();
+        mine.addProperty("expr", expr);
+        mine.add("personId", user.get("userId"));
+        JsonObject chg = message.has("chg") ? message.getAsJsonObject("chg") : new JsonObject();
+        JsonArray exprs = chg.has("quickExpr") ? chg.getAsJsonArray("quickExpr") : new JsonArray();
+        exprs.remove(mine);
+        if ("add".equals(text(params, "action"))) {
+            exprs.add(mine);
+        }
+        change(message, "quickExpr", exprs);
+        return exprs;
+    }
+
+    /** Adds the user's entry ("conts") to a solitaire message; answers all entries as lastNData. */
+    private JsonElement addSolitaire(JsonObject params, JsonObject user) throws Refused {
+        JsonObject message = groupMessage(params, user);
+        JsonArray conts = params.has("conts") ? params.getAsJsonArray("conts") : new JsonArray();
+        if (conts.size() == 0 || conts.get(0).getAsString().trim().isEmpty()) {
+            throw new Refused(1900001, "Write something to add");
+        }
+        JsonObject chg = message.has("chg") ? message.getAsJsonObject("chg") : new JsonObject();
+        JsonArray entries = chg.has("solitaire") ? chg.getAsJsonArray("solitaire") : new JsonArray();
+        for (JsonElement cont : conts) {
+            JsonObject entry = new JsonObject();
+            entry.add("personId", user.get("userId"));
+            entry.add("cont", cont);
+            entries.add(entry);
+        }
+        change(message, "solitaire", entries);
+        JsonObject result = new JsonObject();
+        result.add("lastNData", entries);
+        return result;
+    }
+
+    /**
+     * The messages of a group of the user changed after startTime, each with all its changes
+     * ({dataKey, data}), and msgChgUpdateTime, the time of the latest change (startTime when none).
+     */
+    private JsonElement msgChanges(JsonObject params, JsonObject user) throws Refused {
+        member(text(params, "groupId"), user);
+        long since = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+        long latest = since;
+        JsonObject changed = new JsonObject();
+        for (JsonElement element : messages.computeIfAbsent(text(params, "groupId"), k -> new JsonArray())) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.has("chgTime") && message.get("chgTime").getAsLong() > since) {
+                latest = Math.max(latest, message.get("chgTime").getAsLong());
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonElement> chg : message.getAsJsonObject("chg").entrySet()) {
+                    JsonObject value = new JsonObject();
+                    value.addProperty("dataKey", chg.getKey());
+                    value.add("data", chg.getValue());
+                    list.add(value);
+                }
+                changed.add(message.get("msgId").getAsString(), list);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("msgChgUpdateTime", latest);
+        result.add("msgChgData", changed);
+        return result;
+    }
+
+    /** Marks a message of a group of the user for later (once); answers the mark. */
+    private JsonElement addMark(JsonObject params, JsonObject user) throws Refused {
+        JsonObject message = groupMessage(params, user);
+        JsonArray own = marks.computeIfAbsent(userId(user), k -> new JsonArray());
+        for (JsonElement mark : own) {
+            if (mark.getAsJsonObject().get("msgId").equals(message.get("msgId"))) {
+                throw new Refused(400, "The message is marked already");
+            }
+        }
+        JsonObject mark = new JsonObject();
+        mark.addProperty("id", "mk-" + nextMarkId++);
+        mark.add("groupId", message.get("groupId"));
+        mark.add("msgId", message.get("msgId"));
+        mark.addProperty("remind", params.has("remind") && params.get("remind").getAsBoolean());
+        own.add(mark);
+        return mark;
+    }
+
+    /** Deletes the user's mark "id". */
+    private JsonElement deleteMark(JsonObject params, JsonObject user) throws Refused {
+        JsonArray own = marks.computeIfAbsent(userId(user), k -> new JsonArray());
+        for (JsonElement mark : own) {
+            if (mark.getAsJsonObject().get("id").getAsString().equals(text(params, "id"))) {
+                own.remove(mark);
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Refused(ERROR_NOT_FOUND, "No such mark");
+    }
+
+    /** Puts a message of a group of the user into the user's work plan (once); answers the plan item. */
+    private JsonElement toSchedule(JsonObject params, JsonObject user) throws Refused {
+        JsonObject message = groupMessage(params, user);
+        JsonArray own = schedules.computeIfAbsent(userId(user), k -> new JsonArray());
+        for (JsonElement item : own) {
+            if (item.getAsJsonObject().get("msgId").equals(message.get("msgId"))) {
+                throw new Refused(400, "The message is in your work plan already");
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.add("msgId", message.get("msgId"));
+        item.add("title", message.get("content"));
+        own.add(item);
+        return item;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.galvonex.search.other.model.remote;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.search.entity.SearchInfo;
@@ -12,8 +11,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import searchinfo.SearchInfoFactory;
 
 /**
  * Searches chat robots by name.
@@ -40,18 +37,16 @@ public class SearchRobotRequest extends PureJSONRequest<SearchRobotRequest.Robot
         return new Gson().fromJson(result, RobotResult.class);
     }
 
-    /** One page of accounts found. */
+    /** One page of robots found, each a search result with its robotSearchBean. */
     public static class RobotResult {
-        public List<PersonDetail> list;
+        public List<SearchInfo> list;
         public boolean hasMore;
 
-        /** The accounts as search results of type 440. */
+        /** The robots as search results of type 440. */
         public List<SearchInfo> transformToSearchInfo() {
-            List<SearchInfo> infos = new ArrayList<>();
-            if (list != null) {
-                for (PersonDetail person : list) {
-                    infos.add(SearchInfoFactory.create(person, 440));
-                }
+            List<SearchInfo> infos = list == null ? new ArrayList<SearchInfo>() : list;
+            for (SearchInfo info : infos) {
+                info.searchType = 440;
             }
             return infos;
         }
