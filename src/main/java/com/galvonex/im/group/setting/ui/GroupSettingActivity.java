@@ -39,7 +39,7 @@ public class GroupSettingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (!layout.avatarPicker.onActivityResult(requestCode, resultCode, data)) {
-            presenter.onActivityResult(requestCode);
+            presenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
@@ -23,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cache.GroupClassifyCache;
+import db.ToastUtils;
 import logging.Logger;
 import navigation.ChatNavigator;
 
@@ -34,6 +36,7 @@ import navigation.ChatNavigator;
 public class GroupSettingPresenter {
 
     static final int REQUEST_CLASSIFY = 110;
+    static final int REQUEST_GROUP_NAME = 111;
     static final int REQUEST_NICKNAME = 112;
 
     private final GroupSettingActivity activity;
@@ -118,7 +121,36 @@ public class GroupSettingPresenter {
     public void editGroupName() {
         Intent intent = new Intent(activity, ChatSettingGroupNameModifyActivity.class);
         intent.putExtra("groupname", group.groupName);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_GROUP_NAME);
+    }
+
+    /**
+     * Renames the group on the server; on success the stored group takes the name and the chat
+     * is told to reload it.
+     */
+    private void renameGroup(final String name) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("groupId", group.groupId);
+            json.put("groupName", name);
+        } catch (JSONException e) {
+            // string values cannot fail
+        }
+        NetManager.getInstance().sendRequest(new JSONRequest("xuntong/ecLite/convers/group/updateGroupName.action",
+                json.toString(), new Response.ResponseCallback<String>() {
+            @Override
+            protected void onSuccess(String result) {
+                group.groupName = name;
+                GroupCacheItem.insertOrUpdate(group);
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("groupId", group.groupId));
+                layout.refreshTitle();
+            }
+
+            @Override
+            protected void onError(NetworkException exception) {
+                ToastUtils.showToast(activity, exception.getErrorMessage());
+            }
+        }));
     }
 
     public void openQrCode() {
@@ -197,9 +229,11 @@ public class GroupSettingPresenter {
         return json.toString();
     }
 
-    /** Redraws the rows a closed screen may have changed. */
-    void onActivityResult(int requestCode) {
-        if (requestCode == REQUEST_CLASSIFY || requestCode == REQUEST_NICKNAME) {
+    /** Renames the group to the name the name screen returns; redraws the rows a closed screen may have changed. */
+    void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_GROUP_NAME && resultCode == Activity.RESULT_OK && data != null) {
+            renameGroup(data.getStringExtra("groupname"));
+        } else if (requestCode == REQUEST_CLASSIFY || requestCode == REQUEST_NICKNAME) {
             layout.refreshAll();
         }
     }

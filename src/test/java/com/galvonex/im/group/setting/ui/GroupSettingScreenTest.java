@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.chatfile.ui.GroupFileMainActivity;
 import com.galvonex.im.pin.PinActivity;
 import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
+import com.google.gson.JsonParser;
 import com.yhej.yzj.R;
 
 import org.junit.After;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -33,8 +40,9 @@ import testing.OpenEndpoint;
 
 /**
  * The group settings screen as the chat opens it: its switches go through the server and the
- * model, its search row opens the group's pictures and pins, leaving the group takes the user out
- * on the server; a group that is not stored closes the screen.
+ * model, its search row opens the group's pictures and pins, a new name from the name screen is
+ * kept on the server, leaving the group takes the user out on the server; a group that is not
+ * stored closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingScreenTest {
@@ -111,6 +119,55 @@ public class GroupSettingScreenTest {
         assertEquals("You left the group", ShadowToast.getTextOfLatestToast());
         assertFalse(net.performRequest(new JSONRequest("xuntong/ecLite/convers/group/quit.action",
                 "{\"groupId\":\"g-2001\"}", null)).isSuccess());
+    }
+
+    /** The name screen the group name row starts for its result, with name typed in and saved. */
+    private static ChatSettingGroupNameModifyActivity rename(GroupSettingActivity activity, String name) {
+        activity.findViewById(R.id.ll_group_name).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChatSettingGroupNameModifyActivity editor = Robolectric.buildActivity(ChatSettingGroupNameModifyActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.group_name_editor)).setText(name);
+        ViewGroup bar = editor.findViewById(R.id.titlebar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof TextView
+                    && editor.getString(R.string.ext_523).contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        if (editor.isFinishing()) {
+            shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        }
+        return editor;
+    }
+
+    private String serverName() {
+        return JsonParser.parseString(net.performRequest(new JSONRequest("xuntong/ecLite/convers/group/groupInfo.action",
+                "{\"groupId\":\"g-2001\"}", null)).getResult()).getAsJsonObject().get("groupName").getAsString();
+    }
+
+    @Test
+    public void groupRenamedOnItsNameScreenKeepsTheNameOnTheServer() throws Exception {
+        GroupSettingActivity activity = open("g-2001");
+        rename(activity, "Trade Fair Team");
+        TextView name = activity.findViewById(R.id.tv_group_name);
+        OpenEndpoint.await(() -> "Trade Fair Team".contentEquals(name.getText()));
+        assertEquals("Trade Fair Team", serverName());
+        assertEquals("Trade Fair Team", Cache.loadGroup("g-2001").groupName);
+        // the chat reloads its group
+        assertEquals("g-2001", shadowOf(activity).getResultIntent().getStringExtra("groupId"));
+    }
+
+    @Test
+    public void emptyNameIsRefusedByTheNameScreenAndTheServer() throws Exception {
+        GroupSettingActivity activity = open("g-2001");
+        ChatSettingGroupNameModifyActivity editor = rename(activity, "  ");
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.ext_524),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Response<String> refused = net.performRequest(new JSONRequest("xuntong/ecLite/convers/group/updateGroupName.action",
+                "{\"groupId\":\"g-2001\",\"groupName\":\" \"}", null));
+        assertEquals("The group name is empty", refused.getError().getErrorMessage());
+        assertEquals("Sales Team", serverName());
     }
 
     @Test
