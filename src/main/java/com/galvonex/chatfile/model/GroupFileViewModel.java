@@ -13,6 +13,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.yhej.yzj.R;
 import com.galvonex.chatfile.data.DeleteGroupFilesRequest;
 import com.galvonex.chatfile.data.GroupFileListRequest;
+import com.galvonex.chatfile.ui.FolderDetailActivity;
+import com.melvenix.android.config.ShareFileConfig;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import db.ActivityIntentTools;
 import db.ToastUtils;
 import logging.Logger;
 
@@ -213,8 +216,8 @@ public class GroupFileViewModel extends ViewModel {
         }
 
         /**
-         * Moving needs the target-folder screen (FolderDetailActivity in pick mode), which is not
-         * in the build; only the permission rule of delete is applied here.
+         * Under the rule of delete, the folder screen picks the folder the files move to, from
+         * the group's top folder; its result (request 104) ends the multi-select.
          */
         public void moveFiles(Activity activity, String groupId, boolean isAdmin, List<KdFileInfo> files) {
             if (files == null) {
@@ -224,14 +227,23 @@ public class GroupFileViewModel extends ViewModel {
                 ToastUtils.show(activity, R.string.gf_tip_move_only_own);
                 return;
             }
-            Logger.warning(TAG, "moving " + files.size() + " files of " + groupId + " needs the folder picker");
+            ArrayList<String> fileIds = new ArrayList<>();
+            for (KdFileInfo file : files) {
+                fileIds.add(file.getFileId());
+            }
+            FolderDetailActivity.startForMove(activity, "0", isAdmin, activity.getString(R.string.root_foler), groupId, fileIds, 104);
         }
 
         /**
-         * Forwarding needs the forward screen (ActivityIntentTools), which is not in the build.
+         * Each file goes as its own message to the chat the forward screen picks; external
+         * chats are offered when all are the app's own files.
          */
         public void forwardFiles(Activity activity, List<KdFileInfo> files) {
-            Logger.warning(TAG, "forwarding " + files.size() + " files needs the forward screen");
+            boolean own = true;
+            for (KdFileInfo file : files) {
+                own &= ShareFileConfig.getDocFileType(file) == ShareFileConfig.TYPE_YZJ;
+            }
+            ActivityIntentTools.forwardFiles(activity, files, own, true);
         }
 
         private static boolean allMine(List<KdFileInfo> files) {
