@@ -26,6 +26,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
 import com.galvonex.im.chat.adapter.viewholder.TextMsgHolder;
 import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.entity.TracelessMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.view.CusRecyclerView;
 import com.galvonex.utils.DateTimeFormatUtils;
@@ -48,6 +49,8 @@ import app.chat.view.FileMsgItemHolder;
 import app.chat.view.TimeTipHolder;
 import app.chatinfo.ChatGroupInfo;
 import chat.ChatUserInfo;
+import chat.message.ChatComponents;
+import chat.message.TracelessMsgHandler;
 import chat.message.MessageListener;
 import db.ActivityIntentTools;
 import executor.AsyncExecutors;
@@ -113,6 +116,7 @@ public class ChatMessageList {
     /** Message to show once it is in the list, and how many fetched rows a jump may add. */
     private String jumpTargetId;
     private int jumpCount = Integer.MAX_VALUE;
+    private TracelessMsgHandler traceless;
 
     public ChatMessageList(Activity activity) {
         this.activity = activity;
@@ -140,6 +144,11 @@ public class ChatMessageList {
         };
         jumpTargetId = targetMsgId;
         headerSize = 1;
+        ChatComponents components = new ChatComponents();
+        components.activity = activity;
+        components.chatList = this;
+        components.group = group;
+        traceless = new TracelessMsgHandler(components);
         adapter = new MsgAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -1017,6 +1026,9 @@ public class ChatMessageList {
                     presenter.toggle(item);
                 }
             } : null);
+            // a traceless message (type 14) is read while it is held
+            content.setOnTouchListener(item.msgType == 14 ? (v, event) ->
+                    traceless.touchListener.onTouch(v, event, new TracelessMsgEntity(item)) : null);
             Integer progress = progressMap.get(item.msgId);
             if (item.status == 5) {
                 state.setVisibility(View.VISIBLE);

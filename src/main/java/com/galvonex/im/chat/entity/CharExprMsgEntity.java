@@ -5,7 +5,7 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 /**
  * 字符表情消息：正文就是表情文字（content），按文字消息编辑时换成 TextMsgEntity
  */
-public class CharExprMsgEntity extends RecMessageItem {
+public class CharExprMsgEntity extends TextMsgEntity {
 
     public CharExprMsgEntity() {
     }

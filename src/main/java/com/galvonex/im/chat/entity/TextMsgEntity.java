@@ -38,15 +38,10 @@ public class TextMsgEntity extends RecMessageItem {
     public TextMsgEntity() {
     }
 
-    /** The text message item, with the fields of its param JSON read. */
+    /** The text message item, with the fields of its param JSON read; an edited one stays edited. */
     public TextMsgEntity(RecMessageItem item) {
-        msgId = item.msgId;
-        groupId = item.groupId;
-        msgType = item.msgType;
-        content = item.content;
-        paramJson = item.paramJson;
-        fromUserId = item.fromUserId;
-        sendTime = item.sendTime;
+        super(item);
+        msgIsEdited = item instanceof TextMsgEntity && ((TextMsgEntity) item).msgIsEdited;
         if (!TextUtils.isEmpty(paramJson)) {
             try {
                 JSONObject param = new JSONObject(paramJson);

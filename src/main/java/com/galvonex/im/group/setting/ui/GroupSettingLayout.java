@@ -873,6 +873,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                         announcementEmptyView.setVisibility(View.GONE);
                         announcementTitleView.setText(bean.getTitle());
                         announcementContentView.setText(bean.getContent());
+                        latestAnnouncement = new AnnouncementEntity(bean.getSourceId(), bean.getTitle(), bean.getContent());
                     }
                 }
             });
