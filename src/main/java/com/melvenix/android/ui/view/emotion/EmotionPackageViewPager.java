@@ -6,15 +6,16 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.melvenix.android.ui.view.emotion.adapter.EmotionPackageAdapter;
+
 import listeners.EmotionItemClickListener;
+import model.EmotionData;
 
 /**
- * The pages of emotion packages in the chat panel; the pages report taps to the item click
- * listener.
+ * The pages of emotion packages in the chat panel, and the pages of one package inside them.
  */
 public class EmotionPackageViewPager extends ViewPager {
 
-    private EmotionItemClickListener itemClickListener;
     private boolean noScroll;
 
     public EmotionPackageViewPager(Context context) {
@@ -25,8 +26,17 @@ public class EmotionPackageViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * The chat panel's pager: its pages become the emotion packages (the user's own emotions
+     * first), whose taps go to itemClickListener with the emotion as EmotionData (its image as
+     * value and path).
+     */
     public void setItemClickListener(EmotionItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+        EmotionPackageAdapter adapter = new EmotionPackageAdapter(getContext());
+        adapter.setHasHeader(true);
+        adapter.setItemClickListener((view, type, position, emotion) -> itemClickListener.onItemClick(view, type, position,
+                new EmotionData(type, emotion.getImage(), emotion.getImage(), emotion.getName())));
+        setAdapter(adapter);
     }
 
     /** While noScroll is set (an emotion preview is open), swipes do not turn the page. */

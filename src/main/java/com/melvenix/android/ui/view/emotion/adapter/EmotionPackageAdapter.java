@@ -65,6 +65,15 @@ public class EmotionPackageAdapter extends PagerAdapter {
     }
 
 
+    /** With a header, the first page shows the user's own emotions. */
+    public void setHasHeader(boolean hasHeader) {
+        this.hasHeader = hasHeader;
+    }
+
+    public void setItemClickListener(EmotionItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     private void observePackages(PackageViewHolder holder) {
         observer = new PackageObserver(holder);
         // context must be a LifecycleOwner for this cast. Only one observer is tracked at a time,

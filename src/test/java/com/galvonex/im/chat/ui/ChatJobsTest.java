@@ -1,0 +1,215 @@
+package com.galvonex.im.chat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.chatfile.ui.GroupFileMainActivity;
+import com.galvonex.chatfile.ui.TabCommonFilePage;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.JSONRequest;
+import com.yhej.yzj.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.AppContext;
+import msglist.MsgListResponse;
+import remote.MsgRemoteManager;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The chat screen on the stand-in server: its messages come in pages, a tapped emotion is sent,
+ * a group file is forwarded to another chat; and the message list's paging rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OpenEndpoint.standIn();
+    }
+
+    @After
+    public void tearDown() {
+        OpenEndpoint.signOut();
+        server.stop();
+    }
+
+    private static NetManager signIn(String account, String password, String userId) {
+        NetManager net = OpenEndpoint.signIn(account, password);
+        Me.get().id = userId;
+        Me.get().userId = userId;
+        for (String[] group : new String[][]{{"g-2001", "Sales Team"}, {"g-2002", "Engineering"}}) {
+            Group g = new Group();
+            g.groupId = group[0];
+            g.groupName = group[1];
+            g.groupType = Group.TYPE_MULTI;
+            GroupCacheItem.insertOrUpdate(g);
+        }
+        return net;
+    }
+
+    private static ChatActivity openChat(String groupId) {
+        Intent intent = new Intent().putExtra("groupId", groupId);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** The messages of groupId as msgList answers the signed-in user, newest page of 100. */
+    private static List<RecMessageItem> page(String groupId, String msgId, String type, AtomicReference<Response<MsgListResponse>> answer)
+            throws InterruptedException {
+        answer.set(null);
+        MsgRemoteManager.getInstance().requestMsgList(groupId, null, 1, msgId, type, 100, answer::set);
+        OpenEndpoint.await(() -> answer.get() != null);
+        return answer.get().isSuccess() ? answer.get().getResult().messageList : null;
+    }
+
+    @Test
+    public void openedChatShowsTheNewestPageThenOlderOnesAsTheListIsScrolledUp() throws Exception {
+        NetManager lin = signIn("13800000001", "north-2024", "u-1001");
+        for (int i = 1; i <= 25; i++) {
+            assertTrue(lin.performRequest(new JSONRequest("xuntong/ecLite/convers/send.action",
+                    "{\"groupId\":\"g-2001\",\"msgType\":2,\"content\":\"Update " + i + "\"}", null)).isSuccess());
+        }
+        signIn("13800000002", "south-2024", "u-1002");
+
+        ChatActivity chat = openChat("g-2001");
+        List<RecMessageItem> shown = chat.messageAdapter.messages;
+        OpenEndpoint.await(() -> shown.size() == 20);
+        assertEquals("Update 6", shown.get(0).content);
+        assertEquals("Update 25", shown.get(19).content);
+        assertEquals("Lin Wei", shown.get(19).nickname);
+        assertTrue(shown.get(19).isLeftShow());
+
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        list.scrollBy(0, -100_000);
+        OpenEndpoint.await(() -> shown.size() == 28);
+        assertEquals("Kick-off on Monday at nine", shown.get(0).content);
+        assertEquals("Update 1", shown.get(3).content);
+    }
+
+    @Test
+    public void pagesEndWithTheChatAndAnUnknownMessageIsRefused() throws Exception {
+        signIn("13800000002", "south-2024", "u-1002");
+        AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
+        assertEquals(3, page("g-2001", "", "new", answer).size());
+        assertTrue(page("g-2001", "m-2001-1", "old", answer).isEmpty());
+        assertFalse(answer.get().getResult().hasMore);
+        assertTrue(page("g-2001", "m-2001-3", "new", answer).isEmpty());
+        assertEquals(2, page("g-2001", "m-2001-3", "old", answer).size());
+
+        assertEquals(null, page("g-2001", "m-none", "old", answer));
+        assertEquals("No such message", answer.get().getError().getErrorMessage());
+        // Chen Jie is no member of Engineering
+        assertEquals(null, page("g-2002", "", "new", answer));
+        assertEquals(403, answer.get().getError().getErrorCode());
+    }
+
+    @Test
+    public void emotionTappedInThePanelIsSentToTheChat() throws Exception {
+        signIn("13800000002", "south-2024", "u-1002");
+        // an emotion Chen Jie collected earlier
+        RuntimeEnvironment.getApplication().getSharedPreferences("emotions", Context.MODE_PRIVATE).edit()
+                .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
+        ChatActivity chat = openChat("g-2001");
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        AtomicReference<RecyclerView> grid = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            grid.set(chat.findViewById(R.id.emotion_recycler_view));
+            return grid.get() != null && grid.get().getChildCount() == 1;
+        });
+        View cell = grid.get().getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.get().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
+        AtomicReference<RecMessageItem> sent = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            try {
+                List<RecMessageItem> messages = page("g-2001", "", "new", answer);
+                sent.set(messages.get(messages.size() - 1));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return sent.get().msgType == 8;
+        });
+        JSONObject param = new JSONObject(sent.get().paramJson);
+        assertEquals("f-emo-7", param.getString("file_id"));
+        assertEquals("original", param.getString("emojiType"));
+        assertEquals("u-1002", sent.get().fromUserId);
+    }
+
+    @Test
+    public void groupFileForwardedFromTheFileScreenArrivesInTheChosenChat() throws Exception {
+        signIn("13800000001", "north-2024", "u-1001");
+        Intent intent = new Intent(AppContext.getContext(), GroupFileMainActivity.class)
+                .putExtra("EXTRA_GROUP_ID", "g-2001").putExtra("EXTRA_IS_ADMIN", true).putExtra("EXTRA_ANCHOR_TAB_POS", 0);
+        GroupFileMainActivity files = Robolectric.buildActivity(GroupFileMainActivity.class, intent).setup().get();
+        AbsListView list = files.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof TabCommonFilePage).findFirst().get().requireView().findViewById(R.id.gf_file_list);
+        OpenEndpoint.await(() -> list.getCount() == 2);
+        files.findViewById(R.id.gf_nav_more).performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (files.getString(R.string.gf_menu_multi_select).contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.file_item_name)).getText().toString();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        files.findViewById(R.id.forward_btn).performClick();
+
+        Intent forward = shadowOf(files).getNextStartedActivity();
+        assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
+        ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class, forward).setup().get();
+        AbsListView chats = select.findViewById(R.id.lv_forwarding_select);
+        OpenEndpoint.await(() -> chats.getCount() == 2);
+        int engineering = "Engineering".equals(chats.getAdapter().getItem(0)) ? 0 : 1;
+        chats.performItemClick(chats.getAdapter().getView(engineering, null, chats), engineering, engineering);
+
+        AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            try {
+                return page("g-2002", "", "new", answer).size() == 2;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        RecMessageItem forwarded = answer.get().getResult().messageList.get(1);
+        assertEquals(8, forwarded.msgType);
+        assertEquals(name, new JSONObject(forwarded.paramJson).getString("name"));
+    }
+}
