@@ -51,6 +51,15 @@ public class SearchRequestsJobsTest {
     }
 
     @Test
+    public void robotSearchHitsCarryTheRobotTheirRowsShow() throws Exception {
+        SearchRequests.searchByCategory(new SearchQuery(), "bot", 20, 1, 440, sink);
+        OpenEndpoint.await(() -> sink.done);
+        assertEquals(1, sink.infos.size());
+        assertEquals("Sales Bot", sink.infos.get(0).getRobotSearchBean().robotName);
+        assertEquals(440, sink.infos.get(0).searchType);
+    }
+
+    @Test
     public void failedPublicAccountSearchFallsBackToLocalOnlyOnTheFirstPage() throws Exception {
         server.stop();
         SearchRequests.searchByCategory(new SearchQuery(), "news", 20, 1, 410, sink);
