@@ -126,6 +126,8 @@ public final class StandInServer {
     private final Map<String, JsonArray> marks = new HashMap<>();
     private final Map<String, JsonArray> schedules = new HashMap<>();
     private int nextMarkId = 1;
+    /** When the last message was sent (ms). */
+    private long lastSendTime;
     /** Per "userId/chat id": the last message of the chat that msgList handed the user. */
     private final Map<String, String> readUpTo = new HashMap<>();
     /** The chat robots ("robots" of the data file), by robotId. */
@@ -2414,8 +2416,10 @@ public final class StandInServer {
         message.addProperty("msgId", msgId == null || msgId.isEmpty() ? "m-new-" + nextMsgId++ : msgId);
         message.addProperty("groupId", groupId);
         message.add("fromUserId", user.get("userId"));
-        message.addProperty("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-                .format(new Date()));
+        // to the millisecond, and after the message before it, so the chat's order is the send order
+        lastSendTime = Math.max(System.currentTimeMillis(), lastSendTime + 1);
+        message.addProperty("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT)
+                .format(new Date(lastSendTime)));
         message.addProperty("msgType", params.has("msgType") ? number(params, "msgType") : 2);
         message.addProperty("content", text(params, "content") == null ? "" : text(params, "content"));
         // the app's SendMessageRequest posts it as "param"

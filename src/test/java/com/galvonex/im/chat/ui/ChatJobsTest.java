@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppContext;
+import database.DatabaseManager;
 import msglist.MsgListResponse;
 import remote.MsgRemoteManager;
 import server.StandInServer;
@@ -57,6 +58,8 @@ public class ChatJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // no chats or messages stored by an earlier test
+        DatabaseManager.reset();
         server = OpenEndpoint.standIn();
     }
 
@@ -64,6 +67,7 @@ public class ChatJobsTest {
     public void tearDown() {
         OpenEndpoint.signOut();
         server.stop();
+        DatabaseManager.reset();
     }
 
     private static NetManager signIn(String account, String password, String userId) {
@@ -196,9 +200,16 @@ public class ChatJobsTest {
         assertEquals(ForwardingSelectActivity.class.getName(), forward.getComponent().getClassName());
         ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class, forward).setup().get();
         AbsListView chats = select.findViewById(R.id.lv_forwarding_select);
-        OpenEndpoint.await(() -> chats.getCount() == 2);
-        int engineering = "Engineering".equals(chats.getAdapter().getItem(0)) ? 0 : 1;
-        chats.performItemClick(chats.getAdapter().getView(engineering, null, chats), engineering, engineering);
+        AtomicReference<Integer> engineering = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            for (int i = 0; i < chats.getCount(); i++) {
+                if ("Engineering".equals(chats.getAdapter().getItem(i))) {
+                    engineering.set(i);
+                }
+            }
+            return engineering.get() != null;
+        });
+        chats.performItemClick(chats.getAdapter().getView(engineering.get(), null, chats), engineering.get(), engineering.get());
 
         AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
         OpenEndpoint.await(() -> {
