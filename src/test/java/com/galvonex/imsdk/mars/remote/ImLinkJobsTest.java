@@ -50,6 +50,7 @@ import ao.MessageManager;
 import app.sync.DataSyncManager;
 import cmd.CmdDispatcher;
 import server.StandInServer;
+import session.ChatSession;
 import testing.OpenEndpoint;
 
 /**
@@ -72,6 +73,8 @@ public class ImLinkJobsTest {
         Field syncs = DataSyncManager.class.getDeclaredField("instance");
         syncs.setAccessible(true);
         syncs.set(null, null);
+        // no chat is open (an earlier test's chat screen may still be)
+        ChatSession.setCurrentGroupId(null);
     }
 
     @After
