@@ -321,6 +321,7 @@ public final class StandInServer {
             return JsonNull.INSTANCE;
         });
         on("/appservice/threeTerminal/comApp/searchApp", (params, user) -> appsNamed(text(params, "keyword")));
+        on("/appservice/threeTerminal/comApp/searchAppPage", this::searchAppPage);
         on("/appservice/threeTerminal/comApp/searchManageApp", (params, user) ->
                 user.has("isAdmin") && user.get("isAdmin").getAsBoolean() ? appsNamed(text(params, "keyword")) : new JsonArray());
         on("/docrest/doc/user/listFiles", this::listCloudFiles);
@@ -1715,6 +1716,25 @@ public final class StandInServer {
             }
         }
         return found;
+    }
+
+    /**
+     * The app centre's page (page from 1, count apps a page) of the company's apps whose names hold
+     * key; count tells how many there are, enabled that more pages follow.
+     */
+    private JsonElement searchAppPage(JsonObject params, JsonObject user) {
+        JsonArray apps = appsNamed(text(params, "key"));
+        int rows = Math.max(number(params, "count"), 1);
+        int from = Math.max(number(params, "page") - 1, 0) * rows;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + rows, apps.size()); i++) {
+            page.add(apps.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("enabled", apps.size() > from + rows);
+        result.addProperty("count", apps.size());
+        result.add("apps", page);
+        return result;
     }
 
     /** Copies a group or cloud-drive file into the root of the user's cloud drive, under a new id. */

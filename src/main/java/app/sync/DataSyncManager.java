@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,9 +16,9 @@ import session.ChatSession;
 /**
  * Starts the background syncs that server pushes ask for. Each sync is announced as a local
  * broadcast {@link #ACTION_SYNC} (extras {@link #EXTRA_KIND}, {@link #EXTRA_SINCE}) that the IM
- * sync service acts on. Requests of one kind that arrive while one is waiting are merged, keeping
- * the newest "since"; realtime requests go out at once, the others after {@link #MERGE_DELAY_MS}
- * so a burst of pushes causes a single sync.
+ * sync service acts on ({@link SyncReceiver}, registered by this manager). Requests of one kind
+ * that arrive while one is waiting are merged, keeping the newest "since"; realtime requests go
+ * out at once, the others after {@link #MERGE_DELAY_MS} so a burst of pushes causes a single sync.
  */
 public class DataSyncManager {
     public static final String ACTION_SYNC = "app.sync.ACTION_SYNC";
@@ -42,6 +43,8 @@ public class DataSyncManager {
     private final Map<String, String> pending = new HashMap<>();
 
     private DataSyncManager() {
+        LocalBroadcastManager.getInstance(AppContextHolder.getContext())
+                .registerReceiver(new SyncReceiver(), new IntentFilter(ACTION_SYNC));
     }
 
     public static DataSyncManager getInstance() {

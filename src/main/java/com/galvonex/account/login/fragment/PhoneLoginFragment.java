@@ -29,6 +29,7 @@ import com.yhej.yzj.R;
 import account.AccountPrefs;
 import app.session.UserSession;
 import app.team.settings.AppPrefs;
+import db.ActivityIntentTools;
 import logging.Logger;
 
 /**
@@ -125,6 +126,8 @@ public class PhoneLoginFragment extends Fragment {
         me.companyName = result.companyName;
         Me.put(me);
         EContactApplication.getInstance().onLoginResult(result);
+        // the new user's chat groups (and public accounts), at once
+        ActivityIntentTools.syncContacts(getActivity(), null, null, false, true);
 
         StartActivity.startEntryActivity(null);
         if (getActivity() != null) {

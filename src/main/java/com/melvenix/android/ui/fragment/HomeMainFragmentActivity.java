@@ -3,7 +3,6 @@ package com.melvenix.android.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -13,9 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.delegate.DelegateHelper;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.yhej.yzj.R;
@@ -23,16 +25,20 @@ import com.yhej.yzj.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import db.ActivityIntentTools;
+import delegate.IHomeTabBadgeDelegate;
 import fr.ModuleManifest;
 import fr.ModuleRegistry;
 import pa.IHomeMain;
 
 /**
  * The tabbed home: one tab for each menu module the application registered (ModuleRegistry, keyed
- * by MenuType's static keys), in MenuType order. At most one home is alive; getInstance returns
- * it.
+ * by MenuType's static keys), in MenuType order, each showing its page (HomeTabFragment). At most
+ * one home is alive; getInstance returns it. Each time the home comes up the group list is synced
+ * and the Messages tab shows the unread count; a tab's badge can also be set from a page
+ * (IHomeTabBadgeDelegate, on the tab that is showing).
  */
-public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements IHomeMain {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements IHomeMain, IHomeTabBadgeDelegate {
 
     public static final String EXTRA_GOTO_MESSAGE = "intent_homeMain_goto_newsMsgfragment";
     private static final String STATE_TAB = "home_tab";
@@ -99,6 +105,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
             final int index = i;
             TextView tab = new TextView(this);
             tab.setText(titleOf(tabs.get(i)));
+            tab.setContentDescription(getString(titleOf(tabs.get(i))));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, 24, 0, 24);
             tab.setOnClickListener(new View.OnClickListener() {
@@ -116,6 +123,39 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         if (!tabs.isEmpty()) {
             selectTab(Math.min(tab, tabs.size() - 1));
         }
+        DelegateHelper.INSTANCE.parseHomeCreated(this);
+        PushMessage pushMessage = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
+        if (pushMessage != null) {
+            DelegateHelper.INSTANCE.actionPush(pushMessage);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DelegateHelper.INSTANCE.parseHomeResumed(this);
+        ActivityIntentTools.syncXtMessagesAndCompany();
+        showMessageBadge();
+    }
+
+    /** Shows the unread messages of all stored groups on the Messages tab. */
+    void showMessageBadge() {
+        if (tabs.contains(MenuType.MESSAGE)) {
+            showBadge(tabs.indexOf(MenuType.MESSAGE), new XTMessageDataHelper(this).getUnreadCount());
+        }
+    }
+
+    @Override
+    public void setBadgeNumber(int number) {
+        if (currentTab >= 0) {
+            showBadge(currentTab, number);
+        }
+    }
+
+    /** The tab's title followed by number; 0 shows the title alone. */
+    private void showBadge(int index, int number) {
+        String title = getString(titleOf(tabs.get(index)));
+        ((TextView) tabBar.getChildAt(index)).setText(number > 0 ? title + " " + number : title);
     }
 
     private void selectTab(int index) {
@@ -127,9 +167,19 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.home_main_content, HomeTabFragment.newInstance(tabs.get(index)))
-                .commitAllowingStateLoss();
+        // each page is kept once made; the others are hidden (the workbench portal follows this)
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            transaction.hide(page);
+        }
+        String tag = tabs.get(index).name();
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
+        if (page == null) {
+            transaction.add(R.id.home_main_content, HomeTabFragment.newInstance(tabs.get(index)), tag);
+        } else {
+            transaction.show(page);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -160,38 +210,6 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
                 return R.string.home_tab_application;
             default:
                 return R.string.home_tab_me;
-        }
-    }
-
-    /**
-     * The page of one tab. The tree has no page of its own for these tabs, so each shows its
-     * title; the Me tab shows the signed-in user and company.
-     */
-    public static class HomeTabFragment extends Fragment {
-
-        private static final String ARG_MENU = "menu";
-
-        static HomeTabFragment newInstance(MenuType type) {
-            HomeTabFragment fragment = new HomeTabFragment();
-            Bundle args = new Bundle();
-            args.putString(ARG_MENU, type.name());
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Nullable
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            MenuType type = MenuType.valueOf(requireArguments().getString(ARG_MENU));
-            TextView text = new TextView(requireContext());
-            text.setGravity(Gravity.CENTER);
-            if (type == MenuType.ME) {
-                Me me = Me.get();
-                text.setText(getString(R.string.home_me_text, me.name, me.getCurrentCompanyName()));
-            } else {
-                text.setText(titleOf(type));
-            }
-            return text;
         }
     }
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.guide.GuideActivity;
@@ -129,13 +128,12 @@ public class StartFlowTest {
         Intent home = nextStarted(start);
         assertEquals(HomeMainFragmentActivity.class.getName(), home.getComponent().getClassName());
 
-        Activity homeScreen = Robolectric.buildActivity(HomeMainFragmentActivity.class, home).setup().get();
+        HomeMainFragmentActivity homeScreen = Robolectric.buildActivity(HomeMainFragmentActivity.class, home).setup().get();
         ViewGroup tabs = homeScreen.findViewById(R.id.home_main_tabs);
         assertEquals(6, tabs.getChildCount());
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = homeScreen.findViewById(R.id.home_main_content);
-        assertEquals(((TextView) tabs.getChildAt(3)).getText(), ((TextView) content.getChildAt(0)).getText());
+        assertTrue(homeScreen.getSupportFragmentManager().findFragmentByTag("CONTACTS").isVisible());
         assertTrue(tabs.getChildAt(3).isSelected());
     }
 

@@ -1,0 +1,239 @@
+package com.melvenix.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.domain.LabEntry;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.yhej.yzj.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.sync.DataSyncManager;
+import app.team.settings.AppPrefs;
+import server.StandInServer;
+import testing.OpenEndpoint;
+
+/**
+ * The home's tab pages as the app shows them after sign-in on the stand-in server: the synced
+ * conversations, the workbench portal, the contacts, the app centre and the Me settings, each row
+ * starting its screen; the rules of the group list sync and of the tab badges.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private ActivityController<HomeMainFragmentActivity> controller;
+    private HomeMainFragmentActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OpenEndpoint.standIn();
+        // a sync an earlier test asked for and never saw go out (its looper was reset) would
+        // keep this test's syncs waiting behind it
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(DataSyncManager.getInstance(), "pending")).clear();
+        HomeMainFragmentActivity.clearHomeState();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AppPrefs.setLoggedIn(false);
+        ReflectionHelpers.setStaticField(com.galvonex.utils.UserSession.class, "instance", null);
+        server.stop();
+    }
+
+    /** Signs in as Lin Wei on the sign-in screen and opens the home as the start does. */
+    private void signInToHome() throws Exception {
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.phone_login_account)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.phone_login_password)).setText("north-2024");
+        login.findViewById(R.id.phone_login_submit).performClick();
+        OpenEndpoint.await(login::isFinishing);
+        controller = Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent(app, HomeMainFragmentActivity.class));
+        home = controller.setup().get();
+    }
+
+    /** Runs the app, its clock too (the sync waits for its merge delay), until condition holds. */
+    private static void run(BooleanSupplier condition) throws InterruptedException {
+        OpenEndpoint.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void tab(int index) {
+        ((ViewGroup) home.findViewById(R.id.home_main_tabs)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String tabText(int index) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.home_main_tabs)).getChildAt(index)).getText().toString();
+    }
+
+    /** The view of the showing page that shows text, or null. */
+    private View shown(String text) {
+        return find(home.findViewById(R.id.home_main_content), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows text (or the row holding it) and returns the screen it starts. */
+    private Intent tap(String text) {
+        shadowOf(app).clearNextStartedActivities();
+        View view = shown(text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void messagesTabListsTheSyncedGroupsAndATapOpensTheChat() throws Exception {
+        signInToHome();
+        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+
+        Intent chat = tap("Sales Team");
+        assertEquals("com.galvonex.im.chat.ui.ChatActivity", screen(chat));
+        assertEquals("g-2001", chat.getStringExtra("groupId"));
+        assertEquals("com.melvenix.android.ui.activity.NewMsgActivity", screen(tap("Public accounts")));
+    }
+
+    @Test
+    public void syncKeepsWhatOnlyTheDeviceKnowsAndAFailedSyncLeavesTheList() throws Exception {
+        signInToHome();
+        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+        // what the device has since: a message in, a name of its own, a group gone
+        Group stored = Cache.loadGroup("g-2001");
+        stored.groupName = "Old name";
+        stored.lastMsgContent = "Booth number is B12";
+        stored.unreadCount = 3;
+        new XTMessageDataHelper(app).saveGroup(stored);
+        database.DatabaseManager.getInstance().getDatabase().delete("GroupCacheItem", "groupId = ?", new String[]{"g-2002"});
+
+        // the home coming back syncs: the server's groups and names, the device's last message and count
+        controller.pause().resume();
+        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+        assertNotNull(shown("Booth number is B12"));
+        assertNotNull(shown("3"));
+        assertEquals("Messages 3", tabText(0));
+
+        server.stop();
+        new XTMessageDataHelper(app).updateUnreadCount("g-2002", 2);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(shown("Sales Team"));
+        assertEquals("Messages 5", tabText(0));
+
+        // opening the chat reads its messages
+        tap("Sales Team");
+        run(() -> new XTMessageDataHelper(app).getUnreadCount() == 2);
+    }
+
+    @Test
+    public void workbenchShowsThePortalAppsAndItsRowsAndBadge() throws Exception {
+        signInToHome();
+        tab(1);
+        run(() -> shown("Attendance") != null);
+        // the attendance app, not stored in the app centre, opens its version page
+        assertEquals("com.galvonex.web.ui.WebActivity", screen(tap("Attendance")));
+        assertEquals("com.galvonex.cast.pin.CastPinActivity", screen(tap("Screen cast")));
+        assertEquals("com.galvonex.checkin.homepage.DailyAttendHomePageActivity", screen(tap("Daily check-in")));
+
+        // a page sets the badge of the tab that shows it
+        home.setBadgeNumber(4);
+        assertEquals("Workbench 4", tabText(1));
+        home.setBadgeNumber(0);
+        assertEquals("Workbench", tabText(1));
+    }
+
+    @Test
+    public void contactsRowsStartTheirScreens() throws Exception {
+        signInToHome();
+        tab(3);
+        assertEquals("com.galvonex.contact.navorg.OrganStructureActivity", screen(tap("Org structure")));
+        assertEquals("com.galvonex.contact.jobtitle.JobTitleSelectionActivity", screen(tap("Job titles")));
+    }
+
+    @Test
+    public void appsTabListsTheAppCentreSectionsAndOpensAnApp() throws Exception {
+        signInToHome();
+        tab(4);
+        run(() -> shown("My apps") != null && shown("All apps") != null && shown("Scan") != null);
+        assertEquals("com.galvonex.web.ui.WebActivity", screen(tap("Attendance")));
+        assertEquals("com.galvonex.newappcenter.ui.search.AppSearchActivity", screen(tap("Search apps")));
+    }
+
+    @Test
+    public void meRowsStartTheirScreensAndSignOutReturnsToTheLogin() throws Exception {
+        signInToHome();
+        tab(5);
+        assertEquals("com.melvenix.android.ui.activity.AccountAndSafeActivity", screen(tap("Account and safety")));
+        Intent lab = tap("Voice to text");
+        assertEquals("com.melvenix.android.ui.activity.SwitchSettingActivity", screen(lab));
+        assertEquals(1, ((LabEntry) lab.getSerializableExtra("template_param")).getId());
+
+        tap("Developer");
+        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals("com.melvenix.android.ui.push.FindBugsActivity", screen(shadowOf(app).getNextStartedActivity()));
+
+        Intent login = tap("Sign out");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(AppPrefs.isLogin());
+        assertTrue(home.isFinishing());
+    }
+}
