@@ -30,6 +30,7 @@ import account.AccountPrefs;
 import ao.MessageManager;
 import app.session.UserSession;
 import app.team.settings.AppPrefs;
+import db.ActivityIntentTools;
 import logging.Logger;
 
 /**
@@ -128,6 +129,8 @@ public class PhoneLoginFragment extends Fragment {
         EContactApplication.getInstance().onLoginResult(result);
         // the new session signs in on the IM long link too
         MessageManager.getInstance().login();
+        // the new user's chat groups (and public accounts), at once
+        ActivityIntentTools.syncContacts(getActivity(), null, null, false, true);
 
         StartActivity.startEntryActivity(null);
         if (getActivity() != null) {
