@@ -147,11 +147,12 @@ public class ImLinkJobsTest {
         send.setItem(item);
         NetworkExecutor.execute(send, new SendMessageResponse());
 
-        awaitLater(() -> Cache.loadGroup("g-2001") != null);
+        // the sign-in's group list sync may store the group first: wait for the message itself
+        awaitLater(() -> Cache.loadGroup("g-2001") != null
+                && "Samples arrive Tuesday".equals(Cache.loadGroup("g-2001").lastMsgContent));
         Group group = Cache.loadGroup("g-2001");
         assertEquals("Sales Team", group.groupName);
         assertEquals(1, group.unreadCount);
-        assertEquals("Samples arrive Tuesday", group.lastMsgContent);
         assertEquals("u-1002", MsgCacheItem.loadMsg("g-2001", group.lastMsgId).fromUserId);
     }
 
