@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -159,11 +162,16 @@ public class StartProgram {
         long quietSince = System.currentTimeMillis();
         long clockUsed = 0;
         String before = lastScreen;
+        String seen = screen();
         while (System.currentTimeMillis() < deadline) {
             boolean worked = false;
             if (!looper.isIdle()) {
                 looper.idle();
-                worked = true;
+                // work is what shows: a thread that keeps posting to the main looper (the crash
+                // reporter's watchdog) without changing the screen does not hold the clock back
+                String now = screen();
+                worked = !now.equals(seen);
+                seen = now;
             }
             worked |= hostRound();
             if (worked) {
@@ -180,9 +188,8 @@ public class StartProgram {
                 Thread.sleep(10);
                 continue;
             }
-            Duration next = looper.getNextScheduledTaskTime();
-            long delay = next.toMillis() - SystemClock.uptimeMillis();
-            if (next.isZero() || delay > HORIZON_MS || clockUsed + delay > CLOCK_BUDGET_MS) {
+            long delay = nextLaterTask() - SystemClock.uptimeMillis();
+            if (delay < 0 || delay > HORIZON_MS || clockUsed + delay > CLOCK_BUDGET_MS) {
                 break;
             }
             long step = Math.max(delay, 250);
@@ -194,6 +201,24 @@ public class StartProgram {
         if (lastScreen.equals(before)) {
             System.out.println("  (the screen has not changed)");
         }
+    }
+
+    /** When the first main-looper task due after now falls due (the clock's ms), -1 when none is. */
+    private static long nextLaterTask() throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        long now = SystemClock.uptimeMillis();
+        long first = -1;
+        synchronized (Looper.getMainLooper().getQueue()) {
+            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+                if (m.getWhen() > now && (first < 0 || m.getWhen() < first)) {
+                    first = m.getWhen();
+                }
+            }
+        }
+        return first;
     }
 
     /** The system's part: permission answers, started activities, finished ones, the top resumed. */
@@ -372,6 +397,15 @@ public class StartProgram {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+        String screen = screen();
+        if (!screen.equals(lastScreen)) {
+            System.out.print(screen);
+            lastScreen = screen;
+        }
+    }
+
+    /** What the top activity and a showing dialog show, a line per view. */
+    private String screen() {
         StringBuilder out = new StringBuilder();
         if (stack.isEmpty()) {
             out.append("== no activity left (the app has closed)\n");
@@ -385,11 +419,7 @@ public class StartProgram {
                 describe(dialog.getWindow().getDecorView(), 2, out);
             }
         }
-        String screen = out.toString();
-        if (!screen.equals(lastScreen)) {
-            System.out.print(screen);
-            lastScreen = screen;
-        }
+        return out.toString();
     }
 
     /** One line per visible view with an id name or a text, indented by nesting. */
