@@ -36,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,6 +57,8 @@ import testing.OpenEndpoint;
 public class ChatJobsTest {
 
     private StandInServer server;
+    /** The chats opened, closed when the test ends (an open one would take the next test's events). */
+    private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +69,9 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<ChatActivity> chat : chats) {
+            chat.pause().stop().destroy();
+        }
         OpenEndpoint.signOut();
         server.stop();
         DatabaseManager.reset();
@@ -84,9 +91,10 @@ public class ChatJobsTest {
         return net;
     }
 
-    private static ChatActivity openChat(String groupId) {
+    private ChatActivity openChat(String groupId) {
         Intent intent = new Intent().putExtra("groupId", groupId);
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chats.add(Robolectric.buildActivity(ChatActivity.class, intent).setup());
+        return chats.get(chats.size() - 1).get();
     }
 
     /** The messages of groupId as msgList answers the signed-in user, newest page of 100. */
