@@ -7,8 +7,10 @@ import androidx.room.RoomSQLiteQuery;
 
 import com.galvonex.room.appcenter.AppEntity;
 
+import java.util.List;
+
 /**
- * What Room's annotation processor makes for AppDao: its query run on the app_center_apps table.
+ * What Room's annotation processor makes for AppDao: its query and insert run on the app_center_apps table.
  */
 public final class AppDao_Impl implements AppDao {
 
@@ -49,6 +51,21 @@ public final class AppDao_Impl implements AppDao {
         } finally {
             cursor.close();
             statement.release();
+        }
+    }
+
+    @Override
+    public void saveApps(List<AppEntity> apps) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            for (AppEntity app : apps) {
+                db.getOpenHelper().getWritableDatabase().execSQL("INSERT OR REPLACE INTO app_center_apps (appId, appName, appLogo, supportType, hidden, miniApp, appAddress, appType, pid, isEnableHybrid, hybridInfo) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{app.appId, app.appName, app.appLogo, app.supportType, app.hidden ? 1 : 0, app.miniApp ? 1 : 0, app.appAddress, app.appType, app.pid, app.isEnableHybrid ? 1 : 0, app.hybridInfo});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 }

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -465,6 +466,9 @@ public class StartProgram {
     }
 
     private static String text(View view) {
+        if (view instanceof WebView) {
+            return ((WebView) view).getUrl();
+        }
         if (!(view instanceof TextView)) {
             return null;
         }

@@ -24,6 +24,7 @@ import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.yhej.yzj.R;
 
 import org.json.JSONObject;
@@ -39,10 +40,13 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.jsbridge.JsInvoker;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -77,7 +81,7 @@ public class WebScreenJobsTest {
         return activity;
     }
 
-    private static WebView page(Activity activity) {
+    public static WebView page(Activity activity) {
         return (WebView) ((SampleWebView) activity.findViewById(R.id.act_web_swv)).getWebControl().getWebView();
     }
 
@@ -85,7 +89,7 @@ public class WebScreenJobsTest {
      * The message the bridge script sends for a call: its AndroidInterface.call expression for
      * the kind ("xuntong" or "cloudhub"), worked out for name, callback id and params.
      */
-    private static String message(String kind, String name, int id, String params) throws Exception {
+    public static String message(String kind, String name, int id, String params) throws Exception {
         String script;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("yzjpublic/cloudhub-js-bridge-android.js")) {
             script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -108,7 +112,7 @@ public class WebScreenJobsTest {
     }
 
     /** Sends message to the page's AndroidInterface; returns the answer the page's callback gets. */
-    private static JSONObject send(Activity activity, String message, String answer) throws Exception {
+    public static JSONObject send(Activity activity, String message, String answer) throws Exception {
         Object bridge = shadowOf(page(activity)).getJavascriptInterface("AndroidInterface");
         Method call = bridge.getClass().getMethod("call", String.class);
         call.setAccessible(true);
@@ -153,6 +157,23 @@ public class WebScreenJobsTest {
 
         HttpURLConnection unknown = (HttpURLConnection) new URL(server.getBaseUrl() + "/lightapp/404404").openConnection();
         assertEquals(404, unknown.getResponseCode());
+    }
+
+    @Test
+    public void aPageWithNoHomeUnderItCannotSetATabBadge() throws Exception {
+        HomeMainFragmentActivity.finishInstance();
+        WebActivity activity = openApp("101091011");
+        List<String> answers = new CopyOnWriteArrayList<>();
+        JsInvoker.getInstance().listener = (function, id, result) -> answers.add(result);
+        try {
+            send(activity, message("xuntong", "setHomeTabBadge", 12, "{\"badgeNumber\":2}"), "javascript:XuntongJSBridge.handleMessageFromXT(12,");
+        } finally {
+            JsInvoker.getInstance().listener = null;
+        }
+        // the page's callback takes the first answer
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertEquals("false", answer.getString("success"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_support_use, "IHomeTabBadgeDelegate"), answer.getString("error"));
     }
 
     @Test

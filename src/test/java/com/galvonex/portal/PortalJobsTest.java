@@ -153,9 +153,9 @@ public class PortalJobsTest {
                 && vm.getAppListLiveData().getValue() != null
                 && !vm.getAppListLiveData().getValue().getSingleLine());
         PortalViewModel.AppListViewData apps = vm.getAppListLiveData().getValue();
-        // the three home apps of the data file and the setting entry, on one page of two lines
+        // the four home apps of the data file and the setting entry, on one page of two lines
         assertEquals(1, apps.getPageApps().size());
-        assertEquals(4, apps.getPageApps().get(0).size());
+        assertEquals(5, apps.getPageApps().get(0).size());
         assertNotNull(vm.getHeadCaseLiveData().getValue().getHeadCaseBean().getContent());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.core.util.Pair;
 
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.HistoryOperation;
@@ -251,6 +252,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         AppIdProvider appIdProvider = new AppIdProvider();
         webView.getJsBridge()
                 .setup(webNavigator, statistics, new NavigationCallback())
+                .setup(HomeMainFragmentActivity.pageHandlers())
                 .register(HistoryOperation.class, webNavigator)
                 .register(SetStorageItemOperation.class, appIdProvider)
                 .register(GetStorageItemOperation.class, appIdProvider)

@@ -15,6 +15,7 @@ import com.melvenix.android.ui.view.TitleBar;
 import com.yhej.yzj.R;
 
 import app.AppContext;
+import db.AppUtil;
 
 /**
  * Screen that shows one web page or light app page in the app's web view, driven by WebHelper
@@ -59,10 +60,12 @@ public class WebActivity extends AppCompatActivity {
             if (given != null) {
                 return given;
             }
-            // Mini app and file preview starts name the page "webviewUrl" and its title "titleName".
+            // Mini app and file preview starts name the page "webviewUrl" and its title "titleName";
+            // the light app starts (LightAppUIHelper, AppUtil) name the title AppUtil.EXTRA_TITLE.
             String url = intent.hasExtra(EXTRA_URL) ? intent.getStringExtra(EXTRA_URL) : intent.getStringExtra("webviewUrl");
             String appId = intent.getStringExtra(EXTRA_APP_ID);
-            builder.appId(appId).url(TextUtils.isEmpty(appId) ? resolveUrl(url) : url).setTitle(intent.getStringExtra("titleName"));
+            String title = intent.hasExtra("titleName") ? intent.getStringExtra("titleName") : intent.getStringExtra(AppUtil.EXTRA_TITLE);
+            builder.appId(appId).url(TextUtils.isEmpty(appId) ? resolveUrl(url) : url).setTitle(title);
         }
         return builder.create();
     }

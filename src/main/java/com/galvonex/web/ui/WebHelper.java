@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import ad.AppContextOperation;
 import logging.Logger;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.view.TitleBar;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
@@ -137,6 +138,7 @@ public class WebHelper implements RetryCallback, ActivityResultListener {
                         new PageLifecycleListener(),
                         new BridgeConfig.Flags(!finishOnBack)
                 )
+                .setup(HomeMainFragmentActivity.pageHandlers())
                 .register(HistoryOperation.class, navigationBridge)
                 .register(AppTicketOperation.class, appIdProvider)
                 .register(AppTokenOperation.class, appIdProvider)

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvonex.delegate.DelegateHelper;
+import com.galvonex.portal.vm.PortalViewModel;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.domain.PushMessage;
@@ -75,6 +76,19 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
     /** Forgets the tab the home showed (e.g. before switching company). */
     public static void clearHomeState() {
         lastTab = -1;
+    }
+
+    /**
+     * What a page opened over the home finds on its bridge: the home, whose showing tab takes the
+     * page's badge (setHomeTabBadge), and, once the workbench is made, its portal's listener (the
+     * portal operations). None without a home.
+     */
+    public static Object[] pageHandlers() {
+        if (instance == null) {
+            return new Object[0];
+        }
+        Fragment workbench = instance.getSupportFragmentManager().findFragmentByTag(MenuType.WORKBENCH.name());
+        return new Object[]{instance, workbench == null ? null : PortalViewModel.Companion.getInstance(workbench).getAppPagesListener()};
     }
 
     /** Closes the home and opens it anew, e.g. after switching company. */

@@ -3,8 +3,11 @@ package com.melvenix.android.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static web.WebScreenJobsTest.message;
+import static web.WebScreenJobsTest.send;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +21,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.domain.LabEntry;
+import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.yhej.yzj.R;
 
@@ -39,6 +43,7 @@ import app.sync.DataSyncManager;
 import app.team.settings.AppPrefs;
 import server.StandInServer;
 import testing.OpenEndpoint;
+import web.WebScreenJobsTest;
 
 /**
  * The home's tab pages as the app shows them after sign-in on the stand-in server: the synced
@@ -213,8 +218,41 @@ public class HomeTabsJobsTest {
         signInToHome();
         tab(4);
         run(() -> shown("My apps") != null && shown("All apps") != null && shown("Scan") != null);
-        assertEquals("com.galvonex.web.ui.WebActivity", screen(tap("Attendance")));
+        // stored in the app centre as its list came, the attendance app opens as itself
+        tap("Attendance");
+        run(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.galvonex.attendance.ui.activity.SmartAttendHomeActivity", screen(shadowOf(app).getNextStartedActivity()));
         assertEquals("com.galvonex.newappcenter.ui.search.AppSearchActivity", screen(tap("Search apps")));
+    }
+
+    /** The light app page the tapped row opens, loaded. */
+    private static WebActivity page(Intent opened) throws Exception {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
+        OpenEndpoint.await(() -> String.valueOf(WebScreenJobsTest.page(page).getUrl()).contains("/lightapp/101091600?ticket="));
+        return page;
+    }
+
+    @Test
+    public void aPageOpenedFromTheAppsTabSetsThatTabsBadge() throws Exception {
+        signInToHome();
+        tab(4);
+        run(() -> shown("Approvals") != null);
+        send(page(tap("Approvals")), message("xuntong", "setHomeTabBadge", 1, "{\"badgeNumber\":2}"), "javascript:XuntongJSBridge.handleMessageFromXT(1,");
+        assertEquals("Apps 2", tabText(4));
+    }
+
+    @Test
+    public void aPageOpenedFromTheWorkbenchHidesItsHeadCaseAndApps() throws Exception {
+        signInToHome();
+        tab(1);
+        run(() -> shown("Welcome") != null && shown("Approvals") != null);
+        WebActivity page = page(tap("Approvals"));
+        send(page, message("xuntong", "hidePortalHeader", 1, "{}"), "javascript:XuntongJSBridge.handleMessageFromXT(1,");
+        assertNull(shown("Welcome"));
+        // a workbench update the page asks for reaches the portal's event handler
+        send(page, message("cloudhub", "cloudoffice.checkWorkbenchUpdate", 2, "{\"name\":\"application_show\",\"ext\":{\"mobileShow\":false}}"),
+                "javascript:CloudHubJSBridge.callback(2,");
+        run(() -> shown("Approvals") == null);
     }
 
     @Test

@@ -5,7 +5,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa;
  * it was given (bad params, or the host lacks what the operation needs). The message is meant for
  * the page.
  */
-public class IllegalArgumentException extends java.lang.IllegalArgumentException {
+public class IllegalArgumentException extends RuntimeException {
 
     public IllegalArgumentException(String message) {
         super(message);

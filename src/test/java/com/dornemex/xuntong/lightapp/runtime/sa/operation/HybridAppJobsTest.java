@@ -287,7 +287,7 @@ public class HybridAppJobsTest {
         AppManageActivity screen = Robolectric.buildActivity(AppManageActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.rv_manage_app_list);
-        OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 3);
+        OpenEndpoint.await(() -> list.getAdapter().getItemCount() == 4);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.getChildAt(1).performClick();
