@@ -67,6 +67,21 @@ public final class BackgroundTasks {
             super(ThreadEnforcer.MAIN);
         }
 
+        /**
+         * An object registers once: screens register on each resume (ChatActivity), so a second
+         * registration changes nothing.
+         */
+        @Override
+        public void register(Object object) {
+            try {
+                super.register(object);
+            } catch (IllegalArgumentException e) {
+                if (!"Object already registered.".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
+        }
+
         @Override
         public void post(final Object event) {
             if (Looper.myLooper() == Looper.getMainLooper()) {

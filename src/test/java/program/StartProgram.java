@@ -24,6 +24,9 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +42,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -59,6 +67,8 @@ import server.StandInServer;
  *   tap TEXT_OR_ID      clicks the view that shows TEXT or has the id name ID
  *   type ID TEXT        puts TEXT into the text field with the id name ID
  *   back                presses the back key
+ *   send-as ACCOUNT PASSWORD GROUP_ID TEXT
+ *                       another device: ACCOUNT signs in on the stand-in and sends TEXT to the group
  * </pre>
  * Not run by surefire by default (the name matches no test pattern):
  * mvn -B -o -q test -Dtest=StartProgram -Dsteps=src/test/resources/program/sample-steps.txt
@@ -144,6 +154,10 @@ public class StartProgram {
                 assertTrue("step " + number + ": " + words[1] + " is no text field", field instanceof TextView);
                 field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("send-as")) {
+                String[] send = line.split("\\s+", 5);
+                assertTrue("step " + number + ": send-as ACCOUNT PASSWORD GROUP_ID TEXT", send.length == 5);
+                sendAs(send[1], send[2], send[3], send[4]);
             } else if (words[0].equals("back")) {
                 View root = window();
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -152,6 +166,36 @@ public class StartProgram {
                 fail("step " + number + ": not a step: " + line);
             }
             settle();
+        }
+    }
+
+    /** Another device's part: account signs in on the stand-in and sends text to the group, as the app's requests do. */
+    private static void sendAs(String account, String password, String groupId, String text) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("account", account);
+        login.addProperty("password", password);
+        String token = post(StandInServer.LOGIN, login, null).getAsJsonObject("data").get("token").getAsString();
+        JsonObject message = new JsonObject();
+        message.addProperty("groupId", groupId);
+        message.addProperty("msgType", 2);
+        message.addProperty("content", text);
+        JsonObject sent = post("/xuntong/ecLite/convers/send.action", message, token);
+        assertTrue("not sent: " + sent, sent.get("success").getAsBoolean());
+        System.out.println("  (" + account + " sent \"" + text + "\" to " + groupId + ")");
+    }
+
+    private static JsonObject post(String path, JsonObject body, String token) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            http.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        }
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Reader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 

@@ -2918,6 +2918,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             groupType = group.groupType;
         }
         initChatState();
+        // the title, its settings button and the participants need the loaded group
+        initTitleBar();
         ChatMessageList adapter = messageAdapter = new ChatMessageList(this, groupId, toUserId, publicId, personDetail,
                 currentGroup, isCreate, targetMsgId);
         multiSelectHelper.setChatAdapterWrapper(adapter);
@@ -3100,6 +3102,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
         }
         chatLayout = (ViewGroup) findViewById(com.yhej.yzj.R.id.chat_lay);
+        // the background the group's later changes repaint (safe mode watermark or plain colour)
+        bottomContainer = chatLayout;
         Group bgGroup;
         // Plain chat colour when the default background is chosen, when there is no group, or for
         // an ordinary group (not safe mode, no watermark, not a public account). Even then it

@@ -63,6 +63,7 @@ import app.session.LogoutHelper;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
 import file.manager.FileManageNavigator;
+import groupevents.GroupChangeEvent;
 import msgevents.UnreadChangedEvent;
 import router.RouterUtils;
 import ui.listitem.AppCenterItemHolder;
@@ -248,6 +249,12 @@ public class HomeTabFragment extends Fragment {
 
     @Subscribe
     public void onUnreadChanged(UnreadChangedEvent event) {
+        showGroups();
+    }
+
+    /** A group changed (e.g. a message came over the IM link): its row shows the last message and unread count. */
+    @Subscribe
+    public void onGroupChanged(GroupChangeEvent event) {
         showGroups();
     }
 

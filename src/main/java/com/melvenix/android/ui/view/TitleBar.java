@@ -66,6 +66,7 @@ public class TitleBar extends Toolbar {
         topTitle.setTextSize(17);
         addView(topTitle, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         topRightBtn = new TextView(context);
+        topRightBtn.setId(R.id.btn_right);
         topRightBtn.setGravity(Gravity.CENTER_VERTICAL);
         addView(topRightBtn, new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         popUpBtn = new TextView(context);

@@ -19,10 +19,12 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.config.MelvenixApplication;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -49,6 +52,7 @@ import java.util.function.BooleanSupplier;
 import ao.MessageManager;
 import app.sync.DataSyncManager;
 import cmd.CmdDispatcher;
+import database.DatabaseManager;
 import server.StandInServer;
 import session.ChatSession;
 import testing.OpenEndpoint;
@@ -56,8 +60,8 @@ import testing.OpenEndpoint;
 /**
  * The IM long link on the stand-in's IM side: a sign-in opens the session, whose message query,
  * pings and events reach the server; a message another member sends arrives over it and is stored
- * in its chat as unread; leaving a group is pushed; a token the IM side does not know, or a sign-in
- * of the same user elsewhere, signs the user out.
+ * in its chat as unread, or shows in the chat when that is open; leaving a group is pushed; a
+ * token the IM side does not know, or a sign-in of the same user elsewhere, signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImLinkJobsTest {
@@ -135,17 +139,22 @@ public class ImLinkJobsTest {
         OpenEndpoint.await(() -> !link.isConnected());
     }
 
-    @Test
-    public void messageAnotherMemberSendsArrivesOverTheLinkAsUnread() throws Exception {
-        signIn();
+    /** Chen Jie, another member of Sales Team, sends text to it (the app's requests carry his token from then on). */
+    private static void chenJieSends(String text) {
         OpenEndpoint.signIn("13800000002", "south-2024");
         SendMessageItem item = new SendMessageItem();
         item.groupId = "g-2001";
         item.msgType = 2;
-        item.content = "Samples arrive Tuesday";
+        item.content = text;
         SendMessageRequest send = new SendMessageRequest();
         send.setItem(item);
         NetworkExecutor.execute(send, new SendMessageResponse());
+    }
+
+    @Test
+    public void messageAnotherMemberSendsArrivesOverTheLinkAsUnread() throws Exception {
+        signIn();
+        chenJieSends("Samples arrive Tuesday");
 
         // the sign-in's group list sync may store the group first: wait for the message itself
         awaitLater(() -> Cache.loadGroup("g-2001") != null
@@ -154,6 +163,26 @@ public class ImLinkJobsTest {
         assertEquals("Sales Team", group.groupName);
         assertEquals(1, group.unreadCount);
         assertEquals("u-1002", MsgCacheItem.loadMsg("g-2001", group.lastMsgId).fromUserId);
+    }
+
+    @Test
+    public void messageAnotherMemberSendsAppearsInTheOpenChat() throws Exception {
+        DatabaseManager.reset();
+        signIn();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("groupId", "g-2001")).setup();
+        OpenEndpoint.await(() -> chat.get().messageAdapter != null && chat.get().messageAdapter.messages.size() == 3);
+        // the user looks at another screen and comes back
+        chat.pause().resume();
+        chenJieSends("Samples arrive Tuesday");
+
+        List<RecMessageItem> shown = chat.get().messageAdapter.messages;
+        awaitLater(() -> shown.size() == 4);
+        assertEquals("Samples arrive Tuesday", shown.get(3).content);
+        // the chat is open: nothing is counted unread
+        assertEquals(0, Cache.loadGroup("g-2001").unreadCount);
+        chat.get().finish();
+        chat.pause().stop().destroy();
     }
 
     @Test
