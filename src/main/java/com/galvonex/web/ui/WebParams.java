@@ -24,7 +24,6 @@ public class WebParams implements Serializable {
     private final boolean showMenu;
     private final boolean canRelay;
     private final boolean shareEnabled;
-    private final String sn;
     private final boolean titleFixed;
 
     private WebParams(Builder builder) {
@@ -41,7 +40,6 @@ public class WebParams implements Serializable {
         this.showMenu = builder.menuVisible;
         this.canRelay = builder.canRelay;
         this.shareEnabled = builder.shareEnabled;
-        this.sn = builder.sn;
         this.titleFixed = builder.titleFixed;
     }
 
@@ -53,11 +51,6 @@ public class WebParams implements Serializable {
     /** Whether the page may be shared: it may be relayed and sharing is not turned off. */
     public boolean isShareEnabled() {
         return canRelay && shareEnabled;
-    }
-
-    /** The public account (its sn) whose page this is; null for none. */
-    public String getSn() {
-        return sn;
     }
 
     /** Whether the title stays as given instead of following the page's title. */
