@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.galvonex.config.EnvConfig;
 import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.google.gson.Gson;
@@ -95,20 +94,10 @@ public final class MessageManager implements ConnectionListener {
             return;
         }
         Context context = AppContext.getContext();
-        Uri endpoint = Uri.parse("tcp://" + metaData(context).getString(META_IM_ENDPOINT));
+        Uri endpoint = Uri.parse("tcp://" + EnvConfig.getMetaData(META_IM_ENDPOINT));
         imProvider.resetConnection();
         imProvider.login(new LoginParams(context.getFilesDir().getPath(),
                 new ImConfig(endpoint.getHost(), endpoint.getPort()), token));
-    }
-
-    private static Bundle metaData(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData != null ? metaData : new Bundle();
-        } catch (PackageManager.NameNotFoundException e) {
-            return new Bundle();
-        }
     }
 
     public void setForeground(boolean foreground) {
