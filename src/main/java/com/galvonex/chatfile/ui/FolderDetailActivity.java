@@ -41,15 +41,10 @@ public class FolderDetailActivity extends SwipeBackActivity {
 
     public static void startForResult(Activity activity, String folderId, boolean admin, String folderName,
                                       String groupId, int requestCode) {
-        Intent intent = new Intent(activity, FolderDetailActivity.class);
-        intent.putExtra(EXTRA_FOLDER_ID, folderId);
-        intent.putExtra(EXTRA_IS_ADMIN, admin);
-        intent.putExtra(EXTRA_FOLDER_NAME, folderName);
-        intent.putExtra(EXTRA_GROUP_ID, groupId);
-        activity.startActivityForResult(intent, requestCode);
+        startForMove(activity, folderId, admin, folderName, groupId, null, requestCode);
     }
 
-    /** Picks the folder fileIds move to, from folderId down; RESULT_OK once they are moved. */
+    /** Picks the folder fileIds move to, from folderId down; RESULT_OK once they are moved. Without fileIds it shows the folder. */
     public static void startForMove(Activity activity, String folderId, boolean admin, String folderName,
                                     String groupId, ArrayList<String> fileIds, int requestCode) {
         Intent intent = new Intent(activity, FolderDetailActivity.class);
