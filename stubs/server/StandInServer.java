@@ -790,12 +790,7 @@ public final class StandInServer {
         http.createContext("/s/", this::shortLink);
         exact("/qr/joinGroup", exchange -> {
             String page = ownPage(getBaseUrl() + exchange.getRequestURI());
-            byte[] bytes = String.valueOf(page).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page == null ? new byte[0] : bytes);
-            }
+            sendBytes(exchange, "text/html; charset=utf-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));
         });
         // a link's page title: only this server's own pages can be read (no other host is reached)
         on("/openapi/client/v1/groupassist/rest/parseHtml", (params, user) -> {
@@ -1347,17 +1342,7 @@ public final class StandInServer {
     private void downloadFile(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         Matcher id = Pattern.compile("(?:^|&)fileId=([^&]*)").matcher(query == null ? "" : query);
-        byte[] bytes = id.find() ? uploadedBytes.get(URLDecoder.decode(id.group(1), "UTF-8")) : null;
-        if (bytes == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        sendBytes(exchange, "application/octet-stream", id.find() ? uploadedBytes.get(URLDecoder.decode(id.group(1), "UTF-8")) : null);
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */
@@ -2751,8 +2736,7 @@ public final class StandInServer {
             if (group.has("qrToken") && url.equals(getBaseUrl() + "/qr/joinGroup?token=" + group.get("qrToken").getAsString())
                     && (group.get("qrValidType").getAsInt() == 1
                     || System.currentTimeMillis() - group.get("qrTime").getAsLong() < 7L * 24 * 3600 * 1000)) {
-                return "<html><head><title>Join " + group.get("groupName").getAsString() + "</title></head><body>"
-                        + group.getAsJsonArray("paticipantIds").size() + " members</body></html>";
+                return html("Join " + group.get("groupName").getAsString(), group.getAsJsonArray("paticipantIds").size() + " members");
             }
         }
         return null;
@@ -3264,18 +3248,20 @@ public final class StandInServer {
         for (JsonElement app : homeApps.getAsJsonArray("apps")) {
             JsonObject entry = app.getAsJsonObject();
             if (path.length > 2 && entry.get("appId").getAsString().equals(path[2])) {
-                String name = entry.get("appName").getAsString();
-                page = ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
-                        .getBytes(StandardCharsets.UTF_8);
+                page = appPage(entry.get("appName").getAsString()).getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            if (page != null) {
-                os.write(page);
-            }
-        }
+        sendBytes(exchange, "text/html; charset=utf-8", page);
+    }
+
+    /** A page of this server: title, and body as the HTML inside body. */
+    private static String html(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    /** The start page of an app named name: its name as title and heading. */
+    private static String appPage(String name) {
+        return html(name, "<h1>" + name + "</h1>");
     }
 
     /**
@@ -3367,11 +3353,18 @@ public final class StandInServer {
     }
 
     private static byte[] hybridZip(String appId) {
+        return zip("index.html", "<html><body>" + appId + "</body></html>");
+    }
+
+    /** A zip of the files named in entries (name, then its text, for each). */
+    private static byte[] zip(String... entries) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("index.html"));
-            zip.write(("<html><body>" + appId + "</body></html>").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -3382,14 +3375,7 @@ public final class StandInServer {
     private void hybridPackage(HttpExchange exchange) throws IOException {
         read(exchange.getRequestBody());
         String query = exchange.getRequestURI().getQuery();
-        byte[] zip = query == null ? null : hybridPackages.get(query.replaceFirst("^appId=", ""));
-        exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            if (zip != null) {
-                os.write(zip);
-            }
-        }
+        sendBytes(exchange, "application/zip", query == null ? null : hybridPackages.get(query.replaceFirst("^appId=", "")));
     }
 
     /** The published package of mini app appId: {pid, auth}; pid "2" (the second release), auth its ticket. */
@@ -3422,24 +3408,9 @@ public final class StandInServer {
             JsonObject config = new JsonObject();
             config.addProperty("appId", appId);
             config.addProperty("appName", name);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream entries = new java.util.zip.ZipOutputStream(out)) {
-                entries.putNextEntry(new java.util.zip.ZipEntry("app.json"));
-                entries.write(config.toString().getBytes(StandardCharsets.UTF_8));
-                entries.putNextEntry(new java.util.zip.ZipEntry("index.html"));
-                entries.write(("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
-                        .getBytes(StandardCharsets.UTF_8));
-                entries.closeEntry();
-            }
-            zip = out.toByteArray();
+            zip = zip("app.json", config.toString(), "index.html", appPage(name));
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        exchange.sendResponseHeaders(zip == null ? 404 : 200, zip == null ? -1 : zip.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            if (zip != null) {
-                os.write(zip);
-            }
-        }
+        sendBytes(exchange, "application/zip", zip);
     }
 
     /** The users among personIds (a JSON array), as PersonDetail with the user's remark on each; unknown ids are left out. */
@@ -3550,12 +3521,7 @@ public final class StandInServer {
         body.append("{\"count\":").append(createdContacts.size()).append("}\n");
         body.append("{\"updateTime\":\"")
                 .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).append("\"}\n");
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        sendBytes(exchange, "text/plain; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The user whose session token the request's Authorization header carries; null for none. */
@@ -4451,11 +4417,17 @@ public final class StandInServer {
     }
 
     private void send(HttpExchange exchange, JsonObject body) throws IOException {
-        byte[] out = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
+        sendBytes(exchange, "application/json;charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers bytes as contentType; 404 when there are none. */
+    private static void sendBytes(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 
