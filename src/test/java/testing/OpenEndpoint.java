@@ -4,15 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.networksdk.network.NetManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yhej.yzj.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.AppContext;
@@ -58,6 +66,17 @@ public final class OpenEndpoint {
         net.setTokenWithSecret(login.token, login.tokenSecret);
         NetworkExecutor.setCredentials(login.token, login.tokenSecret);
         return net;
+    }
+
+    /** Types account and password into the sign-in screen (its phone page) and submits; answers the screen. */
+    public static LoginActivity submitSignIn(String account, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("extra_show_fagment", "PhoneLoginFragment");
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.phone_login_account)).setText(account);
+        ((EditText) screen.findViewById(R.id.phone_login_password)).setText(password);
+        screen.findViewById(R.id.phone_login_submit).performClick();
+        return screen;
     }
 
     /** Undoes {@link #signIn}. */
@@ -105,5 +124,13 @@ public final class OpenEndpoint {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** As {@link #await}, with the main looper's clock moving on 200 ms a round (for work posted for later). */
+    public static void awaitLater(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,10 +135,7 @@ public class SmartAttendHomeJobsTest {
         button.performClick();
         RecyclerView list = home.findViewById(R.id.listView);
         // the list is loaded again 250 ms after the clock-in
-        OpenEndpoint.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
-        });
+        OpenEndpoint.awaitLater(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
     private static SAttendStateBtn clockInButtonAtTheOffice(Activity home) throws InterruptedException {
@@ -192,10 +188,7 @@ public class SmartAttendHomeJobsTest {
         night.setGroupVersion(1);
         model.onShiftSelected(night);
         TextView shift = home.findViewById(R.id.tvClassInfoShortName);
-        OpenEndpoint.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return "Night".equals(shift.getText().toString());
-        });
+        OpenEndpoint.awaitLater(() -> "Night".equals(shift.getText().toString()));
     }
 
     /** The success dialog of an offline clock-in leads to the upload of offline records. */

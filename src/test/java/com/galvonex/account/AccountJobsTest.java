@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.activity.ModifyPwdActivity;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.login.activity.ShowIndustryAndTypesActivity;
@@ -110,12 +109,7 @@ public class AccountJobsTest {
     }
 
     private void signIn(String account, String password) throws Exception {
-        Intent intent = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_login_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.phone_login_password)).setText(password);
-        activity.findViewById(R.id.phone_login_submit).performClick();
-        await(activity::isFinishing);
+        await(OpenEndpoint.submitSignIn(account, password)::isFinishing);
         shadowOf(app).clearNextStartedActivities();
     }
 

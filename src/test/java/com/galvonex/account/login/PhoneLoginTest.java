@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testing.OpenEndpoint.await;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -19,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -50,19 +46,9 @@ public class PhoneLoginTest {
         server.stop();
     }
 
-    private LoginActivity signIn(String account, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("extra_show_fagment", "PhoneLoginFragment");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_login_account)).setText(account);
-        ((EditText) activity.findViewById(R.id.phone_login_password)).setText(password);
-        activity.findViewById(R.id.phone_login_submit).performClick();
-        return activity;
-    }
-
     @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
-        LoginActivity activity = signIn("13800000001", "wrong");
+        LoginActivity activity = OpenEndpoint.submitSignIn("13800000001", "wrong");
         TextView error = activity.findViewById(R.id.phone_login_error);
         await(() -> error.getVisibility() == View.VISIBLE);
 
@@ -73,7 +59,7 @@ public class PhoneLoginTest {
 
     @Test
     public void signInStoresTheSessionTheStartReadsBack() throws Exception {
-        LoginActivity activity = signIn("13800000001", "north-2024");
+        LoginActivity activity = OpenEndpoint.submitSignIn("13800000001", "north-2024");
         await(activity::isFinishing);
 
         assertTrue(AppPrefs.isLogin());

@@ -9,8 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -22,14 +20,12 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.request.PasswordLoginRequest;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.UserPrefs;
-import com.yhej.yzj.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +40,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ao.MessageManager;
 import app.sync.DataSyncManager;
@@ -93,11 +87,7 @@ public class ImLinkJobsTest {
 
     /** Signs in on the login screen and waits until the IM session is open. */
     private void signIn() throws Exception {
-        Intent login = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) screen.findViewById(R.id.phone_login_account)).setText("13800000001");
-        ((EditText) screen.findViewById(R.id.phone_login_password)).setText("north-2024");
-        screen.findViewById(R.id.phone_login_submit).performClick();
+        OpenEndpoint.submitSignIn("13800000001", "north-2024");
         OpenEndpoint.await(link::isConnected);
         // the session's first message query has ended: QueryTask told the link
         awaitHeard("event 2/202");
@@ -105,14 +95,6 @@ public class ImLinkJobsTest {
 
     private void awaitHeard(String what) throws InterruptedException {
         OpenEndpoint.await(() -> server.getImSide().heard("u-1001").contains(what));
-    }
-
-    /** Waits for condition while time goes on (pushed syncs are merged for a second). */
-    private static void awaitLater(BooleanSupplier condition) throws InterruptedException {
-        OpenEndpoint.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The kicked-out screen the sign-out opens. */
@@ -157,7 +139,7 @@ public class ImLinkJobsTest {
         chenJieSends("Samples arrive Tuesday");
 
         // the sign-in's group list sync may store the group first: wait for the message itself
-        awaitLater(() -> Cache.loadGroup("g-2001") != null
+        OpenEndpoint.awaitLater(() -> Cache.loadGroup("g-2001") != null
                 && "Samples arrive Tuesday".equals(Cache.loadGroup("g-2001").lastMsgContent));
         Group group = Cache.loadGroup("g-2001");
         assertEquals("Sales Team", group.groupName);
@@ -177,7 +159,7 @@ public class ImLinkJobsTest {
         chenJieSends("Samples arrive Tuesday");
 
         List<RecMessageItem> shown = chat.get().messageAdapter.messages;
-        awaitLater(() -> shown.size() == 4);
+        OpenEndpoint.awaitLater(() -> shown.size() == 4);
         assertEquals("Samples arrive Tuesday", shown.get(3).content);
         // the chat is open: nothing is counted unread
         assertEquals(0, Cache.loadGroup("g-2001").unreadCount);
@@ -197,7 +179,7 @@ public class ImLinkJobsTest {
         signIn();
         NetManager.getInstance().performRequest(
                 new JSONRequest("xuntong/ecLite/convers/group/quit.action", "{\"groupId\":\"g-2002\"}", null));
-        awaitLater(() -> kinds.contains("exitGroup"));
+        OpenEndpoint.awaitLater(() -> kinds.contains("exitGroup"));
     }
 
     @Test

@@ -113,12 +113,7 @@ public class StartFlowTest {
 
     @Test
     public void signedInStartOpensTheHomeWithOneTabAMenu() throws Exception {
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
-                .putExtra("extra_show_fagment", "PhoneLoginFragment");
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) loginScreen.findViewById(R.id.phone_login_account)).setText("13800000001");
-        ((EditText) loginScreen.findViewById(R.id.phone_login_password)).setText("north-2024");
-        loginScreen.findViewById(R.id.phone_login_submit).performClick();
+        LoginActivity loginScreen = OpenEndpoint.submitSignIn("13800000001", "north-2024");
         await(loginScreen::isFinishing);
         Intent restart = shadowOf(loginScreen).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());

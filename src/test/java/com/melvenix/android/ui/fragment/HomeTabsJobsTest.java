@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.sync.DataSyncManager;
 import app.team.settings.AppPrefs;
@@ -79,22 +77,9 @@ public class HomeTabsJobsTest {
 
     /** Signs in as Lin Wei on the sign-in screen and opens the home as the start does. */
     private void signInToHome() throws Exception {
-        Intent intent = new Intent(app, LoginActivity.class).putExtra("extra_show_fagment", "PhoneLoginFragment");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.phone_login_account)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.phone_login_password)).setText("north-2024");
-        login.findViewById(R.id.phone_login_submit).performClick();
-        OpenEndpoint.await(login::isFinishing);
+        OpenEndpoint.await(OpenEndpoint.submitSignIn("13800000001", "north-2024")::isFinishing);
         controller = Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent(app, HomeMainFragmentActivity.class));
         home = controller.setup().get();
-    }
-
-    /** Runs the app, its clock too (the sync waits for its merge delay), until condition holds. */
-    private static void run(BooleanSupplier condition) throws InterruptedException {
-        OpenEndpoint.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     private void tab(int index) {
@@ -149,7 +134,7 @@ public class HomeTabsJobsTest {
     @Test
     public void messagesTabListsTheSyncedGroupsAndATapOpensTheChat() throws Exception {
         signInToHome();
-        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+        OpenEndpoint.awaitLater(() -> shown("Sales Team") != null && shown("Engineering") != null);
 
         Intent chat = tap("Sales Team");
         assertEquals("com.galvonex.im.chat.ui.ChatActivity", screen(chat));
@@ -160,7 +145,7 @@ public class HomeTabsJobsTest {
     @Test
     public void syncKeepsWhatOnlyTheDeviceKnowsAndAFailedSyncLeavesTheList() throws Exception {
         signInToHome();
-        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+        OpenEndpoint.awaitLater(() -> shown("Sales Team") != null && shown("Engineering") != null);
         // what the device has since: a message in, a name of its own, a group gone
         Group stored = Cache.loadGroup("g-2001");
         stored.groupName = "Old name";
@@ -171,7 +156,7 @@ public class HomeTabsJobsTest {
 
         // the home coming back syncs: the server's groups and names, the device's last message and count
         controller.pause().resume();
-        run(() -> shown("Sales Team") != null && shown("Engineering") != null);
+        OpenEndpoint.awaitLater(() -> shown("Sales Team") != null && shown("Engineering") != null);
         assertNotNull(shown("Booth number is B12"));
         assertNotNull(shown("3"));
         assertEquals("Messages 3", tabText(0));
@@ -185,14 +170,14 @@ public class HomeTabsJobsTest {
 
         // opening the chat reads its messages
         tap("Sales Team");
-        run(() -> new XTMessageDataHelper(app).getUnreadCount() == 2);
+        OpenEndpoint.awaitLater(() -> new XTMessageDataHelper(app).getUnreadCount() == 2);
     }
 
     @Test
     public void workbenchShowsThePortalAppsAndItsRowsAndBadge() throws Exception {
         signInToHome();
         tab(1);
-        run(() -> shown("Attendance") != null);
+        OpenEndpoint.awaitLater(() -> shown("Attendance") != null);
         // the attendance app, not stored in the app centre, opens its version page
         assertEquals("com.galvonex.web.ui.WebActivity", screen(tap("Attendance")));
         assertEquals("com.galvonex.cast.pin.CastPinActivity", screen(tap("Screen cast")));
@@ -217,10 +202,10 @@ public class HomeTabsJobsTest {
     public void appsTabListsTheAppCentreSectionsAndOpensAnApp() throws Exception {
         signInToHome();
         tab(4);
-        run(() -> shown("My apps") != null && shown("All apps") != null && shown("Scan") != null);
+        OpenEndpoint.awaitLater(() -> shown("My apps") != null && shown("All apps") != null && shown("Scan") != null);
         // stored in the app centre as its list came, the attendance app opens as itself
         tap("Attendance");
-        run(() -> shadowOf(app).peekNextStartedActivity() != null);
+        OpenEndpoint.awaitLater(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("com.galvonex.attendance.ui.activity.SmartAttendHomeActivity", screen(shadowOf(app).getNextStartedActivity()));
         assertEquals("com.galvonex.newappcenter.ui.search.AppSearchActivity", screen(tap("Search apps")));
     }
@@ -236,7 +221,7 @@ public class HomeTabsJobsTest {
     public void aPageOpenedFromTheAppsTabSetsThatTabsBadge() throws Exception {
         signInToHome();
         tab(4);
-        run(() -> shown("Approvals") != null);
+        OpenEndpoint.awaitLater(() -> shown("Approvals") != null);
         send(page(tap("Approvals")), message("xuntong", "setHomeTabBadge", 1, "{\"badgeNumber\":2}"), "javascript:XuntongJSBridge.handleMessageFromXT(1,");
         assertEquals("Apps 2", tabText(4));
     }
@@ -245,14 +230,14 @@ public class HomeTabsJobsTest {
     public void aPageOpenedFromTheWorkbenchHidesItsHeadCaseAndApps() throws Exception {
         signInToHome();
         tab(1);
-        run(() -> shown("Welcome") != null && shown("Approvals") != null);
+        OpenEndpoint.awaitLater(() -> shown("Welcome") != null && shown("Approvals") != null);
         WebActivity page = page(tap("Approvals"));
         send(page, message("xuntong", "hidePortalHeader", 1, "{}"), "javascript:XuntongJSBridge.handleMessageFromXT(1,");
         assertNull(shown("Welcome"));
         // a workbench update the page asks for reaches the portal's event handler
         send(page, message("cloudhub", "cloudoffice.checkWorkbenchUpdate", 2, "{\"name\":\"application_show\",\"ext\":{\"mobileShow\":false}}"),
                 "javascript:CloudHubJSBridge.callback(2,");
-        run(() -> shown("Approvals") == null);
+        OpenEndpoint.awaitLater(() -> shown("Approvals") == null);
     }
 
     @Test
