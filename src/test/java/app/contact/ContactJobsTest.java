@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -58,6 +56,7 @@ import com.yhej.yzj.R;
 import contact.view.ProgressView;
 import server.StandInServer;
 import testing.OpenEndpoint;
+import testing.QueryProvider;
 import app.personselect.PersonSelectLauncher;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
@@ -79,13 +78,8 @@ import java.util.List;
 public class ContactJobsTest {
 
     /** The phone's address book, holding ROWS contacts. */
-    public static class AddressBook extends ContentProvider {
+    public static class AddressBook extends QueryProvider {
         static int rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -94,26 +88,6 @@ public class ContactJobsTest {
                 cursor.addRow(new Object[]{i + 1});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import testing.QueryProvider;
+
 /**
  * The gallery is read in pages of 200; each page is published merged with the earlier ones,
  * grouped by folder with the "all" folder first.
@@ -36,13 +36,8 @@ import org.robolectric.annotation.Config;
 public class MediaFolderLoaderTest {
 
     /** A MediaStore with 200 camera photos and 50 screenshots, newest first. */
-    public static class FakeMediaProvider extends ContentProvider {
+    public static class FakeMediaProvider extends QueryProvider {
         static final List<Uri> queried = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -53,26 +48,6 @@ public class MediaFolderLoaderTest {
                         : "/sdcard/Pictures/Screenshots/S_" + i + ".png"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
