@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-
 import account.AccountPrefs;
 import app.team.settings.AppPrefs;
 import server.StandInServer;
@@ -37,8 +35,7 @@ public class PhoneLoginTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(0);
-        OpenEndpoint.pointAt(server.getBaseUrl());
+        server = OpenEndpoint.standIn();
     }
 
     @After
