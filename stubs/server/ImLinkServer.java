@@ -89,9 +89,9 @@ public final class ImLinkServer {
         }
     }
 
-    /** A message stored in group: its members' links are told of it. */
-    synchronized void messageSent(JsonObject group, JsonObject message) {
-        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+    /** A message stored in group at time (ms, the HTTP side's send time, later than the one before): its members' links are told of it. */
+    synchronized void messageSent(JsonObject group, JsonObject message, long time) {
+        lastTime = time;
         sent.add(new Object[]{lastTime, group.deepCopy(), message.deepCopy()});
         JsonObject msg = new JsonObject();
         msg.addProperty("newmsg", 1);

@@ -2808,7 +2808,7 @@ public final class StandInServer {
             message.addProperty("paramJson", param);
         }
         messages.computeIfAbsent(groupId, k -> new JsonArray()).add(message);
-        im.messageSent(groups.get(groupId), message);
+        im.messageSent(groups.get(groupId), message, lastSendTime);
         JsonObject result = new JsonObject();
         result.addProperty("groupId", groupId);
         result.add("msgId", message.get("msgId"));
