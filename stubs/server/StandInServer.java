@@ -306,9 +306,9 @@ public final class StandInServer {
      */
     public StandInServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        // the IM long link beside it: on a free port too when port is 0, else on DEFAULT_IM_PORT
+        // the IM long link beside it: on DEFAULT_IM_PORT beside DEFAULT_PORT (the manifest's pair), else on a free port
         im = new ImLinkServer(token -> sessions.containsKey(token)
-                ? users.get(sessions.get(token)).get("userId").getAsString() : null).start(port == 0 ? 0 : DEFAULT_IM_PORT);
+                ? users.get(sessions.get(token)).get("userId").getAsString() : null).start(port == DEFAULT_PORT ? DEFAULT_IM_PORT : 0);
         exact(LOGIN, this::login);
         // FileUploadModel posts with its own client, unsigned: the upload is taken without a token
         exact("/docrest/file/uploadfile", this::uploadFile);
