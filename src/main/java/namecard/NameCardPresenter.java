@@ -90,10 +90,17 @@ public class NameCardPresenter implements PersonInfoCallback, XTUserInfoColleagu
         showStatus(personId);
     }
 
-    /** Puts the person's header on top of the page: a colleague's with its friend status add. */
+    /**
+     * Puts the person's header on top of the page: a colleague's with its friend status add; a
+     * person not resolved yet gets the header of his id (url).
+     */
     @Override
     public void showAvatar(String url, PersonDetail detail, int add, BitmapDrawable drawable) {
-        if (view != null && detail != null) {
+        if (detail == null) {
+            detail = new PersonDetail();
+            detail.id = url;
+        }
+        if (view != null) {
             if (detail.isExtPerson()) {
                 view.showHeader(new ContactHeader(detail));
             } else {

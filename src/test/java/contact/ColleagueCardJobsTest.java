@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -123,21 +125,26 @@ public class ColleagueCardJobsTest {
 
     @Test
     public void remarkSavedInTheEditorShowsOnTheCard() throws Exception {
-        Intent edit = new Intent().putExtra("remarks", "").putExtra("id", "u-1002");
-        XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit).setup().get();
-        ((EditText) editor.findViewById(R.id.remarks_text)).setText(" Sales boss ");
+        // opened by id alone (openUserInfoById), Chen not stored here; the remarks row opens the editor
+        XTUserInfoFragmentNewActivity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                new Intent().putExtra("userId", "u-1002")).setup().get();
+        List<?> items = items(card);
+        RecyclerView list = card.findViewById(R.id.user_info_listview);
+        OpenEndpoint.await(() -> shownRemark(list, items) != null);
+        list.findViewHolderForAdapterPosition(items.indexOf(remarkRow(items))).itemView.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(card).getNextStartedActivityForResult();
+        XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.remarks_text)).setText("Sales boss");
         ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         OpenEndpoint.await(editor::isFinishing);
+        shadowOf(card).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        OpenEndpoint.await(() -> "Sales boss".equals(shownRemark(list, items)));
 
-        PersonDetail chen = new PersonDetail();
-        chen.id = "u-1002";
-        chen.name = "Chen Jie";
-        chen.status = 1;
-        Intent intent = new Intent().putExtra("userId", chen.id).putExtra("header", chen);
-        XTUserInfoFragmentNewActivity card = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class, intent).setup().get();
-        List<?> items = items(card);
-        OpenEndpoint.await(() -> remarkRow(items) != null);
-        assertEquals("Sales boss", remarkRow(items).getContent());
+        // the server keeps it: the card opened again shows it
+        List<?> again = items(Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                new Intent().putExtra("userId", "u-1002")).setup().get());
+        OpenEndpoint.await(() -> remarkRow(again) != null);
+        assertEquals("Sales boss", remarkRow(again).getContent());
         // the org row names the department as the org endpoints do
         assertEquals("org-sales", com.galvonex.networksdk.network.NetManager.getInstance()
                 .performRequest(personInfo("u-1002")).getResult().mPersonOrgInfo.get(0).orgId);
@@ -147,6 +154,12 @@ public class ColleagueCardJobsTest {
         GetPersonInfoRequest request = new GetPersonInfoRequest(null);
         request.personId = personId;
         return request;
+    }
+
+    /** The content the card's list shows in the remarks row, null while that row is not laid out. */
+    private static String shownRemark(RecyclerView list, List<?> items) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(items.indexOf(remarkRow(items)));
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_row_content)).getText().toString();
     }
 
     private static ContactItem remarkRow(List<?> items) {

@@ -22,12 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.contact.invite.OrgListCallback;
+import db.ActivityIntentTools;
 import db.PersonSelectionHolder;
 import tips.TipUtils;
 
 /**
- * The company's departments; a department opens its persons. Started with "orgId" or
- * "intent_isfrom_lightapp_orgid" it opens that department at once. Persons are picked in select
+ * The company's departments; a department opens its persons, a person his card. Started with "orgId"
+ * or "intent_isfrom_lightapp_orgid" it opens that department at once. Persons are picked in select
  * mode ("intent_is_selectmodel"; one, or several with "is_multiple_choice") and answered through
  * PersonSelectionHolder (the data slot for "intent_is_from_select_concernpersons", else the selected
  * slot), or as department heads ("intent_isfrom_lightapp_setdetp_header") in
@@ -63,7 +64,9 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (openOrg == null) {
                 loadPersons(orgs.get(position));
-            } else if (pickPersons && !multi) {
+            } else if (!pickPersons) {
+                ActivityIntentTools.openUserInfo(this, persons.get(position));
+            } else if (!multi) {
                 finishWithChecked();
             }
         });

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.widget.HorizontalListView;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsHelper;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsManager;
+import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.yhej.yzj.R;
 
@@ -73,6 +75,19 @@ public class OrganSearchJobsTest {
 
     private static int selectedCount(OrganSearchActivity screen) {
         return ((HorizontalListView) screen.findViewById(R.id.hlv_selected_person)).getAdapter().getCount();
+    }
+
+    @Test
+    public void browsingADepartmentATappedPersonOpensHisCard() throws Exception {
+        OrganStructureActivity structure = Robolectric.buildActivity(OrganStructureActivity.class).setup().get();
+        ListView list = structure.findViewById(R.id.lv_organ_structure);
+        OpenEndpoint.await(() -> list.getCount() == 3);
+        shadowOf(list).performItemClick(2);
+        OpenEndpoint.await(() -> "Sales".contentEquals(structure.getTitle()));
+        shadowOf(list).performItemClick(0);
+        Intent card = shadowOf(structure).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentNewActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("u-1002", card.getStringExtra("userId"));
     }
 
     @Test

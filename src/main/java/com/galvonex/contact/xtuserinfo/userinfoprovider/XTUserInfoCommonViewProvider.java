@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.yhej.yzj.R;
+
 import contactlist.ContactItem;
 import yzj.multitype.a_2;
 
@@ -75,7 +77,9 @@ public class XTUserInfoCommonViewProvider extends a_2<ContactItem, CardRowHolder
                 if (listener == null || !(item.getItemType() instanceof CommonItemType) || activity.isFinishing()) {
                     return;
                 }
-                CommonItemType type = (CommonItemType) item.getItemType();
+                // the model marks the remarks row by its title, as the card finds it
+                CommonItemType type = activity.getString(R.string.user_info_remarks).equals(item.getTitle())
+                        ? CommonItemType.Remarks : (CommonItemType) item.getItemType();
                 switch (type) {
                     case Phone:
                         listener.onViewPhone(true);
