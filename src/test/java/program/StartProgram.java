@@ -107,7 +107,9 @@ public class StartProgram {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/server/users.json")).start(StandInServer.DEFAULT_PORT);
+        // -Dport=0: a free port, so that runs can go side by side (the app is pointed at it in run())
+        server = new StandInServer(new File("stubs/server/users.json"))
+                .start(Integer.getInteger("port", StandInServer.DEFAULT_PORT));
     }
 
     @AfterClass
@@ -118,6 +120,9 @@ public class StartProgram {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (Integer.getInteger("port", StandInServer.DEFAULT_PORT) != StandInServer.DEFAULT_PORT) {
+            testing.OpenEndpoint.standIn(server);
+        }
         System.out.println("stand-in server: " + server.getBaseUrl());
         System.out.println("stand-in IM side: " + server.getImSide().getEndpoint());
         System.out.println("application: " + app.getClass().getName());

@@ -51,7 +51,11 @@ public final class OpenEndpoint {
 
     /** Starts the stand-in server (stubs/server/users.json) on a free port and points the app at it (im_endpoint at its IM side). */
     public static StandInServer standIn() throws IOException {
-        StandInServer server = new StandInServer(new File("stubs/server/users.json")).start(0);
+        return standIn(new StandInServer(new File("stubs/server/users.json")).start(0));
+    }
+
+    /** Points the app at a running stand-in server: open_endpoint at it, im_endpoint at its IM side. */
+    public static StandInServer standIn(StandInServer server) {
         pointAt(server.getBaseUrl());
         Context context = AppContext.getContext();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
