@@ -67,7 +67,10 @@ import server.StandInServer;
  * <pre>
  *   tap TEXT_OR_ID      clicks the view that shows TEXT or has the id name ID
  *   type ID TEXT        puts TEXT into the text field with the id name ID
+ *   hold TEXT_OR_ID     long-presses the view that shows TEXT or has the id name ID
  *   back                presses the back key
+ *   link URI            the system hands the app an ACTION_VIEW intent for URI (a tapped link)
+ *   js NAME JSON        the showing web page's bridge script calls NAME with JSON; the answer is printed
  *   send-as ACCOUNT PASSWORD GROUP_ID TEXT
  *                       another device: ACCOUNT signs in on the stand-in and sends TEXT to the group
  * </pre>
@@ -160,6 +163,17 @@ public class StartProgram {
                 assertTrue("step " + number + ": " + words[1] + " is no text field", field instanceof TextView);
                 field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("hold") && words.length > 1) {
+                View view = await(line.substring(4).trim(), number);
+                for (View v = view; v != null && !v.performLongClick(); ) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                }
+            } else if (words[0].equals("link") && words.length > 1) {
+                // as the system does for a tapped link: an ACTION_VIEW intent for the uri
+                app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (words[0].equals("js") && words.length > 1) {
+                js(words[1], words.length > 2 ? words[2] : "{}", number);
             } else if (words[0].equals("send-as")) {
                 String[] send = line.split("\\s+", 5);
                 assertTrue("step " + number + ": send-as ACCOUNT PASSWORD GROUP_ID TEXT", send.length == 5);
@@ -173,6 +187,44 @@ public class StartProgram {
             }
             settle();
         }
+    }
+
+    private int calls;
+
+    /**
+     * As the page's bridge script does: the showing web view's AndroidInterface gets the call, in the
+     * script's form for a namespaced name ("ui.toast") or a plain one ("getPersonInfo"); the answer
+     * the page gets is printed.
+     */
+    private void js(String name, String params, int number) throws Exception {
+        WebView page = webView(window());
+        assertNotNull("step " + number + ": no web page is showing", page);
+        String before = shadowOf(page).getLastEvaluatedJavascript();
+        int id = ++calls;
+        int dot = name.lastIndexOf('.');
+        String message = dot < 0 ? "xuntong:" + name + ":" + id + ":" + android.net.Uri.encode(params)
+                : "cloudhub://" + name.substring(0, dot) + ":" + id + "/" + name.substring(dot + 1)
+                + "?" + android.net.Uri.encode(params);
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidInterface");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, message);
+        settle();
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        System.out.println("  (the page gets: " + (answer == null || answer.equals(before) ? "no answer yet" : answer) + ")");
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Another device's part: account signs in on the stand-in and sends text to the group, as the app's requests do. */
