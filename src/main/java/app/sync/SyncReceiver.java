@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AppContext;
+import app.contact.PersonCacheLoader;
+import async.AsyncExecutor;
 import db.BackgroundTasks;
 import logging.Logger;
 import msgevents.UnreadChangedEvent;
@@ -25,7 +27,7 @@ import msgevents.UnreadChangedEvent;
  * Acts on the syncs DataSyncManager announces. The group list (KIND_GROUP_LIST): every group of
  * the user is fetched from the server (the group search with no name, page by page) and stored in
  * the group table; a stored group keeps its last message and unread count when the server's copy
- * carries no last message. The screens that show unread counts are told; a failed sync stores
+ * carries no last message; the groups' participants are stored as persons (PersonCacheLoader). The screens that show unread counts are told; a failed sync stores
  * nothing.
  */
 public class SyncReceiver extends BroadcastReceiver {
@@ -82,8 +84,27 @@ public class SyncReceiver extends BroadcastReceiver {
             groupIds.add(group.groupId);
         }
         new XTMessageDataHelper(AppContext.getContext()).saveGroups(groups, true);
+        loadParticipants(groups);
         UnreadChangedEvent event = new UnreadChangedEvent();
         event.groupIds = groupIds;
         BackgroundTasks.post(event);
+    }
+
+    /** The groups' participants (public accounts left out) are stored as persons, so the colleague lists show them. */
+    private static void loadParticipants(List<Group> groups) {
+        final List<String> personIds = new ArrayList<>();
+        for (Group group : groups) {
+            for (String personId : group.paticipantIds == null ? new ArrayList<String>() : group.paticipantIds) {
+                if (!personIds.contains(personId) && !personId.startsWith("XT-")) {
+                    personIds.add(personId);
+                }
+            }
+        }
+        AsyncExecutor.execute(personIds, new AsyncExecutor.AsyncCallback<List<String>>() {
+            @Override
+            public void doInBackground(List<String> ids) {
+                PersonCacheLoader.loadPersonsInBatches(ids, 0);
+            }
+        });
     }
 }

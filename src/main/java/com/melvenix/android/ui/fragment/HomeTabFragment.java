@@ -26,6 +26,7 @@ import com.galvonex.cast.pin.CastPinActivity;
 import com.galvonex.checkin.homepage.model.CheckInNavigator;
 import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.contact.LocalMobileContactActivty;
+import com.galvonex.contact.extfriends.AddExtFriendPermissonActivity;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.domain.CommonAppBean;
 import com.galvonex.domain.LabEntry;
@@ -133,6 +134,7 @@ public class HomeTabFragment extends Fragment {
                 row(R.string.home_contacts_phone, v -> open(LocalMobileContactActivty.class));
                 row(R.string.home_contacts_job_titles, v -> RouterUtils.open(getActivity(), "cloudhub://person/select/jobtitle"));
                 row(R.string.home_contacts_famous, v -> ActivityIntentTools.openRecommendFamousUsers(getActivity()));
+                row(R.string.home_contacts_ext_permission, v -> open(AddExtFriendPermissonActivity.class));
                 break;
             case APPLICATION:
                 page.addView(items);

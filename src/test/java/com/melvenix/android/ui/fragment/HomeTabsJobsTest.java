@@ -14,13 +14,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.domain.LabEntry;
 import com.galvonex.web.ui.WebActivity;
+import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.yhej.yzj.R;
 
@@ -196,6 +200,18 @@ public class HomeTabsJobsTest {
         tab(3);
         assertEquals("com.galvonex.contact.navorg.OrganStructureActivity", screen(tap("Org structure")));
         assertEquals("com.galvonex.contact.jobtitle.JobTitleSelectionActivity", screen(tap("Job titles")));
+    }
+
+    @Test
+    public void theSyncedGroupsMembersAreListedAsColleagues() throws Exception {
+        signInToHome();
+        OpenEndpoint.awaitLater(() -> PersonDao.getInstance().getPersonById("u-1003") != null);
+        tab(3);
+        CloudHubContactActivity colleagues = Robolectric.buildActivity(CloudHubContactActivity.class, tap("Colleagues")).setup().get();
+        ListView list = colleagues.findViewById(R.id.lv_cloudhub_all);
+        // the header, Chen Jie, Lin Wei and Zhou Min, who share the user's groups
+        OpenEndpoint.awaitLater(() -> list.getAdapter().getCount() == 4);
+        assertEquals("Zhou Min", ((PersonDetail) list.getItemAtPosition(3)).name);
     }
 
     @Test
