@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
@@ -27,6 +29,8 @@ import com.galvonex.checkin.homepage.model.CheckInNavigator;
 import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.contact.LocalMobileContactActivty;
 import com.galvonex.contact.extfriends.AddExtFriendPermissonActivity;
+import com.galvonex.contact.extfriends.ExtFriendNameCardActivity;
+import com.galvonex.contact.request.GetPersonInfoRequest;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.domain.CommonAppBean;
 import com.galvonex.domain.LabEntry;
@@ -135,6 +139,7 @@ public class HomeTabFragment extends Fragment {
                 row(R.string.home_contacts_job_titles, v -> RouterUtils.open(getActivity(), "cloudhub://person/select/jobtitle"));
                 row(R.string.home_contacts_famous, v -> ActivityIntentTools.openRecommendFamousUsers(getActivity()));
                 row(R.string.home_contacts_ext_permission, v -> open(AddExtFriendPermissonActivity.class));
+                row(R.string.home_contacts_ext_card, v -> openExtNameCard());
                 break;
             case APPLICATION:
                 page.addView(items);
@@ -334,6 +339,21 @@ public class HomeTabFragment extends Fragment {
             holder.itemLayout.setOnClickListener(v -> AppCenterLauncher.open(requireActivity(), app));
             section.addView(view);
         }
+    }
+
+    /** The user's own card as external friends see it, from the server's person info. */
+    private void openExtNameCard() {
+        GetPersonInfoRequest request = new GetPersonInfoRequest(new Response.ResponseCallback<PersonInfo>() {
+            @Override
+            protected void onSuccess(PersonInfo info) {
+                if (isAdded()) {
+                    startActivity(new Intent(getActivity(), ExtFriendNameCardActivity.class)
+                            .putExtra(ExtFriendNameCardActivity.PERSON_INFO_EXTRA, info));
+                }
+            }
+        });
+        request.personId = Me.get().id;
+        NetManager.getInstance().sendRequest(request);
     }
 
     private void open(Class<?> screen) {
