@@ -27,8 +27,8 @@ import msgevents.UnreadChangedEvent;
  * Acts on the syncs DataSyncManager announces. The group list (KIND_GROUP_LIST): every group of
  * the user is fetched from the server (the group search with no name, page by page) and stored in
  * the group table; a stored group keeps its last message and unread count when the server's copy
- * carries no last message; the groups' participants are stored as persons (PersonCacheLoader). The screens that show unread counts are told; a failed sync stores
- * nothing.
+ * carries no last message; the groups' participants are stored as persons (PersonCacheLoader).
+ * The screens that show unread counts are told; a failed sync stores nothing.
  */
 public class SyncReceiver extends BroadcastReceiver {
 
