@@ -293,6 +293,12 @@ public final class StandInServer {
         for (JsonElement robot : data.has("robots") ? data.getAsJsonArray("robots") : new JsonArray()) {
             robots.put(robot.getAsJsonObject().get("robotId").getAsString(), robot.getAsJsonObject());
         }
+        JsonObject subscribed = data.has("subscriptions") ? data.getAsJsonObject("subscriptions") : new JsonObject();
+        for (String userId : subscribed.keySet()) {
+            for (JsonElement id : subscribed.getAsJsonArray(userId)) {
+                subscriptions.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(id.getAsString());
+            }
+        }
     }
 
     private static void readLists(JsonObject from, Map<String, JsonArray> into) {
@@ -2382,7 +2388,7 @@ public final class StandInServer {
                 JsonObject info = new JsonObject();
                 info.addProperty("msgId", ids.get(0));
                 info.add("personId", user.get("userId"));
-                info.addProperty("pinTime", System.currentTimeMillis());
+                info.addProperty("time", System.currentTimeMillis());
                 pin.add("msgPinInfo", info);
                 pinned.add(pin);
             }
@@ -3413,7 +3419,7 @@ public final class StandInServer {
         sendBytes(exchange, "application/zip", zip);
     }
 
-    /** The users among personIds (a JSON array), as PersonDetail with the user's remark on each; unknown ids are left out. */
+    /** The users and public accounts among personIds (a JSON array), as PersonDetail with the user's remark on each; unknown ids are left out. */
     private JsonElement persons(JsonObject params, JsonObject user) {
         JsonArray found = new JsonArray();
         String ids = text(params, "personIds");
@@ -3428,6 +3434,8 @@ public final class StandInServer {
                 person.addProperty("status", 1);
                 person.addProperty("remark_name", remarks.getOrDefault(userId(user), new HashMap<>()).get(id.getAsString()));
                 found.add(person);
+            } else if (publicAccount(id.getAsString(), user) != null) {
+                found.add(publicAccount(id.getAsString(), user));
             }
         }
         return found;

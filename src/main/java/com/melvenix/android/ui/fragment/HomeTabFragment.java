@@ -38,8 +38,12 @@ import com.galvonex.newappcenter.ui.manage.AppManageActivity;
 import com.galvonex.newappcenter.ui.search.AppSearchActivity;
 import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.room.appcenter.AppEntity;
+import com.galvonex.search.forwardingselect.SearchCommonActivity;
+import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.search.other.model.remote.SearchAppRequest;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
+import com.galvonex.ui.activity.ChatAppSortActivityCompat;
+import com.galvonex.ui.activity.GroupAppActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.web.ui.WebSettingActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -66,6 +70,7 @@ import file.manager.FileManageNavigator;
 import groupevents.GroupChangeEvent;
 import msgevents.UnreadChangedEvent;
 import router.RouterUtils;
+import search.ui.SearchQuery;
 import ui.listitem.AppCenterItemHolder;
 
 /**
@@ -113,6 +118,14 @@ public class HomeTabFragment extends Fragment {
                 row(R.string.home_msg_folded_ext, v -> ActivityIntentTools.openNewMsgWithType(getActivity(), 9));
                 row(R.string.home_msg_public, v -> ActivityIntentTools.openNewMsgWithType(getActivity(), 1));
                 row(R.string.home_msg_subscriptions, v -> open(PublicSubscriptionActivity.class));
+                row(R.string.home_msg_search, v -> open(SearchCommonActivity.class));
+                row(R.string.home_msg_search_forward, v -> {
+                    Bundle search = new Bundle();
+                    search.putParcelable("search_param", new SearchQuery());
+                    ActivityIntentTools.startActivityWithExtras(getActivity(), SearchForwardingSelectActivity.class, search);
+                });
+                row(R.string.home_msg_group_apps, v -> open(GroupAppActivity.class));
+                row(R.string.home_msg_app_sort, v -> open(ChatAppSortActivityCompat.class));
                 BackgroundTasks.register(this);
                 break;
             case WORKBENCH:
