@@ -35,8 +35,8 @@ import app.session.CustomerServiceNumbers;
 import notice.TodoNoticeItem;
 
 /**
- * Account cancellation, the Weibo share answer, the language broadcast and the debug, group-app
- * and to-do content screens, started as their callers start them.
+ * Account cancellation, the Weibo share answer, the language broadcast and the debug, group-app,
+ * public account info and to-do content screens, started as their callers start them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareAndDebugScreensTest {
@@ -92,6 +92,22 @@ public class AccountShareAndDebugScreensTest {
         GroupAppActivity apps = Robolectric.buildActivity(GroupAppActivity.class).setup().get();
         TitleBar bar = apps.findViewById(R.id.titlebar);
         assertEquals(apps.getString(R.string.group_app), bar.getTopTitleView().getText().toString());
+    }
+
+    @Test
+    public void publicAccountInfoShowsTheAccountTheServerNames() throws Exception {
+        server.StandInServer server = testing.OpenEndpoint.standIn();
+        try {
+            testing.OpenEndpoint.signIn("13800000001", "north-2024");
+            // as the title button of the account's chat opens it
+            PublicInfoActivity info = Robolectric.buildActivity(PublicInfoActivity.class,
+                    new Intent().putExtra("userId", "XT-cs-900003")).setup().get();
+            TextView name = info.findViewById(R.id.public_info_name);
+            testing.OpenEndpoint.await(() -> "File Helper Service".contentEquals(name.getText()));
+        } finally {
+            testing.OpenEndpoint.signOut();
+            server.stop();
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ import testing.OpenEndpoint;
 
 /**
  * The group settings screen as the chat opens it: its switches go through the server and the
- * model, its search row opens the group's pictures and pins, a new name from the name screen is
+ * model, its search row opens the group's pictures and pins (shown with their pin time), a new name from the name screen is
  * kept on the server, leaving the group takes the user out on the server; a group that is not
  * stored closes the screen.
  */
@@ -110,6 +110,16 @@ public class GroupSettingScreenTest {
         Intent pins = shadowOf(activity).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), pins.getComponent().getClassName());
         assertEquals("g-2001", pins.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void pinRowOpensThePinsOfTheGroupWithTheirPinTime() throws Exception {
+        GroupSettingActivity activity = open("g-2001");
+        activity.findViewById(R.id.chat_search_pin).performClick();
+        PinActivity pins = Robolectric.buildActivity(PinActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        OpenEndpoint.await(() -> pins.findViewById(R.id.im_pin_item_create_time) != null);
+        assertEquals("Kick-off on Monday at nine", ((TextView) pins.findViewById(R.id.im_pin_content_text)).getText().toString());
+        assertTrue(((TextView) pins.findViewById(R.id.im_pin_item_create_time)).getText().toString().contains("2024-05-06"));
     }
 
     @Test
