@@ -107,6 +107,7 @@ public class StartProgram {
     private Activity shownTop;
     private String lastScreen = "";
     private int toastsSeen;
+    private String loadedUrl;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -383,6 +384,14 @@ public class StartProgram {
                 top.resumed = true;
                 changed = true;
             }
+        }
+        // the system web view's part: the page it was given has loaded (progress 100)
+        WebView page = stack.isEmpty() ? null : webView(window());
+        if (page != null && page.getUrl() != null && !page.getUrl().equals(loadedUrl)
+                && shadowOf(page).getWebChromeClient() != null) {
+            loadedUrl = page.getUrl();
+            shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+            changed = true;
         }
         return changed;
     }

@@ -32,6 +32,7 @@ public class CommonSearchLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         edit = new EditText(context);
+        edit.setId(com.yhej.yzj.R.id.txtSearchedit);
         edit.setSingleLine(true);
         edit.setInputType(InputType.TYPE_CLASS_TEXT);
         edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

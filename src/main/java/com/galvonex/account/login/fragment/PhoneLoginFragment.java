@@ -114,6 +114,7 @@ public class PhoneLoginFragment extends Fragment {
         AccountPrefs.getInstance().putString("login_user_name", account);
         AccountPrefs.getInstance().setCurrentUser(account);
         UserPrefs.setBindPhone(result.defaultPhone);
+        UserPrefs.setNetwork(result.networkId);
         User user = new User();
         user.id = result.userId;
         user.screenName = result.getName();

@@ -127,9 +127,6 @@ public class AccountAndSafeActivity extends SwipeBackActivity implements View.On
                     UserPrefs
                             .getBindEmail());
         }
-
-        // Always hidden here, though it still gets a click listener.
-        destroyAccountItem.setVisibility(View.GONE);
     }
 
     /**

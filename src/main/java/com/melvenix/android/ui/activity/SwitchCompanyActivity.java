@@ -180,6 +180,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                                             PushHelper.onLoggedIn(SwitchCompanyActivity.this);
                                             Intent intent = new Intent("com.dornemex.xt.login_succeed");
                                             sendBroadcast(intent);
+                                            startActivity(new Intent(getApplicationContext(), HomeMainFragmentActivity.class));
                                             finish();
                                             UserPrefs.setIsRelation(UserPrefs.getIsChgRelation());
                                             UserPrefs.setIsChgRelation(false);

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
 import com.galvonex.account.login.activity.LoginActivity;
+import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
+import com.galvonex.account.login.activity.ShowIndustryAndTypesActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.care.CareSettingFontActivity;
 import com.galvonex.cast.pin.CastPinActivity;
@@ -29,6 +32,7 @@ import com.galvonex.contact.LocalMobileContactActivty;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.domain.CommonAppBean;
 import com.galvonex.domain.LabEntry;
+import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.newappcenter.data.AppSortedEntity;
@@ -40,6 +44,7 @@ import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.room.appcenter.AppEntity;
 import com.galvonex.search.other.model.remote.SearchAppRequest;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
+import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
 import com.galvonex.web.ui.WebSettingActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -50,6 +55,7 @@ import com.melvenix.android.ui.activity.SwitchSettingActivity;
 import com.melvenix.android.ui.homemain.menu.MenuType;
 import com.melvenix.android.ui.push.FindBugsActivity;
 import com.melvenix.android.ui.push.PushSettingActivity;
+import com.melvenix.android.util.UrlUtils;
 import com.squareup.otto.Subscribe;
 import com.yhej.yzj.R;
 
@@ -153,9 +159,19 @@ public class HomeTabFragment extends Fragment {
 
     private void addMeRows() {
         row(R.string.home_me_card, v -> ActivityIntentTools.openUserInfoById(getActivity(), Me.get().id));
+        row(R.string.home_me_name_photo, v -> startActivity(new Intent(getActivity(), SetNameAndPhotoActivity.class)
+                .putExtra("BUNDLE_USERNAME", Me.get().name).putExtra("BUNDLE_AVATAR_URL", Me.get().photoUrl)));
         row(R.string.home_me_account, v -> open(AccountAndSafeActivity.class));
         row(R.string.home_me_companies, v -> ActivityIntentTools.openMyCompany(getActivity(), false, false, true));
         row(R.string.home_me_switch_company, v -> ActivityIntentTools.openSwitchCompany(getActivity(), UserPrefs.getNetwork()));
+        row(R.string.home_me_find_company, v -> ActivityIntentTools.openFindCompany(getActivity(), null));
+        row(R.string.home_me_industries, v -> open(ShowIndustryAndTypesActivity.class));
+        row(R.string.home_me_agreement, v -> {
+            UserProtocolInfo protocol = new UserProtocolInfo();
+            protocol.protocolId = "user";
+            protocol.protocolUrl = UrlUtils.getFullUrl("/public/agreement/user-agreement.html");
+            startActivity(new Intent(getActivity(), AgreementActivity.class).putExtra("userProtocolInfo", protocol));
+        });
         row(R.string.home_me_care_font, v -> CareSettingFontActivity.Companion.start(requireActivity()));
         row(R.string.home_me_push, v -> open(PushSettingActivity.class));
         row(R.string.home_me_web_core, v -> WebSettingActivity.start(getActivity()));
