@@ -31,6 +31,7 @@ import com.galvonex.account.login.view.VerifyByPictureCodeDialog;
 import com.galvonex.account.logout.AccountDeleteActivity;
 import com.galvonex.account.logout.MobileVerifyActivity;
 import com.melvenix.android.ui.activity.AccountAndSafeActivity;
+import com.melvenix.android.ui.activity.AccountCancellationActivity;
 import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.galvonex.account.safe.ManageDevicesActivity;
@@ -279,6 +280,10 @@ public class AccountJobsTest {
         assertEquals(ModifyPwdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.layout_account_safe).performClick();
         assertEquals(ManageDevicesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the delete-account row shows; without the team's full cancellation it tells how to cancel
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_setting_destroy_account).getVisibility());
+        activity.findViewById(R.id.rl_setting_destroy_account).performClick();
+        assertEquals(AccountCancellationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // a bound phone is replaced: the replace screen, then the bind screen with a code sent to the new number
         activity.findViewById(R.id.rl_setting_bindphone).performClick();

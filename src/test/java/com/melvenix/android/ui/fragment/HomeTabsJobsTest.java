@@ -22,6 +22,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.domain.LabEntry;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.yhej.yzj.R;
 
 import org.junit.After;
@@ -258,5 +259,17 @@ public class HomeTabsJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(AppPrefs.isLogin());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void switchCompanySignsInToTheUsersCompanyAnewAndComesBackHome() throws Exception {
+        signInToHome();
+        tab(5);
+        Intent intent = tap("Switch company");
+        assertEquals("nw-10001", intent.getStringExtra("networkid"));
+        SwitchCompanyActivity screen = Robolectric.buildActivity(SwitchCompanyActivity.class, intent).setup().get();
+        OpenEndpoint.awaitLater(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeMainFragmentActivity.class.getName(), screen(next));
     }
 }
