@@ -3,49 +3,37 @@ package com.galvonex.todonoticenew;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.support.net.NetworkExecutor;
-import com.melvenix.android.network.exception.AbsException;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.todonoticenew.center.NotifyCenterActivity;
+import com.galvonex.todonoticenew.request.TodoNoticeListRequest;
 import com.galvonex.todonoticenew.search.TodoSearchActivity;
 import com.yhej.yzj.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
-import async.AsyncExecutor;
 import db.ActivityUtils;
 import db.ToastUtils;
 import logging.Logger;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import notice.TodoNoticeItem;
+import notice.TodoNoticePage;
 
 /**
  * The todo list of one kind ("intent_key_todo_type": 0 notifications, 1 approvals, 2 processed,
  * 3 later): the newest page of items is loaded from the server's listByTodoType and their titles
- * are listed.
+ * are listed; the action bar opens the search and the notify center.
  */
 public class TodoNoticeActivity extends Activity {
 
     private static final String TAG = "TodoNoticeActivity";
-    private static final String PATH = "openapi/client/v1/newtodo/mobile/v1/listByTodoType";
     private static final int PAGE_SIZE = 20;
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private int todoType;
     private ArrayAdapter<String> adapter;
@@ -72,8 +60,9 @@ public class TodoNoticeActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.todo_search_header, Menu.NONE, R.string.todo_search_hint);
-        menu.add(Menu.NONE, R.id.todo_item_app_tv, Menu.NONE, R.string.todo_notify_center);
+        // shown on the action bar (the manifest gives this screen one), so a tap reaches them
+        menu.add(Menu.NONE, R.id.todo_search_header, Menu.NONE, R.string.todo_search_hint).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, R.id.todo_item_app_tv, Menu.NONE, R.string.todo_notify_center).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 
@@ -83,6 +72,7 @@ public class TodoNoticeActivity extends Activity {
         if (item.getItemId() == R.id.todo_search_header) {
             startActivity(new Intent(this, TodoSearchActivity.class)
                     .putExtra("intent_key_todo_type", todoType)
+                    .putExtra("intent_key_query_todo_title", getString(titleOf(todoType)))
                     .putExtra("hintText", getString(R.string.todo_search_hint)));
             return true;
         }
@@ -111,73 +101,32 @@ public class TodoNoticeActivity extends Activity {
         }
     }
 
+    /** The newest page of the to-dos of this kind (TodoNoticeListRequest); items without an id or a title are skipped. */
     private void loadTodos() {
-        final List<String> titles = new ArrayList<>();
-        AsyncExecutor.execute(todoType, new AsyncExecutor.AsyncCallback<Integer>() {
+        TodoNoticeListRequest request = new TodoNoticeListRequest(new Response.ResponseCallback<TodoNoticePage>() {
             @Override
-            public void runInBackground(Integer type) throws AbsException {
-                titles.addAll(fetchTitles(type));
-            }
-
-            @Override
-            public void onSuccess(Integer type) {
+            protected void onSuccess(TodoNoticePage page) {
                 if (ActivityUtils.isActivityFinishing(TodoNoticeActivity.this)) {
                     return;
                 }
                 adapter.clear();
-                adapter.addAll(titles);
+                if (page.notices != null) {
+                    for (TodoNoticeItem item : page.notices.values()) {
+                        adapter.add(item.title);
+                    }
+                }
             }
 
             @Override
-            public void onFail(Integer type, AbsException exception) {
-                Logger.e(TAG, "todo list failed: " + exception.getMessage());
+            protected void onFail(NetworkException exception) {
+                Logger.e(TAG, "todo list failed: " + exception.getErrorMessage());
                 if (!ActivityUtils.isActivityFinishing(TodoNoticeActivity.this)) {
                     ToastUtils.show(TodoNoticeActivity.this, R.string.todo_notice_load_failed);
                 }
             }
         });
-    }
-
-    /**
-     * Posts {"todoType","pageSize","direction":0,"order":-1} and reads the titles of
-     * data.list[]; items without an id or a title are skipped.
-     */
-    private static List<String> fetchTitles(int todoType) throws AbsException {
-        String base = NetworkExecutor.getEndpoint();
-        String url = base.endsWith("/") ? base + PATH : base + "/" + PATH;
-        try {
-            JSONObject body = new JSONObject();
-            body.put("todoType", todoType);
-            body.put("pageSize", PAGE_SIZE);
-            body.put("direction", 0);
-            body.put("order", -1);
-            Request request = new Request.Builder().url(url)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
-                    .build();
-            try (Response response = CLIENT.newCall(request).execute()) {
-                ResponseBody responseBody = response.body();
-                if (!response.isSuccessful() || responseBody == null) {
-                    throw new AbsException("HTTP " + response.code());
-                }
-                JSONObject json = new JSONObject(responseBody.string());
-                if (!json.optBoolean("success", false)) {
-                    throw new AbsException(json.optString("error", "refused"));
-                }
-                JSONObject data = json.optJSONObject("data");
-                JSONArray list = data == null ? null : data.optJSONArray("list");
-                List<String> titles = new ArrayList<>();
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    JSONObject item = list.optJSONObject(i);
-                    if (item == null || TextUtils.isEmpty(item.optString("todoId"))
-                            || TextUtils.isEmpty(item.optString("title"))) {
-                        continue;
-                    }
-                    titles.add(item.optString("title"));
-                }
-                return titles;
-            }
-        } catch (IOException | JSONException e) {
-            throw new AbsException(String.valueOf(e.getMessage()), e);
-        }
+        request.todoType = todoType;
+        request.pageSize = PAGE_SIZE;
+        NetManager.getInstance().sendRequest(request);
     }
 }

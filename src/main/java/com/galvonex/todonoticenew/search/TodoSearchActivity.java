@@ -359,8 +359,8 @@ public class TodoSearchActivity extends SwipeBackActivity implements
         // ListView positions count header views, so these are subtracted before reading the
         // adapter.
         TodoNoticeItem item = (TodoNoticeItem) todoAdapter.getItem(position - listView.getHeaderViewsCount());
-        // Items without a linkUrl are ignored.
-        if (item == null || TextUtils.isEmpty(item.linkUrl)) {
+        // An item with a linkUrl opens its page; one without shows its content.
+        if (item == null) {
             return;
         }
         if (!TextUtils.isEmpty(item.linkUrl)) {

@@ -32,6 +32,8 @@ public class CommonSearchLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         edit = new EditText(context);
+        // the id the search fields of the app's layouts have
+        edit.setId(com.yhej.yzj.R.id.txtSearchedit);
         edit.setSingleLine(true);
         edit.setInputType(InputType.TYPE_CLASS_TEXT);
         edit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

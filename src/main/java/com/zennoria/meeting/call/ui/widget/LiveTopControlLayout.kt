@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.call.ui.MeetingViewModel
+import res.MeetingStringIds
 
 /**
  * Top bar of a meeting screen: the more button, the title and the rotate button of a shared screen.
@@ -25,6 +26,8 @@ class LiveTopControlLayout(context: Context, attrs: AttributeSet?) : LinearLayou
         addView(titleView, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(ivRotate)
         ivRotate.visibility = View.GONE
+        // the more button has no picture: its word names what it offers
+        moreView.contentDescription = context.getString(MeetingStringIds.meeting_dialog_quit_title)
     }
 
     /** Shows the meeting title; the more button offers leaving (showMore is true on the live screen). */

@@ -17,6 +17,7 @@ import com.zennoria.meeting.call.databinding.MeetingFraLivePortraitControlBindin
 import com.zennoria.meeting.call.request.CommentCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.MeetingViewModel
+import com.zennoria.meeting.call.ui.attendee.AVAttendeeActivity
 import com.zennoria.meeting.call.ui.attendee.LiveAttendeeActivity
 import com.zennoria.meeting.call.ui.main.BindingFragment
 import com.zennoria.meeting.call.ui.main.VolumeMap
@@ -218,7 +219,7 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         // Hosts open the attendee screen. Everyone else gets the button set in
         // updateAttendeeButton, which runs liveController.start().
         if (meetingViewModel.isHost) {
-            LiveAttendeeActivity.start(hostActivity()!!)
+            AVAttendeeActivity.start(hostActivity()!!)
         } else {
             meetingViewModel.liveController.start()
         }
