@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.yhej.yzj.R;
@@ -58,7 +59,10 @@ public class KdFileMainViewHolder extends PageViewHolder {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 KdFileInfo file = files.get(position);
-                if (!selectFileMode) {
+                if (!selectFileMode && FileOpenHelper.getExistingLocalPath(file) == null) {
+                    // not downloaded yet: the web preview, which downloads it for its actions
+                    WebFilePreviewActivity.startPreview(activity, file);
+                } else if (!selectFileMode) {
                     FileOpenHelper.openFile(activity, file, false);
                 } else if (selectedFiles.contains(file)) {
                     selectedFiles.remove(file);

@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.MyFileListActivity;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
@@ -41,6 +43,7 @@ import com.galvonex.room.appcenter.AppEntity;
 import com.galvonex.search.other.model.remote.SearchAppRequest;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.galvonex.ui.activity.KdNormalFileListActivity;
 import com.galvonex.web.ui.WebSettingActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -62,6 +65,7 @@ import app.appcenter2.TitleItem;
 import app.session.LogoutHelper;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
+import facecapture.FaceEnrollHelper;
 import file.manager.FileManageNavigator;
 import groupevents.GroupChangeEvent;
 import msgevents.UnreadChangedEvent;
@@ -124,6 +128,16 @@ public class HomeTabFragment extends Fragment {
                 row(R.string.home_wb_todo, v -> open(TodoNoticeActivity.class));
                 row(R.string.home_wb_cloud_disk, v -> open(KdFileMainActivity.class));
                 row(R.string.home_wb_my_files, v -> open(MyFileActivity.class));
+                row(R.string.myfile_upload_byme, v -> startActivity(new Intent(getActivity(), MyFileListActivity.class)
+                        .putExtra("titleName", getString(R.string.myfile_upload_byme))));
+                row(R.string.myfile_collection_byme, v -> {
+                    Bundle extras = new Bundle();
+                    extras.putString("titleName", getString(R.string.myfile_collection_byme));
+                    RouterUtils.open(getActivity(), "cloudhub://kdfile/myfile/list", extras);
+                });
+                row(R.string.home_wb_folder_files, v -> KdNormalFileListActivity.launch(requireActivity(), 0, false, false,
+                        null, "0", 0, null, 9));
+                row(R.string.home_wb_face_enroll, v -> FaceEnrollHelper.startEnroll(requireActivity(), 101));
                 row(R.string.home_wb_cast, v -> CastPinActivity.start(getActivity()));
                 row(R.string.home_wb_meetings, v -> RouterUtils.navigate(getActivity(), "/meeting/page/scheme", new Bundle()));
                 break;
