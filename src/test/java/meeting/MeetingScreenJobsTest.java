@@ -25,6 +25,7 @@ import com.zennoria.meeting.call.request.MeetingCtoCallback;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.ui.HostOutDialogFragment;
 import com.zennoria.meeting.call.ui.MeetingActivity;
+import com.zennoria.meeting.call.ui.attendee.AVAttendeeActivity;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitControlFragment;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitEstablishFragment;
 import com.zennoria.meeting.call.ui.main.live.LivePortraitSurfaceFragment;
@@ -192,6 +193,14 @@ public class MeetingScreenJobsTest {
         assertEquals(TransferHostActivity.class.getName(), transfer.getComponent().getClassName());
         assertTrue(transfer.getBooleanExtra("IS_QUIT", false));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void hostsAttendeeButtonOpensTheAttendeesWithTheirCounts() throws Exception {
+        MeetingActivity screen = newLive();
+        LivePortraitControlFragment control = (LivePortraitControlFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        control.getBinding().attendeeView.performClick();
+        assertEquals(AVAttendeeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

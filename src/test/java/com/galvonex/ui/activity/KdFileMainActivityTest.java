@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.melvenix.android.domain.KdFileInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
@@ -124,6 +125,17 @@ public class KdFileMainActivityTest {
         List<KdFileInfo> chosen = (List<KdFileInfo>) shadowOf(activity).getResultIntent().getSerializableExtra("fileList");
         assertEquals(1, chosen.size());
         assertEquals("y1", chosen.get(0).getFileId());
+    }
+
+    @Test
+    public void aFileNotDownloadedOpensInTheWebPreview() throws Exception {
+        KdFileMainActivity activity = Robolectric.buildActivity(KdFileMainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.file_list_view);
+        OpenEndpoint.await(() -> list.getCount() == 2);
+        tap(list, 0);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebFilePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("y1", ((KdFileInfo) preview.getSerializableExtra("INTENT_FILE_INFO")).getFileId());
     }
 
     @Test

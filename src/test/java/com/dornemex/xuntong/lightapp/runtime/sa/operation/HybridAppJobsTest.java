@@ -48,6 +48,7 @@ import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.todonoticenew.center.NotifyCenterActivity;
 import com.galvonex.todonoticenew.data.TodoNotice;
 import com.galvonex.todonoticenew.search.TodoSearchActivity;
+import com.galvonex.todonoticenew.info.TodoContentInfoActivity;
 import com.galvonex.ui.titlebar.CommonSearchLayout;
 import com.galvonex.todonoticenew.request.TodoNoticeSelectInfoRequest;
 import com.galvonex.utils.PathUtils;
@@ -221,6 +222,23 @@ public class HybridAppJobsTest {
         ((CommonSearchLayout) screen.findViewById(R.id.todo_search_header)).getEdit().setText("BUDGET");
         OpenEndpoint.await(() -> found.getCount() == 1);
         assertEquals("Review booth budget", ((TodoNoticeItem) found.getItem(0)).title);
+    }
+
+    @Test
+    public void todoListShowsTheOpenToDosAndItsSearchShowsOneWithoutALinkInItsContent() throws Exception {
+        TodoNoticeActivity todos = Robolectric.buildActivity(TodoNoticeActivity.class).setup().get();
+        ListView shown = (ListView) ((ViewGroup) todos.findViewById(android.R.id.content)).getChildAt(0);
+        OpenEndpoint.await(() -> shown.getCount() == 2);
+        shadowOf(todos).clickMenuItem(R.id.todo_search_header);
+        TodoSearchActivity screen = Robolectric.buildActivity(TodoSearchActivity.class, shadowOf(todos).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.todo_list_search);
+        ((CommonSearchLayout) screen.findViewById(R.id.todo_search_header)).getEdit().setText("budget");
+        OpenEndpoint.await(() -> list.getCount() == 2);
+        list.performItemClick(null, 0, 0);
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TodoContentInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("Notifications", info.getStringExtra("ACT_TITLE"));
+        assertEquals("Booth B12 budget", info.getStringExtra("TITLE"));
     }
 
     @Test
