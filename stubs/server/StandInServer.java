@@ -1338,11 +1338,21 @@ public final class StandInServer {
         return infos;
     }
 
-    /** The bytes uploaded under the query's fileId, or 404 when there are none. */
+    /** The bytes uploaded under the query's fileId, or a drive file's content, or 404 when there are none. */
     private void downloadFile(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         Matcher id = Pattern.compile("(?:^|&)fileId=([^&]*)").matcher(query == null ? "" : query);
-        sendBytes(exchange, "application/octet-stream", id.find() ? uploadedBytes.get(URLDecoder.decode(id.group(1), "UTF-8")) : null);
+        String fileId = id.find() ? URLDecoder.decode(id.group(1), "UTF-8") : null;
+        byte[] bytes = fileId == null ? null : uploadedBytes.get(fileId);
+        for (JsonArray files : cloudFiles.values()) {
+            for (JsonElement file : files) {
+                JsonObject f = file.getAsJsonObject();
+                if (bytes == null && f.get("fileId").getAsString().equals(fileId) && f.has("content")) {
+                    bytes = f.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        }
+        sendBytes(exchange, "application/octet-stream", bytes);
     }
 
     /** A new session of user in the company inCompany, as sign-in answers it. */

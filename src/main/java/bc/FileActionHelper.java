@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.domain.FileDetail;
 import com.melvenix.android.domain.KdFileInfo;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import java.io.File;
 
@@ -46,6 +47,10 @@ public class FileActionHelper {
         cancel();
         callback.onDownloadStart();
         String url = fileInfo.getDownloadUrl(false);
+        if (TextUtils.isEmpty(url)) {
+            // a file kept on the server (the cloud drive's) comes by its id
+            url = YzjRemoteUrlAssembler.getDownloadUrl(fileInfo.getFileId(), YzjRemoteUrlAssembler.DownloadType.NONE, null);
+        }
         if (TextUtils.isEmpty(url)) {
             callback.onDownloadFailed();
             return;

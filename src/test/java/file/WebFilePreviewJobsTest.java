@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.didi.drouter.router.Result;
 import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
+import com.galvonex.filemanager.ui.activity.LocalFilePreviewUI;
 import com.google.gson.Gson;
 import com.melvenix.android.dailog.FileGridOpBottomDialog;
 import com.melvenix.android.domain.KdFileInfo;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -120,6 +122,8 @@ public class WebFilePreviewJobsTest {
     public void downloadWithoutALinkFailsAndALateSuccessAfterDestroyDoesNothing() throws Exception {
         WebFilePreviewActivity activity = openPreview(json("f-9", "Plan.pdf", false));
         KdFileInfo file = KdFileInfo.fromRouter(json("f-9", "Plan.pdf", false));
+        // neither a link nor an id on the server
+        file.setFileId(null);
         WebFilePresenter presenter = new WebFilePresenter(activity, file);
         presenter.openOther(activity, file);
         assertEquals(activity.getString(R.string.file_download_error), ShadowToast.getTextOfLatestToast());
@@ -127,6 +131,18 @@ public class WebFilePreviewJobsTest {
         presenter.onDestroy();
         presenter.onDownloadSuccess();
         assertEquals(0, FileCacheManager.getRepeatValue("Plan.pdf"));
+    }
+
+    @Test
+    public void driveFileDownloadsByItsIdAndOpensInTheLocalPreview() throws Exception {
+        WebFilePreviewActivity activity = openPreview(json("f-1001-1", "Budget 2025.xlsx", false));
+        activity.findViewById(R.id.open_file_else).performClick();
+        OpenEndpoint.awaitLater(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent local = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Stand,12000\nPrint,3000\n", new String(Files.readAllBytes(new File(local.getStringExtra("EXTRA_FILE_PATH")).toPath()), "UTF-8"));
+        // without the X5 core the reader cannot be made: the screen says so and stays
+        assertFalse(Robolectric.buildActivity(LocalFilePreviewUI.class, local).setup().get().isFinishing());
+        assertEquals(activity.getString(R.string.fm_open_file_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

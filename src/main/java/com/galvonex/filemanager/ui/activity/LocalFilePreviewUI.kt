@@ -20,6 +20,7 @@ import com.galvonex.filemanager.helper.LocalFilePreviewHelper
 import com.galvonex.utils.FilePathUtils
 
 import app.files.FileOpenHelper
+import app.hybrid.WebCoreManager
 import db.StringUtils
 
 import java.io.File
@@ -88,6 +89,11 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     private fun initReader(filePath: String, fileName: String?, fileFormat: String?) {
         titleBar.setTopTitle(fileName)
+        // the reader is the X5 core's and cannot be made without it
+        if (!WebCoreManager.getInstance().shouldUseX5Core()) {
+            Toast.makeText(this, RString.fm_open_file_error, Toast.LENGTH_LONG).show()
+            return
+        }
 
         readerView = TbsReaderView(this) { integer, o, o1 ->
             onReaderCallback(integer, o, o1)

@@ -138,6 +138,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
             selectTab(Math.min(tab, tabs.size() - 1));
         }
         DelegateHelper.INSTANCE.parseHomeCreated(this);
+        // as when a signed-in app comes to the front: the sign-in that opens the home is none
+        com.galvonex.docrest.safeconfig.FileSafeUtils.refreshFileSafeConfig(false);
         PushMessage pushMessage = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
         if (pushMessage != null) {
             DelegateHelper.INSTANCE.actionPush(pushMessage);

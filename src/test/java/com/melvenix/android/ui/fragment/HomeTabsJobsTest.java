@@ -191,6 +191,12 @@ public class HomeTabsJobsTest {
     }
 
     @Test
+    public void theHomeASignInOpensFetchesTheFileSafeConfig() throws Exception {
+        signInToHome();
+        OpenEndpoint.awaitLater(com.galvonex.docrest.safeconfig.FileSafeUtils::isFileDetailOpen);
+    }
+
+    @Test
     public void contactsRowsStartTheirScreens() throws Exception {
         signInToHome();
         tab(3);
