@@ -20,6 +20,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.eas.eclite.ui.MyFileListActivity;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
@@ -54,6 +55,7 @@ import com.galvonex.ui.activity.ChatAppSortActivityCompat;
 import com.galvonex.ui.activity.GroupAppActivity;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.ui.activity.KdFileMainActivity;
+import com.galvonex.ui.activity.KdNormalFileListActivity;
 import com.galvonex.web.ui.WebSettingActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.UserPrefs;
@@ -76,6 +78,7 @@ import app.appcenter2.TitleItem;
 import app.session.LogoutHelper;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
+import facecapture.FaceEnrollHelper;
 import file.manager.FileManageNavigator;
 import groupevents.GroupChangeEvent;
 import msgevents.UnreadChangedEvent;
@@ -147,6 +150,16 @@ public class HomeTabFragment extends Fragment {
                 row(R.string.home_wb_todo, v -> open(TodoNoticeActivity.class));
                 row(R.string.home_wb_cloud_disk, v -> open(KdFileMainActivity.class));
                 row(R.string.home_wb_my_files, v -> open(MyFileActivity.class));
+                row(R.string.myfile_upload_byme, v -> startActivity(new Intent(getActivity(), MyFileListActivity.class)
+                        .putExtra("titleName", getString(R.string.myfile_upload_byme))));
+                row(R.string.myfile_collection_byme, v -> {
+                    Bundle extras = new Bundle();
+                    extras.putString("titleName", getString(R.string.myfile_collection_byme));
+                    RouterUtils.open(getActivity(), "cloudhub://kdfile/myfile/list", extras);
+                });
+                row(R.string.home_wb_folder_files, v -> KdNormalFileListActivity.launch(requireActivity(), 0, false, false,
+                        null, "0", 0, null, 9));
+                row(R.string.home_wb_face_enroll, v -> FaceEnrollHelper.startEnroll(requireActivity(), 101));
                 row(R.string.home_wb_cast, v -> CastPinActivity.start(getActivity()));
                 row(R.string.home_wb_meetings, v -> RouterUtils.navigate(getActivity(), "/meeting/page/scheme", new Bundle()));
                 break;
