@@ -36,7 +36,7 @@ import java.util.function.Function;
  * after lastUpdateTime (none when it is missing: the link starts from now), with their groups and
  * the time to ask from next. The HTTP side tells it of what changes: a message sent to a group
  * (each member is pushed the new-message notice ExtSystemMsgCmdHandler reads: "cross_network_msg"
- * with newmsg 1), a group a user left ("exitGroup"). Pushes go with command id 3.
+ * with newmsg 1), a group a user left ("exitGroup"), a user's new external friend ("ext_group_user_change"). Pushes go with command id 3.
  */
 public final class ImLinkServer {
 
@@ -105,6 +105,19 @@ public final class ImLinkServer {
         for (JsonElement member : group.getAsJsonArray("paticipantIds")) {
             push(member.getAsString(), command);
         }
+    }
+
+    /** The user's external friends changed at time (ms): the user's link is told to sync them ("ext_group_user_change"). */
+    void extFriendsChanged(String userId, long time) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("updateTime", time);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("system", "ext_group_user_change");
+        notice.add("msg", msg);
+        JsonObject command = command("extSystemMsg");
+        command.add("msgFromSystem", new JsonArray());
+        command.getAsJsonArray("msgFromSystem").add(notice);
+        push(userId, command);
     }
 
     /** The user left a group: the user's link is told to sync the groups left. */

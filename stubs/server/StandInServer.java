@@ -233,7 +233,7 @@ public final class StandInServer {
     private final Map<String, JsonObject> userStatus = new HashMap<>();
     /** Picture codes shown and not yet used: codeId to the characters in the picture. */
     private final Map<String, String> pictureCodes = new HashMap<>();
-    /** Contacts made through createBatchContactUser, by id. */
+    /** Contacts made through createBatchContactUser (and the data file's persons of other companies), by id. */
     private final Map<String, JsonObject> createdContacts = new HashMap<>();
     /** Settings of each meeting room (title, privacy, forward, displayConnect), by room id. */
     private final Map<String, JsonObject> meetingSettings = new HashMap<>();
@@ -289,6 +289,9 @@ public final class StandInServer {
         }
         if (data.has("medals")) {
             readLists(data.getAsJsonObject("medals"), medals);
+        }
+        for (JsonElement contact : data.has("contacts") ? data.getAsJsonArray("contacts") : new JsonArray()) {
+            createdContacts.put(contact.getAsJsonObject().get("id").getAsString(), contact.getAsJsonObject());
         }
         for (JsonElement robot : data.has("robots") ? data.getAsJsonArray("robots") : new JsonArray()) {
             robots.put(robot.getAsJsonObject().get("robotId").getAsString(), robot.getAsJsonObject());
@@ -3744,6 +3747,11 @@ public final class StandInServer {
      */
     private JsonElement personInfo(JsonObject params, JsonObject user) throws Refused {
         JsonObject person = person(text(params, "personId"));
+        JsonObject outside = extPerson(text(params, "personId"));
+        if (person == null && outside != null && !outside.get("company_name").equals(company.get("name"))) {
+            // a person of another company: his card as getExtPersonsByIds gives it
+            return outside;
+        }
         if (person == null) {
             throw new Refused(ERROR_NOT_FOUND, "No such person");
         }
@@ -3864,6 +3872,7 @@ public final class StandInServer {
         if (!friends.contains(base)) {
             friends.add(base);
             extFriendTimes.put(userId + "/" + base, System.currentTimeMillis());
+            im.extFriendsChanged(userId, System.currentTimeMillis());
         }
     }
 

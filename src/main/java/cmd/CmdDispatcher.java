@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.dao.ExtFriendDao;
 import com.melvenix.android.dao.PersonDao;
 
 import java.util.HashMap;
@@ -88,8 +89,16 @@ public final class CmdDispatcher implements MessageListener {
         stopped = true;
     }
 
-    /** Stores the pushed persons of external groups in the external database. */
+    /**
+     * Stores the pushed persons of external groups in the external database; the user's external
+     * friends among them (extstatus 1) also in the list the external-friend screen shows.
+     */
     public void updatePersons(List<PersonDetail> persons) {
         PersonDao.getInstance().save(persons, true);
+        for (PersonDetail person : persons) {
+            if (person.extstatus == 1) {
+                ExtFriendDao.getInstance().save(person);
+            }
+        }
     }
 }

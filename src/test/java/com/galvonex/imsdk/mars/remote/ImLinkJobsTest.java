@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -17,15 +18,19 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.galvonex.account.login.request.PasswordLoginRequest;
+import com.galvonex.contact.ExtraFrendContactActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.JSONRequest;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.ExtFriendDao;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.yhej.yzj.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +59,8 @@ import testing.OpenEndpoint;
 /**
  * The IM long link on the stand-in's IM side: a sign-in opens the session, whose message query,
  * pings and events reach the server; a message another member sends arrives over it and is stored
- * in its chat as unread, or shows in the chat when that is open; leaving a group is pushed; a
+ * in its chat as unread, or shows in the chat when that is open; leaving a group is pushed, and so
+ * is a new external friend, whom the external-friend list then shows; a
  * token the IM side does not know, or a sign-in of the same user elsewhere, signs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +186,21 @@ public class ImLinkJobsTest {
         NetManager.getInstance().performRequest(
                 new JSONRequest("xuntong/ecLite/convers/group/quit.action", "{\"groupId\":\"g-2002\"}", null));
         OpenEndpoint.awaitLater(() -> kinds.contains("exitGroup"));
+    }
+
+    @Test
+    public void anExternalFriendAddedIsPushedAndListedAmongTheExternalFriends() throws Exception {
+        DatabaseManager.getInstance().execSQL("DROP TABLE IF EXISTS " + ExtFriendDao.TABLE);
+        signIn();
+        // the card's add request for Wang Hao, of another company in the data file
+        NetManager.getInstance().performRequest(
+                new JSONRequest("openaccess/newrest/addContacts", "{\"personIds\":\"[\\\"x-3001_ext\\\"]\"}", null));
+        OpenEndpoint.awaitLater(() -> ExtFriendDao.getInstance().getCount() == 1);
+
+        ExtraFrendContactActivity friends = Robolectric.buildActivity(ExtraFrendContactActivity.class).setup().get();
+        ListView list = friends.findViewById(R.id.lv_cloudhub_all);
+        OpenEndpoint.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Wang Hao", ((PersonDetail) list.getAdapter().getItem(1)).name);
     }
 
     @Test
