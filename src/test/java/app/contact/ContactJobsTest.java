@@ -332,12 +332,14 @@ public class ContactJobsTest {
     public void createdContactComesBackInTheExtensionSync() throws Exception {
         StandInServer server = signedInServer();
         try {
+            // the data file's persons of other companies are in the extension file already
+            assertTrue(ContactExtPersonSync.getInstance().syncFromServer(null));
+            int before = ContactExtPersonDao.getInstance().getCount();
             final List<PersonInfo> created = new ArrayList<>();
             new ContactBatchCreator(app, "contact", "1", created::addAll).createContact("Wang Fang", "13900000009");
             OpenEndpoint.await(() -> !created.isEmpty());
             assertEquals("Wang Fang", created.get(0).name);
 
-            int before = ContactExtPersonDao.getInstance().getCount();
             assertTrue(ContactExtPersonSync.getInstance().syncFromServer(null));
             assertEquals(before + 1, ContactExtPersonDao.getInstance().getCount());
             assertFalse(UserPrefs.getContactExtFriendUpdateTime().isEmpty());
