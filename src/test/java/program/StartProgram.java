@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -36,9 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +68,8 @@ import server.StandInServer;
  * port of the manifest's open_endpoint, the Application the manifest names (Robolectric creates it),
  * the launcher activity started by an ACTION_MAIN/CATEGORY_LAUNCHER intent, and the system's part
  * of activities (starting what the app starts, finishing, results, answering permission requests
- * with what is granted, which is nothing). It runs the main looper and prints each screen that comes
- * up; optional steps (-Dsteps=FILE, one a line) go on from there:
+ * with what is granted: nothing, unless a grant step allowed it). It runs the main looper and
+ * prints each screen that comes up; optional steps (-Dsteps=FILE, one a line) go on from there:
  * <pre>
  *   tap TEXT_OR_ID      clicks the view that shows TEXT or has the id name ID
  *   type ID TEXT        puts TEXT into the text field with the id name ID
@@ -71,6 +77,8 @@ import server.StandInServer;
  *   back                presses the back key
  *   link URI            the system hands the app an ACTION_VIEW intent for URI (a tapped link)
  *   js NAME JSON        the showing web page's bridge script calls NAME with JSON; the answer is printed
+ *   grant PERMISSION    the user allows the permission (android.permission.PERMISSION) when it is asked
+ *   menu TEXT           picks the item titled TEXT from the showing screen's options menu
  *   send-as ACCOUNT PASSWORD GROUP_ID TEXT
  *                       another device: ACCOUNT signs in on the stand-in and sends TEXT to the group
  * </pre>
@@ -78,6 +86,7 @@ import server.StandInServer;
  * mvn -B -o -q test -Dtest=StartProgram -Dsteps=src/test/resources/program/sample-steps.txt
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgram.PageScripts.class)
 public class StartProgram {
 
     /** Wall time without main-looper work after which the app counts as waiting. */
@@ -131,6 +140,9 @@ public class StartProgram {
         System.out.println("application: " + app.getClass().getName());
         // the device's storage: 1 GB free on the app's data partition
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 18, 1 << 18, 1 << 18);
+        // its external storage holds Android/data/<package>, as a device's does
+        String files = app.getExternalFilesDir(null).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(new File(files.substring(0, files.indexOf("/Android/"))).toPath());
         // as a launcher does: find the package's MAIN/LAUNCHER activity and start it in a new task
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -172,6 +184,19 @@ public class StartProgram {
                 // as the system does for a tapped link: an ACTION_VIEW intent for the uri
                 app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (words[0].equals("grant") && words.length > 1) {
+                shadowOf(app).grantPermissions("android.permission." + words[1]);
+            } else if (words[0].equals("menu") && words.length > 1) {
+                Activity top = stack.get(stack.size() - 1).activity;
+                android.view.Menu menu = new org.robolectric.fakes.RoboMenu(top);
+                top.onCreateOptionsMenu(menu);
+                top.onPrepareOptionsMenu(menu);
+                MenuItem item = null;
+                for (int i = 0; i < menu.size(); i++) {
+                    item = line.substring(4).trim().contentEquals(menu.getItem(i).getTitle()) ? menu.getItem(i) : item;
+                }
+                assertNotNull("step " + number + ": the options menu has no " + line.substring(4).trim(), item);
+                top.onOptionsItemSelected(item);
             } else if (words[0].equals("js") && words.length > 1) {
                 js(words[1], words.length > 2 ? words[2] : "{}", number);
             } else if (words[0].equals("send-as")) {
@@ -186,6 +211,7 @@ public class StartProgram {
                 fail("step " + number + ": not a step: " + line);
             }
             settle();
+            pageAnswers();
         }
     }
 
@@ -199,7 +225,6 @@ public class StartProgram {
     private void js(String name, String params, int number) throws Exception {
         WebView page = webView(window());
         assertNotNull("step " + number + ": no web page is showing", page);
-        String before = shadowOf(page).getLastEvaluatedJavascript();
         int id = ++calls;
         int dot = name.lastIndexOf('.');
         String message = dot < 0 ? "xuntong:" + name + ":" + id + ":" + android.net.Uri.encode(params)
@@ -210,8 +235,31 @@ public class StartProgram {
         call.setAccessible(true);
         call.invoke(bridge, message);
         settle();
-        String answer = shadowOf(page).getLastEvaluatedJavascript();
-        System.out.println("  (the page gets: " + (answer == null || answer.equals(before) ? "no answer yet" : answer) + ")");
+        if (PageScripts.SENT.size() == scriptsSeen) {
+            System.out.println("  (the page gets: no answer yet)");
+        }
+    }
+
+    /** What the app has handed the pages since the last step (answers, later ones too, and events). */
+    private void pageAnswers() {
+        for (; scriptsSeen < PageScripts.SENT.size(); scriptsSeen++) {
+            System.out.println("  (the page gets: " + PageScripts.SENT.get(scriptsSeen) + ")");
+        }
+    }
+
+    private int scriptsSeen;
+
+    /** The web view's part: each script the app hands a page is kept, so each answer can be printed. */
+    @Implements(WebView.class)
+    public static class PageScripts extends ShadowWebView {
+        static final List<String> SENT = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            SENT.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     private static WebView webView(View view) {

@@ -23,6 +23,12 @@ public interface HybridBridge extends ActivityResultListener {
 
   boolean parse(String url);
 
+  /** The web view hands a screen's result on by this name; the bridge takes it in onActivityResult. */
+  @Override
+  default boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    return onActivityResult(requestCode, resultCode, data);
+  }
+
   /** Same as withArgs: the host's handlers that the page's operations look up. */
   default HybridBridge setup(Object... handlers) {
     return withArgs(handlers);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.network.exception.AbsException;
 import com.galvonex.todonoticenew.center.NotifyCenterActivity;
 import com.galvonex.todonoticenew.search.TodoSearchActivity;
@@ -151,7 +152,9 @@ public class TodoNoticeActivity extends Activity {
             body.put("pageSize", PAGE_SIZE);
             body.put("direction", 0);
             body.put("order", -1);
+            // signed with the session's token, as NetworkExecutor signs its requests
             Request request = new Request.Builder().url(url)
+                    .header("Authorization", "OAuth oauth_token=\"" + UserPrefs.getToken() + "\"")
                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()))
                     .build();
             try (Response response = CLIENT.newCall(request).execute()) {

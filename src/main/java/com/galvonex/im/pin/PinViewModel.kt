@@ -322,7 +322,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
                         nicknames.putAll(it)
                     }
                     this@PinViewModel.group = group
-                    groupLiveData.value = group
+                    groupLiveData.safeSetValue(group)
                 }
             }
         }

@@ -106,6 +106,7 @@ public class PhoneLoginFragment extends Fragment {
     private void onLoggedIn(String account, BaseLoginRequest.LoginResult result) {
         Logger.i(TAG, "signed in: " + result.userId);
         UserPrefs.setTokenWithSecret(result.token, result.tokenSecret);
+        UserPrefs.setNetwork(result.networkId);
         NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
         // the older requests go through NetworkExecutor, as after a restart (restoreSession)
         NetworkExecutor.setCredentials(result.token, result.tokenSecret);

@@ -27,9 +27,9 @@ public final class UserPrefs {
         return prefs().getString(key, "");
     }
 
-    /** Id of the current organisation (network). */
+    /** Id of the current organisation (network), as sign-in and a company switch store it. */
     public static String getNetworkId() {
-        return getString("networkId");
+        return getString("network");
     }
 
     /** The user name last typed on the sign-in screen. */

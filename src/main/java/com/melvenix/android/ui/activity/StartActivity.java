@@ -47,6 +47,7 @@ import com.yhej.yzj.R;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.config.EnvConfig;
+import com.galvonex.framework.router.RouterRequest;
 import com.galvonex.guide.GuideActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.privacy.StartPrivacyActivity;
@@ -313,7 +314,8 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
                 i.putExtra(key, uri.getQueryParameter(key));
             }
             startActivity(i);
-
+            // then the link's own page over the home: the router's table, else its handlers
+            RouterRequest.build(this, uri.toString()).navigate();
         } else {
             boolean whenStart = PushActionDispatcher.getInstance().dispatch(this);
             if (!whenStart) {

@@ -11,7 +11,8 @@ import kd.ActivityResultListener;
 import pc.JsResponse;
 
 /**
- * JS "faceInput": opens face recognition and answers whether the face was taken.
+ * JS "faceInput" {isLiveNessCheck}: opens face recognition (with the liveness check when asked)
+ * and answers whether the face was taken.
  */
 public class FaceInputOperation extends BaseJsOperation implements ActivityResultListener {
 
@@ -24,7 +25,10 @@ public class FaceInputOperation extends BaseJsOperation implements ActivityResul
     @Override
     public void execute(BridgeRequest request, JsResponse response) throws Exception {
         response.setAsync(true);
-        FaceRecognizeLauncher.from(activity).launch(REQUEST_FACE);
+        JSONObject params = request.getParams();
+        FaceRecognizeLauncher.from(activity)
+                .setLiveNessCheck(params != null && params.optBoolean("isLiveNessCheck"))
+                .launch(REQUEST_FACE);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class LightAppBridgeJobsTest {
     public void personInfoAnswersTheSignedInUserWithoutPlaceholderErp() throws Exception {
         Activity activity = newActivity();
         AppContext.getContext().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
-                .putString("networkId", "n1").putString("wbUserId", "w1").commit();
+                .putString("network", "n1").putString("wbUserId", "w1").commit();
         Me me = Me.get();
         me.open_eid = "e1";
         me.name = "Li Lei";

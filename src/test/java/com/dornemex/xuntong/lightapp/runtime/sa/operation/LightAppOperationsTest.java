@@ -142,13 +142,13 @@ public class LightAppOperationsTest {
             // UserPrefs reads through the application context the app keeps.
             SharedPreferences prefs = AppContext.getContext().getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
 
-            prefs.edit().putString("networkId", "n1").commit();
+            prefs.edit().putString("network", "n1").commit();
             JSONObject found = callAndWait(new AdminOpenIdOperation(activity), "getAdminOpenId", null);
             assertEquals("networkId=n1", forms.get(0));
             assertEquals("o1,o2", found.getJSONObject("data").getString("adminOpenIds"));
 
             newActivity();
-            prefs.edit().putString("networkId", "n2").commit();
+            prefs.edit().putString("network", "n2").commit();
             JSONObject none = callAndWait(new AdminOpenIdOperation(activity), "getAdminOpenId", null);
             assertEquals("false", none.getString("success"));
             assertEquals(activity.getString(R.string.js_bridge_10), none.getString("error"));
