@@ -14,9 +14,15 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dornemex.eas.eclite.cache.Cache;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.guide.GuideActivity;
+import com.galvonex.im.pin.PinActivity;
+import com.galvonex.im.pin.PinViewModel;
 import com.galvonex.privacy.StartPrivacyActivity;
+import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.yhej.yzj.R;
 
@@ -117,6 +123,8 @@ public class StartFlowTest {
         await(loginScreen::isFinishing);
         Intent restart = shadowOf(loginScreen).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+        // the company's network id, as the requests that name it read it
+        assertEquals("nw-10001", UserPrefs.getNetworkId());
 
         Activity start = start(restart);
         agreeToPrivacy(start);
@@ -130,6 +138,26 @@ public class StartFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(homeScreen.getSupportFragmentManager().findFragmentByTag("CONTACTS").isVisible());
         assertTrue(tabs.getChildAt(3).isSelected());
+    }
+
+    @Test
+    public void pinLinkOfASignedInUserOpensThePinnedMessagesOverTheHome() throws Exception {
+        LoginActivity loginScreen = OpenEndpoint.submitSignIn("13800000001", "north-2024");
+        await(loginScreen::isFinishing);
+        shadowOf(loginScreen).getNextStartedActivity(); // its restart, not followed here
+        Activity start = start(new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://pin?groupId=g-2001&msgId=m-2001-1"))
+                .setClass(RuntimeEnvironment.getApplication(), StartActivity.class));
+        agreeToPrivacy(start);
+        Intent pins = nextStarted(start); // the latest first: the pins over the home
+        assertEquals(PinActivity.class.getName(), pins.getComponent().getClassName());
+        assertEquals("g-2001", pins.getStringExtra("groupId"));
+        assertEquals(HomeMainFragmentActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+
+        // the group stored at sign-in is read in the background and handed to the screen
+        await(() -> Cache.loadGroup("g-2001") != null);
+        PinActivity screen = Robolectric.buildActivity(PinActivity.class, pins).setup().get();
+        PinViewModel model = new ViewModelProvider(screen).get(PinViewModel.class);
+        await(() -> model.getGroupLiveData().getValue() != null);
     }
 
     @Test
