@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvonex.delegate.DelegateHelper;
+import com.galvonex.docrest.safeconfig.FileSafeUtils;
 import com.galvonex.portal.vm.PortalViewModel;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -139,7 +140,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         }
         DelegateHelper.INSTANCE.parseHomeCreated(this);
         // as when a signed-in app comes to the front: the sign-in that opens the home is none
-        com.galvonex.docrest.safeconfig.FileSafeUtils.refreshFileSafeConfig(false);
+        FileSafeUtils.refreshFileSafeConfig(false);
         PushMessage pushMessage = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
         if (pushMessage != null) {
             DelegateHelper.INSTANCE.actionPush(pushMessage);
