@@ -70,7 +70,11 @@ public class MiniAppJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (server != null) {
+            // the test's loader ends before the server stops (its failure would toast into the next test)
+            OpenEndpoint.await(() -> MiniAppCache.getInstance().get(APP) != null);
+        }
         MiniAppCache.getInstance().clear(APP);
         OpenEndpoint.signOut();
         if (server != null) {
