@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -78,6 +81,7 @@ import server.StandInServer;
  *   link URI            the system hands the app an ACTION_VIEW intent for URI (a tapped link)
  *   js NAME JSON        the showing web page's bridge script calls NAME with JSON; the answer is printed
  *   grant PERMISSION    the user allows the permission (android.permission.PERMISSION) when it is asked
+ *   location LAT LNG    the device's GPS and network providers report a fix at LAT, LNG
  *   menu TEXT           picks the item titled TEXT from the showing screen's options menu
  *   send-as ACCOUNT PASSWORD GROUP_ID TEXT
  *                       another device: ACCOUNT signs in on the stand-in and sends TEXT to the group
@@ -187,6 +191,15 @@ public class StartProgram {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } else if (words[0].equals("grant") && words.length > 1) {
                 shadowOf(app).grantPermissions("android.permission." + words[1]);
+            } else if (words[0].equals("location") && words.length > 2) {
+                LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(words[1]));
+                    fix.setLongitude(Double.parseDouble(words[2]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(locationManager).simulateLocation(fix);
+                }
             } else if (words[0].equals("menu") && words.length > 1) {
                 Activity top = stack.get(stack.size() - 1).activity;
                 android.view.Menu menu = new org.robolectric.fakes.RoboMenu(top);

@@ -26,6 +26,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.login.activity.ShowIndustryAndTypesActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
+import com.galvonex.attendance.ui.activity.AttendSearchLocationActivity;
 import com.galvonex.care.CareSettingFontActivity;
 import com.galvonex.cast.pin.CastPinActivity;
 import com.galvonex.checkin.homepage.model.CheckInNavigator;
@@ -75,6 +76,7 @@ import java.util.List;
 import app.appcenter.AppCenterLauncher;
 import app.appcenter2.AppCenterData;
 import app.appcenter2.TitleItem;
+import app.location.LocationManager;
 import app.session.LogoutHelper;
 import db.ActivityIntentTools;
 import db.BackgroundTasks;
@@ -146,6 +148,8 @@ public class HomeTabFragment extends Fragment {
                 headCase.setVisibility(View.GONE);
                 page.addView(items);
                 row(R.string.home_wb_attendance, v -> RouterUtils.open(getActivity(), "cloudhub://cloudATT"));
+                row(R.string.home_wb_places_nearby, v -> startActivity(AttendSearchLocationActivity.newIntent(getActivity(),
+                        LocationManager.getInstance().getLastLocation(), false)));
                 row(R.string.home_wb_checkin, v -> CheckInNavigator.open(getActivity()));
                 row(R.string.home_wb_todo, v -> open(TodoNoticeActivity.class));
                 row(R.string.home_wb_cloud_disk, v -> open(KdFileMainActivity.class));
