@@ -880,6 +880,9 @@ public final class StandInServer {
             watermark.addProperty("enable", false);
             return watermark;
         });
+        // the team config of the session's company (TeamPrefs.applyConfig): the data file's "config", else none
+        on("/openaccess/company/config", (params, user) ->
+                signedInCompany.has("config") ? signedInCompany.get("config") : new JsonObject());
         on("/openaccess/company/industryList", this::industries);
         on("/openaccess/company/industryTypes", this::industries);
         on("/openaccess/user/renameCompany", this::renameCompany);

@@ -27,6 +27,7 @@ import com.yhej.yzj.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.team.settings.TeamConfigRequest;
 import db.ActivityIntentTools;
 import delegate.IHomeTabBadgeDelegate;
 import fr.ModuleManifest;
@@ -141,6 +142,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         DelegateHelper.INSTANCE.parseHomeCreated(this);
         // as when a signed-in app comes to the front: the sign-in that opens the home is none
         FileSafeUtils.refreshFileSafeConfig(false);
+        TeamConfigRequest.refresh();
         PushMessage pushMessage = (PushMessage) getIntent().getSerializableExtra(PushMessage.EXTRA_PUSH_MESSAGE);
         if (pushMessage != null) {
             DelegateHelper.INSTANCE.actionPush(pushMessage);

@@ -44,6 +44,7 @@ import java.time.Duration;
 
 import app.sync.DataSyncManager;
 import app.team.settings.AppPrefs;
+import app.team.settings.TeamPrefs;
 import server.StandInServer;
 import testing.OpenEndpoint;
 import web.WebScreenJobsTest;
@@ -281,6 +282,17 @@ public class HomeTabsJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(AppPrefs.isLogin());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theHomeFetchesTheTeamConfigSoTheDeleteRowOpensTheDeleteScreen() throws Exception {
+        signInToHome();
+        OpenEndpoint.await(TeamPrefs::isPerfectCancellation);
+        tab(5);
+        View account = Robolectric.buildActivity(com.melvenix.android.ui.activity.AccountAndSafeActivity.class,
+                tap("Account and safety")).setup().get().findViewById(R.id.rl_setting_destroy_account);
+        account.performClick();
+        assertEquals("com.galvonex.account.logout.AccountDeleteActivity", screen(shadowOf(app).getNextStartedActivity()));
     }
 
     @Test
