@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,7 +87,7 @@ public class Group implements Serializable, go.AttendEvent {
     /** Status bits (STATUS_*): a new session is enabled with push on (3). */
     public int status;
     /** The members other than the current user. */
-    public List<PersonDetail> paticipant;
+    public List<PersonDetail> paticipant = new ArrayList<>();
     /** 1 when the current user manages the group. */
     public int manager;
     public int unreadCount;

@@ -30,7 +30,8 @@ import db.ActivityIntentTools;
  * Picks the chat to forward or share to, from the chats stored on the device. What is sent comes
  * with the intent: one item ("ShareMsg"), messages of the chat "shareMergeMsgGroupId" merged into
  * one ("ShareMergeMsgs"), items sent one by one ("BundleShareManyMsgAlone"), or a text or image
- * shared with ACTION_SEND (EXTRA_TEXT, EXTRA_STREAM). External chats are offered unless
+ * shared with ACTION_SEND (EXTRA_TEXT, EXTRA_STREAM); a light app's share ("is_from_light_app")
+ * goes on to the share choice for the chat picked. External chats are offered unless
  * "intent_extra_extfriend" is false. After a send the chat opens, unless
  * "not_finish_itself" is set: then the screen only ends with RESULT_OK for its caller.
  */
@@ -107,6 +108,10 @@ public class ForwardingSelectActivity extends AppCompatActivity {
             group.paticipant = new ArrayList<>();
         }
         Intent intent = getIntent();
+        if (intent.getBooleanExtra("is_from_light_app", false)) {
+            ActivityIntentTools.openShareChoiceDialog(this, group);
+            return;
+        }
         boolean justSend = intent.getBooleanExtra("not_finish_itself", false);
         SendMessageItem item = (SendMessageItem) intent.getSerializableExtra("ShareMsg");
         if (item == null) {

@@ -20,6 +20,13 @@ import com.dornemex.eas.eclite.message.MergeMessageRequest;
 import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
 import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
+import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.im.forward.ForwardDialog;
+import com.galvonex.im.forward.activity.ForwardingSelectActivity;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.request.JSONRequest;
 import com.galvonex.scan.CameraFetureBizActivity;
 import com.dornemex.xuntong.lightapp.runtime.jsparams.DefHomeMainTitleBarWrapper;
 import com.dornemex.eas.eclite.model.Me;
@@ -50,9 +57,9 @@ import vc.IWebViewHost;
 import vc.TitleBarHost;
 
 /**
- * Light app share, chat record, picker and voice operations run as the page calls them: a
- * "xuntong:function:callbackId:json" url dispatched to the operation, the answer read from the
- * script the page receives.
+ * Light app share (a text to the chat picked), chat record, picker and voice operations run as
+ * the page calls them: a "xuntong:function:callbackId:json" url dispatched to the operation, the
+ * answer read from the script the page receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightAppShareJobsTest {
@@ -137,6 +144,32 @@ public class LightAppShareJobsTest {
             }
         }
         sent.clear();
+    }
+
+    @Test
+    public void sharedTextGoesToTheChatPickedThroughTheShareChoice() throws Exception {
+        server = OpenEndpoint.standIn();
+        NetManager net = OpenEndpoint.signIn("13800000001", "north-2024");
+        NetworkExecutor.setEndpoint(server.getBaseUrl());
+        Group group = new Group();
+        group.groupId = "g-2001";
+        group.groupName = "Sales Team";
+        group.groupType = Group.TYPE_MULTI;
+        GroupCacheItem.insertOrUpdate(group);
+        Activity activity = newActivity();
+        call(new LightAppShareOperation(activity), "share", "{\"shareType\":\"1\",\"text\":\"Booth photos\"}");
+        ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView chats = select.findViewById(R.id.lv_forwarding_select);
+        OpenEndpoint.await(() -> chats.getCount() > 0);
+        chats.performItemClick(null, 0, 0);
+        Intent choice = shadowOf(select).getNextStartedActivity();
+        assertEquals(DialogShareChoiceActivity.class.getName(), choice.getComponent().getClassName());
+        assertEquals("g-2001", choice.getStringExtra("groupId"));
+        Robolectric.buildActivity(DialogShareChoiceActivity.class, choice).setup();
+        ((ForwardDialog) ShadowDialog.getLatestDialog()).getYesButton().performClick();
+        OpenEndpoint.await(() -> net.performRequest(new JSONRequest("xuntong/ecLite/convers/v2/msgList.action",
+                "{\"groupId\":\"g-2001\",\"type\":\"new\"}", null)).getResult().contains("Booth photos"));
     }
 
     @Test
