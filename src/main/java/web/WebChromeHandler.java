@@ -107,6 +107,7 @@ import permission.PermissionUtils;
 
     @Override public void onBridgeReady(HybridBridge parser) {
         this.promptParser = parser;
+        parser.withArgs(fileChooserCallback);
     }
 
     /**
@@ -329,7 +330,19 @@ import permission.PermissionUtils;
         return activity;
     }
 
-    private class FileChooserCallback implements MediaChooser.ChooserCallback {
+    /** Also the page's file chooser that a light app's selectLocalFile answers (its operation finds it among the bridge's args). */
+    private class FileChooserCallback implements MediaChooser.ChooserCallback, callback.FileChooserCallback {
+        @Override public boolean isCustomChooser() {
+            return filePathCallback != null;
+        }
+
+        @Override public void onFileSelected(Uri uri, Uri[] uris) {
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(uris);
+                filePathCallback = null;
+            }
+        }
+
         @Override public void onResult(boolean handled) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);

@@ -24,6 +24,7 @@ import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.view.SampleWebView;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.yhej.yzj.R;
 
@@ -174,6 +175,26 @@ public class WebScreenJobsTest {
         JSONObject answer = new JSONObject(answers.get(0));
         assertEquals("false", answer.getString("success"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_support_use, "IHomeTabBadgeDelegate"), answer.getString("error"));
+    }
+
+    @Test
+    public void aPagesLocalFileComesFromTheSystemPickerThroughThePhotoFilter() throws Exception {
+        WebActivity activity = openApp("101091011");
+        Object bridge = shadowOf(page(activity)).getJavascriptInterface("AndroidInterface");
+        Method call = bridge.getClass().getMethod("call", String.class);
+        call.setAccessible(true);
+        shadowOf(activity).clearNextStartedActivities();
+        call.invoke(bridge, message("xuntong", "selectLocalFile", 13, "{}"));
+        // the web view's chooser is the operation's: it asks the system for a file
+        OpenEndpoint.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        java.io.File chosen = new java.io.File(activity.getCacheDir(), "chosen.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(chosen)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        assertEquals(PhotoFilterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
