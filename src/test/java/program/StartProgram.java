@@ -78,6 +78,8 @@ import server.StandInServer;
  *   link URI            the system hands the app an ACTION_VIEW intent for URI (a tapped link)
  *   js NAME JSON        the showing web page's bridge script calls NAME with JSON; the answer is printed
  *   grant PERMISSION    the user allows the permission (android.permission.PERMISSION) when it is asked
+ *   choose FILE_NAME    the system's picker or camera that the app awaits a result from hands back a
+ *                       small image FILE_NAME (written into the camera's output uri, or the app's cache)
  *   menu TEXT           picks the item titled TEXT from the showing screen's options menu
  *   send-as ACCOUNT PASSWORD GROUP_ID TEXT
  *                       another device: ACCOUNT signs in on the stand-in and sends TEXT to the group
@@ -112,6 +114,8 @@ public class StartProgram {
     }
 
     private final List<Task> stack = new ArrayList<>();
+    /** The system activity (no activity of the app's) started for a result, awaiting a choose step. */
+    private ShadowActivity.IntentForResult systemPick;
     private Application app;
     private Activity shownTop;
     private String lastScreen = "";
@@ -169,6 +173,8 @@ public class StartProgram {
             System.out.println("> " + number + ": " + line);
             assertTrue("step " + number + ": no activity is showing", !stack.isEmpty());
             String[] words = line.split("\\s+", 3);
+            // a system picker that the step before did not start is gone (left by back or a tap)
+            systemPick = words[0].equals("choose") ? systemPick : null;
             if (words[0].equals("tap") && words.length > 1) {
                 tap(await(line.substring(3).trim(), number));
             } else if (words[0].equals("type") && words.length > 1) {
@@ -185,6 +191,8 @@ public class StartProgram {
                 // as the system does for a tapped link: an ACTION_VIEW intent for the uri
                 app.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(words[1]))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (words[0].equals("choose") && words.length > 1) {
+                choose(words[1], number);
             } else if (words[0].equals("grant") && words.length > 1) {
                 shadowOf(app).grantPermissions("android.permission." + words[1]);
             } else if (words[0].equals("menu") && words.length > 1) {
@@ -214,6 +222,33 @@ public class StartProgram {
             settle();
             pageAnswers();
         }
+    }
+
+    /**
+     * As the system's picker or camera does: a small image, written where the camera was told to
+     * (EXTRA_OUTPUT) or else into the app's cache and handed back as the data uri; the app gets it
+     * as the result of the activity it started, and its screen pauses and resumes as for a picker.
+     */
+    private void choose(String name, int number) throws Exception {
+        assertNotNull("step " + number + ": no system picker awaits a result", systemPick);
+        Task top = stack.get(stack.size() - 1);
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff3a7bd5);
+        android.net.Uri output = systemPick.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File file = new File(app.getCacheDir(), name);
+        // the camera writes through the uri it is given (only the stream is closed: closing the
+        // ParcelFileDescriptor needs java.io opened to Robolectric, which this JVM does not do)
+        try (OutputStream out = output == null ? new java.io.FileOutputStream(file) : new java.io.FileOutputStream(
+                app.getContentResolver().openFileDescriptor(output, "w").getFileDescriptor())) {
+            image.compress(name.endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
+                    : android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent result = output != null ? new Intent() : new Intent().setData(android.net.Uri.fromFile(file));
+        top.results.add(new Object[]{systemPick.intent, Activity.RESULT_OK, result});
+        System.out.println("  (the picker hands back " + (output != null ? output : result.getData()) + ")");
+        systemPick = null;
+        top.controller.pause();
+        top.resumed = false;
     }
 
     private int calls;
@@ -250,10 +285,26 @@ public class StartProgram {
 
     private int scriptsSeen;
 
-    /** The web view's part: each script the app hands a page is kept, so each answer can be printed. */
+    /**
+     * The web view's part: each script the app hands a page is kept, so each answer can be printed;
+     * the view takes the frame its layout gives it, as the system web view's engine hands it on.
+     */
     @Implements(WebView.class)
     public static class PageScripts extends ShadowWebView {
         static final List<String> SENT = new ArrayList<>();
+        @org.robolectric.annotation.RealObject
+        private WebView page;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return org.robolectric.util.reflector.Reflector.reflector(ViewFrame.class, page).setFrame(left, top, right, bottom);
+        }
+
+        @org.robolectric.util.reflector.ForType(View.class)
+        interface ViewFrame {
+            @org.robolectric.util.reflector.Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
 
         @Implementation
         @Override
@@ -454,6 +505,7 @@ public class StartProgram {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null) {
                 System.out.println("  (no activity opens " + intent + ")");
+                systemPick = requestCode >= 0 ? new ShadowActivity.IntentForResult(intent, requestCode) : null;
                 return;
             }
             name = info.activityInfo.name;
