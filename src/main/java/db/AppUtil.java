@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.galvonex.web.ui.LightAppUIHelper;
 import com.dornemex.eas.eclite.support.net.ServerClock;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.SwitchNetworkRequest;
@@ -227,6 +228,12 @@ public final class AppUtil {
                         UserPrefs.setNetwork(result.networkId);
                         NetManager.getInstance().setTokenWithSecret(result.token, result.tokenSecret);
                         UserSession.setToken(result.token);
+                        // the company's fields, as the sign-in stores them (onLoginResult fills the person's)
+                        Me me = Me.get();
+                        me.openId = result.openId;
+                        me.open_eid = result.eid;
+                        me.companyName = result.companyName;
+                        Me.put(me);
                         EContactApplication.getInstance().onLoginResult(result);
                         callback.onSuccess();
                     }

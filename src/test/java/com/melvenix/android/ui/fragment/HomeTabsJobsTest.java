@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.contact.CloudHubContactActivity;
@@ -301,9 +302,11 @@ public class HomeTabsJobsTest {
         tab(5);
         Intent intent = tap("Switch company");
         assertEquals("nw-10001", intent.getStringExtra("networkid"));
+        Me.get().companyName = "Before the switch";
         SwitchCompanyActivity screen = Robolectric.buildActivity(SwitchCompanyActivity.class, intent).setup().get();
         OpenEndpoint.awaitLater(screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomeMainFragmentActivity.class.getName(), screen(next));
+        assertEquals("Northwind Works", Me.get().companyName);
     }
 }
