@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.flyco.tablayout.CommonTabLayout;
+import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.tencent.mmkv.MMKV;
 import com.sun.net.httpserver.HttpServer;
 import com.yhej.yzj.R;
@@ -153,6 +154,14 @@ public class GroupFileMainActivityTest {
 
         tabs.getTitleView(1).performClick();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.gf_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFileNotYetDownloadedOpensInTheWebPreview() throws Exception {
+        GroupFileMainActivity activity = open(false);
+        tap(list(activity, TabCommonFilePage.class), 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebFilePreviewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.melvenix.android.domain.KdFileInfo;
 import com.yhej.yzj.R;
 import com.galvonex.chatfile.data.GroupTransfer;
@@ -82,6 +83,9 @@ public abstract class BaseGroupFileFragment extends Fragment {
                     viewModel.getSelectState().toggle(files.get(position));
                     adapter.notifyDataSetChanged();
                     updateActionButtons();
+                } else if (FileOpenHelper.getExistingLocalPath(files.get(position)) == null) {
+                    // not downloaded yet: the web preview, which downloads it for its actions
+                    WebFilePreviewActivity.startPreview(requireContext(), files.get(position));
                 } else {
                     FileOpenHelper.openFile(requireContext(), files.get(position), false);
                 }
