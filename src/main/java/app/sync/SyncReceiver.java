@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -28,7 +29,9 @@ import msgevents.UnreadChangedEvent;
  * the user is fetched from the server (the group search with no name, page by page) and stored in
  * the group table; a stored group keeps its last message and unread count when the server's copy
  * carries no last message; the groups' participants are stored as persons (PersonCacheLoader).
- * The screens that show unread counts are told; a failed sync stores nothing.
+ * The groups left (KIND_EXIT_GROUPS): the group list is synced so, and the stored groups
+ * (TYPE_MULTI) that it no longer holds are removed. The screens that show unread counts are
+ * told; a failed sync stores nothing.
  */
 public class SyncReceiver extends BroadcastReceiver {
 
@@ -37,12 +40,13 @@ public class SyncReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (DataSyncManager.KIND_GROUP_LIST.equals(intent.getStringExtra(DataSyncManager.EXTRA_KIND))) {
-            syncGroups(1, new ArrayList<Group>());
+        String kind = intent.getStringExtra(DataSyncManager.EXTRA_KIND);
+        if (DataSyncManager.KIND_GROUP_LIST.equals(kind) || DataSyncManager.KIND_EXIT_GROUPS.equals(kind)) {
+            syncGroups(1, new ArrayList<Group>(), DataSyncManager.KIND_EXIT_GROUPS.equals(kind));
         }
     }
 
-    private void syncGroups(final int page, final List<Group> found) {
+    private void syncGroups(final int page, final List<Group> found, final boolean dropLeft) {
         SearchGroupRequest request = new SearchGroupRequest(new Response.ResponseCallback<GroupSearchResult>() {
             @Override
             protected void onSuccess(GroupSearchResult result) {
@@ -53,9 +57,9 @@ public class SyncReceiver extends BroadcastReceiver {
                     found.addAll(result.list);
                 }
                 if (result.hasMore) {
-                    syncGroups(page + 1, found);
+                    syncGroups(page + 1, found, dropLeft);
                 } else {
-                    saveGroups(found);
+                    saveGroups(found, dropLeft);
                 }
             }
 
@@ -70,7 +74,7 @@ public class SyncReceiver extends BroadcastReceiver {
         NetManager.getInstance().sendRequest(request);
     }
 
-    private static void saveGroups(List<Group> groups) {
+    private static void saveGroups(List<Group> groups, boolean dropLeft) {
         List<String> groupIds = new ArrayList<>();
         for (Group group : groups) {
             Group stored = Cache.loadGroup(group.groupId);
@@ -82,6 +86,13 @@ public class SyncReceiver extends BroadcastReceiver {
                 group.unreadCount = stored.unreadCount;
             }
             groupIds.add(group.groupId);
+        }
+        if (dropLeft) {
+            for (Group stored : Cache.loadGroups()) {
+                if (stored.groupType == Group.TYPE_MULTI && !groupIds.contains(stored.groupId)) {
+                    GroupCacheItem.deleteGroup(stored.groupId);
+                }
+            }
         }
         new XTMessageDataHelper(AppContext.getContext()).saveGroups(groups, true);
         loadParticipants(groups);

@@ -310,14 +310,16 @@ public class HomeTabFragment extends Fragment {
         showGroups();
     }
 
-    /** The stored conversations: name, last message and unread count; a tap opens the chat. */
+    /** The stored conversations, those pinned to top first: name, last message and unread count; a tap opens the chat. */
     private void showGroups() {
         if (!isAdded()) {
             return;
         }
         items.removeAllViews();
         XTMessageDataHelper dataHelper = new XTMessageDataHelper(requireContext());
-        for (Group group : Cache.loadGroups()) {
+        List<Group> groups = Cache.loadGroups();
+        groups.sort((a, b) -> Boolean.compare(b.isTop(), a.isTop()));
+        for (Group group : groups) {
             LinearLayout item = new LinearLayout(requireContext());
             item.setOrientation(LinearLayout.VERTICAL);
             text(item, group.groupName);

@@ -24,6 +24,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.domain.LabEntry;
+import com.galvonex.im.chat.ui.ChatActivity;
+import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -39,9 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.sync.DataSyncManager;
 import app.team.settings.AppPrefs;
@@ -178,6 +183,62 @@ public class HomeTabsJobsTest {
         // opening the chat reads its messages
         tap("Sales Team");
         OpenEndpoint.awaitLater(() -> new XTMessageDataHelper(app).getUnreadCount() == 2);
+    }
+
+    /** The shown texts of the showing page, in the order they are drawn. */
+    private static List<String> texts(View view, List<String> found) {
+        if (view instanceof TextView && view.isShown()) {
+            found.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private boolean listedBefore(String first, String second) {
+        List<String> shown = texts(home.findViewById(R.id.home_main_content), new ArrayList<>());
+        return shown.contains(first) && shown.indexOf(first) < shown.indexOf(second);
+    }
+
+    /** Taps the group settings' top switch of groupId, as the chat opens them, and waits for its toast. */
+    private void switchTop(String groupId, String toast) throws Exception {
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                new Intent().putExtra("groupId", groupId)).setup().get();
+        settings.findViewById(R.id.switch_top).performClick();
+        OpenEndpoint.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        settings.finish();
+    }
+
+    @Test
+    public void aGroupPinnedToTopIsListedFirstUntilUnpinned() throws Exception {
+        signInToHome();
+        OpenEndpoint.awaitLater(() -> listedBefore("Sales Team", "Engineering"));
+        switchTop("g-2002", "Pinned to top");
+        controller.pause().resume();
+        OpenEndpoint.awaitLater(() -> listedBefore("Engineering", "Sales Team"));
+        switchTop("g-2002", "Unpinned");
+        controller.pause().resume();
+        OpenEndpoint.awaitLater(() -> listedBefore("Sales Team", "Engineering"));
+    }
+
+    @Test
+    public void leavingAGroupClosesItsChatAndTakesItOffTheMessagesTab() throws Exception {
+        signInToHome();
+        OpenEndpoint.awaitLater(() -> shown("Sales Team") != null);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, tap("Sales Team")).setup();
+        chat.get().openChatSetting("g-2001", null, false);
+        Intent open = shadowOf(chat.get()).getNextStartedActivityForResult().intent;
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.logoutGroup).performClick();
+        OpenEndpoint.await(settings::isFinishing);
+        shadowOf(chat.get()).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(chat.get().isFinishing());
+        chat.pause().stop().destroy();
+
+        // the server pushes the group left over the IM link; its sync drops the group
+        OpenEndpoint.awaitLater(() -> shown("Sales Team") == null);
+        assertNotNull(shown("Engineering"));
     }
 
     @Test

@@ -202,13 +202,14 @@ public class GroupSettingPresenter {
         group.lastMsgContent = last == null ? null : last.content;
     }
 
-    /** Leaves the group; the screen closes once the server has taken the user out. */
+    /** Leaves the group; the screen closes once the server has taken the user out, and tells the chat to close too. */
     public void logoutGroup() {
         NetManager.getInstance().sendRequest(new JSONRequest("xuntong/ecLite/convers/group/quit.action",
                 groupJson(), new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 layout.onLogoutResult(true);
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("groupId", group.groupId).putExtra("QuitGroup", true));
                 activity.finish();
             }
 
