@@ -833,6 +833,16 @@ public final class StandInServer {
             }
             return page;
         });
+        // the companies the user is in: the data file's and those the user created, less those quit
+        on("/openaccess/newrest/myNetworks", (params, user) -> {
+            JsonArray mine = new JsonArray();
+            for (JsonObject c : companies()) {
+                if (c == company || userId(user).equals(text(c, "creator"))) {
+                    mine.add(companyContact(c));
+                }
+            }
+            return mine;
+        });
         on("/openaccess/newrest/uploadContactAndRecommend", (params, user) -> {
             JsonArray recommended = new JsonArray();
             for (JsonElement contact : params.has("contacts") ? params.getAsJsonArray("contacts") : new JsonArray()) {
@@ -1433,6 +1443,7 @@ public final class StandInServer {
         created.addProperty("eid", eid);
         created.addProperty("networkId", "nw-" + eid);
         created.addProperty("name", name.trim());
+        created.addProperty("creator", userId(user));
         createdCompanies.put("nw-" + eid, created);
         return session(user, created);
     }

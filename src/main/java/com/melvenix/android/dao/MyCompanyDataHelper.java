@@ -47,4 +47,16 @@ public class MyCompanyDataHelper {
         }
         return companies;
     }
+
+    /** Stores companies as the signed-in user's, in place of those stored before. */
+    public void saveAll(List<CompanyContact> companies) {
+        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+        db.execSQL(CREATE_TABLE);
+        String userId = Me.get().userId == null ? "" : Me.get().userId;
+        db.execSQL("DELETE FROM " + TABLE + " WHERE userId = ?", new Object[]{userId});
+        Gson gson = new Gson();
+        for (CompanyContact company : companies) {
+            db.execSQL("INSERT INTO " + TABLE + " VALUES (?, ?, ?)", new Object[]{userId, company.eid, gson.toJson(company)});
+        }
+    }
 }

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.MyNetworksRequest;
 import com.melvenix.android.dao.MyCompanyDataHelper;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.network.exception.AbsException;
@@ -21,7 +24,8 @@ import java.util.List;
 import async.AsyncExecutor;
 
 /**
- * The companies the signed-in user belongs to, as stored on the device; a tap shows the company.
+ * The companies the signed-in user belongs to, as stored on the device (with the refresh extra
+ * loaded from the server first); a tap shows the company.
  */
 public class MyCompanyActivity extends AppCompatActivity {
 
@@ -52,7 +56,14 @@ public class MyCompanyActivity extends AppCompatActivity {
 
             @Override
             public void doInBackground(Object data) throws AbsException {
-                result = new MyCompanyDataHelper(MyCompanyActivity.this).queryAll();
+                MyCompanyDataHelper dao = new MyCompanyDataHelper(MyCompanyActivity.this);
+                if (getIntent().getBooleanExtra("BUNDLE_MYCOMPANY_IFNEEDREFRESH", false)) {
+                    Response<List<CompanyContact>> response = NetManager.getInstance().performRequest(new MyNetworksRequest(null));
+                    if (response.isSuccess()) {
+                        dao.saveAll(response.getResult());
+                    }
+                }
+                result = dao.queryAll();
             }
 
             @Override

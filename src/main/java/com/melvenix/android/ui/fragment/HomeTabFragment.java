@@ -198,7 +198,7 @@ public class HomeTabFragment extends Fragment {
         row(R.string.home_me_name_photo, v -> startActivity(new Intent(getActivity(), SetNameAndPhotoActivity.class)
                 .putExtra("BUNDLE_USERNAME", Me.get().name).putExtra("BUNDLE_AVATAR_URL", Me.get().photoUrl)));
         row(R.string.home_me_account, v -> open(AccountAndSafeActivity.class));
-        row(R.string.home_me_companies, v -> ActivityIntentTools.openMyCompany(getActivity(), false, false, true));
+        row(R.string.home_me_companies, v -> ActivityIntentTools.openMyCompany(getActivity(), true, false, true));
         row(R.string.home_me_switch_company, v -> ActivityIntentTools.openSwitchCompany(getActivity(), UserPrefs.getNetwork()));
         row(R.string.home_me_find_company, v -> ActivityIntentTools.openFindCompany(getActivity(), null));
         row(R.string.home_me_industries, v -> open(ShowIndustryAndTypesActivity.class));

@@ -24,9 +24,12 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.contact.CloudHubContactActivity;
 import com.galvonex.domain.LabEntry;
+import com.galvonex.ui.activity.CompanyIntroduceActivity;
 import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.domain.CompanyContact;
+import com.melvenix.android.ui.activity.MyCompanyActivity;
 import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.yhej.yzj.R;
 
@@ -294,6 +297,18 @@ public class HomeTabsJobsTest {
                 tap("Account and safety")).setup().get().findViewById(R.id.rl_setting_destroy_account);
         account.performClick();
         assertEquals("com.galvonex.account.logout.AccountDeleteActivity", screen(shadowOf(app).getNextStartedActivity()));
+    }
+
+    @Test
+    public void myCompaniesListsTheUsersCompaniesFromTheServerAndATapOpensTheIntroduction() throws Exception {
+        signInToHome();
+        tab(5);
+        MyCompanyActivity screen = Robolectric.buildActivity(MyCompanyActivity.class, tap("My companies")).setup().get();
+        ListView list = screen.findViewById(R.id.lv_my_company);
+        OpenEndpoint.await(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent intro = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Northwind Works", ((CompanyContact) intro.getSerializableExtra(CompanyIntroduceActivity.EXTRA_COMPANY)).name);
     }
 
     @Test
