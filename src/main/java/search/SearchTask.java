@@ -54,12 +54,8 @@ public class SearchTask implements SearchPresenter {
         }
         current.setKeyword(keyword);
         generation++;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                view.onClearResults();
-            }
-        });
+        // on the caller's (main) thread, so what the view posts while clearing comes before the reply
+        view.onClearResults();
         requestSearch(new SearchRequest(current.getRequestParams()));
     }
 

@@ -1,10 +1,14 @@
 package com.galvonex.search.forwardingselect;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.PasswordLoginRequest;
@@ -27,7 +31,7 @@ import server.StandInServer;
 import testing.OpenEndpoint;
 
 /**
- * The forward-target search screen against the stand-in server, signed in as Chen Jie.
+ * The search of chats and people against the stand-in server, signed in as Lin Wei.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCommonJobsTest {
@@ -41,7 +45,7 @@ public class SearchCommonJobsTest {
         OpenEndpoint.pointAt(server.getBaseUrl());
         NetManager net = NetManager.getInstance();
         Response<BaseLoginRequest.LoginResult> login =
-                net.performRequest(new PasswordLoginRequest("13800000002", "south-2024", null));
+                net.performRequest(new PasswordLoginRequest("13800000001", "north-2024", null));
         net.setTokenWithSecret(login.getResult().token, login.getResult().tokenSecret);
     }
 
@@ -55,12 +59,18 @@ public class SearchCommonJobsTest {
     }
 
     @Test
-    public void typingAWordListsTheColleaguesFound() throws Exception {
+    public void typingANameDrawsThePersonFoundWhomATapPicks() throws Exception {
         controller = Robolectric.buildActivity(SearchCommonActivity.class, new Intent()).setup();
         SearchCommonActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.txtSearchedit)).setText("Zhou");
+        ((EditText) activity.findViewById(R.id.txtSearchedit)).setText("Chen");
         ListView list = activity.findViewById(R.id.search_listview);
-        OpenEndpoint.await(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
-        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        OpenEndpoint.await(() -> list.getChildCount() > list.getFooterViewsCount());
+        View row = list.getChildAt(0);
+        assertEquals("Chen Jie", ((TextView) row.findViewById(R.id.first_line_text)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_searching).getVisibility());
+
+        list.performItemClick(row, 0, 0);
+        ImageView check = row.findViewById(R.id.left_check_icon);
+        OpenEndpoint.await(() -> shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.common_select_check);
     }
 }
