@@ -10,7 +10,6 @@ import android.text.style.ForegroundColorSpan;
 import com.melvenix.android.domain.CompanyContact;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Company search results; each occurrence of the keyword in a name is highlighted.
@@ -35,15 +34,22 @@ public class CompanySearchAdapter extends CompanyAdapter {
             return super.displayName(name);
         }
         SpannableString text = new SpannableString(name);
-        String lowerName = name.toLowerCase(Locale.ROOT);
-        String lowerKey = keyword.toLowerCase(Locale.ROOT);
         int from = 0;
         int index;
-        while ((index = lowerName.indexOf(lowerKey, from)) >= 0) {
-            text.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), index, index + lowerKey.length(),
+        while ((index = indexOfIgnoreCase(name, keyword, from)) >= 0) {
+            text.setSpan(new ForegroundColorSpan(HIGHLIGHT_COLOR), index, index + keyword.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            from = index + lowerKey.length();
+            from = index + keyword.length();
         }
         return text;
+    }
+
+    private static int indexOfIgnoreCase(String text, String key, int from) {
+        for (int i = from; i <= text.length() - key.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
