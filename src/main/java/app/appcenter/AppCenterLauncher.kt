@@ -96,7 +96,7 @@ object AppCenterLauncher {
                 if (scheme == "cloudhub") {
                     AppRouter.getInstance().openCloudhubUri(activity, item.appAddress, null)
                 } else if (scheme == "xuntong") {
-                    val url: String = appAddress.replace(":", "://")
+                    val url: String = appAddress.replaceFirst(":", "://")
                     var routeKey: String? = ""
                     val schemeUri = Uri.parse(url)
                     val params = JSONObject()
