@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import androidx.core.content.res.ResourcesCompat;
 
 import com.flyco.roundview.RoundLinearLayout;
@@ -34,6 +37,8 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
      * but ignores clicks and reports no shift state.
      */
     protected SAttendHomeAdapter.ItemCallback listener;
+
+    private final Map<View, ClockInData> boundData = new WeakHashMap<>();
 
     public ClockInItemRenderer(SAttendHomeAdapter.ItemCallback listener) {
         this.listener = listener;
@@ -302,6 +307,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
      * 绑定普通状态的UI
      */
     public void bindNormalState(ViewHolder holder, ClockInData data) {
+        boundData.put(holder.itemView, data);
         bindSignRootColor(holder, data);
         bindAddressAndTime(holder, data);
         // Must run before bindClockTypeMask, which reads the visibility set here.
@@ -315,6 +321,7 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
      * 绑定未打卡状态的UI
      */
     public void bindUnclockedState(ViewHolder holder, ClockInData data) {
+        boundData.put(holder.itemView, data);
         // Unlike the normal state, the clock type visibility is not reset here.
         bindSignRootStyle(holder, data);
         bindPointInfo(holder, data);
@@ -337,7 +344,8 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
             data.setNeedBlink(false);
             //跳转到正常的view
             final int delay = 1000;
-            // The delayed call rebinds the same holder with the same data 1000 ms later.
+            // The delayed call rebinds the same holder with the same data 1000 ms later, if the
+            // holder still shows that data.
             holder.itemView.postDelayed(() -> refreshNormalState(holder, data), delay);
         } else {
             bindNormalState(holder, data);
@@ -397,11 +405,15 @@ abstract class ClockInItemRenderer implements ItemTypeDelegate<ClockInData> {
     }
 
     private void refreshNormalState(ViewHolder holder, ClockInData data) {
-        bindNormalState(holder, data);
+        if (boundData.get(holder.itemView) == data) {
+            bindNormalState(holder, data);
+        }
     }
 
     private void refreshUnclockedState(ViewHolder holder, ClockInData data) {
-        bindUnclockedState(holder, data);
+        if (boundData.get(holder.itemView) == data) {
+            bindUnclockedState(holder, data);
+        }
     }
 
     private boolean hasManyPoints() {
