@@ -379,8 +379,10 @@ public class ChatMessageList {
         List<RecMessageItem> removed = new ArrayList<>(items);
         messages.removeAll(removed);
         pendingNewMessages.removeAll(removed);
+        chosenItems.removeAll(removed);
         updateTimes();
         notifyDataChanged();
+        selectionChanged();
     }
 
     /** Puts newItem (e.g. the sent message from the server) in the place of oldItem, in every list. */

@@ -761,10 +761,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }, ChatActivity.this.getString(R.string.sure), new MyDialogBase.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The chosen messages leave the list first, then the view model is asked
-                        // to delete them for this group and public id.
-                        messageAdapter.removeMessages(messageAdapter.getChosenItems());
+                        // The view model is asked to delete the chosen messages for this group and
+                        // public id first, then they leave the list (and the chosen set).
                         viewModel.deleteMessages(messageAdapter.getChosenItems(), groupId, ChatActivity.this, publicId);
+                        messageAdapter.removeMessages(messageAdapter.getChosenItems());
                     }
                 }, false, false);
             } else if (id == R.id.go_to_tag) {
