@@ -83,7 +83,7 @@ public class PersonIndexChecker {
 
     // 去重人员数据表
     private void removeDuplicatePersons(SqlDatabase database) {
-        // Errors here are swallowed, and index creation still runs afterwards.
+        // Errors here are logged and rethrown, so index creation does not run afterwards.
         try {
             Logger.log("DBIndexUploadChecker", "开始更新...");
             // Only the row with the highest rowid per personId is kept. Example: rows 4, 9 and 12
@@ -92,12 +92,14 @@ public class PersonIndexChecker {
             database.execSQL("delete from PersonCacheItem where PersonCacheItem.rowid not in(select max(PersonCacheItem.rowid) from PersonCacheItem group by personId)");
             Logger.log("DBIndexUploadChecker", "删除结束...");
         } catch (Exception e) {
+            Logger.log("DBIndexUploadChecker", "删除重复数据抛错..." + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
     // 清除重复人员数据创建索引
     public void checkAndCreateIndex(final Callback2 callback) {
-        // The internal and external databases are checked and repaired independently. Duplicates
+        // The internal database is checked and repaired first, then the external one; a failure stops the run. Duplicates
         // are removed before each index is built, so each personId has a single row at that point.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -138,6 +140,14 @@ public class PersonIndexChecker {
             public void accept(Boolean result) throws Exception {
                 if (callback != null) {
                     callback.onResult(true);
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.log("DBIndexUploadChecker", "创建索引抛错..." + throwable.getMessage());
+                if (callback != null) {
+                    callback.onResult(false);
                 }
             }
         });
