@@ -178,8 +178,8 @@ public class MediaChooser implements ActivityResultListener {
     }
 
     /**
-     * Without storage permission the callback gets false at once. Exceptions from launching are
-     * only printed, and the callback hears nothing.
+     * Without storage permission the callback gets false at once, and so it does when launching
+     * throws.
      */
     private void openFilePicker() {
         if (!PermissionUtils.hasPermissions(activity, LocationPermissions.STORAGE)) {
@@ -195,6 +195,7 @@ public class MediaChooser implements ActivityResultListener {
                 activity.startActivityForResult(intent, REQ_FILE_PICK);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                notifyResult(false);
             }
         }
     }
@@ -289,8 +290,17 @@ public class MediaChooser implements ActivityResultListener {
      * Crops the picked image into a fresh file. The result comes back as REQ_PHOTO_FILE.
      */
     private boolean handleFileUriResult(Intent data) {
-        photoFile = createImageFile();
         Uri uri = data.getData();
+        if (uri == null) {
+            Serializable value = data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
+            List<BMediaFile> mediaFiles = (List<BMediaFile>) ResourceUtils.unwrap(value);
+            if (CollectionUtils.isEmpty(mediaFiles)) {
+                notifyResult(false);
+                return true;
+            }
+            uri = ImageUriUtils.toUri(new File(mediaFiles.get(0).getPath()));
+        }
+        photoFile = createImageFile();
 
         Intent intent = CollectionHelper.createCropIntent(activity, photoFile, uri, false);
         activity.startActivityForResult(intent, REQ_PHOTO_FILE);
@@ -509,6 +519,7 @@ public class MediaChooser implements ActivityResultListener {
                     activity.startActivityForResult(videoIntent, REQ_VIDEO_CAPTURE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyResult(false);
                 }
             }
 
