@@ -68,8 +68,6 @@ public class MessageDialogs {
                           // Back returns false so the dialog's own back handling still runs. Every
                           // other key is consumed.
                           if (keyCode == KeyEvent.KEYCODE_BACK) {
-                              resultCallback.handled = true;
-                              resultCallback.onResult(true,null);
                               return false;
                           }
                           return true;
@@ -133,8 +131,6 @@ public class MessageDialogs {
                       @Override
                       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                           if (keyCode == KeyEvent.KEYCODE_BACK) {
-                              resultCallback.handled = true;
-                              resultCallback.onResult(false,null);
                               return false;
                           }
                           return true;
