@@ -16,12 +16,14 @@ public class ZipUtils {
     public static void zipFiles(File[] pathFiles, File zipOutputFile) throws Exception {
         byte[] buffer = new byte[1024];
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipOutputFile));
+        try {
 
         for (File file : pathFiles) {
         	
         	if(file == null)continue;
         	
             FileInputStream fileIn = new FileInputStream(file);
+            try {
             try {
                 zipOut.putNextEntry((new ZipEntry(file.getName())));
             } catch (ZipException zipEx) {
@@ -33,9 +35,13 @@ public class ZipUtils {
                 zipOut.write(buffer, 0, len);
             }
             zipOut.closeEntry();
-            fileIn.close();
+            } finally {
+                fileIn.close();
+            }
         }
-        zipOut.close();
+        } finally {
+            zipOut.close();
+        }
     }
     
 }
