@@ -216,7 +216,8 @@ public class FileOpenHelper {
     /**
      * Both package and class name are required; otherwise nothing is started. Pinning the
      * component skips the system chooser. The call still goes through startIntentSafely, so a
-     * target inside this app triggers the clear-default prompt. Any exception is swallowed.
+     * target inside this app triggers the clear-default prompt. An exception while opening shows
+     * the open error toast; one while sharing is swallowed.
      */
     public static void startChosenIntent(final Context context, final FileIntentMetaData data) {
         if (data != null) {
@@ -229,6 +230,9 @@ public class FileOpenHelper {
                         startIntentSafely(context, intent);
                     }
                 } catch (Exception ex) {
+                    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                        ToastUtils.showContextToast(context, RString.fm_open_file_error);
+                    }
                 }
             }
         }
