@@ -77,10 +77,10 @@ public class ChatBannerPresenter {
      */
     private long getUpdateTime(String groupId) {
         long time = 0;
-        // A missing cached stamp gives 0. The cached text must be a decimal long; anything else,
-        // including an empty string, makes Long.parseLong throw NumberFormatException.
+        // A missing or empty cached stamp gives 0. Otherwise the cached text must be a decimal
+        // long; anything else makes Long.parseLong throw NumberFormatException.
         String localTime = ChatTopCacheItem.queryUpdateTime(groupId);
-        if (localTime != null) {
+        if (!TextUtils.isEmpty(localTime)) {
             time = Long.parseLong(localTime);
         }
         return time;
