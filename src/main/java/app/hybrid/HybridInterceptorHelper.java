@@ -196,6 +196,7 @@ public class HybridInterceptorHelper {
 
   public void setCurrentApp(HybridApp currentApp) {
     this.currentApp = currentApp;
+    appZip = null;
     if (currentApp != null && !TextUtils.isEmpty(currentApp.getZipPath())) {
       try {
         appZip = new ZipFile(currentApp.getZipPath());
