@@ -5,12 +5,12 @@ import androidx.annotation.NonNull;
 import logging.Logger;
 import uc.LoadTask;
 
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,7 +20,7 @@ public class ThreadPools {
   private static final String TAG = "c";
 
   public static ThreadPoolExecutor newWebViewExecutor() {
-    final LinkedList<String> taskList = new LinkedList<>();
+    final Queue<String> taskList = new ConcurrentLinkedQueue<>();
     return new LoggingExecutor(1, Runtime.getRuntime()
         .availableProcessors() * 2 + 1, 60L, TimeUnit.SECONDS,
         new ArrayBlockingQueue<Runnable>(2048), new ThreadFactory() {
@@ -94,7 +94,7 @@ public class ThreadPools {
         Logger.e(TAG, "execute: originalUrl=" + originalUrl + "|threadName=" + Thread.currentThread());
         if (null != originalUrl) {
           final int MAX_URL_LIST = 15;
-          if (recentUrls.size() == MAX_URL_LIST) {
+          if (recentUrls.size() >= MAX_URL_LIST) {
             Logger.e(TAG, "execute: poll");
             //删除头部目标，offer：info 添加目标到队尾
             recentUrls.poll();
