@@ -170,7 +170,7 @@ public class JsBridgeRouter {
 
         String nameSpace = uri.getHost();
         String function = uri.getPathSegments() != null && uri.getPathSegments().size() > 0 ? uri.getPathSegments().get(0) : "";
-        String callbackId = String.valueOf(uri.getPort());
+        String callbackId = uri.getPort() < 0 ? "" : String.valueOf(uri.getPort());
         String data = uri.getQuery();
 
         BaseJsOperation operation = null;
