@@ -46,10 +46,11 @@ public class MiniAppCheckApi extends LightAppApi {
         MiniAppCheckRequest req = new MiniAppCheckRequest(new Response.ResponseCallback<MiniAppRemoteData>() {
             @Override
             protected void onSuccess(MiniAppRemoteData remoteData) {
-                // Returns without calling success or fail, so the page gets no answer to this
-                // async call.
+                // Reports a failure to the page when no remote data arrives, so this async call
+                // still gets an answer.
                 if (remoteData == null) {
                     WebLog.log("miniapp check result: remoteData is null!");
+                    MiniAppCheckApi.this.response.fail("remoteData is null");
                     return;
                 }
                 WebLog.log("miniapp check result: " + remoteData.toString());
