@@ -90,7 +90,12 @@ public class LocationManager {
         if (type <= 0 || type == 3) {
             type = 2;
         }
-        // Unlike setLocationType, this does not release the operation that was active before.
+        // Like setLocationType, this releases the operation that was active before when the new
+        // type selects the other one.
+        int oldType = mCurrLocType.get();
+        if ((oldType == 1) != (type == 1)) {
+            onRelease();
+        }
         mCurrLocType.set(type);
         logInfo("--定位选择:" + LocationUtils.getTypeName(type));
         updateCurrLocOperation(type);
