@@ -130,6 +130,7 @@ public class MediaFolderLoader {
         // once it gets that last page (earlier pages may still be queued when the flag is set).
         final AtomicBoolean complate = new AtomicBoolean(false);
         final java.util.concurrent.atomic.AtomicReference<ConcurrentHashMap<String, MediaFolder>> lastPage = new java.util.concurrent.atomic.AtomicReference<>();
+        releaseDisposable();
         disposable = RxUtils.runAsync(
                 new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
                     @Override
