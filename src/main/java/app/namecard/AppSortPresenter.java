@@ -66,7 +66,7 @@ public class AppSortPresenter implements ContactSearchView {
 					}
 					int result = appList.get(i).getUpdateTimeStamp().compareTo(allAppList.get(j).getUpdateTimeStamp());
 					if (result > 0) {
-						count = allAppList.size() - 1;
+						count = allAppList.size();
 					}
 					break;
 				}
@@ -104,8 +104,7 @@ public class AppSortPresenter implements ContactSearchView {
 							List<AppConfigItem> allAppList = new ArrayList<>();
 							List<String> groupAppFIds = new ArrayList<>();
 							// Only the JSONObject constructor here throws JSONException. It is
-							// swallowed, which leaves both lists empty, so an empty list is
-							// emitted.
+							// emitted as an error, so the failure toast shows.
 							try {
 								JSONArray jsonArray = new JSONObject(appGroupConfig.getAppList()).optJSONArray("appList");
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -117,6 +116,7 @@ public class AppSortPresenter implements ContactSearchView {
 								}
 								allAppList = AppListCacheItem.getAppListByIDs(groupAppFIds);
 							} catch (JSONException e) {
+								return Observable.error(e);
 							}
 							// Replacing null means diffAppIds never returns null here, so the
 							// check below only has to test size.
@@ -186,6 +186,12 @@ public class AppSortPresenter implements ContactSearchView {
 					view.showToast(ResourceUtils.getString(R.string.ext_224));
 				}
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				view.refreshList();
+				view.showToast(ResourceUtils.getString(R.string.ext_224));
+			}
 		});
 	}
 
@@ -220,6 +226,12 @@ public class AppSortPresenter implements ContactSearchView {
 					view.refreshList();
 					view.showToast(ResourceUtils.getString(R.string.ext_220));
 				}
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				view.refreshList();
+				view.showToast(ResourceUtils.getString(R.string.ext_220));
 			}
 		});
 		return false;
