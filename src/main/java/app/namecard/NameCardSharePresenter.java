@@ -275,11 +275,10 @@ public class NameCardSharePresenter implements ContactActivityView {
             sharedUtil = new SharedUtil(activity);
         }
         AsyncExecutor.execute(null, new AsyncExecutor.AsyncCallback<String>() {
-            private Bitmap bitmap;
+            private Bitmap bitmap = BitmapUtil.getViewBitmap(view);
 
             @Override
             public void doInBackground(String param) throws AbsException {
-                bitmap = BitmapUtil.getViewBitmap(view);
             }
 
             @Override
@@ -437,7 +436,10 @@ public class NameCardSharePresenter implements ContactActivityView {
 
                             return;
                         }
-                        if (bitmap == null) return;
+                        if (bitmap == null) {
+                            file = null;
+                            return;
+                        }
                         String savedPath = BitmapUtil.saveBitmap(fileName, 90, bitmap);
                         // The file actually forwarded is the path returned by saveBitmap. The
                         // snapshot is recycled afterwards and cannot be reused.
