@@ -150,12 +150,13 @@ public final class OkHttpUtil {
                                 if (filePath != null && !filePath.isEmpty()) {
                                     File f = new File(filePath);
                                     //统一文件参数标识，如果传入的list>1，则认为是一个参数有多个文件，因此每个文件的筛选key名都必须不一样
+                                    String partKey = key;
                                     if (count > 0) {
-                                        key += count;//文件参数名的key+i
+                                        partKey = key + count;//文件参数名的key+i
                                     }
                                     count++;//自增
                                     if (f.exists()){
-                                        multipartBodyBuilder.addFormDataPart(key, f.getName(), RequestBody.create(mediaType, f));
+                                        multipartBodyBuilder.addFormDataPart(partKey, f.getName(), RequestBody.create(mediaType, f));
                                     } else {
                                         throw new FileNotFoundException("File[" + filePath + "] Not Found");
                                     }
@@ -195,10 +196,13 @@ public final class OkHttpUtil {
                                 }
                                 //统一文件参数标识，如果传入的list>1，则认为是一个参数有多个文件，因此每个文件的筛选key名都必须不一样
                                 if (count > 0) {
+                                    keyString.setLength(key.length());
                                     keyString.append(count);//文件参数名的key+i
                                 }
                                 count++;//自增
-                                if (filePath.getName() != null && filePath.createInputStream() != null) {
+                                InputStream checkStream = filePath.getName() != null ? filePath.createInputStream() : null;
+                                if (checkStream != null) {
+                                    checkStream.close();
                                     multipartBodyBuilder.addFormDataPart(keyString.toString(), filePath.getName(),
                                             new InputStreamRequestBody(mediaType, filePath));
                                 } else {
@@ -346,12 +350,13 @@ public final class OkHttpUtil {
                     }
                     File f = new File(filePath);
                     //统一文件参数标识，如果传入的list>1，则认为是一个参数有多个文件，因此每个文件的筛选key名都必须不一样
+                    String partKey = key;
                     if (count > 0) {
-                        key += count;//文件参数名的key+i
+                        partKey = key + count;//文件参数名的key+i
                     }
                     count++;//自增
                     if (f.exists()){
-                        builder.addFormDataPart(key, f.getName(), RequestBody.create(mediaType, f));
+                        builder.addFormDataPart(partKey, f.getName(), RequestBody.create(mediaType, f));
                     } else {
                         throw new FileNotFoundException("File[" + filePath + "] Not Found");
                     }
