@@ -65,11 +65,11 @@ class FileRouter : ApiRouter() {
                     val context = getContext()
                     // The third argument is the inverse of isSafeDownloadable.
                     FileOpenHelper.openFile(context, kdFileInfo, !isSafeDownloadable(kdFileInfo))
+                    result.onSuccess(true)
                 } catch (e: Exception) {
                     result.onError(e.message)
                     Logger.error(e.message)
                 }
-                result.onSuccess(true)
             }
 
             "checkFileExistDb" -> {
@@ -183,6 +183,7 @@ class FileRouter : ApiRouter() {
                             }
                         }
                     }
+                    result.onSuccess(true)
                 } catch (e: Exception) {
                     result.onError(e.message)
                     Logger.error(e.message)
