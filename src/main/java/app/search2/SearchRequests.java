@@ -729,7 +729,7 @@ public final class SearchRequests {
         request.setWork(keyword);
         Observable<SearchResultWrapper> remoteOb = rxSearchWrapper(request);
         Observable<SearchResultWrapper> localOb = PersonManager.instance().contacts().queryLocal(true, keyword);
-        dispatchMergedResult(remoteOb, Observable.empty(), keyword, searchType, callback);
+        dispatchMergedResult(remoteOb, localOb, keyword, searchType, callback);
         return "-1";
     }
 
