@@ -428,7 +428,7 @@ public class AppPrefs {
     }
 
     public static boolean getShowChatLocationDlg() {
-        return getInstance().getBooleanOrDefault("show_chat_location_dlg", false);
+        return getInstance().getBooleanOrDefault("show_chat_location_dlg", true);
     }
 
     public static boolean getFpsFrameTraceEnable() {
