@@ -99,7 +99,7 @@ public class BaseWebViewClient extends WebViewClient implements WebViewContract.
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         // This overload reports whether the failing request was for the main frame. The final true
         // marks the request-based callback.
-        pageHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(),webView.getUrl(),webResourceRequest.isForMainFrame(),true);
+        pageHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(),webResourceRequest.getUrl().toString(),webResourceRequest.isForMainFrame(),true);
     }
 
     @Override
