@@ -96,7 +96,7 @@ public class BaseWebViewClient extends WebViewClient implements WebViewContract.
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        super.onReceivedError(webView, webResourceRequest, webResourceError);
+        // No super call: it would hand a main-frame error to the older overload, reporting it twice.
         // This overload reports whether the failing request was for the main frame. The final true
         // marks the request-based callback.
         pageHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(),webResourceRequest.getUrl().toString(),webResourceRequest.isForMainFrame(),true);

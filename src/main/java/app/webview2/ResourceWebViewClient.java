@@ -113,11 +113,11 @@ public class ResourceWebViewClient extends WebViewClient implements WebViewContr
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        // No super call: it would hand a main-frame error to the older overload, reporting it twice.
         // WebResourceError.getErrorCode() needs API 23, so on older devices only the deprecated
         // overload reports errors.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            delegate.onReceiveError(view.getUrl(), error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
+            delegate.onReceiveError(view.getUrl(), error.getErrorCode(), request.getUrl().toString(), request.isForMainFrame(), true);
         }
     }
 
