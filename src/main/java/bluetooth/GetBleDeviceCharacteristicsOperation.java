@@ -25,7 +25,12 @@ public class GetBleDeviceCharacteristicsOperation extends BluetoothOperation<Ble
             failWithCode(NO_CONNECTION, activity.getString(R.string.bluetooth_no_connection));
             return;
         }
-        BluetoothGattService service = data.serviceId == null ? null : gatt.getService(UUID.fromString(data.serviceId));
+        BluetoothGattService service;
+        try {
+            service = data.serviceId == null ? null : gatt.getService(UUID.fromString(data.serviceId));
+        } catch (IllegalArgumentException e) {
+            service = null;
+        }
         if (service == null) {
             failWithMessage(activity.getString(R.string.js_bridge_2));
             return;
