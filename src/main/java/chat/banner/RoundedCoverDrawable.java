@@ -30,7 +30,7 @@ public class RoundedCoverDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
-        RectF rectF = new RectF(0, getBounds().top, getBounds().width(),
+        RectF rectF = new RectF(getBounds().left, getBounds().top, getBounds().right,
                 getBounds().top + getBounds().height());
         Path path = new Path();
         path.reset();
