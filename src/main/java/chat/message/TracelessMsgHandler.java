@@ -245,8 +245,10 @@ public class TracelessMsgHandler {
 
             @Override
             public void onFail(RecMessageItem recItem, AbsException e) {
-                // A failure only dismisses the loading dialog; no toast is shown.
+                // A failure dismisses the loading dialog and shows a generic message.
                 LoadingDialogManager.getInstance().dismiss();
+                ToastUtils.show(context.activity,
+                        context.activity.getString(R.string.loading_traceless_failed_im));
             }
         });
     }
