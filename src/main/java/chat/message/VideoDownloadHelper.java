@@ -111,6 +111,7 @@ public class VideoDownloadHelper {
                         return;
                     } // if ends
                     progressView = progress;
+                    stateIcon = icon;
                     // The tag lets the next tap recognise this file as downloading.
                     progressView.setTag(entity.fileId);
                     String server = AppConfig.getServerUrl("xuntong");
@@ -158,6 +159,9 @@ public class VideoDownloadHelper {
                             postToMainThread(new Consumer<Object>() {
                                 @Override
                                 public void accept(Object o) throws Exception {
+                                    if (TextUtils.equals((String) progress.getTag(), entity.fileId)) {
+                                        progress.setTag(null);
+                                    }
                                     if (isActivityAlive()) {
                                         progress.setVisibility(View.GONE);
                                         icon.setVisibility(View.VISIBLE);
