@@ -173,7 +173,17 @@ public final class MsgCacheItem {
         values.put("fromUserId", item.fromUserId);
         values.put("paramJson", item.paramJson);
         values.put("status", item.status);
-        database().replace(TABLE, null, values);
+        SQLiteDatabase database = database();
+        Cursor cursor = database.query(TABLE, new String[]{"translationState"}, "groupId = ? AND msgId = ?",
+                new String[]{groupId, item.msgId}, null, null, null, "1");
+        try {
+            if (cursor.moveToFirst()) {
+                values.put("translationState", cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        database.replace(TABLE, null, values);
     }
 
     /** Removes every stored message of session groupId. */
