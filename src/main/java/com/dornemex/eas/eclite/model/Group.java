@@ -85,7 +85,7 @@ public class Group implements Serializable, go.AttendEvent {
     public static final int STATUS_FOLD = 8;
 
     /** Status bits (STATUS_*): a new session is enabled with push on (3). */
-    public int status;
+    public int status = STATUS_ENABLE | STATUS_PUSH;
     /** The members other than the current user. */
     public List<PersonDetail> paticipant = new ArrayList<>();
     /** 1 when the current user manages the group. */
