@@ -268,7 +268,7 @@ public class SendMessageItem implements Serializable {
                     if (!json.has("isGif")) {
                         json.put("isGif", item.isGif);
                     }
-                    if (!json.has("size") && item.msgLen > 0) {
+                    if (!json.has("size") && item.msgLen > 0 && !item.isVideo && !json.optBoolean("isVideo")) {
                         json.put("size", item.msgLen);
                     }
                 }
