@@ -413,6 +413,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			shareMsg.param = jo.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return shareMsg;
 	}
@@ -432,6 +433,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			performShare();
 		} else if (ShareConstants.ShareTypes.TEXT.value().equals(shareType)) { // 文字消息
 			checkTextNotEmpty();
+			if (StringUtils.isEmpty(text)) {
+				return;
+			}
 			performShare();
 		} else if (ShareConstants.ShareTypes.IMAGE.value().equals(shareType)) { // 图片消息
 			Observable.create(new ObservableOnSubscribe<Object>() {
@@ -447,6 +451,12 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 						@Override
 						public void accept(Object o) throws Exception {
 							performShare();
+						}
+					}, new Consumer<Throwable>() {
+						@Override
+						public void accept(Throwable throwable) throws Exception {
+							throwable.printStackTrace();
+							finish();
 						}
 					});
 		}
@@ -500,7 +510,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 			groupClass=extras.getString("groupClass");
 			redpkgTemplateId=extras.getString("redpkgTemplateId");
 			primaryContent=extras.getString("primaryContent");
-			customStyle=extras.getInt("customStyle");
+			customStyle=extras.getInt("customStyle", -1);
 			contentUrl=extras.getString("contentUrl");
 		}
 
