@@ -186,6 +186,12 @@ public class PublicInfoActivity extends SwipeBackActivity {
 					ToastUtils.showText(PublicInfoActivity.this, "免打扰操作失败！");
 				}
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable e) {
+				revertSwitch(disturbSwitch, disturbCheckListener);
+				ToastUtils.showText(PublicInfoActivity.this, "免打扰操作失败！");
+			}
 		});
 	}
 
@@ -368,6 +374,9 @@ public class PublicInfoActivity extends SwipeBackActivity {
 				findViewById(R.id.xtpub_line3).setVisibility(View.VISIBLE);
 				// Checked states are set before the listeners are attached, so showing the group's
 				// current state sends no requests.
+				topSwitch.setOnCheckedChangeListener(null);
+				disturbSwitch.setOnCheckedChangeListener(null);
+				foldSwitch.setOnCheckedChangeListener(null);
 				topSwitch.setChecked(group.isTop());
 				// The do-not-disturb switch is the inverse of push: checked means the group's push
 				// is off.
@@ -418,9 +427,10 @@ public class PublicInfoActivity extends SwipeBackActivity {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> e) {
 				if(!TextUtils.isEmpty(detail.id)){
-					group = Cache.getGroupByPersonId(detail.id);
-					if (null != group) {
-						List<PersonDetail> instances = XTMessageDataHelper.getParticipants(group.groupId);
+					Group found = Cache.getGroupByPersonId(detail.id);
+					if (null != found) {
+						group = found;
+						List<PersonDetail> instances = XTMessageDataHelper.getParticipants(found.groupId);
 						if (null != instances && !instances.isEmpty()) {
 							e.onNext(instances.get(0).manager);
 						}
