@@ -136,7 +136,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         restricted = isRestricted(fileInfo);
         // Encrypted files get no presenter, gestures or bottom bar. The stub stays uninflated, so
         // bottomBar stays null and hide/show return at once.
-        if (!fileInfo.isEncrypted()) {
+        if (fileInfo != null && !fileInfo.isEncrypted()) {
             gestureDetector = new GestureDetector(this, gestureListener);
             presenter = new WebFilePresenter(this, fileInfo);
             presenter.onCreate();
@@ -167,7 +167,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
             if (fileInfo.isReadOnly() || restricted) {
                 bottomBar.setVisibility(View.GONE);
             }
-            if ("ppt".endsWith(fileInfo.getFileExt()) || "pptx".endsWith(fileInfo.getFileExt())) {
+            if ("ppt".equals(fileInfo.getFileExt()) || "pptx".equals(fileInfo.getFileExt())) {
                 hideBottomBar();
             }
         }
