@@ -43,12 +43,16 @@ public class AddCalendarEventOperation extends BaseOperation2 {
             e.printStackTrace();
             return;
         }
-        formatDate = new SimpleDateFormat("yyyy-MM-dd");
         try {
             info.updateTime = formatDate.parse(eventEnd).getTime();
-        } catch (ParseException e) {
-            e.printStackTrace();
-            return;
+        } catch (ParseException ignored) {
+            formatDate = new SimpleDateFormat("yyyy-MM-dd");
+            try {
+                info.updateTime = formatDate.parse(eventEnd).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return;
+            }
         }
         MarkMedia media = new MarkMedia();
         info.media = media;
@@ -66,18 +70,19 @@ public class AddCalendarEventOperation extends BaseOperation2 {
         response.setAsync(true);
         JSONObject params = request.getParams();
         WebLog.log("addCalendarEvent:" + params.toString());
+        final String[] values = {"", "", "", ""};
         try {
             if (params.has("title")) {
-                eventTitle = params.getString("title");
+                values[0] = params.getString("title");
             }
             if (params.has("notes")) {
-                eventNotes = params.getString("notes");
+                values[1] = params.getString("notes");
             }
             if (params.has("startDate")) {
-                eventStart = params.getString("startDate");
+                values[2] = params.getString("startDate");
             }
             if (params.has("end")) {
-                eventEnd = params.getString("end");
+                values[3] = params.getString("end");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,6 +91,10 @@ public class AddCalendarEventOperation extends BaseOperation2 {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                eventTitle = values[0];
+                eventNotes = values[1];
+                eventStart = values[2];
+                eventEnd = values[3];
                 insertCalendarEvent();
             }
         });
