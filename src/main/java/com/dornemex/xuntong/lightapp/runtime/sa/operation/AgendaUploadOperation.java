@@ -64,8 +64,13 @@ public class AgendaUploadOperation extends BaseJsOperation {
             endTime = startTime + 30* 24 * 60 * 60_000L;
 
         } else {
-            long tmpStartTime1 = Long.parseLong(tmpStartTime);
-            long tmpEndTime1 = Long.parseLong(tmpEndTime);
+            long tmpStartTime1, tmpEndTime1;
+            try {
+                tmpStartTime1 = Long.parseLong(tmpStartTime);
+                tmpEndTime1 = Long.parseLong(tmpEndTime);
+            } catch (NumberFormatException e) {
+                tmpStartTime1 = tmpEndTime1 = 0;
+            }
             if (tmpEndTime1 <= 0 || tmpStartTime1 <= 0 || tmpEndTime1 < tmpStartTime1) {
                 startTime = System.currentTimeMillis();
                 endTime = startTime + 30* 24 * 60 * 60_000L;
