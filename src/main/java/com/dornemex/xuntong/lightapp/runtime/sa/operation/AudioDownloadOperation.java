@@ -21,6 +21,7 @@ import db.ResourceUtils;
 public class AudioDownloadOperation extends AppIdOperation implements LightAppUploadAndDownloadService.DownloadCallback {
 
     private LightAppUploadAndDownloadService downloadService;
+    private String requestServerId;
 
     @Override
     public void execute(BridgeRequest request, final JsResponse response) throws Exception {
@@ -53,6 +54,7 @@ public class AudioDownloadOperation extends AppIdOperation implements LightAppUp
         downloadService = AudioPlayerFactory.getService();
         // Registered before the download starts, so the result reaches this operation; both
         // onSuccess and onFailure unregister it again.
+        requestServerId = serverId;
         downloadService.addCallback(this);
         downloadService.download(serverId, FileDownType.audio, getAppId());
     }
@@ -66,6 +68,9 @@ public class AudioDownloadOperation extends AppIdOperation implements LightAppUp
 
     @Override
     public void onDownloadComplete(String serverId, String localId) {
+        if (!TextUtils.equals(serverId, requestServerId)) {
+            return;
+        }
         // Replies through callback rather than a parameter, because this runs after execute has
         // returned.
         JsResponse response = this.response;

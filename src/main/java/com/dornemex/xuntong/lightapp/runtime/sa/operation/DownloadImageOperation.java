@@ -32,6 +32,7 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
     }
 
     private LightAppUploadAndDownloadService downloadService;
+    private String requestServerId;
 
 
     private void showProgress(boolean show) {
@@ -81,6 +82,7 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
         downloadService = AudioPlayerFactory.getService();
         // The callback is added before the download starts, and removed in both completion and
         // failure.
+        requestServerId = serverId;
         downloadService.addCallback(this);
         downloadService.download(serverId, FileDownType.image, getAppId());
     }
@@ -92,6 +94,9 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
 
     @Override
     public void onDownloadComplete(String serverId, String filePath) {
+        if (!TextUtils.equals(serverId, requestServerId)) {
+            return;
+        }
         runOnMain(DownloadImageOperation::dismissProgressTips);
         downloadService.removeCallback(this);
         File file = new File(filePath);
