@@ -112,7 +112,10 @@ public class ChooseImageOperation extends AppIdOperation implements ActivityResu
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.log(TAG, "subscribe: Exception");
+                            emitter.onNext(new JSONObject());
                         }
+                    } else {
+                        emitter.onNext(new JSONObject());
                     }
                     emitter.onComplete();
                 }
@@ -121,7 +124,11 @@ public class ChooseImageOperation extends AppIdOperation implements ActivityResu
                 @Override
                 public void accept(JSONObject jsonObject) throws Exception {
                     Logger.log(TAG, "accept: ");
-                    response.success(jsonObject);
+                    if (jsonObject.has("fileData")) {
+                        response.success(jsonObject);
+                    } else {
+                        response.error(ResourceUtils.getString(R.string.js_bridge_1));
+                    }
                 }
 
             });
