@@ -158,7 +158,11 @@ public class ChooseImageOperation2 extends AppIdOperation implements ActivityRes
                     intent = CollectionHelper.createCropIntent(activity, photoFile, ImageUriUtils.toUri(tmpFile), true);
                 }
                 activity.startActivityForResult(intent, RequestCodes.REQUEST_CROP);
+            } else {
+                response.error("");
             }
+        } else {
+            response.error("");
         }
     }
 
@@ -205,7 +209,7 @@ public class ChooseImageOperation2 extends AppIdOperation implements ActivityRes
 
             @Override
             public void onFailure(String failResult, AbsException exception) {
-
+                response.error("");
             }
 
             @Override
@@ -224,6 +228,7 @@ public class ChooseImageOperation2 extends AppIdOperation implements ActivityRes
                     response.resolve(data);
                 } catch (Exception e) {
                     Logger.error("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    response.error("");
                 }
             }
         });
