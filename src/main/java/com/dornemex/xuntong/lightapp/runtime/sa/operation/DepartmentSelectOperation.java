@@ -97,10 +97,12 @@ public class DepartmentSelectOperation extends BaseJsOperation implements Activi
                 jsonObj = new JSONObject();
                 orgids = new JSONArray();
                 orgids.put(orgId);
+            } else {
+                jsonObj = new JSONObject();
+                orgids = new JSONArray();
             }
 
-            // Both stay null when the list is empty and department_id is blank, and then nothing
-            // is sent.
+            // When the list is empty and department_id is blank, an empty array is sent.
             if (null != orgids && null != jsonObj) {
                 try {
                     jsonObj.put("orgids", orgids);
