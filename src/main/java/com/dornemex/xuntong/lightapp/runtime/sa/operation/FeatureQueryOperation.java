@@ -32,6 +32,7 @@ public class FeatureQueryOperation extends BaseJsOperation {
         if (params == null) {
             response.setSuccess(false);
             response.setMessage(CommonUtils.getString(R.string.js_bridge_2));
+            response.send();
             return;
         }
 
