@@ -77,7 +77,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                startGetContent(RequestCodes.GET_CONTENT);
+                startGetContent(RequestCodes.CHOOSER);
             }
         });
     }
@@ -122,7 +122,8 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
-            // no activity can pick a file; ignored
+            // no activity can pick a file
+            response.fail("");
         }
     }
 
@@ -215,7 +216,11 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
                 } else {
                     response.fail("");
                 }
+            } else {
+                response.fail("");
             }
+        } else {
+            response.fail("");
         }
     }
 
@@ -311,7 +316,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
     /**
      * The image is compressed in the background, then loaded scaled, compressed again and
      * base64-encoded. The page gets {"fileExt":"jpg","fileData":<base64>}. Exceptions in onSuccess
-     * are only logged.
+     * are logged and the response fails.
      */
     private void uploadAvatar(final File file) {
         AsyncExecutor.runAsync(null, new AsyncExecutor.AsyncCallback<String>() {
@@ -335,13 +340,14 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
                     response.respond(json);
                 } catch (Exception e) {
                     Logger.error("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    response.fail("");
                 }
 
             }
 
             @Override
             public void onError(String result, AbsException e) {
-
+                response.fail("");
             }
         });
     }
