@@ -25,6 +25,7 @@ public class AppUploadOperation extends BaseOperation<AppUploadOperation.Params>
     }
 
     private LightAppUploadAndDownloadService service;
+    private String uploadPath;
 
     @Override
     protected void onPreDispose(Object obj) {
@@ -39,6 +40,7 @@ public class AppUploadOperation extends BaseOperation<AppUploadOperation.Params>
             failWithMessage("localId is not a file");
             return;
         }
+        uploadPath = data.localId;
         service = AudioPlayerFactory.getService();
         service.addUploadCallback(this);
         service.uploadFiles(Collections.singletonList(data.localId), false, appId, "lightapp");
@@ -52,6 +54,9 @@ public class AppUploadOperation extends BaseOperation<AppUploadOperation.Params>
 
     @Override
     public void onUploadSuccess(String path, String serverId, String extra) {
+        if (!TextUtils.equals(path, uploadPath)) {
+            return;
+        }
         service.removeUploadCallback(this);
         try {
             succeed(new JSONObject().put("serverId", serverId));

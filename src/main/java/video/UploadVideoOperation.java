@@ -19,6 +19,7 @@ import audio.AudioPlayerFactory;
  */
 public class UploadVideoOperation extends BaseOperation<VideoParams> implements LightAppUploadAndDownloadService.UploadCallback {
     private LightAppUploadAndDownloadService service;
+    private String uploadPath;
 
     @Override
     protected void handleData(VideoParams data) {
@@ -26,6 +27,7 @@ public class UploadVideoOperation extends BaseOperation<VideoParams> implements 
             failWithMessage(activity.getString(R.string.js_bridge_2));
             return;
         }
+        uploadPath = data.localId;
         service = AudioPlayerFactory.getService();
         service.addUploadCallback(this);
         service.uploadFiles(Collections.singletonList(data.localId), true, appId, "temp");
@@ -39,6 +41,9 @@ public class UploadVideoOperation extends BaseOperation<VideoParams> implements 
 
     @Override
     public void onUploadSuccess(String path, String serverId, String extra) {
+        if (!TextUtils.equals(path, uploadPath)) {
+            return;
+        }
         service.removeUploadCallback(this);
         JSONObject result = new JSONObject();
         try {

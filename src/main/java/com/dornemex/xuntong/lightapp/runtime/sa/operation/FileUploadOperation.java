@@ -24,6 +24,8 @@ public class FileUploadOperation extends AppIdOperation implements LightAppUploa
 
     private String localId = "";
 
+    private String uploadPath;
+
     private LightAppUploadAndDownloadService uploadService;
 
     public FileUploadOperation(Activity activity, Object... args) {
@@ -66,6 +68,7 @@ public class FileUploadOperation extends AppIdOperation implements LightAppUploa
             return;
         }
 
+        uploadPath = file.getAbsolutePath();
         uploadService = AudioPlayerFactory.getService();
         // The callback is registered before the upload starts, so no result is missed. Both
         // callbacks remove it after replying.
@@ -108,6 +111,9 @@ public class FileUploadOperation extends AppIdOperation implements LightAppUploa
 
     @Override
     public void onUploadSuccess(String path, String serverId, String extra) {
+        if (!TextUtils.equals(path, uploadPath)) {
+            return;
+        }
          if (LoadingDialogManager.getInstance().isShowing()) {
              LoadingDialogManager.getInstance().dismiss();
          }

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 public class UploadFileOperation extends AppIdOperation implements LightAppUploadAndDownloadService.UploadCallback {
     private LightAppUploadAndDownloadService uploadService;
+    private String uploadPath;
 
     UploadFileOperation(Activity activity, Object... instances) {
         super(activity, instances);
@@ -43,6 +44,7 @@ public class UploadFileOperation extends AppIdOperation implements LightAppUploa
             response.send();
             return;
         }
+        uploadPath = localFile;
         uploadService = AudioPlayerFactory.getService();
         uploadService.addUploadCallback(this);
         List<String> uploadFiles = new ArrayList<String>();
@@ -60,6 +62,9 @@ public class UploadFileOperation extends AppIdOperation implements LightAppUploa
 
     @Override
     public void onUploadSuccess(String s, String s1, String s2) {
+        if (!TextUtils.equals(s, uploadPath)) {
+            return;
+        }
         response.setSuccess(true);
         JSONObject data = new JSONObject();
         try {
