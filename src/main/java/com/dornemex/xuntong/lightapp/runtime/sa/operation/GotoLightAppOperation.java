@@ -89,6 +89,7 @@ public class GotoLightAppOperation extends BaseJsOperation implements ActivityRe
 
             if ("900001".equals(appId) && !TextUtils.isEmpty(urlParam)) {
                 LightAppUIHelper.goToWeb(activity, new WebParams.Builder().setAppId(appId).setAppName(TextUtils.isEmpty(requestParams.getAppName()) ? null : requestParams.getAppName()).setUrlParam(urlParam).setRequestCode(10001));
+                response.succeed(null);
                 return;
             }
 
@@ -108,9 +109,12 @@ public class GotoLightAppOperation extends BaseJsOperation implements ActivityRe
                 // The full original cloudhub URL is handed to the router, not the extracted
                 // urlparam.
                 RouterRequest.forUrl(activity, requestParams.getUrlParam()).start();
+                response.succeed(null);
             } else {
                 if (!TextUtils.isEmpty(urlParam)) {
                     LightAppUIHelper.goToUrl(activity, urlParam, requestParams.getAppName(), 10001);
+                } else {
+                    getLifecycleListener().unregister(this);
                 }
                 response.succeed(null);
             }
