@@ -290,7 +290,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
     }
 
     private void onCameraResult(int resultCode) {
-        // A non-OK camera result sends no reply from this method.
+        // A non-OK camera result fails the call.
         if (Activity.RESULT_OK == resultCode) {
             // The gallery copy has no watermark. The watermarked version is built in the
             // background below.
@@ -348,6 +348,8 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
             } else {
                 response.fail("");
             }
+        } else {
+            response.fail("");
         }
     }
 
@@ -360,6 +362,7 @@ public class ImageChooseOperation extends AppIdOperation implements ActivityResu
             return true;
         }
 
+        response.fail("");
         return false;
     }
 
