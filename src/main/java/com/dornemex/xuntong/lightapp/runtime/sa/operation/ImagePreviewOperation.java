@@ -66,7 +66,7 @@ public class ImagePreviewOperation extends AppIdOperation {
                     picture.original_pic = LocalResourceLoader.getInstance().resolveUrl(imgObj.optString("orignialUrl"), appId);
                     picture.size_pic = imgObj.optInt("size");
 
-                    String currentExtension = FileUtils2.getFileExtension(!TextUtils.isEmpty(picture.original_pic) ? picture.original_pic : picture.bmiddle_pic);
+                    String currentExtension = FileUtils2.getFileExtension(!TextUtils.isEmpty(picture.original_pic) ? picture.original_pic : picture.thumbnail_pic);
                     // jpg and png both map to image/jpg, gif to image/gif, and any other extension
                     // to an empty type.
                     if ("jpg".equals(currentExtension) || "png".equals(currentExtension)) {
