@@ -138,7 +138,10 @@ public class ImageSaveOperation extends BaseJsOperation implements
             return saveFile.getAbsolutePath();
         } else {
             boolean result = copyFile(saveFile.getAbsolutePath(), file);
-            if (!result) return "";
+            if (!result) {
+                saveFile.delete();
+                return "";
+            }
         }
         String path = saveFile.getAbsolutePath();
         MediaFileUtils.scanMediaFile(path);
