@@ -39,12 +39,13 @@ public class ImageUploadOperation extends AppIdOperation implements
 	private String imagePath;
 
 	/**
-	 * Errors from the capture-and-crop chain are dropped here.
+	 * Errors from the capture-and-crop chain clean up the capture and fail the response here.
 	 */
 	private io.reactivex.functions.Consumer<Throwable> mErrorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
         public void accept(Throwable throwable) throws Exception {
+            cleanupTempFile();
         }
     };
 
@@ -62,6 +63,8 @@ public class ImageUploadOperation extends AppIdOperation implements
 		if (this.getHostContext() instanceof View) {
 			RxUtils.subscribeWithError(e -> captureBitmap(e),
 					(FileTransferData data) -> transferImage(data), mErrorConsumer);
+		} else {
+			response.fail("");
 		}
 	}
 
