@@ -23,16 +23,18 @@ public class InterceptSwitchOperation extends BaseJsOperation {
         response.setAsync(true);
         JSONObject params = reques.getParams();
         if (params == null) {
-            response.setError(ResourceUtils.getString(R.string.js_bridge_2));
+            response.error(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
 
         // A missing or non-boolean "intercept" turns interception off. Without an InterceptHandler
-        // argument no result is set here.
+        // argument an error is set here.
         final boolean intercept = params.optBoolean("intercept", false);
         InterceptHandler handler = findArg(InterceptHandler.class);
         if (handler != null) {
             handler.setIntercept(intercept, response);
+        } else {
+            response.error("InterceptHandler not available");
         }
     }
 
