@@ -40,7 +40,6 @@ import db.ResourceUtils;
 import db.StringUtils;
 
 import codec.Base64Util;
-import util.DesCipher;
 import dr.AppIdResolver;
 
 import java.io.File;
@@ -48,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -323,9 +323,9 @@ public class LightAppShareOperation extends BaseJsOperation {
         // into the extras, and imageData is cleared to an empty string.
         if (imageData.length() > 131072) { // 如果图片大于128kb 则 转文件
             byte[] imageBytes = Base64Util.decode(imageData);
-            // The name comes from the image data plus the thread's CPU time. An existing file with
+            // The name comes from a random UUID plus the thread's CPU time. An existing file with
             // that name is reused rather than rewritten.
-            String imageFileName = DesCipher.encrypt(imageData) + SystemClock.currentThreadTimeMillis();
+            String imageFileName = UUID.randomUUID().toString() + SystemClock.currentThreadTimeMillis();
             File file = new File(ImageUitls.Paths.imageCacheDir + imageFileName + ".jpg");
             if (!file.exists()) {
                 FileUtils.writeByteArrayToFile(file, imageBytes);
