@@ -81,6 +81,11 @@ public class LocalImageDataOperation extends AppIdOperation {
                     LocalImageDataOperation.this.response.fail(null);
                 }
             }
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LocalImageDataOperation.this.response.fail(null);
+            }
         });
     }
 
