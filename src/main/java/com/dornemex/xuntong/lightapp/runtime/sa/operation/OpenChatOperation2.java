@@ -136,14 +136,19 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 					// user home when the chat closes.
 					if(isPopToRoot){
 						startChatActivity(detail, draft, msgId, true);
+						return;
 					}else{
 						startChatActivity(detail, draft, msgId, false);
 					}
 				} else {
 					ActivityIntentTools.openUserInfoWithHeader(activity, openId, null);
 				}
+				response.setSuccess(true);
+				response.finish();
 			} else if(openId.startsWith("XT-")){
 				fetchAndOpenPerson(openId);
+				response.setSuccess(true);
+				response.finish();
 			} else {
 				// Other ids are resolved through the open server, with the stored preference value
 				// sent as the eid.
@@ -176,6 +181,7 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 								// with directly.
 								if(isPopToRoot){
 									startChatActivity(detail, draft, msgId, true);
+									return;
 								}else{
 									startChatActivity(detail, draft, msgId, false);
 								}
@@ -198,12 +204,18 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 									tempDetail.department = detail.department;
 									
 									startChatActivity(tempDetail, draft, msgId, false);
+									response.setSuccess(true);
+									response.finish();
 								} else {
 									response.setSuccess(false);
 									response.setMessage(ResourceUtils.getString(R.string.js_bridge_3));
 									response.finish();
 								}
 							}
+						} else {
+							response.setSuccess(false);
+							response.setMessage(ResourceUtils.getString(R.string.js_bridge_3));
+							response.finish();
 						}
 					}
 				});
@@ -287,6 +299,7 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == RequestCodes.OPEN_CHAT){
 			ActivityIntentTools.openHomeWithUri(this.activity, null);
+			response.finish();
 		}
 		return false;
 	}
