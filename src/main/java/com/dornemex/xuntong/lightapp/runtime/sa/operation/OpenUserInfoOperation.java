@@ -57,6 +57,7 @@ public class OpenUserInfoOperation extends BaseJsOperation {
                         //这里activity有可能已经被销毁所以要判断一下
                         if (ActivityUtils.isDestroyed(activity)) return;
                         if (!value.isOk()) {
+                            OpenUserInfoOperation.this.response.fail("");
                             return;
                         }
 
