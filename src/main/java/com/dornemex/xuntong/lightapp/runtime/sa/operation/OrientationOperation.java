@@ -31,7 +31,8 @@ public class OrientationOperation extends TypedOperation<OrientationOperation.Or
         if (paramsJson == null) {
             response.setSuccess(false);
             response.setError(ResourceUtils.getString(R.string.analyse_params_error));
-            // This branch sets the error but does not call send.
+            // This branch sets the error and sends it.
+            response.send();
             return;
         }
 
