@@ -18,11 +18,15 @@ public class ResultFinishOperation extends BaseOperation2 {
     @Override
     public void execute(BridgeRequest request, JsResponse response) throws Exception {
         JSONObject obj = request.getParams();
+        if (obj == null) {
+            obj = new JSONObject();
+        }
         boolean success = obj.optBoolean("success");
         String error = obj.optString("error");
         int errorCode = obj.optInt("errorCode");
         if (success) {
-            String eId = obj.optJSONObject("data").optString("eId");
+            JSONObject data = obj.optJSONObject("data");
+            String eId = data == null ? "" : data.optString("eId");
             if(!StringUtils.isEmpty(eId)){
                 HomeMainFragmentActivity.clearHomeState();
                 ActivityIntentTools.openSwitchCompany(activity,eId);
