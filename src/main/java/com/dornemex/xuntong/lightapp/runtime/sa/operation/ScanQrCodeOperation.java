@@ -47,6 +47,10 @@ public class ScanQrCodeOperation extends BaseOperation2 implements
                         response.fail(e.getMessage());
                         response.send();
                     }
+                } else {
+                    response.setErrorCode(1);
+                    response.setSuccess(false);
+                    response.send();
                 }
             }
 
@@ -88,6 +92,8 @@ public class ScanQrCodeOperation extends BaseOperation2 implements
 
         } else {
             ActivityIntentTools.startActivityOrNewTask(activity, CameraFetureBizActivity.class);
+            response.setSuccess(true);
+            response.send();
         }
         if (1 == closeWebView) {
             activity.finish();
