@@ -44,6 +44,10 @@ public class ScanQrOnlyOperation extends BaseOperation2 implements
                         response.fail(e.getMessage());
                         response.send();
                     }
+                } else {
+                    response.setErrorCode(1);
+                    response.setSuccess(false);
+                    response.send();
                 }
             }
 
@@ -83,6 +87,8 @@ public class ScanQrOnlyOperation extends BaseOperation2 implements
 
         } else {
             ActivityIntentTools.startActivityOrNewTask(activity, CameraFetureBizActivity.class);
+            response.setSuccess(true);
+            response.send();
         }
 
         if (1 == closeWebView) {
