@@ -125,12 +125,14 @@ public class SelectDepartmentOperation extends BaseJsOperation implements Activi
                 orgArray = new JSONArray();
                 orgArray.put(tempJO);
             }
-            if (orgArray != null) {
-                orgObject.put("orgs", orgArray);
-                response.setData(orgObject);
-                response.setSuccess(true);
-                response.send();
+            if (orgArray == null) {
+                orgObject = new JSONObject();
+                orgArray = new JSONArray();
             }
+            orgObject.put("orgs", orgArray);
+            response.setData(orgObject);
+            response.setSuccess(true);
+            response.send();
         } else {
             // Any result other than RESULT_OK is reported as a user cancel.
             response.setError(ResourceUtils.getString(R.string.user_cancel));
