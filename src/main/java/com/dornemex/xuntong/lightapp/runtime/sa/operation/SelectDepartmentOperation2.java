@@ -148,12 +148,15 @@ public class SelectDepartmentOperation2 extends BaseJsOperation implements Activ
                     }
                 }
             }
-            // A reply is sent only when a department list or id came back. Otherwise this branch
-            // finishes nothing.
+            // Data is sent only when a department list or id came back. Otherwise the reply is
+            // reported as a user cancel.
             if (orgArray != null && dataObj != null) {
                 dataObj.put("persons", orgArray);
                 response.setData(dataObj);
                 response.setResult(true);
+                response.finish();
+            } else {
+                response.fail(ResourceUtils.getString(R.string.user_cancel));
                 response.finish();
             }
         } else {
