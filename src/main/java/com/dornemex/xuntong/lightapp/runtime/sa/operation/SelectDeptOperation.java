@@ -106,12 +106,13 @@ public class SelectDeptOperation extends BaseJsOperation implements ActivityResu
             ) {
                 jObj = new JSONObject();
                 orgInfosArray = new JSONArray();
-                // orgPerson is declared outside the loop. An org whose personCount is null reports
-                // the previous org's count, or "" if no earlier org had one.
+                // orgPerson is declared outside the loop and reset for each org. An org whose
+                // personCount is null reports "".
                 String orgId, orgName, orgPerson = "";
                 for (OrgInfo orgInfo : mSelectOrgInfos) {
                     try {
                         orgId = orgInfo.getId();
+                        orgPerson = "";
                         if (orgInfo.personCount != null) {
                             orgPerson = orgInfo.personCount;
                         }
