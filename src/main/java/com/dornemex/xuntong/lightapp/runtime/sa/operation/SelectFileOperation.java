@@ -139,9 +139,11 @@ public class SelectFileOperation extends AppIdOperation implements ActivityResul
         final String type = data.getStringExtra("type");
         // After RESULT_OK with an empty or missing list, nothing is sent back to the page.
         if (fileList != null && fileList.size() > 0) {
-            // Over 50 files only shows a toast and returns without finishing the response.
+            // Over 50 files shows a toast and finishes the response with an error.
             if (fileList.size() > 50) { // 最多选择50个文件
                 ToastUtils.show(R.string.gf_choose_at_most_50);
+                response.setErrorMessage(ResourceUtils.getString(R.string.gf_choose_at_most_50));
+                response.finish();
                 return;
             }
             if (selectRealInfo) {
