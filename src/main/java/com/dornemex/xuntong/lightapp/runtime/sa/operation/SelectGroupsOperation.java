@@ -88,7 +88,7 @@ public class SelectGroupsOperation extends BaseJsOperation implements ActivityRe
             response.fail("");
             return false;
         }
-        // A non-OK result code leaves the response unanswered. RESULT_OK without data fails with
+        // A non-OK result code fails with an empty message. RESULT_OK without data fails with
         // an empty message.
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
@@ -96,6 +96,8 @@ public class SelectGroupsOperation extends BaseJsOperation implements ActivityRe
             } else {
                 response.fail("");
             }
+        } else {
+            response.fail("");
         }
         return false;
     }
