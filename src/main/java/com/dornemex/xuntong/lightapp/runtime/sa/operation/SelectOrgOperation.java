@@ -29,12 +29,12 @@ public class SelectOrgOperation extends BaseOperation2 implements ActivityResult
     @Override
     public void execute(BridgeRequest request, JsResponse response) throws Exception {
         JSONObject params = request.getParams();
-        response.setAsync(true);
         if (params == null) {
             response.setSuccess(false);
             response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
+        response.setAsync(true);
         JSONArray jsonOrgs = null;
         try {
             jsonOrgs = params.getJSONArray("selectBusinessUnits");
@@ -82,11 +82,9 @@ public class SelectOrgOperation extends BaseOperation2 implements ActivityResult
     private void onDeptResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             List<OrgInfo> orgInfos = (ArrayList<OrgInfo>) data.getSerializableExtra("intent_select_dept_list");
-            JSONArray orgArr = null;
-            JSONObject dataObj = null;
+            JSONArray orgArr = new JSONArray();
+            JSONObject dataObj = new JSONObject();
             if (orgInfos != null && !orgInfos.isEmpty()) {
-                dataObj = new JSONObject();
-                orgArr = new JSONArray();
                 for (OrgInfo orgInfo : orgInfos) {
                     try {
                         String orgId = orgInfo.getId();
