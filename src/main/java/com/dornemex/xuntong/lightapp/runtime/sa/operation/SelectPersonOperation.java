@@ -133,7 +133,7 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
                         if (ActivityUtils.isActivityFinishing(activity)) {
                             return;
                         }
-                        // When the response is not ok, or persons is null, no reply is sent.
+                        // When the response is not ok, or persons is null, a failure is sent.
                         if (response.isOk()) {
                             PersonInfoResponse resp = (PersonInfoResponse) response;
                             if (resp.persons != null) {
@@ -185,8 +185,10 @@ public class SelectPersonOperation extends BaseJsOperation implements ActivityRe
                                 if (null != pObj) {
                                     SelectPersonOperation.this.response.success(pObj);
                                 }
+                                return;
                             }
                         }
+                        SelectPersonOperation.this.response.fail("");
                     }
                 });
                 // Cleared right after the request is sent, before the response arrives.
