@@ -33,8 +33,8 @@ public class SelectRolesOperation extends BaseOperation2 implements
                 ArrayList<RoleInfo> roleInfos = (ArrayList<RoleInfo>) data
                         .getSerializableExtra("intent_selected_back");
 
-                JSONArray roles = null;
-                JSONObject data2 = null;
+                JSONArray roles = new JSONArray();
+                JSONObject data2 = new JSONObject();
                 if (roleInfos != null && !roleInfos.isEmpty()) {
                     data2 = new JSONObject();
                     roles = new JSONArray();
@@ -86,7 +86,7 @@ public class SelectRolesOperation extends BaseOperation2 implements
         JSONArray jsonArray = null;
         JSONArray jsonArray2 = null;
         try {
-            jsonArray = params.getJSONArray("selected");
+            jsonArray = params.optJSONArray("selected");
             jsonArray2 = params.getJSONArray("ignore");
         } catch (JSONException e) {
             e.printStackTrace();
