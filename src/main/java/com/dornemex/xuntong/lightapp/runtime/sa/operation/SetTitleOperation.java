@@ -21,6 +21,7 @@ public class SetTitleOperation extends BaseOperation2 {
         if (titleBar == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
         }
+        request.getParams().getString("title");
         runOnMain(new Runnable() {
             @Override
             public void run() {
