@@ -24,10 +24,12 @@ public class ShareInviteOperation extends BaseJsOperation {
 
     private ShareDialog shareDialog = null;
 
+    private boolean receiverRegistered = false;
+
     public ShareInviteOperation(Activity activity, Object... args) {
         super(activity, args);
-        // The receiver is registered once per instance, at construction. It is unregistered after
-        // a cancel or after the first invitejoingroup broadcast.
+        // The receiver is registered at construction, and again on a later execute if needed. It is
+        // unregistered after a cancel or after an invitejoingroup broadcast.
         registerRecevier();
     }
 
@@ -38,6 +40,7 @@ public class ShareInviteOperation extends BaseJsOperation {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                registerRecevier();
                 try {
                     // One dialog is reused across calls.
                     if (null == shareDialog) {
@@ -57,11 +60,14 @@ public class ShareInviteOperation extends BaseJsOperation {
                             // Code 1 marks a cancel, the same code a failed invite broadcast uses.
                             ShareInviteOperation.this.response.setCode(1);
                             ShareInviteOperation.this.response.finish();
-                            activity.unregisterReceiver(inviteReceiver);
+                            unregisterReceiverIfRegistered();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    response.setSuccess(false);
+                    response.setMessage(e.getMessage());
+                    response.finish();
                 }
 
             }
@@ -70,10 +76,21 @@ public class ShareInviteOperation extends BaseJsOperation {
     }
 
     private void registerRecevier() {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("define_extcontact_add_friend");
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
         activity.registerReceiver(inviteReceiver, intentFilter);
+        receiverRegistered = true;
+    }
+
+    private void unregisterReceiverIfRegistered() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            activity.unregisterReceiver(inviteReceiver);
+        }
     }
 
     /**
@@ -97,7 +114,7 @@ public class ShareInviteOperation extends BaseJsOperation {
                     response.finish();
                 }
                 // Unregistering here means later broadcasts are no longer seen.
-                activity.unregisterReceiver(inviteReceiver);
+                unregisterReceiverIfRegistered();
             }
         }
     };
