@@ -102,8 +102,8 @@ public class SocialShareOperation extends BaseJsOperation implements ShareResult
                 MediaMessageFactory msg = new MediaMessageFactory();
 
                 try {
-                    // shareContent is itself a JSON string, and any failure in this block is only
-                    // logged.
+                    // shareContent is itself a JSON string, and any failure in this block is logged
+                    // and answered with an error.
                     JSONObject json = new JSONObject(shareContent);
                     String text = json.optString("text");
                     String imageData = json.optString("imageData");
@@ -172,6 +172,8 @@ public class SocialShareOperation extends BaseJsOperation implements ShareResult
                     getResultListener().register(SocialShareOperation.this);
                 } catch(Exception e) {
                     e.printStackTrace();
+                    response.setErrorMessage(e.getMessage());
+                    response.send();
                 }
             }
 
