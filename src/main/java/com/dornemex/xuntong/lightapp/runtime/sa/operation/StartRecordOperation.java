@@ -33,7 +33,8 @@ public class StartRecordOperation extends BaseJsOperation {
             response.error(ResourceUtils.getString(R.string.no_permission));
             return;
         }
-        final int seconds = request.getParams() == null ? 60 : request.getParams().optInt("duration", 60);
+        final int duration = request.getParams() == null ? 60 : request.getParams().optInt("duration", 60);
+        final int seconds = duration > 0 ? duration : 60;
         final File file = new File(ImageCompressConfig.getRecordDir(), System.currentTimeMillis() + ".amr");
         final MediaRecorder recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -57,7 +58,12 @@ public class StartRecordOperation extends BaseJsOperation {
             }
         });
         response.setAsync(true);
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            recorder.release();
+            response.error(e.getMessage());
+        }
     }
 }
