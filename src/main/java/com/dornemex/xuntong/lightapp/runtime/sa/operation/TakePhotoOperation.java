@@ -85,6 +85,8 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+            if (requestCode != RequestCodes.REQUEST_TAKE_PHOTO || resultCode != Activity.RESULT_OK)
+                return false;
             // The dialog is shown before compression and is dismissed only in the request
             // callbacks.
             LoadingDialogManager.getInstance().show(activity,"");
@@ -112,7 +114,7 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
                     qRAPIRequest.setPhotoPath(filepath);
                     NetManager.getInstance().sendRequest(qRAPIRequest);
                 }
-            }).run();
+            }).start();
         return false;
     }
 
