@@ -324,6 +324,9 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                 titleBar.getPopUpWindow().clearItems();
                 // 右上角无按钮时，隐藏＂...＂
                 titleBar.getPopUpWindow().dismiss();
+                if (db.StringUtils.isEmpty(title)) {
+                    titleBar.setPopUpBtnStatus(View.GONE);
+                }
             }
         }
     }
@@ -354,7 +357,8 @@ public class TitleBarMenuOperation extends BaseJsOperation {
         }
         int pos = url.lastIndexOf("ticket=");
         if (pos > 0) {
-            url = url.substring(0, pos - 1);
+            int end = url.indexOf('&', pos);
+            url = end >= 0 ? url.substring(0, pos) + url.substring(end + 1) : url.substring(0, pos - 1);
         }
         return url;
     }
@@ -410,6 +414,11 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                         drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(),
                                 drawableLeft.getMinimumHeight());
                         button.setCompoundDrawables(drawableLeft, null, null, null);
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
