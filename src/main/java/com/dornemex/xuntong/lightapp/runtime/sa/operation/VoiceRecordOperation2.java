@@ -106,6 +106,12 @@ public class VoiceRecordOperation2 extends AppIdOperation {
                         // A non-zero code is treated as a failed synthesis and answered with code
                         // -1.
                         if (errorCode != 0) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialogManager.getInstance().dismiss();
+                                }
+                            });
                             VoiceRecordOperation2.this.response.setSuccess(false);
                             VoiceRecordOperation2.this.response.setMessage("");
                             VoiceRecordOperation2.this.response.setCode(-1);
