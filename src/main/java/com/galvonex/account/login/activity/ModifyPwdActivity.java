@@ -278,4 +278,13 @@ public class ModifyPwdActivity extends SwipeBackActivity implements BaseOperatio
         initViews();
         initListeners();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
