@@ -329,7 +329,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                             Intent intent;
                             if (Build.VERSION.SDK_INT > 23) {
                                 intent = CollectionHelper.getCropIntent(getApplicationContext(), photoFile, FileProvider.getUriForFile(
-                                        SetNameAndPhotoActivity.this, "com.yhej.yzj.fileprovider", photoFile), true);
+                                        SetNameAndPhotoActivity.this, "com.yhej.yzj.fileprovider", tmpFile), true);
                             } else {
                                 intent = CollectionHelper.getCropIntent(getApplicationContext(),
                                         photoFile, Uri.fromFile(tmpFile), true);
