@@ -40,6 +40,7 @@ object SmsCodeTimer {
      * 开始倒计时
      */
     fun start2(millisInFuture: Long, listener: TimerListener) {
+        timer?.cancel()
         this.listener = listener
 
         // Stored as an absolute wall-clock time, e.g. now + 60000 ms.
