@@ -27,15 +27,15 @@ class ManageDevicesViewModel : ViewModel() {
     }
 
     /**
-     * A null or empty result leaves the previous value in place, so observers are notified only
-     * when at least one device is returned.
+     * A null result leaves the previous value in place, so observers are notified only
+     * when a device list, possibly empty, is returned.
      */
     fun loadDevices() {
         NetManager.getInstance()
             .sendRequest(
                 GetUserDevicesRequest(object : Response.ResponseCallback<List<UserDeviceEntity>>() {
                     override fun onSuccess(list: List<UserDeviceEntity>?) {
-                        if (list != null && list.isNotEmpty()) {
+                        if (list != null) {
                             devices.value = list
                         }
                     }
