@@ -38,6 +38,7 @@ public class SALocationProvider {
     private final AtomicBoolean isStarted = new AtomicBoolean(false);
     private final AtomicBoolean isClockPending = new AtomicBoolean(false);
     private final AtomicLong lastLocationTime = new AtomicLong(0L);
+    private final AtomicReference<YZJLocation> convertedLocation = new AtomicReference<>();
     private YZJLocation lastLocation;
 
     /**
@@ -146,6 +147,7 @@ public class SALocationProvider {
                 // While a clock-in is pending, the cached location is stored already converted.
                 if (isClockPending()) {
                     convertLocation(location);
+                    convertedLocation.set(location);
                 }
 
                 cachedLocation.set(location);
@@ -216,7 +218,11 @@ public class SALocationProvider {
      */
     public void markClockPending() {
         isClockPending.set(true);
-        convertLocation(cachedLocation.get());
+        YZJLocation pendingLocation = cachedLocation.get();
+        if (pendingLocation != convertedLocation.get()) {
+            convertLocation(pendingLocation);
+            convertedLocation.set(pendingLocation);
+        }
 
         // 已有有效位置时直接推送给页面
         if (LocationUtils.isValid(cachedLocation.get())) {
