@@ -465,10 +465,13 @@ public class AttendSceneProvider extends BaseSceneProvider {
             showTip(ResourceUtils.getString(StringRes2.sa_please_add_photo), attendBtn);
             return;
         }
-        // The return value is ignored, so a photo clock is submitted only through the upload
-        // callback.
-        uploadPhotosIfNeeded(activity, pathList, (b, o, s) -> submitPhotoAfterUpload(activity, viewModel, groupId,
-                groupVersion, cardType, remark, fakeReason, fakeStatus, fakeJson, b, o, s));
+        // When nothing needs uploading, the photo clock is submitted at once with the existing
+        // photo urls. Otherwise submission waits for the upload callback.
+        if (!uploadPhotosIfNeeded(activity, pathList, (b, o, s) -> submitPhotoAfterUpload(activity, viewModel, groupId,
+                groupVersion, cardType, remark, fakeReason, fakeStatus, fakeJson, b, o, s))) {
+            submitPhoto(activity, viewModel, groupId, groupVersion, -1, cardType, AttendUtils.toUrlList(pathList),
+                    remark, AttendUtils.getRawOffset(), fakeReason, fakeStatus, fakeJson);
+        }
     }
 
     private void submitPhotoAfterUpload(FragmentActivity activity, SAttendFormViewModel viewModel, String groupId,
