@@ -219,6 +219,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
             geocodeSearch = new GeocodeSearch(this);
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
         if (geocodeSearch != null) {
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -253,12 +254,15 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
      */
     boolean restart = true;
 
+    private int searchSeq;
+
     /**
      * An empty keyword clears the list and sends no request.
      */
     private void search() {
         String value = keyword.getValue();
         if (TextUtils.isEmpty(value)) {
+            ++searchSeq;
             adapter.clearData();
             return;
         }
@@ -266,10 +270,14 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
         // The start page is set again on every search because a retry flips restart and shifts the
         // first page from 0 to 1.
         adapter.setStartPage(getPageStart());
+        final int seq = ++searchSeq;
         searchPoi(value, getPageStart(), 20, new SearchCallback() {
 
             @Override
             public void onResult(boolean success, @Nullable List<YZJLocation> list) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // When the first search fails or finds nothing, retry once with the server search
                 if (success) {
                     // An empty SDK result is retried at most once. restart is cleared first, so
@@ -318,6 +326,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
                 poiSearch = new PoiSearch(this, query);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onResult(false, null);
             }
             if (poiSearch != null) {
                 // A zero latitude or longitude is treated as unknown, and the search then runs
@@ -386,10 +395,14 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
     @Override
     public void onLoadMore(int currentPage) {
         adapter.showLoading();
+        final int seq = searchSeq;
         searchPoi(keyword.getValue(), currentPage, 20, new SearchCallback() {
 
             @Override
             public void onResult(boolean success, @Nullable List<YZJLocation> list) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Load-more never retries against the other backend; a failure only marks the
                 // adapter as failed.
                 if (success) {
