@@ -169,6 +169,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
         List<SAOfflinePhotoData> listData = ClockRecordHelper.getOfflineRecords();
         rescueAdapter = new SAOfflineRescueAdapter(listData, this);
         recordList.setAdapter(rescueAdapter);
+        refreshViewState();
         backView.setOnClickListener(this);
         uploadButton.setOnClickListener(this);
     }
