@@ -106,6 +106,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
      */
     private boolean autoSignRequested;
     private LocationProvidersReceiver locationReceiver;
+    private final Runnable autoSignRunnable = this::runDelayedAutoSign;
 
     @Override
     public boolean isSwipeBackEnabled() {
@@ -225,6 +226,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
     protected void onDestroy() {
         super.onDestroy();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        MainHandler.get().removeCallbacks(autoSignRunnable);
         AttendSessionManager.getInstance().release();
         // Null when the launch was intercepted in onCreate, because then initLocation never
         // registered it.
@@ -345,7 +347,7 @@ public class SmartAttendHomeActivity extends SwipeBackActivity
         if (autoSignRequested) {
             //设置自动签到标志
             viewModel.getUserInfoProvider().setAutoSign(true);
-            MainHandler.get().postDelayed(this::runDelayedAutoSign, 6 * 1000);
+            MainHandler.get().postDelayed(autoSignRunnable, 6 * 1000);
         }
     }
 
