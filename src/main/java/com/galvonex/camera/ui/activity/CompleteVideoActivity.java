@@ -72,12 +72,20 @@ public class CompleteVideoActivity extends Activity {
         }
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(videoUrl(fileInfo)));
-        videoView.setOnPreparedListener(mp -> thumb.setVisibility(View.GONE));
+        final boolean autoPlay = getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false);
+        videoView.setOnPreparedListener(mp -> {
+            if (autoPlay) {
+                thumb.setVisibility(View.GONE);
+            }
+        });
         videoView.setOnCompletionListener(mp -> thumb.setVisibility(View.VISIBLE));
-        if (getIntent().getBooleanExtra(EXTRA_AUTO_PLAY, false)) {
+        if (autoPlay) {
             videoView.start();
         } else {
-            thumb.setOnClickListener(v -> videoView.start());
+            thumb.setOnClickListener(v -> {
+                thumb.setVisibility(View.GONE);
+                videoView.start();
+            });
         }
     }
 
