@@ -358,6 +358,9 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
 
     private void onMoveClicked() {
         List<KdFileInfo> selectedFiles = getSelectedFiles();
+        if (selectedFiles == null) {
+            return;
+        }
         viewModel.getFileOperator().moveFiles(this, groupId, isAdmin, selectedFiles);
     }
 
