@@ -315,6 +315,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                     applyIntelligentSignState(result);
                 } else {
                     intelligentSignLayout.setVisibility(View.VISIBLE);
+                    intelligentSignOpen = false;
                     intelligentSignSwitch.setChecked(false);
                 }
             }
@@ -428,7 +429,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             @Override
             protected void onSuccess(Boolean result) {
                 Logger.log("checkin", "Attendance_NetworkSet:" + result);
-                networkSetEnabled = result;
+                networkSetEnabled = Boolean.TRUE.equals(result);
                 networkSetReady = true;
             }
         });
@@ -437,6 +438,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
 
     private void applyIntelligentSignState(AttendIntelliSignResult result) {
         int status = result.getStatus();
+        intelligentSignOpen = status == 0;
         intelligentSignSwitch.setChecked(status == 0);
         PrefsManager.sharedPersonPrefs().putBoolean("biz_daily_attend_intelligent_open", status == 0);
         UserPrefs.removeIntelligentCheckInKey();
