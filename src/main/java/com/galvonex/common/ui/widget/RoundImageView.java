@@ -52,6 +52,11 @@ public class RoundImageView extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         clipPath.reset();
         clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+        if (delegate.isRadiusHalfHeight()) {
+            delegate.setCornerRadius(h / 2);
+        } else {
+            delegate.setBgSelector();
+        }
     }
 
     @Override
