@@ -264,6 +264,10 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                             CloudHubContactActivity.this.presenter.searchPersonsFor("EXTDETAIL", "TXLSHOUQUAN", event);
                         }
                     } else {
+                        if (CloudHubContactActivity.this.selectMode) {
+                            CloudHubContactActivity.this.toggleSelect(detail);
+                            return;
+                        }
                         // When mobile numbers are visible to everyone the person is returned at
                         // once. Otherwise the server must confirm visibility first.
                         if (TeamPrefs.isMobileVisibleToAll()) {
@@ -725,8 +729,8 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     @Override
