@@ -121,7 +121,9 @@ public class LocalMobileContactPresenter {
             return;
         }
         if (StringUtils.isEmpty(filterTarget)) {
+            view.setAllMatched(true);
             view.showContacts(contacts, true);
+            return;
         }
         List<PhonePeople> searchResult = new ArrayList<>();
         for (int i = 0; i < contacts.size(); i++) {
@@ -129,7 +131,6 @@ public class LocalMobileContactPresenter {
                     ? "" : contacts.get(i).getName();
             String phone = StringUtils.isEmpty(contacts.get(i).getNumberFixed())
                     ? "" : contacts.get(i).getNumberFixed();
-            // An empty filter matches every contact, because contains("") is always true.
             if (name.contains(filterTarget) || phone.contains(filterTarget)) {
                 searchResult.add(contacts.get(i));
             }
