@@ -57,7 +57,7 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
             holder.nameView.setVisibility(View.VISIBLE);
             holder.nameView.setText(personInfo.name);
         }
-        // With a null or empty selection, the check background is not set here.
+        // With a null or empty selection, the check background shows unchecked.
         if(selectedItems!=null && selectedItems.size()>0){
             // Membership uses PersonInfo equality, so a selected entry must be equal to the bound
             // item.
@@ -66,6 +66,8 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<OneKeyAddEx
             }else{
                 holder.checkView.setBackgroundResource(R.drawable.onekey_invite_uncheck);
             }
+        }else{
+            holder.checkView.setBackgroundResource(R.drawable.onekey_invite_uncheck);
         }
         // A fresh listener is attached on every bind, so the reported position is the one from
         // this bind.
