@@ -457,9 +457,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Perso
         }
 
         // With is_show_bottom_btn_selected_empty set, the button is enabled even when nothing is
-        // selected. Only enabled is forced; clickable stays as set above.
+        // selected. Both enabled and clickable are forced.
         if (showBottomBtnWhenEmpty) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         if(isSelectModel){
@@ -560,10 +561,16 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Perso
     @Subscribe
     public void doDeleteSelectedPersons(ContactClickEvent event) {
         if (presenter != null && event != null) {
-            // The presenter drops the person first. togglePerson then updates the local selection
-            // and the views.
+            // The presenter drops the person first. The local selection and the views are then
+            // updated.
             presenter.removeSelectedPerson(event);
-            togglePerson(event.getPerson());
+            if (multiSelect) {
+                togglePerson(event.getPerson());
+            } else {
+                selectedPersons.remove(event.getPerson());
+                personAdapter.notifyDataSetChanged();
+                updateConfirmButton();
+            }
         }
     }
 
