@@ -492,13 +492,13 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Ext
         tvKey.setVisibility(View.VISIBLE);
         tvKey.setText(contact.name);
         // Multi-line is the default; phone and email rows override the input type below.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editText.setHint(String.format(getString(R.string.ext_263), contact.name));
         if (contact.type.equals("P")) {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         if (contact.type.equals("E")) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         editText.setVisibility(View.VISIBLE);
         editText.setText(contact.value);
