@@ -202,10 +202,11 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements
         setContentView(R.layout.act_privacy_setting);
         initTitleBar(this);
         initViews();
-        bindListeners();
 
         // 关闭并锁定添加外部好友开关
         permissionItem.getSingleHolder().setSwitchChecked(false);
+        sendVerifyItem.setVisibility(View.GONE);
+        bindListeners();
         permissionItem.getSingleHolder().setSwitchEnabled(false);
         permissionItem.setOnClickListener(null);
 
