@@ -17,7 +17,6 @@ import async.AsyncExecutor;
 
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.yhej.yzj.R;
 import com.galvonex.account.login.LoginContact;
@@ -185,9 +184,9 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
         } else if (contact.name.equals(getString(R.string.contact_jobtitle))) {
             setTextOrHide(jobText, contact.value);
         } else if (contact.name.equals(getString(R.string.contact_email))) {
-            setTextOrHide(emailText, "Email：" + contact.value);
+            setTextOrHide(emailText, StringUtils.isEmpty(contact.value) ? "" : "Email：" + contact.value);
         } else if (contact.name.equals(getString(R.string.contact_offical_phone))) {
-            setTextOrHide(telText, "Tel：" + contact.value);
+            setTextOrHide(telText, StringUtils.isEmpty(contact.value) ? "" : "Tel：" + contact.value);
         } else if (contact.name.equals(getString(R.string.contact_communicate_way))) {
             if (!StringUtils.isEmpty(contact.value) && StringUtils.isEmpty(pInfo.defaultPhone)) {
                 setTextOrHide(mobileText, "Mobile：" + contact.value);
@@ -278,11 +277,14 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             return;
         }
         // Stays up until a QR code callback in createQrCode dismisses it.
-        LoadingDialogManager.getInstance().show(this, getString(R.string.contact_please_wait));
+        if (!StringUtils.isEmpty(pInfo.id)) {
+            LoadingDialogManager.getInstance().show(this, getString(R.string.contact_please_wait));
+        }
 
         setTextOrHide(nameText, pInfo.name);
         setTextOrHide(companyText, pInfo.company_name);
         setTextOrHide(mobileText, StringUtils.isEmpty(pInfo.defaultPhone) ? "" : "Mobile：" + pInfo.defaultPhone);
+        setTextOrHide(jobText, pInfo.jobTitle);
 
         photoUrl = pInfo.photoUrl;
         if (!StringUtils.isEmpty(photoUrl)) {
@@ -318,7 +320,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only reached when qrBitmap is set. The caption comes from Me.get(), not from personInfo.
+     * Only reached when qrBitmap is set. The caption comes from personInfo.
      */
     public void showQrCodeDialog() {
         photoUrl = personInfo.photoUrl;
@@ -326,7 +328,7 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
             photoUrl = ImageLoader.getThumbnailUrl(photoUrl, 180);
         }
         QrCodeDialogHelper.createQrCodeDialog(this,
-                photoUrl, Me.get().name, qrBitmap).show();
+                photoUrl, personInfo.name, qrBitmap).show();
     }
 
     @Override
