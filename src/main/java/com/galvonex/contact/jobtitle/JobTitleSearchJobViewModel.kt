@@ -21,21 +21,26 @@ class JobTitleSearchJobViewModel : ViewModel() {
 
     private var currentJob: Job? = null
 
+    private var searchGeneration = 0
+
     /**
      * Builds a new list per call, so an error posts an empty list and observers drop any earlier
      * results instead of keeping them.
      */
     fun searchJobs(searchWord: String) {
         val list = mutableListOf<Any>()
+        val generation = ++searchGeneration
         val request = SearchJobWithWordRequest(
             searchWord,
             object : Response.ResponseCallback<List<JobTitleEntity>>() {
                 override fun onError(exception: NetworkException) {
+                    if (generation != searchGeneration) return
                     searchResults.value = list
                     ToastUtils.show(AppContext.get(), exception.errorMessage)
                 }
 
                 override fun onSuccess(response: List<JobTitleEntity>) {
+                    if (generation != searchGeneration) return
                     // Each entity becomes one JobTitleNode; for 3 results, indexes 0 and 1 are
                     // enabled and index 2 is not.
                     response.forEachIndexed { index, entity ->
