@@ -268,8 +268,8 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
             if(searchKeyword.isEmpty()){
                 return@observe
             }
-            // Page 1 replaces the whole list and picks SUCCESS or EMPTY. Later pages drop the last
-            // entry (treated as the load-more row) before appending.
+            // Page 1 replaces the whole list and picks SUCCESS or EMPTY. Later pages carry the
+            // whole list so far, which replaces the shown one.
             if (payload.page == 1) {
                 dataList.clear()
                 dataList.addAll(payload.items)
@@ -281,7 +281,7 @@ class JobTitleSearchPersonsActivity : SwipeBackActivity() {
                 }
             } else {
                 if (payload.items.isNotEmpty()) {
-                    dataList.removeLast()
+                    dataList.clear()
                     dataList.addAll(payload.items)
                 } else {
                     (dataList.lastOrNull() as? LoadMoreNode)?.loading = false
