@@ -78,6 +78,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
 
     private boolean isReceiverRegistered = false;
     private int loadedPersonCount = 0;  // 记录已经加载人员的数量，用来添加更多数据的时候使用
+    private int skippedPersonCount = 0;  // Fetched persons passed over (self or excluded), so the next batch starts after them
     private int extraItemCount = 0;  // 计算标题，“显示更多”条目在所有条目中的数量，用来定位显示的人在items中的索引
     private String keyword = ""; // 关键字
 
@@ -146,6 +147,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
         // counts would place new rows at the wrong index.
         items.clear();
         loadedPersonCount = 0;
+        skippedPersonCount = 0;
         extraItemCount = 0;
 
         personSelectProvider.setKeyword(keyword);
@@ -332,7 +334,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
         items.remove(loadedPersonCount + extraItemCount);
         ((OrganStructMembersViewItem) items.get(loadedPersonCount + extraItemCount - 1)).setShowDivider(true);
         // 已获取的人员都已显示且还有更多时，请求下一页，否则从已获取的人员中继续显示
-        if (viewModel.hasMore() && viewModel.getPersons().getValue().size() == loadedPersonCount) {
+        if (viewModel.hasMore() && viewModel.getPersons().getValue().size() == loadedPersonCount + skippedPersonCount) {
             viewModel.loadNextPage();
             LoadingDialogManager.getInstance().showLoading(this, getString(R.string.contact_please_wait));
         } else {
@@ -389,10 +391,10 @@ public class OrganSearchActivity extends SwipeBackActivity {
     }
 
     private void onPersonsChanged(List<PersonDetail> back) {
-        // The first page fills the list at once. After that, new data is only laid out when every
-        // fetched person is already shown and more remain; otherwise show-more clicks take persons
-        // from what is already fetched.
-        if (loadedPersonCount == 0 || (loadedPersonCount == viewModel.getPersons().getValue().size() && viewModel.hasMore())) {
+        // The first page fills the list at once. After that, new data is only laid out when the
+        // show-more row has been removed, i.e. a show-more click is waiting for a page; otherwise
+        // show-more clicks take persons from what is already fetched.
+        if (loadedPersonCount == 0 || !items.contains(showMoreItem)) {
             loadMorePersons();
         }
     }
@@ -482,7 +484,7 @@ public class OrganSearchActivity extends SwipeBackActivity {
 
                 // Already selected and disabled persons count toward the 2000 limit. For example,
                 // 1990 selected, 5 disabled and 10 new ids gives 2005, so nothing is selected.
-                if (personIds.size() + count > 2000) {
+                if (isChecked && personIds.size() + count > 2000) {
                     ToastUtils.showToastRes(OrganSearchActivity.this, R.string.dialog_dept_group_148902877830099794_text);
                     return;
                 }
@@ -555,8 +557,10 @@ public class OrganSearchActivity extends SwipeBackActivity {
                 PersonSelectionHolder.getInstance().setData(personDetailList);
                 Intent intent = new Intent();
                 intent.putExtra("selectGroups", true);
+                setResult(Activity.RESULT_OK, intent);  // 结束activity
+            } else {
+                setResult(Activity.RESULT_OK);  // 结束activity
             }
-            setResult(Activity.RESULT_OK);  // 结束activity
         }
         // super.finish() is called directly because this class's finish() routes back here, so
         // calling finish() would recurse.
@@ -576,8 +580,8 @@ public class OrganSearchActivity extends SwipeBackActivity {
         }
         // At most 10 persons are added per call. For example, 25 fetched and 10 shown gives
         // maxCount 20. Persons skipped below do not advance loadedPersonCount.
-        int maxCount = Math.min(lst.size(), loadedPersonCount + 10);
-        for (int i = loadedPersonCount; i < maxCount; ++i) {
+        int maxCount = Math.min(lst.size(), loadedPersonCount + skippedPersonCount + 10);
+        for (int i = loadedPersonCount + skippedPersonCount; i < maxCount; ++i) {
             PersonDetail p = lst.get(i);
             OrganStructMembersViewItem item = new OrganStructMembersViewItem();
             PersonDetail person = PersonDao.getInstance().getPersonById(p.id);
@@ -585,9 +589,15 @@ public class OrganSearchActivity extends SwipeBackActivity {
                 person = lst.get(i);
             }
             // 不允许显示自己时跳过自己
-            if (!isShowMe && Me.get().isCurrentMe(person.id)) continue;
+            if (!isShowMe && Me.get().isCurrentMe(person.id)) {
+                ++skippedPersonCount;
+                continue;
+            }
 
-            if (OrganStructPresenter.isExcludedPerson(person) || fk.PersonFilter.isExcludedPerson(person)) continue;
+            if (OrganStructPresenter.isExcludedPerson(person) || fk.PersonFilter.isExcludedPerson(person)) {
+                ++skippedPersonCount;
+                continue;
+            }
 
             //设置不同状态的圆圈
             if (null != this.selectedPersons && selectedPersons.contains(person)) {
@@ -609,8 +619,8 @@ public class OrganSearchActivity extends SwipeBackActivity {
 
             // A show-more row follows this batch in two cases: fetched persons remain unshown, or
             // all fetched persons are shown but the view model reports more.
-            if ((i == maxCount - 1 && lst.size() > loadedPersonCount)
-                    || (viewModel.hasMore() && lst.size() == loadedPersonCount)) {
+            if ((i == maxCount - 1 && lst.size() > loadedPersonCount + skippedPersonCount)
+                    || (viewModel.hasMore() && lst.size() == loadedPersonCount + skippedPersonCount)) {
                 //添加“显示更多”条目
                 addShowMoreItem(loadedPersonCount + extraItemCount);
             }
