@@ -73,9 +73,9 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
             return false;
         }
         final Object person = items.remove(fromPosition);
-        // Removing first shifts later indices down by one. For example, moving 1 to 4 inserts at
-        // index 3.
-        items.add(toPosition > fromPosition ? toPosition - 1 : toPosition, person);
+        // The item is inserted at toPosition so the list matches the move announced below. For
+        // example, moving 1 to 4 inserts at index 4.
+        items.add(toPosition, person);
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }
@@ -94,6 +94,12 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
                 long longPressTimeout = 500L;
                 long lastDownTime=0;
 
+                // The bind-time position is used only while the holder has no adapter position.
+                int currentPosition() {
+                    int current = holder.getAdapterPosition();
+                    return current == RecyclerView.NO_POSITION ? position : current;
+                }
+
                 @Override
                 public boolean onTouch(View v, MotionEvent ev) {
                     // Masked action, so pointer index bits do not break the switch.
@@ -102,7 +108,7 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             if (rootView != null) rootView.setPressed(true);
-                            pressedPosition = position;
+                            pressedPosition = currentPosition();
                             lastDownTime = System.currentTimeMillis();
                             break;
                         case MotionEvent.ACTION_MOVE:
@@ -121,9 +127,10 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
                             if (System.currentTimeMillis() - lastDownTime < longPressTimeout) {
                                 // Bounds and type are checked again because the list may have
                                 // changed since bind.
-                                if (items != null && !items.isEmpty() && position < items.size() && position >= 0) {
-                                    if(items.get(position) instanceof EventBus) {
-                                        EventBus item = (EventBus) items.get(position);
+                                final int current = currentPosition();
+                                if (items != null && !items.isEmpty() && current < items.size() && current >= 0) {
+                                    if(items.get(current) instanceof EventBus) {
+                                        EventBus item = (EventBus) items.get(current);
                                         listener.onItemClick(item.getOrgInfo());
                                     }
                                 }
