@@ -61,11 +61,13 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
 
         holder.nameView.setVisibility(View.VISIBLE);
         // Falls back to the default phone when the name is empty. If both are empty, the text is
-        // left as it was.
+        // cleared.
         if (!StringUtils.isEmpty(personDetail.name)) {
             holder.nameView.setText(personDetail.name.trim());
         } else if (!StringUtils.isEmpty(personDetail.defaultPhone)) {
             holder.nameView.setText(personDetail.defaultPhone);
+        } else {
+            holder.nameView.setText("");
         }
         // 显示是否在线
         if (personDetail.pcOnline) {
