@@ -63,8 +63,7 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
             final String photoUrlOri = AttendEvent.getPersonAvatar(personDetail);
             // The manager icon shows only when manager equals 1.
             holder.contactInfoHolder.setIconManagerVisible(personDetail.manager == 1);
-            // With no org info, the part-time mark and second line keep whatever the holder last
-            // showed.
+            // With no org info, the part-time mark and second line are hidden.
             if (orgInfo != null) {
                 holder.contactInfoHolder.setPartTimeVisible(orgInfo.isParttimeJob());
                 if (TextUtils.isEmpty(orgInfo.job)) {
@@ -74,6 +73,9 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
                     holder.contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
                     holder.contactInfoHolder.setSecondLineText(orgInfo.job);
                 }
+            } else {
+                holder.contactInfoHolder.setPartTimeVisible(false);
+                holder.contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
             holder.contactInfoHolder.loadPeopleAvatarWithName(photoUrlOri, personDetail.workStatus);
             // 显示是否在线
