@@ -72,7 +72,6 @@ import db.IntentKeys;
 import db.LoadingDialogManager;
 import db.PersonSelectionHolder;
 import db.ResourceUtils;
-import db.ScreenUtils;
 import db.StringUtils;
 
 import events.DailUpPhoneEvent;
@@ -305,14 +304,18 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         pcOnlineViewModel.getOnlineStatus().observe(this, new Observer<Map<String, Boolean>>() {
             @Override
             public void onChanged(@Nullable Map<String, Boolean> onlineStatus) {
-                // Ignores online-status updates until both the person and the header row exist.
+                // Ignores online-status updates until the person exists.
                 // Otherwise pcOnline would be keyed to no person.
-                if (onlineStatus == null || onlineStatus.isEmpty() || personDetail == null || headerItem == null) {
+                if (onlineStatus == null || onlineStatus.isEmpty() || personDetail == null) {
                     return;
                 }
                 Boolean status = onlineStatus.get(personDetail.id);
                 // A missing entry or a null value counts as offline.
                 pcOnline = status != null && status;
+                if (headerItem != null && headerItem.getPersonDetail() != null) {
+                    headerItem.getPersonDetail().pcOnline = pcOnline;
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -747,7 +750,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         userInfoList.measure(widthSpec, heightSpec);
         noPermissionView.measure(widthSpec, heightSpec);
         int top = (height - userInfoList.getMeasuredHeight() - noPermissionView.getMeasuredHeight()) / 3;
-        noPermissionView.setPadding(0, ScreenUtils.dip2px(this, top), 0, 0);
+        noPermissionView.setPadding(0, top, 0, 0);
     }
 
     /**
@@ -791,8 +794,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         exitPage();
+        super.onBackPressed();
     }
 
     /**
@@ -1150,6 +1153,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException e) {
                     Logger.e("SpecialAttention", "DelNetworkException");
+                    titleBar.setTopSpecialAttentionButton(2);
                 }
             });
         } else {
@@ -1166,6 +1170,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException exception) {
                     Logger.e("SpecialAttention", "AddNetworkException");
+                    titleBar.setTopSpecialAttentionButton(1);
                 }
             });
         }
@@ -1605,8 +1610,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
             if (headerItem.getPersonDetail() != null) {
                 // Copies the last online state into the header's person before it is shown.
-                // pcOnline only changes while headerItem is non-null, so the first fetch can
-                // arrive before this.
+                // The first fetch can arrive before this, so the stored state is applied here.
                 headerItem.getPersonDetail().pcOnline = pcOnline;
             }
             items.add(0, headerItem);
