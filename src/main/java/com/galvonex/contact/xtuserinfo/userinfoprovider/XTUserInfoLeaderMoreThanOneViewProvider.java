@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.melvenix.android.domain.PhoneContact;
 import infoitems.ContactMultiLeader;
 
@@ -27,6 +30,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends TextRowViewProvider
 
     private OnLeaderToggleListener listener;
     private boolean expanded;
+    private final Set<LeaderType> expandedTypes = new HashSet<>();
 
     public XTUserInfoLeaderMoreThanOneViewProvider(Activity activity) {
         super(activity);
@@ -52,7 +56,10 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends TextRowViewProvider
                 if (listener == null || activity.isFinishing()) {
                     return;
                 }
-                expanded = !expanded;
+                if (!expandedTypes.remove(type)) {
+                    expandedTypes.add(type);
+                }
+                expanded = expandedTypes.contains(type);
                 if (expanded) {
                     listener.onExpand(type);
                 } else {
