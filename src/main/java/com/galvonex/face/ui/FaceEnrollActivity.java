@@ -241,7 +241,8 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Logger.e("yzj_face", "save photo failed: " + throwable.getMessage());
+                handlePhotoResult("");
             }
         });
     }
