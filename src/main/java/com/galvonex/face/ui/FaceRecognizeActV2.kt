@@ -75,6 +75,8 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
 
     private var config: FaceRecognizeConfig? = null
 
+    private var timeoutTask: Runnable? = null
+
     private val openCvCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             when (status) {
@@ -170,7 +172,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         config?.apply {
             //如果超时时间大于0，代表需要超时逻辑，反之每超时逻辑
             if (verifyTimeout > 0)
-                MainHandler.get().postDelayed({
+                MainHandler.get().postDelayed(Runnable {
                     //停止录像
                     cameraView?.disableView()
                     // A timeout stops both the camera and detection, the same as onPause.
@@ -180,7 +182,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
                             finish()
                         }
                     }
-                }, verifyTimeout)
+                }.also { timeoutTask = it }, verifyTimeout)
         }
     }
 
@@ -287,9 +289,10 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
         super.onDestroy()
         cameraView?.disableView()
         presenter?.release()
+        timeoutTask?.let { MainHandler.get().removeCallbacks(it) }
+        releaseVerifyTask()
         //释放刚才上报的图片，减少手机占有的内存空间
         FilePathUtils.deleteFile(encodedImage)
-        releaseVerifyTask()
     }
 
     override fun onPause() {
@@ -338,6 +341,9 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             val bitmap = cameraView!!.cacheBitmap
             if (bitmap != null && !bitmap.isRecycled) {
                 encodeFrame(bitmap)
+            } else {
+                verifying.set(false)
+                return
             }
             cameraView!!.pausePreview()
             setLiveStatus(LIVE_SUCCESS)
@@ -353,7 +359,13 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
             emitter.onComplete()
         }, { result ->
             verifyWithServer(result)
-        }, {})
+        }, {
+            verifying.set(false)
+            setLottieVisible(false)
+            presenter?.startDetect()
+            cameraView?.resumePreview()
+            setLiveStatus(LIVE_CHECKING)
+        })
     }
 
     private fun postVerifyResult(obtainsToken: FaceCompareWrapper) {
@@ -433,7 +445,7 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
                         // Cleared as soon as the server answers, so a face detected after
                         // detection resumes can start a new verification.
                         verifying.set(false)
-                        FilePathUtils.deleteFile(msg)
+                        FilePathUtils.deleteFile(path)
                         // Without config, inParams is passed as null.
                         val obtainsToken = FaceCompareWrapper.wrap(obtainsTokenSuccess, apiStatus.code, null, faceToken, data, config?.inParams)
                         handleVerifyResult(obtainsToken)
