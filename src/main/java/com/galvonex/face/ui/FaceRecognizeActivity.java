@@ -242,7 +242,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                Logger.e("yzj_face", "save photo failed: " + throwable.getMessage());
+                busy.set(false);
+                ToastUtils.show(FaceRecognizeActivity.this, string.face_take_picture_error);
             }
         });
     }
