@@ -182,7 +182,7 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
             filePath = intent.getStringExtra("EXTRA_FILE_PATH")
             fileFormat = intent.getStringExtra("EXTRA_FILE_FORMAT")
             fileName = intent.getStringExtra("EXTRA_FILE_NAME")
-            fileInfo = intent.getSerializableExtra("EXTRA_FILE_INFO") as KdFileInfo
+            fileInfo = intent.getSerializableExtra("EXTRA_FILE_INFO") as KdFileInfo?
             disableDownload = intent.getBooleanExtra("EXTRA_DISABLE_DOWNLOAD", false)
         }
         // A non-empty path is the only requirement for continuing, and onCreate finishes the
