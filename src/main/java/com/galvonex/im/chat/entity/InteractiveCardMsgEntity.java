@@ -22,6 +22,7 @@ public class InteractiveCardMsgEntity extends RecMessageItem {
     private boolean needUpdate;
 
     public InteractiveCardMsgEntity(RecMessageItem item) {
+        super(item);
         msgId = item.msgId;
         groupId = item.groupId;
         msgType = item.msgType;

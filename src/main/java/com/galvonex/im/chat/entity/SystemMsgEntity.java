@@ -14,6 +14,7 @@ public class SystemMsgEntity extends RecMessageItem {
     public List<MarkBlock> markBlocks;
 
     public SystemMsgEntity(RecMessageItem item) {
+        super(item);
         this.msgId = item.msgId;
     }
 }
