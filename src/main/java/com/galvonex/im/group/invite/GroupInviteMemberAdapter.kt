@@ -51,7 +51,7 @@ class GroupInviteMemberAdapter(
         }
 
         val person = personMap[personId];
-        // If neither map holds the id, name, avatar and work views are not set here.
+        // If neither map holds the id, name, avatar and work views are cleared.
         if (person != null) {
             val avatar = holder.getView<ImageView>(R.id.im_group_invite_member_avatar);
             GlideRequestBuilder.from(context).withBorderPlaceholder().withUrl(person.photoUrl).into(avatar)
@@ -74,6 +74,11 @@ class GroupInviteMemberAdapter(
             }
             holder.setText(R.id.im_group_invite_member_name, person.name)
                     .setText(R.id.im_group_invite_member_work, workText ?: ResourceUtils.getString(R.string.edit_colleague_info_9))
+        } else {
+            val avatar = holder.getView<ImageView>(R.id.im_group_invite_member_avatar);
+            GlideRequestBuilder.from(context).withBorderPlaceholder().withUrl("").into(avatar)
+            holder.setText(R.id.im_group_invite_member_name, "")
+                    .setText(R.id.im_group_invite_member_work, "")
         }
     }
 }
