@@ -806,7 +806,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                 presenter.resetRecord(null);
             }
         } else {
-            ToastUtils.show(activity, R.string.ext_509);
+            ToastUtils.show(activity, R.string.toast_66);
         }
     }
 
