@@ -140,9 +140,9 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         layout.setOnRefreshListener(object : PullRefreshListener() {
             override fun onLoadMore(layout: TwinklingRefreshLayout?) {
                 super.onLoadMore(layout)
-                // The first loaded model's msgId is the load-more cursor. With an empty list no
+                // The last loaded model's msgId is the load-more cursor. With an empty list no
                 // request is made.
-                pinModels.firstOrNull()?.bizMsgInfo?.msgId?.let {
+                pinModels.lastOrNull()?.bizMsgInfo?.msgId?.let {
                     pinViewModel.loadMore(it)
                 }
             }
