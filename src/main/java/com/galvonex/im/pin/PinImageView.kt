@@ -57,6 +57,7 @@ class PinImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         Logger.e(tag, "onSizeChanged : w=${w},height=${h}")
+        path.reset()
         // Triangle in the top corner of the chosen side, with that corner rounded
         if (leftAligned) {
             path.moveTo(cornerRadius, 0f)
