@@ -106,6 +106,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
      * Fills robotModels or personDetails at most once per id. Invalid ids are ignored, and a
      * lookup that returns null stores nothing, so the next call tries again.
      */
+    @Synchronized
     private fun ensureUserCached(ownerID: String?) {
         val userId = ownerID?.nullIfInvalid()
         if (userId != null) {
@@ -154,6 +155,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
                 super.onSuccess(response)
                 pinModels.remove(pinModel)
                 pinEventData.value = PinRemoveData(position, pinModel)
+                loadingData.value = false
                 ToastUtils.showToast(R.string.im_pin_remove_tip)
             }
 
