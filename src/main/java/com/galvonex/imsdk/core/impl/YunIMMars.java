@@ -203,7 +203,13 @@ public class YunIMMars extends ImProvider {
             // errType 0 is the only success. Any other value leaves the state Disonnected, so the
             // next login() opens a session again.
             if (errType == 0) {
-                connectType = ConnectType.Connected;
+                synchronized (connectLock) {
+                    // A session opened before resetConnection() or stop() no longer counts.
+                    if (connectType == ConnectType.Disonnected) {
+                        return 0;
+                    }
+                    connectType = ConnectType.Connected;
+                }
                 if (connectionListener != null) {
                     try {
                         connectionListener.onConnected();
