@@ -218,7 +218,9 @@ public class KDGalleryView extends RelativeLayout {
 		adapter.setOnPageEventListener(new BasePagerAdapter.OnPageEventListener() {
 			@Override
 			public void onPageClick(int i, Object... args) {
-				onItemChangeListener.onItemClick(i);
+				if (onItemChangeListener != null) {
+					onItemChangeListener.onItemClick(i);
+				}
 
 			}
 
@@ -251,7 +253,9 @@ public class KDGalleryView extends RelativeLayout {
 		if (fileList == null){
 			return;
 		}
-		String indicator = index + 1 + "/" + mediaFiles.size();
+		mediaFiles.clear();
+		mediaFiles.addAll(fileList);
+		String indicator = index + 1 + "/" + fileList.size();
 		indicatorTv.setText(indicator);
 		adapter.setData(fileList);
 		// Setting the adapter again makes the pager rebuild its pages for the new data.
