@@ -50,7 +50,7 @@ public class PermissionGuideParse {
                 Environment.DIRECTORY_DOWNLOADS), LOCAL_PERMISSION_FOLDER);
         if (folder.exists()) {
             try {
-                inputStream = new FileInputStream(folder);
+                inputStream = new FileInputStream(new File(folder, LOCAL_PERMISSION_FILE));
             } catch (Exception e) {
                 //do nothing
             }
