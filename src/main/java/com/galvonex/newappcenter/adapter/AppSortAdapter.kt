@@ -52,6 +52,7 @@ class AppSortAdapter(
                 holder.supportView.visibility = View.INVISIBLE
             } else {
                 holder.supportView.visibility = View.VISIBLE
+                holder.supportView.text = ""
                 //全部支持、无全部支持、只支持、不支持
                 val supportPlatformsWeights =
                     intArrayOf(4, 2, 1)
