@@ -110,10 +110,11 @@ class AppModifyScopeActivity : SwipeBackActivity() {
     }
 
     private fun saveChanges(v: View?) {
+        val entity = permissionEntity ?: return
         LoadingDialogManager.getInstance().showLoading(this, ResourceUtils.getResString(R.string.app_center_1))
         scopeModel.savePermission(
             appId,
-            permissionEntity!!,
+            entity,
             isOpenApp
         ) { success: Boolean, errorMsg: String ->
             LoadingDialogManager.getInstance().dismissLoading()
