@@ -82,7 +82,7 @@ class AppManageActivity : SwipeBackActivity() {
         searchDisposable = Observable.create<String> {
             mEmitter = it
         }.debounce(400, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.trampoline())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 onSearchTextChanged(it)
