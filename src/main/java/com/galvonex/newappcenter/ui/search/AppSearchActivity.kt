@@ -126,6 +126,7 @@ class AppSearchActivity : SwipeBackActivity() {
 
         // A failed request also arrives here as an empty list, so failures show the EMPTY state.
         viewModel.getResults().observe(this, Observer { apps ->
+            if (keyword.isEmpty()) return@Observer
             if (apps.isEmpty()) {
                 showState(State.EMPTY)
             } else {

@@ -18,19 +18,23 @@ class AppSearchViewModel : ViewModel() {
 
     private val results: MutableLiveData<List<AppEntity>> = MutableLiveData()
 
+    private var searchGeneration = 0
+
     /**
-     * Each call sends its own request; responses are not matched to their keyword, so the last to
-     * arrive sets results.
+     * Each call sends its own request; only the response to the latest call sets results.
      */
     fun search(keyword: String) {
+        val generation = ++searchGeneration
         val request = SearchAppRequest(object : Response.ResponseCallback<List<AppEntity>>() {
 
             override fun onSuccess(result: List<AppEntity>) {
+                if (generation != searchGeneration) return
                 // setValue must run on the main thread, so these callbacks must arrive there.
                 results.value = result
             }
 
             override fun onFail(failResult: NetworkException) {
+                if (generation != searchGeneration) return
                 // Posting an empty list moves the screen out of LOADING.
                 results.value = emptyList()
                 ToastUtils.showToast(AppContext.get(), failResult.errorMessage)
