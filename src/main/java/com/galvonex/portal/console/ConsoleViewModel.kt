@@ -13,7 +13,14 @@ class ConsoleViewModel : ViewModel() {
 
     val text = MutableLiveData<String>("")
 
-    private val sink: (String) -> Unit = { line -> text.postValue(text.value + line + "\n") }
+    private val buffer = StringBuilder()
+
+    private val sink: (String) -> Unit = { line ->
+        synchronized(buffer) {
+            buffer.append(line).append("\n")
+            text.postValue(buffer.toString())
+        }
+    }
 
     override fun onCleared() {
         if (PortalConsoleHelper.sink === sink) {
