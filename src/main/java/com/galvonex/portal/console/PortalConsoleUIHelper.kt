@@ -20,8 +20,8 @@ object PortalConsoleUIHelper {
 
     /**
      * Adds the console fragment hidden, lets the eye button show it and a root click hide it. The
-     * eye's visibility follows the console's visibility, and the root takes clicks only while the
-     * console is hidden.
+     * eye is visible only while the console is hidden, and the root takes clicks only while the
+     * console shows.
      */
     private fun setupConsoleView(fragment: Fragment, stub: ViewStub, view: View) {
         val binding = PortalFraVsConsoleBinding.bind(view)
@@ -40,8 +40,8 @@ object PortalConsoleUIHelper {
                 .commitAllowingStateLoss()
         }
         console.setOnVisibilityChanged { showing ->
-            binding.eye.visibility = if (showing) View.VISIBLE else View.GONE
-            binding.root.isClickable = !showing
+            binding.eye.visibility = if (showing) View.GONE else View.VISIBLE
+            binding.root.isClickable = showing
         }
         binding.root.setOnShakeClickListener {
             fragment.childFragmentManager
