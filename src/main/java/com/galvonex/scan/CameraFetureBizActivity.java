@@ -70,6 +70,15 @@ public class CameraFetureBizActivity extends SwipeBackActivity implements Surfac
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SurfaceHolder holder = ((SurfaceView) findViewById(R.id.camera_scan_preview)).getHolder();
+        if (camera == null && holder.getSurface().isValid()) {
+            surfaceCreated(holder);
+        }
+    }
+
+    @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
