@@ -27,7 +27,7 @@ public class ScanSuccessUtil {
             return;
         }
         String text = result.trim();
-        Uri uri = Uri.parse(text);
+        Uri uri = Uri.parse(text).normalizeScheme();
         if (!TextUtils.isEmpty(uri.getScheme()) && !text.contains(" ")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage(uri.getScheme().startsWith("http") ? null : activity.getPackageName());
