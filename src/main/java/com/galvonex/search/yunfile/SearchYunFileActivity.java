@@ -39,6 +39,7 @@ public class SearchYunFileActivity extends SwipeBackActivity {
     private EditText searchInput;
     private TextView emptyTip;
     private String requestId;
+    private int searchCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +83,22 @@ public class SearchYunFileActivity extends SwipeBackActivity {
      * An empty keyword clears the results without asking the server.
      */
     private void search(String keyword) {
+        final int count = ++searchCount;
+        if (requestId != null) {
+            NetManager.getInstance().cancelRequest(requestId);
+            requestId = null;
+        }
         if (TextUtils.isEmpty(keyword)) {
             show(new ArrayList<KdFileInfo>());
             emptyTip.setVisibility(View.GONE);
             return;
         }
         YunFileListRequest request = new YunFileListRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
+            @Override
+            protected boolean isCanceled() {
+                return count != searchCount;
+            }
+
             @Override
             protected void onSuccess(List<KdFileInfo> result) {
                 show(result);
