@@ -112,7 +112,9 @@ public class TodoNoticeActivity extends Activity {
                 adapter.clear();
                 if (page.notices != null) {
                     for (TodoNoticeItem item : page.notices.values()) {
-                        adapter.add(item.title);
+                        if (item.title != null) {
+                            adapter.add(item.title);
+                        }
                     }
                 }
             }
