@@ -100,7 +100,8 @@ public class NotifyCenterListRequest extends
         // The raw JSON is parsed a second time with Gson for the tag and app lists, and the
         // hand-parsed page is attached to that result.
         NotifyCenterDataWrapper notifyCenterDataWrapper = new GsonBuilder()
-                .create().fromJson(json, NotifyCenterDataWrapper.class);
+                .create().fromJson(TextUtils.isEmpty(json) ? "{}" : json,
+                        NotifyCenterDataWrapper.class);
         notifyCenterDataWrapper.setTodoNoticeDataWrapper(dataWrapper);
         // Tag and app lists are mapped to id/name filter items; a missing list gives an empty list
         // here, never null.
