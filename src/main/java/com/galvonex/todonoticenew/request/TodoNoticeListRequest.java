@@ -80,6 +80,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticePage> {
             dataWrapper.notices = getTodoNotices(data.optJSONArray("list"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return dataWrapper;
     }
