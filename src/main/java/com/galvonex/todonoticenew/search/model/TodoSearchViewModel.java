@@ -84,6 +84,9 @@ public class TodoSearchViewModel extends ViewModel {
 
             @Override
             protected void onFail(NetworkException exception) {
+                if (!asked.equals(keyword)) {
+                    return;
+                }
                 results.setValue(null);
             }
         });
