@@ -45,6 +45,9 @@ public class CardPicCheckActivity extends SwipeBackActivity {
 				// repeated presses always show the same 90 degree view. For example, a 600x400
 				// image becomes 400x600.
 				matrix.postRotate(90);
+				if (currentBitmap == null) {
+					return;
+				}
 				Bitmap rotatedMap = Bitmap.createBitmap(currentBitmap, 0, 0,
 						currentBitmap.getWidth(), currentBitmap.getHeight(),
 						matrix, true);
