@@ -283,7 +283,7 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
 
                 String path = FileProviderUtils.getFilePath(context, uri, ImageCompressConfig.CACHE_PATH);
                 if (TextUtils.isEmpty(path)) {
-                    return true;
+                    return false;
                 }
                 if (isAppPrivateFile(context, uri, path)) {
                     Snackbar.make(getWindow().getDecorView(), R.string.personcontact_select_unsupport_file_format, Snackbar.LENGTH_LONG).show();
