@@ -202,10 +202,10 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                 && !TextUtils.isEmpty(groupId)//有groupId
                 && TextUtils.isEmpty(s)) {//入口没有传进content
             AsyncExecutors.getExecutor().submit(this::loadDraftAsync);
-            if (groupType == 2) {
-                // atParams stays null for other group types, so getNameToUserIdMap returns null.
-                AsyncExecutors.getExecutor().execute(this::loadAtParams);
-            }
+        }
+        if (mode == 0 && groupType == 2 && !TextUtils.isEmpty(groupId)) {
+            // atParams stays null for other group types, so getNameToUserIdMap returns null.
+            AsyncExecutors.getExecutor().execute(this::loadAtParams);
         }
     }
 
