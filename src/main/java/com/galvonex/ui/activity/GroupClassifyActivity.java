@@ -149,6 +149,15 @@ public class GroupClassifyActivity extends SwipeBackActivity {
                     return;
                 }
                 classifyList.addAll(dbClassifyList);
+                String classifyId = getIntent().getStringExtra("tag_classifyid");
+                if (!StringUtils.isNullOrEmpty(classifyId)) {
+                    for (GroupClassifyEntity s : dbClassifyList) {
+                        if (classifyId.equals(s.id)) {
+                            initClassifyEntity = s;
+                            break;
+                        }
+                    }
+                }
                 e.onNext(initClassifyEntity);
                 e.onComplete();
             }
