@@ -37,7 +37,7 @@ class WaterMarkResponseCallback(private val continuation: CancellableContinuatio
         }
     }
 
-    override fun onFailure(exception: NetworkException) {
+    override fun onFail(exception: NetworkException) {
         continuation.resume(Result2.Fail(exception))
     }
 }
