@@ -37,7 +37,7 @@ class WaterMarkResponseCallbackAlt(private val continuation: CancellableContinua
         }
     }
 
-    override fun onFailure(exception: NetworkException) {
+    override fun onFail(exception: NetworkException) {
         continuation.resume(Result2.Fail(exception))
     }
 }
