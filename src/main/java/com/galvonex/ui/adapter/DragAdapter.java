@@ -104,6 +104,9 @@ public class DragAdapter extends RecyclerView.Adapter<DragAdapter.Holder>
             @Override
             public void onClick(View v) {
                 int index = apps.indexOf(app);
+                if (index < 0) {
+                    return;
+                }
                 apps.remove(index);
                 delFIDs.add(app.getGroupAppFID());
                 notifyItemRemoved(index);
