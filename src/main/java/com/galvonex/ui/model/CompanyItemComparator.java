@@ -15,7 +15,10 @@ public class CompanyItemComparator implements Comparator<ContactInfo.ContactItem
     public int compare(ContactInfo.ContactItem lhs, ContactInfo.ContactItem rhs) {
         // 4: company item
         if (lhs.getType() == rhs.getType() && lhs.getType() == 4) {
-            if (StringUtils.isNotBlank(((ContactInfo.CompanyItem) lhs).getCompany())) {
+            if (StringUtils.isNotBlank(((ContactInfo.CompanyItem) lhs).getCompany())
+                    == StringUtils.isNotBlank(((ContactInfo.CompanyItem) rhs).getCompany())) {
+                return 0;
+            } else if (StringUtils.isNotBlank(((ContactInfo.CompanyItem) lhs).getCompany())) {
                 return -1;
             } else if (StringUtils.isNotBlank(((ContactInfo.CompanyItem) rhs).getCompany())) {
                 return 1;
