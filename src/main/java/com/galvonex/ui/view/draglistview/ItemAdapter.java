@@ -48,6 +48,7 @@ public class ItemAdapter
         String imgUrl = itemList.get(position).second.getIconUrl();
         //兼容本地的app图标资源。
         if (imgUrl.startsWith("http://") || imgUrl.startsWith("https://")) {
+            holder.iconView.setBackgroundDrawable(null);
             ImageLoader.loadImage(MelvenixApplication
                             .getAppContext(), imgUrl, holder.iconView,
                     R.drawable.app_img_app_normal);
@@ -58,9 +59,11 @@ public class ItemAdapter
             try {
                 // A non-URL value is treated as a local drawable name. An unknown name throws
                 // NotFoundException, which is handled below.
+                holder.iconView.setImageDrawable(null);
                 holder.iconView.setBackgroundDrawable(GroupAppListUtils.getDrawableByName(imgUrl));
                 holder.iconView.setTag(imgUrl);
             } catch (Resources.NotFoundException e) {
+                holder.iconView.setBackgroundDrawable(null);
                 holder.iconView.setImageResource(R.drawable.app_img_app_normal);
                 // A null tag makes the drag view fall back to the default icon.
                 holder.iconView.setTag(null);
