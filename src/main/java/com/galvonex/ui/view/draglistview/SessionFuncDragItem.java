@@ -56,7 +56,7 @@ public class SessionFuncDragItem extends DragItem {
             try {
                 // Uses the same local lookup as the adapter. A missing name falls back to the
                 // default icon.
-                iv.setBackgroundDrawable(GroupAppListUtils.getDrawableByName(imgUrl));
+                iv.setImageDrawable(GroupAppListUtils.getDrawableByName(imgUrl));
             } catch (Resources.NotFoundException e) {
                 iv.setImageResource(R.drawable.app_img_app_normal);
             }
