@@ -176,9 +176,9 @@ public class ContactAdaptersTest {
         assertEquals(Arrays.asList("0->0"), drops);
         assertEquals(Arrays.asList("header", a, b, c), items);
 
-        // moving forward inserts before the target slot (the removal shifted it)
+        // moving forward lands on the target slot, where the view is told it moved
         assertTrue(adapter.moveItem(1, 3));
-        assertEquals(Arrays.asList("header", b, a, c), items);
+        assertEquals(Arrays.asList("header", b, c, a), items);
     }
 
     @Test
