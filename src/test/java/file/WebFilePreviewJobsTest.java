@@ -119,6 +119,13 @@ public class WebFilePreviewJobsTest {
     }
 
     @Test
+    public void previewWithoutFileInfoOpensWithoutTheBar() {
+        Intent open = new Intent(app, WebFilePreviewActivity.class);
+        WebFilePreviewActivity activity = Robolectric.buildActivity(WebFilePreviewActivity.class, open).setup().get();
+        assertNull(activity.findViewById(R.id.myfile_linear_sendfile));
+    }
+
+    @Test
     public void downloadWithoutALinkFailsAndALateSuccessAfterDestroyDoesNothing() throws Exception {
         WebFilePreviewActivity activity = openPreview(json("f-9", "Plan.pdf", false));
         KdFileInfo file = KdFileInfo.fromRouter(json("f-9", "Plan.pdf", false));
