@@ -21,6 +21,7 @@ public class SetTitleOperation extends BaseOperation2 {
         if (titleBar == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
         }
+        // Read here first so that a missing title throws and the call fails rather than succeeds.
         request.getParams().getString("title");
         runOnMain(new Runnable() {
             @Override
