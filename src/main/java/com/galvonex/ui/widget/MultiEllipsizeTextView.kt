@@ -20,6 +20,7 @@ class MultiEllipsizeTextView @JvmOverloads constructor(
     var content: String? = null
         set(value) {
             field = value
+            if (value.isNullOrEmpty()) text = ""
             ellipsizeLines()
         }
 
