@@ -41,6 +41,7 @@ public class AudioRecorder {
         DataOutputStream dout = null;
         File tmpFile = new File(ImageCompressConfig.getRecordDir(),
                 System.nanoTime() + ".amr");
+        AudioRecord audioRecord = null;
         try {
             out = new FileOutputStream(tmpFile);
             bout = new BufferedOutputStream(out);
@@ -58,7 +59,7 @@ public class AudioRecorder {
             int encodingBitRate = AudioFormat.ENCODING_PCM_16BIT;
             int minBufferSize = AudioRecord.getMinBufferSize(samplingRate,
                     channelConfiguration, encodingBitRate);
-            AudioRecord audioRecord = new AudioRecord(
+            audioRecord = new AudioRecord(
                     MediaRecorder.AudioSource.MIC, samplingRate,
                     channelConfiguration, encodingBitRate, minBufferSize);
 
@@ -105,6 +106,8 @@ public class AudioRecorder {
             }
             return false;
         } finally {
+            if (audioRecord != null)
+                audioRecord.release();
             try {
                 if (dout != null)
                     dout.close();
@@ -115,6 +118,7 @@ public class AudioRecorder {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            tmpFile.delete();
 
         }
     }
