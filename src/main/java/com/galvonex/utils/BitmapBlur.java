@@ -26,9 +26,9 @@ public class BitmapBlur {
         if(radius <= 6) {
             int width = originBitmap.getWidth();
             int height = originBitmap.getHeight();
-            // Sides under 11 pixels give 0, and createScaledBitmap throws for a zero size.
-            int scaleWidth = width / 11;
-            int scaleHeight = height / 11;
+            // Sides under 11 pixels are kept at 1, since createScaledBitmap throws for a zero size.
+            int scaleWidth = Math.max(1, width / 11);
+            int scaleHeight = Math.max(1, height / 11);
 
             outBitmap = Bitmap.createScaledBitmap(originBitmap, scaleWidth, scaleHeight, false);
 
@@ -57,8 +57,8 @@ public class BitmapBlur {
     public static Bitmap stackBlur(Bitmap sampleBitmap, float radius) {
         int width = sampleBitmap.getWidth();
         int height = sampleBitmap.getHeight();
-        int scaleWidth = width / 11;
-        int scaleHeight = height / 11;
+        int scaleWidth = Math.max(1, width / 11);
+        int scaleHeight = Math.max(1, height / 11);
         sampleBitmap = Bitmap.createScaledBitmap(sampleBitmap, scaleWidth, scaleHeight, false);
         Bitmap bitmap = sampleBitmap;
 
