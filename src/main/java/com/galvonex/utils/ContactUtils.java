@@ -202,8 +202,12 @@ public class ContactUtils {
         ViewColleaguePhoneRequest request = new ViewColleaguePhoneRequest();
         request.viewPersonId = personId;
         NetManager.getInstance().rxRequest(request)
-                .subscribeOn(MainScheduler.get())
-                .subscribe(action1);
+                .observeOn(MainScheduler.get())
+                .subscribe(action1, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                    }
+                });
     }
 
     /**
