@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -14,7 +15,7 @@ import java.util.TimerTask;
  * the listener on the main thread.
  */
 public class CountDownHelper {
-    private long remainingMillis;
+    private volatile long remainingMillis;
     private long tickIntervalMillis = 1000L;
     private boolean running;
     private boolean clockFormat = true;
@@ -22,36 +23,29 @@ public class CountDownHelper {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private CountDownListener listener;
 
-    private SimpleDateFormat longFormat;
     private SimpleDateFormat shortFormat;
-
-    private SimpleDateFormat getLongFormat() {
-        if (longFormat == null) {
-            longFormat = new SimpleDateFormat("H:mm:ss", Locale.CHINA);
-        }
-        return longFormat;
-    }
 
     private SimpleDateFormat getShortFormat() {
         if (shortFormat == null) {
             shortFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+            shortFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         return shortFormat;
     }
 
     /**
      * Hours and the long/short choice come from remainingMillis, not d. Minutes and seconds are
-     * read from d as a date in the default time zone. With clockFormat off, only whole seconds are
+     * read from d as a date in UTC. With clockFormat off, only whole seconds are
      * returned, e.g. 3,725,000 ms gives "3725".
      */
     private String formatTime(long d) {
         long totalSeconds = remainingMillis / 1000;
-        Calendar c = Calendar.getInstance();
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.setTimeInMillis(d);
         c.set(Calendar.HOUR_OF_DAY, (int) (totalSeconds / 3600));
         if (clockFormat) {
             if (totalSeconds / 60 / 60 > 0) {
-                return getLongFormat().format(c.getTime());
+                return (totalSeconds / 3600) + ":" + getShortFormat().format(c.getTime());
             } else {
                 return getShortFormat().format(c.getTime());
             }
@@ -60,7 +54,7 @@ public class CountDownHelper {
         }
     }
 
-    public void startTimer(long initialTime, final boolean countDown, boolean forceRestart) {
+    public synchronized void startTimer(long initialTime, final boolean countDown, boolean forceRestart) {
         // Passing true always throws, so callers must pass false.
         if (forceRestart) {
             throw new IllegalStateException("what...");
@@ -86,47 +80,54 @@ public class CountDownHelper {
 
         // The first tick fires one interval after start, and each tick moves the value by
         // tickIntervalMillis.
+        final Timer owner = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (countDown) {
-                    remainingMillis -= tickIntervalMillis;
-                } else {
-                    remainingMillis += tickIntervalMillis;
-                }
-                // Counting up from 0 or more never reaches this, so only stop() ends an upward
-                // count.
-                if (remainingMillis <= 0) {
-                    // stop() clears queued ticks before onFinish is posted, so no queued tick runs
-                    // after it.
-                    stop();
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listener != null) {
-                                listener.onFinish();
+                synchronized (CountDownHelper.this) {
+                    // A task from an earlier start changes nothing.
+                    if (timer != owner) {
+                        return;
+                    }
+                    if (countDown) {
+                        remainingMillis -= tickIntervalMillis;
+                    } else {
+                        remainingMillis += tickIntervalMillis;
+                    }
+                    // Counting up from 0 or more never reaches this, so only stop() ends an upward
+                    // count.
+                    if (remainingMillis <= 0) {
+                        // stop() clears queued ticks before onFinish is posted, so no queued tick runs
+                        // after it.
+                        stop();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onFinish();
+                                }
                             }
-                        }
-                    });
+                        });
 
-                } else {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
 
-                            if (listener != null) {
-                                // Reads remainingMillis when the post runs, which may be later
-                                // than the tick that queued it.
-                                listener.onTick(remainingMillis, formatTime(remainingMillis));
+                                if (listener != null) {
+                                    // Reads remainingMillis when the post runs, which may be later
+                                    // than the tick that queued it.
+                                    listener.onTick(remainingMillis, formatTime(remainingMillis));
+                                }
                             }
-                        }
-                    });
+                        });
+                    }
                 }
             }
         }, tickIntervalMillis, tickIntervalMillis);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -183,7 +184,7 @@ public class CountDownHelper {
     /**
      * A running task continues from this value on its next tick.
      */
-    public void setRemainingMillis(long remainingMillis) {
+    public synchronized void setRemainingMillis(long remainingMillis) {
         this.remainingMillis = remainingMillis;
     }
 }
