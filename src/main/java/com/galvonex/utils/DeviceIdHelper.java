@@ -19,6 +19,7 @@ public class DeviceIdHelper implements IIdentifierListener {
 
     private Handler handler;
     private DeviceIdCallback callback;
+    private volatile boolean answered;
 
     DeviceIdHelper(DeviceIdCallback callback) {
         this.callback = callback;
@@ -36,6 +37,7 @@ public class DeviceIdHelper implements IIdentifierListener {
     public void OnSupport(boolean supported, IdSupplier idSupplier) {
         // Cancels the pending timeout so a late failure does not follow this result.
         handler.removeCallbacksAndMessages(null);
+        answered = true;
         if (idSupplier == null) {
             notifyResult(false, null);
             Log.d(TAG, "不支持获取到设备相关标识！");
@@ -61,6 +63,7 @@ public class DeviceIdHelper implements IIdentifierListener {
 
     void requestDeviceIds(Context context) {
         long start = System.currentTimeMillis();
+        answered = false;
         int errorCode = initMdidSdk(context);
         long duration = System.currentTimeMillis() - start;
         Log.d(TAG, "getDeviceIdsReflect: " + errorCode + ",duration =" + duration);
@@ -75,7 +78,9 @@ public class DeviceIdHelper implements IIdentifierListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                notifyResult(false, null);
+                if (!answered) {
+                    notifyResult(false, null);
+                }
             }
         }, 2000);
 
