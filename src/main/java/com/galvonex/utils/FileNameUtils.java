@@ -165,8 +165,7 @@ public class FileNameUtils {
             if (extension.length() < 3 && mimeType != null) {
                 // The extension is likely non-standard for better determine the
                 // one by the mime.
-                int idx = filename.lastIndexOf('.');
-                String typeFromExt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.substring(idx + 1));
+                String typeFromExt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.substring(1));
                 if (typeFromExt != null && !typeFromExt.equalsIgnoreCase(mimeType)) {
                     extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
                     if (extension != null) {
