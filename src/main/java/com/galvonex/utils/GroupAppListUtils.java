@@ -206,7 +206,7 @@ public class GroupAppListUtils {
             try {
 
 
-                JSONArray appArray = new JSONObject(appList).optJSONArray("appList");
+                JSONArray appArray = new JSONObject(appList).getJSONArray("appList");
                 for (int k = 0; k < appArray.length(); k++) {
                     AppConfigItem item = new AppConfigItem();
                     JSONObject object = appArray.optJSONObject(k);
@@ -345,7 +345,7 @@ public class GroupAppListUtils {
                     e.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object s) throws Exception {
@@ -399,7 +399,7 @@ public class GroupAppListUtils {
                 // database now holds.
                 initAppCache(immediatelyNotifyUpdate);
             }
-        });
+        }, e -> handleRequestError(e));
     }
 
     /**
