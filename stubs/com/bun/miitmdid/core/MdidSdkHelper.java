@@ -23,6 +23,8 @@ public class MdidSdkHelper {
     public static final int INIT_INFO_RESULT_OK = 0;
     public static final int INIT_ERROR_MANUFACTURER_NOSUPPORT = 1008611;
     public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    /** The answer comes later, through the listener. */
+    public static final int INIT_INFO_RESULT_DELAY = 1008614;
 
     private static final Set<String> MANUFACTURERS = new HashSet<String>(Arrays.asList(
             "huawei", "honor", "xiaomi", "redmi", "oppo", "oneplus", "realme", "vivo", "samsung",

@@ -23,7 +23,7 @@ public final class OaidFetcher {
     public static void fetch(Context context, final Callback callback) {
         int code = MdidSdkHelper.InitSdk(context, true, (supported, idSupplier) ->
                 callback.onResult(supported && idSupplier != null, idSupplier != null ? idSupplier.getOAID() : null));
-        if (code != MdidSdkHelper.INIT_INFO_RESULT_OK) {
+        if (code != MdidSdkHelper.INIT_INFO_RESULT_OK && code != MdidSdkHelper.INIT_INFO_RESULT_DELAY) {
             callback.onResult(false, null);
         }
     }
