@@ -38,7 +38,8 @@ public class PhoneContactChecker {
     List<LoginContact> contacts;
 
     /**
-     * Returns the value of the first "P" contact named PHONE, or "" when none matches.
+     * Returns the value of the first "P" contact named PHONE with a valid number, else of the
+     * first "P" contact named PHONE, or "" when none matches.
      */
     private String findPhoneContact() {
         String phone = "";
@@ -51,7 +52,7 @@ public class PhoneContactChecker {
             }
         }
 
-        if (!StringUtils.isBlank(phone))
+        if (!StringUtils.isBlank(phone) && CollectionHelper.isValidPhone(phone))
             return phone;
 
         for (LoginContact contact : contacts) {
