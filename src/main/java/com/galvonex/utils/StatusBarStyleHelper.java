@@ -111,6 +111,7 @@ public class StatusBarStyleHelper {
         // kept.
         int currentSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
         int resultSystemUiVisibility = currentSystemUiVisibility;
+        Integer appliedStatusBarColor = statusBarColor;
         switch (statusBarMode) {
         case -1:// 既不处理，也不设置
             break;
@@ -203,7 +204,7 @@ public class StatusBarStyleHelper {
                     // Only used when dark icons are wanted but cannot be shown. A null colour
                     // stays null.
                     if (statusBarColor != null) {
-                        statusBarColor = darkenColor(statusBarColor);
+                        appliedStatusBarColor = darkenColor(statusBarColor);
                     }
                 }
             }
@@ -221,7 +222,7 @@ public class StatusBarStyleHelper {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (statusBarColor != null) {
-                window.setStatusBarColor(statusBarColor);
+                window.setStatusBarColor(appliedStatusBarColor);
             }
             if (navBarColor != null) {
                 window.setNavigationBarColor(navBarColor);
