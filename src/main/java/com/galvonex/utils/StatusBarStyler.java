@@ -139,6 +139,7 @@ public class StatusBarStyler {
                 break;
         }
 
+        Integer appliedStatusBarColor = statusBarColor;
         // 针对状态栏图标与文字是黑色还是白色的
         if (darkIcon != null) {
             // Each of these checks starts a getprop process, so one apply can spawn several.
@@ -177,7 +178,7 @@ public class StatusBarStyler {
                     // Only used when dark icons are wanted but cannot be shown. A null colour
                     // stays null.
                     if (statusBarColor != null) {
-                        statusBarColor = darkenColor(statusBarColor);
+                        appliedStatusBarColor = darkenColor(statusBarColor);
                     }
                 }
             }
@@ -195,7 +196,7 @@ public class StatusBarStyler {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (statusBarColor != null) {
-                window.setStatusBarColor(statusBarColor);
+                window.setStatusBarColor(appliedStatusBarColor);
             }
             if (navBarColor != null) {
                 window.setNavigationBarColor(navBarColor);
