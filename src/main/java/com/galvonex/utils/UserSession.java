@@ -313,7 +313,7 @@ public final class UserSession {
         } else {
             restoreOrSaveId(currentId, false, false);
         }
-        return null;
+        return isValidRecord(currentRecord) ? currentRecord.getName() : null;
     }
 
     /**
@@ -352,15 +352,20 @@ public final class UserSession {
             saveOaidLocalFlag(false);
             if (!TextUtils.isEmpty(currentId) && !TextUtils.equals(currentId, "@ERR@OAID@SERIAL")) {
                 restoreOrSaveId(currentId, isStrict, ignoreZeroId);
+                notifyCurrentRecord(callback);
             } else {
                 if (TextUtils.equals(currentId, "@ERR@OAID@SERIAL")) {
                     if (!isValidRecord(currentRecord)) {
                         generateFallbackId(isStrict);
                     }
+                    notifyCurrentRecord(callback);
                     return;
                 }
                 OaidFetcher.fetch(ResourceUtils.getContext(),
-                        (success, oaid) -> onFetchResult(isStrict, success, oaid));
+                        (success, oaid) -> {
+                            onFetchResult(isStrict, success, oaid);
+                            notifyCurrentRecord(callback);
+                        });
             }
         }
     }
@@ -380,6 +385,13 @@ public final class UserSession {
             } else {
                 setIdFromSeed(result, isStrict);
             }
+        }
+    }
+
+    private void notifyCurrentRecord(IdCallback callback) {
+        NameCount record = currentRecord;
+        if (callback != null && isValidRecord(record)) {
+            callback.onResult(record.getName());
         }
     }
 

@@ -2,7 +2,6 @@ package com.galvonex.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,9 +62,9 @@ public class DisplayAndDeviceIdTest {
         java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // no OAID service on this device: a random id is made on the first request
-        assertNull(UserSession.getInstance().getDeviceId());
+        // no OAID service on this device: a random id is made and returned on the first request
         String id = UserSession.getInstance().getDeviceId();
+        assertEquals(id, UserSession.getInstance().getDeviceId());
         assertTrue(id, id.matches("YZJ[0-9a-f]{32}"));
         String stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("system", Context.MODE_PRIVATE).getString("deviceIDStrict", "");
