@@ -288,6 +288,9 @@ public final class DialogUtils {
                                             MyDialogBase.DialogClickListener listener, boolean cancelable,
                                             boolean cancelOnTouchOutside) {
         AlertDialog dialog = showDialog(activity, title, msg, btnText, listener);
+        if (dialog == null) {
+            return null;
+        }
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         return dialog;
