@@ -158,6 +158,7 @@ public class MiniAppActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        cancelAutoDestroy();
         pageController.onDestroy();
         super.onDestroy();
     }
