@@ -141,6 +141,7 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
             firstResume = false;
             return;
         }
+        statistics.setEnabled(true);
         dispatchAppearEvent(true);
     }
 
