@@ -126,13 +126,13 @@ public class MiniAppTitleBar extends FrameLayout {
         // True selects the _dark drawables and the fc1 text color. False selects the _light
         // drawables and fc6.
         if (isDarkBar) {
-            tvTitle.setTextColor(context.getResources().getColor(R.color.selector_text_fc1_fc1_50));
+            tvTitle.setTextColor(context.getResources().getColorStateList(R.color.selector_text_fc1_fc1_50));
             ivBack.setImageResource(R.drawable.vector_mini_title_back_dark);
             ivHome.setImageResource(R.drawable.vector_mini_title_homepage_dark);
             ivMore.setImageResource(R.drawable.vector_mini_title_more_dark);
             ivClose.setImageResource(R.drawable.vector_mini_title_close_dark);
         } else {
-            tvTitle.setTextColor(context.getResources().getColor(R.color.selector_text_fc6_fc6_50));
+            tvTitle.setTextColor(context.getResources().getColorStateList(R.color.selector_text_fc6_fc6_50));
             ivBack.setImageResource(R.drawable.vector_mini_title_back_light);
             ivHome.setImageResource(R.drawable.vector_mini_title_homepage_light);
             ivMore.setImageResource(R.drawable.vector_mini_title_more_light);
