@@ -6,6 +6,7 @@ import ij.MainHandler
 import ij.ThreadPoolFactory
 import miniapp.MiniAppData
 import miniappsource.RemoteSourceListener
+import java.util.Collections
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
@@ -23,7 +24,7 @@ class MiniAppRemoteSourceManager(private val executor: ExecutorService) {
      * A key being present means a task for that appId is in flight. The value is the listener to
      * notify, and may be null.
      */
-    private val listenersByAppId = mutableMapOf<String, RemoteSourceListener?>()
+    private val listenersByAppId = Collections.synchronizedMap(mutableMapOf<String, RemoteSourceListener?>())
 
     /**
      * Each watched future holds one of these threads for up to 30 s, so at most 10 loads are
@@ -65,18 +66,24 @@ class MiniAppRemoteSourceManager(private val executor: ExecutorService) {
             }
         } catch (e: ExecutionException) {
             e.printStackTrace()
-            remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
-            remoteSourceManager.listenersByAppId.remove(it)
+            MainHandler.getHandler().post {
+                remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
+                remoteSourceManager.listenersByAppId.remove(it)
+            }
             WebLog.log("miniapp [${it}] RemoteSourceTask future task catch ExecutionException occurs,remove from list")
         } catch (e: InterruptedException) {
             e.printStackTrace()
-            remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
-            remoteSourceManager.listenersByAppId.remove(it)
+            MainHandler.getHandler().post {
+                remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
+                remoteSourceManager.listenersByAppId.remove(it)
+            }
             WebLog.log("miniapp [${it}] RemoteSourceTask future task catch InterruptedException occurs,remove ${it} from list")
         } catch (e: TimeoutException) {
             e.printStackTrace()
-            remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
-            remoteSourceManager.listenersByAppId.remove(it)
+            MainHandler.getHandler().post {
+                remoteSourceManager.listenersByAppId[it]?.onSourceError("miniapp [$it] 载入失败，请重试。")
+                remoteSourceManager.listenersByAppId.remove(it)
+            }
             WebLog.log("miniapp [${it}] RemoteSourceTask future task catch TimeoutException occurs,remove ${it} from list.")
         }
     }
