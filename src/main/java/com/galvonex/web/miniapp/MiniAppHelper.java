@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +244,11 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
         iFilter.addAction("define_webview_finish");
         iFilter.addAction("com.dornemex.xt.net_state");
         iFilter.addAction("com.galvonex.share.invitejoingroup");
-        activity.registerReceiver(receiver, iFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, iFilter);
+        }
     }
 
     private void registerJsHandlers() {

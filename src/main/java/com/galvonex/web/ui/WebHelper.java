@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,11 @@ public class WebHelper implements RetryCallback, ActivityResultListener {
         }
         filter.addAction("com.dornemex.xt.net_state");
         filter.addAction("com.galvonex.share.invitejoingroup");
-        activity.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
     }
 
     private void registerJsHandlers() {
@@ -300,6 +305,7 @@ public class WebHelper implements RetryCallback, ActivityResultListener {
     public void onResume() {
         // The first resume comes right after creation and posts nothing. Later resumes post APPEAR
         // to pair with the DISAPPEAR from onPause.
+        eventHub.setEnabled(true);
         if (firstResume) {
             firstResume = false;
             return;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -94,7 +95,11 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         filter.addAction("light_app_share_cancel");
         // Registered here and unregistered in onDestroy. Keep them paired, since unregistering a
         // receiver that was never registered throws.
-        registerReceiver(shareReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareReceiver, filter);
+        }
         setupPreview();
     }
 

@@ -6420,7 +6420,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         intentFilter.addAction("com.dornemex.xt.net_state");
         intentFilter.addAction("com.dornemex.network.connect.success");
         intentFilter.addAction("light_app_share");
-        registerReceiver(appReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(appReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(appReceiver, intentFilter);
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(translationReceiver,
                 new IntentFilter("MSG_TRANSLATION_CHANGE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(

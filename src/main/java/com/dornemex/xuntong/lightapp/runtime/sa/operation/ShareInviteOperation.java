@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.melvenix.android.dailog.ShareDialog;
@@ -82,7 +83,11 @@ public class ShareInviteOperation extends BaseJsOperation {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("define_extcontact_add_friend");
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
-        activity.registerReceiver(inviteReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(inviteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(inviteReceiver, intentFilter);
+        }
         receiverRegistered = true;
     }
 

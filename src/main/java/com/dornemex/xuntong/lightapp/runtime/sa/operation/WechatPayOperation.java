@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.melvenix.android.util.SharedToWx;
 import com.yhej.yzj.R;
@@ -36,7 +37,11 @@ public class WechatPayOperation extends BaseJsOperation {
         // the same action string that ShareToWxOperation checks for its own results.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galvonex.share.invitejoingroup");
-        activity.registerReceiver(payResultReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(payResultReceiver, filter);
+        }
     }
 
     @Override
