@@ -331,7 +331,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
                         webView.goBack();
                     } else {
                         // 直接关闭该页面
-                        if (!ActivityUtils.isActivityAlive(activity)) {
+                        if (ActivityUtils.isActivityAlive(activity)) {
                             activity.finish();
                         }
                     }
