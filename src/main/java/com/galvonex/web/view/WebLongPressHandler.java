@@ -55,6 +55,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
     private GestureDetector gestureDetector;
     private List<Integer> menuItems = new ArrayList<>();
     private jt.QRDecodeResult pendingTarget;
+    private int menuGeneration;
     /**
      * Both decode attempts (view snapshot and downloaded file) report here. The contains check
      * keeps the QR entry to one even when both succeed. The dialog is rebuilt so the open menu
@@ -99,6 +100,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
     private void showHitMenu() {
         HitTestResult result = webView.getWebHitTestResult();
         int type = result.getType();
+        menuGeneration++;
         menuItems.clear();
         hitUrl = result.getExtra();
         switch (type) {
@@ -139,6 +141,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
     private void downloadAndScanImage() {
         //图片尝试扫描
         scanViewSnapshot();
+        final int generation = menuGeneration;
         Object imageModel = buildImageModel();
         com.bumptech.glide.Glide.with(activity)
                 .load(imageModel)
@@ -146,9 +149,20 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
                     @Override
                     public void onResourceReady(File resource, com.bumptech.glide.request.animation.GlideAnimation<? super File> transition)  {
                         QRBizHelper.Companion.decode(activity, null,
-                                resource.getAbsolutePath(), menuCallback);
+                                resource.getAbsolutePath(), callbackFor(generation));
                     }
                 });
+    }
+
+    private jt.QRDecodeCallback callbackFor(final int generation) {
+        return new jt.QRDecodeCallback() {
+            @Override
+            public void onResult(@NonNull jt.QRDecodeResult target) {
+                if (generation == menuGeneration && menuDialog != null && menuDialog.isShowing()) {
+                    menuCallback.onResult(target);
+                }
+            }
+        };
     }
 
     /**
@@ -156,7 +170,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
      */
     private void scanViewSnapshot() {
         Bitmap bitmap = ViewCaptureUtils.capture(captureView);
-        QRBizHelper.Companion.decode(activity, bitmap, null, menuCallback);
+        QRBizHelper.Companion.decode(activity, bitmap, null, callbackFor(menuGeneration));
     }
 
 
@@ -211,11 +225,11 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
                             return;
                         }
                         String filename = URLUtil.guessFileName(hitUrl, null, "image/jpeg");
-                        if(filename.endsWith(".bin")) {
-                            filename = filename.replaceAll("\\.bin","\\.jpg");
-                        }
                         if (filename.equals("downloadfile.bin")) {
                             filename = UUID.randomUUID() + ".jpg";
+                        }
+                        if(filename.endsWith(".bin")) {
+                            filename = filename.replaceAll("\\.bin","\\.jpg");
                         }
                         // Gives the gallery file an extension: "photo" becomes "photo.jpg".
                         if (!filename.contains(".")) {
