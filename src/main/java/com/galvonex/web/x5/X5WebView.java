@@ -52,7 +52,9 @@ public class X5WebView extends WebView implements WebViewExt {
         evaluateJavascript(script, new com.tencent.smtt.sdk.ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
-                callback.onReceiveValue(value);
+                if (callback != null) {
+                    callback.onReceiveValue(value);
+                }
             }
         });
     }
