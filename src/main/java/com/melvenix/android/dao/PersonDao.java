@@ -108,6 +108,7 @@ public final class PersonDao {
         ContentValues values = toValues(person);
         database.beginTransaction();
         try {
+            keepTeamName(database, person.id, values);
             database.delete(TABLE, "personId = ?", new String[]{person.id});
             database.insert(TABLE, null, values);
             database.setTransactionSuccessful();
@@ -138,12 +139,26 @@ public final class PersonDao {
                     continue;
                 }
                 ContentValues values = toValues(person);
+                keepTeamName(database, person.id, values);
                 database.delete(TABLE, "personId = ?", new String[]{person.id});
                 database.insert(TABLE, null, values);
             }
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+        }
+    }
+
+    /** Carries the stored team name of personId, if a row exists, into values. */
+    private static void keepTeamName(SQLiteDatabase database, String personId, ContentValues values) {
+        Cursor cursor = database.query(TABLE, new String[]{"teamName"}, "personId = ?", new String[]{personId},
+                null, null, null, "1");
+        try {
+            if (cursor.moveToFirst()) {
+                values.put("teamName", cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
         }
     }
 
