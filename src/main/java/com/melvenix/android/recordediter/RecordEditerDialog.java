@@ -27,6 +27,7 @@ public class RecordEditerDialog extends Dialog {
     private MediaRecorder recorder;
     private File file;
     private long startedAt;
+    private String stopError;
 
     public RecordEditerDialog(Activity activity) {
         super(activity);
@@ -81,16 +82,23 @@ public class RecordEditerDialog extends Dialog {
     private void finish() {
         long len = (SystemClock.uptimeMillis() - startedAt) / 1000;
         stop();
+        if (stopError != null) {
+            file.delete();
+            recordListener.onRecordError(stopError);
+            return;
+        }
         recordListener.onRecordFinished(file.getAbsolutePath(), len, "amr", file.length());
     }
 
     private void stop() {
         handler.removeCallbacksAndMessages(null);
+        stopError = null;
         if (recorder != null) {
             try {
                 recorder.stop();
             } catch (RuntimeException e) {
                 // stopped before any audio came: the file is empty
+                stopError = e.toString();
             }
             recorder.release();
             recorder = null;
