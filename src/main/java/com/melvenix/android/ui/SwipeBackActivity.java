@@ -136,6 +136,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
         private MotionEvent lastMotionEvent;
 
         /**
+         * x of the latest event seen by this layout, kept as a value for later reads.
+         */
+        private float lastMotionX;
+
+        /**
          * Current left of the dragged child in pixels. Both onLayout and drawShadow use it.
          */
         private int scrollOffset;
@@ -236,6 +241,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
                 return false;
             }
             lastMotionEvent = ev;
+            lastMotionX = ev.getX();
             // Becomes true once the helper detects a left-edge drag. The rest of the gesture then
             // goes to onTouchEvent.
             return dragHelper.shouldInterceptTouchEvent(ev);
@@ -248,6 +254,7 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
                 lastMotionEvent = null;
             } else {
                 lastMotionEvent = event;
+                lastMotionX = event.getX();
             }
             dragHelper.processTouchEvent(event);
             // Always consumes the event so the rest of the gesture keeps arriving.
@@ -281,6 +288,11 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
              */
             private boolean dragStarted;
 
+            /**
+             * Strong reference to the pending conversion callback.
+             */
+            private SwipeBackCallback swipeBackCallback;
+
             @Override
             public void onEdgeDragStarted(int edgeFlags, int pointerId) {
                 super.onEdgeDragStarted(edgeFlags, pointerId);
@@ -291,12 +303,12 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
                 dragHelper.captureChildView(getChildAt(0), pointerId);
                 final float startOffset = oldOffset;
                 // Activity转为透明后的回调
-                makeTranslucent((Activity) getContext(), new SwipeBackCallback() {
+                swipeBackCallback = new SwipeBackCallback() {
                     @Override
                     public void onSwipeBack() {
                         dragStarted = true;
                         if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-                            float newOffset = lastMotionEvent.getX();
+                            float newOffset = lastMotionX;
                             // For example, a start x of 20 and a current x of 140 shift the child
                             // 120px.
                             getChildAt(0).offsetLeftAndRight((int) (newOffset - startOffset));
@@ -306,7 +318,8 @@ public class SwipeBackActivity extends MelveNixFragmentActivity implements Swipe
 
                         }
                     }
-                });
+                };
+                makeTranslucent((Activity) getContext(), swipeBackCallback);
             }
 
             @Override
