@@ -129,12 +129,12 @@ public class FileSharePersonActivity extends SwipeBackActivity {
         try {
             int total = adapter.getCount();
             // A non-empty list of under 80 rows means the first response was already short, so
-            // there is nothing more to fetch. An empty list falls through and requests page 1.
+            // there is nothing more to fetch. An empty list falls through and requests page 0.
             if (total > 0 && total < 80) {
                 return;
             }
-            // For example, 80 rows give page 2 and 160 rows give page 3.
-            int page = total / 80 + 1;
+            // For example, 80 rows give page 1 and 160 rows give page 2.
+            int page = total / 80;
             loadPersons(page);
         } catch (Exception e) {
             e.printStackTrace();
