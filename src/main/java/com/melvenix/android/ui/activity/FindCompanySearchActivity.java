@@ -296,8 +296,8 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
 								}
 								bottomBar.setVisibility(View.GONE);
 							}
-							footer.setState(State.Idle);
-							if (fromCreate) {// 来自创建企业，直接跳转到不存在的 界面
+							footer.setState(State.TheEnd);
+							if (fromCreate && !loadMore) {// 来自创建企业，直接跳转到不存在的 界面
 								ActivityIntentTools.openCreateEnterpriseDefault(FindCompanySearchActivity.this, FindCompanySearchActivity.this.keyword);
 								FindCompanySearchActivity.this.finish();
 							}
