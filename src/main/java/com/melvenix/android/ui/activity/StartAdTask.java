@@ -52,7 +52,7 @@ class StartAdTask extends AsyncExecutor.AsyncCallback<Object> {
             for (int i = 0; i < list.ads.size(); ++i) {
                 CommonAd oneAd = list.ads.get(i);
                 if (DisplayRuleUtils.isInAdPeriod(oneAd)) {
-                    if (ad == null || ad.key == null || !CommonAdPrefs.getBoolean(ad.key)) {
+                    if (oneAd.key == null || !CommonAdPrefs.getBoolean(oneAd.key)) {
                         ad = oneAd;
                         break;
                     }
