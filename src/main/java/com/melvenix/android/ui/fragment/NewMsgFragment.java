@@ -62,6 +62,7 @@ public class NewMsgFragment extends Fragment {
         ListView listView = (ListView) inflater.inflate(R.layout.fag_new_msg, container, false);
         int showType = getArguments().getInt(ARG_SHOW_TYPE, 1);
         List<String> names = new ArrayList<>();
+        groups.clear();
         for (Group group : Cache.loadGroups()) {
             if (matches(group, showType)) {
                 groups.add(group);
