@@ -387,6 +387,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                     AppPrefs.setLeakcanaryEnable(true);
                 }
                 break;
+            case R.ViewIds.sw_leakcanary_mode:
+                // The switch has already toggled itself, so store what it now shows.
+                AppPrefs.setLeakcanaryEnable(leakCanarySwitch.isChecked());
+                break;
             case R.ViewIds.layout_test:
                 Intent intent = new Intent(this, DebugActivity_yimin.class);
                 startActivity(intent);
