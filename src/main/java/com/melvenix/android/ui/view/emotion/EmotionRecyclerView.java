@@ -182,6 +182,7 @@ public class EmotionRecyclerView extends RecyclerView {
                         return true;
                     }
                 });
+        gestureDetector.setOnDoubleTapListener(null);
         initHeaders();
     }
 
@@ -357,7 +358,9 @@ public class EmotionRecyclerView extends RecyclerView {
                             if (pressedPosition != touch) {
                                 lastPosition = pressedPosition;
                                 pressedPosition = touch;
-                                getChildAt(lastPosition).setPressed(false);
+                                if (lastPosition >= 0) {
+                                    getChildAt(lastPosition).setPressed(false);
+                                }
                             }
                         }
                     } else {
@@ -421,7 +424,16 @@ public class EmotionRecyclerView extends RecyclerView {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    // Only resets the pressed state when no preview is showing
+                    // Ends any showing preview, then resets the pressed state
+                    if (longPressed) {
+                        if (popupWindow != null) {
+                            popupWindow.dismiss();
+                        }
+                        if (preViewListener != null) {
+                            preViewListener.onPreViewChanged(false);
+                        }
+                        longPressed = false;
+                    }
                     if (!longPressed) {
                         if (pressedView != null) {
                             pressedView.setPressed(false);
