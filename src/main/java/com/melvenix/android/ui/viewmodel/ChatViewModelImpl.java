@@ -210,6 +210,9 @@ public class ChatViewModelImpl implements ChatViewModel {
         item.msgType = 2;
         item.content = TextUtils.isEmpty(address) ? featureName
                 : String.format(Locale.US, "%s %s", featureName == null ? "" : featureName, address).trim();
+        if (TextUtils.isEmpty(item.content)) {
+            return;
+        }
         JSONObject param = new JSONObject();
         try {
             param.put("latitude", latitude);
