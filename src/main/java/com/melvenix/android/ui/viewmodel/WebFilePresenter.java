@@ -60,6 +60,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
 
     private FileActionHelper fileActionHelper;
     private OpFileType opType = OpFileType.none;
+    private int forwardRequestCode;
 
     public WebFilePresenter(Activity activity, KdFileInfo fileInfo) {
         this.activity = activity;
@@ -149,9 +150,9 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
             // downloading again.
             downloadAndUploadPc(fileInfo);
         } else if (opType == OpFileType.forward) {
-            // The request code passed to forward is not kept across the download, so the resumed
-            // forward always uses 1, which makes sendFile pass true.
-            downloadAndForward(1, fileInfo);
+            // The request code passed to forward is kept across the download, so the resumed
+            // forward uses the caller's requested mode.
+            downloadAndForward(forwardRequestCode, fileInfo);
         } else if (opType == OpFileType.saveCloudDisk) {
             downloadAndSaveToCloud(fileInfo);
         } else {
@@ -266,6 +267,7 @@ public class WebFilePresenter implements FileLoadView, FileActionHelper.FileActi
             boolean hasTpFileId = !TextUtils.isEmpty(fileInfo.getTpFileId());
             if (!hasFileId && !hasTpFileId) {
                 opType = OpFileType.forward;
+                forwardRequestCode = requestCode;
                 downloadAndForward(requestCode, fileInfo);
             } else {
                 sendFile(context, requestCode, fileInfo);
