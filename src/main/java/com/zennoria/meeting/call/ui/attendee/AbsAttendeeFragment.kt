@@ -28,12 +28,17 @@ abstract class AbsAttendeeFragment : Fragment(), AttendEvent.Listener {
     private val userAdapter: MultiItemTypeAdapter<MeetingUserStatusModel> by lazy { createUserAdapter() }
 
     /**
-     * These lazy values read rootBinding on first access, so they must not be touched before
+     * These values read the current rootBinding, so they must not be touched before
      * onCreateView.
      */
-    protected val tvAction: PressAlphaRoundTextView by lazy { rootBinding.meetingFraAttendeeAction }
+    protected val tvAction: PressAlphaRoundTextView
+        get() = rootBinding.meetingFraAttendeeAction
 
-    protected val loadMoreAssist: AttendEvent by lazy { AttendEvent(rootBinding.loadMoreLayout, userAdapter) }
+    private var loadMoreAssistHolder: AttendEvent? = null
+
+    protected val loadMoreAssist: AttendEvent
+        get() = loadMoreAssistHolder
+            ?: AttendEvent(rootBinding.loadMoreLayout, userAdapter).also { loadMoreAssistHolder = it }
 
     protected val rootBinding: MeetingFraAttendeeBinding
         get() = binding!!
@@ -49,6 +54,7 @@ abstract class AbsAttendeeFragment : Fragment(), AttendEvent.Listener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadMoreAssistHolder = null
         binding = null
     }
 
