@@ -13,6 +13,7 @@ import com.zennoria.meeting.call.request.MeetingCtoModel
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.child.ChildMeetingPersonViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import meeting.attendee.AttendeePageData
 import meeting.attendee.BaseAttendeeLoader
 
@@ -87,12 +88,14 @@ class MemberListFragment : AbsAttendeeFragment() {
 
         private val persons = ChildMeetingPersonViewModel.PersonHelper()
 
+        private val requests = CompositeDisposable()
+
         fun load(next: Boolean) {
             val cursor = if (next) cursor else null
             val roomId = meetingCtoModel.roomId
             val page = if (joined) MeetingApi.getJoinUsers(roomId, cursor?.lastId, cursor?.lastTime ?: 0L, PAGE_SIZE)
             else MeetingApi.getUnjoinUsers(roomId, cursor?.lastId, cursor?.lastTime ?: 0L, PAGE_SIZE)
-            page.map { persons.syncPersonDetailsList(it.getList()); it }
+            requests.add(page.map { persons.syncPersonDetailsList(it.getList()); it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (!next) {
@@ -101,7 +104,12 @@ class MemberListFragment : AbsAttendeeFragment() {
                     attendees.addAll(it.getList())
                     handlePage(it.getList())
                     listener?.onPageLoaded(AttendeePageData(ArrayList(attendees), hasMore))
-                }, {})
+                }, {}))
+        }
+
+        override fun disposeAll() {
+            requests.clear()
+            super.disposeAll()
         }
     }
 
