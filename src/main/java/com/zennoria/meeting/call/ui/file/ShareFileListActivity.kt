@@ -167,11 +167,11 @@ class ShareFileListActivity :
         )
     }
 
-    // Rebinds the sharing tips through a payload; only done for lists with more than 10 items
+    // Rebinds the sharing tips through a payload; done for any non-empty list
     private fun refreshSharingItems(sharing: Boolean) {
-        // With 12 files this rebinds rows 0 to 11 with the sharing payload. With 10 files or fewer
+        // With 12 files this rebinds rows 0 to 11 with the sharing payload. With no files
         // it does nothing.
-        val size = if (shareFiles.size > 10) shareFiles.size else null
+        val size = if (shareFiles.isNotEmpty()) shareFiles.size else null
         size?.let { shareFileListAdapter.notifyItemRangeChanged(0, size, ShareFileListAdapter.createSharingPayload()) }
     }
 
