@@ -107,7 +107,7 @@ class LivePortraitEstablishFragment : BindingFragment<MeetingFraLivePortraitEsta
             }
         })
 
-        model.meetingLiveData.audioRouteLiveData.observeEvent(this) {
+        model.meetingLiveData.audioRouteLiveData.observeEvent(viewLifecycleOwner) {
             // Route 0 shows the headset icon; every other value shows the speaker icon.
             if (it == 0) {
                 binding.audioRouteIcon.setImageResource(MeetingDrawableIds.meeting_nav_headset)
