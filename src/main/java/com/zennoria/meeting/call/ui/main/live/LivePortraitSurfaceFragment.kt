@@ -70,7 +70,7 @@ class LivePortraitSurfaceFragment : BindingFragment<MeetingFraLivePortraitSurfac
             }
         }
 
-        model.meetingLiveData.localVideoLiveData.observeEvent(this) {
+        model.meetingLiveData.localVideoLiveData.observeEvent(viewLifecycleOwner) {
             // Acts only when the local user is the one on the main screen; a null second value
             // throws.
             if (MeetingHelper.getInstance().isMe(it.first) && currentUserId.equals(it.first)) {
@@ -78,10 +78,10 @@ class LivePortraitSurfaceFragment : BindingFragment<MeetingFraLivePortraitSurfac
             }
         }
 
-        model.meetingLiveData.showNameLiveData.observeEvent(this) {
+        model.meetingLiveData.showNameLiveData.observeEvent(viewLifecycleOwner) {
             binding.nameText.visibility = if (it) View.VISIBLE else View.GONE
         }
-        model.meetingLiveData.nameInfoLiveData.observeEvent(this) {
+        model.meetingLiveData.nameInfoLiveData.observeEvent(viewLifecycleOwner) {
             // Names are applied only while visible; a missing entry keeps the previous name.
             if (binding.nameText.visibility == View.VISIBLE) {
                 val nameInfo = it[MeetingHelper.getInstance().getUserKey(currentUserId)]
