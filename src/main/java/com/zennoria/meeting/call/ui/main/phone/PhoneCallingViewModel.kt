@@ -121,4 +121,9 @@ class PhoneCallingViewModel(application: Application) :
         }
         super.cancelCall(activity)
     }
+
+    override fun onCleared() {
+        handOffTimer?.dispose()
+        super.onCleared()
+    }
 }
