@@ -12,6 +12,7 @@ import meeting.attendee.AttendeePageData
 import paging.TransferDataHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Description：转让主持人ViewModel
@@ -20,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class TransferHostViewModel(application: Application) :
     ChildMeetingPersonViewModel(application) {
     internal val tag = "TransferHostViewModel"
+    private val disposables = CompositeDisposable()
     private val transferDataHelper by lazy {
         // The page size of 30 matches the online-users request and the join-users request.
         TransferDataHelper(getMeetingModel(), 30).apply {
@@ -33,7 +35,7 @@ class TransferHostViewModel(application: Application) :
     fun loadUserLists() {
         // Mic users are synced with true and online users with false, then both lists and the
         // current user form the first page.
-        Observable.zip(
+        disposables.add(Observable.zip(
             MeetingApi.getMikeUsersStatusList(getMeetingId()),
             MeetingApi.getOnlineUsersStatusList(getMeetingId(), 30),
             { conMikeListModel: MeetingUserStatusListModel, onlineListModel: MeetingUserStatusListModel ->
@@ -62,8 +64,9 @@ class TransferHostViewModel(application: Application) :
                 return@zip ""
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-            }
+            .subscribe({
+            }, {
+            }))
     }
 
     /**
@@ -76,6 +79,7 @@ class TransferHostViewModel(application: Application) :
 
     override fun onCleared() {
         super.onCleared()
+        disposables.clear()
         transferDataHelper.release()
     }
 
@@ -85,10 +89,11 @@ class TransferHostViewModel(application: Application) :
             return
         }
         val pageInfo = transferDataHelper.getNextPage() ?: return
-        MeetingApi.getJoinUsers(getMeetingId(), pageInfo.startCursor, pageInfo.endCursor, 30)
-            .subscribe {
+        disposables.add(MeetingApi.getJoinUsers(getMeetingId(), pageInfo.startCursor, pageInfo.endCursor, 30)
+            .subscribe({
                 onUserListLoaded(this, it)
-            }
+            }, {
+            }))
     }
 
     /**
