@@ -1292,7 +1292,6 @@ public class ActivityIntentTools {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             ctx.startActivity(intent);
                         }
-                        ctx.startActivity(intent);
                     }
                     ctx.setResult(Activity.RESULT_OK);
                     ctx.finish();
@@ -1547,6 +1546,7 @@ public class ActivityIntentTools {
                         intent.putExtra("hasOpened", person.hasOpened);
                         intent.putExtra("defaultPhone", person.defaultPhone);
                     }
+                    ctx.startActivity(intent);
                 } else {
                     // For group targets the chat intent carries isCreate true and the group as
                     // header. userId is added only for a single-participant group.
@@ -2761,15 +2761,17 @@ public class ActivityIntentTools {
         if (filePath.startsWith("content://")) {
             Uri pathUri = Uri.parse(filePath);
             Cursor cursor = context.getContentResolver().query(pathUri, null, null, null, null);
-            if (cursor != null && cursor.getCount() > 0) {
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor.close();
-                if (path.toLowerCase().endsWith(".gif"))
-                    return true;
-            }
-            if (cursor != null) {
-                cursor.close();
+            try {
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (path.toLowerCase().endsWith(".gif"))
+                        return true;
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else {
             if (filePath.toLowerCase().endsWith(".gif"))
@@ -2827,6 +2829,9 @@ public class ActivityIntentTools {
         } finally {
             IOUtils.close(fs);
             IOUtils.close(fos);
+            if (encFileName == null) {
+                desFile.delete();
+            }
         }
 
         return encFileName;
