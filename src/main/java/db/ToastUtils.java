@@ -94,7 +94,8 @@ public final class ToastUtils {
     }
 
     public static void showInfo(Context context, int resId) {
-        showText(context, context.getString(resId));
+        Context ctx = context != null ? context : AppContext.getContext();
+        showText(ctx, ctx.getString(resId));
     }
 
     public static void showToast(CharSequence msg) {
