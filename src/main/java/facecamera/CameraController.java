@@ -76,6 +76,9 @@ public class CameraController {
             camera.setPreviewCallback((data, cam) -> callback.onPreviewFrame(data, cam));
             callback.onCameraOpened(camera, previewSize.x, previewSize.y, isFront());
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             callback.onCameraError(e);
         }
