@@ -150,13 +150,17 @@ class NetRequestPlugin(private val activity: FragmentActivity) : EnginePlugin, N
     }
 
     init {
-        // Only ids in pendingRequestIds are cancelled here; entries in downloadRequests are not
-        // touched.
+        // Ids in pendingRequestIds are cancelled here, and downloads in downloadRequests are
+        // stopped and cancelled.
         activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 ServerClock.log("YzjNetPlugin ON_DESTROY, cancelRequest:$pendingRequestIds")
                 for (requestId in pendingRequestIds) {
                     NetManager.getInstance().cancelRequest(requestId)
+                }
+                for (downloadRequestId in downloadRequests.keys.toList()) {
+                    downloadRequests[downloadRequestId]?.stopDownload()
+                    NetManager.getInstance().cancelRequest(downloadRequestId)
                 }
             }
         })
@@ -210,7 +214,14 @@ class NetRequestPlugin(private val activity: FragmentActivity) : EnginePlugin, N
 
         // File metadata comes from the params map, which buildRequest keeps only when jsonString
         // or multiParam is 1.
-        val file = KdFileInfo(requestParams.data() as Map<*, *>)
+        val fileData = requestParams.data() as? Map<*, *> ?: run {
+            callbackParam.setSuccess(false)
+            callbackParam.setErrorCode(-1002L)
+            callbackParam.setErrorMessage("missing file params")
+            callback.reply(callbackParam)
+            return
+        }
+        val file = KdFileInfo(fileData)
         val host = AppConfig.getHostByBizKey(file.getBizKey())
 
         var requestUrl = requestParams.url()
@@ -222,7 +233,8 @@ class NetRequestPlugin(private val activity: FragmentActivity) : EnginePlugin, N
             // ".../downloadfile?fileId=f1&networkId=n1".
             if (requestUrl.contains("/docrest/doc/user/downloadfile")) {
                 requestUrl = String.format(
-                    "$requestUrl?fileId=%s&networkId=%s",
+                    "%s?fileId=%s&networkId=%s",
+                    requestUrl,
                     file.getFileId(),
                     UserPrefs.getNetworkId()
                 )
