@@ -42,6 +42,7 @@ public final class VoicePlayManager {
 
     private static MediaPlayer player;
     private static PlayCallback current;
+    private static int playCount;
 
     private VoicePlayManager() {
     }
@@ -59,6 +60,7 @@ public final class VoicePlayManager {
                                          boolean forceDownload) {
         PlayCallback previous = current;
         current = callback;
+        final int playId = ++playCount;
         if (previous != null && previous != callback) {
             previous.onCancel();
         }
@@ -72,7 +74,13 @@ public final class VoicePlayManager {
                 public void run() {
                     try {
                         GroupIdUtils.downloadVoice(item.groupId, item.msgId);
-                        callback.onDownloaded();
+                        boolean latest;
+                        synchronized (VoicePlayManager.class) {
+                            latest = playId == playCount;
+                        }
+                        if (latest) {
+                            callback.onDownloaded();
+                        }
                     } catch (IOException e) {
                         callback.onError();
                     }
