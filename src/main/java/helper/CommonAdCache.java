@@ -95,8 +95,16 @@ public final class CommonAdCache {
                         Logger.warning(TAG, "ad picture not loaded: HTTP " + response.code());
                         return;
                     }
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(target)) {
+                    File part = new File(target.getPath() + ".part");
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
                         copy(in, out);
+                    } catch (IOException | RuntimeException e) {
+                        part.delete();
+                        throw e;
+                    }
+                    if (!part.renameTo(target)) {
+                        part.delete();
+                        Logger.warning(TAG, "ad picture not saved: cannot rename " + part);
                     }
                 }
             } catch (IOException | RuntimeException e) {
