@@ -116,10 +116,11 @@ public class ZipHybridApp extends BaseHybridApp {
         new File(dir).getAbsolutePath();
 
         String separator = File.separator;
-        // Another download for the same key is running, so only the in-progress message is shown;
-        // this instance's queued callbacks are not notified here.
+        // Another download for the same key is running, so the in-progress message is shown;
+        // this instance's queued callbacks are failed here.
         if (isDownloading()) {
             PortalConsoleHelper.instance.showMessage(getAppId(), R.string.portal_console_zip_download_ing);
+            notifyAllFailed(ResourceUtils.getString(R.string.portal_console_zip_download_ing));
             return;
         }
         // Marked before the request starts so a later setup with the same key sees it.
@@ -131,6 +132,7 @@ public class ZipHybridApp extends BaseHybridApp {
                         PortalConsoleHelper.instance.showMessageText(getAppId(), ResourceUtils
                                 .getString(R.string.portal_console_zip_download_success, file));
                         appInfo.setZipPath(file);
+                        removeDownloading();
                         notifyAllAvailable();
                     }
 
@@ -174,11 +176,9 @@ public class ZipHybridApp extends BaseHybridApp {
     @Override
     public void setRouters(String routerStr) {
         routers = routerStr;
-        // Only an empty value resets the parsed list; getRouters parses again only while
+        // Any value resets the parsed list; getRouters parses again only while
         // routerList is null.
-        if (TextUtils.isEmpty(routerStr)) {
-            this.routerList = null;
-        }
+        this.routerList = null;
     }
 
     @Override
