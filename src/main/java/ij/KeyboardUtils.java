@@ -2,7 +2,9 @@ package ij;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
+import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -48,6 +50,16 @@ public final class KeyboardUtils {
 
     /** Whether the keyboard is up for this activity's window. */
     public static boolean isShowing(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            if (insets == null) {
+                return false;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return insets.isVisible(WindowInsets.Type.ime());
+            }
+            return insets.getSystemWindowInsetBottom() > insets.getStableInsetBottom();
+        }
         View view = activity.getCurrentFocus();
         return view != null && imm(activity).isActive(view);
     }
