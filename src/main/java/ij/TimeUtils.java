@@ -20,7 +20,7 @@ public final class TimeUtils {
     }
 
     private static SimpleDateFormat format() {
-        SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(PATTERN, Locale.US);
         format.setTimeZone(timeZone);
         return format;
     }

@@ -46,9 +46,11 @@ public final class DateTimeFormatUtils {
         return format(DATE_TIME);
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" for times the client reports. */
+    /** "yyyy-MM-dd HH:mm:ss" for times the client reports, in Latin digits the server reads. */
     public static SimpleDateFormat getDateTimeFormat() {
-        return format(DATE_TIME_SEC);
+        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_SEC, Locale.US);
+        format.setTimeZone(timeZone);
+        return format;
     }
 
     /**
