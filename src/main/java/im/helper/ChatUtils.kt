@@ -51,7 +51,7 @@ object ChatUtils {
                 stringBuilder.append("&")
             }
             // Drops the single trailing separator, normally the '&' after the last pair.
-            stringBuilder.substring(0, stringBuilder.length - 1)
+            if (stringBuilder.isEmpty()) "" else stringBuilder.substring(0, stringBuilder.length - 1)
         } else {
             val newUriBuilder = Uri.parse(urlParam).buildUpon()
             queryMap.forEach {
