@@ -460,14 +460,33 @@ public final class ImageLoader {
             model = new GlideUrl(url, builder.build());
         }
         if (callback != null) {
-            Glide.with(context).load(model).asBitmap().into(new SimpleTarget<Bitmap>() {
+            final boolean[] loaded = {false};
+            Glide.with(context).load(model).asBitmap().placeholder(placeholder).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadStarted(Drawable placeholderDrawable) {
+                    if (placeholderDrawable != null) {
+                        view.setImageDrawable(placeholderDrawable);
+                    }
+                }
+
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                    loaded[0] = true;
                     view.setImageBitmap(bitmap);
                     int bg = averageColor(bitmap);
                     callback.onLoaded(bg, readableTextColor(bg), bitmap.getWidth(), bitmap.getHeight());
                 }
             });
+            if (!TextUtils.isEmpty(thumbUrl)) {
+                Glide.with(context).load(thumbUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        if (!loaded[0]) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
             return;
         }
         DrawableRequestBuilder<Object> request = Glide.with(context).load(model);
@@ -538,6 +557,13 @@ public final class ImageLoader {
             return;
         }
         Glide.with(context).load(url).asBitmap().placeholder(placeholder).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadStarted(Drawable placeholderDrawable) {
+                if (placeholderDrawable != null) {
+                    view.setImageDrawable(placeholderDrawable);
+                }
+            }
+
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 view.setImageBitmap(bitmap);
