@@ -249,7 +249,10 @@ public class IndexScroller {
                             if (indexer.getSections() != null && currentSection >= indexer.getSections().length) {
                                 currentSection -= 1;
                             }
-                            listView.setSelection(indexer.getPositionForSection(currentSection));
+                            int position = indexer.getPositionForSection(currentSection);
+                            if (position > -1) {
+                                listView.setSelection(position + this.listView.getHeaderViewsCount());
+                            }
                             return true;
                         }
                     }
@@ -271,12 +274,12 @@ public class IndexScroller {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     dragging = false;
                     currentSection = -1;
                     return true;
                 }
-            case MotionEvent.ACTION_CANCEL:
                 break;
         }
         return false;
