@@ -23,7 +23,7 @@ public class MiniAppRequestActionOperation extends BaseJsOperation {
     public void execute(BridgeRequest request, JsResponse response) throws Exception {
         String requestId = request.getParams() == null ? null : request.getParams().optString("requestId", null);
         String action = request.getParams() == null ? null : request.getParams().optString("action");
-        Call call = requestId == null ? null : MiniAppRequestOperation.RUNNING.remove(requestId);
+        Call call = requestId == null || !"abort".equals(action) ? null : MiniAppRequestOperation.RUNNING.remove(requestId);
         if (!"abort".equals(action) || call == null) {
             response.error("no such request");
             return;
