@@ -103,7 +103,13 @@ public class TimePickerDialog extends Dialog {
     /** Minutes offered in steps of step (the selection rounded down to one). */
     public void setMinuteStep(int step) {
         minuteStep = Math.max(1, step);
-        minutes.setMaxValue(59 / minuteStep);
+        String[] labels = new String[59 / minuteStep + 1];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = pad(i * minuteStep);
+        }
+        minutes.setDisplayedValues(null);
+        minutes.setMaxValue(labels.length - 1);
+        minutes.setDisplayedValues(labels);
         minutes.setValue(minute / minuteStep);
     }
 
