@@ -3,6 +3,7 @@ package popup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -115,7 +116,7 @@ public class TitlebarPopup extends PopupWindow {
     }
 
     public void showAtAnchor(View anchor) {
-        showAsDropDown(anchor, -marginRight, marginTop);
+        showAsDropDown(anchor, -marginRight, marginTop, Gravity.END);
     }
 
     /** A tap on a row of the menu set by setItems. */
