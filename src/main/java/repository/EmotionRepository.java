@@ -44,13 +44,15 @@ public final class EmotionRepository {
         return Completable.fromAction(new Action() {
             @Override
             public void run() {
-                List<String> recent = readList("recent_" + userId);
-                recent.remove(key);
-                recent.add(0, key);
-                while (recent.size() > MAX_RECENT) {
-                    recent.remove(recent.size() - 1);
+                synchronized (EmotionRepository.this) {
+                    List<String> recent = readList("recent_" + userId);
+                    recent.remove(key);
+                    recent.add(0, key);
+                    while (recent.size() > MAX_RECENT) {
+                        recent.remove(recent.size() - 1);
+                    }
+                    writeList("recent_" + userId, recent);
                 }
-                writeList("recent_" + userId, recent);
             }
         });
     }
