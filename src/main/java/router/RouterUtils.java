@@ -349,6 +349,9 @@ public final class RouterUtils {
         String key = routeKey(parsed);
         if (key != null && key.contains("<")) {
             String path = parsed.getScheme() + "://" + parsed.getHost() + parsed.getPath();
+            if (path.endsWith("/")) {
+                path = path.substring(0, path.length() - 1);
+            }
             Matcher values = placeholderPattern(key).matcher(path);
             Matcher names = Pattern.compile("<([^>]*)>").matcher(key);
             if (values.matches()) {
