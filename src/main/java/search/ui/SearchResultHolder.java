@@ -814,7 +814,7 @@ public class SearchResultHolder {
                     chineseKey = false;
                 }
             }
-            if (sb.length() > 0) {
+            if (sb.length() > context.getString(R.string.m_search_member_include).length()) {
                 if (chineseKey) {
                     // Drops the trailing comma left by the loop, so prefix + "Ann,Bob," becomes
                     // prefix + "Ann,Bob".
@@ -832,7 +832,7 @@ public class SearchResultHolder {
                 StringBuffer sb = new StringBuffer(context.getString(R.string.m_search_member_include));
 
                 sb.append(group.personName);
-                SpannableString span = HighlightUtils.highlight(sb.substring(0, sb.length() - 1), showMoreKey, context.getResources().getColor(R.color.theme_fc18));
+                SpannableString span = HighlightUtils.highlight(sb.toString(), showMoreKey, context.getResources().getColor(R.color.theme_fc18));
                 if (span != null) {
                     contactHolder.setSecondLineText(span);
                 }
