@@ -30,9 +30,24 @@ public final class SearchStatistics {
 
     private final List<Watch> watches = new ArrayList<>();
 
-    private static final class Watch {
+    private final class Watch {
         final List<Integer> tags;
-        final MutableLiveData<List<SearchHistory>> data = new MutableLiveData<>();
+        final MutableLiveData<List<SearchHistory>> data = new MutableLiveData<List<SearchHistory>>() {
+            @Override
+            protected void onActive() {
+                synchronized (watches) {
+                    watches.add(Watch.this);
+                }
+                load(Watch.this);
+            }
+
+            @Override
+            protected void onInactive() {
+                synchronized (watches) {
+                    watches.remove(Watch.this);
+                }
+            }
+        };
 
         Watch(List<Integer> tags) {
             this.tags = tags;
@@ -63,9 +78,6 @@ public final class SearchStatistics {
     /** The histories whose search type is one of tags, newest first; entries that cannot be read are kept. */
     public LiveData<List<SearchHistory>> getHistoriesByTags(List<Integer> tags) {
         Watch watch = new Watch(tags);
-        synchronized (watches) {
-            watches.add(watch);
-        }
         load(watch);
         return watch.data;
     }
