@@ -14,6 +14,6 @@ public final class CurrentUser {
 
     /** date as "yyyy-MM-dd HH:mm:ss" in the device time zone. */
     public static String formatTime(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 }

@@ -23,7 +23,7 @@ public class CurrentUser {
      * Formats date as "yyyy-MM-dd HH:mm:ss", the form stored for contact times.
      */
     public static String formatDate(Date date) {
-        return formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 
     /**
