@@ -1,5 +1,6 @@
 package time;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -12,7 +13,9 @@ public final class TimeUtils {
 
     /** The device's time zone as an offset label, e.g. "GMT+08:00". */
     public static String getTimeZoneLabel() {
-        return TimeZone.getTimeZone(TimeZone.getDefault().getID()).getDisplayName(false, TimeZone.SHORT);
+        int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        int absMinutes = Math.abs(offsetMinutes);
+        return String.format(Locale.US, "GMT%c%02d:%02d", offsetMinutes < 0 ? '-' : '+', absMinutes / 60, absMinutes % 60);
     }
 
     /** A server time in the form "yyyy-MM-dd HH:mm:ss" (see util.TimeUtils.normalizeTime). */
