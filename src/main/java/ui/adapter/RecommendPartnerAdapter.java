@@ -163,7 +163,7 @@ public class RecommendPartnerAdapter extends BaseAdapter {
     			 						  +info.getMsg() 
     			 						  , viewHolder.bottomContent);
     		 }else{
-        		 ViewVisibilityUtils.setTextOrHide(" " +info.getMsg() , viewHolder.bottomContent);
+        		 ViewVisibilityUtils.setTextOrHide(" ", viewHolder.bottomContent);
     		 }
 			 
 			 // Runs after the message text is set, so the texts chosen for these statuses override
