@@ -113,6 +113,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                             R.drawable.app_img_app_normal);
                 } else {
                     try {
+                        funcViewHolder.iconView.setImageDrawable(null);
                         funcViewHolder.iconView.setBackgroundDrawable(
                                 GroupAppListUtils.getLocalDrawable(((AppConfigItem) value.second).getIconUrl()));
                     } catch (Resources.NotFoundException e) {
@@ -121,6 +122,7 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 }// end if
                 // The add-light-app entry gets a badge only while the "first_manager_group_app"
                 // flag is set.
+                badgeView.hide();
                 if (TextUtils.equals(((AppConfigItem) value.second).getAppName(),
                         this.activity.getString(R.string.sessison_func_add_light_app))) {
                     if (AppPrefs.isFlagEnabled("first_manager_group_app")) {
