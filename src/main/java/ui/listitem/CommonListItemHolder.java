@@ -521,7 +521,7 @@ public class CommonListItemHolder extends BaseHolder {
 
     public void loadAppAvatarWithPlaceholder(String PhotoUrl, int res) {
 
-        ImageLoader.loadAppImage(context, PhotoUrl, avatarView, DrawableRes2.app_img_app_normal);
+        ImageLoader.loadAppImage(context, PhotoUrl, avatarView, res);
 
     }
 
