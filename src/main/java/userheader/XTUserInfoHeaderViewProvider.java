@@ -68,6 +68,9 @@ public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoH
         holder.jobTitle.setText(person != null && !TextUtils.isEmpty(person.jobTitle) ? person.jobTitle : "");
         if (person != null && !TextUtils.isEmpty(person.photoUrl) && activity != null && !activity.isFinishing()) {
             Glide.with(activity).load(person.photoUrl).into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
         holder.toggle.setText(item.getFriendStatus() == 2 ? "\u2713" : "+");
         holder.toggle.setOnClickListener(new View.OnClickListener() {
