@@ -13,4 +13,8 @@ public class SendMessageItemEvent {
         this.item = item;
     }
 
+    public SendMessageItem getItem() {
+        return item;
+    }
+
 }
