@@ -220,6 +220,14 @@ public class VoiceRecognizer {
             in.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         //识别失败
@@ -287,6 +295,8 @@ public class VoiceRecognizer {
      * @param msgId 消息ID
      */
     public void recognize(final String msgId) {
+
+        resultText = "";
 
         String resultPath = GroupIdUtils.getPcmPath(msgId);
 
