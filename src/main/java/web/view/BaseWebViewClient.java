@@ -15,12 +15,7 @@ import com.galvonex.portal.PortalLinkHelper;
 import com.galvonex.ui.dialog.CommonDialog;
 import com.galvonex.utils.Md5Utils;
 
-import java.io.IOException;
 import java.net.URI;
-import java.security.KeyManagementException;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
-import java.security.cert.CertificateException;
 
 import logging.Logger;
 
@@ -31,7 +26,6 @@ import app.hybrid.ResponseParser;
 import app.hybrid.WebCoreManager;
 import app.hybrid.WebLog;
 import app.jsbridge.JsBridgeScripts;
-import app.network.OkHttpUtil;
 
 import com.galvonex.web.view.WebViewCompat;
 
@@ -107,17 +101,6 @@ public abstract class BaseWebViewClient<T extends View> implements WebViewListen
 
     public void onSslError(Context context, String url, String msg, int primaryError, SslCallback callback) {
         WebLog.log("onReceivedSslError," + "data= " + String.format("%s WebView-onReceivedSslError %s %s %S", (useX5 ? "X5" : "Sys"), Md5Utils.md5Hex(Me.get().defaultPhone), url, msg));
-
-        try {
-            // 检查证书
-            if (OkHttpUtil.createSocketFactory() != null) {
-                callback.proceed();
-                return;
-            }
-        } catch (CertificateException | IOException | KeyStoreException | NoSuchAlgorithmException | KeyManagementException e) {
-            e.printStackTrace();
-        }
-
 
         // alert一个对话框，让用户选择
         int primaryErrorStringResId;
