@@ -90,15 +90,22 @@ public class RescueUploadManager {
             return;
         }
         notify(data, 1, null);
+        List<SAOfflinePhotoData> runQueue = queue;
         FileUploadModel model = new FileUploadModel();
         model.setListener(new FileUploadModel.UploadListener() {
             @Override
             public void onUploadError(String error) {
+                if (runQueue != queue) {
+                    return;
+                }
                 finish(position, data, 3, error);
             }
 
             @Override
             public void onUploadSuccess(List<String> images, List<String> urls) {
+                if (runQueue != queue) {
+                    return;
+                }
                 data.setPhotoIds(urls);
                 sendClock(position, data, entity, urls);
             }
@@ -107,6 +114,7 @@ public class RescueUploadManager {
     }
 
     private void sendClock(int position, SAOfflinePhotoData data, SAOfflinePhotoEntity entity, List<String> photoIds) {
+        List<SAOfflinePhotoData> runQueue = queue;
         JSONObject body;
         try {
             body = new JSONObject().put("groupId", entity.groupId).put("groupVersion", entity.groupVersion)
@@ -123,6 +131,9 @@ public class RescueUploadManager {
                 new Response.ResponseCallback<JSONObject>() {
                     @Override
                     protected void onSuccess(JSONObject result) {
+                        if (runQueue != queue) {
+                            return;
+                        }
                         if (result.optInt("approvalStatus") != 0) {
                             needApproval = true;
                         }
@@ -131,6 +142,9 @@ public class RescueUploadManager {
 
                     @Override
                     protected void onFail(NetworkException exception) {
+                        if (runQueue != queue) {
+                            return;
+                        }
                         finish(position, data, exception instanceof ServerException ? 4 : 3, exception.getErrorMessage());
                     }
                 }));
