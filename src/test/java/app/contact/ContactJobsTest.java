@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.dornemex.eas.eclite.support.net.NetworkExecutor;
+import com.melvenix.android.dao.ExternalDatabaseHelper;
 import com.melvenix.android.dao.PersonDao;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -231,6 +232,18 @@ public class ContactJobsTest {
             NetworkExecutor.setEndpoint(null);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void savingAnExternalPersonAgainKeepsItsTeamName() {
+        SQLiteDatabase db = ExternalDatabaseHelper.getInstance().getWritableDatabase();
+        PersonDao.createPersonIndex(db);
+        db.execSQL("INSERT OR REPLACE INTO PersonCacheItem (personId, wbUserId, teamName) VALUES ('t1_ext', 't1', 'Team T')");
+        PersonDetail person = new PersonDetail();
+        person.id = "t1_ext";
+        person.wbUserId = "t1";
+        PersonDao.getInstance().save(Collections.singletonList(person), true);
+        assertEquals("Team T", PersonDao.getInstance().getExtFlagMapBySqlIds(Collections.singletonList("'t1'")).get("t1").teamName);
     }
 
     @Test
