@@ -85,4 +85,25 @@ public class IndexScrollerTest {
         assertEquals(Integer.valueOf(30), listView.selections.get(listView.selections.size() - 1));
         assertTrue(scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, h - 51 * density, 0)));
     }
+
+    @Test
+    public void touchOnStripSkipsTheListHeaders() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecordingListView listView = new RecordingListView(context);
+        listView.addHeaderView(new android.view.View(context));
+        LettersAdapter letters = new LettersAdapter(context);
+        listView.setAdapter(letters);
+        IndexScroller scroller = new IndexScroller(context, listView);
+        // the list wraps the adapter with its headers, so the strip is given it as IndexableListView does
+        scroller.setAdapter(letters);
+        float density = context.getResources().getDisplayMetrics().density;
+        int w = 400;
+        int h = (int) (1000 * density);
+        scroller.onSizeChanged(w, h, 0, 0);
+        scroller.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+
+        // the last section starts at row 30 of the adapter, row 31 of the list
+        assertTrue(scroller.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w - 10 * density, h - 51 * density, 0)));
+        assertEquals(Integer.valueOf(31), listView.selections.get(listView.selections.size() - 1));
+    }
 }
