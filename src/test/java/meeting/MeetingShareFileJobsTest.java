@@ -169,6 +169,11 @@ public class MeetingShareFileJobsTest {
             // the host taps the file: it is shown to the meeting
             row.performClick();
             OpenEndpoint.await(() -> "room-5-file-1".equals(MeetingSettings.getInstance().getSharing().fileId));
+            // and the row, one of a short list, now says so
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 480, 800);
+            TextView tip = list.getChildAt(0).findViewById(R.id.meeting_item_share_file_tip);
+            assertEquals(activity.getString(R.string.meeting_file_format_sharing, "plan.pptx"), tip.getText().toString());
         } finally {
             MeetingSettings.getInstance().setSharing(new MeetingSettings.Sharing(null, null));
             MeetingHelper.getInstance().release();
