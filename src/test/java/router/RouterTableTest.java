@@ -40,6 +40,11 @@ public class RouterTableTest {
     }
 
     @Test
+    public void apiRouteTakesTheApiFromAUriWithATrailingSlash() {
+        assertEquals(true, open("cloudhub://common/api/checkCastOn/").getAddition("success"));
+    }
+
+    @Test
     public void uriWithoutRouteIsTakenByNothing() {
         assertEquals(0, open("cloudhub://no/such/page?x=1").getRouterSize());
     }
