@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -251,6 +252,15 @@ public class LightAppShareJobsTest {
         JSONObject dismissed = answer();
         assertEquals("true", dismissed.getString("success"));
         assertEquals(false, dismissed.has("data") && !dismissed.isNull("data"));
+    }
+
+    @Test
+    public void dateTimePickerShowsTheMinutesOfItsSteps() throws Exception {
+        Activity activity = newActivity();
+        call(new DatePickerOperation(activity), "dateTimePicker",
+                "{\"type\":0,\"yearRangeStart\":2024,\"yearRangeEnd\":2026,\"select\":\"2025-03-07 10:17\",\"minuteStep\":5}");
+        NumberPicker minutes = (NumberPicker) ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_wheels)).getChildAt(4);
+        assertEquals("15", minutes.getDisplayedValues()[minutes.getValue()]);
     }
 
     private static void grantMicrophone() {
