@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens the home screen (the tabbed main screen) on top of a cleared task.
+ * Opens the home screen (the tabbed main screen), bringing the one in the task forward and closing
+ * the screens above it.
  */
 public final class LaunchRouter {
 
