@@ -206,6 +206,7 @@ public class ContactUtils {
                 .subscribe(action1, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 });
     }
