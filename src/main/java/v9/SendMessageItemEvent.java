@@ -13,8 +13,4 @@ public class SendMessageItemEvent {
         this.item = item;
     }
 
-    public SendMessageItem getItem() {
-        return item;
-    }
-
 }
