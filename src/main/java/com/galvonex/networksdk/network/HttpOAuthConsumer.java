@@ -1,6 +1,6 @@
 package com.galvonex.networksdk.network;
 
-import com.oauth.signpost.okhttp.OkHttpOAuthConsumer;
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
 
 import or.AppConfig;
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
-import com.oauth.signpost.okhttp.SigningInterceptor;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.request.AbstractCleanRequest;
 import com.galvonex.networksdk.request.Request;
