@@ -26,7 +26,7 @@ import com.yhej.yzj.R;
 
 import listeners.EmotionItemClickListener;
 import repository.EmotionRepository;
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import db.ActivityIntentTools;
 import db.AppUtil;
 import db.DensityUtils;
@@ -126,7 +126,7 @@ public class EmotionPanelView implements View.OnClickListener {
                                 String key = data.getValue();
                                 // Recents are saved only for custom emotions, on the io scheduler;
                                 // the result is ignored.
-                                EmotionRepository.getInstance().saveRecent(Me.get().userId, key).subscribeOn(IoScheduler.io()).subscribe();
+                                EmotionRepository.getInstance().saveRecent(Me.get().userId, key).subscribeOn(Schedulers.io()).subscribe();
                             }
                         }
                         break;
