@@ -13,7 +13,7 @@ import com.zennoria.meeting.call.unify.CallMeetingPushImpl
 import res.MeetingStringIds
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import scheduler.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import control.MeetingStateManager
 import java.util.concurrent.TimeUnit
 
@@ -72,8 +72,8 @@ object ForegroundMeetingChecker : ActivityLifecycleTracker.ForegroundListener {
                         it.onNext(true)
                         // Reset after the first emission, since observable is already set by then.
                         checking = false
-                    }.subscribeOn(MainScheduler.mainThread())
-                            .observeOn(MainScheduler.mainThread())
+                    }.subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .delay(1000, TimeUnit.MILLISECONDS)
                             .subscribe { it ->
                                 if (it) {

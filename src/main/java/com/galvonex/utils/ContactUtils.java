@@ -27,7 +27,7 @@ import app.contact.SimCardCounter;
 import db.StringUtils;
 import phone.PhoneDialer;
 import recent.RecentContacts;
-import scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import async.AsyncExecutor;
 import time.CurrentUser;
 
@@ -202,7 +202,7 @@ public class ContactUtils {
         ViewColleaguePhoneRequest request = new ViewColleaguePhoneRequest();
         request.viewPersonId = personId;
         NetManager.getInstance().rxRequest(request)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action1, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
