@@ -21,7 +21,7 @@ import app.team.settings.AppPrefs;
 import app.team.settings.PrefsManager;
 import app.team.settings.TeamPrefs;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ClearFlagEvent;
 import events.FaceEnrollEvent;
@@ -176,7 +176,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             if (faceEnrollWrapper != null && faceEnrollWrapper.isOpenFaceRecognize()) {
                 if (enrollWrapper != null && enrollWrapper.data != null) {
                     faceEnrollWrapper.setEnrollWrapper(enrollWrapper);
-                    EventDispatcher.getDefault().post(new FaceEnrollEvent(enrollWrapper));
+                    EventBus.getDefault().post(new FaceEnrollEvent(enrollWrapper));
                 }
             }
         }
@@ -637,7 +637,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_checkin_manage);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         initTitleBar(this);
         Intent data = getIntent();
         if (data != null) {
@@ -668,7 +668,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onDestroy() {
         // Unregistered here to match the register call in onCreate.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

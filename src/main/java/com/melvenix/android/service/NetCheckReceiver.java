@@ -46,8 +46,8 @@ public class NetCheckReceiver extends BroadcastReceiver {
                 UserSession.setReady(false);
                 reportNetState(false);
 
-                bus.EventDispatcher.getDefault().post(new NetStateEvent(false));// notify
-                bus.EventDispatcher.getDefault().post(new AttendNetworkEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NetStateEvent(false));// notify
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AttendNetworkEvent(false));
             } else {
                 connectivityLost = false;
                 UserSession.setReady(true);
@@ -62,8 +62,8 @@ public class NetCheckReceiver extends BroadcastReceiver {
 
                 reportNetState(true);
 
-                bus.EventDispatcher.getDefault().post(new NetStateEvent(true));// notify
-                bus.EventDispatcher.getDefault().post(new AttendNetworkEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NetStateEvent(true));// notify
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AttendNetworkEvent(true));
             }
         }
 
