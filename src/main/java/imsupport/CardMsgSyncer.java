@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.AppContext;
-import eventbus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import in.CardStateChangeEvent;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -44,7 +44,7 @@ public final class CardMsgSyncer {
                         }
                         MsgChangeTimeStore.setCardMsgUpdateTime(AppContext.getContext(), groupId, maxTime);
                         if (response.getResult() != null && !response.getResult().isEmpty()) {
-                            AppEventBus.getDefault().post(new CardStateChangeEvent(response.getResult()));
+                            EventBus.getDefault().post(new CardStateChangeEvent(response.getResult()));
                         }
                     }
                 }, new Consumer<Throwable>() {

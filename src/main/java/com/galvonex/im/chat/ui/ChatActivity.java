@@ -324,7 +324,7 @@ import com.galvonex.im.chat.entity.InteractiveCardMsgEntity;
 import com.galvonex.imsdk.entity.MessageChangeEntity;
 import com.galvonex.utils.StatusBarStyleHelper;
 import directpush.MessageChangeEvent;
-import eventbus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import groupevents.GroupChangeEvent;
 import in.CardStateChangeEvent;
 import java.util.Set;
@@ -393,7 +393,6 @@ import transfer.FileLoadView;
 import transfer.FileOpener;
 import java.io.FileInputStream;
 import org.apache.commons.io.IOUtils;
-import eventbus.AppEventBus;
 import busevent.AnnouncementEvent;
 import busevent.WithdrawMsgEvent;
 import groupevent.GroupUpdateEvent;
@@ -6462,13 +6461,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         // Registered last, after saved state is restored, so event handlers never see the fields
         // before restore.
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         // Unregistered first, so no events reach the page while it is being torn down.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         pinGuideHelper.unregisterIdleHandler();
         if (voiceManager != null) {
             voiceManager.setRunning(Boolean.FALSE);
@@ -7750,8 +7749,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
      * The screen takes the app EventBus events (direct pushes, card changes) once.
      */
     private void registerEventBus() {
-        if (!AppEventBus.getDefault().isRegistered(this)) {
-            AppEventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -8274,7 +8273,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 SystemMsgEntity newItem = new SystemMsgEntity(item);
                 messageAdapter.messages.set(idx, newItem);
                 messageAdapter.notifyItemChangedAt(idx);
-                AppEventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
+                EventBus.getDefault().post(new SystemMsgChangedEvent(newItem));
             }
 
         }
