@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import clockrecord.ClockRecordHelper;
-import eventcenter.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import vg.AttendEvent;
 
 /**
@@ -163,7 +163,7 @@ public class RescueUploadManager {
         data.setUploadErrMsg(errMsg);
         AttendEvent event = new AttendEvent();
         event.setPhotoData(data);
-        EventCenter.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     private static boolean filesExist(List<String> paths) {

@@ -52,7 +52,7 @@ import app.team.settings.TeamPrefs;
 import contactevents.RecommendFriendRefresh;
 import duty.DutyStateManager;
 import erp.ErpStatusHandler;
-import eventcenter.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import events.AppDevopsCacheEvent;
 import events.RecommendFriendChanged;
 import focus.FocusAttentionManager;
@@ -324,7 +324,7 @@ public class ExtSystemMsgCmdHandler extends CmdHandler {
                         // server time is newer.
                         if (localTs <= 0 || localTs < serverTs) {
                             AppDevopsCacheEvent cacheEvent = new AppDevopsCacheEvent(serverTs, event);
-                            EventCenter.getInstance().post(cacheEvent);
+                            EventBus.getDefault().post(cacheEvent);
                         }
                     } else if (TextUtils.equals(event, "clear_miniapp_cache")) {
                         long localMaCacheTs = PrefsManager.sharedPersonPrefs().getLong("clear_miniapp_cache_ts");

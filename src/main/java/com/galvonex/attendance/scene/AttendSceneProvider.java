@@ -40,7 +40,7 @@ import db.ToastUtils;
 
 import vg.AttendEvent;
 
-import eventcenter.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class AttendSceneProvider extends BaseSceneProvider {
         event.setSource(3);
         event.setOffline(true);
         event.setClockInTime(clockInTime);
-        EventCenter.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     private void saveOfflinePhoto(FragmentActivity activity, boolean isFreshData, SAttendStateBtn attendBtn, EditText editText,
@@ -512,7 +512,7 @@ public class AttendSceneProvider extends BaseSceneProvider {
         event.setResult(result);
         event.setOffline(false);
         event.setApprovalStatus(result.getApprovalStatus());
-        EventCenter.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

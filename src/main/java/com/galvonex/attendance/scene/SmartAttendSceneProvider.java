@@ -90,7 +90,7 @@ import java.util.function.Consumer;
 import location.LocationUtils;
 
 import config.AppConfig;
-import eventcenter.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -366,7 +366,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         event.setOffline(false);
         event.setResult(result);
         event.setApprovalStatus(result.getApprovalStatus());
-        EventCenter.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
     private final AtomicLong pendingRefreshTime = new AtomicLong(-1);

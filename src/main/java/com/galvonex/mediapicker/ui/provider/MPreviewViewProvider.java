@@ -50,7 +50,7 @@ import presenter.PreviewPresenter;
 
 import mediafile.FileUtils2;
 
-import eventcenter.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Glue between the preview activity's views and PreviewPresenter. It handles bar clicks, page
@@ -166,7 +166,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
 
 
         // Posted on every toggle; the flag tells listeners whether the selection grew.
-        EventCenter.getInstance().post(new SelectChangedEvent(hasCheckedChange));
+        EventBus.getDefault().post(new SelectChangedEvent(hasCheckedChange));
     }
 
 
@@ -231,7 +231,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         }
         updateSendButton(selected);
 
-        EventCenter.getInstance().post(new SelectionUpdateEvent());
+        EventBus.getDefault().post(new SelectionUpdateEvent());
     }
 
     private void confirmSelection() {
