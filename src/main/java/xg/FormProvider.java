@@ -2,7 +2,7 @@ package xg;
 
 import com.galvonex.attendance.controll.DAttendBtnState;
 import com.galvonex.attendance.data.wrap.SAttendResult;
-import com.galvonex.attendance.provider.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.galvonex.attendance.provider.SAttendLocationProvider;
 import com.galvonex.attendance.request.SAClockFormRequest;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -1,5 +1,7 @@
 package com.galvonex.attendance.provider;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Declares no members of its own; all behaviour comes from EventBus.
  */

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvonex.attendance.data.SAClockSetting;
 import com.galvonex.attendance.data.external.PhotoUrl;
-import com.galvonex.attendance.provider.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.galvonex.attendance.widget.SAttendStateBtn;
 import com.galvonex.location.data.YZJLocation;
 import com.galvonex.utils.dialog.DialogUtils;
