@@ -65,9 +65,9 @@ import app.team.settings.TeamPrefs;
 
 import state.CalendarState;
 
-import rxfunctions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-import rxhooks.GlobalErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import locator.ServiceLocator;
 
@@ -288,7 +288,7 @@ public class EContactApplication extends Application {
 			}
 		}
 		if(isMainProcess()) {
-            GlobalErrorHooks.setErrorHandler(new ValueConsumer<Throwable>() {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (throwable != null) {
