@@ -18,7 +18,7 @@ import app.resources.Dimens
 import app.resources.DrawableRes2
 import transformations.BlurTransformation
 import transformations.CropCircleTransformation
-import transformations.FitCenterTransformation
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import transformations.RoundedCornersTransformation
 
 /**
@@ -91,7 +91,7 @@ class GlideRequestBuilder private constructor(
      */
     private fun buildTransformations(): ArrayList<ImageTransform<Bitmap>> {
         return arrayListOf<ImageTransform<Bitmap>>().also {
-            it.add(FitCenterTransformation(context))
+            it.add(FitCenter(context))
             if (circleCrop) {
                 Logger.e(logTag, "getDefaultTransformations : borderParams is null")
                 it.add(CropCircleTransformation(context))

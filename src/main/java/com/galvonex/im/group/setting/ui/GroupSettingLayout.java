@@ -67,7 +67,7 @@ import app.team.settings.TeamPrefs;
 
 import app.miniapp.MiniAppRouter;
 
-import transformations.CenterCropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import transformations.CropCircleTransformation;
 
 /**
@@ -635,7 +635,7 @@ public class GroupSettingLayout implements View.OnClickListener {
                         // the upload or the header update fails.
                         com.bumptech.glide.Glide.with(activity)
                                 .load(picked)
-                                .bitmapTransform(new CenterCropTransformation(activity), new CropCircleTransformation(activity))
+                                .bitmapTransform(new CenterCrop(activity), new CropCircleTransformation(activity))
                                 .into(groupAvatarImage);
 
                         String path = picked.getAbsolutePath();
