@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import imagetransform.ImageTransform
+import com.bumptech.glide.load.Transformation
 import logging.Logger
 import overlay.ColorOverlayTransformation
 import app.resources.Dimens
@@ -89,8 +89,8 @@ class GlideRequestBuilder private constructor(
      * FitCenter always comes first. Circle crop wins over the corner radius, so cornerRadius is
      * ignored while circleCrop is set.
      */
-    private fun buildTransformations(): ArrayList<ImageTransform<Bitmap>> {
-        return arrayListOf<ImageTransform<Bitmap>>().also {
+    private fun buildTransformations(): ArrayList<Transformation<Bitmap>> {
+        return arrayListOf<Transformation<Bitmap>>().also {
             it.add(FitCenter(context))
             if (circleCrop) {
                 Logger.e(logTag, "getDefaultTransformations : borderParams is null")
