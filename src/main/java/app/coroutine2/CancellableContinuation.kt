@@ -1,11 +1,7 @@
 package app.coroutine2
 
 import java.util.concurrent.Future
-
-/**
- * A continuation that can be cancelled while it waits: the library's CancellableContinuation.
- */
-typealias CancellableContinuation<T> = kotlinx.coroutines.CancellableContinuation<T>
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Cancels [future] when this continuation is cancelled, so a scheduled resume does not keep its

@@ -1,9 +1,9 @@
 package app.coroutine.android
 
-import app.coroutine2.Delay
-import app.coroutine2.MainDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
- * Joins MainDispatcher and Delay, so main-thread dispatchers can also run delays.
+ * Joins MainCoroutineDispatcher and Delay, so main-thread dispatchers can also run delays.
  */
-internal sealed class AndroidMainDispatcher : MainDispatcher(), Delay
+internal sealed class AndroidMainDispatcher : MainCoroutineDispatcher(), Delay
