@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Delay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 
 /**
@@ -48,7 +49,7 @@ internal abstract class ExecutorDispatcher : ExecutorCoroutineDispatcher(), Dela
         } catch (e: RejectedExecutionException) {
             timeSource()
             reportRejection(context, e)
-            DefaultDispatcherHolder.defaultDispatcher().dispatch(context, block)
+            Dispatchers.Default.dispatch(context, block)
         }
     }
 
