@@ -42,7 +42,7 @@ import db.ResourceUtils
 import androidext.nullIfInvalid
 import androidext.setOnShakeClickListener
 import im.message.CollectionHelper
-import refresh.PullRefreshListener
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import messages.MsgCheckboxUtils
 import filecard.FileLoadView
 import filecard.FileOpener
@@ -137,7 +137,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         layout.setEnableOverScroll(true)
         layout.setOverScrollBottomShow(true)
         layout.setEnableLoadmore(false)
-        layout.setOnRefreshListener(object : PullRefreshListener() {
+        layout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(layout: TwinklingRefreshLayout?) {
                 super.onLoadMore(layout)
                 // The last loaded model's msgId is the load-more cursor. With an empty list no
