@@ -17,13 +17,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private final List<?> items;
     private final List<Class<?>> classes = new ArrayList<>();
-    private final List<a_2<?, ?>> binders = new ArrayList<>();
+    private final List<ItemViewBinder<?, ?>> binders = new ArrayList<>();
 
     public MultiTypeAdapter(List<?> items) {
         this.items = items;
     }
 
-    public <T> void register(Class<? extends T> clazz, a_2<T, ?> binder) {
+    public <T> void register(Class<? extends T> clazz, ItemViewBinder<T, ?> binder) {
         int index = classes.indexOf(clazz);
         if (index >= 0) {
             binders.set(index, binder);
@@ -50,14 +50,14 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return binders.get(viewType).b(LayoutInflater.from(parent.getContext()), parent);
+        return binders.get(viewType).onCreateViewHolder(LayoutInflater.from(parent.getContext()), parent);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        a_2 binder = binders.get(holder.getItemViewType() >= 0 ? holder.getItemViewType() : getItemViewType(position));
-        binder.a(holder, items.get(position));
+        ItemViewBinder binder = binders.get(holder.getItemViewType() >= 0 ? holder.getItemViewType() : getItemViewType(position));
+        binder.onBindViewHolder(holder, items.get(position));
     }
 
     @Override

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yhej.yzj.R;
 
 import ck.ShowMoreItem;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * Draws the "show more" row of the org search list; a click on it is reported to the listener.
  */
-public class BaseOperation2 extends a_2<ShowMoreItem, BaseOperation2.ViewHolder> {
+public class BaseOperation2 extends ItemViewBinder<ShowMoreItem, BaseOperation2.ViewHolder> {
 
     public interface OnShowMoreClickListener {
         void onShowMoreClick();
@@ -30,12 +30,12 @@ public class BaseOperation2 extends a_2<ShowMoreItem, BaseOperation2.ViewHolder>
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.act_organstruct_show_more, parent, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull ShowMoreItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull ShowMoreItem item) {
         holder.title.setText(item.getTitle());
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

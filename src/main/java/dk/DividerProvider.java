@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yhej.yzj.R;
 
 import ck.BaseOperation;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * Draws a section title row of the org search list with the layout given.
  */
-public class DividerProvider extends a_2<BaseOperation, DividerProvider.ViewHolder> {
+public class DividerProvider extends ItemViewBinder<BaseOperation, DividerProvider.ViewHolder> {
 
     private final int layoutId;
 
@@ -26,12 +26,12 @@ public class DividerProvider extends a_2<BaseOperation, DividerProvider.ViewHold
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(layoutId, parent, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull BaseOperation item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull BaseOperation item) {
         holder.title.setText(item.getTitle());
     }
 

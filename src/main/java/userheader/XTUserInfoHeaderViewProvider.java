@@ -18,13 +18,13 @@ import com.bumptech.glide.Glide;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import contactlist.ContactFilter;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * The header row of a colleague's card: avatar, name, job title and a follow button. The button
  * reports the card's friend status as its action: 0 or 1 (not following) to follow, 2 to unfollow.
  */
-public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoHeaderViewProvider.ViewHolder> {
+public class XTUserInfoHeaderViewProvider extends ItemViewBinder<ContactFilter, XTUserInfoHeaderViewProvider.ViewHolder> {
 
     /** Told of toggles and of the header view once it exists. */
     public interface OnHeaderActionListener {
@@ -46,7 +46,7 @@ public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoH
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         LinearLayout root = new LinearLayout(parent.getContext());
         root.setOrientation(LinearLayout.HORIZONTAL);
         root.setGravity(Gravity.CENTER_VERTICAL);
@@ -62,7 +62,7 @@ public class XTUserInfoHeaderViewProvider extends a_2<ContactFilter, XTUserInfoH
     }
 
     @Override
-    protected void a(@NonNull final ViewHolder holder, @NonNull final ContactFilter item) {
+    protected void onBindViewHolder(@NonNull final ViewHolder holder, @NonNull final ContactFilter item) {
         PersonDetail person = item.getPersonDetail();
         holder.name.setText(person != null ? person.name : "");
         holder.jobTitle.setText(person != null && !TextUtils.isEmpty(person.jobTitle) ? person.jobTitle : "");

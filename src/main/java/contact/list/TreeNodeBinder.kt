@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
  * Limits binders to item types that wrap their data in ValueHolder.
  */
 abstract class TreeNodeBinder<T: ValueHolder<*>, VH: RecyclerView.ViewHolder>:
-    yzj.multitype.a_2<T, VH>()
+    yzj.multitype.ItemViewBinder<T, VH>()

@@ -6,22 +6,22 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import contact.list.ExpandableTitleNode
-import yzj.multitype.a_2
+import yzj.multitype.ItemViewBinder
 
 /** A section title in the job-title picker. */
-class HeadViewDelegate : a_2<ExpandableTitleNode, HeadViewDelegate.Holder>() {
+class HeadViewDelegate : ItemViewBinder<ExpandableTitleNode, HeadViewDelegate.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val text: TextView = itemView as TextView
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): Holder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {
         val text = TextView(parent.context)
         text.setPadding(24, 16, 24, 16)
         return Holder(text)
     }
 
-    override fun a(holder: Holder, item: ExpandableTitleNode) {
+    override fun onBindViewHolder(holder: Holder, item: ExpandableTitleNode) {
         holder.text.text = item.title
     }
 }

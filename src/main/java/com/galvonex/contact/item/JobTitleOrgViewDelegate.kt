@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.yhej.yzj.R
 import contact.list.JobTitleOrgNode
-import yzj.multitype.a_2
+import yzj.multitype.ItemViewBinder
 
 /** A department row inside a job title: the check mark checks it, the row opens it. */
-class JobTitleOrgViewDelegate : a_2<JobTitleOrgNode, JobTitleRowHolder>() {
+class JobTitleOrgViewDelegate : ItemViewBinder<JobTitleOrgNode, JobTitleRowHolder>() {
 
     interface JobTitleOrgItemListener {
         fun onItemOpen(viewHolder: RecyclerView.ViewHolder, node: JobTitleOrgNode)
@@ -21,10 +21,10 @@ class JobTitleOrgViewDelegate : a_2<JobTitleOrgNode, JobTitleRowHolder>() {
         this.listener = listener
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
         JobTitleRowHolder(inflater.inflate(R.layout.jobtitle_item_row, parent, false))
 
-    override fun a(holder: JobTitleRowHolder, item: JobTitleOrgNode) {
+    override fun onBindViewHolder(holder: JobTitleRowHolder, item: JobTitleOrgNode) {
         holder.bind(item, item.value.orgName, null, null, true)
         holder.check.setOnClickListener { listener?.onItemCheck(holder, item) }
         holder.itemView.setOnClickListener { listener?.onItemOpen(holder, item) }

@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.yhej.yzj.R
 import contact.list.JobTitleNode
-import yzj.multitype.a_2
+import yzj.multitype.ItemViewBinder
 
 /**
  * A job-title row. A tap on the check mark reaches onItemCheck and onCheckClick, a tap on the
  * row onItemOpen and onItemClick, a long press onItemLongClick (the screens use different ones).
  */
-class JobTitleViewDelegate : a_2<JobTitleNode, JobTitleRowHolder>() {
+class JobTitleViewDelegate : ItemViewBinder<JobTitleNode, JobTitleRowHolder>() {
 
     interface JobTitleItemListener {
         fun onItemCheck(viewHolder: RecyclerView.ViewHolder, node: JobTitleNode) {}
@@ -36,10 +36,10 @@ class JobTitleViewDelegate : a_2<JobTitleNode, JobTitleRowHolder>() {
         this.keyword = keyword
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
         JobTitleRowHolder(inflater.inflate(R.layout.jobtitle_item_row, parent, false))
 
-    override fun a(holder: JobTitleRowHolder, item: JobTitleNode) {
+    override fun onBindViewHolder(holder: JobTitleRowHolder, item: JobTitleNode) {
         holder.bind(item, item.value.jobName, keyword, null, item.showArrow)
         holder.check.setOnClickListener {
             listener?.onItemCheck(holder, item)

@@ -7,10 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yhej.yzj.R
 import contact.list.LoadMoreNode
-import yzj.multitype.a_2
+import yzj.multitype.ItemViewBinder
 
 /** The "load more" row at the end of a page; a tap hands its node to the listener. */
-class LoadMoreViewDelegate : a_2<LoadMoreNode, LoadMoreViewDelegate.Holder>() {
+class LoadMoreViewDelegate : ItemViewBinder<LoadMoreNode, LoadMoreViewDelegate.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val text: TextView = itemView as TextView
@@ -30,7 +30,7 @@ class LoadMoreViewDelegate : a_2<LoadMoreNode, LoadMoreViewDelegate.Holder>() {
         this.listener = listener
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): Holder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder {
         val text = TextView(parent.context)
         text.setPadding(0, 24, 0, 24)
         text.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -38,7 +38,7 @@ class LoadMoreViewDelegate : a_2<LoadMoreNode, LoadMoreViewDelegate.Holder>() {
         return Holder(text)
     }
 
-    override fun a(holder: Holder, item: LoadMoreNode) {
+    override fun onBindViewHolder(holder: Holder, item: LoadMoreNode) {
         holder.text.text = if (item.loading) holder.text.context.getString(R.string.jobtitle_loading) else item.loadMoreText
         holder.itemView.setOnClickListener { listener?.invoke(item) }
     }

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.yhej.yzj.R
 import contact.list.PersonNode
-import yzj.multitype.a_2
+import yzj.multitype.ItemViewBinder
 
 /**
  * A person row: name (search keyword coloured) and job title. A tap anywhere toggles the person,
  * reaching onItemCheck and onItemClick.
  */
-class PersonViewDelegate : a_2<PersonNode, JobTitleRowHolder>() {
+class PersonViewDelegate : ItemViewBinder<PersonNode, JobTitleRowHolder>() {
 
     interface PersonItemListener {
         fun onItemCheck(viewHolder: RecyclerView.ViewHolder, node: PersonNode) {}
@@ -34,10 +34,10 @@ class PersonViewDelegate : a_2<PersonNode, JobTitleRowHolder>() {
         this.keyword = keyword
     }
 
-    override fun b(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): JobTitleRowHolder =
         JobTitleRowHolder(inflater.inflate(R.layout.jobtitle_item_row, parent, false))
 
-    override fun a(holder: JobTitleRowHolder, item: PersonNode) {
+    override fun onBindViewHolder(holder: JobTitleRowHolder, item: PersonNode) {
         holder.bind(item, item.value.name, keyword, item.value.jobTitle, false)
         val toggle = View.OnClickListener {
             listener?.onItemCheck(holder, item)

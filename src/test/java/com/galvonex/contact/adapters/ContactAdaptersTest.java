@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import orgitem.EventBus;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * The contact list adapters: address selector, one-key invite and organisation list.
@@ -201,16 +201,16 @@ public class ContactAdaptersTest {
         assertSame(org, clicks.get(0));
     }
 
-    static class RowBinder<T> extends a_2<T, RecyclerView.ViewHolder> {
+    static class RowBinder<T> extends ItemViewBinder<T, RecyclerView.ViewHolder> {
         @NonNull
         @Override
-        protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             return new RecyclerView.ViewHolder(new View(parent.getContext())) {
             };
         }
 
         @Override
-        protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull T item) {
+        protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull T item) {
         }
     }
 

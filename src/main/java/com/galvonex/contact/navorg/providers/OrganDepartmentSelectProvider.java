@@ -15,14 +15,14 @@ import com.yhej.yzj.R;
 import ck.DepartmentItem;
 import db.HighlightUtils;
 import ui.listitem.CommonListItemHolder;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * A department row of the org search list: its name with the searched keyword marked, and a check
  * box when the item shows one. A click on the check box and a click on the row go to their own
  * listeners.
  */
-public class OrganDepartmentSelectProvider extends a_2<DepartmentItem, OrganDepartmentSelectProvider.ViewHolder> {
+public class OrganDepartmentSelectProvider extends ItemViewBinder<DepartmentItem, OrganDepartmentSelectProvider.ViewHolder> {
 
     public interface OnDepartmentClickListener {
         void onClick(OrgInfo org, DepartmentItem item);
@@ -51,12 +51,12 @@ public class OrganDepartmentSelectProvider extends a_2<DepartmentItem, OrganDepa
 
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.v8_nav_org_normal_list_item, parent, false));
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull DepartmentItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull DepartmentItem item) {
         OrgInfo org = item.getOrgInfo();
         holder.info.setAvatarVisibility(View.GONE);
         holder.info.setSecondLineVisibility(View.GONE);

@@ -33,8 +33,8 @@ public class OrganPersonSelectProvider extends OrganStructMembersProvider {
     }
 
     @Override
-    protected void a(@NonNull OrganStructMembersViewHolder holder, @NonNull OrganStructMembersViewItem item) {
-        super.a(holder, item);
+    protected void onBindViewHolder(@NonNull OrganStructMembersViewHolder holder, @NonNull OrganStructMembersViewItem item) {
+        super.onBindViewHolder(holder, item);
         if (item.getPersonDetail() != null) {
             CommonListItem commonItem = holder.itemView.findViewById(R.id.common_list_item);
             commonItem.getContactInfoHolder().setFirstLineText(HighlightUtils.highlight(item.getPersonDetail().name,

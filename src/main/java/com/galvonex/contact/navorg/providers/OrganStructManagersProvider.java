@@ -13,12 +13,12 @@ import orgitem.ManagersItem;
 
 import com.yhej.yzj.R;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * 描述：管理员
  */
-public class OrganStructManagersProvider extends a_2<ManagersItem, OrganStructManagersProvider.ManagersViewHolder> {
+public class OrganStructManagersProvider extends ItemViewBinder<ManagersItem, OrganStructManagersProvider.ManagersViewHolder> {
 
     private Context context;
     OrganStructManagerAdapter adapter;
@@ -32,7 +32,7 @@ public class OrganStructManagersProvider extends a_2<ManagersItem, OrganStructMa
      * One adapter is shared by every holder this provider binds. It is created on the first bind.
      */
     @Override
-    protected void a(@NonNull OrganStructManagersProvider.ManagersViewHolder holder, @NonNull ManagersItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructManagersProvider.ManagersViewHolder holder, @NonNull ManagersItem item) {
         if (adapter == null) {
             adapter = new OrganStructManagerAdapter(item.getManagers(), context);
         }
@@ -43,7 +43,7 @@ public class OrganStructManagersProvider extends a_2<ManagersItem, OrganStructMa
 
     @Override
     @NonNull
-    protected OrganStructManagersProvider.ManagersViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected OrganStructManagersProvider.ManagersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.act_organstruct_managers, viewGroup, false);
         return new ManagersViewHolder(view);
     }

@@ -21,13 +21,13 @@ import person.AttendEvent;
 
 import ui.listitem.CommonListItemHolder;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * Binds one organisation member row: avatar, name, job, manager and part-time marks, selection
  * check and divider.
  */
-public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, OrganStructMembersProvider.OrganStructMembersViewHolder> {
+public class OrganStructMembersProvider extends ItemViewBinder<OrganStructMembersViewItem, OrganStructMembersProvider.OrganStructMembersViewHolder> {
 
     private Context context;
     private ItemClickListener listener;
@@ -45,7 +45,7 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
      * Every visible field is set on each bind because holders are recycled.
      */
     @Override
-    protected void a(@NonNull OrganStructMembersProvider.OrganStructMembersViewHolder holder, @NonNull OrganStructMembersViewItem item) {
+    protected void onBindViewHolder(@NonNull OrganStructMembersProvider.OrganStructMembersViewHolder holder, @NonNull OrganStructMembersViewItem item) {
         holder.commonItem.setVisibility(View.VISIBLE);
         holder.contactInfoHolder.setAvatarVisibility(View.VISIBLE);
         // The unit is pixels because getDimensionPixelSize already returns pixels. Using SP would
@@ -138,7 +138,7 @@ public class OrganStructMembersProvider extends a_2<OrganStructMembersViewItem, 
 
     @Override
     @NonNull
-    protected OrganStructMembersViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected OrganStructMembersViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.v8_nav_org_normal_list_item, viewGroup, false);
         return new OrganStructMembersViewHolder(view);
     }

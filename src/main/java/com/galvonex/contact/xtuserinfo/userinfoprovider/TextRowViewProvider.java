@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * A person card provider that shows its item in one plain text row.
  */
-abstract class TextRowViewProvider<T> extends a_2<T, TextRowViewProvider.ViewHolder> {
+abstract class TextRowViewProvider<T> extends ItemViewBinder<T, TextRowViewProvider.ViewHolder> {
 
     protected final Activity activity;
 
@@ -25,7 +25,7 @@ abstract class TextRowViewProvider<T> extends a_2<T, TextRowViewProvider.ViewHol
     /** A full-width text row with 16dp padding. */
     @NonNull
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         TextView view = new TextView(parent.getContext());
         int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
@@ -35,7 +35,7 @@ abstract class TextRowViewProvider<T> extends a_2<T, TextRowViewProvider.ViewHol
     }
 
     @Override
-    protected void a(@NonNull ViewHolder holder, @NonNull T item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull T item) {
         show((TextView) holder.itemView, item);
     }
 

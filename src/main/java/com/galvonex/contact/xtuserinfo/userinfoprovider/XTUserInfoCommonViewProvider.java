@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import com.yhej.yzj.R;
 
 import contactlist.ContactItem;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * A plain row of a person's card: title and content, in the content colour, with the icons, arrow,
  * expand or collapse control and divider the item asks for. A tap is handed to the listener by the
  * row's item type: the contact blocks toggle, the phone is viewed, outside pages are opened.
  */
-public class XTUserInfoCommonViewProvider extends a_2<ContactItem, CardRowHolder> {
+public class XTUserInfoCommonViewProvider extends ItemViewBinder<ContactItem, CardRowHolder> {
 
     /** The kinds of common rows. */
     public enum CommonItemType {
@@ -50,12 +50,12 @@ public class XTUserInfoCommonViewProvider extends a_2<ContactItem, CardRowHolder
 
     @NonNull
     @Override
-    protected CardRowHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CardRowHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CardRowHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull CardRowHolder holder, @NonNull final ContactItem item) {
+    protected void onBindViewHolder(@NonNull CardRowHolder holder, @NonNull final ContactItem item) {
         holder.title.setText(item.getTitle());
         holder.content.setText(item.getContent());
         holder.setContentColor(item.getContentColor());

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.yhej.yzj.R;
 
 import contactlist.ContactTag;
-import yzj.multitype.a_2;
+import yzj.multitype.ItemViewBinder;
 
 /**
  * An organisation row of a person's card: the title and the department or job title (with the
@@ -19,7 +19,7 @@ import yzj.multitype.a_2;
  * divider and the expand or collapse control, a tap on which shows or hides the person's further
  * departments.
  */
-public class XTUserInfoOrgInfoViewProvider extends a_2<ContactTag, CardRowHolder> {
+public class XTUserInfoOrgInfoViewProvider extends ItemViewBinder<ContactTag, CardRowHolder> {
 
     /** The kinds of organisation rows. */
     public enum OrgItemType {
@@ -44,12 +44,12 @@ public class XTUserInfoOrgInfoViewProvider extends a_2<ContactTag, CardRowHolder
 
     @NonNull
     @Override
-    protected CardRowHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CardRowHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new CardRowHolder(inflater, parent);
     }
 
     @Override
-    protected void a(@NonNull CardRowHolder holder, @NonNull ContactTag item) {
+    protected void onBindViewHolder(@NonNull CardRowHolder holder, @NonNull ContactTag item) {
         holder.title.setText(item.getTitle());
         String content = item.getOrgName() != null ? item.getOrgName() : item.getValue();
         holder.content.setText(TextUtils.isEmpty(item.getViceJobTitle()) ? content : content + "\n" + item.getViceJobTitle());
