@@ -172,13 +172,13 @@ public class DatePickerOperation extends BaseJsOperation {
 
     private void showDatePicker(int offset, String title, final int yearStart, final int yearEnd, int year, int month, int day) {
         final DatePicker picker = new DatePicker(activity, 0);
-        picker.f0(yearStart, yearEnd);
-        picker.w(offset);
-        picker.s(title);
-        picker.j0(year,month,day);
-        picker.e0(new DatePicker.i_2() {
+        picker.setRange(yearStart, yearEnd);
+        picker.setOffset(offset);
+        picker.setTitleText(title);
+        picker.setSelectedItem(year,month,day);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void b(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 callbackPending = false;
                 JSONObject json = new JSONObject();
                 try {
@@ -190,7 +190,7 @@ public class DatePickerOperation extends BaseJsOperation {
                 response.respond(json);
             }
         });
-        picker.h(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callbackPending) {
@@ -198,18 +198,18 @@ public class DatePickerOperation extends BaseJsOperation {
                 }
             }
         });
-        picker.i();
+        picker.show();
     }
 
     private void showYearMonthPicker(int offset, String title, final int yearStart, final int yearEnd, int year, int month) {
         final DatePicker picker = new DatePicker(activity, 1);
-        picker.f0(yearStart, yearEnd);
-        picker.i0(year,month);
-        picker.w(offset);
-        picker.s(title);
-        picker.e0(new DatePicker.j_2() {
+        picker.setRange(yearStart, yearEnd);
+        picker.setSelectedItem(year,month);
+        picker.setOffset(offset);
+        picker.setTitleText(title);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
             @Override
-            public void a(String year, String month) {
+            public void onDatePicked(String year, String month) {
                 callbackPending = false;
                 JSONObject json = new JSONObject();
                 try {
@@ -221,7 +221,7 @@ public class DatePickerOperation extends BaseJsOperation {
                 response.respond(json);
             }
         });
-        picker.h(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callbackPending) {
@@ -229,18 +229,18 @@ public class DatePickerOperation extends BaseJsOperation {
                 }
             }
         });
-        picker.i();
+        picker.show();
     }
 
     private void showWeekPicker(int offset, String title, int yearStart, int yearEnd, int year, int week) {
         final DatePicker picker = new DatePicker(activity, 3);
-        picker.f0(yearStart, yearEnd);
-        picker.s(title);
-        picker.w(offset);
-        picker.k0(year, week);
-        picker.e0(new DatePicker.h_2() {
+        picker.setRange(yearStart, yearEnd);
+        picker.setTitleText(title);
+        picker.setOffset(offset);
+        picker.setSelectedWeek(year, week);
+        picker.setOnDatePickListener(new DatePicker.OnWeekPickListener() {
             @Override
-            public void c(String date, String weekString, int weekIndex) {
+            public void onWeekPicked(String date, String weekString, int weekIndex) {
                 callbackPending = false;
                 JSONObject json = new JSONObject();
                 try {
@@ -255,7 +255,7 @@ public class DatePickerOperation extends BaseJsOperation {
                 response.respond(json);
             }
         });
-        picker.h(new DialogInterface.OnDismissListener() {
+        picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (callbackPending) {
@@ -263,6 +263,6 @@ public class DatePickerOperation extends BaseJsOperation {
                 }
             }
         });
-        picker.i();
+        picker.show();
     }
 }

@@ -13,25 +13,25 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The app's copy of the qqtheme wheel date picker (its methods keep the copy's shrunk names):
+ * The app's copy of the qqtheme wheel date picker:
  * mode 0 picks year, month and day, 1 year and month, 3 a week of a year. Values are answered
  * zero-padded ("2024", "03", "07").
  */
 public class DatePicker {
 
     /** Told the year, month and day picked. */
-    public interface i_2 {
-        void b(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
     /** Told the year and month picked. */
-    public interface j_2 {
-        void a(String year, String month);
+    public interface OnYearMonthPickListener {
+        void onDatePicked(String year, String month);
     }
 
     /** Told the first day of the week picked, the week's label and its number in the year. */
-    public interface h_2 {
-        void c(String date, String weekString, int weekIndex);
+    public interface OnWeekPickListener {
+        void onWeekPicked(String date, String weekString, int weekIndex);
     }
 
     private final Activity activity;
@@ -55,53 +55,50 @@ public class DatePicker {
         yearEnd = year;
     }
 
-    /** setRange: the years offered. */
-    public void f0(int start, int end) {
+    /** The years offered. */
+    public void setRange(int start, int end) {
         yearStart = start;
         yearEnd = end;
     }
 
-    /** setOffset: rows shown above and below the selection: the wheels' padding. */
-    public void w(int offset) {
+    /** Rows shown above and below the selection: the wheels' padding. */
+    public void setOffset(int offset) {
         this.offset = offset;
     }
 
-    /** setTitleText. */
-    public void s(String title) {
+    public void setTitleText(String title) {
         this.title = title;
     }
 
-    /** setSelectedItem(year, month, day), month 1-12. */
-    public void j0(int year, int month, int day) {
+    /** Month 1-12. */
+    public void setSelectedItem(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
-    /** setSelectedItem(year, month), month 1-12. */
-    public void i0(int year, int month) {
+    /** Month 1-12. */
+    public void setSelectedItem(int year, int month) {
         this.year = year;
         this.month = month;
     }
 
-    /** setSelectedWeek(year, week of year). */
-    public void k0(int year, int week) {
+    /** The year and the week of that year. */
+    public void setSelectedWeek(int year, int week) {
         this.year = year;
         this.week = week;
     }
 
-    /** setOnDatePickListener: an i_2, j_2 or h_2 for the mode. */
-    public void e0(Object listener) {
+    /** An OnYearMonthDayPickListener, OnYearMonthPickListener or OnWeekPickListener for the mode. */
+    public void setOnDatePickListener(Object listener) {
         this.listener = listener;
     }
 
-    /** setOnDismissListener. */
-    public void h(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
     }
 
-    /** show. */
-    public void i() {
+    public void show() {
         LinearLayout wheels = new LinearLayout(activity);
         wheels.setPadding(0, offset, 0, offset);
         final NumberPicker years = wheel(wheels, yearStart, Math.max(yearStart, yearEnd), year);
@@ -131,17 +128,17 @@ public class DatePicker {
 
     private void pick(int year, int value, int day) {
         String y = String.valueOf(year);
-        if (listener instanceof i_2) {
-            ((i_2) listener).b(y, pad(value), pad(day));
-        } else if (listener instanceof j_2) {
-            ((j_2) listener).a(y, pad(value));
-        } else if (listener instanceof h_2) {
+        if (listener instanceof OnYearMonthDayPickListener) {
+            ((OnYearMonthDayPickListener) listener).onDatePicked(y, pad(value), pad(day));
+        } else if (listener instanceof OnYearMonthPickListener) {
+            ((OnYearMonthPickListener) listener).onDatePicked(y, pad(value));
+        } else if (listener instanceof OnWeekPickListener) {
             Calendar first = Calendar.getInstance();
             first.clear();
             first.set(Calendar.YEAR, year);
             first.set(Calendar.WEEK_OF_YEAR, value);
             first.set(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek());
-            ((h_2) listener).c(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(first.getTime()),
+            ((OnWeekPickListener) listener).onWeekPicked(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(first.getTime()),
                     activity.getString(R.string.picker_week_of_year, value), value);
         }
     }
