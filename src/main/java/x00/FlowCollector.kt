@@ -1,6 +1,6 @@
 package x00
 
-interface b_2<T> {
+interface FlowCollector<T> {
     /**
      * Suspending, so the receiver can pause the producer between values.
      */
