@@ -83,7 +83,7 @@ class RouterPlugin(private val activity: FragmentActivity) : EnginePlugin, Route
         private val callback: RouterApi.RouteReply<Map<String, Any?>>
     ) : RouterCallback.ActivityCallback() {
         override fun onResult(result: Result) {
-            // When j() is 0, Flutter gets success=false with an errorMsg naming the url.
+            // When routerSize is 0, Flutter gets success=false with an errorMsg naming the url.
             if (result.routerSize == 0) {
                 ServerClock.log("router result unknown url:$url")
                 resultMap["success"] = false
@@ -94,8 +94,8 @@ class RouterPlugin(private val activity: FragmentActivity) : EnginePlugin, Route
                 //非 Activity 路由直接回调结果
                 if (!result.isActivityStarted) {
                     ServerClock.log("router result addition map = ${result.addition}")
-                    // result.c is passed through as the reply map with an unchecked cast; for
-                    // Activity routes the reply waits for b().
+                    // result.addition is passed through as the reply map with an unchecked cast; for
+                    // Activity routes the reply waits for onActivityResult().
                     callback.reply(result.addition as Map<String, Any?>)
                 }
             }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker over contacts whose extstatus is 1, read from MelvenixProvider.q through a cursor loader.
+ * Picker over contacts whose extstatus is 1, read from MelvenixProvider.CONTENT_MOBILE_CONTACT_URI through a cursor loader.
  * Tapping a row returns that one person to the caller and closes the screen.
  */
 public class ExtraFrendContactActivity extends SwipeBackActivity implements InviteContactView, View.OnClickListener,

@@ -60,7 +60,7 @@ public class CommonLoadingBottomView extends LinearLayout implements PullRefresh
     }
 
     /**
-     * Both start paths guard on o(), so repeated drag callbacks only call s() when o() is false.
+     * Both start paths guard on isAnimating(), so repeated drag callbacks only call playAnimation() when isAnimating() is false.
      */
     @Override
     public void startAnim(float pxDragDiff, float offsetDiff) {
@@ -85,7 +85,7 @@ public class CommonLoadingBottomView extends LinearLayout implements PullRefresh
     }
 
     /**
-     * Finish and reset share one path: g() is called only when o() is true.
+     * Finish and reset share one path: cancelAnimation() is called only when isAnimating() is true.
      */
     @Override
     public void onFinish() {

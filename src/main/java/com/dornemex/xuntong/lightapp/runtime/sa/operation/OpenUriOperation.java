@@ -27,7 +27,7 @@ public class OpenUriOperation extends BaseJsOperation {
     }
 
     /**
-     * Routes the uri through RouterUtils. When the route result's j() is 0, the uri is tried again
+     * Routes the uri through RouterUtils. When the route result's getRouterSize() is 0, the uri is tried again
      * through RouterRequest. Any other value is reported as success.
      */
     @Override
