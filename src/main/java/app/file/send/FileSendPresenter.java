@@ -21,13 +21,13 @@ public class FileSendPresenter implements FileActionHelper.FileActionCallback {
         void onDetail(FileDetail detail, Runnable run);
     }
 
-    View2 v;
+    View2 view;
     FileActionHelper helper;
 
     public FileSendPresenter(View2 v) {
-        this.v = v;
+        this.view = v;
         // The helper gets this presenter as its callback. Progress, finish, error, cancel and
-        // detail events all arrive here before reaching v.
+        // detail events all arrive here before reaching view.
         helper = new FileActionHelper(this);
     }
 
@@ -37,17 +37,17 @@ public class FileSendPresenter implements FileActionHelper.FileActionCallback {
 
     @Override
     public void onProgress(int progress) {
-        v.onProgress(progress);
+        view.onProgress(progress);
     }
 
     @Override
     public void onFinish() {
-        v.onFinish();
+        view.onFinish();
     }
 
     @Override
     public void onError() {
-        v.onError();
+        view.onError();
     }
 
     public void sendFile(PersonDetail p, KdFileInfo f, Runnable finish) {
@@ -64,12 +64,12 @@ public class FileSendPresenter implements FileActionHelper.FileActionCallback {
 
     @Override
     public void onCancel() {
-        v.onCancel();
+        view.onCancel();
     }
 
     @Override
     public void onDetail(FileDetail d, Runnable finish) {
-        v.onDetail(d, finish);
+        view.onDetail(d, finish);
     }
 
     public void stopSend() {
