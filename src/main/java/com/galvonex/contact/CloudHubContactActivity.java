@@ -183,11 +183,11 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     }
 
     private void initBottomBar() {
-        // The new bottom bar replaces the old selection strip (8 is GONE, 0 is VISIBLE).
+        // The new bottom bar replaces the old selection strip.
         // Confirming through it returns the same result as the confirm button.
         if (TeamPrefs.isNewBottomBarEnabled() && selectMode) {
-            findViewById(com.yhej.yzj.R.id.person_select_bottom_layout).setVisibility(8);
-            ((RelativeLayout) findViewById(com.yhej.yzj.R.id.layout_detail_bottom)).setVisibility(0);
+            findViewById(com.yhej.yzj.R.id.person_select_bottom_layout).setVisibility(View.GONE);
+            ((RelativeLayout) findViewById(com.yhej.yzj.R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
             View view = bottomBarHelper.createView(new BottomBarHelper.BottomBarInterface() {
                 @Override
                 public void onConfirm() {
@@ -314,11 +314,11 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         RelativeLayout layout = (RelativeLayout) findViewById(com.yhej.yzj.R.id.person_select_bottom_layout);
         bottomLayout = layout;
         if (selectMode) {
-            layout.setVisibility(0);
-            findViewById(com.yhej.yzj.R.id.bottom_select_persons).setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
+            findViewById(com.yhej.yzj.R.id.bottom_select_persons).setVisibility(View.VISIBLE);
         } else {
-            layout.setVisibility(8);
-            findViewById(com.yhej.yzj.R.id.bottom_select_persons).setVisibility(8);
+            layout.setVisibility(View.GONE);
+            findViewById(com.yhej.yzj.R.id.bottom_select_persons).setVisibility(View.GONE);
         }
         selectedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -348,17 +348,17 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                 .inflate(com.yhej.yzj.R.layout.cloudhub_contact_headerview, null))
                 .findViewById(com.yhej.yzj.R.id.ll_to_outside_friends);
         toMobileInputLayout = (LinearLayout) headerView.findViewById(com.yhej.yzj.R.id.ll_to_mobile_input);
-        (searchButton = (TextView) headerView.findViewById(com.yhej.yzj.R.id.searchBtn)).setVisibility(8);
+        (searchButton = (TextView) headerView.findViewById(com.yhej.yzj.R.id.searchBtn)).setVisibility(View.GONE);
         (searchEdit = (EditText) headerView.findViewById(com.yhej.yzj.R.id.txtSearchedit))
                 .setHint(com.yhej.yzj.R.string.contact_extfriend_mobile_contact_search_hint);
         clearButton = (ImageView) headerView.findViewById(com.yhej.yzj.R.id.search_header_clear);
         if (fromExtFriend) {
-            toOutsideFriendsLayout.setVisibility(8);
+            toOutsideFriendsLayout.setVisibility(View.GONE);
         }
         if (selectMode) {
-            toMobileInputLayout.setVisibility(0);
+            toMobileInputLayout.setVisibility(View.VISIBLE);
         } else {
-            toMobileInputLayout.setVisibility(8);
+            toMobileInputLayout.setVisibility(View.GONE);
         }
         personListView.addHeaderView(headerView);
         toOutsideFriendsLayout.setOnClickListener(this);
@@ -480,9 +480,9 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                 // The clear button shows only while the box holds text.
                 String s = CloudHubContactActivity.this.searchEdit.getText().toString();
                 if (s != null && s.length() > 0) {
-                    CloudHubContactActivity.this.clearButton.setVisibility(0);
+                    CloudHubContactActivity.this.clearButton.setVisibility(View.VISIBLE);
                 } else {
-                    CloudHubContactActivity.this.clearButton.setVisibility(8);
+                    CloudHubContactActivity.this.clearButton.setVisibility(View.GONE);
                 }
             }
 
@@ -596,14 +596,14 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         layoutParams.setMargins(0, DensityUtils.dip2px(this, 110.0F), 0, 0);
         emptyView.setLayoutParams(layoutParams);
         if (!fromExtFriend) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
             if (TeamPrefs.isContactSecret()) {
                 emptyView.setText(com.yhej.yzj.R.string.contact_cloudhub_empty_secret);
             } else {
                 emptyView.setText(com.yhej.yzj.R.string.contact_cloudhub_empty_default);
             }
         } else {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -624,13 +624,13 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
             contactPresenter.loadFriendIds();
         }
         if (cursor != null && cursor.getCount() > 0) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             // The "outside friends" row appears only when colleagues were loaded. In the
             // external-friend flow it stays hidden.
             if (fromExtFriend) {
-                toOutsideFriendsLayout.setVisibility(8);
+                toOutsideFriendsLayout.setVisibility(View.GONE);
             } else {
-                toOutsideFriendsLayout.setVisibility(0);
+                toOutsideFriendsLayout.setVisibility(View.VISIBLE);
             }
         } else {
             showEmptyView();
@@ -640,9 +640,9 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
 
     @Override
     public void showContactList(boolean show) {
-        personListView.setVisibility(0);
-        permissionView.setVisibility(8);
-        emptyView.setVisibility(8);
+        personListView.setVisibility(View.VISIBLE);
+        permissionView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
     public void onSearchResult(List<PersonDetail> list, boolean finished) {
         // An empty result keeps the old rows in personList and shows the empty hint over them.
         if (list != null && !list.isEmpty()) {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
             personList.clear();
             personList.addAll(list);
             listAdapter.notifyDataSetChanged();

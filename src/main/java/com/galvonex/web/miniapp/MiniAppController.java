@@ -377,21 +377,21 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
 
     private void initTitleBar() {
         // Back and home start hidden; doUpdateVisitedHistory decides back's visibility later.
-        this.titleBar.getIvBack().setVisibility(8);
+        this.titleBar.getIvBack().setVisibility(View.GONE);
         this.titleBar.getIvBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MiniAppController.this.activity.onBackPressed();
             }
         });
-        this.titleBar.getIvHome().setVisibility(8);
+        this.titleBar.getIvHome().setVisibility(View.GONE);
         this.titleBar.getIvHome().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Logger.info(MiniAppController.TAG, "goHome  homeUrl = " + MiniAppController.this.homeUrl);
                 MiniAppController.this.goingHome = true;
                 MiniAppController.this.webControl.getWebView().loadUrl(MiniAppController.this.homeUrl);
-                MiniAppController.this.titleBar.getIvHome().setVisibility(8);
+                MiniAppController.this.titleBar.getIvHome().setVisibility(View.GONE);
             }
         });
         this.titleBar.getIvClose().setOnClickListener(new View.OnClickListener() {
@@ -514,10 +514,9 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                         // later navigations keep their back stack again.
                         MiniAppController.this.goingHome = false;
                     }
-                    MiniAppController.this.titleBar.getIvHome().setVisibility(8);
-                    // 0 is View.VISIBLE and 8 is View.GONE, so back shows only while the WebView
-                    // has history to go back to.
-                    MiniAppController.this.titleBar.getIvBack().setVisibility(MiniAppController.this.webControl.getWebView().canGoBack() ? 0 : 8);
+                    MiniAppController.this.titleBar.getIvHome().setVisibility(View.GONE);
+                    // Back shows only while the WebView has history to go back to.
+                    MiniAppController.this.titleBar.getIvBack().setVisibility(MiniAppController.this.webControl.getWebView().canGoBack() ? View.VISIBLE : View.GONE);
                 }
 
                 @Override

@@ -3084,7 +3084,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         updateInputBarMode();
         (networkBanner = findViewById(com.yhej.yzj.R.id.quick_network_failed))
-                .setVisibility(NetworkStateReceiver.isNetworkAvailable().booleanValue() ? 8 : 0);
+                .setVisibility(NetworkStateReceiver.isNetworkAvailable().booleanValue() ? View.GONE : View.VISIBLE);
         checkPublicAccountUnread();
         checkPublicAccountTips();
         // A non-null bundle means state is being restored, so the saved draft is not loaded over
@@ -3385,7 +3385,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     private void showHintLabel() {
-        hintText.setVisibility(0);
+        hintText.setVisibility(View.VISIBLE);
         // Starts 100 dp to the right and slides into place over 200 ms.
         hintText.setTranslationX(DensityUtils.dp2px(this, 100.0F));
         hintText.animate().translationX(0.0F).setInterpolator(new DecelerateInterpolator()).setDuration(200L).start();
@@ -3399,7 +3399,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             // 255 is fully opaque.
             voiceButton.setAlpha(255);
             inputBarLayout.setBackgroundResource(com.yhej.yzj.R.drawable.bg_messge_bottom_box_normal);
-            bigInputLayout.setVisibility(0);
+            bigInputLayout.setVisibility(View.VISIBLE);
             inputHintView.setHint("");
             inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100000)});
         }

@@ -186,11 +186,10 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
 				String str = searchEdit.getText().toString();
 
 				if (str == null || str.length() <= 0) {
-					// 8 and 0 are View.GONE and View.VISIBLE. The clear button shows only while
-					// there is text.
-					clearButton.setVisibility(8);
+					// The clear button shows only while there is text.
+					clearButton.setVisibility(View.GONE);
 				} else {
-					clearButton.setVisibility(0);
+					clearButton.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -534,9 +534,8 @@ public class GroupSettingLayout implements View.OnClickListener {
         nicknameItem.setOnClickListener(this);
 
         CommonListItem delGroupRecord = activity.findViewById(R.id.delGroupRecord);
-        // 4 is View.INVISIBLE. The arrow keeps its space, so the row layout stays aligned with the
-        // others.
-        delGroupRecord.getSingleHolder().setArrowVisibility(4);
+        // The arrow keeps its space, so the row layout stays aligned with the others.
+        delGroupRecord.getSingleHolder().setArrowVisibility(View.INVISIBLE);
         delGroupRecord.setOnClickListener(this);
 
         logoutLayout = activity.findViewById(R.id.logoutGroup);

@@ -88,7 +88,7 @@ class TransferHostActivity :
 
     override fun initView() {
         // The confirm button starts greyed and unclickable until the adapter reports a selection.
-        setRightButtonVisibility(0)
+        setRightButtonVisibility(View.VISIBLE)
         setRightButtonText(MeetingStringIds.btn_dialog_ok)
         getRightButton().setTextColor(ContextCompat.getColor(AppContext.getContext(), MeetingColorIds.fcu5))
         getRightButton().isClickable = false

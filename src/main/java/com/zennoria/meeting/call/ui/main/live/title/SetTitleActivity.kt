@@ -44,7 +44,7 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel, MeetingDialogVs
     override fun initViews() {
         getRightTextView().setTextColor(ContextCompat.getColor(this, MeetingColorIds.meeting_theme))
         setRightText(MeetingStringIds.meeting_save)
-        setRightTextVisibility(0)
+        setRightTextVisibility(View.VISIBLE)
         getRightTextView().alpha = .5f
         getBinding().etTitle.setText(getViewModel().getTitle())
         // Puts the caret after the pre-filled title.
