@@ -375,13 +375,11 @@ public class ActivityIntentTools {
      */
     public static void openHomeKickedOut(Context context, String str, boolean z) {
         Intent intent = new Intent(context, HomeMainFragmentActivity.class);
-        // These platform flag values are FLAG_ACTIVITY_CLEAR_TOP (67108864),
-        // FLAG_ACTIVITY_SINGLE_TOP (536870912) and FLAG_ACTIVITY_NEW_TASK (268435456). An existing
-        // home instance is reused with the screens above it removed, and a non-Activity context
-        // may start it.
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
-        intent.addFlags(268435456);
+        // An existing home instance is reused with the screens above it removed, and a
+        // non-Activity context may start it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.putExtra("bad_token_kick_out", true);
         intent.putExtra("bad_token_kick_out_error", str);

@@ -63,7 +63,7 @@ public class AppNavigator implements AppActionHandler {
             AttendUtils.checkSmartAttendSupport((supported, data, message) -> {
                 AttendanceState.lastRequestTime.set(0);//清除状态
                 if (supported) {
-                    RouterRequest.build(activity, "cloudhub://cloudATT").addFlags(67108864).navigate();
+                    RouterRequest.build(activity, "cloudhub://cloudATT").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate();
                 } else {
                     LightAppUIHelper.goToUrl(activity,
                             UrlUtils.getAbsoluteUrl("/smartatt-mobile/html/version.html") + "?visible=" + isOutLink + "&support=0",
