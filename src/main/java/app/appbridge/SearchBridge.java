@@ -63,8 +63,8 @@ public class SearchBridge implements SearchHost {
             Intent intent = new Intent();
             intent.putExtra("search_info", info);
             SearchForwardingSelectActivity forwardingSelectActivity = (SearchForwardingSelectActivity) activity;
-            // -1 is Activity.RESULT_OK. The same intent is also handed to finishWithResult.
-            forwardingSelectActivity.setResult(-1, intent);
+            // The same intent is also handed to finishWithResult.
+            forwardingSelectActivity.setResult(Activity.RESULT_OK, intent);
             forwardingSelectActivity.finishWithResult(intent);
         }
     }

@@ -139,14 +139,14 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
 
     /**
      * In select mode the current selection is handed back even on cancel, with the confirm flag
-     * false, so the caller can tell backing out from confirming. -1 is RESULT_OK.
+     * false, so the caller can tell backing out from confirming.
      */
     private void goBack() {
         if (selectMode) {
             Intent intent = new Intent();
             PersonSelectionHolder.getInstance().setData(selectedModel);
             intent.putExtra("intent_is_confirm_to_end", false);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -194,7 +194,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                     Intent intent = new Intent();
                     PersonSelectionHolder.getInstance().setData(CloudHubContactActivity.this.selectedModel);
                     intent.putExtra("intent_is_confirm_to_end", true);
-                    CloudHubContactActivity.this.setResult(-1, intent);
+                    CloudHubContactActivity.this.setResult(RESULT_OK, intent);
                     CloudHubContactActivity.this.finish();
                 }
 
@@ -565,7 +565,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         }
         Intent intent = new Intent();
         intent.putExtra("select_cloudhub_contact_result", (Serializable) list);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -717,12 +717,12 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         // 30 adds a hand-entered person. Anything not RESULT_OK is ignored.
         if (requestCode != 1) {
             if (requestCode == 30) {
-                if (intent == null || -1 != resultCode) {
+                if (intent == null || RESULT_OK != resultCode) {
                     return;
                 }
                 addMobileInputPerson(intent);
             }
-        } else if (resultCode == -1 && intent != null) {
+        } else if (resultCode == RESULT_OK && intent != null) {
             finishWithResult((List) intent.getSerializableExtra("goto_extrafriend_contact_result"));
         }
     }
@@ -742,7 +742,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                     Intent intent = new Intent();
                     PersonSelectionHolder.getInstance().setData(selectedModel);
                     intent.putExtra("intent_is_confirm_to_end", true);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 }

@@ -62,7 +62,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
     private RelativeLayout bottomLayout;
 
     /**
-     * Finishes with result code -1 (RESULT_OK) and puts the list under
+     * Finishes with result code RESULT_OK and puts the list under
      * "goto_extrafriend_contact_result". A null list returns early, so the screen stays open and
      * no result is set. The cast needs a Serializable list, which the ArrayList built by the item
      * click is.
@@ -73,7 +73,7 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
         }
         Intent resultData = new Intent();
         resultData.putExtra("goto_extrafriend_contact_result", (Serializable) contacts);
-        setResult(-1, resultData);
+        setResult(RESULT_OK, resultData);
         finish();
     }
 

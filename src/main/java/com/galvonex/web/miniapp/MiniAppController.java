@@ -476,9 +476,9 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             if (!TextUtils.isEmpty(this.callbackIdHolder.callbackId)) {
                 intent.putExtra("extra_light_app_call_back", this.callbackIdHolder.callbackId);
             }
-            // -1 is Activity.RESULT_OK. Empty app id or callback id are left out of the intent
-            // rather than sent as empty extras.
-            this.activity.setResult(-1, intent);
+            // Empty app id or callback id are left out of the intent rather than sent as empty
+            // extras.
+            this.activity.setResult(Activity.RESULT_OK, intent);
         }
     }
 

@@ -5844,11 +5844,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes pick the flow. RESULT_OK is -1, so the `-1 == resultCode` checks below are
-        // the same test as `resultCode == RESULT_OK`.
+        // Request codes pick the flow.
         switch (requestCode) {
             case 37:
-                if (-1 == resultCode && !FileUtils2.useCustomCamera()) {
+                if (RESULT_OK == resultCode && !FileUtils2.useCustomCamera()) {
                     handleCroppedImage(data);
                 }
                 break;
@@ -5961,7 +5960,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 break;
             case 2:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     // The camera file name is read from Cache even when the custom camera path is
                     // taken, so cameraFilePath always matches the last capture.
                     cameraFilePath = Cache.getCameraFileName();
@@ -5990,7 +5989,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 break;
             case 18:
-                if (-1 == resultCode && null != data && null != data.getExtras()) {
+                if (RESULT_OK == resultCode && null != data && null != data.getExtras()) {
                     RecMessageItem recItem = (RecMessageItem) data.getExtras().getSerializable("msg");
                     String content = data.getExtras().getString("content");
                     // The original message is withdrawn first. Its content then goes out again as
@@ -6001,7 +6000,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 break;
             case 1:
-                if (-1 == resultCode && null != data && null != data.getData()) {
+                if (RESULT_OK == resultCode && null != data && null != data.getData()) {
                     String path = CollectionHelper.getPathByUri(this, data.getData());
                     // A resolvable file path goes through the photo filter. Otherwise the raw Uri
                     // is sent directly.
@@ -6013,7 +6012,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 break;
             case 13:
-                if (null != data && -1 == resultCode) {
+                if (null != data && RESULT_OK == resultCode) {
                     String videoPath = data.getStringExtra("intent_local_path_of_video");
                     if (TextUtils.isEmpty(videoPath)) {
                         return;
@@ -6027,7 +6026,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
                 break;
             case 5:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     if (null != uiHandler) {
                         uiHandler.removeMessages(2);
                     }
@@ -6172,7 +6171,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             // Both request codes return the same media pick extras.
             case 10:
             case 104:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     sendMediaFiles(data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false),
                             (List) ResourceUtils.cast(data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")));
                 }

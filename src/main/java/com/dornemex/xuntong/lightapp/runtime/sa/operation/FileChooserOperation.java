@@ -195,11 +195,10 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Only the first image is used, and its thumbUrl is taken as the
-     * file to upload.
+     * Only the first image is used, and its thumbUrl is taken as the file to upload.
      */
     private void onPhotoFilterResult(int resultCode, Intent data) {
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             ArrayList<StatusAttachment> images = (ArrayList<StatusAttachment>) data
                     .getSerializableExtra("sl");
             if (images != null && images.size() > 0) {
@@ -225,7 +224,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
     }
 
     private void onCameraCaptureResult(int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Runs before the null check; scanMediaFile ignores null itself.
             scanMediaFile(cameraFile);
             if (cameraFile != null) {
