@@ -241,7 +241,7 @@ public class MediaChooser implements ActivityResultListener {
         if (photoFile != null) {
             scanFile(photoFile);
             Intent intent;
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri uri = ImageUriUtils.toUri(photoFile);
                 intent = CollectionHelper.createCropIntent(activity.getApplicationContext(), photoFile, uri, true);
             } else {

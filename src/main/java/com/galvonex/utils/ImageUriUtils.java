@@ -47,13 +47,13 @@ public class ImageUriUtils {
         }
 
         String filePath = file.getAbsolutePath();
-        if (uri == null && sdkVersion >= 24 && isImageFile(filePath)) {
+        if (uri == null && sdkVersion >= Build.VERSION_CODES.N && isImageFile(filePath)) {
             uri = queryMediaUri(context, filePath);
         }
 
         // Only API 29 gets here, and toUri never returns null, so the insert below runs only up to
         // API 28.
-        if (uri == null && sdkVersion > 28) {
+        if (uri == null && sdkVersion > Build.VERSION_CODES.P) {
             uri = toUri(file);
         }
 

@@ -142,7 +142,7 @@ public class ColorEggsActivity extends SwipeBackActivity {
      * granted.
      */
     private boolean canDrawOverlays() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
         } else {
             return true;

@@ -327,7 +327,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
                         // background step ends.
                         if (SetNameAndPhotoActivity.this != null && !SetNameAndPhotoActivity.this.isFinishing()) {
                             Intent intent;
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 intent = CollectionHelper.getCropIntent(getApplicationContext(), photoFile, FileProvider.getUriForFile(
                                         SetNameAndPhotoActivity.this, "com.yhej.yzj.fileprovider", tmpFile), true);
                             } else {

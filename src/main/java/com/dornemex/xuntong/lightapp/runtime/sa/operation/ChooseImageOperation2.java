@@ -144,7 +144,7 @@ public class ChooseImageOperation2 extends AppIdOperation implements ActivityRes
             if (photoFile != null) {
                 deleteMediaFile(photoFile);
                 Intent intent;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Context appContext = activity.getApplicationContext();
                     Uri fileUri = FileProvider.getUriForFile(activity,
                             "com.yhej.yzj.fileprovider",

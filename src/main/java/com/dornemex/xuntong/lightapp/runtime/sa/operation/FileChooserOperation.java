@@ -268,7 +268,7 @@ public class FileChooserOperation extends AppIdOperation implements ActivityResu
             if (cameraFile != null) {
                 scanMediaFile(cameraFile);
                 Intent intent = null;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     Uri photoURI = FileProvider.getUriForFile(activity, "com.yhej.yzj.fileprovider", cameraFile);
                     intent = CollectionHelper.createCropIntent(activity.getApplicationContext(), cameraFile, photoURI, true);
                 } else {
