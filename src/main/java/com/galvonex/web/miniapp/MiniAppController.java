@@ -3,6 +3,7 @@ package com.galvonex.web.miniapp;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,15 +154,14 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             if (!TextUtils.isEmpty(str)) {
               switch (str) {
                 case "sensor":
-                  // 4, 1 and 0 are the ActivityInfo constants for sensor, portrait and landscape.
                   // Empty or unknown values leave the orientation as it is.
-                  MiniAppController.this.activity.setRequestedOrientation(4);
+                  MiniAppController.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                   break;
                 case "portrait":
-                  MiniAppController.this.activity.setRequestedOrientation(1);
+                  MiniAppController.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                   break;
                 case "landscape":
-                  MiniAppController.this.activity.setRequestedOrientation(0);
+                  MiniAppController.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                   break;
                 default:
                   break;
