@@ -446,11 +446,11 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         if (this.contentView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.contentView.getLayoutParams();
             if (z) {
-                // Rule 3 is RelativeLayout.BELOW; anchor 0 drops it so the content sits under the
-                // title bar instead of below it.
-                layoutParams.addRule(3, 0);
+                // Anchor 0 drops the BELOW rule so the content sits under the title bar instead
+                // of below it.
+                layoutParams.addRule(RelativeLayout.BELOW, 0);
             } else {
-                layoutParams.addRule(3, this.titleBar.getId());
+                layoutParams.addRule(RelativeLayout.BELOW, this.titleBar.getId());
             }
             this.contentView.setLayoutParams(layoutParams);
         }
