@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -420,7 +421,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 }
             }
         });
-        this.titleBar.getTvTitle().setTextSize(0, this.activity.getResources().getDimensionPixelSize(R.dimen.common_font_fs1));
+        this.titleBar.getTvTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimensionPixelSize(R.dimen.common_font_fs1));
         this.titleBar.getTvTitle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,6 +3,7 @@ package com.galvonex.im.group.setting.ui;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -556,9 +557,8 @@ public class GroupSettingLayout implements View.OnClickListener {
         groupAvatarArrow = activity.findViewById(R.id.iv_group_avatar_arrow);
         groupAvatarImage = activity.findViewById(R.id.iv_group_avatar);
         TextView tvGroupAvatarLabel = activity.findViewById(R.id.tv_group_avatar);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getDimensionPixelSize already returns
-        // pixels.
-        tvGroupAvatarLabel.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.common_font_fs3));
+        // Pixels, because getDimensionPixelSize already returns pixels.
+        tvGroupAvatarLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.common_font_fs3));
         groupAvatarLayout = activity.findViewById(R.id.ll_group_avatar);
         groupAvatarLayout.setOnClickListener(this);
 
