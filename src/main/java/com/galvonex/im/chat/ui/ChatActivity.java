@@ -3783,8 +3783,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         inputPanel.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 67 is KeyEvent.KEYCODE_DEL, so this acts as a backspace in the input box.
-                ActivityUtils.sendKeyEvent(67);
+                // This acts as a backspace in the input box.
+                ActivityUtils.sendKeyEvent(KeyEvent.KEYCODE_DEL);
             }
         });
         inputPanel.setSendListener(new EmotionPanelView.SendListener() {
@@ -4803,8 +4803,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         inputPanel.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 67 is Android's KEYCODE_DEL, so this click acts as a backspace in the input.
-                ActivityUtils.sendKeyEvent(67);
+                // This click acts as a backspace in the input.
+                ActivityUtils.sendKeyEvent(KeyEvent.KEYCODE_DEL);
             }
         });
         inputPanel.setSendListener(new EmotionPanelView.SendListener() {
