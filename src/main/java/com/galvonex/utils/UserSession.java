@@ -1,6 +1,7 @@
 package com.galvonex.utils;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -76,12 +77,12 @@ public final class UserSession {
      * 从 SharedPreferences 读取已保存的 ID。
      */
     private String readSavedDeviceId() {
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         return pref.getString("deviceID", "");
     }
 
     private void clearSavedDeviceId() {
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         pref.edit().remove("deviceID").apply();
     }
 
@@ -89,7 +90,7 @@ public final class UserSession {
      * 判断 OAID 是否已保存在本地（用于决定是否需要执行恢复或保存流程）。
      */
     private boolean isOaidSavedLocal() {
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         return pref.getBoolean("saveOAIDLocal", false);
     }
 
@@ -122,7 +123,7 @@ public final class UserSession {
     private void saveStrictId(String id) {
         clearSavedDeviceId();
         String encodeId = encrypt(ResourceUtils.getPackageName() + "==" + id);
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         pref.edit().putString("deviceIDStrict", encodeId).apply();
     }
 
@@ -130,7 +131,7 @@ public final class UserSession {
      * 记录 OAID 仅保存到本地的标记。
      */
     private void saveOaidLocalFlag(boolean isLocal) {
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         pref.edit().putBoolean("saveOAIDLocal", isLocal).apply();
     }
 
@@ -506,7 +507,7 @@ public final class UserSession {
      */
     @NonNull
     private String readStrictId() {
-        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", 0);
+        SharedPreferences pref = ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE);
         String encodeSavedId = pref.getString("deviceIDStrict", "");
 
         if (StringUtils.isBlank(encodeSavedId)) return "";

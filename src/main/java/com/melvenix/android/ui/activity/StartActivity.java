@@ -254,7 +254,7 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
     }
 
     private String getSavedDeviceId() {
-        return ResourceUtils.getContext().getSharedPreferences("system", 0).getString("deviceID", "");
+        return ResourceUtils.getContext().getSharedPreferences("system", Context.MODE_PRIVATE).getString("deviceID", "");
     }
 
     private void readThirdPartyIntent() {
