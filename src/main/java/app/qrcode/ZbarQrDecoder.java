@@ -34,8 +34,8 @@ public class ZbarQrDecoder implements QRDecoder {
         // Scans every third pixel row and column, trading accuracy for speed.
         scanner.setConfig(0, Config.X_DENSITY, 3);
         scanner.setConfig(0, Config.Y_DENSITY, 3);
-        scanner.setConfig(0, 0, 0);
-        scanner.setConfig(64, 0, 1);
+        scanner.setConfig(0, Config.ENABLE, 0);
+        scanner.setConfig(Symbol.QRCODE, Config.ENABLE, 1);
         // Zero means no symbol was found, and then null is returned.
         int result = scanner.scanImage(barcode);
         if (result != 0) {
@@ -59,7 +59,7 @@ public class ZbarQrDecoder implements QRDecoder {
                         }
                     }
                     QRResult result2 = new QRResult(resultPoints, s.getData(), s.getDataBytes(),
-                            s.getType() == 64 ? QRCodeFormat.QR_CODE : QRCodeFormat.UNKNOWN);
+                            s.getType() == Symbol.QRCODE ? QRCodeFormat.QR_CODE : QRCodeFormat.UNKNOWN);
                     qrCodeResultList.add(result2);
                 }
             }
