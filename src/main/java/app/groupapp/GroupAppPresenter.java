@@ -180,7 +180,7 @@ public class GroupAppPresenter {
                 // Past here, eventGroup is null or of type 1 or 2. Any other type yields no list.
                 if (eventGroup != null
                         && eventGroup.groupType != 1
-                        && eventGroup.groupType != 2) {
+                        && eventGroup.groupType != Group.TYPE_MULTI) {
                     emitter.onComplete();
                     return;
                 }

@@ -36,7 +36,7 @@ public class PersonSelectLauncher {
 
         // Non-external groups of type 2 get the remind flag. The same condition below decides
         // whether the picker's contact sources are shown.
-        if (!group.isExtGroup() && group.groupType == 2) {
+        if (!group.isExtGroup() && group.groupType == Group.TYPE_MULTI) {
             intent.putExtra("CREATE_EXT_GROUP_REMIND", true);
         }
 
@@ -58,7 +58,7 @@ public class PersonSelectLauncher {
         PersonContactUIInfo personContactUIInfo = new PersonContactUIInfo();
         // For a non-external type-2 group that cannot add external members, all four contact
         // sources are hidden. Every other group shows all four.
-        if (!group.isExtGroup() && group.groupType == 2) {
+        if (!group.isExtGroup() && group.groupType == Group.TYPE_MULTI) {
             boolean canAddExt = group.isCanAddExt();
             if (!canAddExt) {
                 personContactUIInfo.setShowMobileContactSelector(false);

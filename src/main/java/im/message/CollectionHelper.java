@@ -143,7 +143,7 @@ public class CollectionHelper {
         final Group sourceGroup = Cache.loadGroup(row.groupId);
         if (sourceGroup != null) {
             sourceGroupType = sourceGroup.groupType;
-            if (sourceGroupType == 2) {
+            if (sourceGroupType == Group.TYPE_MULTI) {
                 sourceGroupName = sourceGroup.groupName;
             }
         }
@@ -199,7 +199,7 @@ public class CollectionHelper {
         final Group sourceGroup = Cache.loadGroup(sessionId);
         if (sourceGroup != null) {
             sourceGroupType = sourceGroup.groupType;
-            if (sourceGroupType == 2) {
+            if (sourceGroupType == Group.TYPE_MULTI) {
                 sourceGroupName = sourceGroup.groupName;
             }
         }

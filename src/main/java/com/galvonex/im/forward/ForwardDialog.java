@@ -190,6 +190,6 @@ public class ForwardDialog extends MyDialogBase implements MarkBlockHelper.MarkB
     /** As in the group's chat: the manager, or anyone unless only managers may @ all. */
     @Override
     public boolean isAtAllEnabled() {
-        return group != null && group.groupType == 2 && (group.isGroupManagerIsMe() || !group.isOnlyManagerCanAtAll());
+        return group != null && group.groupType == Group.TYPE_MULTI && (group.isGroupManagerIsMe() || !group.isOnlyManagerCanAtAll());
     }
 }

@@ -20,6 +20,7 @@ import androidx.core.view.ViewCompat;
 import logging.Logger;
 
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.yhej.yzj.R;
@@ -101,7 +102,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
     public void onClickAt(View view) {
         // Only groupType 2 opens the member picker. Request code 1 is what onActivityResult checks
         // for.
-        if (groupType == 2) {
+        if (groupType == Group.TYPE_MULTI) {
             Intent intent = AtMemberActivity.createIntent(FullScreenInputActivity.this, groupId);
             startActivityForResult(intent, 1);
         }
@@ -147,7 +148,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
         canAtAll = getIntent().getBooleanExtra("canAtAll", false);
         // Mentions exist only when replying in a groupType 2 group. In edit mode the @ button is
         // hidden and a typed @ never opens the picker.
-        atEnabled = (mode == 0) && (groupType == 2);
+        atEnabled = (mode == 0) && (groupType == Group.TYPE_MULTI);
 
         String s;
         // On a fresh start everything comes from the intent. After recreation the field already
@@ -203,7 +204,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements 
                 && TextUtils.isEmpty(s)) {//入口没有传进content
             AsyncExecutors.getExecutor().submit(this::loadDraftAsync);
         }
-        if (mode == 0 && groupType == 2 && !TextUtils.isEmpty(groupId)) {
+        if (mode == 0 && groupType == Group.TYPE_MULTI && !TextUtils.isEmpty(groupId)) {
             // atParams stays null for other group types, so getNameToUserIdMap returns null.
             AsyncExecutors.getExecutor().execute(this::loadAtParams);
         }

@@ -662,7 +662,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         return;
                     // Syncs app config only when there is no group yet or the group type is 1 or
                     // 2.
-                    if (currentGroup == null || currentGroup.groupType == 1 || currentGroup.groupType == 2)
+                    if (currentGroup == null || currentGroup.groupType == 1 || currentGroup.groupType == Group.TYPE_MULTI)
                         GroupAppListUtils.syncAppConfigFromServer(false, true);
                 }
             } else if (id == R.id.chat_bottom_btn_send) {
@@ -1194,7 +1194,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 									&& !participantIds.isEmpty()) {
 								ChatActivity.this.currentGroup.paticipantIds = participantIds;
 								// Only groupType 2 titles depend on the participant list.
-								if (ChatActivity.this.currentGroup.groupType == 2) {
+								if (ChatActivity.this.currentGroup.groupType == Group.TYPE_MULTI) {
 									setupChatTitle(
 											ChatActivity.this.currentGroup,
 											personDetail, personClickListener);
@@ -2112,7 +2112,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         final boolean stateChanged = (currentGroup != null && _group.status != currentGroup.status);
 
         // Only group types 1 and 2 are written to the group cache.
-        if (_group.groupType == 1 || _group.groupType == 2) {
+        if (_group.groupType == 1 || _group.groupType == Group.TYPE_MULTI) {
             ActivityIntentTools.updateGroupCache(_group);
         }
 
@@ -2143,7 +2143,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 }
 
                 groupName = currentGroup.groupName;
-                if (currentGroup.groupType == 2) {
+                if (currentGroup.groupType == Group.TYPE_MULTI) {
                     // A type 2 group with no participant list loads the IDs here instead of
                     // refreshing the title.
                     if (currentGroup.paticipantIds == null) {
@@ -2974,7 +2974,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
             applyGroupState(currentGroup);
             Group multiGroup = currentGroup;
-            if (multiGroup != null && multiGroup.groupType == 2) {
+            if (multiGroup != null && multiGroup.groupType == Group.TYPE_MULTI) {
                 titleBar.setRightBtnIcon(com.yhej.yzj.R.drawable.selector_common_btn_duoren);
                 updateAnnouncementEntry();
                 pinGuideHelper.registerIdleHandler();
@@ -2983,7 +2983,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (chatGroup != null) {
                 int groupType = chatGroup.groupType;
                 // Only single and group chats go through the open handling.
-                if (groupType == 1 || groupType == 2) {
+                if (groupType == 1 || groupType == Group.TYPE_MULTI) {
                     GroupUtils.handleGroupOpened(chatGroup);
                 }
             }
@@ -3248,7 +3248,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         refreshDraftState();
         // 群聊中查询@我的消息
-        if (FeatureSwitches.isNewImEnabled() && groupType == 2) {
+        if (FeatureSwitches.isNewImEnabled() && groupType == Group.TYPE_MULTI) {
             List<GetAtMeMsgOfGroupRequest.AtMeMessage> list = atMeMessages;
             // Mentions already held are shown directly. Otherwise a request is sent only when the
             // group reports a mention, starting from its last read id.
@@ -3303,7 +3303,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         Group replyGroup = currentGroup;
         if (replyGroup != null) {
             int groupType = replyGroup.groupType;
-            if ((groupType == 1 || groupType == 2) && replyGroup.hasQuickExprReply()) {
+            if ((groupType == 1 || groupType == Group.TYPE_MULTI) && replyGroup.hasQuickExprReply()) {
                 // Field 0 is the quick reply key and field 1 its value.
                 String[] paramFields = currentGroup.getParamFields();
                 quickReplyKey = paramFields[0];
@@ -3964,7 +3964,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
             if (canChat(g)) {
                 titleBar.setRightBtnStatus(View.VISIBLE);
-                if (g.groupType == 2) {
+                if (g.groupType == Group.TYPE_MULTI) {
                     titleBar.setRightBtnIcon(R.drawable.selector_common_btn_duoren);
                 } else {
                     titleBar.setRightBtnIcon(R.drawable.selector_common_btn_details);
@@ -4457,7 +4457,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         String[] ex = new String[1];
         // Only group types 1 and 2 divert bare links into a link share. The first callback sends
         // directly and the second queues the message.
-        if ((groupType == 1 || groupType == 2) && isPureLink(msg, ex)) {
+        if ((groupType == 1 || groupType == Group.TYPE_MULTI) && isPureLink(msg, ex)) {
             parseLinkMessage(msg, ex[0], () -> sendMessage(msg, debug), () -> addToSendQueue(msg));
         } else {
             MessageSender.instance().send(msg);
@@ -4746,7 +4746,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             @Override
             public void subscribe(ObservableEmitter<ChatBannerBean> emitter) throws Exception {
                 if (currentGroup == null || !currentGroup.isEnable() ||
-                        currentGroup.groupType != 2) {
+                        currentGroup.groupType != Group.TYPE_MULTI) {
                     return;
                 }
                 ChatBannerBean banner = ChatTopCacheItem.getChatBanners(currentGroup.groupId);
@@ -4849,7 +4849,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         boolean willNotShow = false;
         if (currentGroup != null) {
-            if (currentGroup.groupType != 2) {
+            if (currentGroup.groupType != Group.TYPE_MULTI) {
                 willNotShow = true;
             }
             if (currentGroup.isGroupBanned() && !currentGroup.isGroupManagerIsMe()) {
@@ -5217,7 +5217,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     @Override
     public boolean isAtAllEnabled() {
-        return currentGroup != null && currentGroup.groupType == 2 && (currentGroup.isGroupManagerIsMe() || !currentGroup.isOnlyManagerCanAtAll());
+        return currentGroup != null && currentGroup.groupType == Group.TYPE_MULTI && (currentGroup.isGroupManagerIsMe() || !currentGroup.isOnlyManagerCanAtAll());
     }
 
     public void openImagePreview(final RecMessageItem message, final String filePath) {
@@ -6950,7 +6950,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
      */
     @Override
     public void updateChatBanner(ChatBannerBean bannerBean, boolean notUpdate) {
-        if (currentGroup != null && currentGroup.isEnable() && currentGroup.groupType == 2) {
+        if (currentGroup != null && currentGroup.isEnable() && currentGroup.groupType == Group.TYPE_MULTI) {
             if (notUpdate) {
                 showAnnouncementPopup(bannerBean);
             } else {
@@ -8212,7 +8212,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
 
             if (currentGroup != null
-                    && (currentGroup.groupType == 2
+                    && (currentGroup.groupType == Group.TYPE_MULTI
                     || currentGroup.groupType == 1)) {
 
                 // Group members are queried off the UI thread. The name-to-id map and the adapter

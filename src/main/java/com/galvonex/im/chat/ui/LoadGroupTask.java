@@ -9,6 +9,7 @@ import com.melvenix.android.dao.PersonDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.PublicGroupCacheItem;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.im.MarkBlockHelper;
 
@@ -91,7 +92,7 @@ class LoadGroupTask implements Runnable {
 
         if (chatActivity.currentGroup != null) {
             // Only group types 1 and 2 get a name-to-user-id map.
-            if (chatActivity.currentGroup.groupType == 2
+            if (chatActivity.currentGroup.groupType == Group.TYPE_MULTI
                     || chatActivity.currentGroup.groupType == 1) {
                 List<PersonDetail> persons = XTMessageDataHelper.queryGroupPersons(chatActivity.currentGroup.groupId);
                 chatActivity.extraFields = MarkBlockHelper.buildNameToUserIdMap(

@@ -71,7 +71,7 @@ public class ChatViewModelImpl implements ChatViewModel {
 
     @Override
     public void onResume() {
-        if (group != null && group.groupType == 2) {
+        if (group != null && group.groupType == Group.TYPE_MULTI) {
             loadBanners(group.extendUpdateTime);
         }
     }
@@ -350,7 +350,7 @@ public class ChatViewModelImpl implements ChatViewModel {
     }
 
     private void loadBanners(long updateTime) {
-        if (bannerPresenter == null || group == null || group.groupType != 2
+        if (bannerPresenter == null || group == null || group.groupType != Group.TYPE_MULTI
                 || TextUtils.isEmpty(group.groupId) || updateTime <= 0) {
             return;
         }

@@ -182,7 +182,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         // The QR code row exists only for multi-member groups. It is visible to the manager, or to
         // anyone when adding members is not restricted to the manager.
         if (presenter.getGroup() == null
-                || presenter.getGroup().groupType != 2) {
+                || presenter.getGroup().groupType != Group.TYPE_MULTI) {
             qrCodeLayout.setVisibility(View.GONE);
             return;
         }
@@ -201,7 +201,7 @@ public class GroupSettingLayout implements View.OnClickListener {
             return;
         }
         // The label wording depends on whether this is a group or a single chat.
-        topLabel.setText(presenter.getGroup().groupType == 2 ? R.string.chat_setting_session_top
+        topLabel.setText(presenter.getGroup().groupType == Group.TYPE_MULTI ? R.string.chat_setting_session_top
                 : R.string.chat_setting_session_top_single);
         topSwitch.setChecked(presenter.getGroup().isTop());
     }
@@ -322,7 +322,7 @@ public class GroupSettingLayout implements View.OnClickListener {
             return;
         }
         // The admin row requires both a multi-member group and the current user being its manager.
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI
                 && presenter.getGroup().isGroupManagerIsMe()) {
             adminSettingLayout.setVisibility(View.VISIBLE);
         } else {
@@ -336,7 +336,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         }
         // For a multi-member group without a classify, the row shows the "no classify" text rather
         // than staying empty.
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI) {
             classifyItem.setVisibility(View.VISIBLE);
             GroupClassifyEntity classify = presenter.getClassify();
             String classifyStr = classify == null
@@ -356,14 +356,14 @@ public class GroupSettingLayout implements View.OnClickListener {
         groupAvatarArrow.setVisibility(group.isCanEditGroupName() ? View.VISIBLE : View.GONE);
         String url = Group.getAdjustedAvatarUrl(group.headerUrl, group.groupType, group.tag);
         ImageLoader.loadAvatar(activity, url, groupAvatarImage);
-        groupAvatarLayout.setVisibility(presenter.getGroup().groupType == 2 ? View.VISIBLE : View.GONE);
+        groupAvatarLayout.setVisibility(presenter.getGroup().groupType == Group.TYPE_MULTI ? View.VISIBLE : View.GONE);
     }
 
     private void refreshCollect() {
         if (isActivityFinishing()) {
             return;
         }
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI) {
             collectLayout.setVisibility(View.VISIBLE);
             collectSwitch.setChecked(presenter.getGroup().isCollected());
         } else {
@@ -380,7 +380,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         if (isActivityFinishing()) {
             return;
         }
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI) {
             logoutLayout.setVisibility(View.VISIBLE);
         } else {
             logoutLayout.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         if (isActivityFinishing()) {
             return;
         }
-        if (presenter.getGroup() != null && presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI) {
             nicknameItem.setVisibility(View.VISIBLE);
             Group group = presenter.getGroup();
             // External groups look up the nickname by the external id, so the same flag must be
@@ -836,7 +836,7 @@ public class GroupSettingLayout implements View.OnClickListener {
             return;
         }
         View titleLayout = activity.findViewById(R.id.chatsetting_header_multi);
-        boolean displayAnnouncementView = presenter.getGroup() != null && presenter.getGroup().groupType == 2;
+        boolean displayAnnouncementView = presenter.getGroup() != null && presenter.getGroup().groupType == Group.TYPE_MULTI;
         // The "no announcement" placeholder is shown first. The cached announcement replaces it
         // only if one exists and is not deleted.
         if (displayAnnouncementView) {
@@ -905,7 +905,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         }
         // The name row is a group feature. Single chats hide it, although its click branch still
         // handles them.
-        groupNameLayout.setVisibility(presenter.getGroup().groupType == 2 ? View.VISIBLE : View.GONE);
+        groupNameLayout.setVisibility(presenter.getGroup().groupType == Group.TYPE_MULTI ? View.VISIBLE : View.GONE);
     }
 
     void refreshRobotEntry() {
@@ -914,7 +914,7 @@ public class GroupSettingLayout implements View.OnClickListener {
         }
         // The cached count is drawn first and then refreshed from the server. A failed request
         // leaves the last known count, which is -1 on first load.
-        if (presenter.getGroup().groupType == 2) {
+        if (presenter.getGroup().groupType == Group.TYPE_MULTI) {
             activity.findViewById(R.id.ll_group_robot).setVisibility(View.VISIBLE);
             activity.findViewById(R.id.tv_group_robot_usage_tip).setVisibility(View.VISIBLE);
             TextView robotNum = activity.findViewById(R.id.tv_group_robot_num);
