@@ -635,8 +635,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 // a missing tag counts as true
                 Object tag = v.getTag();
                 boolean value = tag != null ? (Boolean) tag : true;
-                // A tag of false switches to mode 1; true or a missing tag switches to mode 3.
-                switchToInputMode(!value ? 1 : 3);
+                // A false tag switches to voice mode; true or a missing tag switches to quick mode.
+                switchToInputMode(!value ? MODE_INPUT_VOICE : MODE_INPUT_QUICK);
             } else if (id == R.id.chat_bottom_btn_face) {
                 // Tapping face while emotions show hides the panel. Otherwise voice state is
                 // cleared, the panel opens at tab 1 and the input takes focus.
@@ -680,13 +680,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     inputPanel.hide();
                 }
 
-                // Toggles between mode 2 and mode 0. Any open menu popup, the soft keyboard and
+                // Toggles between more and keyboard mode. Any open menu popup, the soft keyboard and
                 // the panel are closed first. Because the mode starts at -1, the first tap always
-                // goes to 2.
-                if (2 == currentMode) {
-                    switchToInputMode(0);
+                // goes to more.
+                if (MODE_INPUT_MORE == currentMode) {
+                    switchToInputMode(MODE_INPUT_KEYBOARD);
                 } else {
-                    switchToInputMode(2);
+                    switchToInputMode(MODE_INPUT_MORE);
                 }
             } else if (id == R.id.chat_bottom_btn_pic) {
                 clearVoiceState();
@@ -1529,7 +1529,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			}
 		}
 		if (!TextUtils.isEmpty(content)) {
-			switchToInputMode(0);
+			switchToInputMode(MODE_INPUT_KEYBOARD);
 			this.inputBar3.onInputChanged(content);
 			ChatActivity.setInputText(this.inputEditText, content);
 			this.markBlocks = draftBlocks;
@@ -2470,7 +2470,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (personDetail != null && personDetail.manager != 1
                     && !TextUtils.isEmpty(personDetail.id) && personDetail.id.equals("XT-10000")) {
                 inputBar3.setHint2(getString(R.string.public_account_xt_10000_input_tips));
-                switchToInputMode(3);
+                switchToInputMode(MODE_INPUT_QUICK);
             }
         }
     }
@@ -3124,7 +3124,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // handled 500 ms later, after the panel is shown.
         if (currentPublicId != null && currentPublicId.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")
                 || AppPrefs.getFlag("first_open_plus")) {
-            switchToInputMode(3);
+            switchToInputMode(MODE_INPUT_QUICK);
             checkRecentImageForQuickSend();
             inputPanel.showDefaultTab();
             AppPrefs.resetFlag("first_open_plus");
@@ -3137,7 +3137,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }, 500L);
         }
         if (getIntent().getBooleanExtra("extra_show_input", false)) {
-            switchToInputMode(0);
+            switchToInputMode(MODE_INPUT_KEYBOARD);
         }
         updateTargetUser();
         // 单聊时查询对方电脑端是否在线
@@ -3470,14 +3470,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 result = (Boolean) tag;
             }
             if (result) {
-                switchToInputMode(3);
+                switchToInputMode(MODE_INPUT_QUICK);
             }
         }
         return result;
     }
 
     private void showKeyboardInput() {
-        switchToInputMode(0);
+        switchToInputMode(MODE_INPUT_KEYBOARD);
         inputEditText.requestFocus();
     }
 
@@ -3496,7 +3496,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         importantMode = false;
         appsLoaded = !appsLoaded;
         if (appsLoaded) {
-            switchToInputMode(3);
+            switchToInputMode(MODE_INPUT_QUICK);
             voiceButton.setEnabled(false);
             // 115 of 255 is about 0.45, the 45% in the note.
             voiceButton.setAlpha(115); //45%透明度
@@ -4141,7 +4141,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (currentGroup != null) {
                 inputMode = currentGroup.inputType;
             }
-            switchToInputMode(3);
+            switchToInputMode(MODE_INPUT_QUICK);
         } else if (menuList != null && menuList.size() != 0) {
             buildMenus();
             faceButton.setVisibility(View.VISIBLE);
@@ -4150,7 +4150,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             inputEditText.setVisibility(View.GONE);
             inputBarLayout.setVisibility(View.GONE);
 
-            switchToInputMode(2);
+            switchToInputMode(MODE_INPUT_MORE);
         } else {
             faceButton.setVisibility(View.GONE);
             mainMenuLayout.setVisibility(View.GONE);
@@ -4159,7 +4159,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (currentGroup != null) {
                 inputMode = currentGroup.inputType;
             }
-            switchToInputMode(3);
+            switchToInputMode(MODE_INPUT_QUICK);
         }
 
     }
@@ -4283,10 +4283,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     private void updateInputEnabled() {
         if (currentGroup.isGroupBanned() && !currentGroup.isGroupManagerIsMe()) {
-            switchToInputMode(0);
-            // In mode 0 the field is refocused and the keyboard hidden 200 ms later, after the
-            // panel switch.
-            if (currentMode == 0) {
+            switchToInputMode(MODE_INPUT_KEYBOARD);
+            // In keyboard mode the field is refocused and the keyboard hidden 200 ms later, after
+            // the panel switch.
+            if (currentMode == MODE_INPUT_KEYBOARD) {
                 uiHandler.postDelayed(new Runnable() {
                     public void run() {
                         boolean r = inputEditText.requestFocus();
@@ -4477,7 +4477,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             if (o instanceof Uri) {
                 submitFilePath(FileProviderUtils.getFilePath(this, (Uri) o, ImageCompressConfig.DEFAULT), true);
             } else if (o instanceof String) {
-                switchToInputMode(0);
+                switchToInputMode(MODE_INPUT_KEYBOARD);
                 SendMessageItem sendm = new SendMessageItem();
                 sendm.groupId = groupId;
                 sendm.toUserId = toUserId;
@@ -6137,7 +6137,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     // A completed mention pick clears the pending mention index and switches input
                     // mode before the mentions are inserted into the edit text.
                     mentionIndex = -1;
-                    switchInputMode(0, true);
+                    switchInputMode(MODE_INPUT_KEYBOARD, true);
                     if (data != null) {
                         MarkBlockHelper.applyIntentAtMentions(inputEditText, this, data);
                     }
@@ -6554,7 +6554,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
 
         currentMode = -1;
-        switchInputMode(0, true);
+        switchInputMode(MODE_INPUT_KEYBOARD, true);
 
     }
 
@@ -7306,14 +7306,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             return;
         }
         setReplyMessage(MsgSelectionUtils.createReplyItem(messageItem, messageAdapter.getExtraInfoMap()));
-        // Mode 0 is already active here, so focus and an implicit keyboard request are enough. Any
-        // other mode is switched to 0.
-        if (currentMode == 0) {
+        // In keyboard mode, focus and an implicit keyboard request are enough. Any
+        // other mode is switched to keyboard.
+        if (currentMode == MODE_INPUT_KEYBOARD) {
             inputEditText.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.showSoftInput(inputEditText, InputMethodManager.SHOW_IMPLICIT);
         } else {
-            switchInputMode(0, true);
+            switchInputMode(MODE_INPUT_KEYBOARD, true);
         }
     }
 
