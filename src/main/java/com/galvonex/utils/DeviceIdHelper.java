@@ -70,7 +70,7 @@ public class DeviceIdHelper implements IIdentifierListener {
         // Clears a timeout left by an earlier request before a new one is armed.
         handler.removeCallbacksAndMessages(null);
         //error_code 为 1008611 或 1008612 时拿不到标识
-        if (errorCode == 1008611 || errorCode == 1008612) {
+        if (errorCode == MdidSdkHelper.INIT_ERROR_MANUFACTURER_NOSUPPORT || errorCode == MdidSdkHelper.INIT_ERROR_DEVICE_NOSUPPORT) {
             notifyResult(false, null);
             return;
         }
