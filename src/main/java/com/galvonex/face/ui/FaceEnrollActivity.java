@@ -261,13 +261,13 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         FaceDialogs.showPhotoDialog(this, photoPath, new ResultCallback() {
             @Override
             public void onResult(int code) {
-                // Code 103 submits the photo to the view model and shows loading. Code 104 deletes
+                // CONFIRM submits the photo to the view model and shows loading. RETAKE deletes
                 // the file, rescans it so the media store drops it, and restarts the preview. Any
                 // other code leaves the screen as it is.
-                if (code == 103) {
+                if (code == FaceDialogs.CONFIRM) {
                     viewModel.confirmPhoto(photoPath);
                     statusLayout.showLoading();
-                } else if (code == 104) {
+                } else if (code == FaceDialogs.RETAKE) {
                     FilePathUtils.deleteFile(photoPath);
                     MediaFileUtils.scanMediaFile(photoPath);
                     cameraController.restartPreview();

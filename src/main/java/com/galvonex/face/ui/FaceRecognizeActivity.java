@@ -515,9 +515,9 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements V
                 FaceDialogs.showLimitDialog(this, new ResultCallback() {
                     @Override
                     public void onResult(int flag) {
-                        // Only flag 100 closes the screen. Any other result keeps it open without
+                        // Only EXIT closes the screen. Any other result keeps it open without
                         // capturing.
-                        if (flag == 100) {
+                        if (flag == FaceDialogs.EXIT) {
                             finish();
                         }
                     }
