@@ -134,7 +134,7 @@ class FileRouter : ApiRouter() {
                                     ActivityIntentTools.forwardFile(
                                         getContext(),
                                         kdFileInfo,
-                                        1 == ShareFileConfig.getDocFileType(kdFileInfo),
+                                        ShareFileConfig.TYPE_YZJ == ShareFileConfig.getDocFileType(kdFileInfo),
                                         true
                                     )
                                 }
