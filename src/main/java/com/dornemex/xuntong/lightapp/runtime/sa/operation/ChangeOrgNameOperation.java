@@ -44,10 +44,10 @@ public class ChangeOrgNameOperation extends BaseJsOperation implements ActivityR
         // -1 applies when the screen sets no code, and it falls into the failure branch below.
         int errorResult = data.getIntExtra("result_change_name_errorcode", -1);
         String newName = data.getStringExtra("result_change_name_newname");
-        // Only 14300 counts as success. Any other code is passed to JS unchanged as the error
-        // code.
-        if (14300 == errorResult) {
-            // With 14300 but an empty new name, no reply is sent from here.
+        // Only RESULT_RENAMED counts as success. Any other code is passed to JS unchanged as the
+        // error code.
+        if (SetNavorgNameActivity.RESULT_RENAMED == errorResult) {
+            // With RESULT_RENAMED but an empty new name, no reply is sent from here.
             if (!StringUtils.isEmpty(newName)) {
                 JSONObject jsonObject = new JSONObject();
                 try {
