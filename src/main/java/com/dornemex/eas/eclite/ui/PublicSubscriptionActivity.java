@@ -212,7 +212,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
     private void addFixedEntries() {
         SubscriptionItem headerItem = new SubscriptionItem();
         headerItem.setTitle(ResourceUtils.getString(R.string.i_subscript));
-        headerItem.setType(0);
+        headerItem.setType(SubscriptionItem.TYPE_HEADER);
         items.add(headerItem);
 
         SubscriptionItem addItem = new SubscriptionItem();
@@ -236,13 +236,13 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
 
         SubscriptionItem headerItem = new SubscriptionItem();
         headerItem.setTitle(ResourceUtils.getString(R.string.i_subscript));
-        headerItem.setType(0);
+        headerItem.setType(SubscriptionItem.TYPE_HEADER);
         items.add(headerItem);
 
         // "我订阅的"公共号
         for (PersonDetail detail : subscriptions) {
             SubscriptionItem item = new SubscriptionItem();
-            item.setType(1);
+            item.setType(SubscriptionItem.TYPE_ACCOUNT);
             item.setDetail(detail);
             items.add(item);
         }
@@ -257,12 +257,12 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         if (companySubscriptions.size() > 0) {
             SubscriptionItem subscriptionHeaderItem = new SubscriptionItem();
             subscriptionHeaderItem.setTitle(ResourceUtils.getString(R.string.company_subscript));
-            subscriptionHeaderItem.setType(0);
+            subscriptionHeaderItem.setType(SubscriptionItem.TYPE_HEADER);
             items.add(subscriptionHeaderItem);
 
             for (PersonDetail detail : companySubscriptions) {
                 SubscriptionItem item = new SubscriptionItem();
-                item.setType(1);
+                item.setType(SubscriptionItem.TYPE_ACCOUNT);
                 item.setDetail(detail);
                 items.add(item);
             }
