@@ -121,11 +121,11 @@ public class MediaFolderLoader {
 
     public void scanGallery(final GalleryMConfig config, final boolean fromAPpend, final int
             startIndex) {
-        // showMode 0 uses the standard fetcher and 2 the extended one. Any other value falls back
-        // to the default fetcher.
+        // SHOW_IMAGE uses the standard fetcher and SHOW_IMAGE_AND_VIDEO the extended one. Any
+        // other value falls back to the default fetcher.
         final MediaFetcher
-                fetcher = config.showMode == 0 ? new StandardMediaFetcher
-                () : config.showMode == 2 ? new ExtendedMediaFetcher() : new DefaultMediaFetcher();
+                fetcher = config.showMode == GalleryMConfig.SHOW_IMAGE ? new StandardMediaFetcher
+                () : config.showMode == GalleryMConfig.SHOW_IMAGE_AND_VIDEO ? new ExtendedMediaFetcher() : new DefaultMediaFetcher();
         // Set only after the last page has been emitted. The consumer releases the subscription
         // once it gets that last page (earlier pages may still be queued when the flag is set).
         final AtomicBoolean complate = new AtomicBoolean(false);
