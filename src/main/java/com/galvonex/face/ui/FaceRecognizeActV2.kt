@@ -137,8 +137,8 @@ class FaceRecognizeActV2 : MelveNixFragmentActivity(), LiveCameraView.CameraFram
     private fun getDetectFailText(errCode: Int): String = when (errCode) {
         4097 -> ResourceUtils.getString(R.string.face_recognize_face_detect_failed_3)
         4098 -> ResourceUtils.getString(R.string.face_recognize_face_detect_failed_2)
-        // Unknown codes get the same text as 4099.
-        4099 -> ResourceUtils.getString(R.string.face_recognize_face_detect_failed_1)
+        // Unknown codes get the same text as NO_FACE.
+        LiveCheckPresenter.NO_FACE -> ResourceUtils.getString(R.string.face_recognize_face_detect_failed_1)
         else -> ResourceUtils.getString(R.string.face_recognize_face_detect_failed_1)
     }
 
