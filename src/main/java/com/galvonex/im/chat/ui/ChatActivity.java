@@ -3807,7 +3807,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     case R.string.multexpression_item_camera:
                         // When unavailable the panel stays open and the camera is not opened.
                         if (!CollectionHelper.isAvailable()) {
-                            ToastUtils.showToast(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), 1);
+                            ToastUtils.showToast(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), Toast.LENGTH_LONG);
                             return;
                         }
                         inputPanel.hide();
@@ -4825,7 +4825,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                     // The panel stays open when the camera is unavailable, and only the toast is
                     // shown.
                     if (!CollectionHelper.canTakePhoto()) {
-                        ToastUtils.show(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), 1);
+                        ToastUtils.show(ChatActivity.this, ResourceUtils.getString(R.string.toast_57), Toast.LENGTH_LONG);
                         return;
                     }
                     inputPanel.hide();
@@ -7215,7 +7215,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                 // This returns instead of breaking, so an unavailable camera also skips the
                 // analytics event below.
                 if (!CollectionHelper.isCameraAvailable()) {
-                    ToastUtils.show(this, ResourceUtils.getString(com.yhej.yzj.R.string.toast_57), 1);
+                    ToastUtils.show(this, ResourceUtils.getString(com.yhej.yzj.R.string.toast_57), Toast.LENGTH_LONG);
                     return;
                 }
                 inputPanel.hide();
@@ -7557,7 +7557,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
     @Override
     public void showToast(String msg) {
-        ToastUtils.show(this, msg, 1);
+        ToastUtils.show(this, msg, Toast.LENGTH_LONG);
     }
 
     @Override
