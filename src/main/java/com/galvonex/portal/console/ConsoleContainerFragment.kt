@@ -1,5 +1,6 @@
 package com.galvonex.portal.console
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ class ConsoleContainerFragment : Fragment() {
         ConsoleViewModel.attach(requireActivity()).text.observe(viewLifecycleOwner) { textView.text = it }
         return ScrollView(inflater.context).apply {
             setBackgroundColor(0xCC000000.toInt())
-            textView.setTextColor(0xFFFFFFFF.toInt())
+            textView.setTextColor(Color.WHITE)
             addView(textView)
         }
     }

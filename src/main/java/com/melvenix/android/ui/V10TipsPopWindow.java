@@ -1,6 +1,7 @@
 package com.melvenix.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class V10TipsPopWindow extends PopupWindow {
         // popup. The transparent ColorDrawable supplies that background.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Every layout is expected to contain tips_title and both key-line ids, which setTitle and
         // setKeyLineSide use.

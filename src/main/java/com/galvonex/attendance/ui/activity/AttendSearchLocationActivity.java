@@ -3,6 +3,7 @@ package com.galvonex.attendance.ui.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
         setContentView(LayoutRes.act_attend_search_location);
         StatusBarStyler styler = new StatusBarStyler();
         styler.setStatusBarMode(1);
-        styler.setStatusBarColor(0);
+        styler.setStatusBarColor(Color.TRANSPARENT);
         styler.setDarkIcon(true);
         styler.apply(this);
 

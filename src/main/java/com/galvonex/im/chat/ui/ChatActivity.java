@@ -120,6 +120,7 @@ import java.util.Locale;
 import ru.truba.touchgallery.bean.ImageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Message;
 import android.os.ResultReceiver;
 import android.provider.MediaStore;
@@ -6310,7 +6311,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
         StatusBarStyleHelper statusBarHelper = new StatusBarStyleHelper();
         statusBarHelper.setStatusBarMode(1);
-        statusBarHelper.setStatusBarColor(0);
+        statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
         statusBarHelper.setDarkIcon(true);
         statusBarHelper.apply(this);
 

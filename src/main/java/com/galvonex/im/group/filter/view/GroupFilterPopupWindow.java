@@ -2,6 +2,7 @@ package com.galvonex.im.group.filter.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -294,7 +295,7 @@ public class GroupFilterPopupWindow extends BasePopupWindow {
                     }
                     // A trailing "3" entry is drawn as the add button
                     if (position == getItemCount() - 1 && "3".equals(entity.id)) {
-                        container.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                        container.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         nameView.setTextColor(activity.getResources().getColorStateList(R.color.theme_fc18));
                         deleteView.setVisibility(View.VISIBLE);
                         deleteView.setImageResource(R.drawable.group_filter_item_add_btn);
