@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -102,7 +103,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         //设置最小字号
         settings.setMinimumFontSize(8);
         //设置最小逻辑字号
