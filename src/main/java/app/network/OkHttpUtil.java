@@ -104,7 +104,7 @@ public final class OkHttpUtil {
 
         /* 跟踪请求状态 */
         builder.addHeader("X-Request-Id", reqID);
-        if (request.getMethod() == 0) { // GET
+        if (request.getMethod() == com.galvonex.networksdk.request.Request.GET) {
             HttpUrl.Builder urlBuilder = builder.build().url().newBuilder();
             Map<String, String> params = request.getParams();
             for (String key : params.keySet()) {
@@ -115,7 +115,7 @@ public final class OkHttpUtil {
             // 如果用builder.url()设置url那么会覆盖原有的request里面的url
             builder.url(urlBuilder.build());
 
-        } else if (request.getMethod() == 1) { // POST
+        } else if (request.getMethod() == com.galvonex.networksdk.request.Request.POST) {
             if (request instanceof PureJSONRequest) {
                 final PureJSONRequest<?> r = (PureJSONRequest<?>) request;
                 final String pureJSON = r.getPureJSON();

@@ -22,6 +22,7 @@ import com.galvonex.networksdk.coroutine.JsonObjectBuilder
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.request.Request
 import com.galvonex.ui.dialog.CommonDialog
 import com.galvonex.web.ui.LightAppUIHelper
 import com.galvonex.web.ui.WebParams
@@ -134,7 +135,7 @@ class AccountDeleteActivity : SwipeBackActivity() {
         // Suspends until ResponseCallback resumes the continuation exactly once.
         val result = suspendCancellableCoroutine<Result2<Void>> { continuation ->
             // 1 is the request method passed for this POST call
-            val request = StringRequest(1, url, ResponseCallback(continuation))
+            val request = StringRequest(Request.POST, url, ResponseCallback(continuation))
             request.json = bodyJson
             request.form = params
             request.header = null

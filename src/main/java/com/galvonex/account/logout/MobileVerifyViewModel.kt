@@ -14,6 +14,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.Request
 import com.galvonex.utils.DeviceIdManager
 import db.StringUtils
 import db.ToastUtils
@@ -53,7 +54,7 @@ class MobileVerifyViewModel : ViewModel() {
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine<Result2<Void>> {
             // method 1 is POST
-            val request = StringRequest(1, url, responseListener<Void>(it))
+            val request = StringRequest(Request.POST, url, responseListener<Void>(it))
             request.json = json
             request.form = form
             request.header = null
@@ -91,7 +92,7 @@ class MobileVerifyViewModel : ViewModel() {
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine<Result2<Void>> {
             // method 1 is POST
-            val request = StringRequest(1, url, responseListener<Void>(it))
+            val request = StringRequest(Request.POST, url, responseListener<Void>(it))
             request.json = json
             request.form = form
             request.header = null
@@ -157,7 +158,7 @@ class MobileVerifyViewModel : ViewModel() {
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine {
             // method 1 is POST
-            val request = StringRequest(1, url, responseListener<JSONObject>(it))
+            val request = StringRequest(Request.POST, url, responseListener<JSONObject>(it))
             request.json = json
             request.form = form
             request.header = null
@@ -184,7 +185,7 @@ class MobileVerifyViewModel : ViewModel() {
         val form: Map<String, String> = emptyMap()
         return suspendCancellableCoroutine<Result2<CodeToken>> {
             // method 1 is POST
-            val request = StringRequest(1, url, responseListener<CodeToken>(it))
+            val request = StringRequest(Request.POST, url, responseListener<CodeToken>(it))
             request.json = json
             request.form = form
             request.header = headers

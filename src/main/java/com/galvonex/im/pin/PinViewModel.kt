@@ -24,6 +24,7 @@ import com.galvonex.networksdk.coroutine.JsonObjectBuilder
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.request.Request
 import com.galvonex.robot.request.bean.RobotCtoModel
 import db.ToastUtils
 import im.helper.ChatUtils
@@ -183,7 +184,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
             val result = suspendCancellableCoroutine<Result2<Void>> { continuation ->
                 val netManager = NetManager.getInstance()
                 //1: POST
-                val request = StringRequest(1, url, RemovePinCallback(continuation))
+                val request = StringRequest(Request.POST, url, RemovePinCallback(continuation))
                 request.json = json
                 request.form = form
                 request.header = null
@@ -229,7 +230,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
             val result = suspendCancellableCoroutine<Result2<PinSearchListWrapper>> { continuation ->
                 val netManager = NetManager.getInstance()
                 //1: POST
-                val request = StringRequest(1, url, PinSearchCallback(continuation))
+                val request = StringRequest(Request.POST, url, PinSearchCallback(continuation))
                 request.json = json
                 request.form = form
                 request.header = null
@@ -378,7 +379,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
             val result = suspendCancellableCoroutine<Result2<PinListWrapper>> { continuation ->
                 val netManager = NetManager.getInstance()
                 //1: POST
-                val request = StringRequest(1, url, PinListCallback(continuation))
+                val request = StringRequest(Request.POST, url, PinListCallback(continuation))
                 request.json = json
                 request.form = form
                 request.header = null

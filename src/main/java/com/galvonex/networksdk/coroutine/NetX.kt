@@ -4,6 +4,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.Request
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -57,7 +58,7 @@ object NetX {
         noinline responseCallbackBlock: (NetXResponse<T>?) -> T?
     ): Result2<T?> = suspendCancellableCoroutine { cont ->
         val type = object : TypeToken<T>() {}.type
-        val request = StringRequest(1, url, object : Response.ResponseCallback<String>() {
+        val request = StringRequest(Request.POST, url, object : Response.ResponseCallback<String>() {
             override fun onSuccess(result: String) {
                 val data: T? = try {
                     @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import com.galvonex.networksdk.network.Response
 import com.galvonex.networksdk.request.Request
 
 class StringRequest(
-    method: Int = 0,
+    method: Int = Request.GET,
     url: String,
     listener: Response.ResponseCallback<String>
 ) : Request<String>(method, url, listener) {

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
  * (SoulCtoBean) with the user's ERP ids and the portal id.
  */
 class HeadCaseRequest(listener: Response.ResponseCallback<HeadCaseBean>) :
-    Request<HeadCaseBean>(1, "/cloudportal/soul/getSoul".toDefaultUrl(), listener) {
+    Request<HeadCaseBean>(Request.POST, "/cloudportal/soul/getSoul".toDefaultUrl(), listener) {
 
     var networkSubType: String? = null
     private var erpId: String? = null

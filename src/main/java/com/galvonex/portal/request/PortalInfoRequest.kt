@@ -9,7 +9,7 @@ import app.filepicker.GsonHolder
  * portalId 获取 portal 信息.
  */
 class PortalInfoRequest(private val portalId: String, listener: Response.ResponseCallback<PortalInfoModel>) :
-    Request<PortalInfoModel>(1, "/cloudportal/portalTokenRest/getPortalInfo".toDefaultUrl(), listener) {
+    Request<PortalInfoModel>(Request.POST, "/cloudportal/portalTokenRest/getPortalInfo".toDefaultUrl(), listener) {
 
     /**
      * Parsing uses GsonHolder's no-null Gson instance.

@@ -28,6 +28,7 @@ import com.galvonex.meeting.common.request.RequestCallback
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.Request
 import com.galvonex.portal.PortalConfigHelper
 import com.galvonex.portal.js.PortalBean
 import com.galvonex.portal.request.HeadCaseRequest
@@ -293,7 +294,7 @@ class PortalViewModel(application: Application) :
             Boolean::class.java,
             null
         ).apply {
-            setMethod(0)
+            setMethod(Request.GET)
         }.send()
     }
 

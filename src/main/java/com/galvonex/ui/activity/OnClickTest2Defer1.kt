@@ -5,6 +5,7 @@ import com.galvonex.networksdk.coroutine.JsonObjectBuilder
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.request.Request
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -20,7 +21,7 @@ suspend fun DebugCoroutineActivity.onClickTest2Defer1(): Result2<WaterMarkInfo> 
     return suspendCancellableCoroutine { continuation ->
         val netManager = NetManager.getInstance()
         // 1 为 POST 请求
-        val request = StringRequest(1, url, WaterMarkResponseCallbackDefer1(continuation))
+        val request = StringRequest(Request.POST, url, WaterMarkResponseCallbackDefer1(continuation))
         request.json = jsonBody
         request.form = form
         request.header = null

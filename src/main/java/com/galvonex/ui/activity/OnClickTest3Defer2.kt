@@ -12,6 +12,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.exception.ParseException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
+import com.galvonex.networksdk.request.Request
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import kotlin.coroutines.resume
@@ -26,7 +27,7 @@ suspend fun DebugCoroutineActivity.onClickTest3Defer2() {
     // Result2.Fail, so the when below is exhaustive.
     when (val result = suspendCancellableCoroutine<Result2<WaterMarkInfo>> { cont ->
         val netManager = NetManager.getInstance()
-        val request = StringRequest(1, url, object : Response.Listener<String>() {
+        val request = StringRequest(Request.POST, url, object : Response.Listener<String>() {
             override fun onSuccess(response: String) {
                 try {
                     // parse the response into the requested type

@@ -6,6 +6,7 @@ import com.galvonex.networksdk.coroutine.JsonObjectBuilder
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.request.Request
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.Logger
 
@@ -23,7 +24,7 @@ internal suspend fun DebugCoroutineActivity.sendTestRequest2() {
     val result = suspendCancellableCoroutine<Result2<WaterMarkInfo>> { continuation ->
         //-----创建Request及发起请求---start-----
         val manager = NetManager.getInstance()
-        val request = StringRequest(1, url, Defer1Callback(continuation))
+        val request = StringRequest(Request.POST, url, Defer1Callback(continuation))
         request.json = json
         request.form = form
         request.header = null

@@ -5,6 +5,7 @@ import com.galvonex.networksdk.coroutine.JsonObjectBuilder
 import com.galvonex.networksdk.coroutine.Result2
 import com.galvonex.networksdk.coroutine.StringRequest
 import com.galvonex.networksdk.network.NetManager
+import com.galvonex.networksdk.request.Request
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -13,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 suspend fun test4Defer3(activity: DebugCoroutineActivity) {
     val url: String = activity.testUrl
-    val method = 1
+    val method = Request.POST
     val json: String = JsonObjectBuilder().build({
         this.putValue("type", "WATERMARK")
         this.putValue("specName", "Android")
