@@ -885,7 +885,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         if (hasDialog() && getDialog() instanceof ClockOutsideApprovalDialog) {
             dialog = (ClockOutsideApprovalDialog) getDialog();
         } else {
-            dialog = (ClockOutsideApprovalDialog) setDialog(new ClockOutsideApprovalDialog(activity));
+            dialog = setDialog(new ClockOutsideApprovalDialog(activity));
         }
         dialog.setMessage(dialogDetail);
         dialog.setApprovalTip(approvalTip);
@@ -903,7 +903,7 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         if (hasDialog() && getDialog() instanceof ClockSuccessDialog) {
             dialog = (ClockSuccessDialog) getDialog();
         } else {
-            dialog = (ClockSuccessDialog) setDialog(new ClockSuccessDialog(activity));
+            dialog = setDialog(new ClockSuccessDialog(activity));
         }
         dialog.setDetail(dialogDetail);
         dialog.setClockType(clockType);

@@ -250,7 +250,7 @@ public class SAUploadOfflineActivity extends SwipeBackActivity implements View.O
                 && getDialog() instanceof ClockOutsideApprovalDialog) {
             clockDialog = (ClockOutsideApprovalDialog) getDialog();
         } else {
-            clockDialog = (ClockOutsideApprovalDialog) setDialog(new ClockOutsideApprovalDialog(context));
+            clockDialog = setDialog(new ClockOutsideApprovalDialog(context));
         }
         clockDialog.setMessage(message);
         clockDialog.setIcon(suc ? ShortcutIcons.ic_attend_suc_big : ShortcutIcons.ic_attend_alert_big);
