@@ -619,7 +619,7 @@ public class WebNavigationController implements BaseWebLoader.NavigationListener
 
         @Override
         public TextView getLeftButton() {
-            return (TextView) titleBar.getTopLeftBtn();
+            return titleBar.getTopLeftBtn();
         }
 
         @Override

@@ -185,7 +185,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                 try {
                     JSONObject obj = buttons.getJSONObject(0);
                     if (obj != null && titleBar.getTopRightBtn() instanceof TextView) {
-                        bindButton(obj, (TextView) titleBar.getTopRightBtn());
+                        bindButton(obj, titleBar.getTopRightBtn());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                 try {
                     JSONObject obj = buttons.getJSONObject(0);
                     if (obj != null && titleBar.getRightBtnIconTwo() instanceof TextView) {
-                        bindButton(obj, (TextView) titleBar.getRightBtnIconTwo());
+                        bindButton(obj, titleBar.getRightBtnIconTwo());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -215,7 +215,7 @@ public class TitleBarMenuOperation extends BaseJsOperation {
                 try {
                     JSONObject obj = buttons.getJSONObject(1);
                     if (obj != null && titleBar.getTopRightBtn() instanceof TextView) {
-                        bindButton(obj, (TextView) titleBar.getTopRightBtn());
+                        bindButton(obj, titleBar.getTopRightBtn());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -283,9 +283,9 @@ public class TitleBarMenuOperation extends BaseJsOperation {
 
             String title = db.StringUtils.truncate(popTitle, 8);
             if (!db.StringUtils.isEmpty(title)) {
-                ((TextView) titleBar.getPopUpBtn()).setCompoundDrawables(null, null, null, null);
-                ((TextView) titleBar.getPopUpBtn()).setBackgroundResource(0);
-                ((TextView) titleBar.getPopUpBtn()).setText(title);
+                titleBar.getPopUpBtn().setCompoundDrawables(null, null, null, null);
+                titleBar.getPopUpBtn().setBackgroundResource(0);
+                titleBar.getPopUpBtn().setText(title);
             } else {
                 if (titleBarProvider.getNavBarStyle() == NavBarStyle.LIGHT
                         || titleBarProvider.getNavBarStyle() == NavBarStyle.LIGHT_TRANSLUCENT)
