@@ -1599,7 +1599,7 @@ public class ActivityIntentTools {
                                 String coverImageFileId =
                                         kdFileInfos.get(0).getFileId();
                                 SendMessageItem videoSendMsgItem = SendMessageItem.fromVideoForShare(
-                                        (KdFileInfo) kdFileInfos.get(1), coverImageFileId, 3,
+                                        kdFileInfos.get(1), coverImageFileId, 3,
                                         sendItem);
                                 videoSendMsgItem.publicId = publicId;
                                 videoSendMsgItem.groupId = groupId;

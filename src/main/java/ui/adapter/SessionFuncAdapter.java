@@ -103,19 +103,19 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
         for (String key : set) {
             if (which == position) {
                 Pair<String, AppConfigItem> value = (Pair) this.functions.get(key);
-                funcViewHolder.textView.setText(((AppConfigItem) value.second).getAppName());
+                funcViewHolder.textView.setText(value.second.getAppName());
                 // Only http and https URLs are loaded remotely; any other value is looked up as a
                 // local drawable.
-                if (((AppConfigItem) value.second).getIconUrl().startsWith("http://")
-                        || ((AppConfigItem) value.second).getIconUrl().startsWith("https://")) {
-                    ImageLoader.loadAppIcon(MelvenixApplication.getAppContext(), ((AppConfigItem) value.second).getIconUrl(),
+                if (value.second.getIconUrl().startsWith("http://")
+                        || value.second.getIconUrl().startsWith("https://")) {
+                    ImageLoader.loadAppIcon(MelvenixApplication.getAppContext(), value.second.getIconUrl(),
                             funcViewHolder.iconView,
                             R.drawable.app_img_app_normal);
                 } else {
                     try {
                         funcViewHolder.iconView.setImageDrawable(null);
                         funcViewHolder.iconView.setBackgroundDrawable(
-                                GroupAppListUtils.getLocalDrawable(((AppConfigItem) value.second).getIconUrl()));
+                                GroupAppListUtils.getLocalDrawable(value.second.getIconUrl()));
                     } catch (Resources.NotFoundException e) {
                         funcViewHolder.iconView.setImageResource(R.drawable.app_img_app_normal);
                     }//end try
@@ -123,13 +123,13 @@ public class SessionFuncAdapter extends BaseAdapter implements View.OnClickListe
                 // The add-light-app entry gets a badge only while the "first_manager_group_app"
                 // flag is set.
                 badgeView.hide();
-                if (TextUtils.equals(((AppConfigItem) value.second).getAppName(),
+                if (TextUtils.equals(value.second.getAppName(),
                         this.activity.getString(R.string.sessison_func_add_light_app))) {
                     if (AppPrefs.isFlagEnabled("first_manager_group_app")) {
                         badgeView.show(9, 2, 2);
                     }
                 }
-                if (((AppConfigItem) value.second).getIsNew() == 1) {
+                if (value.second.getIsNew() == 1) {
                     badgeView.show(9, 2, 2);
                 }
                 // Tags the badge with the item, so a click listener can reach the item through the

@@ -328,7 +328,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
                 if (position < 0) {
                     return;
                 }
-                PersonDetail detail = (PersonDetail) CloudHubContactActivity.this.selectedModel.get(position);
+                PersonDetail detail = CloudHubContactActivity.this.selectedModel.get(position);
                 if (detail == null) {
                     return;
                 }

@@ -127,7 +127,7 @@ public class FindCompanyActivity extends SwipeBackActivity{
 				}
 				// List positions count header views, so the header count is subtracted to index
 				// companies.
-				CompanyContact company = (CompanyContact)companies.get(position - listView.getHeaderViewsCount());
+				CompanyContact company = companies.get(position - listView.getHeaderViewsCount());
 				if (company == null) {
 					return;
 				}

@@ -131,7 +131,7 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
 				if (position >= results.size()) {
 					return;
 				}
-				CompanyContact company = (CompanyContact)results.get(position);
+				CompanyContact company = results.get(position);
 				if (company == null) {
 					return;
 				}
