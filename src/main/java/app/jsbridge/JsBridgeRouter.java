@@ -184,7 +184,7 @@ public class JsBridgeRouter {
                 Map<String, Class<? extends BaseJsOperation>> mapClasses = JsBridgeModuleRegistry.getInstance(activity).getJsOperationClasses();
                 if (mapClasses != null && mapClasses.containsKey(function) && mapClasses.get(function) != null) {
                     JsLogger.info("JsCallJava", "process containKey " + function);
-                    operation = (BaseJsOperation) newOperationInstance(mapClasses.get(function), activity, args);
+                    operation = newOperationInstance(mapClasses.get(function), activity, args);
                 } else {
                     JsLogger.info("JsCallJava", "process not containKey " + function);
                 }

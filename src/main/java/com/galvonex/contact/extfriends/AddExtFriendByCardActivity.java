@@ -477,7 +477,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Ext
         final EditText editText = (EditText) view.findViewById(R.ViewIds.et_value);
         final TextView textView = (TextView) view.findViewById(R.ViewIds.tv_value);
         final ImageView ivDelete = (ImageView) view.findViewById(R.ViewIds.iv_delete);
-        final View tvDivider = (View) view.findViewById(R.ViewIds.tv_divider);
+        final View tvDivider = view.findViewById(R.ViewIds.tv_divider);
         final TextView tvKey = (TextView) view.findViewById(R.ViewIds.tv_key);
 
         // The name row has no delete button, so the N/NAME item stays in contacts.
@@ -557,7 +557,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements Ext
         final EditText editText = (EditText) view.findViewById(R.ViewIds.et_value);
         final TextView textView = (TextView) view.findViewById(R.ViewIds.tv_value);
         final ImageView ivDelete = (ImageView) view.findViewById(R.ViewIds.iv_delete);
-        final View tvDivider = (View) view.findViewById(R.ViewIds.tv_divider);
+        final View tvDivider = view.findViewById(R.ViewIds.tv_divider);
         final TextView tvKey = (TextView) view.findViewById(R.ViewIds.tv_key);
 
         ivDelete.setVisibility(View.VISIBLE);

@@ -331,8 +331,8 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements View
         cameraController = new CameraController.Builder()
                 // SurfaceView大小
                 .setPreviewSize(new Point(
-                        (int) (previewView.getMeasuredWidth()),
-                        (int) (previewView.getMeasuredHeight())))
+                        previewView.getMeasuredWidth(),
+                        previewView.getMeasuredHeight()))
                 .setRotation(getWindowManager().getDefaultDisplay().getRotation())
                 .setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setFlash(false).setPreviewView(previewView)

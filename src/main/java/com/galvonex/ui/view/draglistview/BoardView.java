@@ -60,7 +60,7 @@ public class BoardView extends com.woxthebox.draglistview.BoardView {
 
     public void addColumnList(DragItemAdapter adapter, View header, boolean hasFixedItemSize) {
         addColumn(adapter, header, null, hasFixedItemSize);
-        ((DragItemAdapter) adapter).setCanDelete(editMode);
+        adapter.setCanDelete(editMode);
     }
 
     public void setEditMode(boolean editMode) {

@@ -215,7 +215,7 @@ public class ImageSaveOperation extends BaseJsOperation implements
                         if (!f.exists()) {
                             // get() blocks until the download finishes, which is why this runs
                             // inside the RxUtils task and not on the main thread.
-                            f = (File) Glide.with(ImageSaveOperation.this.activity).load(url).downloadOnly(SimpleTarget.SIZE_ORIGINAL, SimpleTarget.SIZE_ORIGINAL).get();
+                            f = Glide.with(ImageSaveOperation.this.activity).load(url).downloadOnly(SimpleTarget.SIZE_ORIGINAL, SimpleTarget.SIZE_ORIGINAL).get();
                         }
                         if (f != null && f.exists()) {
                             saveImgDir = saveToGallery(f);
