@@ -82,8 +82,7 @@ public class HybridInterceptorHelper {
       final Matcher matcher = pattern.matcher(origin);
       if (matcher.find()) {
         matcher.reset();
-        final String url = matcher.replaceFirst(pair.second);
-        return url;
+        return matcher.replaceFirst(pair.second);
       }
     }
     return origin;

@@ -47,8 +47,7 @@ public class WebViewWrapper implements WebSettingsCompat {
         // Cookies come from the single shared SDK cookie store rather than from this WebView, so
         // cookies set by other views for the same URL are included.
         CookieManager cookieManager = CookieManager.getInstance();
-        String cookieStr = cookieManager.getCookie(url);
-        return cookieStr;
+        return cookieManager.getCookie(url);
     }
 
     @Override

@@ -645,8 +645,7 @@ public class TeamPrefs {
     public static boolean isAllowHidePhoneUserCall() {
         String isAllow = getString("allowHidePhoneUserCall");
         if (!TextUtils.isEmpty(isAllow)) {
-            boolean allowFlag = "1".equals(isAllow) ? true : false;
-            return allowFlag;
+            return "1".equals(isAllow) ? true : false;
         }
         return false;
     }

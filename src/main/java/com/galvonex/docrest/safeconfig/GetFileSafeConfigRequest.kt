@@ -34,7 +34,6 @@ class GetFileSafeConfigRequest(listener: Response.ResponseCallback<FileSafeInfo>
 
     override fun getPureJSON(): String {
         // The response key must echo "isDownload", or FileSafeUtils ignores its value.
-        val jsonObject = JSONObject().put("key", "isDownload")
-        return jsonObject.toString()
+        return JSONObject().put("key", "isDownload").toString()
     }
 }

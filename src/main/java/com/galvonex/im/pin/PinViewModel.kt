@@ -67,8 +67,7 @@ class PinViewModel(application: Application, private val groupId: String) : Andr
          */
         fun obtain(activity: FragmentActivity, groupId: String): PinViewModel {
             val factory = PinViewModelFactory(activity.application, groupId)
-            val viewModel = ViewModelProvider(activity, factory)[PinViewModel::class.java]
-            return viewModel
+            return ViewModelProvider(activity, factory)[PinViewModel::class.java]
         }
     }
 

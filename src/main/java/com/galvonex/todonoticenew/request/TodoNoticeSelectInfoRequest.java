@@ -24,8 +24,7 @@ public class TodoNoticeSelectInfoRequest extends
      */
     @Override
     public String getPureJSON() {
-        JSONObject obj = new JSONObject();
-        return obj.toString();
+        return new JSONObject().toString();
     }
 
     @Override

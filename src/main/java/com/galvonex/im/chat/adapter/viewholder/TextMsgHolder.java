@@ -638,8 +638,7 @@ public class TextMsgHolder extends ContentHolder {
         if (heightToWidthRatio < maxHeightToWidthRatio) {
             heightToWidthRatio = maxHeightToWidthRatio;
         }
-        int h = (int) (heightToWidthRatio * containerWidth);
-        return h;
+        return (int) (heightToWidthRatio * containerWidth);
     }
 
     /**

@@ -40,8 +40,7 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
         // Photos go under DCIM/Camera on external storage, and the directory is created on demand.
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator);
         dir.mkdirs();
-        File file = new File(dir, createPhotoFileName());
-        return file;
+        return new File(dir, createPhotoFileName());
     }
 
     private String createPhotoFileName() {
