@@ -1800,8 +1800,7 @@ public class ActivityIntentTools {
             if (sendItem.msgType == 4) {
                 String imgUrl = SendMessageItem.getMsgImageUrl(msg);
                 if (!ImageLoader.isLoaded(imgUrl)) {
-                    String str = ctx.getString(R.string.toast_46);
-                    ToastUtils.show(ctx, str);
+                    ToastUtils.show(ctx, ctx.getString(R.string.toast_46));
                 }
                 return;
             }
@@ -1847,8 +1846,7 @@ public class ActivityIntentTools {
         }
         if (longClickMsgs.size() == 1) {
             if (longClickMsgs.get(0).msgType == 3) {
-                String str = ctx.getString(R.string.single_voice_msg_cannot_forward);
-                ToastUtils.show(ctx, str);
+                ToastUtils.show(ctx, ctx.getString(R.string.single_voice_msg_cannot_forward));
                 return;
             }
             forwardSingleMessage(ctx, longClickMsgs.get(0), shareTitleType, argGroup);

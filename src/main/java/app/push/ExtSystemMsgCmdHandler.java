@@ -155,8 +155,7 @@ public class ExtSystemMsgCmdHandler extends CmdHandler {
                         UserPrefs.setRecommendExtFriendCount(extFriendCount);
                         UserPrefs.setExtFriendViewExtFriendCount(extFriendCount);
 
-                        Intent i = new Intent("define_change_recommendfriend_count");
-                        ResourceUtils.getContext().sendBroadcast(i);
+                        ResourceUtils.getContext().sendBroadcast(new Intent("define_change_recommendfriend_count"));
 
                         BackgroundTasks.post(new RecommendFriendChanged());
                         BackgroundTasks.post(new RecommendFriendRefresh());

@@ -1210,8 +1210,7 @@ public class SearchResultHolder {
             // icon set; other files use "ext" and the file icon set.
             if (searchInfo.message.isSmartDoc()) {
                 //智能文档图标
-                String fileExt2 = ownFileObj.optString("fileExt");
-                contactHolder.setAvatarResource(PersonManager.getInstance().getDocIcon(fileExt2, true));
+                contactHolder.setAvatarResource(PersonManager.getInstance().getDocIcon(ownFileObj.optString("fileExt"), true));
             } else {
                 contactHolder.setAvatarResource(PersonManager.getInstance().getFileIcon(fileExt));
             }

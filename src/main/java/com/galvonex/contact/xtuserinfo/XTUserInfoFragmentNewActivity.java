@@ -404,8 +404,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     case CrmCompany:
                         // The CRM route is URL-encoded as one redirectUrl parameter and built from
                         // the customerId taken from personInfo.
-                        String tmp = "redirectUrl=" + DynamicParamEncoder.encode("/crmlight/vue/redirect.html?appName=customer&routerUrl=/view/" + customerId);
-                        LightAppUIHelper.goToAppUrl(XTUserInfoFragmentNewActivity.this, appId, tmp);
+                        LightAppUIHelper.goToAppUrl(XTUserInfoFragmentNewActivity.this, appId, "redirectUrl=" + DynamicParamEncoder.encode("/crmlight/vue/redirect.html?appName=customer&routerUrl=/view/" + customerId));
                         break;
                     case CardPic:
                         Intent intent = new Intent(getApplicationContext(), TransparentCardActivity.class);

@@ -126,8 +126,7 @@ public class HybridColorEggsActivity extends SwipeBackActivity {
     }
 
     private void init() {
-        boolean res = AppPrefs.getHybridColorEggsEnable();
-        enableSwitch.setChecked(res);
+        enableSwitch.setChecked(AppPrefs.getHybridColorEggsEnable());
         refreshVisibility();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         settingList.setLayoutManager(linearLayoutManager);

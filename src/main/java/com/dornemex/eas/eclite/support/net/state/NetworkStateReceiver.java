@@ -37,8 +37,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             // connectivity changes are just logged.
             if(actionName.equalsIgnoreCase("com.dornemex.network.connect.success")) {
                 //网络连接成功后发送网络状态广播
-                Intent i = new Intent("com.dornemex.xt.net_state");
-                context.sendBroadcast(i);
+                context.sendBroadcast(new Intent("com.dornemex.xt.net_state"));
             }
         }
     }
