@@ -97,10 +97,10 @@ public abstract class LocationOperation {
         LocationListener listener = new SimpleListener() {
             @Override
             public void onLocationChanged(Location location) {
-                YZJLocation l2 = record(location);
-                app.location.LocationManager.postResult(getType(), positionId, false, l2, 0, null);
+                YZJLocation fix = record(location);
+                app.location.LocationManager.postResult(getType(), positionId, false, fix, 0, null);
                 if (l != null) {
-                    l.onReceivedContinuousLocation(getType(), config, l2);
+                    l.onReceivedContinuousLocation(getType(), config, fix);
                 }
             }
         };
@@ -133,9 +133,9 @@ public abstract class LocationOperation {
                 if (l != null) {
                     onceRequests.remove(l);
                 }
-                YZJLocation l2 = record(location);
+                YZJLocation fix = record(location);
                 if (l != null) {
-                    l.onReceivedLocation(getType(), config, l2);
+                    l.onReceivedLocation(getType(), config, fix);
                 }
             }
         };
