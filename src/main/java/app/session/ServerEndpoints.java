@@ -46,12 +46,12 @@ public final class ServerEndpoints {
     public static boolean restartRequired = false;
     public static String suffix = "_ext";
 
-    public static String getPhotoUrl(String str) {
-        String str2 = (baseUrl + "/space") + "/c/photo/load?userId=";
-        if (str != null) {
-            str2 = str2 + str;
+    public static String getPhotoUrl(String userId) {
+        String url = (baseUrl + "/space") + "/c/photo/load?userId=";
+        if (userId != null) {
+            url = url + userId;
         }
-        return str2;
+        return url;
     }
 
     /**
