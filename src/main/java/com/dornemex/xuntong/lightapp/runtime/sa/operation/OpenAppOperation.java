@@ -90,11 +90,11 @@ public class OpenAppOperation extends BaseJsOperation {
             } catch (Exception e) {// 用component打开失败 尝试用ACTION_VIEW打开
                 try {
                     AppUtil.prepareLaunch(activity);
-                    Intent intent1 = new Intent();
-                    intent1.setAction(Intent.ACTION_VIEW);
+                    Intent viewIntent = new Intent();
+                    viewIntent.setAction(Intent.ACTION_VIEW);
                     Uri contentUrl = uri;
-                    intent1.setData(contentUrl);
-                    startExportedActivity(intent1);
+                    viewIntent.setData(contentUrl);
+                    startExportedActivity(viewIntent);
                     return;
                 } catch (Exception e2) {
                     String url = map.get("url");
