@@ -61,7 +61,7 @@ public class GetLocationOperation extends BaseJsOperation implements ActivityRes
     private void requestNearAddress(JsResponse response, boolean enableOffline, boolean enableHighAccuracy, boolean maprestVerify) {
         GetNearAddressManager manager = new GetNearAddressManager(activity, new NearAddressCallback() {
             @Override
-            public void onLocation(YZJLocation yzjLocation, int i) {
+            public void onLocation(YZJLocation yzjLocation, int type) {
                 // No reply is sent if the activity finished before the location arrived.
                 if (ActivityUtils.isFinished(activity)) return;
                 // retry is true unless offline locating was requested.
@@ -69,7 +69,7 @@ public class GetLocationOperation extends BaseJsOperation implements ActivityRes
             }
 
             @Override
-            public void onList(int i, List<YZJLocation> list, int i1) {
+            public void onList(int type, List<YZJLocation> list, int radius) {
                 if (ActivityUtils.isFinished(activity)) return;
                 if (list != null && !list.isEmpty()) {
                     // Only the first entry of a non-empty list is returned. An empty or null list
@@ -84,14 +84,14 @@ public class GetLocationOperation extends BaseJsOperation implements ActivityRes
             }
 
             @Override
-            public void onFailed(int i, String s, int i1) {
+            public void onFailed(int errorCode, String message, int type) {
                 response.setResult(false);
                 response.setMessage(ResourceUtils.getString(R.string.js_bridge_11));
                 response.finish();
             }
 
             @Override
-            public void onError(int i, String s, int i1) {
+            public void onError(int errorCode, String message, int type) {
                 response.setResult(false);
                 response.setMessage(ResourceUtils.getString(R.string.js_bridge_11));
                 response.finish();
