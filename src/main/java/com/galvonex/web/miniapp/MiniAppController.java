@@ -127,7 +127,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         private boolean enabled = false;
 
         @Override
-        public void onScreenShot(String str) {
+        public void onScreenShot(String path) {
           // Off until the page turns it on through ScreenShotSwitchListener.
           if (enabled) {
             ScreenShotRecorder.record(MiniAppController.this.params.getAppId(), MiniAppController.this.webControl.getWebView().getTitle(), MiniAppController.this.webControl.getWebView().getTitle());
@@ -140,8 +140,8 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onEnabledChanged(boolean z) {
-            MiniAppController.this.screenShotListener.enabled = z;
+        public void onEnabledChanged(boolean enabled) {
+            MiniAppController.this.screenShotListener.enabled = enabled;
         }
     }
 
@@ -151,9 +151,9 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
 
         @Override
         @SuppressLint({"SourceLockedOrientationActivity"})
-        public void setOrientation(String str) {
-            if (!TextUtils.isEmpty(str)) {
-              switch (str) {
+        public void setOrientation(String orientation) {
+            if (!TextUtils.isEmpty(orientation)) {
+              switch (orientation) {
                 case "sensor":
                   // Empty or unknown values leave the orientation as it is.
                   MiniAppController.this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -179,10 +179,10 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onData(String str) {
+        public void onData(String data) {
             // The last value wins; it is handed back in setActivityResult. The initial empty
             // string means no extra is added.
-            this.callbackId = str;
+            this.callbackId = data;
         }
     }
 
@@ -202,13 +202,13 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void onMenuConfig(JSONObject jSONObject, JsResponse response) {
-            MiniAppController.this.menuConfig = jSONObject;
+        public void onMenuConfig(JSONObject menuConfig, JsResponse response) {
+            MiniAppController.this.menuConfig = menuConfig;
             MiniAppController.this.menuCallback = response;
         }
 
         @Override
-        public void onNavigationBarColor(final String str, final String str2) {
+        public void onNavigationBarColor(final String textStyle, final String backgroundColor) {
             // post runs the change on the title bar's UI thread, whatever thread the bridge calls
             // from.
             MiniAppController.this.titleBar.post(new Runnable() {
@@ -216,29 +216,29 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 public void run() {
                     // Any style other than exactly "white", null included, passes true. The color
                     // falls back to COLOR_BG1 through parseNavBarColor.
-                    MiniAppController.this.titleBar.setNavigationBarColor(!"white".equals(str), MiniAppController.this.parseNavBarColor(str2));
+                    MiniAppController.this.titleBar.setNavigationBarColor(!"white".equals(textStyle), MiniAppController.this.parseNavBarColor(backgroundColor));
                 }
             });
         }
 
         @Override
-        public void onNavigationStyle(final String str) {
+        public void onNavigationStyle(final String navigationStyle) {
             MiniAppController.this.titleBar.post(new Runnable() {
                 @Override
                 public void run() {
                     // Only the "custom" style hides the bar; anything else, null included,
                     // restores it.
-                    MiniAppController.this.setFullScreen("custom".equals(str));
+                    MiniAppController.this.setFullScreen("custom".equals(navigationStyle));
                 }
             });
         }
 
         @Override
-        public void onTitle(final String str) {
+        public void onTitle(final String title) {
             MiniAppController.this.titleBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    MiniAppController.this.titleBar.getTvTitle().setText(str);
+                    MiniAppController.this.titleBar.getTvTitle().setText(title);
                 }
             });
         }
@@ -252,16 +252,16 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             this.needUpdateTitle = TextUtils.isEmpty(MiniAppController.this.params.getAppId()) || TextUtils.isEmpty(MiniAppController.this.params.getTitle());
         }
 
-        private boolean isValidTitle(String str) {
+        private boolean isValidTitle(String title) {
             // Rejects null, empty and URL-looking titles, whether they start with "http" or with
             // the hybrid scheme.
-            return (str == null || str.length() == 0 || str.startsWith("http") || str.startsWith(MiniAppHybridApp.SCHEME)) ? false : true;
+            return (title == null || title.length() == 0 || title.startsWith("http") || title.startsWith(MiniAppHybridApp.SCHEME)) ? false : true;
         }
 
         @Override
-        public void onNativeCall(String str) {
-            if (this.needUpdateTitle && isValidTitle(str)) {
-                MiniAppController.this.titleBar.getTvTitle().setText(str);
+        public void onNativeCall(String title) {
+            if (this.needUpdateTitle && isValidTitle(title)) {
+                MiniAppController.this.titleBar.getTvTitle().setText(title);
                 // With no app id every later valid page title replaces the shown one. With an app
                 // id but no title, only the first one is used.
                 this.needUpdateTitle = TextUtils.isEmpty(MiniAppController.this.params.getAppId());
@@ -286,14 +286,14 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public void checkIntercept(boolean z, JsResponse response) {
-            this.backIntercepted = z;
+        public void checkIntercept(boolean intercept, JsResponse response) {
+            this.backIntercepted = intercept;
             this.backCallback = response;
         }
 
         @Override
-        public void setIntercept(boolean z, JsResponse response) {
-            this.closeIntercepted = z;
+        public void setIntercept(boolean intercept, JsResponse response) {
+            this.closeIntercepted = intercept;
             this.closeCallback = response;
         }
 
@@ -316,13 +316,13 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
 
         @Override
-        public boolean isSupported(String str) {
+        public boolean isSupported(String scheme) {
             // Returns false and records nothing once customer service is configured, so the help
             // option prefers customer service and only falls back to the recorded URL.
             if (MiniAppController.this.appConfigHolder.isConfigured()) {
                 return false;
             }
-            this.url = str;
+            this.url = scheme;
             return true;
         }
 
@@ -443,10 +443,10 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         });
     }
 
-    private void setFullScreen(boolean z) {
+    private void setFullScreen(boolean fullScreen) {
         if (this.contentView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.contentView.getLayoutParams();
-            if (z) {
+            if (fullScreen) {
                 // Anchor 0 drops the BELOW rule so the content sits under the title bar instead
                 // of below it.
                 layoutParams.addRule(RelativeLayout.BELOW, 0);
@@ -457,7 +457,7 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         }
         this.rootLayout.setFitsSystemWindows(false);
         this.titleBar.setFullScreenBar(this.activity);
-        if (z) {
+        if (fullScreen) {
             // Full screen makes both the status bar and the title background transparent;
             // otherwise both use fc6.
             StatusBarUtils.setColor(this.activity, R.color.transparent);
@@ -496,8 +496,8 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
             this.webControl.getJsBridge().setOperationListeners(this.jsBridgeListener, new ScreenShotSwitchListener(), this.pendingCallback, new OrientationListener(), this.shareHandler, this.callbackIdHolder).registerListener(ScreenModeOperation.class, new FullScreenListener());
             this.webControl.setWebPageListener(new WebPageListener() {
                 @Override
-                public void onPageStarted(String str) {
-                    Logger.info(MiniAppController.TAG, "onPageStarted = " + str);
+                public void onPageStarted(String url) {
+                    Logger.info(MiniAppController.TAG, "onPageStarted = " + url);
                     // Interception of back and close is cleared on every page start, so each page
                     // has to register it again; otherwise one page's handler would swallow back
                     // presses on the next.
@@ -505,8 +505,8 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 }
 
                 @Override
-                public void onUrlVisited(String str) {
-                    Logger.info(MiniAppController.TAG, "doUpdateVisitedHistory = " + str + ";canGoBack=" + MiniAppController.this.webControl.getWebView().canGoBack());
+                public void onUrlVisited(String url) {
+                    Logger.info(MiniAppController.TAG, "doUpdateVisitedHistory = " + url + ";canGoBack=" + MiniAppController.this.webControl.getWebView().canGoBack());
                     // After returning to the home page, drop the back stack
                     if (MiniAppController.this.goingHome) {
                         Logger.info(MiniAppController.TAG, "WebView clearHistory");
@@ -521,21 +521,21 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
                 }
 
                 @Override
-                public void onPageFinished(String str) {
-                    Logger.info(MiniAppController.TAG, "onPageFinished = " + str);
+                public void onPageFinished(String url) {
+                    Logger.info(MiniAppController.TAG, "onPageFinished = " + url);
                 }
             });
         }
     }
 
-    protected int parseNavBarColor(String str) {
-        return ColorUtil.parseColorOrDefault(str, COLOR_BG1);
+    protected int parseNavBarColor(String colorString) {
+        return ColorUtil.parseColorOrDefault(colorString, COLOR_BG1);
     }
 
     @Override
-    public void onOpenApp(String str) {
+    public void onOpenApp(String colorString) {
         if (this.initialized) {
-            this.navBarColor = parseNavBarColor(str);
+            this.navBarColor = parseNavBarColor(colorString);
             // Runs the title bar setup again, which hides back and home until the next history
             // update.
             initTitleBar();
@@ -543,14 +543,14 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
     }
 
     @Override
-    public void onOpenPage(String str) {
+    public void onOpenPage(String url) {
     }
 
     @Override
-    public void onOpenUrl(String str) {
+    public void onOpenUrl(String url) {
         // The last URL opened becomes home. Before any call it is null and the home button loads
         // null.
-        this.homeUrl = str;
+        this.homeUrl = url;
     }
 
     @Override
@@ -568,8 +568,8 @@ public class MiniAppController implements BaseWebLoader.NavigationListener {
         this.initialized = true;
     }
 
-    public void setAppInfo(String str, Bitmap bitmap) {
-        this.appName = str;
+    public void setAppInfo(String appName, Bitmap bitmap) {
+        this.appName = appName;
         this.appIcon = bitmap;
     }
 
