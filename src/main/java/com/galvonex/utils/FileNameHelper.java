@@ -61,10 +61,10 @@ public class FileNameHelper {
      */
     public static void renameFile(String oldPath, String newPath) {
         if (oldPath != null && newPath != null) {
-            File f = new File(oldPath);
-            File f1 = new File(newPath);
-            if (f.exists()) {
-                f.renameTo(f1);
+            File oldFile = new File(oldPath);
+            File newFile = new File(newPath);
+            if (oldFile.exists()) {
+                oldFile.renameTo(newFile);
             }
         }
     }
