@@ -5,14 +5,14 @@ import db.ResourceUtils.NetworkUtil;
 
 public class WebLog {
 
-    public static void logWithNetwork(String str, boolean z) {
-        if (z) {
-            str = str + " ,network=" + (NetworkUtil.isNetworkAvailable() ? (NetworkUtil.isWifi() ? "wifi" : "mobile") : "not network");
+    public static void logWithNetwork(String message, boolean withNetwork) {
+        if (withNetwork) {
+            message = message + " ,network=" + (NetworkUtil.isNetworkAvailable() ? (NetworkUtil.isWifi() ? "wifi" : "mobile") : "not network");
         }
-        Logger.i("WebLogHelper", str);
+        Logger.i("WebLogHelper", message);
     }
 
-    public static void log(String str) {
-        logWithNetwork(str, false);
+    public static void log(String message) {
+        logWithNetwork(message, false);
     }
 }
