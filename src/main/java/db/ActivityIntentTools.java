@@ -370,10 +370,10 @@ public class ActivityIntentTools {
     }
 
     /**
-     * Sends the user back to home after a rejected token. str is the error text and z tells home
-     * whether user info was already wiped.
+     * Sends the user back to home after a rejected token. error is the error text and
+     * userInfoWiped tells home whether user info was already wiped.
      */
-    public static void openHomeKickedOut(Context context, String str, boolean z) {
+    public static void openHomeKickedOut(Context context, String error, boolean userInfoWiped) {
         Intent intent = new Intent(context, HomeMainFragmentActivity.class);
         // An existing home instance is reused with the screens above it removed, and a
         // non-Activity context may start it.
@@ -382,8 +382,8 @@ public class ActivityIntentTools {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         intent.putExtra("bad_token_kick_out", true);
-        intent.putExtra("bad_token_kick_out_error", str);
-        intent.putExtra("bad_token_kick_out_is_user_info_wiped", z);
+        intent.putExtra("bad_token_kick_out_error", error);
+        intent.putExtra("bad_token_kick_out_is_user_info_wiped", userInfoWiped);
 
         context.startActivity(intent);
     }
