@@ -28,13 +28,13 @@ class PermissionPrompt implements Runnable {
                 false, false);
     }
 
-    PermissionPrompt(final WebCoreManager webCoreManager, Activity activity2, PermissionRequest request, String permissionTip, String uri, String str, String resourcesString, String permissionToastTip) {
+    PermissionPrompt(final WebCoreManager webCoreManager, Activity activity, PermissionRequest request, String permissionTip, String uri, String grantedBefore, String resourcesString, String permissionToastTip) {
         this.webCoreManager = webCoreManager;
-        this.activity = activity2;
+        this.activity = activity;
         this.request = request;
         this.permissionText = permissionTip;
         this.originKey = uri;
-        this.grantedBefore = str;
+        this.grantedBefore = grantedBefore;
         this.resourcesString = resourcesString;
         this.extraTip = permissionToastTip;
     }

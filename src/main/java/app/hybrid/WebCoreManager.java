@@ -206,8 +206,8 @@ public class WebCoreManager {
         } else {
             uri = UUID.randomUUID().toString();
         }
-        String str = grantedPermissions.get(uri);
-        if (str != null && str.contains(resourcesString)) {
+        String grantedBefore = grantedPermissions.get(uri);
+        if (grantedBefore != null && grantedBefore.contains(resourcesString)) {
             permissionRequest.grant(permissionRequest.getResources());
             return;
         }
@@ -231,7 +231,7 @@ public class WebCoreManager {
             permissionTip = ResourceUtils.getString(R.string.web_permission_request_tip_mic);
         } else {
             permissionRequest.grant(permissionRequest.getResources());
-            grantedPermissions.put(uri, str + resourcesString);
+            grantedPermissions.put(uri, grantedBefore + resourcesString);
             return;
         }
         boolean no_camera = false, no_mic = false;
@@ -253,7 +253,7 @@ public class WebCoreManager {
         } else {
             permissionToastTip = null;
         }
-        activity.runOnUiThread(new PermissionPrompt(this, activity, permissionRequest, permissionTip, uri, str, resourcesString, permissionToastTip));
+        activity.runOnUiThread(new PermissionPrompt(this, activity, permissionRequest, permissionTip, uri, grantedBefore, resourcesString, permissionToastTip));
     }
 
     public static boolean isDeleteX5UserAgent() {
