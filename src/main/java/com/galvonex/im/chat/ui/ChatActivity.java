@@ -3790,8 +3790,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         });
         inputPanel.setSendListener(new EmotionPanelView.SendListener() {
             @Override
-            public void onEmotionSend(String s, String s1, String s2) {
-                sendEmojiMessage(s, s1, s2);
+            public void onEmotionSend(String emoji, String fileId, String emojiName) {
+                sendEmojiMessage(emoji, fileId, emojiName);
             }
         });
         inputPanel.setItemClickListener(new AdapterView.OnItemClickListener() {
