@@ -5180,7 +5180,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         View view = findViewById(R.id.multi_sel_cancel_container);
         view.setVisibility(View.VISIBLE);
         TextView textView = view.findViewById(R.id.tv_multi_sel_cancel);
-        textView.setOnClickListener(view1 -> handleViewClick(view1));
+        textView.setOnClickListener(v -> handleViewClick(v));
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.dialog_enter);
         multiSelectBar.startAnimation(anim);
         bannerHelper.resume();
