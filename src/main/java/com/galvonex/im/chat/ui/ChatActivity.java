@@ -7027,14 +7027,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
      */
     @Override
     public void setLoading(boolean loading) {
-        Object obj = moreButton.getTag();
+        Object tag = moreButton.getTag();
         BadgeView badgeView = null;
-        if (obj == null) {
+        if (tag == null) {
             badgeView = new BadgeView(this, moreButton);
             badgeView.setBadgePosition(2);
             moreButton.setTag(badgeView);
         } else
-            badgeView = (BadgeView) obj;
+            badgeView = (BadgeView) tag;
         // This check comes first and returns early. While first_manager_group_app is still set, a
         // group manager sees the badge whatever the app list holds.
         if (loading && AppPrefs.getFlag("first_manager_group_app")
