@@ -223,7 +223,7 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
             }
         }
 
-        override fun onKeyboardShown(i: Int) {
+        override fun onKeyboardShown(keyboardHeight: Int) {
             keyboardShown = true
             if (pinAdapter.isPinMode()) {
                 tvRemove.visibility = View.GONE
@@ -532,22 +532,22 @@ class PinActivity : SwipeBackActivity(), MessageView, FileOpener, ChatContract.L
         updateBottomBar()
     }
 
-    override fun openChat(s: String?) {
+    override fun openChat(userId: String?) {
         // With no group loaded yet, type -1 and a false flag are passed.
         val type = pinViewModel.group?.groupType ?: -1
         val flag = pinViewModel.group?.isLinkSpaceGroup ?: false
-        ChatActivity.startUserInfo(this, s, null, type, flag)
+        ChatActivity.startUserInfo(this, userId, null, type, flag)
     }
 
-    override fun updateMessage(s: String?, l: FileLoadView?) {
-        commonInteractiveCardImpl.updateMessage(s, l)
+    override fun updateMessage(msgId: String?, view: FileLoadView?) {
+        commonInteractiveCardImpl.updateMessage(msgId, view)
     }
 
     override fun findMessage(msgId: String?): FileLoadView? {
         return commonInteractiveCardImpl.findMessage(msgId)
     }
 
-    override fun onMessageEvent(s: String?, i1: Int, i2: Int, o: Any?, serverCreateTime: String?) {
-        commonInteractiveCardImpl.onMessageEvent(s, i1, i2, o, serverCreateTime)
+    override fun onMessageEvent(msgId: String?, type: Int, state: Int, data: Any?, serverCreateTime: String?) {
+        commonInteractiveCardImpl.onMessageEvent(msgId, type, state, data, serverCreateTime)
     }
 }
