@@ -21,7 +21,7 @@ internal class Defer2Callback(private val continuation: CancellableContinuation<
      */
     override fun onSuccess(response: String) {
         try {
-            val obj = if (WaterMarkInfo::class.java == String::class.java) {
+            val info = if (WaterMarkInfo::class.java == String::class.java) {
                 response as WaterMarkInfo
             } else if (WaterMarkInfo::class.java == JSONObject::class.java) {
                 JSONObject(response) as WaterMarkInfo
@@ -30,7 +30,7 @@ internal class Defer2Callback(private val continuation: CancellableContinuation<
                 // stays fixed here and needs no reflection by the caller.
                 NetX.gson.fromJson<WaterMarkInfo>(response, object : TypeToken<WaterMarkInfo>() {}.type)
             }
-            continuation.resume(Result2.Success(obj))
+            continuation.resume(Result2.Success(info))
         } catch (e: Exception) {
             Logger.error("ParseException exception=${e.message}")
             // Parse errors are wrapped in ParseException and returned as Fail rather than thrown.
