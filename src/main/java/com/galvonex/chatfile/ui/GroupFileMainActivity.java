@@ -220,18 +220,18 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabLayout.setCurrentTab(i);
+    public void onPageSelected(int position) {
+        tabLayout.setCurrentTab(position);
         BaseOperation2.refreshTabStyle(tabLayout);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -318,7 +318,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -326,12 +326,12 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
      * Title shows a 1-based position, e.g. index 4 of 12 gives "5/12".
      */
     @Override
-    public void onPageSelected(int i) {
-        BMediaFile file = adapter.getFile(i);
+    public void onPageSelected(int position) {
+        BMediaFile file = adapter.getFile(position);
         if (file != null) {
             boolean isChecked = MediaListUtils.indexOf(file, presenter.getSelectedList()) != -1;
             titleBar.setRightBtnIcon(isChecked ? DrawableRes2.common_select_check : DrawableRes2.common_select_uncheck);
-            titleBar.setTopTitle((i + 1) + "/" + adapter.getCount());
+            titleBar.setTopTitle((position + 1) + "/" + adapter.getCount());
             updateSelectState(file, presenter.getSelectedList());
         }
     }
@@ -347,7 +347,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -135,19 +135,19 @@ public class EmotionPackageAdapter extends PagerAdapter {
         holder.getIndicatorView().setAdapter(indicatorAdapter);
         holder.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicatorAdapter.setSelectedPosition(i);
+            public void onPageSelected(int position) {
+                indicatorAdapter.setSelectedPosition(position);
                 // The whole indicator is rebound on every page change.
                 indicatorAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
