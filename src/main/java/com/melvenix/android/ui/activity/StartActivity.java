@@ -194,12 +194,12 @@ public class StartActivity extends KDBaseFragmentActivity implements ServerClock
             return;
         }
         List<String> vmName = Arrays.asList(shieldedVM.split(","));
-        String str = ResourceUtils.NetworkUtil.getDeviceName();
-        if (vmName.contains(str)) {
+        String deviceName = ResourceUtils.NetworkUtil.getDeviceName();
+        if (vmName.contains(deviceName)) {
             ToastUtils.show(this, getString(R.string.toast_no_run_in_vm));
             finish();
         }
-        if (str.contains("iToolsAVM")) {
+        if (deviceName.contains("iToolsAVM")) {
             Toast.makeText(this, getString(R.string.toast_no_run_in_vm), Toast.LENGTH_LONG).show();
             finish();
         }
