@@ -122,8 +122,8 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         // The toast reports the state just written, not the old one.
         boolean remoteEnable = AppPrefs.getRemoteWebViewEnable();
         AppPrefs.setRemoteWebViewEnable(!remoteEnable);
-        String str = ResourceUtils.getString(!remoteEnable ? R.string.open : R.string.close);
-        ToastUtils.show(getBaseContext(), ResourceUtils.getString(R.string.about_findbugs_remote_webview) + "  " + str + ")");
+        String stateText = ResourceUtils.getString(!remoteEnable ? R.string.open : R.string.close);
+        ToastUtils.show(getBaseContext(), ResourceUtils.getString(R.string.about_findbugs_remote_webview) + "  " + stateText + ")");
     }
 
     private void openX5WebSettings() {
