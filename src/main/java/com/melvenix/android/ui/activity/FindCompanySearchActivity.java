@@ -183,9 +183,9 @@ public class FindCompanySearchActivity extends SwipeBackActivity {
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String str = searchEdit.getText().toString();
+				String text = searchEdit.getText().toString();
 
-				if (str == null || str.length() <= 0) {
+				if (text == null || text.length() <= 0) {
 					// The clear button shows only while there is text.
 					clearButton.setVisibility(View.GONE);
 				} else {
