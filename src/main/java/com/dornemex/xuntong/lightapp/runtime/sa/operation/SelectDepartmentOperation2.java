@@ -53,9 +53,9 @@ public class SelectDepartmentOperation2 extends BaseJsOperation implements Activ
         if (blackArray != null) {
             blacklist = new ArrayList<>();
             for (int i = 0; i < blackArray.length(); i++) {
-                String str = blackArray.optString(i);
-                if (!StringUtils.isEmpty(str)) {
-                    blacklist.add(str);
+                String id = blackArray.optString(i);
+                if (!StringUtils.isEmpty(id)) {
+                    blacklist.add(id);
                 }
             }
         }
@@ -65,9 +65,9 @@ public class SelectDepartmentOperation2 extends BaseJsOperation implements Activ
         if (whiteArray != null) {
             whitelist = new ArrayList<>();
             for (int i = 0; i < whiteArray.length(); i++) {
-                String str = whiteArray.optString(i);
-                if (!StringUtils.isEmpty(str)) {
-                    whitelist.add(str);
+                String id = whiteArray.optString(i);
+                if (!StringUtils.isEmpty(id)) {
+                    whitelist.add(id);
                 }
             }
         }
