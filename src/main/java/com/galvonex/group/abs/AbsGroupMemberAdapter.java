@@ -149,9 +149,9 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         // Header rows have no index letter.
         if (pos < headerCount)
             return null;
-        String str = getItems().get(pos - headerCount).sortLetter;
-        Log.d(TAG, "getGroupName: " + pos + "|" + str);
-        return str;
+        String sortLetter = getItems().get(pos - headerCount).sortLetter;
+        Log.d(TAG, "getGroupName: " + pos + "|" + sortLetter);
+        return sortLetter;
     }
 
     /**
