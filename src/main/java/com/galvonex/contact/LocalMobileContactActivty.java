@@ -538,8 +538,8 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Cont
             @Override
             public void onTextChanged(CharSequence s, int start, int count, int after) {
 
-                String str = LocalMobileContactActivty.this.searchEdit.getText().toString();
-                if (str != null && str.length() > 0) {      // 如果用户输入了底部出现清除按钮
+                String text = LocalMobileContactActivty.this.searchEdit.getText().toString();
+                if (text != null && text.length() > 0) {      // 如果用户输入了底部出现清除按钮
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);   // 如果用户未输入清除按钮隐藏
