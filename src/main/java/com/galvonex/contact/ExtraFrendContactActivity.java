@@ -338,8 +338,8 @@ public class ExtraFrendContactActivity extends SwipeBackActivity implements Invi
             @Override
             public void onTextChanged(CharSequence s, int start, int count, int after) {
 
-                String str = ExtraFrendContactActivity.this.searchEdit.getText().toString();
-                if (str != null && str.length() > 0) {      // 如果用户输入了底部出现清除按钮
+                String text = ExtraFrendContactActivity.this.searchEdit.getText().toString();
+                if (text != null && text.length() > 0) {      // 如果用户输入了底部出现清除按钮
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.GONE);   // 如果用户未输入清除按钮隐藏
