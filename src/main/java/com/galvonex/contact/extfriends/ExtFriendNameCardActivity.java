@@ -195,8 +195,8 @@ public class ExtFriendNameCardActivity extends SwipeBackActivity {
     }
 
     private void hideIfEmpty(TextView view) {
-        String str = view.getText().toString();
-        if (StringUtils.isEmpty(str)) {
+        String text = view.getText().toString();
+        if (StringUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
