@@ -240,10 +240,10 @@ public final class OkHttpUtil {
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 Map<String, String> map = request.getParams();
-                for (String str : map.keySet()) {
-                    String value = map.get(str);
+                for (String key : map.keySet()) {
+                    String value = map.get(key);
                     if (value != null)
-                        formBuilder.add(str, value);
+                        formBuilder.add(key, value);
                 }
                 builder.post(formBuilder.build());
             }
