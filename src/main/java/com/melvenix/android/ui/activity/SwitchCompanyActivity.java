@@ -210,10 +210,10 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                 }
 
                 @Override
-                public void onError(String str) {
+                public void onError(String message) {
                     UserPrefs.setIsChgRelation(false);
                     UserPrefs.setIsRelation(false);
-                    showErrorDialog(str);
+                    showErrorDialog(message);
                 }
             }, false);
         }
