@@ -8,7 +8,7 @@ import contact.view.SearchResultView;
  * Display calls for person selection. setSelected takes a list of path ids.
  */
 public interface PersonSelectView {
-    void showMessage(String str);
+    void showMessage(String msg);
     void setSelected(List<String> selectPathIds);
     void showTitle(String title);
     void setEditable(boolean isEditable);
