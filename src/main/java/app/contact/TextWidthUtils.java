@@ -8,13 +8,13 @@ import android.text.TextUtils;
 public class TextWidthUtils {
 
     // 获取带有中英文差异化的文字宽度
-    public static int getDisplayWidth(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getDisplayWidth(String text) {
+        if (TextUtils.isEmpty(text)) {
             return 0;
         }
 
         int width = 0;
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         for (int i = 0; i < chars.length; i++) {
             char c = chars[i];
             // Chars 913–65509 count 2, chars 0–255 count 1, and all others count 0. Example: "ab"
