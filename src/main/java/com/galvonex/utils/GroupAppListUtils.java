@@ -552,11 +552,11 @@ public class GroupAppListUtils {
             return true;
         }
         long currentTimeMillis = System.currentTimeMillis();
-        long l = currentTimeMillis - appUpdateTime;
+        long elapsed = currentTimeMillis - appUpdateTime;
         // Integer division rounds down. For example, 14,399,999 ms gives hour 3, so a sync runs
         // only once 4 full hours have passed. A clock set back gives a negative value, which also
         // skips the sync.
-        long hour = l / 1000 / 60 / 60;
+        long hour = elapsed / 1000 / 60 / 60;
         if (hour <= 3) {
             // 3小时内，不用更新
             needUpdate = false;
