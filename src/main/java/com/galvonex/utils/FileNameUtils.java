@@ -246,17 +246,17 @@ public class FileNameUtils {
                                 String[] splits = text.split("'");
                                 if (splits.length >= 3) {
                                     String cs = splits[0].trim();
-                                    String d = splits[2].trim();
-                                    if (!TextUtils.isEmpty(cs) && !TextUtils.isEmpty(d)) {
-                                        d = FileProviderUtils.decodeText(d, cs);
-                                        if (!TextUtils.isEmpty(d)) {
+                                    String value = splits[2].trim();
+                                    if (!TextUtils.isEmpty(cs) && !TextUtils.isEmpty(value)) {
+                                        value = FileProviderUtils.decodeText(value, cs);
+                                        if (!TextUtils.isEmpty(value)) {
                                             // Text after the last comma is dropped unless the
                                             // comma is first, so "a.txt,x" gives "a.txt".
-                                            int ix = d.lastIndexOf(',');
+                                            int ix = value.lastIndexOf(',');
                                             if (ix > 0) {
-                                                d = d.substring(0, ix);
+                                                value = value.substring(0, ix);
                                             }
-                                            filename = d;
+                                            filename = value;
                                             return filename;
                                         }
                                     }
