@@ -134,11 +134,11 @@ public class ContactExtPersonSync {
                             if (TextUtils.isEmpty(person.defaultPhone)) {
                                 if (!TextUtils.isEmpty(person.updateTime)) {
                                     String _updateTime = person.updateTime;
-                                    long d = parseTime(_updateTime);
+                                    long time = parseTime(_updateTime);
                                     // Keeps the latest time, so lines parsing to 1000 and then
                                     // 2000 ms leave the second line's string.
-                                    if (date < d) {
-                                        date = d;
+                                    if (date < time) {
+                                        date = time;
                                         localFriendUpdateTime = _updateTime;
                                     }
                                     Logger.info("dalvikvm-ExtraPersonFromContact", "服务端文件更新时间   updateTime:" + localFriendUpdateTime);
