@@ -34,14 +34,14 @@ public class CountDownHelper {
     }
 
     /**
-     * Hours and the long/short choice come from remainingMillis, not d. Minutes and seconds are
-     * read from d as a date in UTC. With clockFormat off, only whole seconds are
+     * Hours and the long/short choice come from remainingMillis, not millis. Minutes and seconds
+     * are read from millis as a date in UTC. With clockFormat off, only whole seconds are
      * returned, e.g. 3,725,000 ms gives "3725".
      */
-    private String formatTime(long d) {
+    private String formatTime(long millis) {
         long totalSeconds = remainingMillis / 1000;
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(d);
+        c.setTimeInMillis(millis);
         c.set(Calendar.HOUR_OF_DAY, (int) (totalSeconds / 3600));
         if (clockFormat) {
             if (totalSeconds / 60 / 60 > 0) {
