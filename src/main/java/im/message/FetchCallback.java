@@ -58,15 +58,15 @@ class FetchCallback implements ResultCallback<Response<MsgListResponse>> {
                 fetcher.groupId = lastestOne.groupId;
             }
 
-            String msgId2 = msgId;
+            String cachedMsgId = msgId;
             // For "newest" with more pages left, the list is cached with an empty msgId after
             // handleNewestHasMore.
             if ("newest".equals(position) && response.getResult().hasMore) {
                 MsgRemoteManager.getInstance().handleNewestHasMore(fetcher.groupId, msgId);
-                msgId2 = "";
+                cachedMsgId = "";
             }
 
-            Cache.saveMsgList(fetcher.groupId, position, msgId2, items, "msg_list");
+            Cache.saveMsgList(fetcher.groupId, position, cachedMsgId, items, "msg_list");
         }
 
         // Posted even when the list is empty, so errors and empty pages still reach the listener.
