@@ -75,43 +75,43 @@ public class AppMsgListPresenter implements AppSearchView {
         view.hideSearchEmpty();
         AsyncExecutor.execute(null, new AsyncExecutor.AsyncCallback<String>() {
 
-            Response<List<AppInfo>> r1 = null;
-            Response<GetListAppMsgRequest.MsgResult> r2 = null;
+            Response<List<AppInfo>> typesResponse = null;
+            Response<GetListAppMsgRequest.MsgResult> msgsResponse = null;
 
             @Override
             public void doInBackground(String param) throws AbsException {
                 if (needType) {
                     GetListAppTypeRequest request = new GetListAppTypeRequest(null);
                     request.setParams(appId);
-                    r1 = NetManager.getInstance().performRequest(request);
+                    typesResponse = NetManager.getInstance().performRequest(request);
                 }
 
                 GetListAppMsgRequest request = new GetListAppMsgRequest(null);
                 request.setParams(appId, type, search, 20, 1);
-                r2 = NetManager.getInstance().performRequest(request);
+                msgsResponse = NetManager.getInstance().performRequest(request);
 
-                if (!(r1.isSuccess() && r2.isSuccess())) {
-                    ToastUtils.show((Activity) view, "" + r2.getError().getErrorMessage());
-                    throw new AbsException(r1.getError());
+                if (!(typesResponse.isSuccess() && msgsResponse.isSuccess())) {
+                    ToastUtils.show((Activity) view, "" + msgsResponse.getError().getErrorMessage());
+                    throw new AbsException(typesResponse.getError());
                 }
             }
 
             @Override
             public void onSuccess(String param) {
-                if (needType && r1 != null) {
-                    if (r1.isSuccess()) {
-                        view.showSearchResults(r1.getResult());
+                if (needType && typesResponse != null) {
+                    if (typesResponse.isSuccess()) {
+                        view.showSearchResults(typesResponse.getResult());
                     } else {
                         view.showSearchResults(null);
-                        ToastUtils.show((Activity) view, "" + r1.getError().getErrorMessage());
+                        ToastUtils.show((Activity) view, "" + typesResponse.getError().getErrorMessage());
                     }
                 }
 
-                if (r2 != null) {
-                    if (r2.isSuccess()) {
-                        handleMsgResult(true, r2.getResult(), true);
+                if (msgsResponse != null) {
+                    if (msgsResponse.isSuccess()) {
+                        handleMsgResult(true, msgsResponse.getResult(), true);
                     } else {
-                        handleLoadError(true, r2.getError());
+                        handleLoadError(true, msgsResponse.getError());
                     }
                 }
                 // Called after both results are handled, on every successful path.
