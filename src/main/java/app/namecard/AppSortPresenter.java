@@ -82,9 +82,9 @@ public class AppSortPresenter implements ContactSearchView {
 	// 获取应用列表
 	public void loadApps() {
 		view.showSearchKey(ResourceUtils.getString(R.string.ext_221));
-		QueryAppConfigByGroupIdV2 v2 = new QueryAppConfigByGroupIdV2(null);
-		v2.setParam(networkId, groupId, panelId);
-		NetManager.getInstance().rxRequest(v2).flatMap(
+		QueryAppConfigByGroupIdV2 request = new QueryAppConfigByGroupIdV2(null);
+		request.setParam(networkId, groupId, panelId);
+		NetManager.getInstance().rxRequest(request).flatMap(
 				new Function<Response<QueryAppConfigByGroupIdV2.AppConfigResult>, ObservableSource<AppGroupConfig>>() {
 					@Override
 					public ObservableSource<AppGroupConfig> apply(Response<QueryAppConfigByGroupIdV2.AppConfigResult> appConfigResultResponse) throws Exception {
