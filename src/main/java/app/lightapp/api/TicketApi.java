@@ -29,8 +29,8 @@ public class TicketApi extends LightAppApi {
         final JSONObject result = new JSONObject();
         com.galvonex.request.LightAppAccessReq req = new com.galvonex.request.LightAppAccessReq(new Response.ResponseCallback<com.galvonex.request.LightAppAccessReq.LightAppAccessParam>() {
             @Override
-            protected void onSuccess(com.galvonex.request.LightAppAccessReq.LightAppAccessParam result1) {
-                String url = result1.getUrl();
+            protected void onSuccess(com.galvonex.request.LightAppAccessReq.LightAppAccessParam accessParam) {
+                String url = accessParam.getUrl();
                 Uri uri = Uri.parse(url);
                 // Only the ticket query parameter of the returned URL reaches the page. If the
                 // parameter is absent, putOpt with a null value adds nothing and the result has no
