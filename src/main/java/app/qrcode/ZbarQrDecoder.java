@@ -58,17 +58,17 @@ public class ZbarQrDecoder implements QRDecoder {
                             resultPoints[i] = resultPoint;
                         }
                     }
-                    QRResult result2 = new QRResult(resultPoints, s.getData(), s.getDataBytes(),
+                    QRResult qrResult = new QRResult(resultPoints, s.getData(), s.getDataBytes(),
                             s.getType() == Symbol.QRCODE ? QRCodeFormat.QR_CODE : QRCodeFormat.UNKNOWN);
-                    qrCodeResultList.add(result2);
+                    qrCodeResultList.add(qrResult);
                 }
             }
             if (!qrCodeResultList.isEmpty()) {
-                QRResult[] result2s = new QRResult[qrCodeResultList.size()];
+                QRResult[] qrResults = new QRResult[qrCodeResultList.size()];
                 for (int i = 0; i < qrCodeResultList.size(); i++) {
-                    result2s[i] = qrCodeResultList.get(i);
+                    qrResults[i] = qrCodeResultList.get(i);
                 }
-                return result2s;
+                return qrResults;
             }
         }
         // Returns null, never an empty array, when nothing usable was decoded.
