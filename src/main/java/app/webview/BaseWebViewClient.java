@@ -49,49 +49,49 @@ public class BaseWebViewClient extends WebViewClient implements WebViewContract.
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        super.doUpdateVisitedHistory(webView, s, b);
-        pageHelper.onUrlVisited(webView,s,b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
+        pageHelper.onUrlVisited(webView,url,isReload);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
-        pageHelper.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
+        pageHelper.onLoadResource(webView, url);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        pageHelper.onPageFinished(webView,s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        pageHelper.onPageFinished(webView,url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // Unlike the other callbacks, this one notifies the helper before the superclass, so the
         // helper sees the page start before any default handling.
-        pageHelper.onPageStarted(webView,s);
-        super.onPageStarted(webView,s,bitmap);
+        pageHelper.onPageStarted(webView,url);
+        super.onPageStarted(webView,url,bitmap);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         // The false flag marks the URL-only overload. A null result falls back to default loading.
-        WebResourceResponse webResourceResponse = pageHelper.shouldInterceptRequest(false, s, responseFactory);
+        WebResourceResponse webResourceResponse = pageHelper.shouldInterceptRequest(false, url, responseFactory);
         if(webResourceResponse!=null){
             return webResourceResponse;
         }
-        return super.shouldInterceptRequest(webView, s);
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The target is compared against the URL currently shown. A true result means the helper
         // handled it and the WebView does not load it.
-        if(pageHelper.shouldOverrideUrl(webView,s,webView.getUrl())){
+        if(pageHelper.shouldOverrideUrl(webView,url,webView.getUrl())){
             return true;
         }
-        return super.shouldOverrideUrlLoading(webView, s);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
@@ -128,11 +128,11 @@ public class BaseWebViewClient extends WebViewClient implements WebViewContract.
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         // The URL-based error callback fires only for the main frame, so true is passed as the
         // main-frame flag and false as the request-based marker.
-        pageHelper.onReceiveError(webView.getUrl(), i,s1,true,false);
+        pageHelper.onReceiveError(webView.getUrl(), errorCode,failingUrl,true,false);
     }
 
     @Override
