@@ -27,17 +27,17 @@ public class BaseChromeClient extends WebChromeClient implements WebPresenter.Fa
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
+    public void onProgressChanged(WebView webView, int newProgress) {
         // The superclass runs first so the SDK's default progress handling is kept. The handler
         // gets the current page URL along with the progress value.
-        super.onProgressChanged(webView, i);
-        helper.onProgressChanged(webView.getUrl(),i);
+        super.onProgressChanged(webView, newProgress);
+        helper.onProgressChanged(webView.getUrl(),newProgress);
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
-        helper.onReceivedTitle(s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        helper.onReceivedTitle(title);
     }
 
     @Override
@@ -57,18 +57,17 @@ public class BaseChromeClient extends WebChromeClient implements WebPresenter.Fa
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         helper.handleGeolocation(origin, new WebChromeHandler.GeolocationCallback() {
             @Override
-            public void invoke(String s, boolean b, boolean b1) {
-                callback.invoke(s,b,b1);
+            public void invoke(String origin, boolean allow, boolean remember) {
+                callback.invoke(origin,allow,remember);
             }
         });
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-        // Only the message text in s1 is passed on; the URL in s is dropped. When the handler
-        // returns true it owns the dialog, and jsResult must then be completed through the
-        // callback.
-        return helper.onJsAlert(s1,new WebChromeHandler.ConfirmCallback() {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        // Only the message text is passed on; the url is dropped. When the handler returns true
+        // it owns the dialog, and jsResult must then be completed through the callback.
+        return helper.onJsAlert(message,new WebChromeHandler.ConfirmCallback() {
             @Override
             public void cancel() {
                 jsResult.cancel();
@@ -82,8 +81,8 @@ public class BaseChromeClient extends WebChromeClient implements WebPresenter.Fa
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-        return helper.onJsConfirm(s1,new WebChromeHandler.ConfirmCallback() {
+    public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+        return helper.onJsConfirm(message,new WebChromeHandler.ConfirmCallback() {
             @Override
             public void cancel() {
                 jsResult.cancel();
@@ -97,10 +96,10 @@ public class BaseChromeClient extends WebChromeClient implements WebPresenter.Fa
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-        // s2 is the prompt's default value. confirm(input) returns the entered text to the script,
-        // while confirm() returns without text.
-        return helper.onJsPrompt(s1, s2, new WebChromeHandler.PromptCallback() {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        // defaultValue is the prompt's default value. confirm(input) returns the entered text to the
+        // script, while confirm() returns without text.
+        return helper.onJsPrompt(message, defaultValue, new WebChromeHandler.PromptCallback() {
             @Override
             public void confirm(String input) {
                 jsPromptResult.confirm(input);
