@@ -81,11 +81,11 @@ public class WebViewWrapper implements WebSettingsCompat {
     public void setDownloadListener(final DownloadListener2 listener) {
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The SDK passes the URL, user agent, content disposition, MIME type and length.
                 // The page's original URL is appended so the listener knows which page started the
                 // download.
-                listener.onDownloadStart(s,s1,s2,s3,l,webView.getOriginalUrl());
+                listener.onDownloadStart(url,userAgent,contentDisposition,mimetype,contentLength,webView.getOriginalUrl());
             }
         });
     }
@@ -102,23 +102,23 @@ public class WebViewWrapper implements WebSettingsCompat {
     }
 
     @Override
-    public void setAllowFileAccess(boolean b) {
-        settings.setAllowFileAccess(b);
+    public void setAllowFileAccess(boolean allow) {
+        settings.setAllowFileAccess(allow);
     }
 
     @Override
-    public void setAllowFileAccessFromFileURLs(boolean b) {
-        settings.setAllowFileAccessFromFileURLs(b);
+    public void setAllowFileAccessFromFileURLs(boolean allow) {
+        settings.setAllowFileAccessFromFileURLs(allow);
     }
 
     @Override
-    public void setAllowUniversalAccessFromFileURLs(boolean b) {
-        settings.setAllowUniversalAccessFromFileURLs(b);
+    public void setAllowUniversalAccessFromFileURLs(boolean allow) {
+        settings.setAllowUniversalAccessFromFileURLs(allow);
     }
 
     @Override
-    public void setAppCacheEnabled(boolean b) {
-        settings.setAppCacheEnabled(b);
+    public void setAppCacheEnabled(boolean enabled) {
+        settings.setAppCacheEnabled(enabled);
     }
 
     @Override
