@@ -76,8 +76,8 @@ public class SearchBridge implements SearchHost {
     }
 
     @Override
-    public void onScanResult(Activity activity, String s) {
-        new ScanSuccessUtil(activity).handleResult(s);
+    public void onScanResult(Activity activity, String result) {
+        new ScanSuccessUtil(activity).handleResult(result);
     }
 
     @Override
