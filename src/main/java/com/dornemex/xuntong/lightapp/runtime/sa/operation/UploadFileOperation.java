@@ -53,22 +53,22 @@ public class UploadFileOperation extends AppIdOperation implements LightAppUploa
     }
 
     @Override
-    public void onUploadFailed(String s) {
+    public void onUploadFailed(String message) {
         response.setSuccess(false);
-        response.setMessage(s);
+        response.setMessage(message);
         response.send();
         uploadService.removeUploadCallback(this);
     }
 
     @Override
-    public void onUploadSuccess(String s, String s1, String s2) {
-        if (!TextUtils.equals(s, uploadPath)) {
+    public void onUploadSuccess(String path, String serverId, String extra) {
+        if (!TextUtils.equals(path, uploadPath)) {
             return;
         }
         response.setSuccess(true);
         JSONObject data = new JSONObject();
         try {
-            data.put("serverId", s1);
+            data.put("serverId", serverId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
