@@ -110,7 +110,7 @@ public class MiniAppLoadingView implements BaseWebLoader.PageEventListener {
     }
 
     @Override
-    public void onTitleChanged(String s) {
+    public void onTitleChanged(String title) {
     }
 
     @Override
