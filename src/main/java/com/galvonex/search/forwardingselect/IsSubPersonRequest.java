@@ -42,11 +42,11 @@ public class IsSubPersonRequest extends PureJSONRequest<Boolean> {
     }
 
     @Override
-    protected Boolean parse(String s) throws ParseException {
+    protected Boolean parse(String result) throws ParseException {
         try {
             // optBoolean gives false when isSub is missing or not a boolean, so an unexpected
             // reply counts as "not sub". Non-JSON text becomes a ParseException.
-            return new JSONObject(s).optBoolean("isSub");
+            return new JSONObject(result).optBoolean("isSub");
         } catch (Exception e) {
             throw new ParseException(e);
         }
