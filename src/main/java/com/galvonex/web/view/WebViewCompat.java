@@ -7,9 +7,9 @@ public interface WebViewCompat {
 
     boolean canGoBack();
 
-    boolean canGoBackOrForward(int i);
+    boolean canGoBackOrForward(int steps);
 
-    void clearCache(boolean b);
+    void clearCache(boolean includeDiskFiles);
 
     void clearHistory();
 
@@ -21,9 +21,9 @@ public interface WebViewCompat {
 
     void goBack();
 
-    void goBackOrForward(int i);
+    void goBackOrForward(int steps);
 
-    void loadUrl(String s);
+    void loadUrl(String url);
 
     void reload();
 
