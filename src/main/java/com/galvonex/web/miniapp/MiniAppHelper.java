@@ -356,13 +356,13 @@ public class MiniAppHelper implements RetryCallback, ActivityResultListener {
 
     private class WebNavigator implements NavigationController {
         @Override
-        public boolean canGoBackOrForward(int i) {
-            return webNavigator.canGoBackOrForward(i);
+        public boolean canGoBackOrForward(int steps) {
+            return webNavigator.canGoBackOrForward(steps);
         }
 
         @Override
-        public void goBackOrForward(int i) {
-            webNavigator.goBackOrForward(i);
+        public void goBackOrForward(int steps) {
+            webNavigator.goBackOrForward(steps);
         }
 
         @Override
