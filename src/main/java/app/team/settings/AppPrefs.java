@@ -439,8 +439,8 @@ public class AppPrefs {
         return getInstance().getBooleanOrDefault("checkin_amap_first_signin", false);
     }
 
-    public static void setCheckinAmapFirstSignin(boolean b) {
-        getInstance().putBoolean("checkin_amap_first_signin", b);
+    public static void setCheckinAmapFirstSignin(boolean firstSignin) {
+        getInstance().putBoolean("checkin_amap_first_signin", firstSignin);
     }
 
     /**

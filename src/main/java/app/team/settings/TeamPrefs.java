@@ -924,8 +924,8 @@ public class TeamPrefs {
         return getBool("sp_work_bench_unread_count", false);
     }
 
-    public static void setCreateDefaultReminders(boolean b) {
-        setBoolean(Me.get().id + "CreateDefaultReminders", b);
+    public static void setCreateDefaultReminders(boolean created) {
+        setBoolean(Me.get().id + "CreateDefaultReminders", created);
     }
 
     public static boolean hasCreateDefaultReminders() {
