@@ -43,9 +43,9 @@ public class BasePrefs {
         }
     }
 
-    public boolean getBooleanOrDefault(String key, boolean d) {
+    public boolean getBooleanOrDefault(String key, boolean defaultValue) {
         if (mmkv != null) {
-            return mmkv.decodeBool(key, d);
+            return mmkv.decodeBool(key, defaultValue);
         } else {
             return false;
         }
@@ -59,11 +59,11 @@ public class BasePrefs {
         }
     }
 
-    public int getIntOrDefault(String key, int d) {
+    public int getIntOrDefault(String key, int defaultValue) {
         if (mmkv != null) {
-            return mmkv.decodeInt(key, d);
+            return mmkv.decodeInt(key, defaultValue);
         } else {
-            return d;
+            return defaultValue;
         }
     }
 
