@@ -67,24 +67,24 @@ public class WebCoreManager {
             QbSdk.setDownloadWithoutWifi(true);
             QbSdk.setTbsListener(new TbsListener() {
                 @Override
-                public void onDownloadFinish(int i) {
-                    Logger.e(TAG, "onDownloadFinish: " + i);
+                public void onDownloadFinish(int errorCode) {
+                    Logger.e(TAG, "onDownloadFinish: " + errorCode);
                 }
 
                 @Override
-                public void onInstallFinish(int i) {
-                    Logger.e(TAG, "onInstallFinish: " + i);
+                public void onInstallFinish(int errorCode) {
+                    Logger.e(TAG, "onInstallFinish: " + errorCode);
                 }
 
                 @Override
-                public void onDownloadProgress(int i) {
-                    Logger.e(TAG, "onDownloadProgress: " + i);
+                public void onDownloadProgress(int progress) {
+                    Logger.e(TAG, "onDownloadProgress: " + progress);
                 }
             });
             QbSdk.initX5Environment(context, new QbSdk.PreInitCallback() {
                 @Override
-                public void onViewInitFinished(boolean b) {
-                    Logger.e(TAG, "onViewInitFinished: " + b);
+                public void onViewInitFinished(boolean isX5Core) {
+                    Logger.e(TAG, "onViewInitFinished: " + isX5Core);
                 }
 
                 @Override
