@@ -351,19 +351,19 @@ public class WebCoreManager {
         });
     }
 
-    public void setShowCore(boolean b) {
-        AppPrefs.getInstance().putBoolean("web_show_core", b);
+    public void setShowCore(boolean show) {
+        AppPrefs.getInstance().putBoolean("web_show_core", show);
     }
 
-    public void setShowConsole(boolean b) {
-        AppPrefs.getInstance().putBoolean("web_show_console", b);
+    public void setShowConsole(boolean show) {
+        AppPrefs.getInstance().putBoolean("web_show_console", show);
     }
 
-    public void setShowConsoleWorkbench(boolean b) {
-        AppPrefs.getInstance().putBoolean("web_show_console_workbench", b);
+    public void setShowConsoleWorkbench(boolean show) {
+        AppPrefs.getInstance().putBoolean("web_show_console_workbench", show);
     }
 
-    public void setCoreSetting(int i) {
-        AppPrefs.getInstance().putInt("web_core_setting", i);
+    public void setCoreSetting(int coreSetting) {
+        AppPrefs.getInstance().putInt("web_core_setting", coreSetting);
     }
 }
