@@ -335,10 +335,10 @@ public class MediaChooser implements ActivityResultListener {
     }
 
     /**
-     * b is passed on as crop and b1 as multi-select. Backing out or tapping outside reports
-     * cancelled = true.
+     * crop and multiSelect are passed on to the chosen option. Backing out or tapping outside
+     * reports cancelled = true.
      */
-    public void showPickDialog(boolean b, boolean b1) {
+    public void showPickDialog(boolean crop, boolean multiSelect) {
 
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
         dlgBuilder.setOnCancelListener(this::onPickDialogCancel);
@@ -347,7 +347,7 @@ public class MediaChooser implements ActivityResultListener {
                 ResourceUtils.getString(R.string.comm_str_album),
                 ResourceUtils.getString(R.string.comm_str_select_file)};
         dlgBuilder.setTitle(ResourceUtils.getString(R.string.comm_str_select_opt_you_want))
-                  .setItems(options, (dialog, which) -> onPickOptionClick(b, b1, dialog, which));
+                  .setItems(options, (dialog, which) -> onPickOptionClick(crop, multiSelect, dialog, which));
         AlertDialog alertDialog = dlgBuilder.show();
         ICareService.Companion.getInstance().assistAlertDialog(alertDialog);
     }
@@ -398,14 +398,14 @@ public class MediaChooser implements ActivityResultListener {
     /**
      * Same as showPickDialog without the file option.
      */
-    public void showPhotoDialog(boolean b, boolean b1) {
+    public void showPhotoDialog(boolean crop, boolean multiSelect) {
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(activity);
         dlgBuilder.setOnCancelListener(this::onPhotoDialogCancel);
 
         String[] options = {ResourceUtils.getString(R.string.comm_str_camera),
                 ResourceUtils.getString(R.string.comm_str_album)};
         dlgBuilder.setTitle(ResourceUtils.getString(R.string.comm_str_select_opt_you_want))
-                  .setItems(options, (dialog, which) -> onPhotoOptionClick(b, b1, dialog, which));
+                  .setItems(options, (dialog, which) -> onPhotoOptionClick(crop, multiSelect, dialog, which));
         AlertDialog alertDialog = dlgBuilder.show();
         ICareService.Companion.getInstance().assistAlertDialog(alertDialog);
     }
