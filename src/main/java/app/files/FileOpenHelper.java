@@ -108,13 +108,13 @@ public class FileOpenHelper {
      * "25.6%" and 0.005f becomes "0.5%" in an English locale. Integer digits beyond four are cut
      * from the high end.
      */
-    public static String formatPercent(float b) {
+    public static String formatPercent(float ratio) {
         final NumberFormat formatter = NumberFormat.getPercentInstance();
         formatter.setMaximumFractionDigits(1);
         formatter.setMaximumIntegerDigits(4);
         formatter.setMinimumFractionDigits(1);
         formatter.setMinimumIntegerDigits(1);
-        return formatter.format(b);
+        return formatter.format(ratio);
     }
 
     /**
