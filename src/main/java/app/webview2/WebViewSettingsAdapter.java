@@ -70,10 +70,10 @@ public class WebViewSettingsAdapter implements WebSettingsCompat {
     public void setDownloadListener(final DownloadListener2 listener) {
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The page's original URL is appended so the listener knows which page started the
-                // download; the long is the content length.
-                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, l, webView.getOriginalUrl());
+                // download.
+                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength, webView.getOriginalUrl());
             }
         });
     }
