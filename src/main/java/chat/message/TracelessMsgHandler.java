@@ -99,7 +99,7 @@ public class TracelessMsgHandler {
                             }
 
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long secondsLeft) {
 
                             }
                         });
@@ -329,8 +329,8 @@ public class TracelessMsgHandler {
             countdownTimer.start(entity.effectiveDuration * 1000, new CountdownTimer
                     .CountdownListener() {
                 @Override
-                public void onTick(long l) {
-                    timeText.setText(l + "s");
+                public void onTick(long secondsLeft) {
+                    timeText.setText(secondsLeft + "s");
                 }
 
                 @Override
