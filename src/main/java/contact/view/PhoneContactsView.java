@@ -12,13 +12,13 @@ public interface PhoneContactsView {
 
     void showPhonePerson(PhonePeople phonePeople);
 
-    void setRefreshing(boolean b);
+    void setRefreshing(boolean refreshing);
 
     void setShowSearch(boolean show);
 
-    void setShowHeader(boolean b);
+    void setShowHeader(boolean show);
 
-    void setShowFooter(boolean b);
+    void setShowFooter(boolean show);
 
     void clearList();
 
