@@ -53,8 +53,8 @@ public class OpenUriOperation extends BaseJsOperation {
                         if (result.getRouterSize() == 0) {
                             RouterRequest.create(activity, uri).call(new ResultListener() {
                                 @Override
-                                public void onResult(boolean b, Object o) {
-                                    if (b) {
+                                public void onResult(boolean success, Object routerData) {
+                                    if (success) {
                                         OpenUriOperation.this.response.success(null);
                                     } else {
                                         // A RouterRequest failure is reported with an empty error
