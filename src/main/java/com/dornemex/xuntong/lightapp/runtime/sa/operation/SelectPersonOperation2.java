@@ -73,8 +73,8 @@ public class SelectPersonOperation2 extends BaseJsOperation {
         RouterRequest.create(activity, "cloudhub://group_person/select/data/back")
                 .withExtras(bundle).forResult(new ResultCallback<List<PersonDetail>>() {
             @Override
-            public void onDone(boolean b, List<PersonDetail> persons) {
-                if (b) {
+            public void onDone(boolean result, List<PersonDetail> persons) {
+                if (result) {
                     if (CollectionUtils.isNotEmpty(persons)) {
                         sendSelectedPersons(persons);
                     } else {
