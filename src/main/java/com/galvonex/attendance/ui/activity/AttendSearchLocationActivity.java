@@ -237,7 +237,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
                 }
 
                 @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+                public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
                 }
             });
@@ -362,7 +362,7 @@ public class AttendSearchLocationActivity extends SwipeBackActivity implements S
                     }
 
                     @Override
-                    public void onPoiItemSearched(PoiItem poiItem, int i) {
+                    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
                     }
                 });
