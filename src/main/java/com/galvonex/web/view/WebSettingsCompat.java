@@ -38,7 +38,7 @@ public interface WebSettingsCompat {
 
     void setBuiltInZoomControls(boolean builtInZoomControls);
 
-    void setCacheMode(int i);
+    void setCacheMode(int cacheMode);
 
     void setDatabaseEnabled(boolean databaseEnabled);
 
@@ -46,7 +46,7 @@ public interface WebSettingsCompat {
 
     void setDefaultFontSize(int defaultFontSize);
 
-    void setDisplayZoomControls(boolean b);
+    void setDisplayZoomControls(boolean enabled);
 
     void setDomStorageEnabled(boolean domStorageEnabled);
 
