@@ -236,13 +236,13 @@ public class GroupFileMainActivity extends SwipeBackActivity implements ViewPage
     }
 
     @Override
-    public void onTabSelect(int i) {
+    public void onTabSelect(int position) {
         BaseOperation2.refreshTabStyle(tabLayout);
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void onTabReselect(int i) {
+    public void onTabReselect(int position) {
         BaseOperation2.refreshTabStyle(tabLayout);
     }
 
