@@ -88,7 +88,7 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.xt_nav_org_quick_person_item, viewGroup, false);
         return new ViewHolder(view);
     }
