@@ -217,21 +217,21 @@ public class KDGalleryView extends RelativeLayout {
 		adapter = new KDUrlPagerAdapter(context, mediaFiles);
 		adapter.setOnPageEventListener(new BasePagerAdapter.OnPageEventListener() {
 			@Override
-			public void onPageClick(int i, Object... args) {
+			public void onPageClick(int position, Object... args) {
 				if (onItemChangeListener != null) {
-					onItemChangeListener.onItemClick(i);
+					onItemChangeListener.onItemClick(position);
 				}
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				currentIndex = i;
+			public void onPageSelected(int position) {
+				currentIndex = position;
 				// The indicator is 1-based, so position 0 of 5 shows "1/5".
 				String indicator = currentIndex + 1 + "/" + mediaFiles.size();
 				indicatorTv.setText(indicator);
 				if (onItemChangeListener != null) {
-					onItemChangeListener.onPageChanged(i);
+					onItemChangeListener.onPageChanged(position);
 				}
 			}
 		});
