@@ -331,13 +331,13 @@ public class EmotionPanelView implements View.OnClickListener {
     public void adjustHeight() {
         int msgHight = Math.max(MsgChangeTimeStore.getMsgChangeTime(), DensityUtils.dpToPx(activity, 240f));
 
-        ViewGroup.LayoutParams laParams1 = padLayout.getLayoutParams();
-        laParams1.height = msgHight;
-        padLayout.setLayoutParams(laParams1);
+        ViewGroup.LayoutParams padParams = padLayout.getLayoutParams();
+        padParams.height = msgHight;
+        padLayout.setLayoutParams(padParams);
 
-        ViewGroup.LayoutParams laParams2 = emotionPager.getLayoutParams();
-        laParams2.height = msgHight;
-        emotionPager.setLayoutParams(laParams2);
+        ViewGroup.LayoutParams pagerParams = emotionPager.getLayoutParams();
+        pagerParams.height = msgHight;
+        emotionPager.setLayoutParams(pagerParams);
     }
 
     public void hide() {
