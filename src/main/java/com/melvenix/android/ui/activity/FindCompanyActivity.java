@@ -232,7 +232,7 @@ public class FindCompanyActivity extends SwipeBackActivity{
 		// only on success.
 		final long startTime = System.currentTimeMillis();
 		nullTips.setVisibility(View.GONE);
-		UploadContactAndRecommendRequest request2 = new UploadContactAndRecommendRequest(
+		UploadContactAndRecommendRequest request = new UploadContactAndRecommendRequest(
 				new Response.ResponseCallback<List<CompanyContact>>() {
 
 					@Override
@@ -262,9 +262,9 @@ public class FindCompanyActivity extends SwipeBackActivity{
 						}
 					}
 				});
-		request2.setParams(Me.get().getUserId(), contactPersons,
+		request.setParams(Me.get().getUserId(), contactPersons,
 				"true");
-		requestTag = NetManager.getInstance().sendRequest(request2);
+		requestTag = NetManager.getInstance().sendRequest(request);
 	}
 
 	private String fromWhere = null;
