@@ -508,9 +508,9 @@ public class MelvenixApplication extends EContactApplication {
 
         initNetworkFlags();
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.galvonex.downloadsdk.update.DOWNLOAD_BROADCAST");
-        getAppContext().registerReceiver(new DownloadReceiver(), filter1);
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction("com.galvonex.downloadsdk.update.DOWNLOAD_BROADCAST");
+        getAppContext().registerReceiver(new DownloadReceiver(), downloadFilter);
 
         if (EContactApplication.isMainProcess()) {
             com.melvenix.android.ui.notification.NotificationHelper.getInstance().start();
