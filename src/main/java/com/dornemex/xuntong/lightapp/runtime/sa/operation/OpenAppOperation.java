@@ -63,10 +63,10 @@ public class OpenAppOperation extends BaseJsOperation {
                     intent.putExtra(key, map.get(key));
                 }
             }
-            String data1 = params.getString("data");
+            String targetUrl = params.getString("data");
             // 截取"p?"之前的部分作为跳转地址
-            data1 = data1.substring(0, data1.indexOf("p?"));
-            intent.setData(Uri.parse(data1));
+            targetUrl = targetUrl.substring(0, targetUrl.indexOf("p?"));
+            intent.setData(Uri.parse(targetUrl));
 
             startExportedActivity(intent);
             return;
