@@ -34,9 +34,9 @@ public class SelectRolesOperation extends BaseOperation2 implements
                         .getSerializableExtra("intent_selected_back");
 
                 JSONArray roles = new JSONArray();
-                JSONObject data2 = new JSONObject();
+                JSONObject answer = new JSONObject();
                 if (roleInfos != null && !roleInfos.isEmpty()) {
-                    data2 = new JSONObject();
+                    answer = new JSONObject();
                     roles = new JSONArray();
                     for (RoleInfo roleInfo : roleInfos) {
                         try {
@@ -57,10 +57,10 @@ public class SelectRolesOperation extends BaseOperation2 implements
                         }
                     }
                 }
-                if(roles != null && data2 != null) {
+                if(roles != null && answer != null) {
                     try {
-                        data2.put("roles", roles);
-                        response.success(data2);
+                        answer.put("roles", roles);
+                        response.success(answer);
                     } catch (JSONException e) {
                         response.error(e.getMessage());
                     }
