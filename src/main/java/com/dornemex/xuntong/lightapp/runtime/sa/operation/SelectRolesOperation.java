@@ -83,22 +83,22 @@ public class SelectRolesOperation extends BaseOperation2 implements
             response.send();
             return;
         }
-        JSONArray jsonArray = null;
-        JSONArray jsonArray2 = null;
+        JSONArray selectedArray = null;
+        JSONArray ignoreArray = null;
         try {
-            jsonArray = params.optJSONArray("selected");
-            jsonArray2 = params.getJSONArray("ignore");
+            selectedArray = params.optJSONArray("selected");
+            ignoreArray = params.getJSONArray("ignore");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         ArrayList<RoleInfo> whiteList = null;
         ArrayList<RoleInfo> blackList = null;
         try {
-            if (jsonArray != null && jsonArray.length() > 0) {
+            if (selectedArray != null && selectedArray.length() > 0) {
                 JSONObject jsonObject = null;
                 whiteList = new ArrayList<RoleInfo>();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject = jsonArray.optJSONObject(i);
+                for (int i = 0; i < selectedArray.length(); i++) {
+                    jsonObject = selectedArray.optJSONObject(i);
                     RoleInfo roleInfo = new RoleInfo();
                     roleInfo.setId(jsonObject.optString("roleId"));
                     roleInfo.setRolename(jsonObject.optString("roleName"));
@@ -111,11 +111,11 @@ public class SelectRolesOperation extends BaseOperation2 implements
         }
 
         try {
-            if (jsonArray2 != null && jsonArray2.length() > 0) {
+            if (ignoreArray != null && ignoreArray.length() > 0) {
                 blackList = new ArrayList<RoleInfo>();
                 JSONObject jsonObject = null;
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    jsonObject = jsonArray2.optJSONObject(i);
+                for (int i = 0; i < ignoreArray.length(); i++) {
+                    jsonObject = ignoreArray.optJSONObject(i);
                     RoleInfo roleInfo = new RoleInfo();
                     roleInfo.setId(jsonObject.optString("roleId"));
                     roleInfo.setRolename(jsonObject.optString("roleName"));
