@@ -59,9 +59,9 @@ public class AddCalendarEventOperation extends BaseOperation2 {
         media.type = 1;
         media.text = eventTitle;
         media.description = eventNotes;
-        Bundle b1 = new Bundle();
-        b1.putSerializable("bundle_key_markinfo", info);
-        ActivityIntentTools.startActivityWithExtras(activity, SetCalendarActivity.class, b1);
+        Bundle extras = new Bundle();
+        extras.putSerializable("bundle_key_markinfo", info);
+        ActivityIntentTools.startActivityWithExtras(activity, SetCalendarActivity.class, extras);
     }
 
     @Override
