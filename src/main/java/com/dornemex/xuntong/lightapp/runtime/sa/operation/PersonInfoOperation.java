@@ -36,13 +36,13 @@ public class PersonInfoOperation extends BaseJsOperation {
 
     @Override
     public void execute(BridgeRequest request, JsResponse jsResponse) throws Exception {
-        final PersonDetailRequest request2 = new PersonDetailRequest();
+        final PersonDetailRequest personRequest = new PersonDetailRequest();
         List<String> ids = new ArrayList<>();
         // The request carries a one-element JSON array holding only the current user's ID.
         ids.add(Me.get().id);
-        request2.personIds = new JSONArray(ids).toString();
+        personRequest.personIds = new JSONArray(ids).toString();
         jsResponse.setAsync(true);
-        NetClient.send(request2, new PersonInfoResponse(), new NetCallback<NetResponse>() {
+        NetClient.send(personRequest, new PersonInfoResponse(), new NetCallback<NetResponse>() {
             @Override
             public void onResult(NetResponse response) {
                 try {
