@@ -152,10 +152,10 @@ public class OpenChatOperation2 extends BaseJsOperation implements
 			} else {
 				// Other ids are resolved through the open server, with the stored preference value
 				// sent as the eid.
-				final OpenServerRequest request1 = new OpenServerRequest();
-				request1.setOpenId(openId);
-				request1.setEid(AppPrefs.getInstance().getOpenId());
-				NetClient.send(request1, new OpenServerResponse(), new NetCallback<NetResponse>() {
+				final OpenServerRequest openServerRequest = new OpenServerRequest();
+				openServerRequest.setOpenId(openId);
+				openServerRequest.setEid(AppPrefs.getInstance().getOpenId());
+				NetClient.send(openServerRequest, new OpenServerResponse(), new NetCallback<NetResponse>() {
 
 					@Override
 					public void onResponse(NetResponse netResponse) {
