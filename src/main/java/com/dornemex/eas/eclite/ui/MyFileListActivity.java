@@ -17,7 +17,7 @@ import com.yhej.yzj.R;
 import holder.BaseViewHolder;
 
 public class MyFileListActivity extends SwipeBackActivity{
-	private String title3 = null;
+	private String titleName = null;
 	private boolean fromShareIcon; // 从点击icon过来的
 	private BaseViewHolder viewHolder;
 	
@@ -31,7 +31,7 @@ public class MyFileListActivity extends SwipeBackActivity{
 		if (fromShareIcon) {
 	        titleBar.setRightBtnStatus(View.INVISIBLE);
 		}
-		titleBar.setTopTitle(title3);
+		titleBar.setTopTitle(titleName);
 		titleBar.setTopLeftClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -62,8 +62,8 @@ public class MyFileListActivity extends SwipeBackActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fag_xtfile_share);
 		// Expects the launching intent to carry extras; "titleName" may be missing, which leaves
-		// title3 null.
-		title3 = getIntent().getExtras().getString("titleName");
+		// titleName null.
+		titleName = getIntent().getExtras().getString("titleName");
 		// 是否从点击圆形icon进入
 		fromShareIcon = getIntent().getBooleanExtra("filepersonshareiconkey", false);
 		// 传进来共享文件对象
@@ -81,15 +81,15 @@ public class MyFileListActivity extends SwipeBackActivity{
 				if (personDetail == null) {
 					personDetail = Cache.getPersonDetail(openId);
 				}
-				if (TextUtils.isEmpty(title3) && personDetail != null) {
-					title3 = personDetail.name;
+				if (TextUtils.isEmpty(titleName) && personDetail != null) {
+					titleName = personDetail.name;
 				}
 			}
 		}
-		// setupTitleBar reads title3 and fromShareIcon, so both are resolved before the title bar
-		// is set up here.
+		// setupTitleBar reads titleName and fromShareIcon, so both are resolved before the title
+		// bar is set up here.
 		initTitleBar(this);
-		viewHolder = new MyFileListViewHolder(this, resolveRequestType(fromShareIcon, title3), recentFile, personDetail);
+		viewHolder = new MyFileListViewHolder(this, resolveRequestType(fromShareIcon, titleName), recentFile, personDetail);
 		viewHolder.onCreate();
 	}
 
