@@ -34,7 +34,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
     protected MergeMsgAdapter chatRecordAdapter;
     private ListView listView;
     private RelativeLayout chatLayout;
-    private String title2 = "";
+    private String title = "";
     private String mergeId;
     /**
      * Stays -1 until the fetch starts. onDestroy cancels the task with this id.
@@ -51,7 +51,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
     }
 
     private void initViews() {
-        title2 = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         mergeId = getIntent().getStringExtra("mergeId");
         initTitleBar(this);
         listView = (ListView) findViewById(R.id.common_listView);
@@ -63,7 +63,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
     @Override
     protected void setupTitleBar() {
         super.setupTitleBar();
-        titleBar.setTopTitle(title2);
+        titleBar.setTopTitle(title);
         titleBar.getTopRightBtn().setVisibility(View.GONE);
     }
 
