@@ -974,7 +974,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
         }
     };
-	private SendButtonAnimator inputBar3;
+	private SendButtonAnimator sendAnimator;
 	// 是否完成初始化，初始化完成 为 true
 	private boolean isInitialized = false;
 	private boolean needsReload;
@@ -1531,7 +1531,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 		}
 		if (!TextUtils.isEmpty(content)) {
 			switchToInputMode(MODE_INPUT_KEYBOARD);
-			this.inputBar3.onInputChanged(content);
+			this.sendAnimator.onInputChanged(content);
 			ChatActivity.setInputText(this.inputEditText, content);
 			this.markBlocks = draftBlocks;
 			// Colouring runs after the text is set so the spans land on the restored text.
@@ -1627,10 +1627,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			// Non-empty input animates the bar to true and clears loading. Empty input reverses
 			// both.
 			if (str.length() > 0) {
-				inputBar3.animateTo(true);
+				sendAnimator.animateTo(true);
 				setLoading(false);
 			} else {
-				inputBar3.animateTo(false);
+				sendAnimator.animateTo(false);
 				setLoading(true);
 			}
 		}
@@ -2470,7 +2470,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (group != null && group.isPublicAccount()) {
             if (personDetail != null && personDetail.manager != 1
                     && !TextUtils.isEmpty(personDetail.id) && personDetail.id.equals("XT-10000")) {
-                inputBar3.setHint2(getString(R.string.public_account_xt_10000_input_tips));
+                sendAnimator.setHint2(getString(R.string.public_account_xt_10000_input_tips));
                 switchToInputMode(MODE_INPUT_QUICK);
             }
         }
@@ -3452,10 +3452,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         importantMode = !importantMode;
         if (importantMode) {
             inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_important);
-            inputBar3.setHintRes(R.string.message_important_tip);
+            sendAnimator.setHintRes(R.string.message_important_tip);
         } else {
             inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
-            inputBar3.setHint2("");
+            sendAnimator.setHint2("");
         }
     }
 
@@ -3503,13 +3503,13 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             voiceButton.setAlpha(115); //45%透明度
             inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_traceless);
             bigInputLayout.setVisibility(View.GONE);
-            inputBar3.setHintRes(R.string.message_traceless_hint);
+            sendAnimator.setHintRes(R.string.message_traceless_hint);
             // The traceless limit is 140 characters; leaving restores the 10000 limit rather than
             // removing the filter.
             inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         } else {
             inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
-            inputBar3.setHint2("");
+            sendAnimator.setHint2("");
             bigInputLayout.setVisibility(View.VISIBLE);
             voiceButton.setAlpha(255);
             voiceButton.setEnabled(true);
@@ -3893,7 +3893,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         bigInputIcon.setOnClickListener(clickListener);
         draftText.setOnClickListener(clickListener);
         // Needs actionButton and inputEditText, so it must come after the lookups above.
-        inputBar3 = new SendButtonAnimator(actionButton, inputEditText);
+        sendAnimator = new SendButtonAnimator(actionButton, inputEditText);
 
         // Called last because the menu panel is bound to inputEditText.
         initMoreMenu();
