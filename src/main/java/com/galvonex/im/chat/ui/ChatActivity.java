@@ -484,7 +484,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private ImageButton atButton;
     public EditText inputEditText;
     private LinearLayout mainMenuLayout;
-    private RelativeLayout inputBar2;
+    private RelativeLayout inputBox;
     // post-keyboard-close action
     private Runnable pendingKeyboardAction;
     private LinearLayout multiSelectBar;
@@ -3451,10 +3451,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         bindAtInput();
         importantMode = !importantMode;
         if (importantMode) {
-            inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_important);
+            inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_important);
             sendAnimator.setHintRes(R.string.message_important_tip);
         } else {
-            inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
+            inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
             sendAnimator.setHint2("");
         }
     }
@@ -3501,14 +3501,14 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             voiceButton.setEnabled(false);
             // 115 of 255 is about 0.45, the 45% in the note.
             voiceButton.setAlpha(115); //45%透明度
-            inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_traceless);
+            inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_traceless);
             bigInputLayout.setVisibility(View.GONE);
             sendAnimator.setHintRes(R.string.message_traceless_hint);
             // The traceless limit is 140 characters; leaving restores the 10000 limit rather than
             // removing the filter.
             inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         } else {
-            inputBar2.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
+            inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
             sendAnimator.setHint2("");
             bigInputLayout.setVisibility(View.VISIBLE);
             voiceButton.setAlpha(255);
@@ -3858,7 +3858,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         attachButton = findViewById(R.id.chat_bottom_btn_face);
         modeButton = findViewById(R.id.chat_bottom_btn_pic);
         inputEditText = findViewById(R.id.chat_bottom_edit_input);
-        inputBar2 = findViewById(R.id.chat_bottom_rl_input);
+        inputBox = findViewById(R.id.chat_bottom_rl_input);
         // inputWatcher2 is added before the MarkBlockHelper watcher, and TextView calls watchers
         // in the order they were added.
         inputEditText.addTextChangedListener(inputWatcher2);
