@@ -3946,7 +3946,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             }
         });
     }
-    private TextView inputBar;
+    private TextView newMsgButton;
     private String pendingContent;
     private String tag;
     private Uri pendingTarget;
@@ -4170,8 +4170,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         hintText = (TextView) findViewById(R.id.chat_unread);
         initViews();
         bindClickListeners();
-        inputBar = (TextView) findViewById(R.id.tv_bottom_new_msg);
-        inputBar.setOnClickListener(new View.OnClickListener() {
+        newMsgButton = (TextView) findViewById(R.id.tv_bottom_new_msg);
+        newMsgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (messageAdapter != null) {
@@ -5520,16 +5520,16 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // A positive count shows the number. With no unread messages but more to load, an empty
         // back-to-bottom button is shown; otherwise the badge is hidden.
         if (unreadCount > 0) {  //有未读消息
-            inputBar.setVisibility(View.VISIBLE);
-            inputBar.setBackgroundResource(R.drawable.selector_bottom_new_msg);
-            inputBar.setText(String.valueOf(unreadCount));
+            newMsgButton.setVisibility(View.VISIBLE);
+            newMsgButton.setBackgroundResource(R.drawable.selector_bottom_new_msg);
+            newMsgButton.setText(String.valueOf(unreadCount));
         } else {
             if (canLoadMore) {  //没有未读消息，但是有更多消息
-                inputBar.setVisibility(View.VISIBLE);
-                inputBar.setBackgroundResource(R.drawable.selector_back_to_bottom);
-                inputBar.setText("");
+                newMsgButton.setVisibility(View.VISIBLE);
+                newMsgButton.setBackgroundResource(R.drawable.selector_back_to_bottom);
+                newMsgButton.setText("");
             } else {  //隐藏
-                inputBar.setVisibility(View.GONE);
+                newMsgButton.setVisibility(View.GONE);
             }
         }
     }
@@ -7328,9 +7328,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (messageAdapter != null) {
             ViewGroup recyclerView = messageAdapter.recyclerView;
             recyclerView.setPadding(0, recyclerView.getPaddingTop(), 0, inset);
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) inputBar.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) newMsgButton.getLayoutParams();
             params.bottomMargin = DensityUtils.dpToPx(this, 6.0F) + inset;
-            inputBar.setLayoutParams(params);
+            newMsgButton.setLayoutParams(params);
         }
     }
 
