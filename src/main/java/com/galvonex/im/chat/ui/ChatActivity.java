@@ -493,7 +493,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private ImageView bigInputIcon;
     private RelativeLayout bottomTagLayout;
     private TextView hintText;
-    private RelativeLayout bottomTagLayout2;
+    private RelativeLayout collectionBanner;
     private LinearLayout bannerLayout;
     private FrameLayout mergeLayout;
     private LinearLayout inputBarLayout;
@@ -2427,11 +2427,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     private void showBottomTag(String tag, View.OnClickListener onClickListener) {
         dismissAnnouncementPopup();
 
-        bottomTagLayout2.setVisibility(View.VISIBLE);
-        ((TextView) bottomTagLayout2.findViewById(R.id.tv_left)).setText(tag);
-        bottomTagLayout2.setOnClickListener(onClickListener);
+        collectionBanner.setVisibility(View.VISIBLE);
+        ((TextView) collectionBanner.findViewById(R.id.tv_left)).setText(tag);
+        collectionBanner.setOnClickListener(onClickListener);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.chat_bottom_tag_show);
-        bottomTagLayout2.startAnimation(anim);
+        collectionBanner.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2443,8 +2443,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                bottomTagLayout2.clearAnimation();
-                bottomTagLayout2.setVisibility(View.GONE);
+                collectionBanner.clearAnimation();
+                collectionBanner.setVisibility(View.GONE);
             }
         });
     }
@@ -3882,7 +3882,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         forwardMsgText = findViewById(R.id.forward_msg_text_view);
         quoteContainer = findViewById(R.id.session_function_item_layout);
         bottomTagLayout = findViewById(R.id.tag_bottom);
-        bottomTagLayout2 = findViewById(R.id.collection_banner);
+        collectionBanner = findViewById(R.id.collection_banner);
         goToTagView = findViewById(R.id.go_to_tag);
 
         goToTagView.setOnClickListener(clickListener);
