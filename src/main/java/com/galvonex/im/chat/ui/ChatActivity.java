@@ -3030,9 +3030,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                         ChatActivity activity = ChatActivity.this;
                         ChatMessageList messageList = activity.messageAdapter;
                         String chatGroupId = activity.groupId;
-                        Group group6 = activity.currentGroup;
+                        Group group = activity.currentGroup;
                         List<RecMessageItem> messages = messageList.loadLocalMessages(chatGroupId,
-                                group6 == null ? null : group6.lastMsgSendTime);
+                                group == null ? null : group.lastMsgSendTime);
                         if (messages == null) {
                             messages = new ArrayList<>();
                         }
@@ -3201,10 +3201,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                             // in the runOnUiThread block below.
                             ChatActivity.this.personDetail = account;
                             ChatActivity activity = ChatActivity.this;
-                            Group group6 = activity.currentGroup;
-                            if (group6 != null) {
-                                group6.groupName = account.name;
-                                group6.headerUrl = account.photoUrl;
+                            Group group = activity.currentGroup;
+                            if (group != null) {
+                                group.groupName = account.name;
+                                group.headerUrl = account.photoUrl;
                             }
                             activity.menuList = account.menu;
                             ChatActivity.this.runOnUiThread(new Runnable() {
@@ -3215,20 +3215,20 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
                                     if (group != null) {
                                         activity.setupChatTitle(group, null, null);
                                     }
-                                    Group group1 = ChatActivity.this.currentGroup;
-                                    if (group1 == null) {
-                                        group1 = new Group();
-                                        group1.groupType = 3;
-                                        group1.status = 3;
+                                    Group barGroup = ChatActivity.this.currentGroup;
+                                    if (barGroup == null) {
+                                        barGroup = new Group();
+                                        barGroup.groupType = 3;
+                                        barGroup.status = 3;
                                     }
-                                    ChatActivity.this.updateBottomBarVisibility(group1);
+                                    ChatActivity.this.updateBottomBarVisibility(barGroup);
                                     ChatActivity.this.updateInputBarMode();
                                 }
                             });
                             PersonDao.getInstance().savePerson(account);
-                            Group group7 = ChatActivity.this.currentGroup;
-                            if (group7 != null) {
-                                GroupCacheItem.syncPublicGroup(group7.groupId, account.name, account.photoUrl,
+                            Group syncedGroup = ChatActivity.this.currentGroup;
+                            if (syncedGroup != null) {
+                                GroupCacheItem.syncPublicGroup(syncedGroup.groupId, account.name, account.photoUrl,
                                         account.fold);
                             }
                         }
