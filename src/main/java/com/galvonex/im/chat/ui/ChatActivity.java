@@ -5364,8 +5364,8 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         }
         final TextView tv;
         // The container, its click handler and the gesture listener are set up only on the first
-        // call. Later calls look the text view up again as tv2, because tv exists only inside this
-        // branch.
+        // call. Later calls look the text view up again as contentText, because tv exists only
+        // inside this branch.
         if (contentContainer == null) {
             contentContainer = (ViewGroup) findViewById(R.id.full_screen_layout);
             tv = (TextView) contentContainer.findViewById(R.id.full_screen_content);
@@ -5394,7 +5394,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             tv.setOnTouchListener((view, motionEvent) -> handleTouchEvent(gestureDetectorCompat, view, motionEvent));
         }
 
-        final TextView tv2 = (TextView) contentContainer.findViewById(R.id.full_screen_content);
+        final TextView contentText = (TextView) contentContainer.findViewById(R.id.full_screen_content);
         final ScrollView sv = (ScrollView) contentContainer.findViewById(R.id.full_screen_scroll_view);
 
         // The scroll view is reset to the top so each new text starts from its first line.
@@ -5414,7 +5414,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             WatermarkUtils.applyDefaultWatermark(this, contentContainer);
         }
 
-        tv2.setText(AtMentionUtils.parseContent(MelvenixApplication.getAppContext(), fullText, (int) tv2.getTextSize(), 0));
+        contentText.setText(AtMentionUtils.parseContent(MelvenixApplication.getAppContext(), fullText, (int) contentText.getTextSize(), 0));
     }
 
     public void refreshMessages2() {
