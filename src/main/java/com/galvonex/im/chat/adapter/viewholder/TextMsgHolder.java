@@ -706,22 +706,22 @@ public class TextMsgHolder extends ContentHolder {
                         // The view may show another message by now. Only when its tag has the same
                         // msgId is this block's span, of any kind, replaced in a copy of the
                         // current text, which is then set back on the view.
-                        RecMessageItem msg2 = (RecMessageItem) display.getTag();
-                        if (msg2 != null && TextUtils.equals(msg2.msgId, finalMsg.msgId)) {
-                            SpannableString content2 = null;
+                        RecMessageItem shownMsg = (RecMessageItem) display.getTag();
+                        if (shownMsg != null && TextUtils.equals(shownMsg.msgId, finalMsg.msgId)) {
+                            SpannableString textCopy = null;
                             Object[] holder = new Object[1];
                             RichImageSpan newSpan = findRichImageSpan(display, markBlock.getData(), -1, holder);
                             if (newSpan != null) {
-                                content2 = (SpannableString) holder[0];
-                                int start = content2.getSpanStart(newSpan);
-                                int end = content2.getSpanEnd(newSpan);
+                                textCopy = (SpannableString) holder[0];
+                                int start = textCopy.getSpanStart(newSpan);
+                                int end = textCopy.getSpanEnd(newSpan);
 
                                 Drawable drawable = new RoundedCoverDrawable(resource);
                                 drawable = createInsetImageDrawable(drawable, w, h, isStart, isEnd, prevIsAdjacent, nextIsAdjacent);
 
                                 RichImageSpan richSpan = new RichImageSpan(drawable, markBlock.getData(), 1, display);
-                                setSpanSafely(content2, richSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                display.setText(content2);
+                                setSpanSafely(textCopy, richSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                display.setText(textCopy);
 
                             }
                         }
