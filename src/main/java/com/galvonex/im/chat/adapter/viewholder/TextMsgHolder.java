@@ -848,18 +848,18 @@ public class TextMsgHolder extends ContentHolder {
             Object[] holder
     ) {
         RichImageSpan finded = null;
-        SpannableString content1 = null;
+        SpannableString textCopy = null;
         try {
             CharSequence displayText = display.getText();
-            content1 = new SpannableString(displayText);
+            textCopy = new SpannableString(displayText);
             if (holder != null && holder.length > 0) {
-                holder[0] = content1;
+                holder[0] = textCopy;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (content1 != null) {
-            RichImageSpan[] exSpans = content1.getSpans(0, content1.length(), RichImageSpan.class);
+        if (textCopy != null) {
+            RichImageSpan[] exSpans = textCopy.getSpans(0, textCopy.length(), RichImageSpan.class);
             Logger.debug("tracer", "TMH findRichImageSpan, richs count = " + exSpans.length);
             for (RichImageSpan ss : exSpans) {
                 if (TextUtils.equals(blockData, ss.getData())) {
