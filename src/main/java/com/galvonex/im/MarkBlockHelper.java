@@ -384,11 +384,11 @@ public class MarkBlockHelper {
                 MarkBlock m = pendingDeletes.get(0);
                 s.delete(m.getStart(), m.getStart() + m.getLength());
                 if (pendingDeletes.size() > 1) {
-                    MarkBlock m1 = pendingDeletes.get(1);
+                    MarkBlock head = pendingDeletes.get(1);
                     // Entry 0 is the tail remnant and lies before entry 1. Deleting entry 0 moved
                     // entry 1 left by its length: in the example above, head 8..10 becomes 5..7.
-                    s.delete(m1.getStart() - m.getLength(),
-                            m1.getStart() - m.getLength() + m1.getLength());
+                    s.delete(head.getStart() - m.getLength(),
+                            head.getStart() - m.getLength() + head.getLength());
                 }
                 pendingDeletes.clear();
             }
