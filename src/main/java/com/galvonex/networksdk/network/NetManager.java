@@ -107,10 +107,10 @@ public final class NetManager {
         return mNetwork.sendRequest(request, new ResponseCallback() {
             @Override
             public void onSuccess(NetworkResponse response) {
-                final Response<?> response2 = request.parseNetworkResponse(response);
-                mResponseDelivery.deliverResponse(request, response2);
+                final Response<?> parsed = request.parseNetworkResponse(response);
+                mResponseDelivery.deliverResponse(request, parsed);
                 if (writeLog && request instanceof PureJSONRequest) {
-                    logRequestToXlogFile((PureJSONRequest) request, response2.isSuccess(), response2.getError(), false, null);
+                    logRequestToXlogFile((PureJSONRequest) request, parsed.isSuccess(), parsed.getError(), false, null);
                 }
             }
 
