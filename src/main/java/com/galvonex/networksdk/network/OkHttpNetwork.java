@@ -64,10 +64,10 @@ public class OkHttpNetwork {
         // same mOauthConsumer, so setTokenWithSecret affects all three signed clients.
         List<Interceptor> bizInterceptors = genBizInterceptors();
         mDefaultHttpClient = genClient(bizInterceptors, null, Request.TimeMaster.SHORT.getValue(), Request.TimeMaster.SHORT.getValue(), Request.TimeMaster.SHORT.getValue());
-        List<Interceptor> bizInterceptors2 = genBizInterceptors();
-        mMediumTimeoutHttpClient = genClient(bizInterceptors2, null, Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue());
-        List<Interceptor> bizInterceptors3 = genBizInterceptors();
-        mLongTimeoutClient = genClient(bizInterceptors3, null, Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue());
+        List<Interceptor> mediumInterceptors = genBizInterceptors();
+        mMediumTimeoutHttpClient = genClient(mediumInterceptors, null, Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue());
+        List<Interceptor> longInterceptors = genBizInterceptors();
+        mLongTimeoutClient = genClient(longInterceptors, null, Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue(), Request.TimeMaster.LONG.getValue());
         List<Interceptor> cleanInterceptors = genCleanInterceptors();
         mCleanHttpClient = genClient(cleanInterceptors, this.mCookieJarForClean, Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue(), Request.TimeMaster.MEDIUM.getValue());
         // Read on every request build, so setUserAgent takes effect on the next request without
