@@ -175,24 +175,24 @@ public class ExtSystemMsgCmdHandler extends CmdHandler {
                     DutyStateManager.refresh();
                 } else if (TextUtils.equals(system, "group_classify")) {//分类
                     String type = msg.optString("type");
-                    long updateTime2 = msg.optLong("updateTime");
+                    long serverUpdateTime = msg.optLong("updateTime");
                     if (TextUtils.equals(type, "notifyClassify")) {
                         long classifyUpdateTime = TeamPrefs.getLong("notifyClassify");
                         // A stored time of 0 or less means never synced, so the sync always runs.
                         if (classifyUpdateTime <= 0) {
-                            GroupClassifyManager.syncClassify(updateTime2);
+                            GroupClassifyManager.syncClassify(serverUpdateTime);
                         } else {
-                            if (updateTime2 > classifyUpdateTime) {
-                                GroupClassifyManager.syncClassify(updateTime2);
+                            if (serverUpdateTime > classifyUpdateTime) {
+                                GroupClassifyManager.syncClassify(serverUpdateTime);
                             }
                         }
                     } else if (TextUtils.equals(type, "notifyGroupClassify")) {
                         long groupClassifyUpdateTime = TeamPrefs.getLong("notifyGroupClassify");
                         if (groupClassifyUpdateTime <= 0) {
-                            GroupClassifyManager.syncGroupClassify(msg.optString("classifyId"), updateTime2, null);
+                            GroupClassifyManager.syncGroupClassify(msg.optString("classifyId"), serverUpdateTime, null);
                         } else {
-                            if (updateTime2 > groupClassifyUpdateTime) {
-                                GroupClassifyManager.syncGroupClassify(msg.optString("classifyId"), updateTime2, null);
+                            if (serverUpdateTime > groupClassifyUpdateTime) {
+                                GroupClassifyManager.syncGroupClassify(msg.optString("classifyId"), serverUpdateTime, null);
                             }
                         }
                     }
@@ -215,10 +215,10 @@ public class ExtSystemMsgCmdHandler extends CmdHandler {
                     // is set only when there is no local record or the server time is newer.
                     if (signConfigChanged == 1) {
                         Logger.i("checkin", "长链接 监听到长连接通知，开始定位: " + systemMsgJobj.toString());
-                        long updateTime1 = systemMsgJobj.optLong("updateTime");
+                        long serverUpdateTime = systemMsgJobj.optLong("updateTime");
                         long userCheckInConfigUpdateTime = UserPrefs.getUserCheckInConfigUpdateTime();
-                        if (userCheckInConfigUpdateTime == 0 || updateTime1 > userCheckInConfigUpdateTime) {
-                            UserPrefs.setUserCheckInConfigUpdateTime(updateTime1);
+                        if (userCheckInConfigUpdateTime == 0 || serverUpdateTime > userCheckInConfigUpdateTime) {
+                            UserPrefs.setUserCheckInConfigUpdateTime(serverUpdateTime);
                             UserPrefs.setUserCheckInConfigUpdateFromMsgCmd(true);
                         }
                     }
