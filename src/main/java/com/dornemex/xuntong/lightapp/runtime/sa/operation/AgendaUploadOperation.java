@@ -64,20 +64,20 @@ public class AgendaUploadOperation extends BaseJsOperation {
             endTime = startTime + 30* 24 * 60 * 60_000L;
 
         } else {
-            long tmpStartTime1, tmpEndTime1;
+            long parsedStart, parsedEnd;
             try {
-                tmpStartTime1 = Long.parseLong(tmpStartTime);
-                tmpEndTime1 = Long.parseLong(tmpEndTime);
+                parsedStart = Long.parseLong(tmpStartTime);
+                parsedEnd = Long.parseLong(tmpEndTime);
             } catch (NumberFormatException e) {
-                tmpStartTime1 = tmpEndTime1 = 0;
+                parsedStart = parsedEnd = 0;
             }
-            if (tmpEndTime1 <= 0 || tmpStartTime1 <= 0 || tmpEndTime1 < tmpStartTime1) {
+            if (parsedEnd <= 0 || parsedStart <= 0 || parsedEnd < parsedStart) {
                 startTime = System.currentTimeMillis();
                 endTime = startTime + 30* 24 * 60 * 60_000L;
 
             } else {
-                startTime = tmpStartTime1;
-                endTime = tmpEndTime1;
+                startTime = parsedStart;
+                endTime = parsedEnd;
             }
         }
 
