@@ -578,8 +578,8 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
         if (TextUtils.isEmpty(featureName.get())) {
             // Copies into final locals, because the lambda can only capture effectively final
             // values.
-            final double finalLat2 = lat;
-            final double finalLng2 = lng;
+            final double finalLat = lat;
+            final double finalLng = lng;
             LocationCoordConverter.reverseGeocode(activity, location, (success, data, message) -> onFeatureLocated(
                     featureName,
                     featureDetail,
@@ -588,8 +588,8 @@ public class SmartAttendSceneProvider extends BaseSceneProvider implements Clock
                     remark,
                     deviceName,
                     deviceId,
-                    finalLat2,
-                    finalLng2,
+                    finalLat,
+                    finalLng,
                     faceToken,
                     success,
                     data,
