@@ -95,8 +95,8 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
             return
         }
 
-        readerView = TbsReaderView(this) { integer, o, o1 ->
-            onReaderCallback(integer, o, o1)
+        readerView = TbsReaderView(this) { actionType, args, result ->
+            onReaderCallback(actionType, args, result)
         }
 
         // The reader is added and opened only for a non-empty path. onCreate has already finished
@@ -117,9 +117,9 @@ class LocalFilePreviewUI : SwipeBackActivity(), View.OnClickListener {
      * Every reader callback is logged. Only code 0x0c leads to attaching the scroll listener to
      * the reader's inner views.
      */
-    private inline fun onReaderCallback(integer: Int?, o: Any?, o1: Any?) {
-        Logger.e("LocalFilePreviewTest", "callBack=$integer,any=$o,any2=$o1")
-        if (integer == 0x0c){
+    private inline fun onReaderCallback(actionType: Int?, args: Any?, result: Any?) {
+        Logger.e("LocalFilePreviewTest", "callBack=$actionType,any=$args,any2=$result")
+        if (actionType == 0x0c){
             attachTouchListener(readerView!!)
         }
     }
