@@ -32,7 +32,7 @@ object TimeTracker {
      * @return long 若调用[start]时使用的键已不存时，则返回 -1，否则返回耗时。
      */
     fun stop(key: String?): Long {
-        val t2 = System.currentTimeMillis()
+        val stopTime = System.currentTimeMillis()
         val startTime = timestamps[key]
 
         return if (startTime == null) {
@@ -41,7 +41,7 @@ object TimeTracker {
             // The key is removed here, so a second stop with the same key returns -1. For example,
             // start at 1000 ms and stop at 1250 ms returns 250.
             timestamps.remove(key)
-            t2 - startTime
+            stopTime - startTime
         }
     }
 }
