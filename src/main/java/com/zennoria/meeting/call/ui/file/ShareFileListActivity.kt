@@ -86,11 +86,11 @@ class ShareFileListActivity :
         }
 
         shareFileListAdapter.setOnItemClickListener(object: MultiItemTypeAdapter.SimpleOnItemClickListener() {
-            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, i: Int) {
-                super.onItemClick(view, holder, i)
-                // The position i indexes shareFiles, which matches the adapter's rows once each
+            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
+                super.onItemClick(view, holder, position)
+                // The position indexes shareFiles, which matches the adapter's rows once each
                 // diff has been dispatched.
-                viewModel.selectFile(shareFiles[i])
+                viewModel.selectFile(shareFiles[position])
             }
         })
 

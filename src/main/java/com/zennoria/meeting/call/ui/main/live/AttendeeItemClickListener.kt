@@ -11,11 +11,11 @@ import com.zennoria.meeting.call.ui.attendee.action.AttendeeActionDialogFragment
  */
 class AttendeeItemClickListener(private val attendees: List<MeetingUserStatusModel>, private val fragment: LivePortraitControlFragment) :
     MultiItemTypeAdapter.SimpleOnItemClickListener() {
-    override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, i: Int) {
-        super.onItemClick(view, holder, i)
-        // attendees is the list the adapter displays, so i points at the tapped user.
+    override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
+        super.onItemClick(view, holder, position)
+        // attendees is the list the adapter displays, so position points at the tapped user.
         // fragmentManager!! throws if the fragment is detached.
-        AttendeeActionDialogFragment.newInstance(attendees[i])
+        AttendeeActionDialogFragment.newInstance(attendees[position])
             .show(fragment.fragmentManager!!, "AttendeeActionDialogFragment")
     }
 }
