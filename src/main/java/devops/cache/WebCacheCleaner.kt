@@ -20,13 +20,13 @@ object WebCacheCleaner {
         // in the success callback, so an error from the media clear skips them.
         RxUtils.subscribeWithError(
             { emitter -> emitMediaCacheResult(emitter) },
-            { b -> clearWebViewCaches(activity, b) },
+            { mediaCleared -> clearWebViewCaches(activity, mediaCleared) },
             { e -> logError(e) }
         )
         Logger.log("app_devops", "clearMediaCacheFromSystemCmd invoke finished.")
     }
 
-    private fun clearWebViewCaches(activity: Activity?, b: Boolean?) {
+    private fun clearWebViewCaches(activity: Activity?, mediaCleared: Boolean?) {
         val application = AppContextHolder.getApp()
         GlideConfiguration.clearMemoryCache(application)
         GlideConfiguration.clearDiskCache(application)
