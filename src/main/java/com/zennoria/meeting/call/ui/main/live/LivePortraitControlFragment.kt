@@ -384,19 +384,19 @@ class LivePortraitControlFragment : BindingFragment<MeetingFraLivePortraitContro
         diffResult.dispatchUpdatesTo(liveConAdapter)
     }
 
-    private fun onShareTitleChanged(s: String) {
+    private fun onShareTitleChanged(title: String) {
         when {
             MeetingSettings.getInstance().isFileSharing ->
-                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_file_format_title.formatString(s))
+                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_file_format_title.formatString(title))
             MeetingSettings.getInstance().isScreenSharing ->
-                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_screen_format_title.formatString(s))
+                binding.topControlLayout.setTitle(MeetingStringIds.meeting_share_screen_format_title.formatString(title))
         }
     }
 
-    private fun onTitleChanged(s: String) {
+    private fun onTitleChanged(title: String) {
         // When isShowAll is set, this title update is ignored.
         if (!MeetingSettings.getInstance().isShowAll) {
-            binding.topControlLayout.setTitle(s)
+            binding.topControlLayout.setTitle(title)
         }
     }
 
