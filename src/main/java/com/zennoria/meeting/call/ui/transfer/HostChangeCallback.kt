@@ -11,8 +11,8 @@ class HostChangeCallback : CommonRequestCallback() {
     /**
      * Local host state is cleared before leaving, because the current user no longer holds it.
      */
-    override fun onSuccess(s: String) {
-        super.onSuccess(s)
+    override fun onSuccess(result: String) {
+        super.onSuccess(result)
         MeetingHelper.getInstance().clearHost()
         MeetingHelper.getInstance().setQuitting(true).leave()
     }

@@ -28,8 +28,8 @@ class MuteUserViewModel(application: Application) :
         MeetingApi.muteAllWithAction(this.meetingId, muteAll, object : RequestCallback<String>(
             false
         ) {
-            override fun onSuccess(s: String) {
-                super.onSuccess(s)
+            override fun onSuccess(result: String) {
+                super.onSuccess(result)
                 MeetingSettings.getInstance().isMuteAll = muteAll
                 muteAllLiveData.safeSetValue(muteAll)
             }
@@ -51,8 +51,8 @@ class MuteUserViewModel(application: Application) :
     ) {
         MeetingApi.setUserMute(this.meetingId, muted, userId,
             object : RequestCallback<String>(false) {
-                override fun onSuccess(s: String) {
-                    super.onSuccess(s)
+                override fun onSuccess(result: String) {
+                    super.onSuccess(result)
                     if (!muted) {
                         // Only unmuting is posted, since this screen lists banned users only.
                         // Muting someone has no row to remove here.

@@ -36,8 +36,8 @@ class SetPrivacyViewModel(application: Application) :
     fun setAllCanLook(allCanLook: Boolean) {
         MeetingApi.modifyPrivacy(this.meetingId, allCanLook,
             object : RequestCallback<String>(false) {
-                override fun onSuccess(s: String) {
-                    super.onSuccess(s)
+                override fun onSuccess(result: String) {
+                    super.onSuccess(result)
                     // Local state changes only after the server accepts the change. allCanLook
                     // true stores 0 and false stores 3.
                     privacy.setPrivacy(if (allCanLook) 0 else 3)
@@ -52,8 +52,8 @@ class SetPrivacyViewModel(application: Application) :
         val forward: Int =
             if (this.privacy.forward == 0) 1 else 0
         MeetingApi.modifyForward(this.meetingId, forward, object : RequestCallback<String>(false) {
-            override fun onSuccess(s: String) {
-                super.onSuccess(s)
+            override fun onSuccess(result: String) {
+                super.onSuccess(result)
                 privacy.setForward(forward)
                 postPrivacy()
             }
@@ -65,8 +65,8 @@ class SetPrivacyViewModel(application: Application) :
             if (this.privacy.displayConnect == 0) 1 else 0
         MeetingApi.modifyDisplayConnect(this.meetingId, display,
             object : RequestCallback<String>(false) {
-                override fun onSuccess(s: String) {
-                    super.onSuccess(s)
+                override fun onSuccess(result: String) {
+                    super.onSuccess(result)
                     privacy.setDisplayConnect(display)
                     postPrivacy()
                 }
