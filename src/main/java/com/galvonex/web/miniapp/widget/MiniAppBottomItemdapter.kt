@@ -16,7 +16,7 @@ class MiniAppBottomItemdapter(context: Context, datas: MutableList<BottomItem>) 
     datas
 ) {
 
-    override fun convert(holder: ViewHolder, entity: BottomItem, i: Int) {
+    override fun convert(holder: ViewHolder, entity: BottomItem, position: Int) {
         holder.getView<TextView>(R.id.tv_item_text).text = entity.text
     }
 }

@@ -17,7 +17,7 @@ class MiniAppBottomOptionAdapter(context: Context, datas: MutableList<BottomOpti
     datas
 ) {
 
-    override fun convert(holder: ViewHolder, entity: BottomOption, i: Int) {
+    override fun convert(holder: ViewHolder, entity: BottomOption, position: Int) {
         holder.getView<ImageView>(R.id.iv_option_icon).setImageResource(entity.iconRes)
         holder.getView<TextView>(R.id.tv_option_title).setText(entity.titleRes)
     }
