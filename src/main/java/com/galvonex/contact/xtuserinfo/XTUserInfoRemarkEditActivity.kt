@@ -129,15 +129,15 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
         /**
          * The callbacks keep a reference to the activity until the request completes.
          */
-        private fun saveRemark(b: XTUserInfoRemarkEditActivity) {
+        private fun saveRemark(activity: XTUserInfoRemarkEditActivity) {
             LoadingDialogManager.getInstance()
-                .show(b, ResourceUtils.getString(R.string.extfriend_remark_saving))
+                .show(activity, ResourceUtils.getString(R.string.extfriend_remark_saving))
             // 备注内容恰为 "null" 时在末尾追加空格后再提交
             val remarks =
-                if ("null" == b.remarksText.text.toString()) "null " else b.remarksText.text.toString()
+                if ("null" == activity.remarksText.text.toString()) "null " else activity.remarksText.text.toString()
             NetManager.getInstance().sendRequest(
                 SetPersonInfoRemarkRequest(
-                    b.userId,
+                    activity.userId,
                     remarks,
                     object : Response.ResponseCallback<Boolean>() {
                         override fun onSuccess(response: Boolean?) {
@@ -150,10 +150,10 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                             // added for "null".
                             intent.putExtra(
                                 "remarks",
-                                b.remarksText.text.toString()
+                                activity.remarksText.text.toString()
                             )
-                            b.setResult(RESULT_OK, intent)
-                            b.finish()
+                            activity.setResult(RESULT_OK, intent)
+                            activity.finish()
                         }
 
                         override fun onFailure(exception: NetworkException) {
@@ -162,7 +162,7 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                             ) LoadingDialogManager.getInstance().dismiss()
                             // On failure the screen stays open with its text, so the user can save
                             // again.
-                            ToastUtils.show(b, exception.errorMessage)
+                            ToastUtils.show(activity, exception.errorMessage)
                         }
                     }
                 )
