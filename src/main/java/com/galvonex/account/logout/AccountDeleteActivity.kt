@@ -94,7 +94,7 @@ class AccountDeleteActivity : SwipeBackActivity() {
         btnDelete.isEnabled = isChecked
     }
 
-    private fun onDialogContinue(di: DialogInterface, i: Int) {
+    private fun onDialogContinue(dialog: DialogInterface, which: Int) {
         //跳转手机验证
         RouterUtils.navigate(this, "cloudhub://common/mobileVerify")
     }
