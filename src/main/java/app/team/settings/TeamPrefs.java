@@ -386,8 +386,8 @@ public class TeamPrefs {
         setLong(Me.get().id + "LastSignInSuccessTime", lastSignInSuccessTime);
     }
 
-    public static void setManagerOpenInnerCheckInNeedTakePhoto(boolean bool) {
-        setBoolean("getManagerOpenInnerCheckInNeedTakePhoto", bool);
+    public static void setManagerOpenInnerCheckInNeedTakePhoto(boolean needTakePhoto) {
+        setBoolean("getManagerOpenInnerCheckInNeedTakePhoto", needTakePhoto);
     }
 
     /**
@@ -397,8 +397,8 @@ public class TeamPrefs {
         return getBool("getManagerOpenInnerCheckInNeedTakePhoto", true);
     }
 
-    public static void setCheckinShowIntelligentSignTips(boolean bool) {
-        setBoolean("checkin_showIntelligentSignTips", bool);
+    public static void setCheckinShowIntelligentSignTips(boolean show) {
+        setBoolean("checkin_showIntelligentSignTips", show);
     }
 
     public static String getFellowCacheEtag() {
@@ -426,8 +426,8 @@ public class TeamPrefs {
         return getBool(Me.get().id + "ShowColleagueRole", true);
     }
 
-    public static void setShowColleagueRole(boolean bool) {
-        setBoolean(Me.get().id + "ShowColleagueRole", bool);
+    public static void setShowColleagueRole(boolean show) {
+        setBoolean(Me.get().id + "ShowColleagueRole", show);
     }
 
     public static long getSyncSignGroupNumTime() {
