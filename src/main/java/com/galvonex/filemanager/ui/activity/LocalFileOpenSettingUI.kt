@@ -89,7 +89,7 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
     private fun loadSettings() {
         disposable = RxUtils.subscribeWithError(
             { emitter -> loadSettingSummaries(this, emitter) },
-            { hashMap -> showSettingSummaries(this, hashMap) },
+            { settings -> showSettingSummaries(this, settings) },
             { throwable -> logLoadError(throwable) })
     }
 
@@ -165,17 +165,17 @@ class LocalFileOpenSettingUI : SwipeBackActivity(), View.OnClickListener {
         emitter.onComplete()
     }
 
-    private fun showSettingSummaries(activity: LocalFileOpenSettingUI, hashMap: HashMap<String, String>) {
+    private fun showSettingSummaries(activity: LocalFileOpenSettingUI, settings: HashMap<String, String>) {
         // A missing key shows as an empty summary rather than null.
-        val pdfAppSetting = (hashMap[OpenLocalFileType.PDF.value] ?: "")
-        val excelAppSetting = (hashMap[OpenLocalFileType.EXCEL.value] ?: "")
-        val pptAppSetting = (hashMap[OpenLocalFileType.PPT.value] ?: "")
-        val zipAppSetting = (hashMap[OpenLocalFileType.ZIP.value] ?: "")
-        val videoAppSetting = (hashMap[OpenLocalFileType.VIDEO.value] ?: "")
-        val audioAppSetting = (hashMap[OpenLocalFileType.AUDIO.value] ?: "")
-        val wordAppSetting = (hashMap[OpenLocalFileType.WORD.value] ?: "")
-        val txtAppSetting = (hashMap[OpenLocalFileType.TXT.value] ?: "")
-        val otherAppSetting = (hashMap[OpenLocalFileType.OTHER.value] ?: "")
+        val pdfAppSetting = (settings[OpenLocalFileType.PDF.value] ?: "")
+        val excelAppSetting = (settings[OpenLocalFileType.EXCEL.value] ?: "")
+        val pptAppSetting = (settings[OpenLocalFileType.PPT.value] ?: "")
+        val zipAppSetting = (settings[OpenLocalFileType.ZIP.value] ?: "")
+        val videoAppSetting = (settings[OpenLocalFileType.VIDEO.value] ?: "")
+        val audioAppSetting = (settings[OpenLocalFileType.AUDIO.value] ?: "")
+        val wordAppSetting = (settings[OpenLocalFileType.WORD.value] ?: "")
+        val txtAppSetting = (settings[OpenLocalFileType.TXT.value] ?: "")
+        val otherAppSetting = (settings[OpenLocalFileType.OTHER.value] ?: "")
         activity.pdfView?.setFileType(OpenLocalFileType.PDF, pdfAppSetting)
         activity.excelView?.setFileType(OpenLocalFileType.EXCEL, excelAppSetting)
         activity.pptView?.setFileType(OpenLocalFileType.PPT, pptAppSetting)
