@@ -455,22 +455,22 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString().trim();
+                String keyword = editable.toString().trim();
                 // In secret-contact mode there is no full list to filter. Text is searched through
                 // the presenter, with results arriving in onSearchResult, and empty text shows the
                 // empty hint.
                 if (!CloudHubContactActivity.this.fromExtFriend && TeamPrefs.isContactSecret()) {
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(keyword)) {
                         CloudHubContactActivity.this.showEmptyView();
                         return;
                     }
-                    CloudHubContactActivity.this.presenter.search(s);
+                    CloudHubContactActivity.this.presenter.search(keyword);
                 } else {
                     CursorAdapter adapter = CloudHubContactActivity.this.adapter;
                     if (adapter != null) {
                         // Filter runs runQuery off the main thread and swaps the adapter's cursor
                         // when done.
-                        adapter.getFilter().filter(s);
+                        adapter.getFilter().filter(keyword);
                     }
                 }
             }
@@ -478,8 +478,8 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The clear button shows only while the box holds text.
-                String s = CloudHubContactActivity.this.searchEdit.getText().toString();
-                if (s != null && s.length() > 0) {
+                String text = CloudHubContactActivity.this.searchEdit.getText().toString();
+                if (text != null && text.length() > 0) {
                     CloudHubContactActivity.this.clearButton.setVisibility(View.VISIBLE);
                 } else {
                     CloudHubContactActivity.this.clearButton.setVisibility(View.GONE);
@@ -502,9 +502,9 @@ public class CloudHubContactActivity extends SwipeBackActivity implements Invite
         detail.defaultPhone = phone;
         detail.name = StringUtils.isEmpty(name) ? phone : name;
         detail.contactName = StringUtils.isEmpty(name) ? phone : name;
-        String s = TextUtils.isEmpty(name) ? "" + phone : "" + name;
+        String nameOrPhone = TextUtils.isEmpty(name) ? "" + phone : "" + name;
         // Local id for a person entered by hand
-        detail.id = detail.defaultPhone + s.hashCode() + "_yzjend";
+        detail.id = detail.defaultPhone + nameOrPhone.hashCode() + "_yzjend";
         toggleSelect(detail);
     }
 
