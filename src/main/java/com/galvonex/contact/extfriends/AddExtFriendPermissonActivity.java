@@ -186,12 +186,12 @@ public class AddExtFriendPermissonActivity extends SwipeBackActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.ViewIds.layout_add_extfriend_permission:
-                boolean bol = UserPrefs.getUserExtProfile();
-                permissionItem.getSingleHolder().setSwitchChecked(!bol);
+                boolean extProfile = UserPrefs.getUserExtProfile();
+                permissionItem.getSingleHolder().setSwitchChecked(!extProfile);
                 break;
             case R.ViewIds.layout_add_extfriend_send_verify:
-                boolean b = UserPrefs.getAddExtPersonNeedSendVerify();
-                sendVerifyItem.getSingleHolder().setSwitchChecked(!b);
+                boolean needSendVerify = UserPrefs.getAddExtPersonNeedSendVerify();
+                sendVerifyItem.getSingleHolder().setSwitchChecked(!needSendVerify);
                 break;
         }
     }
