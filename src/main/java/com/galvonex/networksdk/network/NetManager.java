@@ -149,8 +149,8 @@ public final class NetManager {
             if (success) {
                 msg = "HttpRequest success, " + msg;
                 if (showResult && response != null) {
-                    Object o = response.getResult();
-                    String resultStr = o == null ? "null" : o.toString();
+                    Object result = response.getResult();
+                    String resultStr = result == null ? "null" : result.toString();
                     msg = msg + ", response = " + resultStr;
                 }
             } else if (exception != null) {
