@@ -152,10 +152,10 @@ public class TagDetailsActivity extends SwipeBackActivity {
 									// serves both menu arrays.
 									String tmp = items[which];
 									if (tmp.equals(TagDetailsActivity.this.getString(R.string.mark_menu_set_calendar))) {
-										Bundle b = new Bundle();
-										b.putSerializable("bundle_key_markinfo", markInfo);
+										Bundle extras = new Bundle();
+										extras.putSerializable("bundle_key_markinfo", markInfo);
 										ActivityIntentTools
-												.startActivityWithExtras(TagDetailsActivity.this, SetCalendarActivity.class, b);
+												.startActivityWithExtras(TagDetailsActivity.this, SetCalendarActivity.class, extras);
 									} else if (tmp.equals(TagDetailsActivity.this.getString(R.string.mark_menu_delete))) {
 										if (viewModel != null) {
 											// The screen closes before the delete is issued.
