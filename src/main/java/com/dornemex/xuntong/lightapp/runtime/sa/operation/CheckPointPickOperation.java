@@ -60,20 +60,20 @@ public class CheckPointPickOperation extends BaseJsOperation implements Activity
                     return false;
                 }
 
-                final JSONObject d = new JSONObject();
+                final JSONObject point = new JSONObject();
                 try {
                     // positionName maps to "address" and the CheckPointInfo address field maps to
                     // "addressDetail".
-                    d.put("address", checkPointInfo.positionName);
-                    d.put("addressDetail", checkPointInfo.address);
-                    d.put("lng", checkPointInfo.lng);
-                    d.put("lat", checkPointInfo.lat);
+                    point.put("address", checkPointInfo.positionName);
+                    point.put("addressDetail", checkPointInfo.address);
+                    point.put("lng", checkPointInfo.lng);
+                    point.put("lat", checkPointInfo.lat);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 response.setSuccess(true);
-                response.setData(d);
+                response.setData(point);
                 response.send();
                 return true;
             } else {
