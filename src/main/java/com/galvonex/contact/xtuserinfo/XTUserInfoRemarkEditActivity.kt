@@ -54,17 +54,17 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(edit: Editable) {
-                var s = edit.toString()
+                var text = edit.toString()
                 // 去掉首尾的空白字符
                 var startIndex = 0
-                val len = s.length
+                val len = text.length
                 var endIndex = len - 1
                 var middle = false
                 // Strips characters <= ' ' from both ends, as String.trim does. For "  ab " it
                 // stops with startIndex 2 and endIndex 3, which gives "ab".
                 while (startIndex <= endIndex) {
                     val index = if (!middle) startIndex else endIndex
-                    val match = s[index] <= ' '
+                    val match = text[index] <= ' '
                     if (!middle) {
                         if (match) {
                             startIndex++
@@ -81,9 +81,9 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                 }
                 // If the text is all whitespace, startIndex reaches len and this yields "". Empty
                 // input never enters the loop and also yields "".
-                s = s.subSequence(startIndex, endIndex + 1).toString()
+                text = text.subSequence(startIndex, endIndex + 1).toString()
                 // The clear button is shown only while the trimmed text is non-empty.
-                if (s.isNotEmpty()) {
+                if (text.isNotEmpty()) {
                     remarksClearView.visibility = View.VISIBLE
                 } else {
                     remarksClearView.visibility = View.INVISIBLE
