@@ -246,19 +246,19 @@ public class EmotionPanelView implements View.OnClickListener {
         viewPager.setAdapter(new MyPagerAdapter(activity, pageList));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Stored so showPadTab can restore the highlight for this page.
-                currentPage = arg0;
-                selectDot(arg0, R.id.session_function_item_imageDot);
+                currentPage = position;
+                selectDot(position, R.id.session_function_item_imageDot);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
