@@ -10,10 +10,10 @@ public class CommonRequestCallback extends RequestCallback<String> {
     private static final String TAG = "MeetingRequest";
 
     /**
-     * The server accepted the request and replied with s.
+     * The server accepted the request and replied with result.
      */
     @Override
-    public void onSuccess(String s) {
-        Log.d(TAG, getClass().getSimpleName() + " success: " + s);
+    public void onSuccess(String result) {
+        Log.d(TAG, getClass().getSimpleName() + " success: " + result);
     }
 }
