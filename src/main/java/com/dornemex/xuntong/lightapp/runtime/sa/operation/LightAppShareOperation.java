@@ -470,9 +470,9 @@ public class LightAppShareOperation extends BaseJsOperation {
             Iterator<String> it = i18nObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                JSONObject milestone = i18nObject.optJSONObject(key);
-                if (milestone != null && !milestone.optString("title").equals("")) {
-                    JsonUtils.putObject(langObject, key, milestone.optString("title"));
+                JSONObject langEntry = i18nObject.optJSONObject(key);
+                if (langEntry != null && !langEntry.optString("title").equals("")) {
+                    JsonUtils.putObject(langObject, key, langEntry.optString("title"));
                 }
             }
             if (langObject.length() > 0) {
