@@ -55,7 +55,7 @@ public class MiniAppHybridApp extends BaseHybridApp {
         return null;
     }
 
-    private MiniAppConfig.Window getWindow2() {
+    private MiniAppConfig.Window getWindow() {
         if (miniApp.getConfig() != null) {
             return miniApp.getConfig().getWindow();
         }
@@ -79,8 +79,8 @@ public class MiniAppHybridApp extends BaseHybridApp {
     @Override
     public String getNavigationBarTextStyle() {
 
-        if (getWindow2() != null) {
-            return getWindow2().getNavigationBarTextStyle();
+        if (getWindow() != null) {
+            return getWindow().getNavigationBarTextStyle();
         }
         return null;
     }
@@ -161,8 +161,8 @@ public class MiniAppHybridApp extends BaseHybridApp {
 
     @Override
     public String getNavigationStyle() {
-        if (getWindow2() != null) {
-            return getWindow2().getNavigationStyle();
+        if (getWindow() != null) {
+            return getWindow().getNavigationStyle();
         }
         return null;
     }
@@ -178,8 +178,8 @@ public class MiniAppHybridApp extends BaseHybridApp {
 
     @Override
     public String getTitleBgColor() {
-        if (getWindow2() != null) {
-            return getWindow2().getNavigationBarBackgroundColor();
+        if (getWindow() != null) {
+            return getWindow().getNavigationBarBackgroundColor();
         }
         return null;
     }
