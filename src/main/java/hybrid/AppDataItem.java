@@ -18,7 +18,7 @@ public class AppDataItem {
     }
 
     public String getAppName() {
-        return app.getAppName2();
+        return app.getAppName();
     }
 
     public android.graphics.Bitmap getAppIcon() {

@@ -84,7 +84,7 @@ public abstract class BaseHybridApp implements HybridApp {
     }
 
     @Override
-    public String getAppName2() {
+    public String getAppName() {
         return null;
     }
 

@@ -30,7 +30,7 @@ public interface HybridApp extends Operation {
 
     void load(@NonNull Context context, @NonNull String resPath, BaseOperation operation);
 
-    String getAppName2();
+    String getAppName();
 
     String getFirstLoadUrl();
 

@@ -74,7 +74,7 @@ public class LightAppHybridApp implements HybridApp {
     }
 
     @Override
-    public String getAppName2() {
+    public String getAppName() {
         return null;
     }
 

@@ -168,7 +168,7 @@ public class MiniAppHybridApp extends BaseHybridApp {
     }
 
     @Override
-    public String getAppName2() {
+    public String getAppName() {
         if (miniApp.getConfig() != null) {
             return miniApp.getConfig().getAppName();
         }
