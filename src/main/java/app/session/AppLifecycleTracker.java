@@ -63,7 +63,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     public void onActivityDestroyed(Activity activity) {
         // Destroying such an activity unregisters this tracker from the application config.
         if (MelveNixFragmentActivity.class.isInstance(activity)) {
-            MelvenixApplication.getInstance2().getConfig().unregister(this);
+            MelvenixApplication.getInstance().getConfig().unregister(this);
         }
     }
 
@@ -74,8 +74,8 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
         // Current activity is cleared only when it is the one being paused, so another recorded
         // activity is not wiped.
-        if (activity == MelvenixApplication.getInstance2().getCurrentActivity()) {
-            MelvenixApplication.getInstance2().setCurrentActivity(null);
+        if (activity == MelvenixApplication.getInstance().getCurrentActivity()) {
+            MelvenixApplication.getInstance().setCurrentActivity(null);
 
             AppContext.setCurrentActivity(null);
         }
@@ -96,7 +96,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityResumed(Activity activity) {
         AppContext.setCurrentActivity(activity);
-        MelvenixApplication.getInstance2().setCurrentActivity(activity);
+        MelvenixApplication.getInstance().setCurrentActivity(activity);
 
         ResourceUtils.setTopActivity(activity);
 

@@ -606,7 +606,7 @@ public class MelvenixApplication extends EContactApplication {
         in.ImInitializer.init(getApplicationContext());
     }
 
-    public static MelvenixApplication getInstance2() {
+    public static MelvenixApplication getInstance() {
         return instance2;
     }
 

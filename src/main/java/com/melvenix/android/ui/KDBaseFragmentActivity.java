@@ -104,7 +104,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MelvenixApplication.getInstance2().getConfig().onActivityDestroyed(this);
+        MelvenixApplication.getInstance().getConfig().onActivityDestroyed(this);
     }
 
     @Override
