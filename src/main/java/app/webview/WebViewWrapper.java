@@ -43,7 +43,7 @@ public class WebViewWrapper implements WebSettingsCompat {
     }
 
     @Override
-    public String getCookie2(String url) {
+    public String getCookie(String url) {
         // Cookies come from the single shared SDK cookie store rather than from this WebView, so
         // cookies set by other views for the same URL are included.
         CookieManager cookieManager = CookieManager.getInstance();

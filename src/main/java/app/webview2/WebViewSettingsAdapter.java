@@ -38,7 +38,7 @@ public class WebViewSettingsAdapter implements WebSettingsCompat {
     }
 
     @Override
-    public String getCookie2(String url) {
+    public String getCookie(String url) {
         // Reads from the process-wide CookieManager, so the result does not depend on this
         // WebView.
         return CookieManager.getInstance().getCookie(url);

@@ -316,7 +316,7 @@ public abstract class BaseWebView<WV extends WebViewExt, WVC extends WebViewCont
                 kdFileInfo.setNonFileIdDownloadUrl(url);
                 kdFileInfo.setFileLength(contentLength);
                 kdFileInfo.setFileType(mimeType);
-                String cookieValue = settings.getCookie2(url);
+                String cookieValue = settings.getCookie(url);
                 kdFileInfo.setCookie(cookieValue);
                 kdFileInfo.setInterceptDownloadRefer(referer);
                 FileNameUtils.applyFileInfo(mimeType, url, contentDisposition, kdFileInfo);

@@ -283,7 +283,7 @@ public class WebLongPressHandler implements View.OnLongClickListener, View.OnTou
      */
     private Object buildImageModel() {
         Object imageModel;
-        String cookie = cookieProvider.getCookie2(hitUrl);
+        String cookie = cookieProvider.getCookie(hitUrl);
         if (!TextUtils.isEmpty(cookie)) {
             com.bumptech.glide.load.model.LazyHeaders.Builder builder = new com.bumptech.glide.load.model.LazyHeaders.Builder();
             builder.addHeader("Cookie", cookie);

@@ -3,7 +3,7 @@ package com.galvonex.web.view;
 import android.webkit.JavascriptInterface;
 
 public interface WebSettingsCompat {
-    String getCookie2(String url);
+    String getCookie(String url);
 
     @JavascriptInterface
     void addJavascriptInterface(Object clss, String name);
