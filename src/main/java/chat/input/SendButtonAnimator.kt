@@ -103,7 +103,7 @@ class SendButtonAnimator(
     /**
      * Stores the hint for restoring after a collapse and shows it straight away.
      */
-    fun setHint2(hint: CharSequence?) {
+    fun setHint(hint: CharSequence?) {
         this.hint = hint ?: ""
         inputEditText.hint = hint ?: ""
     }
@@ -126,7 +126,7 @@ class SendButtonAnimator(
     }
 
     fun setHintRes(@StringRes hintRes: Int) {
-        setHint2(inputEditText.resources.getText(hintRes))
+        setHint(inputEditText.resources.getText(hintRes))
     }
 
     fun onInputChanged(text: CharSequence?) {

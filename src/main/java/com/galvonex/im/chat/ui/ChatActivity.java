@@ -2470,7 +2470,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         if (group != null && group.isPublicAccount()) {
             if (personDetail != null && personDetail.manager != 1
                     && !TextUtils.isEmpty(personDetail.id) && personDetail.id.equals("XT-10000")) {
-                sendAnimator.setHint2(getString(R.string.public_account_xt_10000_input_tips));
+                sendAnimator.setHint(getString(R.string.public_account_xt_10000_input_tips));
                 switchToInputMode(MODE_INPUT_QUICK);
             }
         }
@@ -3455,7 +3455,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             sendAnimator.setHintRes(R.string.message_important_tip);
         } else {
             inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
-            sendAnimator.setHint2("");
+            sendAnimator.setHint("");
         }
     }
 
@@ -3509,7 +3509,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         } else {
             inputBox.setBackgroundResource(R.drawable.bg_messge_bottom_box_normal);
-            sendAnimator.setHint2("");
+            sendAnimator.setHint("");
             bigInputLayout.setVisibility(View.VISIBLE);
             voiceButton.setAlpha(255);
             voiceButton.setEnabled(true);
