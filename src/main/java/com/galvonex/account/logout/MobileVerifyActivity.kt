@@ -186,6 +186,6 @@ class MobileVerifyActivity : SwipeBackActivity() {
     private fun startCountDown() {
         sendView.isEnabled = false
         // Sixty-second cooldown; ticks show whole seconds left.
-        SmsCodeTimer.start2(60 * 1000, timerListener)
+        SmsCodeTimer.start(60 * 1000, timerListener)
     }
 }

@@ -39,7 +39,7 @@ object SmsCodeTimer {
     /**
      * 开始倒计时
      */
-    fun start2(millisInFuture: Long, listener: TimerListener) {
+    fun start(millisInFuture: Long, listener: TimerListener) {
         timer?.cancel()
         this.listener = listener
 
