@@ -79,11 +79,11 @@ class SizeChangeLinearLayout @JvmOverloads constructor(
         }
 
         lastWidth = w
-        onSizeChangedListener?.onSizeChanged2(lastWidth, lastHeight)
+        onSizeChangedListener?.onSizeChanged(lastWidth, lastHeight)
     }
 
     interface SizeChangedListener {
-        fun onSizeChanged2(width: Int, height: Int)
+        fun onSizeChanged(width: Int, height: Int)
     }
 
     interface HeightChangedListener {
