@@ -97,7 +97,7 @@ public class MessageLongClickMenu {
 		// This runs once for every menu item built, not once per menu, so a menu with six items
 		// triggers six refreshes.
 		if (FeatureSwitch.isEnabled() && activity instanceof ChatActivity) {
-			((ChatActivity) activity).refreshMessages2();
+			((ChatActivity) activity).refreshMessageAdapter();
 		}
 		switch (menuTextId) {
 			case R.string.voice_trans_text :

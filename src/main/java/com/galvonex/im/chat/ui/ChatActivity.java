@@ -5417,7 +5417,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         contentText.setText(AtMentionUtils.parseContent(MelvenixApplication.getAppContext(), fullText, (int) contentText.getTextSize(), 0));
     }
 
-    public void refreshMessages2() {
+    public void refreshMessageAdapter() {
         // Refreshing is skipped once the activity is finishing, for example after a timezone
         // change arrives late.
         if (this.isFinishing()) {
@@ -5790,7 +5790,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     @Override
     public void onTimezoneChange() {
         super.onTimezoneChange();
-        refreshMessages2();
+        refreshMessageAdapter();
     }
 
     private EmojiPopup emojiPopup;
