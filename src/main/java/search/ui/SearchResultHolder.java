@@ -94,7 +94,7 @@ public class SearchResultHolder {
         // highlight over local keyword highlighting. With more hits, or with no message info, the
         // second line shows the hit count with the number highlighted.
         if (searchInfo.messageNumFound <= 1) {
-            SearchMsgInfo msgInfo = searchInfo.getSearchMsgInfoFound0();
+            SearchMsgInfo msgInfo = searchInfo.getFirstSearchMsgInfoFound();
             if (msgInfo != null) {
                 if (msgInfo.highlight != null && !msgInfo.highlight.isEmpty()) {
                     contactHolder.setSecondLineText(Html.fromHtml(SearchInfo.getHighLightToShowForHtml(msgInfo.highlight, context.getResources().getColor(R.color.theme_fc18))));

@@ -35,7 +35,7 @@ public class SearchInfo implements Serializable {
     private ApprovalSearchBean approvalSearchBean;
 
     /** The first message found, or null when there is none. */
-    public SearchMsgInfo getSearchMsgInfoFound0() {
+    public SearchMsgInfo getFirstSearchMsgInfoFound() {
         return searchMsgInfoFound == null || searchMsgInfoFound.isEmpty() ? null : searchMsgInfoFound.get(0);
     }
 
