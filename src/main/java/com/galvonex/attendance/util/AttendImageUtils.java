@@ -6,7 +6,6 @@ import com.galvonex.attendance.data.external.PhotoUrl;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.MediaFileUtils;
 
-import app.AppContext;
 
 import config.AppConfig;
 
@@ -128,7 +127,7 @@ public class AttendImageUtils extends BitmapUtils {
     }
 
     public static String getDownloadUrlPrefix(String url) {
-        return AppContext.getServerHost() + "/docrest/doc/user/downloadfile?fileId=";
+        return url + "/docrest/doc/user/downloadfile?fileId=";
     }
 
 
