@@ -298,9 +298,9 @@ object MeetingApi {
     fun muteAll(roomId: String, listener: ResponseCallback<String>) {
         val info = MeetingCtoInfo(roomId).apply {
             all = true
-            // muteAll and unmuteUser both send action 1 to the mute endpoint. Only muteUser sends
-            // 2; all and userIds are what tell the requests apart.
-            actions = listOf(1)
+            // muteAll and muteUser both send action 2 to the mute endpoint, and unmuteUser sends
+            // 1; all and userIds tell the requests apart.
+            actions = listOf(2)
         }
         sendStringRequest(PATH + "mute", info, listener)
     }
