@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.filepicker.MimeTypeUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 import com.galvonex.utils.FilePathUtils;
 
 import db.FileUtils2;
@@ -18,14 +19,14 @@ import java.util.Map;
 public class LocalResourceLoader {
 
   /**
-   * @param imgDir 图片所在路径
+   * @param imgDir 图片所在路径; a file outside it is not served ("" when the caller has checked the full path)
    */
   private <WRR> WRR loadFromFile(String imgDir,
       String fileName, ResponseParser<WRR> responseParser) {
     WRR wrr = null;
     String fullPath = imgDir + fileName;
     File file = new File(fullPath);
-    if (file.exists()) {
+    if (file.exists() && (imgDir.isEmpty() || LocalIdUtils.isInsideDir(imgDir, file))) {
       InputStream inputStream = null;
       try {
         inputStream = new FileInputStream(file);
@@ -101,7 +102,10 @@ public class LocalResourceLoader {
     if (wrr == null) {
       path = FileUtils2.BASE_DIR;
       wrr = loadFromFile(path, fileName, responseParser);
-      if (wrr == null) {
+      File full = new File(String.valueOf(fileName));
+      // An id used alone as a full path is served only from the two folders above.
+      if (wrr == null && (LocalIdUtils.isInsideDir(FilePathUtils.getExternalImageWebViewPath(webViewId), full)
+          || LocalIdUtils.isInsideDir(FileUtils2.BASE_DIR, full))) {
         path = "";
         wrr = loadFromFile(path, fileName, responseParser);
       }
