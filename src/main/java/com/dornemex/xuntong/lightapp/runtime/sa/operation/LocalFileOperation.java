@@ -11,6 +11,7 @@ import bridge.BridgeRequest;
 import pc.JsResponse;
 
 import com.yhej.yzj.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 
 import db.ResourceUtils;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class LocalFileOperation extends BaseJsOperation {
     /**
      * Created once per operation instance. The localId from the page is passed to play() as a file
-     * path.
+     * path when it lies in one of the app's recording folders.
      */
     private AudioPlayer localFileStore;
 
@@ -55,9 +56,9 @@ public class LocalFileOperation extends BaseJsOperation {
         }
 
         File file = new File(localId);
-        // Code 1 marks a missing file, distinct from -1 for bad arguments. Success is reported as
-        // soon as play() is called, not when playback ends.
-        if (file.exists()) { // 文件存在，开始播放
+        // Code 1 marks a missing file (or one outside the recording folders), distinct from -1 for
+        // bad arguments. Success is reported as soon as play() is called, not when playback ends.
+        if (LocalIdUtils.isVoiceFile(activity, localId) && file.exists()) { // 文件存在，开始播放
             localFileStore.play(localId);
             jsResponse.setSuccess(true);
             jsResponse.finish();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.yhej.yzj.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 
 import java.io.File;
 
@@ -55,7 +56,7 @@ public class PlayLocalAudioOperation extends BaseOperation2 {
         }
 
         File audioFile = new File(localId);
-        if (!audioFile.exists()) {
+        if (!LocalIdUtils.isVoiceFile(activity, localId) || !audioFile.exists()) {
             response.setSuccess(false);
             response.setErrorCode(1);
             response.setMessage(ResourceUtils.getString(R.string.local_file_not_exist));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.yhej.yzj.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class PlayVoiceOperation extends BaseJsOperation {
             response.error(ResourceUtils.getString(R.string.js_bridge_2));
             return;
         }
-        if (!new File(localId).exists()) {
+        if (!LocalIdUtils.isVoiceFile(activity, localId) || !new File(localId).exists()) {
             response.error(ResourceUtils.getString(R.string.local_file_not_exist));
             return;
         }

@@ -1,10 +1,17 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.utils;
 
+import android.content.Context;
+
+import com.galvonex.utils.FilePathUtils;
+
 import java.io.File;
 import java.io.IOException;
 
+import config.ImageCompressConfig;
+
 /**
- * Local ids a light app gets for the files kept in its own image folder: the file's name there.
+ * Local ids a light app gets for the files kept in its own image folder: the file's name there;
+ * and the folders whose files a light app may name by path.
  */
 public final class LocalIdUtils {
 
@@ -22,5 +29,16 @@ public final class LocalIdUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Whether path lies in a folder the app keeps the recordings it hands light apps in: the record
+     * folder, the cache (stopped recordings) or the light apps' audio folder.
+     */
+    public static boolean isVoiceFile(Context context, String path) {
+        File file = new File(path);
+        return isInsideDir(ImageCompressConfig.getRecordDir(), file)
+                || isInsideDir(context.getCacheDir().getPath(), file)
+                || isInsideDir(new File(FilePathUtils.getExternalAudioWebViewPath(null)).getParent(), file);
     }
 }

@@ -450,7 +450,8 @@ public class LightAppBridgeJobsTest {
     @Test
     public void localVoicePlaysAnExistingFileOnly() throws Exception {
         Activity activity = newActivity();
-        File voice = tmp.newFile("v.amr");
+        File voice = new File(config.ImageCompressConfig.getRecordDir(), "v.amr");
+        assertTrue(voice.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         assertEquals("true", call(new LocalFileOperation(activity), "pauseVoice",

@@ -471,7 +471,8 @@ public class LightAppOperationsTest {
         assertEquals("false", missing.getString("success"));
         assertEquals(activity.getString(R.string.local_file_not_exist), missing.getString("error"));
 
-        File voice = tmp.newFile("voice.amr");
+        File voice = new File(config.ImageCompressConfig.getRecordDir(), "voice.amr");
+        assertTrue(voice.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         JSONObject playing = call(new PlayLocalAudioOperation(activity), "playVoice",
                 "{\"localId\":\"" + voice.getAbsolutePath() + "\"}");
