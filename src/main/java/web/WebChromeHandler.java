@@ -228,7 +228,7 @@ import permission.PermissionUtils;
 
     /**
      * @param origin   url
-     * @param callback 获取权限后的回调（默认打开）
+     * @param callback 回调：应用有定位权限时才允许
      */
     public final void handleGeolocation(String origin,
             final GeolocationCallback callback) {
@@ -238,8 +238,8 @@ import permission.PermissionUtils;
             PermissionUtils.requestPermissions(activity, 100, LocationPermissions.PERMISSIONS);
         }
 
-        //定位默认授权的
-        callback.invoke(origin, true, false);
+        //仅在应用已有定位权限时授权
+        callback.invoke(origin, hasLocationPermission, false);
     }
 
     /**

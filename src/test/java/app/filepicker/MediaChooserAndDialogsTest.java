@@ -20,9 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import permission.LocationPermissions;
+import web.WebChromeHandler;
+
 /**
  * The web page's media chooser (camera result back as a file uri, refusal without storage
- * permission) and its alert dialog (dismissed without a button it reports false once).
+ * permission), its alert dialog (dismissed without a button it reports false once) and its
+ * location requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaChooserAndDialogsTest {
@@ -82,5 +86,15 @@ public class MediaChooserAndDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, results.size());
         assertEquals("false:null", results.get(0));
+    }
+
+    @Test
+    public void pageGetsLocationOnlyOnceTheAppMayLocate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebChromeHandler handler = new WebChromeHandler(activity);
+        handler.handleGeolocation("https://a.example", (origin, allow, remember) -> results.add(origin + " " + allow));
+        shadowOf(activity).grantPermissions(LocationPermissions.PERMISSIONS);
+        handler.handleGeolocation("https://a.example", (origin, allow, remember) -> results.add(origin + " " + allow));
+        assertEquals("[https://a.example false, https://a.example true]", results.toString());
     }
 }
