@@ -40,8 +40,11 @@ public class LightAppHybridApp implements HybridApp {
 
             @Override
             protected void onFailure(NetworkException exception) {
-                // Failure only prints the trace; the operation is neither completed nor failed.
+                // The operation is failed with the request's error code and message.
                 exception.printStackTrace();
+                if (operation != null) {
+                    operation.fail(exception.getErrorCode(), exception.getErrorMessage(), LightAppHybridApp.this);
+                }
             }
         });
         req.setAppid(appId);

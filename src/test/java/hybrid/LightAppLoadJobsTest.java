@@ -1,5 +1,6 @@
 package hybrid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galvonex.networksdk.network.NetManager;
@@ -74,5 +75,12 @@ public class LightAppLoadJobsTest {
         new LightAppHybridApp().load(RuntimeEnvironment.getApplication(), "app-8", operation(""));
         OpenEndpoint.await(() -> events.size() == 1);
         assertTrue(events.get(0), events.get(0).matches("complete http://.*/lightapp/app-8\\?ticket=[^&]+"));
+    }
+
+    @Test
+    public void aRefusedAccessRequestFailsTheOperation() throws Exception {
+        new LightAppHybridApp().load(RuntimeEnvironment.getApplication(), "", operation(""));
+        OpenEndpoint.await(() -> events.size() == 1);
+        assertEquals("[fail]", events.toString());
     }
 }
