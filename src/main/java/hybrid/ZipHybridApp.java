@@ -58,7 +58,7 @@ public class ZipHybridApp extends BaseHybridApp {
         File file = new File(storeDir + zipName);
         if (file.exists()) {
             String md5 = FileHashUtils.computeMd5(file);
-            return FileHashUtils.matches(md5, this.appInfo.getMD5());
+            return FileHashUtils.matches(md5, appInfo.getMD5());
         }
         // A missing file counts as invalid, which sends setup to the download path.
         return false;

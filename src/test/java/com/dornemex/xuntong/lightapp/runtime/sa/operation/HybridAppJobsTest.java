@@ -472,6 +472,30 @@ public class HybridAppJobsTest {
         assertEquals(2, setup.completed);
     }
 
+    /** App info of package hy-4 whose md5 is that of text, with text stored as that package. */
+    private static FileLoadView storedPackage(String text, String firstLoadUrl) throws Exception {
+        File zip = new File(AssetConfigStore.getStoreDir(), text);
+        Files.write(zip.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+        info.addProperty("appId", "hy-4");
+        info.addProperty("env", "PROD");
+        info.addProperty("md5", checksum.FileHashUtils.computeMd5(zip));
+        info.addProperty("firstLoadUrl", firstLoadUrl);
+        FileLoadView view = new com.google.gson.Gson().fromJson(info, FileLoadView.class);
+        assertTrue(zip.renameTo(new File(AssetConfigStore.getStoreDir() + hybrid.ZipHybridApp.getZipName(view))));
+        return view;
+    }
+
+    @Test
+    public void zipHybridAppKeepsItsStartPageWhenSetUpWithANewerStoredPackage() throws Exception {
+        Setup setup = new Setup();
+        hybrid.ZipHybridApp app = new hybrid.ZipHybridApp();
+        app.setup(activity, storedPackage("one", "index.html#/home"), setup);
+        app.setup(activity, storedPackage("two", null), setup);
+        assertEquals(2, setup.completed);
+        assertEquals("index.html#/home", app.getFirstLoadUrl());
+    }
+
     @Test
     public void newestTodoIsTheFirstOpenOneAndIsKept() throws Exception {
         TodoNotice notice = NetManager.getInstance().performRequest(new TodoNoticeSelectInfoRequest(null)).getResult();
