@@ -151,7 +151,7 @@ import permission.PermissionUtils;
 
     public final boolean onJsAlert(String message, final ConfirmCallback callback) {
 
-        dialogHelper.showConfirm(message, new MessageDialogs.ResultCallback() {
+        dialogHelper.showAlert(message, new MessageDialogs.ResultCallback() {
             @Override public void onResult(boolean confirmed, String inputtedValue) {
                 if (confirmed) {
                     callback.confirm();
@@ -171,7 +171,7 @@ import permission.PermissionUtils;
 
     public final boolean onJsConfirm(String message, final ConfirmCallback callback) {
 
-        dialogHelper.showAlert(message, new MessageDialogs.ResultCallback() {
+        dialogHelper.showConfirm(message, new MessageDialogs.ResultCallback() {
             @Override public void onResult(boolean confirmed, String inputtedValue) {
                 if (confirmed) {
                     callback.confirm();

@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.RequestCodes;
 
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,8 +29,8 @@ import web.WebChromeHandler;
 
 /**
  * The web page's media chooser (camera result back as a file uri, refusal without storage
- * permission), its alert dialog (dismissed without a button it reports false once) and its
- * location requests.
+ * permission), its dialogs (an alert dismissed without a button reports false once; a confirm
+ * can be cancelled) and its location requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaChooserAndDialogsTest {
@@ -86,6 +90,27 @@ public class MediaChooserAndDialogsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, results.size());
         assertEquals("false:null", results.get(0));
+    }
+
+    @Test
+    public void pageConfirmOffersCancel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new WebChromeHandler(activity).onJsConfirm("Delete?", new WebChromeHandler.ConfirmCallback() {
+            @Override
+            public void confirm() {
+                results.add("confirm");
+            }
+
+            @Override
+            public void cancel() {
+                results.add("cancel");
+            }
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[cancel]", results.toString());
     }
 
     @Test
