@@ -21,8 +21,10 @@ public class ThreadPools {
 
   public static ThreadPoolExecutor newWebViewExecutor() {
     final Queue<String> taskList = new ConcurrentLinkedQueue<>();
-    return new LoggingExecutor(1, Runtime.getRuntime()
-        .availableProcessors() * 2 + 1, 60L, TimeUnit.SECONDS,
+    // As many core threads as the most allowed: with a bounded queue, threads beyond the core
+    // ones start only once the queue is full.
+    final int threads = Runtime.getRuntime().availableProcessors() * 2 + 1;
+    return new LoggingExecutor(threads, threads, 60L, TimeUnit.SECONDS,
         new ArrayBlockingQueue<Runnable>(2048), new ThreadFactory() {
 
       private final AtomicInteger threadCount = new AtomicInteger();

@@ -18,10 +18,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.galvonex.request.IProguardKeeper;
 import com.galvonex.web.view.WebViewCompat;
 
+import app.hybrid.ThreadPools;
 import app.hybrid.WebLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Native to page traffic of the light app bridge: answers to calls, pushed events, and the
- * network-state broadcast that drives the network events.
+ * Native to page traffic of the light app bridge: answers to calls, pushed events, the
+ * network-state broadcast that drives the network events, and the executor the calls run on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeEventsTest {
@@ -131,5 +135,23 @@ public class JsBridgeEventsTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WebLogHelper");
         assertEquals("page start ,network=not network", logs.get(0).msg);
         assertEquals("page loaded ,network=wifi", logs.get(1).msg);
+    }
+
+    @Test
+    public void aCallRunsWhileAnEarlierOneWaits() throws Exception {
+        ThreadPoolExecutor executor = ThreadPools.newWebViewExecutor();
+        CountDownLatch second = new CountDownLatch(1);
+        executor.execute(() -> {
+            try {
+                second.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        executor.execute(second::countDown);
+        try {
+            assertTrue(second.await(2, TimeUnit.SECONDS));
+        } finally {
+            executor.shutdownNow();
+        }
     }
 }
