@@ -90,7 +90,7 @@ public class AppMsgListPresenter implements AppSearchView {
                 request.setParams(appId, type, search, 20, 1);
                 msgsResponse = NetManager.getInstance().performRequest(request);
 
-                if (!(typesResponse.isSuccess() && msgsResponse.isSuccess())) {
+                if (typesResponse != null && !typesResponse.isSuccess() && !msgsResponse.isSuccess()) {
                     ToastUtils.show((Activity) view, "" + msgsResponse.getError().getErrorMessage());
                     throw new AbsException(typesResponse.getError());
                 }

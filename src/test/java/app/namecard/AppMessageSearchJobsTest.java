@@ -93,6 +93,16 @@ public class AppMessageSearchJobsTest {
         assertEquals(1, view.adapter.rows.size());
     }
 
+    @Test
+    public void refreshingOneAppTypeShowsItsMessagesWithoutReloadingTheTypes() throws Exception {
+        AppMsgListPresenter presenter = new AppMsgListPresenter(view);
+        presenter.showAppTitle("app-crm");
+        presenter.showAppInfo("report", "", false);
+        OpenEndpoint.await(() -> view.emptyShown);
+        assertEquals(1, view.adapter.rows.size());
+        assertEquals("Visit report due", view.adapter.rows.get(0).getTitle());
+    }
+
     private static JsonObject appMessage(String msgId, String content, String type) {
         JsonObject param = new JsonObject();
         param.addProperty("appId", "app-crm");
@@ -115,6 +125,7 @@ public class AppMessageSearchJobsTest {
         List<AppInfo> types;
         LoadingFooter.State footer;
         boolean refreshed;
+        boolean emptyShown;
         final Rows adapter = new Rows();
 
         @Override
@@ -137,6 +148,7 @@ public class AppMessageSearchJobsTest {
 
         @Override
         public void showSearchEmpty() {
+            emptyShown = true;
         }
 
         @Override
