@@ -3,6 +3,7 @@ package contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AdapterView;
@@ -83,5 +84,17 @@ public class PhoneInviteJobsTest {
         ((AdapterView<?>) picker.findViewById(R.id.hlv_selected_person)).performItemClick(null, 0, 0);
         assertEquals(picker.getString(R.string.personcontactselect_default_btnText), confirm.getText().toString());
         assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void multiSelectWithoutAMaximumReturnsTheSelection() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalMobileContactActivty.class)
+                .putExtra("req_select_mobile_contact_ismulti", true)
+                .putExtra("req_select_mobile_contact_selected", "[{\"phone\":\"+86 139-0000-0009\",\"name\":\"Wu Lan\"}]");
+        LocalMobileContactActivty picker = Robolectric.buildActivity(LocalMobileContactActivty.class, intent).setup().get();
+        picker.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1, ((java.util.List<?>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("select_mobile_contact_result")).size());
     }
 }

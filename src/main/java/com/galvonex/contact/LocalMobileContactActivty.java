@@ -290,13 +290,13 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements Cont
 
             @Override
             public void onClick(View v) {
-                // Checked before anything is returned. With the default min of -1, the lower bound
-                // never blocks.
+                // Checked before anything is returned. With the defaults of -1, neither bound
+                // blocks.
                 if (selectedContacts.size() < minCount) {
                     ToastUtils.showToast(LocalMobileContactActivty.this,
                             String.format(getString(R.string.toast_75), minCount));
                     return;
-                } else if (selectedContacts.size() > maxCount) {
+                } else if (maxCount > 0 && selectedContacts.size() > maxCount) {
                     ToastUtils.showToast(LocalMobileContactActivty.this,
                             getString(R.string.contact_choose_members_limit, maxCount));
                     return;
