@@ -40,6 +40,7 @@ class AppPersonSelectedAdapter(
                 // index and sees a list that is already one shorter.
                 personDetails.removeAt(position)
                 notifyItemRemoved(position)
+                if (!isExpand && personDetails.size >= 10) notifyItemInserted(9)
                 onItemDeleteListener?.invoke(position)
             }
         }

@@ -68,6 +68,45 @@ public class AppCenterAdaptersTest {
         assertEquals("p2", people.get(1).name);
     }
 
+    /** Lays the adapter out in a list; notified[0] counts its rows as its notifications tell them. */
+    private RecyclerView laidOut(RecyclerView.Adapter<?> adapter, final int[] notified) {
+        notified[0] = adapter.getItemCount();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                notified[0] -= count;
+            }
+        });
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+        return list;
+    }
+
+    @Test
+    public void deletingFromTheCollapsedPeopleNotifiesTheRowMovingIn() {
+        List<PersonDetail> people = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            people.add(new PersonDetail());
+        }
+        AppPersonSelectedAdapter adapter = new AppPersonSelectedAdapter();
+        adapter.setPersonList(people);
+        adapter.setEditMode(true);
+        int[] notified = new int[1];
+        laidOut(adapter, notified).getChildAt(1).findViewById(R.id.iv_person_delete).performClick();
+        assertEquals(11, people.size());
+        assertEquals(10, adapter.getItemCount());
+        assertEquals(10, notified[0]);
+    }
+
     private static com.galvonex.room.appcenter.AppEntity app(String name, boolean hidden) {
         com.galvonex.room.appcenter.AppEntity e = new com.galvonex.room.appcenter.AppEntity();
         e.appId = name;
