@@ -34,6 +34,7 @@ class AppRoleSelectedAdapter(
                 // already one shorter.
                 roleList.removeAt(position)
                 notifyItemRemoved(position)
+                if (!isExpand && roleList.size >= 3) notifyItemInserted(2)
                 onItemDeleteListener?.invoke(position)
             }
         }

@@ -107,6 +107,22 @@ public class AppCenterAdaptersTest {
         assertEquals(10, notified[0]);
     }
 
+    @Test
+    public void deletingFromTheCollapsedRolesNotifiesTheRowMovingIn() {
+        List<com.galvonex.newappcenter.data.CompanyRoleTagInfo> roles = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            roles.add(new com.galvonex.newappcenter.data.CompanyRoleTagInfo());
+        }
+        AppRoleSelectedAdapter adapter = new AppRoleSelectedAdapter();
+        adapter.setRoleList(roles);
+        adapter.setEditMode(true);
+        int[] notified = new int[1];
+        laidOut(adapter, notified).getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        assertEquals(4, roles.size());
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(3, notified[0]);
+    }
+
     private static com.galvonex.room.appcenter.AppEntity app(String name, boolean hidden) {
         com.galvonex.room.appcenter.AppEntity e = new com.galvonex.room.appcenter.AppEntity();
         e.appId = name;
