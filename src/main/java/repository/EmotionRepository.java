@@ -81,6 +81,13 @@ public final class EmotionRepository {
         return new MutableLiveData<>(pages);
     }
 
+    /** Adds the emotion fileId to userId's collected ones. */
+    public void addCollectedEmotion(String userId, String fileId) {
+        List<String> collected = readList("collected_" + userId);
+        collected.add(fileId);
+        writeList("collected_" + userId, collected);
+    }
+
     /** Takes the emotions fileIds out of userId's collected ones. */
     public void removeCollectedEmotions(String userId, List<String> fileIds) {
         List<String> collected = readList("collected_" + userId);

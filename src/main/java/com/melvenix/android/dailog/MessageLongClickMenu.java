@@ -15,9 +15,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.model.CustomEmotionModel;
 import com.melvenix.android.ui.model.EmotionEditModel;
 import com.melvenix.android.ui.model.TagViewModel;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.yhej.yzj.R;
@@ -68,6 +70,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+
+import repository.EmotionRepository;
 
 /**
  * Builds and shows the long-press menu for a single chat message. The activity is fixed at
@@ -149,9 +153,8 @@ public class MessageLongClickMenu {
 					@Override
 					public void onClick(View v) {
 						super.onClick(v);
-						if (activity instanceof ChatActivity) {
-							((ChatActivity) activity).removeMessage(message);
-						}
+						EmotionRepository.getInstance().addCollectedEmotion(Me.get().userId, new FileMsgEntity(message).fileId);
+						CustomEmotionModel.getInstance().reload();
 					}
 				};
 				break;

@@ -26,6 +26,7 @@ import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.JSONRequest;
+import com.melvenix.android.dailog.MessageLongClickMenu;
 import com.yhej.yzj.R;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,6 +48,7 @@ import app.AppContext;
 import database.DatabaseManager;
 import msglist.MsgListResponse;
 import remote.MsgRemoteManager;
+import repository.EmotionRepository;
 import server.StandInServer;
 import testing.OpenEndpoint;
 
@@ -230,5 +233,34 @@ public class ChatJobsTest {
         RecMessageItem forwarded = answer.get().getResult().messageList.get(1);
         assertEquals(8, forwarded.msgType);
         assertEquals(name, new JSONObject(forwarded.paramJson).getString("name"));
+    }
+
+    /** The chat of groupId opened by Chen Jie, once its first page is shown. */
+    private ChatActivity openLoadedChat() throws Exception {
+        signIn("13800000002", "south-2024", "u-1002");
+        ChatActivity chat = openChat("g-2001");
+        OpenEndpoint.await(() -> chat.messageAdapter != null && chat.messageAdapter.messages.size() == 3);
+        return chat;
+    }
+
+    @Test
+    public void collectedEmojiJoinsTheUsersEmotions() throws Exception {
+        ChatActivity chat = openLoadedChat();
+        chat.currentGroup.status = Group.STATUS_ENABLE;
+        RecMessageItem emoji = new RecMessageItem();
+        emoji.msgId = "m-emoji";
+        emoji.msgType = 8;
+        emoji.groupId = "g-2001";
+        emoji.paramJson = "{\"file_id\":\"f-emo-9\",\"emojiType\":\"original\",\"size\":\"100\"}";
+        MessageLongClickMenu menu = new MessageLongClickMenu(chat);
+        menu.setMessage(emoji);
+        menu.showFullMenu(chat.findViewById(R.id.recyclerView));
+        ViewGroup row = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (chat.getString(R.string.longclick_menu_collect_emotion).contentEquals(((TextView) row.getChildAt(i)).getText())) {
+                row.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Arrays.asList("f-emo-9"), EmotionRepository.getInstance().getCollectedEmotions("u-1002"));
     }
 }
