@@ -3242,6 +3242,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         session.setPublicId(publicId);
         viewModel.setSession(session);
         EventBusUtils.register(groupChangeHandler);
+        // From here the screen holds its adapter, view model and subscriber, which finish, onPause
+        // and onDestroy work on and release.
+        finishWithResult = true;
         registerEventBus();
         // Auto-send runs after the session and event bus are set up.
         if (autoOpen && !TextUtils.isEmpty(autoSendText)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -262,5 +263,16 @@ public class ChatJobsTest {
             }
         }
         assertEquals(Arrays.asList("f-emo-9"), EmotionRepository.getInstance().getCollectedEmotions("u-1002"));
+    }
+
+    @Test
+    public void closedChatGivesItsResultAndLetsGoOfItsReceivers() throws Exception {
+        ChatActivity chat = openLoadedChat();
+        ActivityController<ChatActivity> controller = chats.remove(0);
+        chat.finish();
+        controller.pause().stop().destroy();
+        assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+        assertEquals("g-2001", shadowOf(chat).getResultIntent().getStringExtra("groupId"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("light_app_share_chat")).isEmpty());
     }
 }
