@@ -1419,7 +1419,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 			updateRecordDialog(String.format(Locale.US, "%1$02d:%2$02d:%3$d",
 					minutes, seconds, tenth), seconds);
 			// The length keeps whole seconds only: 735 tenths give msgLen 73.
-			voiceMessage.msgLen = (int) (elapsedTenths / 10.0);
+			pendingMessage.msgLen = (int) (elapsedTenths / 10.0);
 			// seconds is the value within the minute, so this fires when it reaches 59, first at
 			// tick 590, and stops recording.
 			if (seconds > 58) {

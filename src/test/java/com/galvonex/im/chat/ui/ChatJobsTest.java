@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,5 +276,21 @@ public class ChatJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
         assertEquals("g-2001", shadowOf(chat).getResultIntent().getStringExtra("groupId"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("light_app_share_chat")).isEmpty());
+    }
+
+    @Test
+    public void heldRecordButtonSendsAVoiceMessageOfTheHeldLength() throws Exception {
+        ChatActivity chat = openLoadedChat();
+        chat.findViewById(R.id.chat_bottom_btn_voice).performClick();
+        View record = chat.findViewById(R.id.chat_bottom_btn_voice_send);
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // held about a second and a half: the timer ticks every 100 ms
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idle();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 1600, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.getString(R.string.msg_audio_recorder_short).equals(ShadowToast.getTextOfLatestToast()));
+        OpenEndpoint.await(() -> chat.messageAdapter.messages.stream().anyMatch(m -> m.msgType == 3 && m.msgLen > 0));
     }
 }
