@@ -104,8 +104,8 @@ public class ChatMessageRowsTest {
         assertEquals("http://www.example.com/a", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        // the link as tapped, not the resolved one
-        assertEquals("www.example.com/a", opened.getStringExtra(WebActivity.EXTRA_URL));
+        // the resolved link, as the dialog showed it
+        assertEquals("http://www.example.com/a", opened.getStringExtra(WebActivity.EXTRA_URL));
     }
 
     @Test

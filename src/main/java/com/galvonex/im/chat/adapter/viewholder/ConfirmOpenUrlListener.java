@@ -7,14 +7,16 @@ import com.galvonex.web.ui.LightAppUIHelper;
 
 class ConfirmOpenUrlListener implements MyDialogBase.DialogClickListener {
     final OpenUrlCallback openUrlCallback;
+    final String resolvedUrl;
 
-    ConfirmOpenUrlListener(OpenUrlCallback openUrlCallback) {
+    ConfirmOpenUrlListener(OpenUrlCallback openUrlCallback, String resolvedUrl) {
         this.openUrlCallback = openUrlCallback;
+        this.resolvedUrl = resolvedUrl;
     }
 
     @Override
     public void onClick(View view) {
-        // Opens the URL as first tapped, not the resolved one shown in the dialog.
-        LightAppUIHelper.goToUrl(openUrlCallback.urlClickCallback.holder.activity, openUrlCallback.url);
+        // Opens the resolved URL, the one shown in the dialog.
+        LightAppUIHelper.goToUrl(openUrlCallback.urlClickCallback.holder.activity, resolvedUrl);
     }
 }

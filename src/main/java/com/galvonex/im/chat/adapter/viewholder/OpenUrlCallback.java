@@ -32,7 +32,7 @@ class OpenUrlCallback implements AppUtil.UrlCallback {
                     resolvedUrl, activity.getString(R.string.open_outter_url_tips),
                     activity.getString(R.string.cancel),
                     null, activity.getString(R.string.sure),
-                    new ConfirmOpenUrlListener(this));
+                    new ConfirmOpenUrlListener(this, resolvedUrl));
         }
 
     }
