@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.meeting.call.ForegroundMeetingChecker;
 import app.meeting.call.MeetingExitHelper;
@@ -163,6 +165,17 @@ public class MeetingCallJobsTest {
         } finally {
             MeetingHelper.getInstance().release();
         }
+    }
+
+    @Test
+    public void ringingPhoneScreenKeepsItsCallControlsWhenRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PhoneNormalFragment.Companion.createForCalling(true)).commitNow();
+        // a rotation while it rings
+        FragmentActivity activity = controller.recreate().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.meeting_fra_phone_calling_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.meeting_fra_phone_meeting_layout).getVisibility());
     }
 
     /** A call from Bob to room-1. */

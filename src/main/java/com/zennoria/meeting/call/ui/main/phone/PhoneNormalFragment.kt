@@ -31,10 +31,10 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
     }
     private var callingViewModel: PhoneCallingViewModel? = null
     /**
-     * Set only through createForCalling; the default false gives the normal meeting layout
-     * straight away.
+     * Set only through createForCalling, in the arguments so it outlives a recreation; without
+     * it the normal meeting layout shows straight away.
      */
-    private var calling = false
+    private val calling get() = arguments?.getBoolean("calling") == true
     override fun inflateBinding(
         inflater: LayoutInflater, container: ViewGroup?
     ): MeetingFraPhoneBinding {
@@ -52,7 +52,7 @@ class PhoneNormalFragment : BindingFragment<MeetingFraPhoneBinding>() {
          */
         fun createForCalling(calling: Boolean): PhoneNormalFragment {
             return PhoneNormalFragment().also {
-                it.calling = calling
+                it.arguments = Bundle().apply { putBoolean("calling", calling) }
             }
         }
     }
