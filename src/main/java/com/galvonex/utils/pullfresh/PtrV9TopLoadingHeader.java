@@ -54,11 +54,11 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
     }
 
     /**
-     * Switches the header to the success state.
+     * Switches the header back to the pull hint for the next pull.
      */
     @Override
     public void onUIReset(PtrFrameLayout frame) {
-        resetHeader();
+        showPullHint(getContext().getString(StringRes3.v9loading_text1));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
-        showPullHint(getContext().getString(StringRes3.v9loading_text1));
+        resetHeader();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PtrV9TopLoadingHeader extends FrameLayout implements PtrUIHandler {
         pulldownRefreshText.setVisibility(GONE);
         pulldownArrowLottie.setVisibility(GONE);
         pulldownArrowText.setVisibility(GONE);
-        // Reset ends in the success state, not the pull hint.
+        // Ends in the success state, shown while the completed refresh scrolls away.
         refreshSuccessIcon.setVisibility(VISIBLE);
         refreshSuccessText.setVisibility(VISIBLE);
         refreshLottie.cancelAnimation();

@@ -71,9 +71,14 @@ public class FileAndRefreshViewsTest {
         header.onUIPositionChange(frame, true, (byte) 2, indicator);
         assertEquals(context.getString(R.string.v9loading_text2), arrowText.getText().toString());
 
-        header.onUIReset(frame);
+        header.onUIRefreshComplete(frame);
         assertEquals(View.GONE, arrowText.getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.tv_refresh_success).getVisibility());
+        // reset for the next pull: the hint again
+        header.onUIReset(frame);
+        assertEquals(context.getString(R.string.v9loading_text1), arrowText.getText().toString());
+        assertEquals(View.VISIBLE, arrowText.getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.tv_refresh_success).getVisibility());
     }
 
     @Test
