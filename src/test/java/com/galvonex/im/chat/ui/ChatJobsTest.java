@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -292,5 +293,29 @@ public class ChatJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chat.getString(R.string.msg_audio_recorder_short).equals(ShadowToast.getTextOfLatestToast()));
         OpenEndpoint.await(() -> chat.messageAdapter.messages.stream().anyMatch(m -> m.msgType == 3 && m.msgLen > 0));
+    }
+
+    @Test
+    public void emotionPreviewHoldsThePanelsPages() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("emotions", Context.MODE_PRIVATE).edit()
+                .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
+        ChatActivity chat = openLoadedChat();
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        AtomicReference<RecyclerView> grid = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            grid.set(chat.findViewById(R.id.emotion_recycler_view));
+            return grid.get() != null && grid.get().getChildCount() == 1;
+        });
+        View cell = grid.get().getChildAt(0);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // while the preview shows, a swipe does not reach the pages
+        View pages = chat.findViewById(R.id.epp_emotion);
+        assertFalse(pages.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_DOWN, x, y, 0)));
+        grid.get().onTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(pages.onTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_DOWN, x, y, 0)));
     }
 }

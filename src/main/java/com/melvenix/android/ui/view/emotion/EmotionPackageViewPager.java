@@ -36,6 +36,8 @@ public class EmotionPackageViewPager extends ViewPager {
         adapter.setHasHeader(true);
         adapter.setItemClickListener((view, type, position, emotion) -> itemClickListener.onItemClick(view, type, position,
                 new EmotionData(type, emotion.getImage(), emotion.getImage(), emotion.getName())));
+        // While an emotion preview is open, swipes do not turn these pages either.
+        adapter.setPreViewListener(this::setNoScroll);
         setAdapter(adapter);
     }
 

@@ -74,6 +74,11 @@ public class EmotionPackageAdapter extends PagerAdapter {
         this.itemClickListener = itemClickListener;
     }
 
+    /** Hears when an emotion preview opens (true) and closes (false) on any page. */
+    public void setPreViewListener(EmotionPreViewListener preViewListener) {
+        this.preViewListener = preViewListener;
+    }
+
     private void observePackages(PackageViewHolder holder) {
         observer = new PackageObserver(holder);
         // context must be a LifecycleOwner for this cast. Only one observer is tracked at a time,
@@ -242,6 +247,7 @@ public class EmotionPackageAdapter extends PagerAdapter {
             adapter.setPackets(emotionPackages);
             holder.getViewPager().setAdapter(adapter);
             adapter.setItemClickListener(itemClickListener);
+            adapter.setPreViewListener(preViewListener);
         }
     }
 
