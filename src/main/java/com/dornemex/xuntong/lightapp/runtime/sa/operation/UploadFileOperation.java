@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
 import com.yhej.yzj.R;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 import db.ResourceUtils;
 import audio.AudioPlayerFactory;
 import bridge.BridgeRequest;
@@ -37,7 +38,8 @@ public class UploadFileOperation extends AppIdOperation implements LightAppUploa
             return;
         }
         String localFile = params.optString("localId", null);
-        if (TextUtils.isEmpty(localFile)) {
+        // Only a recording the app handed the page, in one of its recording folders, is uploaded.
+        if (TextUtils.isEmpty(localFile) || !LocalIdUtils.isVoiceFile(activity, localFile)) {
             response.setSuccess(false);
             response.setMessage(ResourceUtils.getString(R.string.js_bridge_2));
             response.setCode(1);

@@ -533,7 +533,8 @@ public class LightAppOperationsTest {
         try {
             Activity activity = newActivity();
             LightAppContext app = () -> "app7";
-            File voice = localFile("app7", "v1.amr", new byte[]{7, 8, 9});
+            File voice = new File(config.ImageCompressConfig.getRecordDir(), "v1.amr");
+            java.nio.file.Files.write(voice.toPath(), new byte[]{7, 8, 9});
 
             JSONObject uploaded = callAndWait(new UploadFileOperation(activity, app), "uploadVoice",
                     "{\"localId\":\"" + voice.getAbsolutePath() + "\"}");
