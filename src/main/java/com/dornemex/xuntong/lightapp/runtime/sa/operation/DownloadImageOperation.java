@@ -145,7 +145,7 @@ public class DownloadImageOperation extends AppIdOperation implements LightAppUp
      * and symlinks. The trailing separator keeps "/a/img2/f" from matching "/a/img". A null dir
      * falls back to the working directory.
      */
-    private static boolean isInsideDir(String dir, File target) throws IOException {
+    public static boolean isInsideDir(String dir, File target) throws IOException {
         File baseDir = new File((dir == null ? "" : dir) + "x").getAbsoluteFile().getParentFile();
         if (baseDir == null) {
             return false;
