@@ -977,6 +977,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
 	private SendButtonAnimator sendAnimator;
 	// 是否完成初始化，初始化完成 为 true
 	private boolean isInitialized = false;
+	private boolean isMultiSelectMode = false;
 	private boolean needsReload;
 	private SendMessageItem voiceMessage;
 	private String fromMsgId;
@@ -5332,7 +5333,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     }
 
     public void showBottomTag() {
-        if (isInitialized) {
+        if (isMultiSelectMode) {
             addReceivedMessage(null);
         }
         bottomTagLayout.setVisibility(View.VISIBLE);
@@ -5479,11 +5480,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
             return;
         }
 
-        // isInitialized is the multi-select flag here, flipped on each call, so every call
-        // alternates between entering and leaving multi-select. showBottomTag reads the same flag.
-        isInitialized = !isInitialized;
-        messageAdapter.setMultiSelectMode(isInitialized, message);
-        if (isInitialized) {
+        // Each call alternates between entering and leaving multi-select. showBottomTag reads the
+        // same flag.
+        isMultiSelectMode = !isMultiSelectMode;
+        messageAdapter.setMultiSelectMode(isMultiSelectMode, message);
+        if (isMultiSelectMode) {
             enterMultiSelectMode();
         } else {
             // Leaving with reply=true keeps forwardMode as it was.
@@ -6597,7 +6598,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
     @com.squareup.otto.Subscribe
     public void onJoinToForwardEvent(JoinToForwardEvent forwardEvent) {
         forwardMode = true;
-        if (!isInitialized) {
+        if (!isMultiSelectMode) {
             switchEditMode(null, true);
         }
         deleteLayout.setVisibility(View.GONE);

@@ -269,6 +269,38 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void moreOnAMessageOfTheLoadedChatStartsMultiSelectAndCancelEndsIt() throws Exception {
+        ChatActivity chat = openLoadedChat();
+        assertTrue(messageView(chat.findViewById(R.id.recyclerView)).performLongClick());
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (chat.getString(R.string.longclick_menu_more).contentEquals(((TextView) row.getChildAt(i)).getText())) {
+                    row.getChildAt(i).performClick();
+                }
+            }
+        }
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+        chat.findViewById(R.id.tv_multi_sel_cancel).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    /** The first view in v that shows a message and takes a long press. */
+    private static View messageView(View v) {
+        if (v.getTag() instanceof RecMessageItem && v.isLongClickable()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = messageView(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void closedChatGivesItsResultAndLetsGoOfItsReceivers() throws Exception {
         ChatActivity chat = openLoadedChat();
         ActivityController<ChatActivity> controller = chats.remove(0);
