@@ -2458,7 +2458,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatView,
         // check applies.
         boolean showSecFile = chatTarget == null || !(chatTarget.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586") || chatTarget.endsWith(ServerEndpoints.suffix));
         if (showSecFile) {
-            showSecFile = (group == null || !group.isExtGroup());
+            showSecFile = (currentGroup == null || !currentGroup.isExtGroup());
         }
         intent.putExtra("extra_show_secfile", showSecFile);
         startActivityForResult(intent, 4);
