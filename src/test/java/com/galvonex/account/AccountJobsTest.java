@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -144,6 +145,14 @@ public class AccountJobsTest {
 
         assertFalse(login(PHONE, PASSWORD).isSuccess());
         assertTrue(login(PHONE, "west-2025").isSuccess());
+    }
+
+    @Test
+    public void newPasswordFieldHidesWhatIsTyped() {
+        ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class,
+                new Intent(app, ModifyPwdActivity.class)).setup().get();
+        EditText field = activity.findViewById(R.id.pwd_et_component);
+        assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
