@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.Presenter.DepartmentSelectedPresenter;
+import com.galvonex.contact.navorg.inavorg.OrganStructPresenter;
 import com.galvonex.contact.request.GetOrgPersonsRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -117,7 +118,10 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
                 }));
     }
 
-    /** Lists the persons of org, leaving out me unless "intent_is_showMe"; preselected ones come checked. */
+    /**
+     * Lists the persons of org, leaving out public accounts and groups, and me unless
+     * "intent_is_showMe"; preselected ones come checked.
+     */
     private void showPersons(OrgInfo org, List<PersonDetail> list) {
         openOrg = org;
         setTitle(org.name);
@@ -136,7 +140,8 @@ public class OrganStructureActivity extends AppCompatActivity implements OrgList
                 : multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(adapter);
         for (PersonDetail person : list) {
-            if (getIntent().getBooleanExtra("intent_is_showMe", true) || !person.id.equals(Me.get().id)) {
+            if (!OrganStructPresenter.isExcludedPerson(person)
+                    && (getIntent().getBooleanExtra("intent_is_showMe", true) || !person.id.equals(Me.get().id))) {
                 persons.add(person);
                 adapter.add(person.name);
                 listView.setItemChecked(persons.size() - 1, checked.contains(person.id));

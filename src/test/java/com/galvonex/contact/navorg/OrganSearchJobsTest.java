@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.ui.widget.HorizontalListView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsHelper;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsManager;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
@@ -24,12 +26,17 @@ import com.yhej.yzj.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +46,9 @@ import testing.OpenEndpoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrganSearchJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private StandInServer server;
 
@@ -88,6 +98,31 @@ public class OrganSearchJobsTest {
         Intent card = shadowOf(structure).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentNewActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("u-1002", card.getStringExtra("userId"));
+    }
+
+    @Test
+    public void browsingADepartmentLeavesOutItsPublicAccounts() throws Exception {
+        // a public account (id "XT-...") standing in the Engineering person list
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                new File("stubs/server/users.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject account = data.getAsJsonArray("users").get(2).getAsJsonObject().deepCopy();
+        account.addProperty("account", "engineering-news");
+        account.addProperty("userId", "XT-2001");
+        account.addProperty("name", "Engineering News");
+        data.getAsJsonArray("users").add(account);
+        File users = tmp.newFile("users.json");
+        Files.write(users.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = OpenEndpoint.standIn(new StandInServer(users).start(0));
+        OpenEndpoint.signIn("13800000001", "north-2024");
+
+        OrganStructureActivity structure = Robolectric.buildActivity(OrganStructureActivity.class).setup().get();
+        ListView list = structure.findViewById(R.id.lv_organ_structure);
+        OpenEndpoint.await(() -> list.getCount() == 3);
+        shadowOf(list).performItemClick(0);
+        OpenEndpoint.await(() -> "Engineering".contentEquals(structure.getTitle()));
+        assertEquals(1, list.getCount());
+        assertEquals("Zhou Min", list.getItemAtPosition(0));
     }
 
     @Test
