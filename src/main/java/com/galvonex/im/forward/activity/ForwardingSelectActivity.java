@@ -1,5 +1,6 @@
 package com.galvonex.im.forward.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import async.AsyncExecutor;
+import common.FileProviderUtils;
+import config.ImageCompressConfig;
 import database.DatabaseManager;
 import db.ActivityIntentTools;
 
@@ -115,7 +118,7 @@ public class ForwardingSelectActivity extends AppCompatActivity {
         boolean justSend = intent.getBooleanExtra("not_finish_itself", false);
         SendMessageItem item = (SendMessageItem) intent.getSerializableExtra("ShareMsg");
         if (item == null) {
-            item = fromSendAction(intent);
+            item = fromSendAction(this, intent);
         }
         if (item != null) {
             ActivityIntentTools.sendItemToGroup(this, item, group, justSend);
@@ -136,7 +139,7 @@ public class ForwardingSelectActivity extends AppCompatActivity {
     }
 
     /** A text (msgType 2) or an image file (msgType 4) shared through ACTION_SEND, else null. */
-    private static SendMessageItem fromSendAction(Intent intent) {
+    private static SendMessageItem fromSendAction(Context context, Intent intent) {
         if (!Intent.ACTION_SEND.equals(intent.getAction())) {
             return null;
         }
@@ -148,7 +151,7 @@ public class ForwardingSelectActivity extends AppCompatActivity {
             item.content = text;
         } else if (stream != null && stream.getPath() != null) {
             item.msgType = 4;
-            item.localPath = stream.getPath();
+            item.localPath = FileProviderUtils.getFilePath(context, stream, ImageCompressConfig.CACHE_PATH);
         } else {
             return null;
         }

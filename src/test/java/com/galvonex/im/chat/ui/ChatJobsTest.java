@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppContext;
+import config.ImageCompressConfig;
 import database.DatabaseManager;
 import msglist.MsgListResponse;
 import remote.MsgRemoteManager;
@@ -237,6 +243,26 @@ public class ChatJobsTest {
         RecMessageItem forwarded = answer.get().getResult().messageList.get(1);
         assertEquals(8, forwarded.msgType);
         assertEquals(name, new JSONObject(forwarded.paramJson).getString("name"));
+    }
+
+    @Test
+    public void imageSharedThroughAContentUriIsSentFromACopyOfIt() throws Exception {
+        signIn("13800000001", "north-2024", "u-1001");
+        // as a gallery app shares a picture: a content uri, no file path
+        Uri image = Uri.parse("content://media.example/images/17");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream("picture".getBytes(StandardCharsets.UTF_8)));
+        Intent share = new Intent(AppContext.getContext(), ForwardingSelectActivity.class)
+                .setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, image);
+        ForwardingSelectActivity select = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
+        AbsListView chats = select.findViewById(R.id.lv_forwarding_select);
+        OpenEndpoint.await(() -> chats.getCount() == 2);
+        chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
+
+        // the picture sent is a file holding the shared content
+        File sent = new File(ImageCompressConfig.CACHE_PATH, "17");
+        assertTrue(sent.isFile());
+        assertEquals("picture", new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8));
     }
 
     /** The chat of groupId opened by Chen Jie, once its first page is shown. */
