@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface IBrowserService extends IInterface {
 
-    /** Opens url (a light app's page when appId is set) with title; extra is handed to the page. */
+    /** Opens url (a light app's page when appId is set) with title in the web screen; extra goes unused. */
     void openUrl(String appId, String title, String url, String extra) throws RemoteException;
 
     abstract class BrowserStub extends Binder implements IBrowserService {
