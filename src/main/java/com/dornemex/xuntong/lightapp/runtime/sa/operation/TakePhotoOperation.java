@@ -79,6 +79,7 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
         try {
             activity.startActivityForResult(intent, RequestCodes.REQUEST_TAKE_PHOTO);
         } catch (Exception e) {
+            response.fail(e.getMessage());
         }
     }
 

@@ -692,6 +692,14 @@ public class LightAppOperationsTest {
     }
 
     @Test
+    public void recognizePhotoWithoutSdCardAnswersFailure() throws Exception {
+        Activity activity = newActivity();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+
+        assertEquals("false", call(new TakePhotoOperation(activity), "recognizePhoto", "{}").getString("success"));
+    }
+
+    @Test
     public void previewImageShowsThePicturesFromTheCurrentOne() throws Exception {
         Activity activity = newActivity();
 
