@@ -2,6 +2,7 @@ package com.melvenix.android.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,21 @@ public class MarkCalendarJobsTest {
         assertEquals("room 2", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-20 09:00:00").getTime(),
                 event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void addCalendarEventAnswersThePage() throws Exception {
+        PageView page = PageView.shown();
+        AddCalendarEventOperation op = new AddCalendarEventOperation((Activity) page.getContext());
+        op.setHostContext(page);
+        String params = "{\"title\":\"Review\",\"startDate\":\"2026-12-20 09:00:00\",\"end\":\"2026-12-21\"}";
+        op.dispatch("xuntong:addCalendarEvent:5:" + Uri.encode(params), "addCalendarEvent", "5");
+        assertTrue(page.lastScript(), page.lastScript().contains("\"success\":\"true\""));
+
+        op = new AddCalendarEventOperation((Activity) page.getContext());
+        op.setHostContext(page);
+        op.dispatch("xuntong:addCalendarEvent:6:" + Uri.encode("{\"startDate\":\"tomorrow\"}"), "addCalendarEvent", "6");
+        assertTrue(page.lastScript(), page.lastScript().contains("\"success\":\"false\""));
     }
 
     @Test

@@ -41,6 +41,7 @@ public class AddCalendarEventOperation extends BaseOperation2 {
             info.createTime = formatDate.parse(eventStart).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            response.fail(e.getMessage());
             return;
         }
         try {
@@ -51,6 +52,7 @@ public class AddCalendarEventOperation extends BaseOperation2 {
                 info.updateTime = formatDate.parse(eventEnd).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                response.fail(e.getMessage());
                 return;
             }
         }
@@ -62,6 +64,7 @@ public class AddCalendarEventOperation extends BaseOperation2 {
         Bundle extras = new Bundle();
         extras.putSerializable("bundle_key_markinfo", info);
         ActivityIntentTools.startActivityWithExtras(activity, SetCalendarActivity.class, extras);
+        response.success(null);
     }
 
     @Override
