@@ -3,7 +3,9 @@ package gd;
 import android.text.TextUtils;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.LocalIdUtils;
 import com.galvonex.android.service.base.IProguard;
+import com.galvonex.utils.FilePathUtils;
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
 
 import org.json.JSONException;
@@ -16,7 +18,8 @@ import audio.AudioPlayerFactory;
 import vc.AppIdSource;
 
 /**
- * {localId}: uploads the local file for the host's app and keeps it; answers {serverId}.
+ * {localId}: uploads the local file (one in the folder the download call puts files in) for the
+ * host's app and keeps it; answers {serverId}.
  */
 public class AppUploadOperation extends BaseOperation<AppUploadOperation.Params> implements LightAppUploadAndDownloadService.UploadCallback {
 
@@ -36,7 +39,8 @@ public class AppUploadOperation extends BaseOperation<AppUploadOperation.Params>
 
     @Override
     protected void handleData(Params data) {
-        if (data == null || TextUtils.isEmpty(data.localId) || !new File(data.localId).isFile()) {
+        if (data == null || TextUtils.isEmpty(data.localId) || !new File(data.localId).isFile()
+                || !LocalIdUtils.isInsideDir(FilePathUtils.getWebViewImageCachePath(), new File(data.localId))) {
             failWithMessage("localId is not a file");
             return;
         }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -40,6 +41,7 @@ import app.hybrid.HybridBridge;
 import app.jsbridge.JsBridgeModuleRegistry;
 import app.miniapp.MiniAppRouter;
 import ad.StorageInfoOperation;
+import gd.AppUploadOperation;
 import gd.FileDeleteOperation;
 import gd.FileInfoOperation;
 import gd.FileListOperation;
@@ -156,6 +158,18 @@ public class MiniAppJobsTest {
         new FileDeleteOperation().execute(page, "", "removeFile", "5", "{\"filePath\":\"notes/a.txt\"}", activity, null, appIds);
         new FileInfoOperation().execute(page, "", "getFileInfo", "5", "{\"filePath\":\"notes/a.txt\"}", activity, null, appIds);
         assertEquals("false", answer(page).getString("success"));
+    }
+
+    @Test
+    public void uploadTakesNoFileOutsideTheDownloadFolder() throws Exception {
+        MiniAppActivity activity = Robolectric.buildActivity(MiniAppActivity.class, routed()).setup().get();
+        WebViewExt page = page(activity);
+        File own = new File(activity.getFilesDir(), "own.txt");
+        java.nio.file.Files.write(own.toPath(), new byte[]{1});
+
+        new AppUploadOperation().execute(page, "", "file.upload", "5", "{\"localId\":\"" + own.getAbsolutePath() + "\"}",
+                activity, null, registered(activity, AppUploadOperation.class));
+        assertEquals("localId is not a file", answer(page).getString("error"));
     }
 
     private static JSONObject answer(WebViewExt page) throws Exception {
