@@ -12,9 +12,11 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.QRAPIRequest;
+import com.yhej.yzj.R;
 
 import db.CollectionHelper;
 import db.LoadingDialogManager;
+import db.ResourceUtils;
 import db.ToastUtils;
 
 import java.io.File;
@@ -85,8 +87,12 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
 
     @Override
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode != RequestCodes.REQUEST_TAKE_PHOTO || resultCode != Activity.RESULT_OK)
+            if (requestCode != RequestCodes.REQUEST_TAKE_PHOTO)
                 return false;
+            if (resultCode != Activity.RESULT_OK) {
+                response.fail(ResourceUtils.getString(R.string.user_cancel));
+                return false;
+            }
             // The dialog is shown before compression and is dismissed only in the request
             // callbacks.
             LoadingDialogManager.getInstance().show(activity,"");
@@ -104,11 +110,13 @@ public class TakePhotoOperation extends AppIdOperation implements ActivityResult
                             // The server's reply string is shown as a toast.
                             ToastUtils.showToast(activity,data);
                             LoadingDialogManager.getInstance().dismiss();
+                            response.success(null);
                         }
 
                         @Override
                         protected void onFailure(NetworkException exception) {
                             LoadingDialogManager.getInstance().dismiss();
+                            response.fail(exception.getMessage());
                         }
                     });
                     qRAPIRequest.setPhotoPath(filepath);
