@@ -147,6 +147,10 @@ public final class MarsServiceProxy {
             link.close();
             link = null;
         }
+        // the closed link's task ends are dropped: its tasks end here as failed (no link)
+        while (tasks.size() > 0) {
+            endTask(tasks.keyAt(0), -1, null);
+        }
     }
 
     /** Runs what a link reported on the main thread, unless that link was ended since. */

@@ -32,6 +32,7 @@ import com.melvenix.android.dao.ExtFriendDao;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.yhej.yzj.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,7 @@ import cmd.CmdDispatcher;
 import database.DatabaseManager;
 import server.StandInServer;
 import session.ChatSession;
+import task.BaseBusinessTask;
 import testing.OpenEndpoint;
 
 /**
@@ -125,6 +127,21 @@ public class ImLinkJobsTest {
 
         server.stop();
         OpenEndpoint.await(() -> !link.isConnected());
+    }
+
+    @Test
+    public void taskPendingWhenTheLinkStopsEndsAsFailed() throws Exception {
+        signIn();
+        int[] ended = {0};
+        link.startTask(new BaseBusinessTask(new JSONObject(), new JSONObject()) {
+            @Override
+            public void onTaskEnd(int taskID, int errType, int errCode) {
+                ended[0] = errType;
+            }
+        }, answer -> { });
+        // the server's answer comes after the stop: the closed link's report is dropped
+        link.stop();
+        assertEquals(-1, ended[0]);
     }
 
     /** Chen Jie, another member of Sales Team, sends text to it (the app's requests carry his token from then on). */
