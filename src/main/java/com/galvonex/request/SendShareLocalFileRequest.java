@@ -5,10 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.domain.KdFileInfo;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.Request;
+import com.galvonex.networksdk.request.MultipartRequest;
 
-import org.json.JSONArray;
-
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -16,13 +15,13 @@ import java.util.Map;
  * Uploads local files someone shares into a chat, to the file service at the URL given (the
  * messaging module's server). The answer lists the uploaded files.
  */
-public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
+public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>> {
 
     private List<String> filePaths;
     private String bizType;
 
     public SendShareLocalFileRequest(Response.ResponseCallback<List<KdFileInfo>> callback, String serverUrl) {
-        super(POST, serverUrl + (serverUrl != null && serverUrl.endsWith("/") ? "" : "/") + "docrest/file/uploadfile", callback);
+        super(serverUrl + (serverUrl != null && serverUrl.endsWith("/") ? "" : "/") + "docrest/file/uploadfile", callback);
     }
 
     /** The local files to upload. */
@@ -30,8 +29,9 @@ public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
         this.filePaths = filePaths;
     }
 
-    public List<String> getFilePaths() {
-        return filePaths;
+    @Override
+    public Map<String, List<String>> getFilePaths() {
+        return Collections.singletonMap("file", filePaths);
     }
 
     /** The business the files are for (e.g. "xuntong" for chat). */
@@ -43,7 +43,6 @@ public class SendShareLocalFileRequest extends Request<List<KdFileInfo>> {
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
         params.put("bizType", bizType);
-        params.put("filePaths", filePaths == null ? "[]" : new JSONArray(filePaths).toString());
         return params;
     }
 

@@ -41,10 +41,14 @@ import android.os.Looper;
 
 import com.galvonex.ui.activity.CollectionToCloudDiskActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -123,6 +127,32 @@ public class ContactAppAndFileRequestsTest {
         List<KdFileInfo> mine = net.performRequest(files).getResult();
         assertEquals(1, mine.size());
         assertEquals("Minutes.txt", mine.get(0).getFileName());
+    }
+
+    @Test
+    public void sharedLocalFileIsUploadedWithItsBytes() throws Exception {
+        File shared = tmp.newFile("Minutes.txt");
+        Files.write(shared.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+        List<String> bodies = new ArrayList<>();
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/docrest/file/uploadfile", exchange -> {
+            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = "{\"success\":true,\"data\":[{\"fileId\":\"f-9\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        files.start();
+        try {
+            SendShareLocalFileRequest upload = new SendShareLocalFileRequest(null, "http://127.0.0.1:" + files.getAddress().getPort());
+            upload.setFilePaths(Collections.singletonList(shared.getPath()));
+            upload.setBizType("xuntong");
+            assertEquals("f-9", net.performRequest(upload).getResult().get(0).getFileId());
+            assertTrue(bodies.get(0).contains("filename=\"Minutes.txt\""));
+            assertTrue(bodies.get(0).contains("minutes"));
+        } finally {
+            files.stop(0);
+        }
     }
 
     @Test
