@@ -10,7 +10,7 @@ import voice.SpeechListener;
 
 /**
  * Voice input dialog: shows the text recognized while the user speaks; send hands it to the
- * listener, cancel (or back) tells the listener the input was cancelled.
+ * listener, cancel (or back, or a touch outside) tells the listener the input was cancelled.
  */
 public class VoiceLineDialog extends Dialog {
 
@@ -21,6 +21,8 @@ public class VoiceLineDialog extends Dialog {
         super(context, theme);
         setContentView(R.layout.voice_line_dialog);
         findViewById(R.id.speech_input_cancel).setOnClickListener(v -> stopAndDismiss());
+        // a touch outside cancels the dialog: it ends as the cancel button does
+        setOnCancelListener(dialog -> stopAndDismiss());
         findViewById(R.id.speech_input_send).setOnClickListener(v -> {
             input.stop();
             dismiss();

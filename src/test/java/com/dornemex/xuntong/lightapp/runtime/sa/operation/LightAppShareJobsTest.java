@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -280,6 +282,17 @@ public class LightAppShareJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.toast_61), ((TextView) dialog.findViewById(R.id.speech_input_text)).getText().toString());
         dialog.findViewById(R.id.speech_input_cancel).performClick();
+        assertEquals("false", answer().getString("success"));
+    }
+
+    @Test
+    public void voiceRecognizeAnswersTheCancelOfATouchOutside() throws Exception {
+        grantMicrophone();
+        Activity activity = newActivity();
+        call(new VoiceLineOperation(activity), "voiceRecognize", null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(dialog.isShowing());
         assertEquals("false", answer().getString("success"));
     }
 
