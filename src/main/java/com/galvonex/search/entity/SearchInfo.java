@@ -11,8 +11,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One search hit: its search type (120 persons, 140 groups, 210 orgs, ...) and the person or
- * group it found.
+ * One search hit: its search type (120 persons, 140 external contacts, 210 groups, ...) and the
+ * person or group it found.
  */
 public class SearchInfo implements Serializable {
 
