@@ -167,18 +167,13 @@ public class ChatJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("emotions", Context.MODE_PRIVATE).edit()
                 .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
         ChatActivity chat = openChat("g-2001");
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        AtomicReference<RecyclerView> grid = new AtomicReference<>();
-        OpenEndpoint.await(() -> {
-            grid.set(chat.findViewById(R.id.emotion_recycler_view));
-            return grid.get() != null && grid.get().getChildCount() == 1;
-        });
-        View cell = grid.get().getChildAt(0);
+        RecyclerView grid = emotionGrid(chat);
+        View cell = grid.getChildAt(0);
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        grid.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.get().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
         AtomicReference<RecMessageItem> sent = new AtomicReference<>();
@@ -265,6 +260,17 @@ public class ChatJobsTest {
         assertEquals("picture", new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8));
     }
 
+    /** The emotion panel's grid of the chat, opened and showing its one collected emotion. */
+    private static RecyclerView emotionGrid(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
+        AtomicReference<RecyclerView> grid = new AtomicReference<>();
+        OpenEndpoint.await(() -> {
+            grid.set(chat.findViewById(R.id.emotion_recycler_view));
+            return grid.get() != null && grid.get().getChildCount() == 1;
+        });
+        return grid.get();
+    }
+
     /** The chat of groupId opened by Chen Jie, once its first page is shown. */
     private ChatActivity openLoadedChat() throws Exception {
         signIn("13800000002", "south-2024", "u-1002");
@@ -285,12 +291,7 @@ public class ChatJobsTest {
         MessageLongClickMenu menu = new MessageLongClickMenu(chat);
         menu.setMessage(emoji);
         menu.showFullMenu(chat.findViewById(R.id.recyclerView));
-        ViewGroup row = (ViewGroup) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (chat.getString(R.string.longclick_menu_collect_emotion).contentEquals(((TextView) row.getChildAt(i)).getText())) {
-                row.getChildAt(i).performClick();
-            }
-        }
+        tapMenuItem(chat, R.string.longclick_menu_collect_emotion);
         assertEquals(Arrays.asList("f-emo-9"), EmotionRepository.getInstance().getCollectedEmotions("u-1002"));
     }
 
@@ -298,18 +299,23 @@ public class ChatJobsTest {
     public void moreOnAMessageOfTheLoadedChatStartsMultiSelectAndCancelEndsIt() throws Exception {
         ChatActivity chat = openLoadedChat();
         assertTrue(messageView(chat.findViewById(R.id.recyclerView)).performLongClick());
+        tapMenuItem(chat, R.string.longclick_menu_more);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+        chat.findViewById(R.id.tv_multi_sel_cancel).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    /** Taps the item named text in the long-press menu shown last. */
+    private static void tapMenuItem(ChatActivity chat, int text) {
         ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int r = 0; r < rows.getChildCount(); r++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(r);
             for (int i = 0; i < row.getChildCount(); i++) {
-                if (chat.getString(R.string.longclick_menu_more).contentEquals(((TextView) row.getChildAt(i)).getText())) {
+                if (chat.getString(text).contentEquals(((TextView) row.getChildAt(i)).getText())) {
                     row.getChildAt(i).performClick();
                 }
             }
         }
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
-        chat.findViewById(R.id.tv_multi_sel_cancel).performClick();
-        assertEquals(View.GONE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
     }
 
     /** The first view in v that shows a message and takes a long press. */
@@ -358,22 +364,17 @@ public class ChatJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("emotions", Context.MODE_PRIVATE).edit()
                 .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
         ChatActivity chat = openLoadedChat();
-        chat.findViewById(R.id.chat_bottom_btn_face).performClick();
-        AtomicReference<RecyclerView> grid = new AtomicReference<>();
-        OpenEndpoint.await(() -> {
-            grid.set(chat.findViewById(R.id.emotion_recycler_view));
-            return grid.get() != null && grid.get().getChildCount() == 1;
-        });
-        View cell = grid.get().getChildAt(0);
+        RecyclerView grid = emotionGrid(chat);
+        View cell = grid.getChildAt(0);
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        grid.get().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // while the preview shows, a swipe does not reach the pages
         View pages = chat.findViewById(R.id.epp_emotion);
         assertFalse(pages.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_DOWN, x, y, 0)));
-        grid.get().onTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(pages.onTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_DOWN, x, y, 0)));
     }
 }
