@@ -183,11 +183,12 @@ public class ActivityUtils {
                                          ClickableTextSpan.OnSpanClickListener emailListener,
                                          ClickableTextSpan.OnSpanClickListener urlListener) {
         int color = ContextCompat.getColor(activity, colorRes);
-        if ((option & OPTION_URL) != 0) {
-            addSpans(text, Patterns.WEB_URL, color, urlListener);
-        }
+        // Mails first: the web pattern would take a mail's domain and leave the rest plain.
         if ((option & OPTION_EMAIL) != 0) {
             addSpans(text, Patterns.EMAIL_ADDRESS, color, emailListener);
+        }
+        if ((option & OPTION_URL) != 0) {
+            addSpans(text, Patterns.WEB_URL, color, urlListener);
         }
         if ((option & OPTION_PHONE) != 0) {
             addSpans(text, Patterns.PHONE, color, phoneListener);
@@ -210,11 +211,11 @@ public class ActivityUtils {
     public static void setTextWithLinks(Activity activity, TextView textView, SpannableString text, int option,
                                         ClickableTextSpan.OnSpanClickListener listener, int colorRes) {
         int color = ContextCompat.getColor(activity, colorRes);
-        if ((option & OPTION_URL) != 0) {
-            addSpans(text, Patterns.WEB_URL, color, listener);
-        }
         if ((option & OPTION_EMAIL) != 0) {
             addSpans(text, Patterns.EMAIL_ADDRESS, color, listener);
+        }
+        if ((option & OPTION_URL) != 0) {
+            addSpans(text, Patterns.WEB_URL, color, listener);
         }
         if ((option & OPTION_PHONE) != 0) {
             addSpans(text, Patterns.PHONE, color, listener);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,6 +305,36 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
         chat.findViewById(R.id.tv_multi_sel_cancel).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    @Test
+    public void mailAddressInAMessageOpensAMailToIt() throws Exception {
+        NetManager lin = signIn("13800000001", "north-2024", "u-1001");
+        assertTrue(lin.performRequest(new JSONRequest("xuntong/ecLite/convers/send.action",
+                "{\"groupId\":\"g-2001\",\"msgType\":2,\"content\":\"Write to chen@example.com\"}", null)).isSuccess());
+        signIn("13800000002", "south-2024", "u-1002");
+        ChatActivity chat = openChat("g-2001");
+        OpenEndpoint.await(() -> chat.messageAdapter != null && chat.messageAdapter.messages.size() == 4);
+        TextView text = textView(chat.findViewById(R.id.recyclerView), "Write to chen@example.com");
+        int mail = text.getText().toString().indexOf("chen@");
+        ((Spanned) text.getText()).getSpans(mail, mail, ClickableSpan.class)[0].onClick(text);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, opened.getAction());
+        assertEquals("mailto:chen@example.com", opened.getDataString());
+    }
+
+    /** The view in v that shows the message text. */
+    private static TextView textView(View v, String text) {
+        if (v.getId() == R.id.chatting_msg_item_tv_content && text.equals(((RecMessageItem) v.getTag()).content)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the item named text in the long-press menu shown last. */
