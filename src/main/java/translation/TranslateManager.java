@@ -21,11 +21,12 @@ import db.ToastUtils;
 /**
  * Translations of chat messages into the user's language. A message's translation is fetched from
  * the server and kept until it is hidden again; each change is announced to the chat screen with
- * the local broadcast {@link #ACTION_TRANSLATION_CHANGED} (extras "groupId", "msgId").
+ * the local broadcast {@link #ACTION_TRANSLATION_CHANGED} (extras "groupId", "INTENT_KEY_MSG_ID",
+ * "INTENT_KEY_TRANSLATION_STATE": 2 translated, 0 hidden, and "INTENT_KEY_TRANSLATION").
  */
 public final class TranslateManager {
 
-    public static final String ACTION_TRANSLATION_CHANGED = "com.galvonex.actions.TRANSLATION_CHANGED";
+    public static final String ACTION_TRANSLATION_CHANGED = "MSG_TRANSLATION_CHANGE";
 
     private static final TranslateManager INSTANCE = new TranslateManager();
 
@@ -64,7 +65,7 @@ public final class TranslateManager {
                 synchronized (translations) {
                     translations.put(key(groupId, msgId), response.text);
                 }
-                announce(groupId, msgId);
+                announce(groupId, msgId, 2, response.text);
             }
         });
     }
@@ -74,17 +75,19 @@ public final class TranslateManager {
         synchronized (translations) {
             translations.remove(key(groupId, msgId));
         }
-        announce(groupId, msgId);
+        announce(groupId, msgId, 0, null);
     }
 
     private static String key(String groupId, String msgId) {
         return groupId + "/" + msgId;
     }
 
-    private static void announce(String groupId, String msgId) {
+    private static void announce(String groupId, String msgId, int state, String translation) {
         Intent intent = new Intent(ACTION_TRANSLATION_CHANGED);
         intent.putExtra("groupId", groupId);
-        intent.putExtra("msgId", msgId);
+        intent.putExtra("INTENT_KEY_MSG_ID", msgId);
+        intent.putExtra("INTENT_KEY_TRANSLATION_STATE", state);
+        intent.putExtra("INTENT_KEY_TRANSLATION", translation);
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
     }
 

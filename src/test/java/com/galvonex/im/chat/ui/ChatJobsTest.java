@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppContext;
+import app.team.settings.TeamPrefs;
 import config.ImageCompressConfig;
 import database.DatabaseManager;
 import msglist.MsgListResponse;
@@ -305,6 +306,28 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
         chat.findViewById(R.id.tv_multi_sel_cancel).performClick();
         assertEquals(View.GONE, chat.findViewById(R.id.msg_more_bottom).getVisibility());
+    }
+
+    @Test
+    public void translatedMessageShowsItsTranslationAndHidesItAgain() throws Exception {
+        ChatActivity chat = openLoadedChat();
+        TeamPrefs.applyConfig(new JSONObject().put("isTranslationEnable", 1));
+        try {
+            View first = messageView(chat.findViewById(R.id.recyclerView));
+            assertTrue(first.performLongClick());
+            tapMenuItem(chat, R.string.longclick_menu_translate);
+            RecyclerView list = chat.findViewById(R.id.recyclerView);
+            OpenEndpoint.await(() -> list.findViewById(R.id.tv_translation).getVisibility() == View.VISIBLE);
+            // the stand-in answers the text itself as its translation
+            assertEquals(((RecMessageItem) first.getTag()).content,
+                    ((TextView) list.findViewById(R.id.tv_translation)).getText().toString());
+
+            assertTrue(messageView(list).performLongClick());
+            tapMenuItem(chat, R.string.longclick_menu_hide_translate);
+            OpenEndpoint.await(() -> list.findViewById(R.id.tv_translation).getVisibility() == View.GONE);
+        } finally {
+            TeamPrefs.applyConfig(new JSONObject());
+        }
     }
 
     @Test
