@@ -19,6 +19,7 @@ import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.internal.http.HttpMethod;
 import pc.JsResponse;
 
 /**
@@ -44,8 +45,8 @@ public class MiniAppRequestOperation extends BaseJsOperation {
         }
         String method = params.optString("method", "GET").toUpperCase();
         Object data = params.opt("data");
-        RequestBody body = "GET".equals(method) || data == null ? null
-                : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data.toString());
+        RequestBody body = "GET".equals(method) || data == null && !HttpMethod.requiresRequestBody(method) ? null
+                : RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data == null ? "" : data.toString());
         Request.Builder builder = new Request.Builder().url(url).method(method, body);
         JSONObject header = params.optJSONObject("header");
         if (header != null) {

@@ -231,6 +231,11 @@ public class BridgeModuleJobsTest {
             JSONObject got = waitFor(new MiniAppRequestOperation(activity), "miniapp.request",
                     "{\"url\":\"" + server.getBaseUrl() + "/openaccess/newrest/partner/count\",\"method\":\"POST\",\"data\":{}}");
             assertEquals(200, got.getJSONObject("data").getInt("statusCode"));
+            // no data: a POST still gets a body, an empty one
+            newActivity();
+            got = waitFor(new MiniAppRequestOperation(activity), "miniapp.request",
+                    "{\"url\":\"" + server.getBaseUrl() + "/openaccess/newrest/partner/count\",\"method\":\"POST\"}");
+            assertEquals(200, got.getJSONObject("data").getInt("statusCode"));
         } finally {
             server.stop();
         }
