@@ -28,6 +28,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +170,12 @@ public class BridgeModuleJobsTest {
         call(new StartSpeechRecognizeOperation(activity), "startSpeechRecognize", null);
         JSONObject stopped = call(new StopSpeechRecognizeOperation(activity), "stopSpeechRecognize", null);
         assertEquals("", stopped.getJSONObject("data").getString("text"));
+        // a page closed while listening: its activity's end stops the recognition
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        call(new StartSpeechRecognizeOperation(host.get()), "startSpeechRecognize", null);
+        host.destroy();
+        assertEquals("false", call(new StopSpeechRecognizeOperation(activity), "stopSpeechRecognize", null).getString("success"));
 
         // no microphone permission: error 100
         assertEquals("100", call(new StartRecordOperation(activity), "startRecord", null).getString("errorCode"));

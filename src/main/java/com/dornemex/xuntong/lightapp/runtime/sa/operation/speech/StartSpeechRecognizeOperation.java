@@ -3,6 +3,10 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.speech;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.BaseJsOperation;
 
 import bridge.BridgeRequest;
@@ -26,8 +30,21 @@ public class StartSpeechRecognizeOperation extends BaseJsOperation {
         if (current != null) {
             current.stop();
         }
-        current = new SpeechInput(activity, new TextView(activity));
-        current.start();
+        final SpeechInput input = new SpeechInput(activity, new TextView(activity));
+        current = input;
+        input.start();
+        // The page's activity going away ends a recognition the page did not stop.
+        if (activity instanceof LifecycleOwner) {
+            runOnMain(() -> ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && current == input) {
+                        current = null;
+                        input.stop();
+                    }
+                }
+            }));
+        }
         response.setSuccess(true);
     }
 }
