@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Environment;
 
 import com.galvonex.web.ui.WebActivity;
@@ -38,15 +39,19 @@ public class PersonManager {
     }
 
     /**
-     * Writes bitmap as a PNG named fileName into the app's pictures folder and hands it to the
-     * media scanner so it shows in the gallery. Returns the file, or null when it could not be
+     * Writes bitmap as a PNG named fileName into the pictures folder and hands it to the media
+     * scanner so it shows in the gallery. Returns the file, or null when it could not be
      * written.
      */
     public File saveBitmap(Activity activity, Bitmap bitmap, String fileName) {
         if (bitmap == null) {
             return null;
         }
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        // From Android 11 an app may write pictures into the shared folder, which the scanner
+        // indexes; before that only the app's own folder needs no permission.
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                : activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(activity.getFilesDir(), Environment.DIRECTORY_PICTURES);
         }

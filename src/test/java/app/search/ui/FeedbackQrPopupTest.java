@@ -63,7 +63,7 @@ public class FeedbackQrPopupTest {
 
         rows.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "feedback_group_qrcode.png");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "feedback_group_qrcode.png");
         assertTrue(saved.length() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
