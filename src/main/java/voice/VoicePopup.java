@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Speech assistant panel at the bottom of the page: shows the page's title and the text
- * recognized while the user speaks; send hands the text to the listener, cancel reports a cancel.
+ * recognized while the user speaks; send hands the text to the listener, cancel (or closing the
+ * panel otherwise) reports a cancel.
  */
 public class VoicePopup extends PopupWindow {
 
@@ -26,13 +27,24 @@ public class VoicePopup extends PopupWindow {
         this.activity = activity;
         view.findViewById(R.id.speech_input_cancel).setOnClickListener(v -> {
             input.stop();
+            input = null;
             dismiss();
             speechListener.onCancel();
         });
         view.findViewById(R.id.speech_input_send).setOnClickListener(v -> {
-            input.stop();
+            SpeechInput done = input;
+            done.stop();
+            input = null;
             dismiss();
-            speechListener.sendText(input.getText());
+            speechListener.sendText(done.getText());
+        });
+        // The back key or a touch outside closes the panel without a button: that is a cancel.
+        setOnDismissListener(() -> {
+            if (input != null) {
+                input.stop();
+                input = null;
+                speechListener.onCancel();
+            }
         });
     }
 

@@ -297,6 +297,15 @@ public class LightAppShareJobsTest {
     }
 
     @Test
+    public void voiceAssistantAnswersTheCancelOfThePanelClosedWithoutItsButtons() throws Exception {
+        grantMicrophone();
+        Activity activity = newActivity();
+        call(new SpeechAssistantOperation(activity), "voiceAssistant", "{\"title\":\"Ask me\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals("false", answer().getString("success"));
+    }
+
+    @Test
     public void voiceAssistantAnswersTheTextSentWithTheUser() throws Exception {
         grantMicrophone();
         String id = Me.get().id;
