@@ -142,6 +142,14 @@ public class NamespacedOperationsJobsTest {
         assertEquals("true", call(new CreateBleConnectionOperation(), "createBLEConnection", "app1", device).getString("success"));
         assertEquals(1, call(new GetConnectedBluetoothDevicesOperation(), "getConnectedBluetoothDevices", "app1", null)
                 .getJSONObject("data").getJSONArray("devices").length());
+
+        // the band drops the link itself: it is no longer connected, and connecting again makes a new link
+        shadowOf(band).simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS,
+                android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(0, call(new GetConnectedBluetoothDevicesOperation(), "getConnectedBluetoothDevices", "app1", null)
+                .getJSONObject("data").getJSONArray("devices").length());
+        assertEquals("true", call(new CreateBleConnectionOperation(), "createBLEConnection", "app1", device).getString("success"));
+        assertEquals(2, shadowOf(band).getBluetoothGatts().size());
     }
 
     private static int ScanSettingsType() {
