@@ -1,6 +1,10 @@
 package ij;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
+
+import app.AppContext;
 
 /**
  * Device checks for features that some devices cannot run.
@@ -12,7 +16,8 @@ public final class PlatformUtils {
 
     /** Android Go and other low-RAM editions. */
     public static boolean isSpecialDevice() {
-        return "go".equalsIgnoreCase(Build.TYPE) || Build.MODEL != null && Build.MODEL.toLowerCase().contains("go edition");
+        ActivityManager manager = (ActivityManager) AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return manager.isLowRamDevice() || Build.MODEL != null && Build.MODEL.toLowerCase().contains("go edition");
     }
 
     /** Devices below Android 7.0. */
