@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import app.AppContext;
 import app.team.settings.TeamPrefs;
@@ -171,11 +172,10 @@ public class ChatJobsTest {
                 .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
         ChatActivity chat = openChat("g-2001");
         RecyclerView grid = emotionGrid(chat);
-        View cell = grid.getChildAt(0);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent down = pressFirstCell(grid);
+        float x = down.getX();
+        float y = down.getY();
+        long now = down.getDownTime();
         grid.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         AtomicReference<Response<MsgListResponse>> answer = new AtomicReference<>();
@@ -263,6 +263,16 @@ public class ChatJobsTest {
         assertEquals("picture", new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8));
     }
 
+    /** Puts a finger down on the middle of the grid's first cell; the event is returned. */
+    private static MotionEvent pressFirstCell(RecyclerView grid) {
+        View cell = grid.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+        grid.onTouchEvent(down);
+        return down;
+    }
+
     /** The emotion panel's grid of the chat, opened and showing its one collected emotion. */
     private static RecyclerView emotionGrid(ChatActivity chat) throws Exception {
         chat.findViewById(R.id.chat_bottom_btn_face).performClick();
@@ -338,26 +348,13 @@ public class ChatJobsTest {
         signIn("13800000002", "south-2024", "u-1002");
         ChatActivity chat = openChat("g-2001");
         OpenEndpoint.await(() -> chat.messageAdapter != null && chat.messageAdapter.messages.size() == 4);
-        TextView text = textView(chat.findViewById(R.id.recyclerView), "Write to chen@example.com");
+        TextView text = (TextView) find(chat.findViewById(R.id.recyclerView), v -> v.getId() == R.id.chatting_msg_item_tv_content
+                && "Write to chen@example.com".equals(((RecMessageItem) v.getTag()).content));
         int mail = text.getText().toString().indexOf("chen@");
         ((Spanned) text.getText()).getSpans(mail, mail, ClickableSpan.class)[0].onClick(text);
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, opened.getAction());
         assertEquals("mailto:chen@example.com", opened.getDataString());
-    }
-
-    /** The view in v that shows the message text. */
-    private static TextView textView(View v, String text) {
-        if (v.getId() == R.id.chatting_msg_item_tv_content && text.equals(((RecMessageItem) v.getTag()).content)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the item named text in the long-press menu shown last. */
@@ -375,11 +372,16 @@ public class ChatJobsTest {
 
     /** The first view in v that shows a message and takes a long press. */
     private static View messageView(View v) {
-        if (v.getTag() instanceof RecMessageItem && v.isLongClickable()) {
+        return find(v, m -> m.getTag() instanceof RecMessageItem && m.isLongClickable());
+    }
+
+    /** The first view in v (v itself included) that match accepts. */
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = messageView(((ViewGroup) v).getChildAt(i));
+            View found = find(((ViewGroup) v).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -420,11 +422,10 @@ public class ChatJobsTest {
                 .putString("collected_u-1002", "[\"f-emo-7\"]").commit();
         ChatActivity chat = openLoadedChat();
         RecyclerView grid = emotionGrid(chat);
-        View cell = grid.getChildAt(0);
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent down = pressFirstCell(grid);
+        float x = down.getX();
+        float y = down.getY();
+        long now = down.getDownTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // while the preview shows, a swipe does not reach the pages
         View pages = chat.findViewById(R.id.epp_emotion);
